@@ -1,0 +1,45 @@
+package app.scanner;
+
+import cn.evledex.cloudscanner.R;
+
+import unnamed.l72;
+
+/**
+ * Handles the AI analysis reply. Both outcomes hide loading and open the result view with ocr type
+ * 1.
+ */
+public class AiAnalyseCallback extends EmptyCallback {
+   public final AiFunction fileType;
+   public final ScanSortPresenter host;
+   public final ScanFileRecord task;
+   public final String taskId;
+
+   public AiAnalyseCallback(ScanSortPresenter host, ScanFileRecord task, String taskId, AiFunction fileType) {
+      this.host = host;
+      this.task = task;
+      this.taskId = taskId;
+      this.fileType = fileType;
+   }
+
+   @Override
+   public void onFail(String message) {
+      ToastUtils2.showBottomToast(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_request_fail));
+      this.host.view.hideLoading();
+      // On failure the result view still opens, with a null record, after the toast.
+      this.host.view.showAiResult(null, this.task.getFront_task_id(), this.taskId, 1, this.fileType);
+   }
+
+   @Override
+   public void onSubscribe(l72 disposable) {
+      this.host.addDisposable(disposable);
+   }
+
+   @Override
+   public void onSuccess(Object data) {
+      AiAnalyseResultEntity result = (AiAnalyseResultEntity) data;
+      this.host.view.hideLoading();
+      // On success the response is stored as a WORD_RECORD before it is shown.
+      ScanTaskRecord record = ScanRecordHelper.createRecord(this.task.getFront_task_id(), this.taskId, 1, this.fileType, result, RecordType.WORD_RECORD);
+      this.host.view.showAiResult(record, this.task.getFront_task_id(), this.taskId, 1, this.fileType);
+   }
+}

@@ -1,0 +1,288 @@
+package app.scanner;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import cn.evledex.cloudscanner.R;
+import cn.evledex.cloudscanner.homepage.ScannerDocumentActivity;
+import cn.evledex.cloudscanner.homepage.widget.AIAnalyseTypeSelectView;
+
+import unnamed.he2;
+import unnamed.ob2;
+import unnamed.of2;
+import unnamed.qb2;
+
+/**
+ * Three mode tabs for AI analysis. Selecting a tab updates the tab states and the divider lines,
+ * shows or hides the frame layout, and reports the choice to modeListener.
+ */
+public final class AiAnalyseTabsFragment extends Fragment {
+
+    /**
+     * Assigned in onCreateView. Every view lookup below returns null while this is still null.
+     */
+    public View rootView;
+    public ModeListener modeListener;
+    // 页面打开时默认选中的模式
+    public AiAnalyseType selectedMode;
+
+    /**
+     * Looks up tvMode1 in rootView, giving null if the layout has not been inflated yet.
+     */
+    public final ob2 mode1Text$delegate = qb2.b(new he2<TextView>() {
+        @Override
+        public TextView invoke() {
+            View view = rootView;
+            return view != null ? (TextView) view.findViewById(R.id.tvMode1) : null;
+        }
+    });
+
+    public final TextView getMode1Text() {
+        return (TextView) mode1Text$delegate.getValue();
+    }
+
+    public final ob2 mode2Text$delegate = qb2.b(new he2<TextView>() {
+        @Override
+        public TextView invoke() {
+            View view = rootView;
+            return view != null ? (TextView) view.findViewById(R.id.tvMode2) : null;
+        }
+    });
+
+    public final TextView getMode2Text() {
+        return (TextView) mode2Text$delegate.getValue();
+    }
+
+    public final ob2 mode3Text$delegate = qb2.b(new he2<TextView>() {
+        @Override
+        public TextView invoke() {
+            View view = rootView;
+            return view != null ? (TextView) view.findViewById(R.id.tvMode3) : null;
+        }
+    });
+
+    public final TextView getMode3Text() {
+        return (TextView) mode3Text$delegate.getValue();
+    }
+
+    /**
+     * Only the first tab shows this frame layout; the other two tabs hide it with GONE.
+     */
+    public final ob2 frameLayout$delegate = qb2.b(new he2<FrameLayout>() {
+        @Override
+        public FrameLayout invoke() {
+            View view = rootView;
+            return view != null ? (FrameLayout) view.findViewById(R.id.frameLayout) : null;
+        }
+    });
+
+    private final FrameLayout getFrameLayout() {
+        return (FrameLayout) this.frameLayout$delegate.getValue();
+    }
+
+    public final ob2 aiSelectView$delegate = qb2.b(new he2<AIAnalyseTypeSelectView>() {
+        @Override
+        public AIAnalyseTypeSelectView invoke() {
+            View view = rootView;
+            return view != null ? (AIAnalyseTypeSelectView) view.findViewById(R.id.ai_select_view) : null;
+        }
+    });
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        of2.f(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        // Each tab click selects its own tab and clears the other two before refreshing the
+        // dividers, because updateSplitViews reads those selected states.
+        TextView modeText1 = getMode1Text();
+        if (modeText1 != null) {
+            modeText1.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    TextView mode1Text = AiAnalyseTabsFragment.this.getMode1Text();
+                    if (mode1Text != null) {
+                        mode1Text.setSelected(true);
+                    }
+                    TextView mode2Text = AiAnalyseTabsFragment.this.getMode2Text();
+                    if (mode2Text != null) {
+                        mode2Text.setSelected(false);
+                    }
+                    TextView mode3Text = AiAnalyseTabsFragment.this.getMode3Text();
+                    if (mode3Text != null) {
+                        mode3Text.setSelected(false);
+                    }
+                    AiAnalyseTabsFragment.this.updateSplitViews();
+                    FrameLayout frameLayout = AiAnalyseTabsFragment.this.getFrameLayout();
+                    if (frameLayout != null) {
+                        frameLayout.setVisibility(View.VISIBLE);
+                    }
+                    ModeListener modeListener = AiAnalyseTabsFragment.this.modeListener;
+                    if (modeListener != null) {
+                        // The first tab reports a null analysis type.
+                        FileUtils.selectAnalyseType(modeListener, null, false, 2, null);
+                    }
+                }
+            });
+        }
+        TextView modeText2 = getMode2Text();
+        if (modeText2 != null) {
+            modeText2.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    TextView mode1Text = AiAnalyseTabsFragment.this.getMode1Text();
+                    if (mode1Text != null) {
+                        mode1Text.setSelected(false);
+                    }
+                    TextView mode2Text = AiAnalyseTabsFragment.this.getMode2Text();
+                    if (mode2Text != null) {
+                        mode2Text.setSelected(true);
+                    }
+                    TextView mode3Text = AiAnalyseTabsFragment.this.getMode3Text();
+                    if (mode3Text != null) {
+                        mode3Text.setSelected(false);
+                    }
+                    AiAnalyseTabsFragment.this.updateSplitViews();
+                    FrameLayout frameLayout = AiAnalyseTabsFragment.this.getFrameLayout();
+                    if (frameLayout != null) {
+                        frameLayout.setVisibility(View.GONE);
+                    }
+                    ModeListener modeListener = AiAnalyseTabsFragment.this.modeListener;
+                    if (modeListener != null) {
+                        // The second tab reports SMART_DIALOG.
+                        FileUtils.selectAnalyseType(modeListener, AiAnalyseType.SMART_DIALOG, false, 2, null);
+                    }
+                }
+            });
+        }
+        TextView modeText3 = getMode3Text();
+        if (modeText3 != null) {
+            modeText3.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View it) {
+                    TextView mode1Text = AiAnalyseTabsFragment.this.getMode1Text();
+                    if (mode1Text != null) {
+                        mode1Text.setSelected(false);
+                    }
+                    TextView mode2Text = AiAnalyseTabsFragment.this.getMode2Text();
+                    if (mode2Text != null) {
+                        mode2Text.setSelected(false);
+                    }
+                    TextView mode3Text = AiAnalyseTabsFragment.this.getMode3Text();
+                    if (mode3Text != null) {
+                        mode3Text.setSelected(true);
+                    }
+                    AiAnalyseTabsFragment.this.updateSplitViews();
+                    FrameLayout frameLayout = AiAnalyseTabsFragment.this.getFrameLayout();
+                    if (frameLayout != null) {
+                        frameLayout.setVisibility(View.GONE);
+                    }
+                    ModeListener modeListener = AiAnalyseTabsFragment.this.modeListener;
+                    if (modeListener != null) {
+                        ((ScannerDocumentActivity) modeListener).onAiAnalyseSelected(AiAnalyseType.SMART_DIALOG, true);
+                    }
+                }
+            });
+        }
+        // With no preset mode, or with SMART_DIALOG, the second tab is clicked programmatically so
+        // that its listener does the full selection. This only works after the listeners above are
+        // attached.
+        AiAnalyseType mode = this.selectedMode;
+        if (mode == null || mode == AiAnalyseType.SMART_DIALOG) {
+            TextView modeText22 = getMode2Text();
+            if (modeText22 != null) {
+                modeText22.performClick();
+            }
+        } else {
+            ModeListener modeListener = this.modeListener;
+            if (modeListener != null) {
+                // Any other preset mode is reported directly, so no tab is marked selected.
+                FileUtils.selectAnalyseType(modeListener, mode, false, 2, null);
+            }
+        }
+        // If no tab is selected, this leaves the dividers as they are.
+        updateSplitViews();
+    }
+
+    public interface ModeListener {
+    }
+
+    /**
+     * The layout is inflated without a parent, so no layout params come from the container. The
+     * returned view is the same one stored in rootView.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        of2.f(inflater, "inflater");
+        super.onCreateView(inflater, container, savedInstanceState);
+        // Must be assigned before the select view lookup below, which reads rootView.
+        rootView = inflater.inflate(R.layout.cls_fragment_ai_analyse_feature_tabs, null, false);
+        AIAnalyseTypeSelectView selectView = (AIAnalyseTypeSelectView) aiSelectView$delegate.getValue();
+        if (selectView != null) {
+            // Types picked in the select view are passed on without changing which tab is
+            // selected.
+            selectView.setClickItemListener(new AIAnalyseTypeSelectView.ClickItemListener() {
+                @Override
+                public void onTypeSelected(AiAnalyseType item) {
+                    of2.f(item, "item");
+                    // AI分析类型选择
+                    ModeListener modeListener = AiAnalyseTabsFragment.this.modeListener;
+                    if (modeListener != null) {
+                        FileUtils.selectAnalyseType(modeListener, item, false, 2, null);
+                    }
+                }
+            });
+        }
+        return rootView;
+    }
+
+    /**
+     * Selecting the first tab hides view_split_1 and shows view_split_2. The second tab hides
+     * both, and the third shows view_split_1 and hides view_split_2. INVISIBLE keeps the divider's
+     * layout space. Tabs are checked in order and the first selected one wins; if none is
+     * selected, nothing changes.
+     */
+    public final void updateSplitViews() {
+        View view1 = null;
+        View splitLine1 = rootView != null ? rootView.findViewById(R.id.view_split_1) : null;
+        if (rootView != null) {
+            view1 = rootView.findViewById(R.id.view_split_2);
+        }
+        View splitLine2 = view1;
+        TextView mode1Text = getMode1Text();
+        if (mode1Text != null && mode1Text.isSelected()) {
+            if (splitLine1 != null) {
+                splitLine1.setVisibility(View.INVISIBLE);
+            }
+            if (splitLine2 != null) {
+                splitLine2.setVisibility(View.VISIBLE);
+            }
+            return;
+        }
+        TextView mode2Text = getMode2Text();
+        if (mode2Text != null && mode2Text.isSelected()) {
+            if (splitLine1 != null) {
+                splitLine1.setVisibility(View.INVISIBLE);
+            }
+            if (splitLine2 != null) {
+                splitLine2.setVisibility(View.INVISIBLE);
+            }
+            return;
+        }
+        TextView mode3Text = getMode3Text();
+        if (mode3Text != null) {
+            if (mode3Text.isSelected()) {
+                if (splitLine1 != null) {
+                    splitLine1.setVisibility(View.VISIBLE);
+                }
+                if (splitLine2 != null) {
+                    splitLine2.setVisibility(View.INVISIBLE);
+                }
+            }
+        }
+    }
+}

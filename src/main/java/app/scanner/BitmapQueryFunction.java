@@ -1,0 +1,58 @@
+package app.scanner;
+
+import android.graphics.BitmapFactory;
+
+import cn.evledex.cloudscanner.db.BitmapBeanDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.Function;
+import unnamed.StringsKt;
+
+public final class BitmapQueryFunction<T, R> implements Function<String[], List<? extends PhotoBean>> {
+
+    public static final BitmapQueryFunction INSTANCE = new BitmapQueryFunction();
+
+    /**
+     * ids[1] is split on commas and each part parsed as a long; a non-numeric part throws
+     * NumberFormatException.
+     */
+    public final List<PhotoBean> apply(String[] ids) {
+        ScanFileRecord taskEntity = LocalDataStore.getScannerResultByLocalOrFrontTaskId(ids[0]);
+        List selectedIds = new ArrayList();
+        for (String it : StringsKt.L(ids[1], new String[]{","}, false, 0, 6, null)) {
+            selectedIds.add(Long.parseLong(it));
+        }
+        List<PhotoBean> photoBeans;
+        // Editable tasks match images by local task id and local image id; others use the server
+        // task id and picture id.
+        if (taskEntity.getEditAble()) {
+            photoBeans = LocalDataStore.session.bitmapBeanDao.queryBuilder()
+                    .where(BitmapBeanDao.Properties.User.eq(AppUtils.loadUserId()),
+                            BitmapBeanDao.Properties.Deleted.eq(false),
+                            BitmapBeanDao.Properties.TaskId.eq(taskEntity.getLocal_id()),
+                            BitmapBeanDao.Properties.LocalId.in(selectedIds))
+                    .list();
+
+        } else {
+            photoBeans = LocalDataStore.session.bitmapBeanDao.queryBuilder()
+                    .where(BitmapBeanDao.Properties.User.eq(AppUtils.loadUserId()),
+                            BitmapBeanDao.Properties.Deleted.eq(false),
+                            BitmapBeanDao.Properties.TaskId.eq(taskEntity.getTask_id()),
+                            BitmapBeanDao.Properties.PicId.in(selectedIds))
+                    .list();
+        }
+
+        for (PhotoBean it : photoBeans) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // Decodes bounds only, so no pixel data is loaded. The ratio is width over height,
+            // e.g. 1200×1600 gives 0.75.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(it.getEnhancePath(), options);
+            it.setWidthHeightRatio((float) options.outWidth / (float) options.outHeight);
+
+        }
+        return photoBeans;
+    }
+}

@@ -1,0 +1,10 @@
+package app.scanner;
+
+public interface Callback2 {
+
+    /**
+     * Single callback with no arguments and no result.
+     */
+    void call();
+
+}

@@ -1,0 +1,132 @@
+package app.scanner;
+
+import android.os.Build;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.Checkable;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+
+/**
+ * Holder that caches child views by id and routes child clicks back to its adapter.
+ */
+public class CommonViewHolder extends RecyclerView.ViewHolder {
+    public QuickAdapter adapter;
+    public final LinkedHashSet<Integer> checkedIds = new LinkedHashSet<>();
+    public final LinkedHashSet<Integer> selectedIds = new LinkedHashSet<>();
+    public final SparseArray<View> views = new SparseArray<>();
+
+    public CommonViewHolder(View view) {
+        super(view);
+        new HashSet();
+    }
+
+    /**
+     * Looks each id up once and caches it. A missing view caches null, so the lookup repeats on
+     * every call. The cast is unchecked, so a wrong type fails at the caller.
+     */
+    public <T extends View> T findView(int i) {
+        T t = (T) this.views.get(i);
+        if (t == null) {
+            t = (T) this.itemView.findViewById(i);
+            this.views.put(i, t);
+        }
+        return t;
+    }
+
+    public CommonViewHolder setAlpha2(int i, float f) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+            findView(i).setAlpha(f);
+        } else {
+            // Before Honeycomb there is no setAlpha. A zero-length animation that is kept after it
+            // ends holds the alpha instead.
+            AlphaAnimation alphaAnimation = new AlphaAnimation(f, f);
+            alphaAnimation.setDuration(0);
+            alphaAnimation.setFillAfter(true);
+            findView(i).startAnimation(alphaAnimation);
+        }
+        return this;
+    }
+
+    /**
+     * Takes a color value, not a resource id. The view must be a TextView.
+     */
+    public CommonViewHolder setTextColor2(int i, int i2) {
+        ((TextView) findView(i)).setTextColor(i2);
+        return this;
+    }
+
+    public CommonViewHolder setOnCheckedListener(int i, CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {
+        ((CompoundButton) findView(i)).setOnCheckedChangeListener(onCheckedChangeListener);
+        return this;
+    }
+
+    public CommonViewHolder setText2(int i, CharSequence charSequence) {
+        ((TextView) findView(i)).setText(charSequence);
+        return this;
+    }
+
+    /**
+     * Views that are not Checkable are left alone without error.
+     */
+    public CommonViewHolder setChecked2(int i, boolean z) {
+        View findView = findView(i);
+        if (findView instanceof Checkable) {
+            ((Checkable) findView).setChecked(z);
+        }
+        return this;
+    }
+
+    /**
+     * Each id goes into checkedIds even when no view is found for it.
+     */
+    public CommonViewHolder setOnClickListeners(int... iArr) {
+        for (int i : iArr) {
+            this.checkedIds.add(Integer.valueOf(i));
+            View findView = findView(i);
+            if (findView != null) {
+                if (!findView.isClickable()) {
+                    findView.setClickable(true);
+                }
+                findView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // The listener is read at click time, so it may be set after binding. The
+                        // adapter itself must be assigned before any click.
+                        if (CommonViewHolder.this.adapter.onItemChildClickListener != null) {
+                            int adapterPosition = CommonViewHolder.this.getAdapterPosition();
+                            // -1 is RecyclerView.NO_POSITION, meaning the holder is no longer
+                            // bound, so the click is dropped.
+                            if (adapterPosition != -1) {
+                                CommonViewHolder.this.adapter.getClass();
+                                int i = adapterPosition + 0;
+                                QuickAdapter quickAdapter = CommonViewHolder.this.adapter;
+                                quickAdapter.onItemChildClickListener.onItemChildClick(quickAdapter, view, i);
+                            }
+                        }
+                    }
+                });
+            }
+        }
+        return this;
+    }
+
+    public CommonViewHolder setVisible(int i, boolean z) {
+        // False gives GONE (8), so the view gives up its layout space.
+        findView(i).setVisibility(z ? 0 : 8);
+        return this;
+    }
+
+    /**
+     * False gives INVISIBLE (4), which keeps the layout space; true gives VISIBLE (0).
+     */
+    public CommonViewHolder setInvisible(int i, boolean z) {
+        findView(i).setVisibility(z ? 0 : 4);
+        return this;
+    }
+}

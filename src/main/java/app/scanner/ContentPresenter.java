@@ -1,0 +1,67 @@
+package app.scanner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.AndroidSchedulers;
+import unnamed.Disposable2;
+import unnamed.Observable3;
+import unnamed.Observer;
+import unnamed.Schedulers;
+import unnamed.Transformer;
+
+public class ContentPresenter extends BasePresenter<OnItemsLoadedListener> {
+
+    public final SourceType config;
+
+    public ContentPresenter(OnItemsLoadedListener callback, SourceType config) {
+        super(callback);
+        this.config = config;
+    }
+
+    /**
+     * The second argument is ignored; results depend only on sch and config.
+     */
+    private List queryList(String sch, String it2) {
+        return LocalDataStore.getScannerResultsByMode(sch, null, config);
+    }
+
+    /**
+     * 加载数据
+     *
+     * @param r 查询关键字
+     */
+    public void loadData(final String r) {
+        // The same key reaches queryList both as the captured r and as the stream item. Errors are
+        // swallowed, so on failure the view receives nothing.
+        Observable3.w(r)
+                .x(new Transformer() {
+                       public final Object apply(Object it1) {
+                           String selectionArgs = (String) it1;
+                           return queryList(r, selectionArgs);
+                       }
+                   }
+                ).z(AndroidSchedulers.a()).K(Schedulers.c()).a(new Observer() {
+            @Override
+            public void onError(Throwable t) {
+            }
+
+            @Override
+            public void onSubscribe(Disposable2 d) {
+                addDisposable(d);
+            }
+
+            @Override
+            public void onNext(Object d) {
+                List list = (List) d;
+                // A null result becomes an empty list, so the view never receives null.
+                view.onItemsLoaded(list == null ? new ArrayList<>() : list);
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.scanner;
+
+import cn.evledex.cloudscanner.R;
+
+/**
+ * 复制成功后显示提示
+ */
+public class CopySuccessTask2 implements ActionCallback {
+    private final PreviewFragment context;
+
+    CopySuccessTask2(PreviewFragment context) {
+        this.context = context;
+    }
+
+    /**
+     * The fragment is used only to resolve the toast string.
+     */
+    @Override
+    public void run() {
+        ToastUtils2.showBottomToast(context.getString(R.string.cls_copy_success));
+    }
+}

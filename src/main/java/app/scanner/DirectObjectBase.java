@@ -1,0 +1,7 @@
+package app.scanner;
+
+public class DirectObjectBase extends CardModelHolder {
+    public DirectObjectBase(CosArray cosArray) {
+        super(cosArray);
+    }
+}

@@ -1,0 +1,28 @@
+package app.scanner;
+
+import unnamed.l72;
+
+/**
+ * No-op callback; subclasses override only the events they need.
+ */
+public class EmptyCallback<T> implements ResultCallback4<T> {
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onResult(T item) {
+    }
+
+    @Override
+    public void onFail(String str) {
+    }
+
+    @Override
+    public void onSubscribe(l72 disposable) {
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}

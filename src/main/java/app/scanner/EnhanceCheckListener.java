@@ -1,0 +1,87 @@
+package app.scanner;
+
+import android.app.Dialog;
+import android.text.TextUtils;
+
+import cn.evledex.cloudscanner.R;
+import cn.evledex.cloudscanner.homepage.ScannerMultiChooseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import unnamed.c72;
+import unnamed.cb2;
+import unnamed.l72;
+
+/**
+ * Downloads the enhanced images for the chosen items, then opens the export share dialog.
+ */
+public class EnhanceCheckListener implements MultiChoosePresenter.SelectionCallback {
+   public final MultiChoosePresenter presenter;
+   public final List items;
+
+   public EnhanceCheckListener(MultiChoosePresenter presenter, List items) {
+      this.presenter = presenter;
+      this.items = items;
+   }
+
+   @Override
+   public void onItemsLoaded(final List<ScanImage> allItems) {
+      // Only completion or error matters here. Items emitted along the way are ignored.
+      cb2<ScanImage> subject = cb2.S();
+      subject.a(new c72<ScanImage>() {
+         @Override
+         public void onComplete() {
+            // Both end paths clear the loading state and remove message 291 from the activity
+            // handler.
+            MultiChoosePresenter.setLoading(EnhanceCheckListener.this.presenter, false);
+            EnhanceCheckListener.this.presenter.view.hideLoading();
+            ScannerMultiChooseActivity activity = EnhanceCheckListener.this.presenter.view;
+            activity.handler.removeMessages(291);
+            // Only images that still have an enhanced file can be exported
+            ArrayList<ScanImage> enhancedImages = new ArrayList<>();
+            for (ScanImage image : allItems) {
+               if (!TextUtils.isEmpty(image.getEnhancePath())) {
+                  enhancedImages.add(image);
+               }
+            }
+            // At least one image must have an enhanced file. The share handler still receives
+            // allItems, not this filtered list.
+            if (enhancedImages.size() > 0) {
+               // Dismisses the previous dialog before replacing the reference, so only one dialog
+               // is tracked.
+               Dialog dialog = activity.currentDialog;
+               if (dialog != null) {
+                  dialog.dismiss();
+               }
+               ExportShareDialog shareDialog = new ExportShareDialog(activity, new ExportShareHandler(activity, EnhanceCheckListener.this.items, allItems));
+               activity.currentDialog = shareDialog;
+               shareDialog.cancelable = false;
+               shareDialog.cancelOnTouchOutside = false;
+               shareDialog.show();
+            } else {
+               ToastUtils2.showLongToast(activity.getResources().getString(R.string.cls_scanner_delete_tip));
+            }
+         }
+
+         @Override
+         public void onError(Throwable error) {
+            MultiChoosePresenter.setLoading(EnhanceCheckListener.this.presenter, false);
+            EnhanceCheckListener.this.presenter.view.hideLoading();
+            ScannerMultiChooseActivity activity = EnhanceCheckListener.this.presenter.view;
+            activity.handler.removeMessages(291);
+            ToastUtils2.showBottomToast(activity.getString(R.string.cls_export_share_failed));
+         }
+
+         @Override
+         public void onNext(ScanImage image) {
+         }
+
+         @Override
+         public void onSubscribe(l72 disposable) {
+            EnhanceCheckListener.this.presenter.addDisposable(disposable);
+         }
+      });
+      EnhanceDownloader.getInstance().downloadAll(subject, allItems);
+   }
+}

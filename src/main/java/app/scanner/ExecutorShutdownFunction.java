@@ -1,0 +1,31 @@
+package app.scanner;
+
+import cn.evledex.cloudscanner.homepage.CloudScannerFeatureListActivity;
+
+import java.util.concurrent.TimeUnit;
+
+import unnamed.Transformer;
+
+public final class ExecutorShutdownFunction<T, R> implements Transformer<String, Boolean> {
+    public final CloudScannerFeatureListActivity activity;
+
+    public ExecutorShutdownFunction(CloudScannerFeatureListActivity cloudScannerFeatureListActivity) {
+        this.activity = cloudScannerFeatureListActivity;
+    }
+
+    @Override
+    public final Boolean apply(String str) {
+        boolean awaitTermination;
+        try {
+            this.activity.executorService.shutdownNow();
+            awaitTermination = this.activity.executorService.awaitTermination(10000L, TimeUnit.MILLISECONDS);
+            return awaitTermination;
+        } catch (Exception e) {
+            e.printStackTrace();
+            awaitTermination = false;
+        }
+        return awaitTermination;
+    }
+
+
+}

@@ -1,0 +1,151 @@
+package app.scanner;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import cn.evledex.cloudscanner.R;
+import cn.evledex.cloudscanner.homepage.ExcelPreviewActivity;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.Executors;
+
+import unnamed.bb2;
+import unnamed.d72;
+import unnamed.i72;
+import unnamed.l72;
+import unnamed.x62;
+
+/**
+ * Exports an Excel record into AppConfig2.exportDir. It copies a local file when one exists and
+ * otherwise converts the file through an upload.
+ */
+public class ExportPresenter extends BasePresenter<PreviewView> {
+   public final d72 executor;
+   public int retryCount;
+
+   public ExportPresenter(PreviewView view, ExcelPreviewActivity.PreviewData previewData) {
+      super(view);
+      this.executor = bb2.b(Executors.newFixedThreadPool(5));
+   }
+
+   @Override
+   public void detach() {
+      d72 executor = this.executor;
+      if (executor != null) {
+         executor.e();
+      }
+
+      super.detach();
+   }
+
+   /**
+    * Does nothing, with no callback to the view, if the record's best local Excel file is missing.
+    */
+   public void exportFile(final ExcelRecordEntity record, final String extraText, final String fileName, final ExportDialog.FileType fileType, final ShareAction2 shareAction) {
+      File excelFile = new File(record.getBestExcelLocalPath());
+      if (excelFile.exists()) {
+         final String exportPath;
+         if (fileType == ExportDialog.FileType.EMAIL) {
+            // EMAIL always uses a fixed name plus a four-digit month and day with an .xlsx
+            // extension, ignoring fileName. Two exports on the same day reuse one path.
+            String date = (new SimpleDateFormat("MMdd")).format(new Date());
+            exportPath = AppConfig2.exportDir + "表格识别_" + date + "." + ExportDialog.FileType.XLSX.toString().toLowerCase();
+         } else if (fileType == ExportDialog.FileType.PDF_ENCRYPT) {
+            // PDF_ENCRYPT is saved with a .pdf extension, not its enum name.
+            exportPath = AppConfig2.exportDir + fileName + ".pdf";
+         } else {
+            exportPath = AppConfig2.exportDir + fileName + "." + fileType.toString().toLowerCase();
+         }
+
+         // Removes any earlier file at the target path before it is copied or written again.
+         AppUtils2.deleteRecursively(exportPath);
+         // Local copies are reused; any other format is converted on the server first
+         if ((fileType == ExportDialog.FileType.PDF || fileType == ExportDialog.FileType.PDF_ENCRYPT) && !TextUtils.isEmpty(record.getPdfLocalPath())) {
+            AppUtils2.copyFile(record.getPdfLocalPath(), exportPath);
+            this.view.onExportResult(exportPath, extraText, fileType, shareAction);
+         } else if ((fileType == ExportDialog.FileType.XLSX || fileType == ExportDialog.FileType.EMAIL) && !TextUtils.isEmpty(record.getBestExcelLocalPath())) {
+            AppUtils2.copyFile(record.getBestExcelLocalPath(), exportPath);
+            // These copies pass empty extra text rather than extraText.
+            this.view.onExportResult(exportPath, "", fileType, shareAction);
+         } else {
+            ResultCallback4 callback = new ResultCallback4<ExportFormats>() {
+               private void showError(Throwable error) {
+                  ExportPresenter.this.view.hideLoading();
+                  ExportPresenter.this.view.showToast(AppUtils2.getAppContext().getString(R.string.cls_export_share_failed));
+               }
+
+               private void showExportResult(String text, ExportDialog.FileType type, ShareAction2 action, String path) {
+                  ExportPresenter.this.view.hideLoading();
+                  ExportPresenter.this.view.onExportResult(path, text, type, action);
+               }
+
+               @Override
+               public void onCancel() {
+                  ExportPresenter.this.view.hideLoading();
+               }
+
+               @Override
+               public void onComplete() {
+                  ExportPresenter.this.view.hideLoading();
+               }
+
+               @Override
+               public void onFail(String message) {
+                  ExportPresenter.this.view.hideLoading();
+                  ExportPresenter.this.view.showToast(message);
+               }
+
+               @Override
+               public void onResult(final ExportFormats result) {
+                  // Decodes the returned data and writes it to exportPath. A type with neither PDF
+                  // nor text data ends in FileNotFoundException and the failure toast.
+                  ExportPresenter.this.addDisposable(x62.<String>d(emitter -> {
+                     // Ordinals 0 and 1 come back as PDF data, ordinal 5 as text data
+                     int ordinal = fileType.ordinal();
+                     byte[] bytes = null;
+                     File outFile;
+                     if (ordinal != 0 && ordinal != 1) {
+                        if (ordinal != 5) {
+                           outFile = null;
+                        } else {
+                           bytes = Base64.decode(result.getText(), 0);
+                           outFile = new File(exportPath);
+                        }
+                     } else {
+                        bytes = Base64.decode(result.getPdf(), 0);
+                        outFile = new File(exportPath);
+                     }
+
+                     if (bytes != null) {
+                        AppUtils2.writeBytesToFile(bytes, outFile);
+                        emitter.onNext(exportPath);
+                     } else {
+                        emitter.onError(new FileNotFoundException());
+                     }
+                  }).K(bb2.c()).z(i72.a()).G(savedPath -> showExportResult(extraText, fileType, shareAction, savedPath), error -> showError(error)));
+               }
+
+               @Override
+               public void onSubscribe(l72 disposable) {
+                  ExportPresenter.this.addDisposable(disposable);
+                  // Loading appears on subscribe. It is hidden on cancel, completion, failure, or
+                  // after the file is written.
+                  ExportPresenter.this.view.showLoading();
+               }
+            };
+            // Only ordinals 0, 1 and 5 start an upload. For any other type this branch sends no
+            // request and shows nothing.
+            int ordinal = fileType.ordinal();
+            if (ordinal == 0 || ordinal == 1) {
+               OcrApi.uploadFileForBatch(excelFile, callback);
+            } else if (ordinal == 5) {
+               OcrApi.uploadFileForOcr(excelFile, callback);
+            }
+         }
+
+      }
+   }
+}

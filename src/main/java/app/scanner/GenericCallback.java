@@ -1,0 +1,7 @@
+package app.scanner;
+
+/**
+ * Declares no methods; T only tags implementations.
+ */
+public interface GenericCallback<T> {
+}

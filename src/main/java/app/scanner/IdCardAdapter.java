@@ -1,0 +1,70 @@
+package app.scanner;
+
+import android.content.Context;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import cn.evledex.cloudscanner.R;
+import cn.evledex.cloudscanner.homepage.IdentityTrueSizeViewPaperActivity;
+
+import java.io.File;
+import java.util.List;
+
+import unnamed.ImageLoader;
+import unnamed.ImageRequest;
+
+/**
+ * Shows each photo's enhanced image in a card sized to ID-1 card proportions.
+ */
+public class IdCardAdapter extends BaseListAdapter<PhotoBean, CommonViewHolder> {
+
+    public final Context context4;
+    public final int cardWidth;
+    public final int cardHeight;
+    public OnItemClickListener clickListener;
+
+    public IdCardAdapter(int layoutResId, List<PhotoBean> data, Context context, OnItemClickListener clickListener) {
+        super(layoutResId, data);
+        context4 = context;
+        // 54 by 85.6 dp keeps the ratio of an ID-1 card (85.6 mm by 54 mm), drawn in portrait.
+        cardWidth = AppUtils2.pxFromDip(54.0f);
+        cardHeight = AppUtils2.pxFromDip(85.6f);
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public void convert(CommonViewHolder helper, PhotoBean item) {
+        CardView cardView = (CardView) helper.findView(R.id.cv_photo);
+        ViewGroup.LayoutParams layoutParams = cardView.getLayoutParams();
+        layoutParams.width = cardWidth;
+        layoutParams.height = cardHeight;
+        cardView.setLayoutParams(layoutParams);
+
+        cardView.setRadius(AppUtils2.pxFromDip(3.16f));
+
+        ImageView imageView = (ImageView) helper.findView(R.id.iv_photo);
+        // getEnhancePath must not be null, because new File(null) throws NullPointerException.
+        File rawImgFile = new File(item.getEnhancePath());
+        ((ImageRequest) ImageLoader.with(context4).load(rawImgFile)
+                .apply(new ImageLoadOption(1, rawImgFile.length(), 90)))
+                .into(imageView);
+
+        helper.itemView.setOnClickListener(v -> notifyItemClick(v));
+    }
+
+    public interface OnItemClickListener {
+    }
+
+    /**
+     * clickListener must be an IdentityTrueSizeViewPaperActivity. Any other implementation throws
+     * ClassCastException on click.
+     */
+    private void notifyItemClick(View v) {
+        if (clickListener != null) {
+            IdentityTrueSizeViewPaperActivity activity = (IdentityTrueSizeViewPaperActivity) clickListener;
+        }
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.scanner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ImageGroup {
+    public final String title;
+    public List<ExportTask> images;
+
+    /**
+     * Starts the list with a single task.
+     */
+    public ImageGroup(String title, ExportTask image) {
+        images = new ArrayList<>();
+        images.add(image);
+        this.title = title;
+    }
+
+    public ImageGroup(String title, List<ExportTask> images) {
+        this.images = images;
+        this.title = title;
+    }
+
+    /**
+     * images stays null until it is assigned.
+     */
+    public ImageGroup(String title) {
+        this.title = title;
+    }
+}

@@ -1,0 +1,12 @@
+package app.scanner;
+
+import java.util.List;
+
+/**
+ * Notified when the whole list is replaced or one position is selected.
+ */
+public interface ItemListListener {
+    void onListUpdated(List<PhotoBean> targetList);
+
+    void onItemSelected(int position);
+}

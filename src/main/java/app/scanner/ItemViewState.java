@@ -1,0 +1,16 @@
+package app.scanner;
+
+public class ItemViewState {
+
+    /**
+     * mode starts at 1; the other fields start as false or null.
+     */
+    public int mode = 1;
+    public boolean enabled;
+
+    public boolean checked;
+    public PhotoBean info;
+
+    public WordRecord primaryImage;
+    public WordRecord secondaryImage;
+}

@@ -1,0 +1,44 @@
+package app.scanner;
+
+import java.util.List;
+
+import unnamed.Disposable2;
+import unnamed.Intrinsics;
+import unnamed.Observer;
+
+/**
+ * Passes each emitted list to the presenter's view. onError and onComplete do nothing else.
+ */
+public final class ListSubscriber implements Observer {
+    
+    public final UploadPresenter presenter;
+
+    @Override
+    public void onError(Throwable e) {
+        Intrinsics.f(e, "e");
+    }
+
+    @Override
+    public void onSubscribe(Disposable2 d) {
+        Intrinsics.f(d, "d");
+        // The subscription is registered with the presenter.
+        this.presenter.addDisposable(d);
+    }
+
+    @Override
+    public void onNext(Object t) {
+        List list = (List) t;
+        Intrinsics.f(list, "t");
+        // The presenter's view must be a _TagList2_, or this cast throws ClassCastException.
+        _TagList2_ view = (_TagList2_) this.presenter.view;
+        view.showItems(list);
+    }
+
+    @Override
+    public void onComplete() {
+    }
+
+    public ListSubscriber(UploadPresenter presenter) {
+        this.presenter = presenter;
+    }
+}

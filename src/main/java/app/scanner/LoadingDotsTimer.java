@@ -1,0 +1,69 @@
+package app.scanner;
+
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.evledex.cloudscanner.homepage.widget.AIAnalyseLoadingView;
+
+import unnamed.IntRef;
+import unnamed.Intrinsics;
+
+/**
+ * Counts ticks on the loading view and, once the count reaches the threshold, cycles three dots in
+ * a four-tick pattern.
+ */
+public final class LoadingDotsTimer extends CountDownTimer {
+    public final AIAnalyseLoadingView loadingView;
+    /**
+     * Read on every tick, so a change to threshold.element takes effect on the next tick.
+     */
+    public final IntRef threshold;
+
+    public LoadingDotsTimer(AIAnalyseLoadingView loadingView, IntRef threshold, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.loadingView = loadingView;
+        this.threshold = threshold;
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        this.loadingView.countTimer = this.loadingView.countTimer + 1;
+        if (this.loadingView.countTimer >= threshold.element) {
+            // Example with threshold 5: count 5 hides all dots; counts 6, 7 and 8 show dot1, dot2
+            // and dot3 in turn; count 9 hides them again, and the cycle repeats.
+            switch ((this.loadingView.countTimer - threshold.element) % 4) {
+                case 1:
+                    TextView dot1 = AIAnalyseLoadingView.getDot1(this.loadingView);
+                    Intrinsics.checkExpressionValueIsNotNull(dot1, "dot1");
+                    dot1.setVisibility(View.VISIBLE);
+                    return;
+                case 2:
+                    TextView dot2 = AIAnalyseLoadingView.getDot2(this.loadingView);
+                    Intrinsics.checkExpressionValueIsNotNull(dot2, "dot2");
+                    dot2.setVisibility(View.VISIBLE);
+                    return;
+                case 3:
+                    TextView dot3 = AIAnalyseLoadingView.getDot3(this.loadingView);
+                    Intrinsics.checkExpressionValueIsNotNull(dot3, "dot3");
+                    dot3.setVisibility(View.VISIBLE);
+                    return;
+                default:
+                    dot1 = AIAnalyseLoadingView.getDot1(this.loadingView);
+                    Intrinsics.checkExpressionValueIsNotNull(dot1, "dot1");
+                    dot1.setVisibility(View.INVISIBLE);
+                    dot2 = AIAnalyseLoadingView.getDot2(this.loadingView);
+                    Intrinsics.checkExpressionValueIsNotNull(dot2, "dot2");
+                    dot2.setVisibility(View.INVISIBLE);
+                    dot3 = AIAnalyseLoadingView.getDot3(this.loadingView);
+                    Intrinsics.checkExpressionValueIsNotNull(dot3, "dot3");
+                    dot3.setVisibility(View.INVISIBLE);
+                    return;
+            }
+        }
+    }
+
+    @Override
+    public void onFinish() {
+    }
+}

@@ -1,0 +1,44 @@
+package app.scanner;
+
+import android.text.TextUtils;
+
+import java.util.List;
+
+import unnamed.a82;
+
+/**
+ * Fills resolved[i] for image i, so resolved must be at least as long as images.
+ */
+public class LocalImageResolver implements a82 {
+
+    public final List<PhotoBean> images;
+    public final ExcelRecordEntity[] resolved;
+
+    public LocalImageResolver(ScannerBatPresenter activity, List<PhotoBean> images, ExcelRecordEntity[] records) {
+        this.images = images;
+        this.resolved = records;
+    }
+
+    @Override
+    public Object apply(Object o) {
+        Integer positonInt = (Integer) o;
+        PhotoBean photoBean = images.get(positonInt);
+
+        // Uses the local id, falling back to picId as text when the local id is empty.
+        String selImageId = photoBean.getLocalId();
+        if (TextUtils.isEmpty(selImageId)) {
+            selImageId = String.valueOf(photoBean.getPicId());
+        }
+        List<ExcelRecordEntity> records = DataManager2.getExcelRecordsBySelImageId(selImageId);
+        // A stored record is preferred and only the first one is used. Recognition runs only when
+        // nothing is stored.
+        if (records != null && records.size() > 0) {
+            resolved[positonInt] = records.get(0);
+        } else {
+            ExcelRecordEntity result = ApiManager.recognizeTableToExcel(photoBean);
+            resolved[positonInt] = result;
+        }
+        // Returns the index as text so later steps can find the filled slot.
+        return String.valueOf(positonInt);
+    }
+}

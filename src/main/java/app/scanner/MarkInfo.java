@@ -1,0 +1,57 @@
+package app.scanner;
+
+/**
+ * Wraps a MarkInfo dictionary. Each flag reads as false when its key is absent, and setters write
+ * straight into the wrapped node.
+ */
+public class MarkInfo implements PdfObjectSource {
+    private final ObjectNode markInfo;
+
+
+    public MarkInfo() {
+        markInfo = new ObjectNode();
+    }
+
+    /**
+     * Keeps the given node itself, so changes made here show up in it.
+     */
+    public MarkInfo(ObjectNode markInfo) {
+        this.markInfo = markInfo;
+    }
+
+
+    @Override
+    public ObjectNode getPdfObject() {
+        return markInfo;
+    }
+
+
+    public void setMarked(boolean value) {
+        markInfo.setBoolean("Marked", value);
+    }
+
+
+    public boolean isMarked() {
+        return markInfo.getBoolean("Marked", false);
+    }
+
+
+    public void setSuspects(boolean value) {
+        markInfo.setBoolean("Suspects", value);
+    }
+
+
+    public boolean isSuspects() {
+        return markInfo.getBoolean("Suspects", false);
+    }
+
+
+    public void setUserProperties(boolean value) {
+        markInfo.setBoolean("UserProperties", value);
+    }
+
+
+    public boolean isUserProperties() {
+        return markInfo.getBoolean("UserProperties", false);
+    }
+}

@@ -1,0 +1,31 @@
+package app.scanner;
+
+import android.app.Dialog;
+
+import cn.evledex.cloudscanner.homepage.party_check_plagiarism.PartySelectUserInfoActivity;
+
+import unnamed.Intrinsics;
+
+/**
+ * 搜索用户的选择回调
+ **/
+public final class PartyUserSelectCallback implements SearchUserDialog.OnItemSelectListener {
+
+    public final PartySelectUserInfoActivity activity;
+
+    public PartyUserSelectCallback(PartySelectUserInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelect(ContactUser entity) {
+        Intrinsics.f(entity, "entity");
+        // The search dialog is closed before the selection is applied. If the dialog was never
+        // created, the user is still selected.
+        Dialog dialog = activity.searchUserDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        activity.selectUser(entity);
+    }
+}

@@ -1,0 +1,28 @@
+package app.scanner;
+
+import android.view.View;
+
+import com.github.barteksc.pdfviewer.PDFView;
+
+public class PdfLoadingHider implements Runnable {
+    public final PreviewViewHolder pageHolder;
+
+    public PdfLoadingHider(PreviewViewHolder pageHolder) {
+        this.pageHolder = pageHolder;
+    }
+
+    @Override
+    public void run() {
+        // The cover is hidden even when there is no pdfView.
+        pageHolder.coverImage.setVisibility(View.GONE);
+        PDFView pdfView = pageHolder.pdfView;
+        if (pdfView != null) {
+            // getCurrentPage is zero-based, so the first page shows as 1 of getPageCount().
+            PreviewViewHolder.showPageIndicator(
+                    pageHolder,
+                    pdfView.getCurrentPage() + 1,
+                    pageHolder.pdfView.getPageCount()
+            );
+        }
+    }
+}

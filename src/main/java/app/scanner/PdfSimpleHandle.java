@@ -1,0 +1,7 @@
+/*
+ * Final subclass of LoadMoreView that adds no members of its own.
+ */
+package app.scanner;
+
+public final class PdfSimpleHandle extends LoadMoreView {
+}

@@ -1,0 +1,7 @@
+package app.scanner;
+
+/**
+ * This class declares no members and adds only a type.
+ */
+public abstract class PdfStreamBase2 {
+}

@@ -1,0 +1,36 @@
+package app.scanner;
+
+import android.text.TextUtils;
+
+import java.util.List;
+
+import unnamed.a82;
+
+public class PicInfoMapper implements a82 {
+    public final List items;
+    public final ScanWordTask[] results;
+
+    public PicInfoMapper(OcrPresenter2 presenter, List list, ScanWordTask[] scanWordTaskArr) {
+        this.items = list;
+        this.results = scanWordTaskArr;
+    }
+
+    /**
+     * Stores a stored word record at the index if it was already requested, otherwise a fresh
+     * request. Returns the index as a string.
+     */
+    @Override
+    public Object apply(Object o) {
+        Integer index = (Integer) o;
+        ScanImage image = (ScanImage) items.get(index);
+        List<ScanWordTask> records = LocalDataStore.getWordRecordsBySelImage(
+                !TextUtils.isEmpty(image.getLocalId()) ? image.getLocalId() : String.valueOf(image.getPicId()), 1);
+        if (records != null && records.size() > 0 && records.get(0).isRequest()) {
+            results[index.intValue()] = records.get(0);
+        } else {
+            ScanWordTask task = OcrApi.requestWordTask(image);
+            results[index.intValue()] = task;
+        }
+        return index.toString();
+    }
+}

@@ -1,0 +1,13 @@
+package app.scanner;
+
+import unnamed.Intrinsics;
+
+/**
+ * Adds no behaviour to ScanDetailPresenterBase. It only fixes the view type to ListLoadCallback2.
+ */
+public final class PresenterImpl extends ScanDetailPresenterBase {
+   public PresenterImpl(ListLoadCallback2 view) {
+      super(view);
+      Intrinsics.f(view, "view");
+   }
+}

@@ -1,0 +1,42 @@
+package app.scanner;
+
+import unnamed.c72;
+import unnamed.l72;
+
+/**
+ * The rename flag is cleared and saved only when the response result is true; errors leave the
+ * flag set.
+ */
+public class RenameObserver implements c72 {
+    public final ScanFileRecord task;
+
+    public RenameObserver(ScanPreviewPresenter scanPreviewPresenter, ScanFileRecord task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onSubscribe(l72 d) {
+
+    }
+
+    @Override
+    public void onNext(Object o) {
+        ApiResponse response = (ApiResponse) o;
+        // Unboxing throws NullPointerException if the result is null.
+        boolean result = (Boolean) response.getResult();
+        if (result) {
+            task.setRename(false);
+            LocalDataStore.updateScanner(task, false);
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

@@ -1,0 +1,13 @@
+package app.scanner;
+
+/**
+ * 结果回调接口
+ */
+public interface ResultCallback {
+    /**
+     * OcrPresenter calls onFinish before a result callback, and alone on failure.
+     */
+    void onExcelResult(ExcelRecordEntity result);
+    void onWordResult(WordRecord wordRecord);
+    void onFinish();
+}

@@ -1,0 +1,17 @@
+package app.scanner;
+
+import unnamed.l72;
+
+/**
+ * onSubscribe hands over the disposable. Callers here pass it to addDisposable.
+ */
+public interface ResultCallback4<T> {
+    void onResult(T result);
+
+    void onFail(String errMsg);
+    void onComplete();
+
+    void onCancel();
+
+    void onSubscribe(l72 disposable);
+}

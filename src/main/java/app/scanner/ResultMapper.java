@@ -1,0 +1,26 @@
+package app.scanner;
+
+import java.util.List;
+
+import unnamed.a82;
+
+public class ResultMapper implements a82<Integer, String> {
+    public final List<ScanImage> items;
+    public final ExcelRecordEntity[] results;
+
+    public ResultMapper(ScanSortPresenter presenter, List<ScanImage> items, ExcelRecordEntity[] results) {
+        this.items = items;
+        this.results = results;
+    }
+
+    /**
+     * Recognizes the table in the picture at this index and writes it to the same slot of results,
+     * so parallel calls never share a slot; returns the index as text.
+     */
+    @Override
+    public String apply(Integer integer) {
+        ExcelRecordEntity result = OcrApi.recognizeTableToExcel(items.get(integer));
+        results[integer] = result;
+        return integer.toString();
+    }
+}

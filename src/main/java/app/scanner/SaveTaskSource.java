@@ -1,0 +1,50 @@
+package app.scanner;
+
+import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
+
+import java.util.ArrayList;
+
+import unnamed.y62;
+import unnamed.z62;
+
+/**
+ * Saves the images as one task, then emits the reloaded task once and completes.
+ */
+public class SaveTaskSource implements z62<ExportTask> {
+    public final ScanSortPresenter presenter;
+    public final int sort_type;
+    public final ArrayList images;
+    public final String name;
+    public final boolean upload;
+    public final boolean reverse;
+    public final int sort_enhance_mode;
+
+    @Override
+    public void subscribe(y62<ExportTask> emitter) {
+        String tagIds = presenter.getTagMarker(sort_type);
+        // The list must be non-empty; the first image's task id is used to reload the saved task.
+        String taskId = ((ScanImage) images.get(0)).getTaskId();
+        ExportTask task = new ExportTask();
+        task.setName(name);
+        task.setTagIds(tagIds);
+        task.setUpload(upload);
+        task.setReverse(reverse);
+        ListUtils.saveTaskBatch(images, sort_enhance_mode, sort_type, task);
+        // Local image data is cleared only after the batch save.
+        AppUtils2.clearLocalImageData();
+        ExportTask saved = LocalDataStore.getScannerResultByLocalId(taskId);
+        ((ScannerSortOperationActivity) presenter.view).task = saved;
+        emitter.onNext(saved);
+        emitter.onComplete();
+    }
+
+    public SaveTaskSource(ScanSortPresenter scanSortPresenter, int i, ArrayList arrayList, String str, boolean z, boolean z2, int i2) {
+        this.presenter = scanSortPresenter;
+        this.sort_type = i;
+        this.images = arrayList;
+        this.name = str;
+        this.upload = z;
+        this.reverse = z2;
+        this.sort_enhance_mode = i2;
+    }
+}

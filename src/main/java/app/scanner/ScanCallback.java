@@ -1,0 +1,12 @@
+package app.scanner;
+
+/**
+ * Notified of a scan task's start, its record result, and its end.
+ */
+public interface ScanCallback {
+    void onResult(ScanTaskRecord record, AiFunction function);
+
+    void onStart();
+
+    void onEnd();
+}

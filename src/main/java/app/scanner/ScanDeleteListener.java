@@ -1,0 +1,97 @@
+package app.scanner;
+
+import cn.evledex.cloudscanner.homepage.ScannerMultiChooseActivity;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import unnamed.bb2;
+import unnamed.c72;
+import unnamed.i72;
+import unnamed.l72;
+import unnamed.x62;
+
+/**
+ * 确认删除
+ */
+public class ScanDeleteListener implements CheckBoxTipDialog.CheckBoxTipListener {
+
+    public final ScannerMultiChooseActivity activity;
+
+    /**
+     * isChecked is the dialog's checkbox state. When it is true, the records' PDF files are
+     * deleted as well.
+     */
+    @Override
+    public void onConfirm(boolean isChecked) {
+        //在后台删除
+        x62.w(activity.items)
+                .x(taskList -> deleteChecked(isChecked, (ArrayList) taskList))
+                .K(bb2.c())
+                .z(i72.a())
+                .a(new c72() {
+                    @Override
+                    public void onSubscribe(l72 d) {
+                    }
+
+                    @Override
+                    public void onNext(Object o) {
+                        ArrayList arrayList = (ArrayList) o;
+                        ToastUtils2.showBottomToast(String.format("删除%s条扫描任务成功", activity.checkedCount));
+                        activity.adapter.notifyDataSetChanged();
+                        activity.updateTitleAndSelection();
+                        // The list holds the records left after deletion, and when none remain the
+                        // screen closes. The toast count comes from activity.checkedCount, not
+                        // from the list.
+                        if (arrayList.isEmpty()) {
+                            activity.finish();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        String s = "e:" + e.getMessage();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                    }
+                });
+
+    }
+
+    @Override
+    public void onCancel(boolean isChecked) {
+
+    }
+
+    public ScanDeleteListener(ScannerMultiChooseActivity aty) {
+        this.activity = aty;
+    }
+
+    /**
+     * Edits items in place through the iterator, which avoids ConcurrentModificationException, and
+     * returns the same list. Each checked record is marked deleted and saved before it leaves the
+     * list.
+     */
+    public static ArrayList deleteChecked(boolean isChecked, ArrayList items) {
+        Iterator<ScanFileRecord> it = items.iterator();
+        ScanFileRecord item;
+        while (it.hasNext()) {
+            item = it.next();
+            if (item.isChecked()) {
+                if (isChecked) {
+                    DocumentRecord2[] taskRecordArray = LocalDataStore.getPdfRecordsForScanners(new ScanFileRecord[]{item});
+                    for (DocumentRecord2 document : taskRecordArray) {
+                        ScanUtils.deletePdfFiles(document);
+                    }
+                }
+                item.setDeleted(true);
+                LocalDataStore.updateScanner(item, true);
+
+                it.remove();
+            }
+        }
+        return items;
+    }
+}

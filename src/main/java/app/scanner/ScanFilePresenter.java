@@ -1,0 +1,229 @@
+package app.scanner;
+
+import android.graphics.BitmapFactory;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executors;
+
+import okhttp3.ResponseBody;
+
+import unnamed.a82;
+import unnamed.bb2;
+import unnamed.c72;
+import unnamed.d72;
+import unnamed.i72;
+import unnamed.jq2;
+import unnamed.l72;
+import unnamed.x62;
+
+public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
+
+    public final d72 scheduler = bb2.b(Executors.newFixedThreadPool(5));
+    public static final Gson GSON = new Gson();
+
+    public ScanFilePresenter(ExportCallback2 view) {
+        super(view);
+    }
+
+    @Override
+    public void detach() {
+        super.detach();
+        if (scheduler != null) {
+            scheduler.e();
+        }
+    }
+
+    public void loadScanFiles(final ScanFileRecord task){
+        EmptyCallback callback = new EmptyCallback() {
+
+            @Override
+            public void onResult(Object result) {
+                List list = (List) result;
+                if(!task.getEditAble()){
+                    view.onProgress(Long.parseLong(task.getTask_id()));
+                    downloadScanFiles(Long.parseLong(task.getTask_id()));
+                }
+            }
+
+            @Override
+            public void onFail(String message) {
+                view.onError2(message);
+            }
+
+            @Override
+            public void onSubscribe(l72 disposable) {
+                addDisposable(disposable);
+            }
+        };
+
+        a82 t = (a82<ApiResponse, List>) response -> parseScanResult(task, response);
+        OcrApi.fetchByIdMapped(Long.parseLong(task.getTask_id()), t, callback);
+    }
+
+
+    public void downloadScanFiles(final Long taskId) {
+        String str ="downloadScanFiles:"+taskId;
+        x62.w(taskId).x(id -> LocalDataStore.queryBitmapsByTaskId(String.valueOf(id))).K(scheduler)
+                .z(i72.a())
+                .a(new c72<ArrayList<ScanImage>>() {
+                    private ScanImage saveResponseImage(final Long taskId, ScanImage scanImage, jq2 httpResponse){
+                        if(httpResponse.b() == 200){
+                            String picDirName = AppConfig.imageDir + taskId;
+                            AppUtils2.ensureDirExists(picDirName + "/origin/");
+                            AppUtils2.ensureDirExists(picDirName + "/trim/");
+                            AppUtils2.ensureDirExists(picDirName + "/enhance/");
+                            // Save the enhanced image under the file name given by the Content-disposition header
+                            String str = "header:" + httpResponse.e().get("Content-disposition");
+                            String header = httpResponse.e().get("Content-disposition");
+                            if(header != null && httpResponse.a() != null) {
+                                String fileSaveName = new File(header.substring(header.indexOf("filename=") + "filename=".length())).getName();
+                                if (fileSaveName.isEmpty() || ".".equals(fileSaveName) || "..".equals(fileSaveName)) {
+                                    return scanImage;
+                                }
+                                InputStream inputStream = ((ResponseBody) httpResponse.a()).byteStream();
+                                String filePath = picDirName + "/enhance/" + fileSaveName;
+                                AppUtils2.saveBitmapAsJpeg(BitmapFactory.decodeStream(inputStream), filePath, 100);
+                                str = "filePath:" + filePath;
+                                scanImage.setEnhancePath(filePath);
+                                scanImage.setDownload(true);
+                                LocalDataStore.updateBitmap(scanImage);
+                            }else{
+                                str = "code:" + httpResponse.b() + " ,message: " + httpResponse.g();
+                            }
+                        }
+                        return scanImage;
+                    }
+                    @Override
+                    public void onSubscribe(l72 disposable) {
+                        addDisposable(disposable);
+                    }
+
+                    @Override
+                    public void onNext(final ArrayList<ScanImage> scanImages) {
+                        if(scanImages.size() >0 ){
+                            for(final ScanImage image : scanImages){
+                                EmptyCallback callback = new EmptyCallback() {
+
+                                    @Override
+                                    public void onResult(Object result) {
+                                        ScanImage imageInfo = (ScanImage) result;
+                                        view.onPageReady(imageInfo);
+                                    }
+
+                                    @Override
+                                    public void onFail(String message) {
+                                        String str = "downloadScanFiles onError:" + message;
+                                    }
+
+                                    @Override
+                                    public void onSubscribe(l72 disposable) {
+                                        addDisposable(disposable);
+                                    }
+                                };
+                                a82 t = (a82<jq2, ScanImage>) response -> saveResponseImage(taskId, image, response);
+                                try {
+                                    OcrApi.requestByKey(scheduler, String.valueOf(image.getPicId()), t, callback);
+                                    Thread.sleep(100);
+                                } catch (InterruptedException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.hideLoading3();
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+                });
+    }
+
+    private List parseScanResult(ScanFileRecord task,ApiResponse apiResponse){
+        String result = apiResponse.getResult() == null ? "" : GSON.toJson(apiResponse.getResult());
+        List scanFileInfos;
+        scanFileInfos =  GSON.fromJson(result, new TypeToken<List<ScanFileInfo>>(){}.getType());
+        if(task.getEditAble()) {
+            ArrayList<ScanImage> imageArrayList = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
+            if(scanFileInfos != null && scanFileInfos.size() > 0){
+                for(int j = 0;j < scanFileInfos.size();j++) {
+                    ScanFileInfo info = (ScanFileInfo) scanFileInfos.get(j);
+                    if (info.getSize() == 0) {
+                        if (imageArrayList != null && imageArrayList.size() > 0) {
+                            for (int i = 0; i < imageArrayList.size(); i++) {
+                                if (imageArrayList.get(i).getPicId() == info.getId()) {
+                                    imageArrayList.get(i).setUpdate_type(1);
+                                    LocalDataStore.updateBitmap(imageArrayList.get(i));
+                                    task.setUpdate(true);
+                                    LocalDataStore.updateScanner(task, false);
+                                    break;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }else {
+            ArrayList<ScanImage> imageArrayList = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getTask_id());
+            if (imageArrayList != null && imageArrayList.size() > 0) {
+                for (int i = 0; i < imageArrayList.size(); i++) {
+                    imageArrayList.get(i).setIsOld(true);
+                }
+            } else {
+                imageArrayList = new ArrayList<>();
+            }
+            LocalDataStore.saveBitmaps(imageArrayList);
+            if (scanFileInfos != null && scanFileInfos.size() > 0) {
+                for (int j = 0; j < scanFileInfos.size(); j++) {
+                    ScanFileInfo info = (ScanFileInfo) scanFileInfos.get(j);
+                    Long picId = info.getId();
+                    ScanImage imgInfo = null;
+                    if (imageArrayList.size() > 0) {
+                        for (int i = 0; i < imageArrayList.size(); i++) {
+                            imgInfo = imageArrayList.get(i);
+                            if (imageArrayList.get(i).getPicId() == picId) {
+                                break;
+                            }
+                            imgInfo = null;
+                        }
+                    }
+                    if (imgInfo != null) {
+                        if (info.getSize() != 0 && info.getSize() != imgInfo.getPic_size()) {
+                            imgInfo.setDownload(false);
+                            AppUtils2.deleteImageVariant(imgInfo, 0);
+                            AppUtils2.deleteImageVariant(imgInfo, 1);
+                            AppUtils2.deleteDirectory(new File(AppUtils2.getImagePath(imgInfo)));
+
+                        }
+                        imgInfo.setIsOld(false);
+                        imgInfo.setIndex(j);
+                        imgInfo.setPic_size(info.getSize());
+                        LocalDataStore.updateBitmap(imgInfo);
+                    } else {
+                        ScanImage image = new ScanImage();
+                        image.setIsOld(false);
+                        image.setPicId(info.getId());
+                        image.setTaskId(String.valueOf(info.getScanId()));
+                        image.setIndex(j);
+                        image.setUser(AppConfig2.loadUserId());
+                        image.setDownload(info.getSize() == 0);
+                        image.setPic_size(info.getSize());
+                        image.setType(0);
+                        LocalDataStore.saveBitmap(image);
+                    }
+                }
+            }
+        }
+        return scanFileInfos;
+    }
+}

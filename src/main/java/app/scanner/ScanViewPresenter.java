@@ -1,0 +1,14 @@
+package app.scanner;
+
+public final class ScanViewPresenter extends BasePresenter<ScanView> {
+
+    /**
+     * Keeps its own reference to the view it also passes to the base presenter.
+     */
+    public final ScanView view2;
+
+    public ScanViewPresenter(ScanView view2) {
+        super(view2);
+        this.view2 = view2;
+    }
+}

@@ -1,0 +1,398 @@
+package app.scanner;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.support.constraint.ConstraintLayout;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.evledex.cloudscanner.R;
+
+import com.kingja.loadsir.core.LoadService;
+import com.kingja.loadsir.core.LoadSir;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import unnamed.he2;
+import unnamed.i72;
+import unnamed.im1;
+import unnamed.mc2;
+import unnamed.ob2;
+import unnamed.of2;
+import unnamed.pf2;
+import unnamed.qb2;
+import unnamed.z72;
+
+/**
+ * 搜索用户
+ */
+public final class SearchUserDialog extends PresenterDialog implements ExportCallback {
+
+    /**
+     * Each provider looks its view up with findViewById when invoked, so these getters only work
+     * once the dialog layout is in place.
+     */
+    public final ob2 emailDescView$delegate = qb2.b(new EmailDescViewProvider());
+    public final ob2 searchEditText$delegate = qb2.b(new SearchEditTextProvider());
+    public final ob2 searchView$delegate = qb2.b(new SearchViewProvider());
+    public final ob2 matchedCountView$delegate = qb2.b(new MatchedCountViewProvider());
+    public final ob2 searchLayout$delegate = qb2.b(new SearchLayoutProvider());
+    public final ob2 loadingLayout$delegate = qb2.b(new LoadingLayoutProvider());
+    public final ob2 resultList$delegate = qb2.b(new ResultListProvider());
+    public EmailSearchItemBinder adapter;
+    /**
+     * Starts empty and takes each query that passes the filter; filterResults matches local
+     * contacts against it.
+     */
+    public String keyword = "";
+    /**
+     * Local contacts that filterResults matches against keyword and puts ahead of the server
+     * results.
+     */
+    public final List<ContactUser> results = new ArrayList<>();
+    public LoadService<?> loadService;
+    public final OnItemSelectListener listener;
+
+    public final EditText getSearchEditText() {
+        return (EditText) this.searchEditText$delegate.getValue();
+    }
+
+    public final FrameLayout getLoadingLayout() {
+        return (FrameLayout) this.loadingLayout$delegate.getValue();
+    }
+
+    public final RecyclerView getResultList() {
+        return (RecyclerView) this.resultList$delegate.getValue();
+    }
+
+    public final ConstraintLayout getSearchLayout() {
+        return (ConstraintLayout) this.searchLayout$delegate.getValue();
+    }
+
+    public final TextView getMatchedCountView() {
+        return (TextView) this.matchedCountView$delegate.getValue();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.cls_dialog_party_search_user;
+    }
+
+    @Override
+    public void initViews() {
+        ((ImageView) findViewById(R.id.iv_close)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                SearchUserDialog dialog = SearchUserDialog.this;
+                AppUtils.hideKeyboard(dialog.hostContext, dialog.getSearchEditText());
+                SearchUserDialog.this.dismiss();
+            }
+        });
+        ConstraintLayout searchLayout = getSearchLayout();
+        of2.b(searchLayout, "searchLayout");
+        searchLayout.setBackground(null);
+        // SearchFilterPredicate drops empty text, so clearing the field starts no request and
+        // leaves the last results on screen.
+        im1.a(getSearchEditText()).e(400L, TimeUnit.MILLISECONDS, i72.a()).K(i72.a()).m(SearchFilterPredicate.INSTANCE).F(new z72() {
+            @Override
+            public void accept(Object obj) {
+                CharSequence charSequence = (CharSequence) obj;
+                // Stored before the request so that filterResults, run when the response arrives,
+                // matches against the same text.
+                SearchUserDialog.this.keyword = charSequence.toString();
+                SortPresenter sortPresenter = (SortPresenter) SearchUserDialog.this.presenter;
+                if (sortPresenter != null) {
+                    String keyword = charSequence.toString();
+                    of2.f(keyword, "keyword");
+                    // Switches the dialog to its loading state and hides old results while the new
+                    // search runs.
+                    sortPresenter.view.clear();
+                    sortPresenter.loadData(OcrApi.getApiService().searchAddressBookCarry(keyword, null), new ListResultCallback(sortPresenter, keyword), new SearchErrorCallback(sortPresenter, keyword));
+                }
+            }
+        });
+        this.adapter = new EmailSearchItemBinder();
+        f baseQuickAdapter = this.adapter;
+        baseQuickAdapter.a(getResultList());
+        f baseQuickAdapter2 = this.adapter;
+        if (baseQuickAdapter2 == null) {
+            of2.q("adapter");
+        }
+        // A tap passes the contact at that position in the adapter's current data to listener,
+        // then closes the dialog.
+        baseQuickAdapter2.f = new f.e() {
+            @Override
+            public final void a(f<Object, i> clickedAdapter, View view, int position) {
+                KeyboardUtils.hideKeyboard(getSearchEditText());
+                OnItemSelectListener selectListener = SearchUserDialog.this.listener;
+                SearchUserDialog searchUserDialog = SearchUserDialog.this;
+                f searchAdapter = searchUserDialog.adapter;
+                if (searchAdapter == null) {
+                    of2.q("adapter");
+                }
+                Object obj = searchAdapter.t.get(position);
+                of2.b(obj, "adapter.data[position]");
+                selectListener.onItemSelect((ContactUser) obj);
+                SearchUserDialog.this.dismiss();
+            }
+        };
+        getSearchEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
+
+            @Override
+            public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+                // 3 is EditorInfo.IME_ACTION_SEARCH. That key only hides the keyboard, because
+                // typing already drives the search. Other actions return false and get default
+                // handling.
+                if (i != 3) {
+                    return false;
+                }
+                KeyboardUtils.hideKeyboard(getSearchEditText());
+                return true;
+            }
+        });
+        getResultList().addItemDecoration(new SpaceItemDecoration(AppUtils2.dpToPxRounded(5.0f)));
+        // The loading, empty and error views are drawn inside loadingLayout rather than over the
+        // whole dialog. Reload taps do nothing.
+        LoadService register = new LoadSir.Builder().addCallback(new LoadingCallback()).addCallback(new EmptyCallback2()).addCallback(new ErrorCallback()).build().register(getLoadingLayout(), EmptyReloadListener.INSTANCE);
+        of2.b(register, "loadSir.register(loading…Listener { _: View? -> })");
+        this.loadService = register;
+        if (register == null) {
+            of2.q("loadService");
+        }
+        // Loading is replaced by success straight away, so the dialog opens with an empty result
+        // area rather than a spinner.
+        register.showCallback(LoadingCallback.class);
+        LoadService<?> loadService2 = this.loadService;
+        if (loadService2 == null) {
+            of2.q("loadService");
+        }
+        loadService2.showSuccess();
+        getSearchLayout().post(new SearchListLayoutRunnable(this));
+        // The 200 ms delay lets the dialog window appear before the keyboard is requested for the
+        // edit text.
+        getSearchEditText().postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                KeyboardUtils.showKeyboard(SearchUserDialog.this.getSearchEditText());
+            }
+        }, 200);
+    }
+
+    public SearchUserDialog(Context context, OnItemSelectListener onItemSelectListener) {
+        super(context);
+        of2.f(context, "context");
+        of2.f(onItemSelectListener, "listener");
+        this.listener = onItemSelectListener;
+    }
+
+    @Override
+    public void applyDialogWindow() {
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams attributes = window.getAttributes();
+            // 80 is Gravity.BOTTOM, matching the bottom slide animation set below.
+            attributes.gravity = 80;
+            Context context = getContext();
+            of2.b(context, "getContext()");
+            Resources resources = context.getResources();
+            of2.b(resources, "getContext().resources");
+            DisplayMetrics displayMetrics = resources.getDisplayMetrics();
+            attributes.width = displayMetrics.widthPixels;
+            // Leaves the status bar plus 80 dp uncovered at the top. For example, a 2340 px screen
+            // with a 72 px status bar and 80 dp = 240 px at density 3 gives 2028 px.
+            attributes.height = displayMetrics.heightPixels - (AppUtils2.getStatusBarHeight(hostContext) + AppUtils2.dpToPxRounded(80.0f));
+            window.setWindowAnimations(R.style.cls_dialog_bottom_anim);
+            window.setAttributes(attributes);
+        }
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return new SortPresenter(this);
+    }
+
+    /**
+     * Shows the merged matches, or the not-found text when there are none. It then reveals the
+     * list and count and hides the loading area again.
+     */
+    @Override
+    public void onResult(List<ContactUser> list, String str) {
+        String str2;
+        TextView matchedCountView2;
+        of2.f(str, "keyword");
+        List<ContactUser> filterResults = filterResults(list);
+        if (filterResults.isEmpty()) {
+            matchedCountView2 = getMatchedCountView();
+            of2.b(matchedCountView2, "tvSearchMatchedCount");
+            str2 = "找不到该用户，请重新输入";
+        } else {
+            matchedCountView2 = getMatchedCountView();
+            of2.b(matchedCountView2, "tvSearchMatchedCount");
+            str2 = "共找到" + filterResults.size() + "条匹配内容";
+        }
+        matchedCountView2.setText(str2);
+        f baseQuickAdapter = this.adapter;
+        if (baseQuickAdapter == null) {
+            of2.q("adapter");
+        }
+        baseQuickAdapter.a(filterResults);
+        getSearchLayout().setBackgroundResource(R.drawable.cls_email_sent_edit_bg);
+        RecyclerView resultList2 = getResultList();
+        of2.b(resultList2, "rvSearchList");
+        resultList2.setVisibility(View.VISIBLE);
+        TextView matchedCountView3 = getMatchedCountView();
+        of2.b(matchedCountView3, "tvSearchMatchedCount");
+        matchedCountView3.setVisibility(View.VISIBLE);
+        LoadService<?> loadService2 = this.loadService;
+        if (loadService2 == null) {
+            of2.q("loadService");
+        }
+        loadService2.showSuccess();
+        FrameLayout loadingLayout = getLoadingLayout();
+        of2.b(loadingLayout, "loadingLayout");
+        loadingLayout.setVisibility(View.GONE);
+    }
+
+    /**
+     * A null server list yields an empty list even if local contacts match. An empty server list
+     * yields only the local matches. Otherwise local matches go in front and duplicates by email
+     * are removed. For example, local [A] and server [A, B] become [A, A, B] before
+     * distinctByEmail.
+     */
+    public final List<ContactUser> filterResults(List<ContactUser> list) {
+        if (list == null) {
+            return mc2.e();
+        }
+        ContactFilter contactFilter = ContactFilter.INSTANCE;
+        List<ContactUser> filterByKey = contactFilter.filterByKey(this.keyword, this.results);
+        if (list.isEmpty()) {
+            return filterByKey;
+        }
+        if (!filterByKey.isEmpty()) {
+            // Inserts into the caller's list, so it must be mutable.
+            list.addAll(0, filterByKey);
+            list = contactFilter.distinctByEmail(list);
+        }
+        return list;
+    }
+
+    /**
+     * Reverses onResult. The count goes INVISIBLE and keeps its space, the list goes GONE, and the
+     * loading area shows its spinner.
+     */
+    @Override
+    public void clear() {
+        ConstraintLayout searchLayout = getSearchLayout();
+        of2.b(searchLayout, "searchLayout");
+        searchLayout.setBackground(null);
+        RecyclerView resultList2 = getResultList();
+        of2.b(resultList2, "rvSearchList");
+        resultList2.setVisibility(View.GONE);
+        TextView matchedCountView2 = getMatchedCountView();
+        of2.b(matchedCountView2, "tvSearchMatchedCount");
+        matchedCountView2.setVisibility(View.INVISIBLE);
+        FrameLayout loadingLayout = getLoadingLayout();
+        of2.b(loadingLayout, "loadingLayout");
+        loadingLayout.setVisibility(View.VISIBLE);
+        LoadService<?> loadService2 = this.loadService;
+        if (loadService2 == null) {
+            of2.q("loadService");
+        }
+        loadService2.showCallback(LoadingCallback.class);
+    }
+
+    // Lazily resolved views of the dialog layout
+    private final class EmailDescViewProvider extends pf2<View> implements he2<View> {
+        EmailDescViewProvider() {
+            super(0);
+        }
+
+        @Override
+        public final View invoke() {
+            return SearchUserDialog.this.findViewById(R.id.tv_email_desc);
+        }
+    }
+
+    private final class SearchEditTextProvider extends pf2<EditText> implements he2<EditText> {
+        SearchEditTextProvider() {
+            super(0);
+        }
+
+        @Override
+        public final EditText invoke() {
+            return (EditText) SearchUserDialog.this.findViewById(R.id.et_search);
+        }
+    }
+
+    private final class SearchViewProvider extends pf2<View> implements he2<View> {
+        SearchViewProvider() {
+            super(0);
+        }
+
+        @Override
+        public final View invoke() {
+            return SearchUserDialog.this.findViewById(R.id.search_view);
+        }
+    }
+
+    private final class MatchedCountViewProvider extends pf2<TextView> implements he2<TextView> {
+        MatchedCountViewProvider() {
+            super(0);
+        }
+
+        @Override
+        public final TextView invoke() {
+            return (TextView) SearchUserDialog.this.findViewById(R.id.tv_matched_count);
+        }
+    }
+
+    private final class SearchLayoutProvider extends pf2<ConstraintLayout> implements he2<ConstraintLayout> {
+        SearchLayoutProvider() {
+            super(0);
+        }
+
+        @Override
+        public final ConstraintLayout invoke() {
+            return (ConstraintLayout) SearchUserDialog.this.findViewById(R.id.ll_search);
+        }
+    }
+
+    private final class LoadingLayoutProvider extends pf2<FrameLayout> implements he2<FrameLayout> {
+        LoadingLayoutProvider() {
+            super(0);
+        }
+
+        @Override
+        public final FrameLayout invoke() {
+            return (FrameLayout) SearchUserDialog.this.findViewById(R.id.loading_layout);
+        }
+    }
+
+    private final class ResultListProvider extends pf2<RecyclerView> implements he2<RecyclerView> {
+        ResultListProvider() {
+            super(0);
+        }
+
+        @Override
+        public final RecyclerView invoke() {
+            return (RecyclerView) SearchUserDialog.this.findViewById(R.id.rv_search_list);
+        }
+    }
+
+    /**
+     * Receives the contact tapped in the result list; the dialog dismisses itself right after.
+     */
+    public interface OnItemSelectListener {
+        void onItemSelect(ContactUser contactUser);
+    }
+}

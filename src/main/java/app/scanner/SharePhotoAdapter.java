@@ -1,0 +1,96 @@
+package app.scanner;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import cn.evledex.cloudscanner.R;
+import cn.evledex.cloudscanner.homepage.share.ShareDocumentActivity;
+import cn.evledex.cloudscanner.homepage.share.ShareSinglePreviewActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import unnamed.i91;
+import unnamed.o91;
+
+/**
+ * Adapter for the share screen's photo list; each row shows a number, a thumbnail and a selection
+ * checkbox.
+ */
+public class SharePhotoAdapter extends MultiItemAdapter<PhotoBean, CommonViewHolder> {
+
+    public final Context context;
+    public ShareSelectListener listener;
+
+    public interface ShareSelectListener {
+    }
+
+    public SharePhotoAdapter(Context context, ArrayList<PhotoBean> data, ShareSelectListener listener) {
+        super(data);
+        this.context = context;
+        this.listener = listener;
+        // Only view type 0 is registered, so every item uses the same selected-photo layout.
+        setLayoutId(0, R.layout.cls_share_selected_photos_scanner);
+    }
+
+    @Override
+    public void bindItem(CommonViewHolder holder, final PhotoBean item) {
+        String message = "index:" + holder.getLayoutPosition() + ",isSelect:" + item.isSelect();
+        // The number shown is one-based: index 0 displays "1".
+        holder.setText(R.id.tv_num, String.valueOf(item.getIndex() + 1));
+        File file;
+        o91<Drawable> draw;
+        // Falls back to the default preview when the enhanced path is empty, missing or not a
+        // regular file; file is assigned only when the path is non-empty.
+        if (TextUtils.isEmpty(item.getEnhancePath())
+                || !(file = new File(item.getEnhancePath())).exists()
+                || !file.isFile()) {
+            draw = i91.u(context)
+                    .k(R.drawable.cls_ic_scan_preview_default);
+        } else {
+            draw = (o91) i91.u(context).j(file)
+                    .g0(new RoundedCornersTransformation(1, file.length()));
+        }
+        draw.w0((ImageView) holder.findView(R.id.iv_photo));
+        final CheckBox checkBox = (CheckBox) holder.findView(R.id.cbRight);
+        checkBox.setVisibility(View.VISIBLE);
+        // The checkbox ignores direct taps; toggling goes through checkbox_layout so item state,
+        // alpha and the activity stay in step.
+        checkBox.setClickable(false);
+        checkBox.setChecked(item.isSelect());
+        holder.findView(R.id.checkbox_layout).setVisibility(View.VISIBLE);
+        // Selected rows are drawn at 0.8 alpha, unselected at full opacity.
+        holder.setAlpha(R.id.root_view, item.isSelect() ? 0.8f : 1f);
+        holder.findView(R.id.checkbox_layout).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Order matters: the checkbox flips first, the item copies its new state, then the
+                // activity refreshes its selection state.
+                checkBox.setChecked(!checkBox.isChecked());
+                item.setSelect(checkBox.isChecked());
+                holder.setAlpha(R.id.root_view, checkBox.isChecked() ? 0.8f : 1f);
+                // The listener must be a ShareDocumentActivity.PhotoSelectListener; any other type
+                // throws ClassCastException here and in openPreview.
+                ShareDocumentActivity activity = ((ShareDocumentActivity.PhotoSelectListener) listener).this$0;
+                activity.refreshSelectState();
+            }
+        });
+        holder.findView(R.id.iv_photo).setOnClickListener(v -> openPreview(holder, v));
+    }
+
+    private void openPreview(CommonViewHolder holder, View v) {
+        ShareDocumentActivity activity = ((ShareDocumentActivity.PhotoSelectListener) listener).this$0;
+        Intent intent = new Intent(activity.context, ShareSinglePreviewActivity.class);
+        // Passes the tapped position and the whole item list, so the preview opens at the tapped
+        // photo and its result returns to the activity.
+        intent.putExtra("index", holder.getLayoutPosition());
+        intent.putExtra("data", (ArrayList) mItems);
+        intent.putExtra("task", activity.task);
+        activity.startActivityForResult(intent, 272);
+    }
+}

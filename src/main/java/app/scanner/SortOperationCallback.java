@@ -1,0 +1,130 @@
+package app.scanner;
+
+import android.content.Intent;
+
+import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
+import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
+import cn.evledex.cloudscanner.homepage.TaskCreateLabelActivity;
+
+import java.util.ArrayList;
+
+import unnamed.i72;
+import unnamed.x62;
+
+/**
+ * 扫描排序操作回调
+ * 
+ * 排序完成后根据处理类型决定后续操作流向
+ */
+public class SortOperationCallback implements LabelChooserCallback {
+    
+    public final ScannerSortOperationActivity activity;
+
+    public SortOperationCallback(ScannerSortOperationActivity sortActivity) {
+        this.activity = sortActivity;
+    }
+
+    /**
+     * 排序确认回调
+     * 
+     * 根据处理类型跳转到预览页、标签创建页，或直接按导出类型处理
+     * 
+     * @param images 排序后的扫描图片列表
+     */
+    @Override
+    public void onSortConfirmed(ArrayList<ScanImage> images) {
+        // The loading dialog is closed before branching, including for deal types that have no
+        // case here.
+        this.activity.loadingDialog.dismiss();
+        // Branches on the ordinal of the deal type, so reordering that enum changes which branch
+        // runs. Other ordinals do nothing.
+        switch (this.activity.operationData.getDealType().ordinal()) {
+            case 0: {
+                // External entries hand the sorted images to the presenter and skip all the steps
+                // below.
+                if (this.activity.operationData.isExternal()) {
+                    ScannerSortOperationActivity sortActivity = this.activity;
+                    ((ScanSortPresenter) sortActivity.presenter).openTaskResult(sortActivity.operationData, images);
+                    return;
+                }
+                ScannerSortOperationActivity sortActivity = this.activity;
+                // This is set on every non-external path of this branch, before any export or
+                // navigation starts.
+                sortActivity.returnToMain = true;
+                // Task type 6 is exported directly from here. Other task types go to the
+                // label-creation screen.
+                if (sortActivity.operationData.getTaskType() == 6) {
+                    // The upload flag defaults to true when the preference has not been stored.
+                    boolean uploadNew = (Boolean) AppUtils2.getPreference("cls_is_upload_new", Boolean.TRUE);
+                    ScanSortPresenter presenter = (ScanSortPresenter) sortActivity.presenter;
+                    boolean isReverse = sortActivity.operationData.isReverse();
+                    int taskType = sortActivity.operationData.getTaskType();
+                    int expType = sortActivity.operationData.getExpType();
+                    String taskName = sortActivity.operationData.getTaskName();
+                    int translateFlag = sortActivity.operationData.getTranslateFlag();
+                    AiFunction aiAnalyseType = sortActivity.operationData.getAiAnalyseType();
+                    x62 source = x62.d(new NextTaskNamer(presenter, expType, images, taskName, uploadNew, isReverse, taskType));
+                    // Export types 1 to 3 build one job per image index. Each mapper is given a
+                    // shared result array sized to the image count.
+                    if (expType == 1) {
+                        int size = images.size();
+                        ScanWordTask[] wordTasks = new ScanWordTask[size];
+                        ArrayList<x62> pageObservables = new ArrayList<>();
+                        for (int i = 0; i < size; i++) {
+                            pageObservables.add(x62.w(Integer.valueOf(i)).K(presenter.ioScheduler).x(new WordPageMapper(presenter, images, wordTasks)));
+                        }
+                        source.n(new WordPageMerger(presenter, pageObservables)).K(presenter.ioScheduler).z(i72.a()).a(new WordPageObserver(presenter, images, wordTasks));
+                    } else if (expType == 2) {
+                        int size = images.size();
+                        PageTaskResult[] pageTasks = new PageTaskResult[size];
+                        ArrayList<x62> pageObservables = new ArrayList<>();
+                        for (int i = 0; i < size; i++) {
+                            pageObservables.add(x62.w(Integer.valueOf(i)).K(presenter.ioScheduler).x(new PageTaskMapper(presenter, images, pageTasks)));
+                        }
+                        source.n(new PageTaskMerger(presenter, pageObservables)).K(presenter.ioScheduler).z(i72.a()).a(new PageTaskObserver(presenter, images, pageTasks));
+                    } else if (expType == 3) {
+                        // Unlike types 1 and 2, this observer receives only the images, not the
+                        // result array.
+                        PageItemResult[] pageItems = new PageItemResult[images.size()];
+                        ArrayList<x62> pageObservables = new ArrayList<>();
+                        for (int i = 0; i < images.size(); i++) {
+                            pageObservables.add(x62.w(Integer.valueOf(i)).K(presenter.ioScheduler).x(new PageItemMapper(presenter, images, pageItems)));
+                        }
+                        source.n(new PageItemMerger(presenter, pageObservables)).K(presenter.ioScheduler).z(i72.a()).a(new PageItemObserver(presenter, images));
+                    } else if (expType == 4) {
+                        source.n(new TranslateTaskFunction(presenter, images, translateFlag)).K(presenter.ioScheduler).z(i72.a()).a(new TranslateTaskObserver(presenter, images));
+                    } else if (expType == 5) {
+                        ((ScannerSortOperationActivity) presenter.view).startExport(images, uploadNew, presenter.resolveExportType(expType), false);
+                    } else if (expType == 6) {
+                        // Type 6 subscribes the AI analysis handler directly to the source. Any
+                        // other export type does nothing.
+                        source.a(new AiAnalyseResponseHandler(presenter, aiAnalyseType, expType, uploadNew));
+                    }
+                    return;
+                }
+                // setList must stay before startActivity, which is when the extras are written
+                // out, so the sorted images travel with the entity.
+                SortOperationData operationData = sortActivity.operationData;
+                Intent intent = new Intent(sortActivity, TaskCreateLabelActivity.class);
+                intent.putExtra("entity", operationData);
+                operationData.setList(images);
+                sortActivity.startActivity(intent);
+                // The screen finishes after handing off, so Back does not return to it.
+                sortActivity.finish();
+                return;
+            }
+            case 1: {
+                ScannerSortOperationActivity sortActivity = this.activity;
+                Intent intent = new Intent(sortActivity, ScannerPreviewActivity.class);
+                // The reverse flag is copied onto the task before the task is put into the intent.
+                sortActivity.operationData.getTask().setReverse(sortActivity.operationData.isReverse());
+                intent.putExtra("entity", sortActivity.operationData.getTask());
+                // This case passes the stored list, not the images passed to this callback.
+                intent.putExtra("addPhotoList", sortActivity.operationData.getList());
+                sortActivity.startActivity(intent);
+                sortActivity.finish();
+                return;
+            }
+        }
+    }
+}

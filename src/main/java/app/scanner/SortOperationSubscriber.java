@@ -1,0 +1,56 @@
+package app.scanner;
+
+import cn.evledex.cloudscanner.R;
+import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
+
+import java.util.List;
+
+import unnamed.c72;
+import unnamed.l72;
+
+public class SortOperationSubscriber implements c72 {
+    public final ScanSortPresenter presenter;
+    public final List items;
+
+    public SortOperationSubscriber(ScanSortPresenter basePresenter, List items) {
+        this.presenter = basePresenter;
+        this.items = items;
+    }
+
+    /**
+     * Shows loading and registers the subscription with the presenter before work starts.
+     */
+    @Override
+    public void onSubscribe(l72 d) {
+        ((ScannerSortOperationActivity) presenter.view).ocrLoadingView.showLoading();
+        presenter.addDisposable(d);
+    }
+
+    @Override
+    public void onNext(Object value) {
+        String o = (String) value;
+        String message = "onNext:" + o;
+    }
+
+    /**
+     * Failure and completion both hide loading and open the text preview with the same items; only
+     * the toast differs.
+     */
+    @Override
+    public void onError(Throwable e) {
+        if (AppUtils.isNetworkAvailable(AppUtils2.getAppContext())) {
+            ToastUtils2.showBottomToast(presenter.view.getString(R.string.cls_xunfei_request_fail));
+        } else {
+            ToastUtils2.showBottomToast(presenter.view.getString(R.string.cls_ocr_net_fail));
+        }
+        ((ScannerSortOperationActivity) presenter.view).ocrLoadingView.hideLoading();
+        ((ScannerSortOperationActivity) presenter.view).openTextPreview(items, true);
+    }
+
+    @Override
+    public void onComplete() {
+        ((ScannerSortOperationActivity) presenter.view).ocrLoadingView.hideLoading();
+        ((ScannerSortOperationActivity) presenter.view).openTextPreview(items, true);
+
+    }
+}

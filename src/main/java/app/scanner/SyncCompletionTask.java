@@ -1,0 +1,26 @@
+package app.scanner;
+
+import cn.evledex.cloudscanner.homepage.ScannerSyncChooseActivity;
+
+import unnamed.EventBus;
+
+public class SyncCompletionTask implements Runnable {
+    public final ScannerSyncChooseActivity.SyncResultCallback owner;
+
+    public SyncCompletionTask(ScannerSyncChooseActivity.SyncResultCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        long count = DataManager2.countNonEditableActiveResults();
+        // HideFlag is posted only for a cloud source with no remaining non-editable active
+        // results. The activity finishes in every case.
+        if(owner.activity.sourceType == SourceType.CLOUD){
+            if(count == 0){
+                EventBus.getDefault().post(new HideFlag(true));
+            }
+        }
+        owner.activity.finish();
+    }
+}

@@ -1,0 +1,113 @@
+package app.scanner;
+
+import android.content.Context;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import cn.evledex.cloudscanner.R;
+
+/**
+ * Bottom dialog asking the user to confirm a sync, a cancel-sync or a delete of count scan tasks.
+ */
+public class SyncOperateDialog extends BaseDialog {
+    public int count;
+    public final OnOperateListener listener;
+    public TextView closeButton;
+    public TextView confirmButton;
+    public TextView infoView;
+    public TextView titleView;
+
+    /**
+     * 0 is sync, 1 is cancel sync and 2 is delete. Any other value leaves the layout's own text.
+     * Both type and count are read in initViews, so set them before it runs.
+     */
+    public int type;
+
+    public interface OnOperateListener {
+        void onOperate(int type);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.cls_dialog_scanner_sync_operate;
+    }
+
+    public SyncOperateDialog(Context context, OnOperateListener onOperateListener) {
+        super(context);
+        this.listener = onOperateListener;
+    }
+
+    @Override
+    public void initViews() {
+        this.confirmButton = (TextView) findViewById(R.id.tv_confirm);
+        this.closeButton = (TextView) findViewById(R.id.tv_close);
+        this.titleView = (TextView) findViewById(R.id.tv_title);
+        this.infoView = (TextView) findViewById(R.id.tv_info);
+        this.confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The listener runs before dismiss and receives the type as it stands at click
+                // time.
+                SyncOperateDialog.this.listener.onOperate(SyncOperateDialog.this.type);
+                SyncOperateDialog.this.dismiss();
+            }
+        });
+        this.closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                SyncOperateDialog.this.dismiss();
+            }
+        });
+        ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.cls_color_blue_7FFF));
+        // 1 is Typeface.BOLD.
+        StyleSpan styleSpan = new StyleSpan(1);
+        int i = this.type;
+        if (i != 0) {
+            if (i == 1) {
+                this.titleView.setText("取消同步");
+                String str = "确认要为这 " + this.count + "条 扫描任务取消同步吗？";
+                SpannableString spannableString = new SpannableString(str);
+                // The prefix before the number is 6 chars long. The span covers the digits plus
+                // the next character, so count 12 spans 6 to 9. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
+                spannableString.setSpan(foregroundColorSpan, 6, String.valueOf(this.count).length() + 6 + 1, 33);
+                spannableString.setSpan(styleSpan, 6, String.valueOf(this.count).length() + 6 + 1, 33);
+                this.infoView.setText(spannableString);
+                return;
+            } else if (i != 2) {
+                return;
+            } else {
+                this.titleView.setText("删除");
+                String str2 = "确认要删除这 " + this.count + "条 扫描任务吗？";
+                SpannableString spannableString2 = new SpannableString(str2);
+                // This prefix is 7 chars long, so count 5 spans 7 to 9.
+                spannableString2.setSpan(foregroundColorSpan, 7, String.valueOf(this.count).length() + 7 + 1, 33);
+                spannableString2.setSpan(styleSpan, 7, String.valueOf(this.count).length() + 7 + 1, 33);
+                this.infoView.setText(spannableString2);
+                return;
+            }
+        }
+        this.titleView.setText("立即同步");
+        String str3 = "确认要同步这 " + this.count + "条 扫描任务吗？";
+        SpannableString spannableString3 = new SpannableString(str3);
+        // Uses the same 7-char prefix as the delete message.
+        spannableString3.setSpan(foregroundColorSpan, 7, String.valueOf(this.count).length() + 7 + 1, 33);
+        spannableString3.setSpan(styleSpan, 7, String.valueOf(this.count).length() + 7 + 1, 33);
+        this.infoView.setText(spannableString3);
+    }
+
+    @Override
+    public void applyWindowLayout() {
+        Window window = getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        // 80 is Gravity.BOTTOM, and the width fills the screen.
+        attributes.gravity = 80;
+        attributes.width = getContext().getResources().getDisplayMetrics().widthPixels;
+        window.setWindowAnimations(R.style.cls_dialog_bottom_anim);
+        window.setAttributes(attributes);
+    }
+}

@@ -1,0 +1,16 @@
+package app.scanner;
+
+import unnamed.Intrinsics;
+
+/**
+ * Base for presenters whose view is an ItemListListener; subclasses apply text content.
+ */
+public abstract class TextPresenter extends BasePresenter<ItemListListener> {
+
+    public abstract void applyContent(String editTxt, String title);
+
+    public TextPresenter(ItemListListener view) {
+        super(view);
+        Intrinsics.f(view, "view");
+    }
+}

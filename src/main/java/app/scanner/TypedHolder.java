@@ -1,0 +1,7 @@
+package app.scanner;
+
+/**
+ * Declares no members; it only carries T as a TypedItem.
+ */
+public class TypedHolder<T> implements TypedItem<T> {
+}

@@ -1,0 +1,68 @@
+package app.scanner;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import cn.evledex.cloudscanner.R;
+import cn.evledex.cloudscanner.homepage.widget.WaterMarkView;
+
+import java.util.List;
+
+import unnamed.DiskCacheStrategy;
+import unnamed.ObjectRef;
+import unnamed.i91;
+
+/**
+ * Preview list of image paths, each optionally overlaid with the configured watermark.
+ */
+public final class WaterMarkPreviewAdapter extends app.scanner.BaseQuickAdapter {
+
+    public WaterMark waterMarkConfig;
+
+    public boolean showWaterMark;
+
+    public int horizontalPadding = (int) AppUtils2.dpToPx(10.0F);
+    public int verticalPadding = (int) AppUtils2.dpToPx(16.0F);
+    /**
+     * Screen width minus both side paddings. For example, if 10 dp is 30 px, a 1080 px screen
+     * gives 1020.
+     */
+    public int imageWidth = AppUtils2.getScreenWidth() - 2 * horizontalPadding;
+
+    public WaterMarkPreviewAdapter(List data) {
+        super(R.layout.cls_item_water_mark_preview, data);
+    }
+
+    @Override
+    public void convert(CommonViewHolder helper, Object item) {
+        String imagePath = (String) item;
+        final ObjectRef<FrameLayout> photoFrame = new ObjectRef<>();
+        photoFrame.element = (FrameLayout) helper.findView(R.id.content_layout);
+        final WaterMarkView waterMarkView = (WaterMarkView) helper.findView(R.id.waterMarkView);
+        final ObjectRef<ImageView> image = new ObjectRef<>();
+        image.element = (ImageView) helper.findView(R.id.iv_photo);
+        final ObjectRef<FrameLayout> flPhoto = new ObjectRef<>();
+        flPhoto.element = (FrameLayout) helper.findView(R.id.fl_photo);
+        final FrameLayout contentLayout = (FrameLayout) helper.findView(R.id.content_layout);
+        final WaterMarkView waterMark = waterMarkView;
+        // INVISIBLE, not GONE, so the watermark view still keeps its space in the layout.
+        if (showWaterMark) {
+            waterMark.setVisibility(View.VISIBLE);
+            waterMark.setupWaterMark(waterMarkConfig);
+        } else {
+            waterMark.setVisibility(View.INVISIBLE);
+        }
+        i91.u(mContext).b().f0(true).h(DiskCacheStrategy.b).D0(imagePath).k().U(imageWidth, Integer.MAX_VALUE).t0(new ImageLoadTarget(this, flPhoto, image, photoFrame));
+        // Only the first row gets top padding. Every row has bottom padding, so rows are separated
+        // by horizontalPadding.
+        if (helper.getLayoutPosition() == 0) {
+            int padding = horizontalPadding;
+            contentLayout.setPadding(padding, verticalPadding, padding, padding);
+        } else {
+            int padding = horizontalPadding;
+            contentLayout.setPadding(padding, 0, padding, padding);
+        }
+
+    }
+}

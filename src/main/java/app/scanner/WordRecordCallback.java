@@ -1,0 +1,48 @@
+package app.scanner;
+
+import cn.evledex.cloudscanner.R;
+
+import unnamed.l72;
+
+/**
+ * Turns an AI analysis response for a Word record into a ScanTaskRecord and shows it. On failure
+ * it shows a null result with the same ids.
+ */
+public class WordRecordCallback extends EmptyCallback {
+    public final PreviewPresenter host;
+    public final ScanFileRecord task;
+    public final ScanWordTask word;
+    public final AiFunction type;
+    public final ItemViewState request;
+
+    public WordRecordCallback(PreviewPresenter host, ScanFileRecord task, ScanWordTask word, AiFunction type, ItemViewState request) {
+        this.host = host;
+        this.task = task;
+        this.word = word;
+        this.type = type;
+        this.request = request;
+    }
+
+    @Override
+    public void onSubscribe(l72 d) {
+        host.addDisposable(d);
+    }
+
+    @Override
+    public void onResult(Object o) {
+        AiAnalyseResultEntity result = (AiAnalyseResultEntity) o;
+        host.view.onStart();
+        // The record's mode comes from request.modeType, while showAnalyseResult receives
+        // word.getOcrType().
+        ScanTaskRecord record = ScanRecordHelper.createRecord(task.getFront_task_id(), word.getSelImageId(), request.modeType, type,
+                result, RecordType.WORD_RECORD);
+        host.view.showAnalyseResult(record,task.getFront_task_id(), word.getSelImageId(), word.getOcrType(), type);
+    }
+
+    @Override
+    public void onFail(String msg) {
+        ToastUtils2.showBottomToast(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_request_fail));
+        host.view.onStart();
+        host.view.showAnalyseResult(null,task.getFront_task_id(), word.getSelImageId(), word.getOcrType(), type);
+    }
+}

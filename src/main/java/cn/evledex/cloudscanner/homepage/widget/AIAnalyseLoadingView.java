@@ -1,0 +1,241 @@
+package cn.evledex.cloudscanner.homepage.widget;
+
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.scanner.LoadingDotsTimer;
+
+import cn.evledex.cloudscanner.R;
+
+import com.airbnb.lottie.LottieAnimationView;
+
+import unnamed.DefaultConstructorMarker;
+import unnamed.Function0;
+import unnamed.IntRef;
+import unnamed.Lazy;
+import unnamed.LazyKt;
+
+/**
+ * Loading overlay: a looping Lottie animation, three lines and a text row fading in one after
+ * another, and dots driven by a timer.
+ */
+public final class AIAnalyseLoadingView extends FrameLayout {
+
+    /**
+     * The dot views are looked up on first use, so they must not be read before the layout is
+     * inflated in the constructor.
+     */
+    public final Lazy dot$delegate = LazyKt.lazy(new Function0<TextView>() {
+        @Override
+        public TextView invoke() {
+            return findViewById(R.id.dot_1);
+        }
+    });
+    public final Lazy dot$delegate$1 = LazyKt.lazy(new Function0<TextView>() {
+        @Override
+        public TextView invoke() {
+            return findViewById(R.id.dot_2);
+        }
+    });
+    public final Lazy dot$delegate$2 = LazyKt.lazy(new Function0<TextView>() {
+        @Override
+        public TextView invoke() {
+            return findViewById(R.id.dot_3);
+        }
+    });
+    public final Lazy line1$delegate;
+    public final Lazy line2$delegate;
+    public final Lazy line3$delegate;
+    public final Lazy llText$delegate;
+    public final Lazy lottieAnimationView$delegate;
+    public boolean shouldAnimate;
+    public int step;
+    public CountDownTimer timer;
+
+    /**
+     * Mask 2 marks attributeSet as defaulted, so this passes null attributes.
+     */
+    public AIAnalyseLoadingView(Context context) {
+        this(context, null, 2, null);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        CountDownTimer timer2 = this.timer;
+        if (timer2 != null) {
+            timer2.cancel();
+        }
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        super.setVisibility(visibility);
+        // Passed to the dot timer: 5 with the staggered lines, 1 when only the text row shows.
+        IntRef maxLength = new IntRef();
+        maxLength.element = 5;
+        if (visibility == 0) {
+            getLottieAnimationView().n();
+            LinearLayout line1 = getLine1();
+            line1.setVisibility(4);
+            LinearLayout line2 = getLine2();
+            line2.setVisibility(4);
+            LinearLayout line3 = getLine3();
+            line3.setVisibility(4);
+            LinearLayout llText2 = getLlText();
+            llText2.setVisibility(4);
+            TextView dot1 = getDot1();
+            dot1.setVisibility(4);
+            TextView dot2 = getDot2();
+            dot2.setVisibility(4);
+            TextView dot3 = getDot3();
+            dot3.setVisibility(4);
+            // Each fade lasts 300 ms, so offsets of 300, 600, 900 and 1200 ms start each part as
+            // the previous one ends; the text row is fully shown at 1500 ms.
+            if (this.shouldAnimate) {
+                LinearLayout line12 = getLine1();
+                fadeIn(line12, 300);
+                LinearLayout line2Line = getLine2();
+                fadeIn(line2Line, 600L);
+                LinearLayout line3Line = getLine3();
+                fadeIn(line3Line, 900L);
+                LinearLayout llTextLine = getLlText();
+                fadeIn(llTextLine, 1200L);
+            } else {
+                // Without animation the lines are removed from layout (GONE, 8) and only the text
+                // row fades in.
+                LinearLayout line13 = getLine1();
+                line13.setVisibility(8);
+                LinearLayout line22 = getLine2();
+                line22.setVisibility(8);
+                LinearLayout line32 = getLine3();
+                line32.setVisibility(8);
+                LinearLayout llText3 = getLlText();
+                fadeIn(llText3, 300);
+                maxLength.element = 1;
+            }
+            // Long.MAX_VALUE with a 300 ms tick means the timer never finishes on its own; only
+            // cancel stops it.
+            this.step = 0;
+            this.timer = new LoadingDotsTimer(this, maxLength, Long.MAX_VALUE, 300);
+            this.timer.start();
+        } else {
+            getLottieAnimationView().m();
+            CountDownTimer timer2 = this.timer;
+            if (timer2 != null) {
+                timer2.cancel();
+            }
+        }
+    }
+
+    /**
+     * The view is made visible before the animation starts, so the fade is what reveals it.
+     */
+    public final void fadeIn(View $receiver, long startOffset) {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+        alphaAnimation.setDuration(300);
+        alphaAnimation.setStartOffset(startOffset);
+        $receiver.setVisibility(0);
+        $receiver.startAnimation(alphaAnimation);
+    }
+
+    public AIAnalyseLoadingView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.line1$delegate = LazyKt.lazy(new Function0<LinearLayout>() {
+            @Override
+            public LinearLayout invoke() {
+                return findViewById(R.id.ll_line_1);
+            }
+        });
+        this.line2$delegate = LazyKt.lazy(new Function0<LinearLayout>() {
+            @Override
+            public LinearLayout invoke() {
+                return findViewById(R.id.ll_line_2);
+            }
+        });
+        this.line3$delegate = LazyKt.lazy(new Function0<LinearLayout>() {
+            @Override
+            public LinearLayout invoke() {
+                return findViewById(R.id.ll_line_3);
+            }
+        });
+        this.llText$delegate = LazyKt.lazy(new Function0<LinearLayout>() {
+            @Override
+            public LinearLayout invoke() {
+                return findViewById(R.id.ll_text_loading);
+            }
+        });
+        this.lottieAnimationView$delegate = LazyKt.lazy(new Function0<LottieAnimationView>() {
+            @Override
+            public LottieAnimationView invoke() {
+                return findViewById(R.id.lottie_animation);
+            }
+        });
+        this.shouldAnimate = true;
+        // Inflation must come before any lazy getter runs, since they look up children of this
+        // layout.
+        inflate(getContext(), R.layout.cls_layout_ai_analyse_loading, this);
+        getLottieAnimationView().setAnimation((int) R.raw.cls_ai_analyse_loading);
+        LottieAnimationView lottieAnimationView = getLottieAnimationView();
+        // A repeat count of -1 loops the animation indefinitely.
+        lottieAnimationView.setRepeatCount(-1);
+        // High elevation draws the overlay above siblings with lower elevation.
+        setElevation(100.0f);
+    }
+
+    public AIAnalyseLoadingView(Context context, AttributeSet attributeSet, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        // Bit 2 of the mask means attributeSet was omitted and is replaced by null.
+        this(context, (i & 2) != 0 ? null : attributeSet);
+    }
+
+    // Accessors for the dot views, used by the loading timer
+    public static final TextView access$getDot1$p(AIAnalyseLoadingView view) {
+        return view.getDot1();
+    }
+
+    public static final TextView access$getDot2$p(AIAnalyseLoadingView view) {
+        return view.getDot2();
+    }
+
+    public static final TextView access$getDot3$p(AIAnalyseLoadingView view) {
+        return view.getDot3();
+    }
+
+    private final TextView getDot1() {
+        return (TextView) this.dot$delegate.getValue();
+    }
+
+    private final TextView getDot2() {
+        return (TextView) this.dot$delegate$1.getValue();
+    }
+
+    private final TextView getDot3() {
+        return (TextView) this.dot$delegate$2.getValue();
+    }
+
+    private final LinearLayout getLine1() {
+        return (LinearLayout) this.line1$delegate.getValue();
+    }
+
+    private final LinearLayout getLine2() {
+        return (LinearLayout) this.line2$delegate.getValue();
+    }
+
+    private final LinearLayout getLine3() {
+        return (LinearLayout) this.line3$delegate.getValue();
+    }
+
+    private final LinearLayout getLlText() {
+        return (LinearLayout) this.llText$delegate.getValue();
+    }
+
+    private final LottieAnimationView getLottieAnimationView() {
+        return (LottieAnimationView) this.lottieAnimationView$delegate.getValue();
+    }
+}

@@ -1,0 +1,45 @@
+package com.chinamobile.qt.partybuidmeeting.activity;
+
+import android.app.Dialog;
+
+import com.chinamobile.qt.partybuidmeeting.entity.UploadShykFiles;
+import com.chinamobile.qt.partybuidmeeting.utils.OkHttpCallBack;
+
+import java.util.List;
+
+import okhttp3.Call;
+
+/**
+ * Upload callback that shows a success toast and hands the collected files back once all are done.
+ */
+public class UploadCallbackToast extends OkHttpCallBack {
+    public final WebViewActivity activity;
+    public final int[] finishedCount;
+    public final UploadShykFiles shykFiles;
+    public final Dialog dialog;
+    public final int[] successCount;
+    public final List uploadedFiles;
+    public final UploadShykFiles resultFiles;
+
+    public UploadCallbackToast(WebViewActivity a,
+                        int[] fc, UploadShykFiles sf, Dialog d,
+                        int[] sc, List uf, UploadShykFiles rf) {
+        activity = a;
+        finishedCount = fc;
+        shykFiles = sf;
+        dialog = d;
+        successCount = sc;
+        uploadedFiles = uf;
+        resultFiles = rf;
+    }
+
+    @Override
+    public void onError(Call call, Exception e) {
+        activity.runOnUiThread(new ToastUploadFailureTask(this, e));
+    }
+
+    @Override
+    public void onResponse(Object obj) {
+        activity.runOnUiThread(new ToastUploadResponseTask(this, obj));
+    }
+}

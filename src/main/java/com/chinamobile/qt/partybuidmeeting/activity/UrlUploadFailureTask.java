@@ -1,0 +1,20 @@
+package com.chinamobile.qt.partybuidmeeting.activity;
+
+import unnamed.LogUtil2;
+
+public class UrlUploadFailureTask implements Runnable {
+    public final UploadCallbackUrl parent;
+    public final Exception error;
+
+    public UrlUploadFailureTask(UploadCallbackUrl p, Exception e) {
+        parent = p;
+        error = e;
+    }
+
+    @Override
+    public void run() {
+        Exception e = error;
+        parent.finishedCount[0]++;
+        LogUtil2.log("uploadFile onFailure==", "uploadFile onFailure" + e.toString());
+    }
+}

@@ -1,0 +1,33 @@
+package com.evledex.asrsdk;
+
+import android.app.Application;
+import android.content.Context;
+import android.support.v4.content.FileProvider;
+
+import java.util.Objects;
+
+import unnamed.ActivityLifecycleRegistrar;
+import unnamed.RxErrorHandler;
+
+/**
+ * <p>功能描述：app文件提供者 </p>
+ */
+public class AppFileProvider extends FileProvider {
+    /**
+     * The provider's onCreate runs while the process starts, before any activity exists, so
+     * lifecycle registration is in place first.
+     */
+    @Override
+    public boolean onCreate() {
+        //sdk初始化
+
+        ActivityLifecycleRegistrar.INSTANCE.register((Application) Objects.requireNonNull(getContext()));
+
+        //初始化rxjava2全局异常处理
+        RxErrorHandler.setErrorHandler(throwable -> {
+            String content = "rxjava2全局异常处理：" + throwable;
+            throwable.printStackTrace();
+        });
+        return super.onCreate();
+    }
+}

@@ -1,0 +1,27 @@
+package com.evledex.asrsdk.bean.ast;
+
+import unnamed.of2;
+
+/**
+ * Immutable pair identifying the voice record being rated.
+ */
+public final class AppraiseRequest {
+
+    private final String voiceId;
+
+    private final int voiceType;
+
+    public AppraiseRequest(String voiceId, int voiceType) {
+        of2.e(voiceId, "voiceId");
+        this.voiceId = voiceId;
+        this.voiceType = voiceType;
+    }
+
+    public final String getVoiceId() {
+        return this.voiceId;
+    }
+
+    public final int getVoiceType() {
+        return this.voiceType;
+    }
+}

@@ -1,0 +1,25 @@
+package com.evledex.asrsdk.bean.ast;
+
+import com.evledex.asrsdk.bean.AstAiTranslateStatusEntity;
+
+import java.util.List;
+
+import unnamed.of2;
+
+/**
+ * The list is cast to the exact element type and kept by reference. Callers should not add to it,
+ * since the underlying list may hold a narrower subtype.
+ */
+public final class AstAiTranslateResultEntity {
+
+    private final List<AstAiTranslateStatusEntity> details;
+
+    public AstAiTranslateResultEntity(List<? extends AstAiTranslateStatusEntity> details) {
+        of2.e(details, "details");
+        this.details = (List<AstAiTranslateStatusEntity>) details;
+    }
+
+    public final List<AstAiTranslateStatusEntity> getDetails() {
+        return this.details;
+    }
+}

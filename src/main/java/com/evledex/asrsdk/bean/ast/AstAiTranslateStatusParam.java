@@ -1,0 +1,27 @@
+package com.evledex.asrsdk.bean.ast;
+
+import unnamed.of2;
+
+public final class AstAiTranslateStatusParam {
+
+    private final String id;
+
+    private final int type;
+
+    /**
+     * Immutable pair naming one translation whose status is queried.
+     */
+    public AstAiTranslateStatusParam(String id, int type) {
+        of2.e(id, "id");
+        this.id = id;
+        this.type = type;
+    }
+
+    public final String getId() {
+        return this.id;
+    }
+
+    public final int getType() {
+        return this.type;
+    }
+}

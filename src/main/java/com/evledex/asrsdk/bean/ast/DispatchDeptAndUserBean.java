@@ -1,0 +1,25 @@
+package com.evledex.asrsdk.bean.ast;
+
+import com.evledex.asrsdk.bean.ContactUserEntity;
+
+import unnamed.ListItem;
+
+public final class DispatchDeptAndUserBean<T> implements ListItem {
+
+    private final T item;
+
+    public DispatchDeptAndUserBean(T t) {
+        this.item = t;
+    }
+
+    public final T getItem() {
+        return this.item;
+    }
+
+    @Override
+    public final int getItemType() {
+        T t = this.item;
+        // Returns 0 for a ContactUserEntity, and 1 for anything else, including a null item.
+        return t instanceof ContactUserEntity ? 0 : 1;
+    }
+}

@@ -1,0 +1,28 @@
+package com.evledex.asrsdk.ui;
+
+import java.util.List;
+
+import unnamed.AsrUtils;
+import unnamed.Presenter;
+import unnamed.SaveEvent;
+import unnamed.ak2;
+
+public final class AstResultActivity2$SubmitAndFinishCallback implements Presenter.ResultCallback {
+    public final AstResultActivity2 activity;
+    public final List sectionList;
+
+    public AstResultActivity2$SubmitAndFinishCallback(AstResultActivity2 activity, List list) {
+        this.activity = activity;
+        this.sectionList = list;
+    }
+
+    @Override
+    public final void onResult(Object result) {
+        activity.getSectionAdapter(activity).exitKeypointMode();
+        // The preview comes from the section list captured when this callback was built, not from
+        // the adapter's current list.
+        SaveEvent event = new SaveEvent(activity.recordEntity.getId(), activity.recordEntity.getAppFileID(), activity.getVoiceName(), AsrUtils.buildShortContentPreview(sectionList));
+        ak2.c().m(event);
+        activity.showContentOnly();
+    }
+}

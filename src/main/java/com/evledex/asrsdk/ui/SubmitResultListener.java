@@ -1,0 +1,34 @@
+package com.evledex.asrsdk.ui;
+
+import java.util.List;
+
+import unnamed.AsrUtils;
+import unnamed.Presenter;
+import unnamed.SaveEvent;
+import unnamed.ak2;
+
+/**
+ * 提交结果监听器
+ */
+public final class SubmitResultListener implements Presenter.ResultCallback {
+    public final ImportAudioDetailActivity activity;
+    public final List selectedItems;
+
+    public SubmitResultListener(ImportAudioDetailActivity activity, List selectedItems) {
+        this.activity = activity;
+        this.selectedItems = selectedItems;
+    }
+
+    @Override
+    public void onResult(Object t) {
+        // Selection is cleared, then a SaveEvent with record id, file id, title and a short
+        // preview of the selected items is posted before returning to the original text.
+        ImportAudioDetailActivity.getSectionAdapter(activity).clearSelection();
+        ak2.c().m(new SaveEvent(
+                activity.recordEntity.getId(),
+                activity.recordEntity.getAppFileID(),
+                activity.getTitleText(),
+                AsrUtils.buildShortContentPreview(selectedItems)));
+        activity.showOriginalText();
+    }
+}

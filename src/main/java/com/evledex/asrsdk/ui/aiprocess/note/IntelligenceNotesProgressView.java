@@ -1,0 +1,137 @@
+package com.evledex.asrsdk.ui.aiprocess.note;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+import unnamed.ob2;
+import unnamed.qb2;
+
+/**
+ * Draws a circular progress ring: a gray full track, a colored arc for the percentage and the
+ * percent text centered inside.
+ */
+public final class IntelligenceNotesProgressView extends View {
+    public final ob2 grayPaint$delegate;
+    public final ob2 percentPaint$delegate;
+    public int progress;
+    public final ob2 rectF$delegate;
+    public final ob2 ringPaint$delegate;
+    /**
+     * Field initializers run after the View constructor, so getContext() is already available
+     * here.
+     */
+    public final float strokeWidth = dpToPx(4.0f);
+
+    public IntelligenceNotesProgressView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        // Paints and bounds are created lazily on first use
+        this.ringPaint$delegate = qb2.b(() -> createRingPaint(this));
+        this.grayPaint$delegate = qb2.b(() -> createGrayPaint(this));
+        this.percentPaint$delegate = qb2.b(() -> createPercentPaint(this));
+        this.rectF$delegate = qb2.b(() -> createRectF(this));
+    }
+
+    public final float dpToPx(float f) {
+        return f * getContext().getResources().getDisplayMetrics().density;
+    }
+
+    private final Paint getMGrayPaint() {
+        return (Paint) this.grayPaint$delegate.getValue();
+    }
+
+    private final Paint getMPercentPlaint() {
+        return (Paint) this.percentPaint$delegate.getValue();
+    }
+
+    private final Paint getMRingPaint() {
+        return (Paint) this.ringPaint$delegate.getValue();
+    }
+
+    private final RectF getRectF() {
+        return (RectF) this.rectF$delegate.getValue();
+    }
+
+    /**
+     * Expects 0 to 100; nothing clamps it, so 150 gives a 540° sweep, which draws as a full ring.
+     * invalidate() schedules the redraw.
+     */
+    public final void setProgress(int i) {
+        this.progress = i;
+        invalidate();
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Maps percent to sweep degrees, e.g. 25 becomes 90°.
+        float f = (this.progress / 100.0f) * 360.0f;
+        String str = this.progress + "%";
+        // Full line height; top is negative, so e.g. top -20 and bottom 5 give 25.
+        float fontMetrics = getMPercentPlaint().getFontMetrics().bottom - getMPercentPlaint().getFontMetrics().top;
+        if (canvas != null) {
+            // Baseline that centers the text vertically: with height 100 that is (100 - 25) / 2 +
+            // 20 = 57.5.
+            canvas.drawText(str, getWidth() / 2.0f, ((getHeight() - fontMetrics) / 2.0f) - getMPercentPlaint().getFontMetrics().top, getMPercentPlaint());
+        }
+        if (canvas != null) {
+            // The gray track is drawn before the arc so the arc paints over it.
+            canvas.drawArc(getRectF(), 0.0f, 360.0f, false, getMGrayPaint());
+        }
+        if (canvas != null) {
+            // -90° starts the sweep at twelve o'clock and runs clockwise.
+            canvas.drawArc(getRectF(), -90.0f, f, false, getMRingPaint());
+        }
+    }
+
+    // Keeps the view square, using the smaller of the two default sizes
+    @Override
+    public final void onMeasure(int i, int i2) {
+        super.onMeasure(i, i2);
+        int defaultSize = View.getDefaultSize(getSuggestedMinimumWidth(), i);
+        int defaultSize2 = View.getDefaultSize(getSuggestedMinimumHeight(), i2);
+        if (defaultSize >= defaultSize2) {
+            setMeasuredDimension(defaultSize2, defaultSize2);
+        } else {
+            setMeasuredDimension(defaultSize, defaultSize);
+        }
+    }
+
+    private static Paint createRingPaint(IntelligenceNotesProgressView intelligenceNotesProgressView) {
+        Paint paint = new Paint(1);
+        paint.setColor(Color.parseColor("#467BFF"));
+        paint.setTextSize(intelligenceNotesProgressView.dpToPx(20.0f));
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(intelligenceNotesProgressView.strokeWidth);
+        return paint;
+    }
+
+    private static Paint createGrayPaint(IntelligenceNotesProgressView intelligenceNotesProgressView) {
+        Paint paint = new Paint(1);
+        paint.setColor(Color.parseColor("#EEEFF3"));
+        paint.setTextSize(20.0f);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(intelligenceNotesProgressView.strokeWidth);
+        return paint;
+    }
+
+    private static Paint createPercentPaint(IntelligenceNotesProgressView intelligenceNotesProgressView) {
+        Paint paint = new Paint(1);
+        paint.setColor(Color.parseColor("#333333"));
+        paint.setTextSize(intelligenceNotesProgressView.dpToPx(18.0f));
+        paint.setStyle(Paint.Style.FILL_AND_STROKE);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setFakeBoldText(true);
+        return paint;
+    }
+
+    private static RectF createRectF(IntelligenceNotesProgressView intelligenceNotesProgressView) {
+        // Inset by the stroke width so the stroke is not clipped at the view edges. The size is
+        // read once, on first access; later size changes do not move the bounds.
+        return new RectF(0.0f + intelligenceNotesProgressView.strokeWidth, 0.0f + intelligenceNotesProgressView.strokeWidth, intelligenceNotesProgressView.getWidth() - intelligenceNotesProgressView.strokeWidth, intelligenceNotesProgressView.getHeight() - intelligenceNotesProgressView.strokeWidth);
+    }
+}

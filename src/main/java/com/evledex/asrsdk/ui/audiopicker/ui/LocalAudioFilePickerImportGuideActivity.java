@@ -1,0 +1,89 @@
+package com.evledex.asrsdk.ui.audiopicker.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import ixbevio.BaseActivity;
+
+import com.evledex.asrsdk.R$id;
+import com.evledex.asrsdk.R$layout;
+import com.evledex.asrsdk.ui.audiopicker.ui.picker.LocalAudioFilePickerActivity;
+import com.evledex.asrsdk.widget.WidthWrapTextView;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import unnamed.AsrUtils;
+import unnamed.ImportSuccessEvent;
+import unnamed.ScanConfig;
+import unnamed.kk2;
+import unnamed.of2;
+
+public final class LocalAudioFilePickerImportGuideActivity extends BaseActivity {
+    public static final Companion Companion = new Companion((byte) 0);
+
+    public static final void onBackClicked(LocalAudioFilePickerImportGuideActivity localAudioFilePickerImportGuideActivity, View view) {
+        localAudioFilePickerImportGuideActivity.finish();
+    }
+
+    public static final void onImportLocalAudioClicked(LocalAudioFilePickerImportGuideActivity localAudioFilePickerImportGuideActivity, View view) {
+        // This guide stays underneath the picker until an import success event closes it.
+        localAudioFilePickerImportGuideActivity.startActivity(new Intent(localAudioFilePickerImportGuideActivity, LocalAudioFilePickerActivity.class));
+    }
+
+    public static final void onImportFromOtherAppClicked(LocalAudioFilePickerImportGuideActivity localAudioFilePickerImportGuideActivity, View view) {
+        localAudioFilePickerImportGuideActivity.startActivity(new Intent(localAudioFilePickerImportGuideActivity, ImportAudioFormOtherAppGuideActivity.class));
+    }
+
+    @Override
+    public final void initData() {
+        // With accessibility enabled, the local import entry is hidden (8 is GONE), leaving only
+        // the other-app route.
+        if (AsrUtils.isAccessibilityEnabled()) {
+            ((LinearLayout) findViewById(R$id.llImportLocalAudio)).setVisibility(8);
+        }
+    }
+
+    @Override
+    public final int getLayoutId() {
+        return R$layout.asr_activity_local_audio_file_picker_import_guide;
+    }
+
+    /**
+     * Closes the guide once an import succeeds, on the main thread per the annotation's thread
+     * mode.
+     */
+    @kk2(threadMode = ThreadMode.MAIN)
+    public final void onLocalAudioImport(ImportSuccessEvent importSuccessEvent) {
+        finish();
+    }
+
+    @Override
+    public final void initPresenter() {
+        super.initPresenter();
+        ((ImageView) findViewById(R$id.ivBack)).setOnClickListener(view -> onBackClicked(this, view));
+        ((WidthWrapTextView) findViewById(R$id.tvTitle)).setText("音频导入");
+        // The config is read once here; the tips are not refreshed if it changes later.
+        ScanConfig ensureInstance = ScanConfig.Companion.ensureInstance();
+        ((TextView) findViewById(R$id.tvSupportSize)).setText(of2.k("   导入音频大小不能超过", ensureInstance.supportFileSizeTip));
+        TextView textView = (TextView) findViewById(R$id.tvSupportType);
+        // Strip the surrounding brackets of the list's string form
+        String obj = ensureInstance.supportFileTypes.toString();
+        // For a list [mp3, wav] this reads "支持mp3, wav格式的音频"; an empty list leaves nothing between
+        // the words.
+        textView.setText("   支持" + obj.substring(1, obj.length() - 1) + "格式的音频");
+        ((LinearLayout) findViewById(R$id.llImportLocalAudio)).setOnClickListener(view -> onImportLocalAudioClicked(this, view));
+        ((LinearLayout) findViewById(R$id.llImportAudioFormOtherApp)).setOnClickListener(view -> onImportFromOtherAppClicked(this, view));
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(byte b) {
+            this();
+        }
+    }
+}

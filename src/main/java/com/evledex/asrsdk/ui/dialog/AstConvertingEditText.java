@@ -1,0 +1,57 @@
+package com.evledex.asrsdk.ui.dialog;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatEditText;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.util.AttributeSet;
+
+import unnamed.SpecialCharFilter;
+import unnamed.ToastUtil;
+import unnamed.cc2;
+import unnamed.we2;
+import unnamed.wh2;
+import unnamed.xh2;
+
+public final class AstConvertingEditText extends AppCompatEditText {
+    public we2<? super Integer, ? super Integer, cc2> onSelectionChangedListener;
+
+    public AstConvertingEditText(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        // Filters run in array order, so this one acts before SpecialCharFilter.
+        setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> filterSpecialChars(source, start, end, dest, dstart, dend), new SpecialCharFilter()});
+    }
+
+    /**
+     * The whole input text is checked, not only the start to end range. The three checks use | so
+     * all of them always run. On a match a toast names <, > and &, and a plain String is returned,
+     * which drops any spans.
+     */
+    public static final CharSequence filterSpecialChars(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+        String charSequence2 = charSequence.toString();
+        if (xh2.p(charSequence2, "<", false, 2, null) | xh2.p(charSequence2, ">", false, 2, null) | xh2.p(charSequence2, "&", false, 2, null)) {
+            ToastUtil.show("不能输入 <,>,& 特殊符号");
+            return wh2.k(wh2.k(wh2.k(charSequence2, ">", "", false, 4, (Object) null), "<", "", false, 4, (Object) null), "&", "", false, 4, (Object) null);
+        }
+        return charSequence;
+    }
+
+    public final we2<Integer, Integer, cc2> getOnSelectionChanged() {
+        return (we2<Integer, Integer, cc2>) this.onSelectionChangedListener;
+    }
+
+    @Override
+    public final void onSelectionChanged(int i, int i2) {
+        // Null until a listener is set. It is called before the base handling, with the new start
+        // and end.
+        we2<? super Integer, ? super Integer, cc2> function2 = this.onSelectionChangedListener;
+        if (function2 != null) {
+            function2.invoke(Integer.valueOf(i), Integer.valueOf(i2));
+        }
+        super.onSelectionChanged(i, i2);
+    }
+
+    public final void setOnSelectionChanged(we2<? super Integer, ? super Integer, cc2> function2) {
+        this.onSelectionChangedListener = function2;
+    }
+}

@@ -1,0 +1,68 @@
+package com.evledex.asrsdk.ui.dispatch.widget;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatEditText;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.util.AttributeSet;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import unnamed.SpecialCharFilter;
+import unnamed.ToastUtil;
+import unnamed.mc2;
+import unnamed.wh2;
+import unnamed.xh2;
+
+public final class BanSpecialCharEditText extends AppCompatEditText {
+    /**
+     * This one list drives the check, the removal and the toast text.
+     */
+    public final ArrayList<String> defaultBanSpecialChars = mc2.c(new String[]{"<", ">", "&"});
+
+    public BanSpecialCharEditText(Context context) {
+        this(context, (AttributeSet) null);
+    }
+
+    public BanSpecialCharEditText(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet, 16842862);
+        setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> filterBannedChars(this, source, start, end, dest, dstart, dend), new SpecialCharFilter()});
+    }
+
+    /**
+     * Stops at the first banned entry found, then removes every banned entry from the whole text.
+     * If none is found the original input, spans included, is returned.
+     */
+    public static final CharSequence filterBannedChars(BanSpecialCharEditText banSpecialCharEditText, CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
+        String charSequence2 = charSequence.toString();
+        Iterator<String> it = banSpecialCharEditText.defaultBanSpecialChars.iterator();
+        while (true) {
+            if (!it.hasNext()) {
+                return charSequence;
+            }
+            if (xh2.p(charSequence2, it.next(), false, 2, (Object) null)) {
+                ToastUtil.show("不能输入 " + banSpecialCharEditText.getDisplayBanSpecialChars() + " 特殊符号");
+                return banSpecialCharEditText.removeBannedChars(charSequence2);
+            }
+        }
+    }
+
+    private final String getDisplayBanSpecialChars() {
+        String obj = this.defaultBanSpecialChars.toString();
+        // For [<, >, &] this gives "<, >, &".
+        return obj.substring(1, obj.length() - 1);
+    }
+
+    /**
+     * Removal runs once for each list entry, in list order.
+     */
+    public final String removeBannedChars(String str) {
+        Iterator<String> it = this.defaultBanSpecialChars.iterator();
+        String str2 = str;
+        while (it.hasNext()) {
+            str2 = wh2.k(str2, it.next(), "", false, 4, (Object) null);
+        }
+        return str2;
+    }
+}

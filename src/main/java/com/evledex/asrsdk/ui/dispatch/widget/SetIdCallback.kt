@@ -1,0 +1,49 @@
+package com.evledex.asrsdk.ui.dispatch.widget
+
+import com.evledex.asrsdk.bean.CombinationBean
+import unnamed.ApiCallback
+import unnamed.Disposable2
+import unnamed.ErrorCallback
+import unnamed.SuccessCallback
+
+ /**
+  * Callback that only assigns the returned id. The view must be non-null, because every method
+  * dereferences it with !!.
+  */
+ class SetIdCallback(erp: CombinationDetailView?, error: ErrorCallback?, combination: CombinationBean, success: SuccessCallback?) :ApiCallback<String> {
+     private val combinationDetailView: CombinationDetailView? =erp
+     private val bean: CombinationBean = combination
+    private val errorCallback: ErrorCallback? = error
+    private val successCallback: SuccessCallback? = success
+
+    override fun onSubscribe(d: Disposable2) {
+        CombinationDetailView.getDisposables(combinationDetailView!!).add(d)
+        CombinationDetailView.showLoading(combinationDetailView)
+    }
+
+    override fun onError(error: String?) {
+        CombinationDetailView.hideLoading(combinationDetailView!!)
+        // Errors go to errorCallback instead of a toast, so nothing is shown when it is null.
+        errorCallback?.onFailure(error ?: "请求发生异常")
+    }
+
+    override fun onComplete() {
+        CombinationDetailView.hideLoading(combinationDetailView!!)
+    }
+
+    override fun onSuccess(response: String?) {
+        // Only the id and display name change here: name and members stay as they are, and there
+        // is no refresh or keyboard hide.
+        bean.id = response
+        bean.generateDisplayMemberName()
+        CombinationDetailView.hideLoading(combinationDetailView!!)
+        CombinationDetailView.getOperationListener(combinationDetailView)?.onCombinationSaved(bean)
+        successCallback?.onSuccess()
+    }
+
+    override fun onCancel() {
+        CombinationDetailView.hideLoading(combinationDetailView!!)
+    }
+
+
+}

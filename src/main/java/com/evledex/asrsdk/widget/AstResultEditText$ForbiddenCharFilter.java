@@ -1,0 +1,23 @@
+package com.evledex.asrsdk.widget;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+import unnamed.ToastUtil;
+import unnamed.wh2;
+import unnamed.xh2;
+
+public final class AstResultEditText$ForbiddenCharFilter implements InputFilter {
+    @Override
+    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        // Whatever is returned replaces the inserted text. Returning source keeps the input as
+        // typed, including any spans.
+        String text = source.toString();
+        if (!(xh2.p(text, "<", false, 2, null) | xh2.p(text, ">", false, 2, null)) && !xh2.p(text, "&", false, 2, null)) {
+            return source;
+        }
+
+        ToastUtil.show("\u4e0d\u80fd\u8f93\u5165 <,>,& \u7279\u6b8a\u7b26\u53f7");
+        return wh2.k(wh2.k(wh2.k(text, ">", "", false, 4, null), "<", "", false, 4, null), "&", "", false, 4, null);
+    }
+}

@@ -1,0 +1,51 @@
+package com.evledex.asrsdk.widget;
+
+import android.text.InputFilter;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+
+import java.util.List;
+
+import unnamed.ParagraphMarginSpan;
+import unnamed.mc2;
+import unnamed.of2;
+import unnamed.xh2;
+
+public final class AstResultEditText$NewlineFilter implements InputFilter {
+    public final AstResultEditText editText;
+
+    public AstResultEditText$NewlineFilter(AstResultEditText editText) {
+        this.editText = editText;
+    }
+
+    @Override
+    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String text = source.toString();
+        if (xh2.p(text, "\n", false, 2, null)) {
+            // Only matching input is rebuilt; anything else is returned unchanged.
+            SpannableStringBuilder builder = new SpannableStringBuilder();
+            source = builder;
+            if (of2.a(text, "\n")) {
+                builder.append(text);
+                // Here the margin span covers just the first character.
+                builder.setSpan(new ParagraphMarginSpan(AstResultEditText.paragraphMarginOf(this.editText)), 0, 1, 33);
+                return source;
+            }
+
+            List<String> lines = (List<String>) xh2.L(text, new String[]{"\n"}, false, 0, 6, null);
+            // 除最后一行外，每行后补回换行并加上段落间距
+            for (int index = 0; index < lines.size(); index++) {
+                builder.append(lines.get(index));
+                if (index != mc2.g(lines)) {
+                    int length = builder.length();
+                    builder.append("\n");
+                    // Each restored newline carries its own one-character span. The span is
+                    // exclusive at both ends, so text typed beside it does not extend it.
+                    builder.setSpan(new ParagraphMarginSpan(AstResultEditText.paragraphMarginOf(this.editText)), length, length + 1, 33);
+                }
+            }
+        }
+
+        return source;
+    }
+}

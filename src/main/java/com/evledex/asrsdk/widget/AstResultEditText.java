@@ -1,0 +1,106 @@
+package com.evledex.asrsdk.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.AppCompatEditText;
+import android.text.InputFilter;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.LeadingMarginSpan;
+import android.text.style.StyleSpan;
+import android.text.style.UnderlineSpan;
+import android.util.AttributeSet;
+
+import unnamed.EditableFactoryProvider;
+import unnamed.SpecialCharFilter;
+import unnamed.TextChangeWatcher;
+import unnamed.ob2;
+import unnamed.qb2;
+
+/**
+ * 识别结果编辑框
+ */
+public final class AstResultEditText extends AppCompatEditText {
+
+    public TextChangeWatcher textChangeWatcher;
+
+    public final ob2 paragraphBottomMarginLazy;
+
+    public final ob2 leadingMarginSpanLazy;
+
+    public final AstResultEditText$ForbiddenCharFilter forbiddenCharFilter;
+
+    public final AstResultEditText$NewlineFilter newlineFilter;
+
+    public final ForegroundColorSpan highlightSpan;
+
+    /**
+     * Created on first use because its width is measured with this view's paint.
+     */
+    private final LeadingMarginSpan getLeadingMarginSpan() {
+        ob2 lazy = leadingMarginSpanLazy;
+        return (LeadingMarginSpan) lazy.getValue();
+    }
+
+    private final int getParagraphBottomMargin() {
+        ob2 lazy = paragraphBottomMarginLazy;
+        return ((Number) lazy.getValue()).intValue();
+    }
+
+    public final void clearHighlight() {
+        getEditableText().removeSpan(highlightSpan);
+    }
+
+    public final void applyBoldUnderline(int i, int i2) {
+        int i3 = 0;
+        while (i3 < i2) {
+            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Each character gets its own span pair, so
+            // i..i+i2 must lie inside the text. An i2 of zero or less adds nothing.
+            getEditableText().setSpan(new StyleSpan(1), i + i3, i + i3 + 1, 33);
+            getEditableText().setSpan(new UnderlineSpan(), i + i3, i + i3 + 1, 33);
+            i3++;
+        }
+    }
+
+    public final void setContent(String str) {
+        super.setText(str);
+        // The same span object is reused, so it is detached and then reattached over the new text.
+        getEditableText().removeSpan(getLeadingMarginSpan());
+        // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so the indent grows with text typed at either end.
+        getEditableText().setSpan(getLeadingMarginSpan(), 0, str.length(), 18);
+        // Inserting and deleting a space leaves the text as it was but sends two edits through the
+        // watcher and filters.
+        getEditableText().insert(0, " ");
+        getEditableText().delete(0, 1);
+    }
+
+    public final void setEditCallback(TextChangeWatcher.TextListener textListener) {
+        // Replaces any previously set listener.
+        textChangeWatcher.listener = textListener;
+    }
+
+    public AstResultEditText(Context context) {
+        this(context, null);
+    }
+
+    public AstResultEditText(Context context, AttributeSet attributeSet) {
+        // Passes editTextStyle so the one-argument constructor still gets the standard edit-text
+        // style.
+        super(context, attributeSet, android.R.attr.editTextStyle);
+        textChangeWatcher = new TextChangeWatcher();
+        highlightSpan = new ForegroundColorSpan(Color.parseColor("#ff477bff"));
+        paragraphBottomMarginLazy = qb2.b(AstResultEditText$ParagraphMarginFactory.INSTANCE);
+        leadingMarginSpanLazy = qb2.b(new AstResultEditText$LeadingMarginFactory(this));
+        forbiddenCharFilter = new AstResultEditText$ForbiddenCharFilter();
+        newlineFilter = new AstResultEditText$NewlineFilter(this);
+        addTextChangedListener(textChangeWatcher);
+        setEditableFactory(EditableFactoryProvider.get());
+        setFilters(new InputFilter[]{forbiddenCharFilter, new SpecialCharFilter()});
+    }
+
+    /**
+     * Static accessor that lets NewlineFilter read the private margin.
+     */
+    public static final int paragraphMarginOf(AstResultEditText astResultEditText) {
+        return astResultEditText.getParagraphBottomMargin();
+    }
+}

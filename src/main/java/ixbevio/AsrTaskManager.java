@@ -1,0 +1,575 @@
+package ixbevio;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.evledex.asrsdk.bean.AstTranslateStatusListEntity;
+import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
+import com.evledex.asrsdk.bean.ast.RecordAudioRequest;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+import unnamed.i72;
+import unnamed.ApiCallback;
+import unnamed.CallbackObserver;
+import unnamed.mc2;
+import unnamed.l72;
+import unnamed.RecordRepository;
+import unnamed.of2;
+import unnamed.LiveTrackListener;
+import unnamed.x62;
+import unnamed.RecordTrackListener;
+import unnamed.bb2;
+import unnamed.TaskController;
+import unnamed.TrackListener;
+import unnamed.cc2;
+import unnamed.AsrRequestHelper;
+import unnamed.uc2;
+import unnamed.wh2;
+import unnamed.DelayHandler;
+
+/**
+ * All state is static and shared process-wide. Ids waiting on conversion are polled in one batched
+ * request, then every five seconds while any stay pending, and each result goes to the registered
+ * listeners.
+ */
+public final class AsrTaskManager {
+
+    public static final List<TrackListener> listeners = new ArrayList();
+    /**
+     * Holds one running request per id. Each submit disposes the earlier request for the same id.
+     * Entries leave the map on dispose or complete.
+     */
+    public static final Map<String, l72> disposablesById = new LinkedHashMap();
+    /**
+     * LinkedHashSet keeps insertion order and drops duplicate ids, so each id appears once in the
+     * polled list.
+     */
+    public static final Set<String> pendingRecordIds = new LinkedHashSet();
+    public static final Set<String> pendingLiveIds = new LinkedHashSet();
+    public static final DelayHandler handler = new DelayHandler();
+    public static final Runnable flushRunnable = AsrTaskManager::flushPending;
+    public static l72 pendingDisposable;
+    public static final AsrTaskManager instance = new AsrTaskManager();
+    public static final Map<Context, TaskController> listenersByContext = new LinkedHashMap<>();
+
+    /**
+     * Stops all tracking: clears listeners and pending ids, cancels the running poll and the
+     * queued flush. Requests held in disposablesById keep running.
+     */
+    public static void reset() {
+        listeners.clear();
+        pendingRecordIds.clear();
+        pendingLiveIds.clear();
+        l72 d = pendingDisposable;
+        if (d != null) {
+            d.dispose();
+        }
+        handler.removeCallbacks(flushRunnable);
+    }
+
+    public static void trackIds(List<String> recordIds, List<String> liveIds) {
+        startTracking(recordIds, liveIds, null);
+    }
+
+    public static void trackEntities(List<? extends ConvertRecordEntity> list, List<? extends ConvertRecordEntity> list2, TrackListener trackListener) {
+        of2.e(list, "recordDataList");
+        of2.e(list2, "liveDataList");
+        startTracking(extractVoiceDoneIds(list), collectLiveDoneIds(list2), trackListener);
+    }
+
+    /**
+     * New ids are merged into the pending sets. One status request then goes out for every pending
+     * id, not only the new ones. A null listener is skipped. If both sets end up empty, no request
+     * is sent and nothing reschedules, so polling stops.
+     */
+    public static void startTracking(List<String> recordIds, List<String> liveIds, TrackListener trackListener) {
+        of2.e(recordIds, "recordIds");
+        of2.e(liveIds, "liveIds");
+        addListener(trackListener);
+        if (!recordIds.isEmpty()) {
+            pendingRecordIds.addAll(recordIds);
+        }
+        if (!liveIds.isEmpty()) {
+            pendingLiveIds.addAll(liveIds);
+        }
+        // Strip the surrounding brackets and the spaces to get a comma-separated id list
+        String recordStr = pendingRecordIds.toString();
+        // Example: a set holding a and b prints as "[a, b]", gives "a, b" once trimmed, and is
+        // sent as "a,b". An empty set gives "", which the check below relies on.
+        String joinedRecord = wh2.k(recordStr.substring(1, recordStr.length() - 1), " ", "", false, 4, null);
+        String liveStr = pendingLiveIds.toString();
+        String joinedLive = wh2.k(liveStr.substring(1, liveStr.length() - 1), " ", "", false, 4, null);
+        if (!TextUtils.isEmpty(joinedRecord) || !TextUtils.isEmpty(joinedLive)) {
+            // The queued flush is cancelled because statusCallback reschedules after every answer.
+            // Leaving it queued would run two poll chains side by side.
+            handler.removeCallbacks(flushRunnable);
+            AsrRequestHelper.deleteConverts(joinedRecord, joinedLive, statusCallback);
+        }
+    }
+
+    public static void addListener(TrackListener trackListener) {
+        if (trackListener == null || listeners.contains(trackListener)) {
+            return;
+        }
+        listeners.add(trackListener);
+    }
+
+    public static void unregisterContext(Context context) {
+        of2.e(context, "context");
+        listenersByContext.remove(context);
+    }
+
+    /**
+     * Removing the last listener stops tracking the same way reset does.
+     */
+    public static void unregisterListener(TrackListener trackListener) {
+        List<TrackListener> list = listeners;
+        list.remove(trackListener);
+        if (list.isEmpty()) {
+            pendingRecordIds.clear();
+            pendingLiveIds.clear();
+            l72 d = pendingDisposable;
+            if (d != null) {
+                d.dispose();
+            }
+            handler.removeCallbacks(flushRunnable);
+        }
+    }
+
+    /**
+     * Keyed by the source id. On success, the status is saved through runOnIoThread and the
+     * controller is told. A status of 2 puts the source id on the live poll list.
+     */
+    public static void submitRecord(RecordAudioRequest recordAudioRequest, TaskController taskController) {
+        String id = recordAudioRequest.getSourceId();
+        l72 existing = disposablesById.get(id);
+        if (existing != null) {
+            existing.dispose();
+        }
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), AsrRequestHelper.toJson3(recordAudioRequest));
+        AsrRequestHelper.getApi().updateLiveStatus(body).K(bb2.c()).z(i72.a()).a(new CallbackObserver<>(new ApiCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                // getStatus() is unboxed here and at the controller call, before the null check
+                // below.
+                runOnIoThread(() -> RecordRepository.saveConvertStatus(id, 1, recordAudioRequest.getStatus().intValue()));
+                TaskController controller = taskController;
+                if (controller != null) {
+                    of2.d(id, "id");
+                    controller.onStatusChanged(id, recordAudioRequest.getStatus().intValue());
+                }
+                Integer status = recordAudioRequest.getStatus();
+                if (status != null) {
+                    if (status.intValue() == 2) {
+                        List<String> pendingIds = mc2.e();
+                        List<String> liveDone = mc2.c(new String[]{id});
+                        trackIds(pendingIds, liveDone);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(String msg) {
+                TaskController controller = taskController;
+                if (controller != null) {
+                    of2.d(id, "id");
+                    controller.onFailed(id);
+                }
+            }
+
+            @Override
+            public void onSubscribe(l72 d) {
+                // Stored so a later submit for the same id can cancel this request.
+                if (d != null) {
+                    Map<String, l72> map = disposablesById;
+                    of2.d(id, "id");
+                    map.put(id, d);
+                }
+            }
+
+            @Override
+            public void onDispose() {
+                disposablesById.remove(id);
+            }
+
+            @Override
+            public void onComplete() {
+                disposablesById.remove(id);
+            }
+        }));
+    }
+
+    /**
+     * Sends the path, task id and language for the source id. On success, status 2 is stored and
+     * reported, and the id is polled as a live id.
+     */
+    public static void startLiveConvert(String id, String fileUrl, String taskId, String lang, TaskController taskController) {
+        of2.e(id, "id");
+        of2.e(fileUrl, "fileUrl");
+        of2.e(taskId, "taskId");
+        of2.e(lang, "lang");
+        RecordAudioRequest request = new RecordAudioRequest();
+        request.setTaskId(taskId);
+        request.setPath(fileUrl);
+        request.setLan(lang);
+        request.setSourceId(id);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), AsrRequestHelper.toJson3(request));
+        // Cancels any request still running for this id before the new one subscribes.
+        l72 existing = disposablesById.get(id);
+        if (existing != null) {
+            existing.dispose();
+        }
+        AsrRequestHelper.getApi().startLiveConvert(body).K(bb2.c()).z(i72.a()).a(new CallbackObserver<>(new ApiCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                runOnIoThread(() -> RecordRepository.saveConvertStatus(id, 1, 2));
+                TaskController controller = taskController;
+                if (controller != null) {
+                    controller.onStatusChanged(id, 2);
+                }
+                List<String> recordDone = mc2.e();
+                List<String> liveDone = mc2.c(new String[]{id});
+                trackIds(recordDone, liveDone);
+            }
+
+            @Override
+            public void onError(String msg) {
+                TaskController controller = taskController;
+                if (controller != null) {
+                    controller.onFailed(id);
+                }
+            }
+
+            @Override
+            public void onSubscribe(l72 d) {
+                if (d != null) {
+                    String _id = id;
+                    disposablesById.put(_id, d);
+                }
+            }
+
+            @Override
+            public void onDispose() {
+                disposablesById.remove(id);
+            }
+
+            @Override
+            public void onComplete() {
+                disposablesById.remove(id);
+            }
+        }));
+    }
+
+    /**
+     * Keyed by request.getId(), not the source id. A voice status of 2 puts the id on the record
+     * poll list, not the live list.
+     */
+    public static void submitVoiceStatusUpdate(RecordAudioRequest request, TaskController taskController) {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), AsrRequestHelper.toJson3(request));
+        l72 existing = disposablesById.get(request.getId());
+        if (existing != null) {
+            existing.dispose();
+        }
+        AsrRequestHelper.getApi().updateVoiceStatus(body).K(bb2.c()).z(i72.a()).a(new CallbackObserver<>(new ApiCallback() {
+            @Override
+            public void onSuccess(Object response) {
+                runOnIoThread(() -> RecordRepository.saveVoiceStatus(request.getId(), request.getVoiceStatus().intValue()));
+                TaskController controller = taskController;
+                if (controller != null) {
+                    of2.d(request.getId(), "request.id");
+                    controller.onStatusChanged(request.getId(), request.getVoiceStatus().intValue());
+                }
+                Integer status = request.getVoiceStatus();
+                if (status != null) {
+                    if (status.intValue() == 2) {
+                        List<String> recordDone = mc2.c(new String[]{request.getId()});
+                        List<String> liveDone = mc2.e();
+                        trackIds(recordDone, liveDone);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(String msg) {
+                TaskController controller = taskController;
+                if (controller != null) {
+                    of2.d(request.getId(), "request.id");
+                    controller.onFailed(request.getId());
+                }
+            }
+
+            @Override
+            public void onSubscribe(l72 d) {
+                if (d != null) {
+                    RecordAudioRequest recordAudioRequest = request;
+                    String id = recordAudioRequest.getId();
+                    disposablesById.put(id, d);
+                }
+            }
+
+            @Override
+            public void onDispose() {
+                disposablesById.remove(request.getId());
+            }
+
+            @Override
+            public void onComplete() {
+                disposablesById.remove(request.getId());
+            }
+        }));
+    }
+
+    /**
+     * Reaches every controller registered per context. With no registrations, nothing is called.
+     */
+    public static void notifyStatus(String id, int status) {
+        of2.e(id, "id");
+        for (Map.Entry<Context, TaskController> entry : listenersByContext.entrySet()) {
+            entry.getValue().onStatusChanged(id, status);
+        }
+    }
+
+    public static void notifyError(String id) {
+        of2.e(id, "id");
+        for (Map.Entry<Context, TaskController> entry : listenersByContext.entrySet()) {
+            entry.getValue().onFailed(id);
+        }
+    }
+
+    /**
+     * Picks entries whose check status is 2. In statusCallback, 2 means still pending, so these
+     * are the ids that need polling.
+     */
+    public static List<String> collectLiveDoneIds(List<? extends ConvertRecordEntity> list) {
+        of2.e(list, "datas");
+        List<String> ids = new ArrayList<>();
+        for (ConvertRecordEntity item : list) {
+            if (item.getCheckStatus() == 2) {
+                ids.add(item.getId().toString());
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * Same selection as collectLiveDoneIds, using voice status for records.
+     */
+    public static List<String> extractVoiceDoneIds(List<? extends ConvertRecordEntity> list) {
+        of2.e(list, "datas");
+        List<String> ids = new ArrayList<>();
+        for (ConvertRecordEntity item : list) {
+            if (item.getVoiceStatus() == 2) {
+                ids.add(item.getId().toString());
+            }
+        }
+        return ids;
+    }
+
+    /**
+     * fileId becomes the request id, which keys disposablesById. The id parameter goes to
+     * appFileID. aIVersion is always "1".
+     */
+    public static RecordAudioRequest buildVoiceStatusRequest(String fileId, int voiceStatus, String id) {
+        RecordAudioRequest request = new RecordAudioRequest();
+        request.setId(fileId);
+        request.setVoiceStatus(voiceStatus);
+        request.setAppFileID(id);
+        request.setaIVersion("1");
+        return request;
+    }
+
+    // Polls again after five seconds while ids are still pending
+    public static final void scheduleFlush() {
+        // With nothing pending, the listeners are dropped too. Once tracking finishes, callers
+        // must register again.
+        if (pendingRecordIds.isEmpty() && pendingLiveIds.isEmpty()) {
+            listeners.clear();
+        } else {
+            handler.postDelayed(flushRunnable, 5000L);
+        }
+    }
+
+    /**
+     * Sends the currently pending ids again without adding a listener. startTracking merges them
+     * back into the same sets, where duplicates are dropped.
+     */
+    public static final void flushPending() {
+        Set<String> recordIds = pendingRecordIds;
+        Set<String> liveIds = pendingLiveIds;
+        startTracking(uc2.N(recordIds), uc2.N(liveIds), null);
+    }
+
+    // Receives the polled conversion status and dispatches it to the listeners
+    public static final ApiCallback statusCallback = new ApiCallback() {
+        @Override
+        public void onSuccess(Object o) {
+            AstTranslateStatusListEntity data = (AstTranslateStatusListEntity) o;
+            if (data == null) return;
+            ArrayList<ConvertRecordEntity> liveProcessing = new ArrayList<>();
+            ArrayList<ConvertRecordEntity> liveDone = new ArrayList<>();
+            ArrayList<ConvertRecordEntity> livePending = new ArrayList<>();
+            // live
+            for (ConvertRecordEntity item : data.getLiveConvertList()) {
+                // 1 means processing, 2 and 4 stay pending and are polled again, and 3 and 5 are
+                // done. Any other value leaves the item out of every list.
+                switch (item.getCheckStatus()) {
+                    case 1:
+                        of2.d(item, "it");
+                        liveProcessing.add(item);
+                        break;
+                    case 2:
+                        of2.d(item, "it");
+                        livePending.add(item);
+                        break;
+                    case 3:
+                        of2.d(item, "it");
+                        liveDone.add(item);
+                        break;
+                    case 4:
+                        of2.d(item, "it");
+                        livePending.add(item);
+                        break;
+                    case 5:
+                        of2.d(item, "it");
+                        liveDone.add(item);
+                        break;
+                }
+            }
+            // records
+            ArrayList<ConvertRecordEntity> recordProcessing = new ArrayList<>();
+            ArrayList<ConvertRecordEntity> recordDone = new ArrayList<>();
+            ArrayList<ConvertRecordEntity> recordPending = new ArrayList<>();
+            for (ConvertRecordEntity item2 : data.getConvertList()) {
+                switch (item2.getVoiceStatus()) {
+                    case 1:
+                        of2.d(item2, "it");
+                        recordProcessing.add(item2);
+                        break;
+                    case 2:
+                        of2.d(item2, "it");
+                        recordPending.add(item2);
+                        break;
+                    case 3:
+                        of2.d(item2, "it");
+                        recordDone.add(item2);
+                        break;
+                    case 4:
+                        of2.d(item2, "it");
+                        recordPending.add(item2);
+                        break;
+                    case 5:
+                        of2.d(item2, "it");
+                        recordDone.add(item2);
+                        break;
+                }
+            }
+            // The pending sets are replaced by the server's answer, so any id missing from the
+            // response stops being polled.
+            getPendingRecordIds().clear();
+            getPendingLiveIds().clear();
+            // pending collections
+            for (ConvertRecordEntity item3 : livePending) {
+                getPendingLiveIds().add(item3.getId());
+            }
+            for (ConvertRecordEntity item4 : recordPending) {
+                getPendingRecordIds().add(item4.getId());
+            }
+            // delegate to listeners
+            for (TrackListener listener : getListeners()) {
+                // A RecordTrackListener gets live and record lists separately. A LiveTrackListener
+                // gets merged lists with type 0 for live and 1 for records. Any other listener
+                // gets nothing.
+                if (listener instanceof RecordTrackListener) {
+                    ((RecordTrackListener)listener).onLiveConvertUpdate(liveProcessing, liveDone);
+                    ((RecordTrackListener)listener).onRecordConvertUpdate(recordProcessing, recordDone);
+                } else if (listener instanceof LiveTrackListener) {
+                    List merged1 = new ArrayList();
+                    // setType changes the shared entities, so later listeners see the type already
+                    // set.
+                    for (ConvertRecordEntity e : liveProcessing) e.setType(0);
+                    merged1.addAll(liveProcessing);
+                    for (ConvertRecordEntity e2 : recordProcessing) e2.setType(1);
+                    merged1.addAll(recordProcessing);
+                    List merged2 = new ArrayList();
+                    for (ConvertRecordEntity e3 : liveDone) e3.setType(0);
+                    merged2.addAll(liveDone);
+                    for (ConvertRecordEntity e4 : recordDone) e4.setType(1);
+                    merged2.addAll(recordDone);
+                    ((LiveTrackListener)listener).onConvertUpdate(merged1, merged2);
+                }
+            }
+            // Rescheduled after every answer, and after errors as well, so polling goes on through
+            // failures while ids remain pending.
+            instance.scheduleFlush();
+        }
+
+        @Override
+        public void onError(String msg) {
+            instance.scheduleFlush();
+        }
+
+        @Override
+        public void onSubscribe(l72 d) {
+            // Kept so reset and unregisterListener can cancel the running poll.
+            setPendingDisposable(d);
+        }
+
+        @Override
+        public void onDispose() {}
+
+        @Override
+        public void onComplete() {}
+    };
+
+    public static final void setPendingDisposable(l72 d) {
+        pendingDisposable = d;
+    }
+
+    public static final Map<String, l72> getDisposablesById() {
+        return disposablesById;
+    }
+
+    public static final Set<String> getPendingRecordIds() {
+        return pendingRecordIds;
+    }
+
+    public static final Set<String> getPendingLiveIds() {
+        return pendingLiveIds;
+    }
+
+    public static final List<TrackListener> getListeners() {
+        return listeners;
+    }
+
+    /**
+     * Runs the task in an x62 chain subscribed and observed on bb2.c(). onResult discards the
+     * result.
+     */
+    public static final void runOnIoThread(java.lang.Runnable task) {
+        x62.w(task)
+                .x(it -> runTask(it))
+                .K(bb2.c())
+                .z(bb2.c())
+                .F(AsrTaskManager::onResult);
+    }
+
+    /**
+     * Returns cc2.a so a Runnable can act as a mapping step.
+     */
+    public static final cc2 runTask(Runnable it) {
+        of2.e(it, "it");
+        it.run();
+        return cc2.a;
+    }
+
+    public static final void onResult(cc2 unit) {}
+}

@@ -1,0 +1,96 @@
+package ixbevio;
+
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import unnamed.se2;
+import unnamed.tf2;
+import unnamed.KeyboardHeightListener;
+import unnamed.h;
+import unnamed.i;
+import unnamed.q;
+import unnamed.of2;
+
+/**
+ * Measures the soft keyboard height through a zero-width popup. The context must be an
+ * AppCompatActivity, because it is cast to one for its lifecycle and window.
+ */
+public final class KeyboardHeightMonitor {
+    public static final ViewTreeObserver.OnGlobalLayoutListener addKeyboardListener(Context context, KeyboardHeightListener keyboardHeightListener) {
+        of2.e(context, "<this>");
+        LinearLayout layout = new LinearLayout(context);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        layout.setLayoutParams(layoutParams);
+
+        ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = createKeyboardListener(layout, ViewHeightGetter.instance, keyboardHeightListener);
+        layout.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
+
+        // Zero-width, full-height popup that resizes with the soft keyboard so its height can be measured
+        PopupWindow popupWindow2 = new PopupWindow(context);
+        popupWindow2.setContentView(layout);
+        popupWindow2.setSoftInputMode(21);
+        popupWindow2.setInputMethodMode(1);
+        popupWindow2.setWidth(0);
+        popupWindow2.setHeight(-1);
+        popupWindow2.setBackgroundDrawable(new ColorDrawable(0));
+
+        ((AppCompatActivity) context).getLifecycle().a(new i() {
+            @q(h.a.ON_DESTROY)
+            public final void onDestroy() {
+                popupWindow2.dismiss();
+            }
+        });
+
+        View decorView = ((AppCompatActivity) context).getWindow().getDecorView();
+        // Showing is posted so the decor view is attached and has a window token by then.
+        decorView.post(() -> showPopupAt(popupWindow2, decorView));
+
+        return onGlobalLayoutListener;
+    }
+
+    /**
+     * The first layout sets the baseline height. A drop of more than 200 px reports the keyboard
+     * as shown, with the drop as its height. A rise of more than 200 px reports it hidden. Smaller
+     * changes keep the old baseline. Example: 1800 then 1100 calls onKeyboardShown(700).
+     */
+    public static final ViewTreeObserver.OnGlobalLayoutListener createKeyboardListener(
+            View view, se2<? super View, Integer> getHeight,
+            KeyboardHeightListener keyboardHeightListener) {
+        tf2 maxVisibleHeight = new tf2();
+        return new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public final void onGlobalLayout() {
+                int currentHeight = ((Number) getHeight.invoke(view)).intValue();
+                // 0 marks "no baseline yet", so a view measuring 0 leaves the baseline unset.
+                if (maxVisibleHeight.element == 0) {
+                    maxVisibleHeight.element = currentHeight;
+                } else if (maxVisibleHeight.element != currentHeight) {
+                    int heightDiff = maxVisibleHeight.element - currentHeight;
+                    if (heightDiff > 200) {
+                        if (keyboardHeightListener != null) {
+                            keyboardHeightListener.onKeyboardShown(heightDiff);
+                        }
+                        maxVisibleHeight.element = currentHeight;
+                        return;
+                    }
+                    if (currentHeight - maxVisibleHeight.element > 200) {
+                        if (keyboardHeightListener != null) {
+                            keyboardHeightListener.onKeyboardHidden();
+                        }
+                        maxVisibleHeight.element = currentHeight;
+                    }
+                }
+            }
+        };
+    }
+
+    public static final void showPopupAt(PopupWindow popupWindow2, View view) {
+        of2.e(popupWindow2, "$popupWindow");
+        popupWindow2.showAtLocation(view, 0, 0, 0);
+    }
+}

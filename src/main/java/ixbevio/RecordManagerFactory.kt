@@ -1,0 +1,8 @@
+package ixbevio
+
+import unnamed.SpeechRecorder
+
+/**
+ * Used as a lazy initializer and calls SpeechRecorder.getInstance() on first access.
+ */
+internal val RecordManagerFactory = { SpeechRecorder.getInstance() }

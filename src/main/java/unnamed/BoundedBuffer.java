@@ -1,0 +1,12 @@
+package unnamed;
+
+public abstract class BoundedBuffer<E> extends ConsumerIndexedQueue<E> {
+
+    /**
+     * Passes the capacity unchanged to ConsumerIndexedQueue.
+     */
+    public BoundedBuffer(int capacity) {
+        super(capacity);
+    }
+
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * 防止快速点击
+ */
+public final class ClickThrottle {
+    public static long lastClickTime;
+    public static final ClickThrottle INSTANCE = new ClickThrottle();
+
+    /**
+     * Runs the action only when more than 1000 ms have passed since the last run. Skipped calls do
+     * not reset the timer.
+     */
+    public static void runThrottled(Action action) {
+        NullChecks.checkParam(action, "action");
+        long currentTimeMillis = System.currentTimeMillis();
+        if (currentTimeMillis - lastClickTime > 1000) {
+            action.invoke();
+            lastClickTime = currentTimeMillis;
+        }
+    }
+}

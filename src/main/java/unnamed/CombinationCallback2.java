@@ -1,0 +1,10 @@
+package unnamed;
+
+import com.evledex.asrsdk.bean.CombinationBean;
+
+/**
+ * Receives the CombinationBean each time the combination changes.
+ */
+public interface CombinationCallback2 {
+    void onCombinationChanged(CombinationBean combinationBean);
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import java.io.File;
+
+public final class ConfigFilePath extends pf2 implements he2 {
+    public static final ConfigFilePath INSTANCE = new ConfigFilePath();
+
+    public ConfigFilePath() {
+        super(0);
+    }
+
+    @Override
+    public final Object invoke() {
+        // Resolves to the cache directory + "/ScanConfig/config.json". writeConfigFile writes this
+        // file and loadDefaultConfig reads it.
+        return (new StringBuilder()).append(ScanConfig.Companion.getScanConfigDir()).append(File.separator).append("config.json").toString();
+    }
+}

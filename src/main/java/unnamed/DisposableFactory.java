@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Singleton supplier for the lazy; each invoke returns a new CompositeDisposable.
+ */
+public final class DisposableFactory extends Lambda implements Function0 {
+
+    public static final DisposableFactory INSTANCE = new DisposableFactory();
+
+    @Override
+    public final Object invoke() {
+        return new CompositeDisposable();
+    }
+
+    public DisposableFactory() {
+        super(0);
+    }
+}

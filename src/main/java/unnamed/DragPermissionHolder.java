@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.DragAndDropPermissions;
+import android.view.DragEvent;
+
+public final class DragPermissionHolder {
+    public Object permissions;
+
+    public DragPermissionHolder(Object obj) {
+        this.permissions = obj;
+    }
+
+    /**
+     * Returns null below API 24, where requestDragAndDropPermissions does not exist. It also
+     * returns null when the platform grants nothing. The result is held as a plain Object.
+     */
+    public static DragPermissionHolder fromDragEvent(Activity activity, DragEvent dragEvent) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            DragAndDropPermissions requestDragAndDropPermissions = activity.requestDragAndDropPermissions(dragEvent);
+            if (requestDragAndDropPermissions != null) {
+                return new DragPermissionHolder(requestDragAndDropPermissions);
+            }
+        }
+        return null;
+    }
+}

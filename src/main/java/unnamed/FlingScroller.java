@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.widget.OverScroller;
+
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
+public class FlingScroller extends WindowHelper {
+    public final OverScroller scroller;
+    public boolean needsFinish = false;
+
+    public FlingScroller(Context context) {
+        scroller = new OverScroller(context);
+    }
+
+    @Override
+    public boolean isTranslucent() {
+        // needsFinish makes one extra step before the normal one and is cleared afterwards. The
+        // method returns true while the fling is still running.
+        if (needsFinish) {
+            scroller.computeScrollOffset();
+            needsFinish = false;
+        }
+        return scroller.computeScrollOffset();
+    }
+
+    @Override
+    public void setMargins(int startX, int startY, int velocityX, int velocityY,
+                          int minX, int maxX, int minY, int maxY,
+                          int overX, int overY) {
+        scroller.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY, overX, overY);
+    }
+
+    @Override
+    public void setVisible(boolean abort) {
+        // Passing true stops the fling at its current position.
+        scroller.forceFinished(abort);
+    }
+
+
+    @Override
+    public int getStatusBarHeight() {
+        return scroller.getCurrX();
+    }
+
+    @Override
+    public int getNavBarHeight() {
+        return scroller.getCurrY();
+    }
+
+    @Override
+    public boolean hasNavBar() {
+        return scroller.isFinished();
+    }
+
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.widget.Scroller;
+
+/**
+ * Maps WindowHelper calls onto a Scroller: the two heights return the current X and Y, hasNavBar
+ * whether the fling has finished.
+ */
+public class FlingScroller2 extends WindowHelper {
+    @NonNull
+    public final Scroller scroller;
+
+    public FlingScroller2(Context context) {
+        scroller = new Scroller(context);
+    }
+
+    @Override
+    public boolean isTranslucent() {
+        // True while the scroll is still running; the call also advances the current position.
+        return scroller.computeScrollOffset();
+    }
+
+    @Override
+    public void setMargins(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY, int overX, int overY) {
+        // The overscroll distances are ignored, since Scroller.fling takes none.
+        scroller.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
+    }
+
+    @Override
+    public void setVisible(boolean force) {
+        scroller.forceFinished(force);
+    }
+
+    @Override
+    public int getStatusBarHeight() {
+        return scroller.getCurrX();
+    }
+
+    @Override
+    public int getNavBarHeight() {
+        return scroller.getCurrY();
+    }
+
+    @Override
+    public boolean hasNavBar() {
+        return scroller.isFinished();
+    }
+}

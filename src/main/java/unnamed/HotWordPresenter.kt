@@ -1,0 +1,86 @@
+package unnamed
+
+import com.evledex.asrsdk.bean.ast.HotWordResult
+import com.evledex.asrsdk.bean.ast.UploadHotWordRequest
+
+class HotWordPresenter(
+    hotWordView: HotWordView
+) : BasePresenter<HotWordView, Any?>(hotWordView) {
+
+    val hotWords: HashMap<String, Boolean> = HashMap()
+
+    init {
+        // The map is filled by two independent requests below; clearing first means lookups only
+        // ever see words from this presenter's own loads.
+        hotWords.clear()
+
+        val hotWordCall = ApiClient.getApi().getHotWord("1")
+        ResultHelper.subscribeWithCallbacks(
+            this, hotWordCall,
+            {
+                for (string in (it as HotWordResult)
+                    .getWords().split(",")
+                    .toTypedArray()) {
+                    // Keys are stored lowercased so classifyWord can match regardless of the case
+                    // the word is typed in.
+                    hotWords[string.lowercase()] = true
+                }
+            },
+            {
+                // Both requests write into the same map and each pushes the whole map to the view,
+                // so whichever finishes last shows the combined set.
+                view.setHotWords(hotWords)
+            }, null)
+
+        val allWordsCall = ApiClient.getApi().queryAllHotWord()
+        ResultHelper.subscribeWithCallbacks(
+            this, allWordsCall,
+            {
+                for (string in it as List<String>) {
+                    hotWords[string.lowercase()] = true
+                }
+            },
+            {
+                view.setHotWords(hotWords)
+            }, null)
+    }
+
+    /**
+     * Returns 1 for null or empty input, 3 for a single character, 2 for a known hot word and 0
+     * for any other word.
+     */
+    override fun classifyWord(s: String?): Int {
+        if (s.isNullOrEmpty()) {
+            return 1
+        }
+        if (s.length <= 1) {
+            return 3
+        }
+        return if (hotWords[s.lowercase()] == true) 2 else 0
+    }
+
+    override fun uploadWords(words: List<String>) {
+        // An empty list shows a prompt and sends no request.
+        if (words.isEmpty()) {
+            ToastUtil.showToast("请输入热词")
+            return
+        }
+        view.showLoading()
+        subscribe<Any?>(
+            ApiClient.getApi().uploadHotWords(
+                UploadHotWordRequest(words)
+            ), { this.onUploadSuccess(it) },
+            { s: String -> this.onUploadFailure(s) })
+    }
+
+    fun onUploadSuccess(o: Any?) {
+        view.hideLoading()
+        view.close()
+    }
+
+    fun onUploadFailure(s: String) {
+        view.showError(s)
+        ToastUtil.showToast("提交失败:" + s)
+        view.close()
+    }
+}

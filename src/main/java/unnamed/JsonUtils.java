@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+public final class JsonUtils {
+    /**
+     * 将对象转换为json格式（不格式化）
+     */
+    public static String toJson4(Object obj) {
+        // A null object gives an empty string, not the JSON text "null".
+        if (null == obj) {
+            return "";
+        }
+        Gson gson = new Gson();
+        return gson.toJson(obj);
+    }
+
+
+    /**
+     * 将json字符串解析为列表
+     */
+    public static <T> List<T> fromJson2(String json) {
+        Gson gson = new Gson();
+        return gson.fromJson(json, new TypeToken<List<T>>() {
+        }.getType());
+    }
+}

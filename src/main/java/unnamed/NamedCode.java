@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Immutable pairing of a name with an integer code.
+ */
+public final class NamedCode {
+    public final String name;
+    public final int code;
+
+    public NamedCode(String name, int code) {
+        Intrinsics.e(name, "name");
+        this.name = name;
+        this.code = code;
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+public abstract class ProducerIndexedQueue<E> extends ConcurrentCircularArrayQueue<E> {
+
+    public ProducerIndexedQueue(int capacity) {
+        super(capacity);
+    }
+
+    private volatile long producerIndex;
+    /**
+     * Field offset used by the ordered write, and the lookup breaks if producerIndex is renamed.
+     */
+    public final static long producerIndexOffset = UnsafeAccess.a(
+            ProducerIndexedQueue.class, "producerIndex");
+
+    public final long getProducerIndex() {
+        return producerIndex;
+    }
+
+    /**
+     * An ordered (lazy) store is cheaper than a volatile write and still not reordered with
+     * earlier stores. Readers use the volatile getter.
+     */
+    public final void setProducerIndex(long newProducerIndex) {
+        UnsafeAccess.a.putOrderedLong(this, producerIndexOffset, newProducerIndex);
+    }
+}

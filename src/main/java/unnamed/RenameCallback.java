@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
+
+/**
+ * Handles a server rename. Unlike RenameObserver, it posts a SaveEvent but no TextPair.
+ */
+public final class RenameCallback extends ApiCallback<Object> {
+    public final RenameRecordPresenter presenter;
+    public final ConvertRecordEntity bean;
+    public final String newName;
+
+    public RenameCallback(final RenameRecordPresenter renameRecordPresenter, final ConvertRecordEntity convertRecordEntity, String name) {
+        this.presenter = renameRecordPresenter;
+        this.bean = convertRecordEntity;
+        this.newName = name;
+    }
+
+    @Override // unnamed.ApiCallback
+    public final void onSuccess(Object result) {
+        ToastUtil.show("改名成功");
+        this.presenter.view.dismissLoading();
+        EventHub eventHub = EventHub.getDefault();
+        SaveEvent event = new SaveEvent(this.bean.getAppFileID());
+        event.voiceName = this.newName;
+        eventHub.post(event);
+        this.presenter.view.onRenamed(this.newName);
+    }
+
+    @Override // unnamed.ApiCallback
+    public final void onSubscribe(RxDisposable disposable) {
+        NullChecks.checkParameter(disposable, "d");
+    }
+
+    @Override
+    public final void onFailure(String msg) {
+        NullChecks.checkParameter(msg, "msg");
+        ToastUtil.show("改名失败 请检查网络");
+        this.presenter.view.dismissLoading();
+    }
+}

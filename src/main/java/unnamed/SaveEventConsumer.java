@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Posts a SaveEvent with the current title and a short preview of the list. It reads presenter
+ * state when accept runs.
+ */
+public final class SaveEventConsumer implements z72 {
+    private final AudioImportPresenter presenter;
+    private final List list;
+
+    public SaveEventConsumer(AudioImportPresenter presenter, List list) {
+        this.presenter = presenter;
+        this.list = list;
+    }
+
+    @Override
+    public final void accept(Object o) {
+        ak2.c().m(
+                new SaveEvent(this.presenter.currentVoice.getId(),
+                        this.presenter.currentVoice.getAppFileID(),
+                        this.presenter.view.getTitleText(),
+                        AsrUtils.buildShortContentPreview(this.list)));
+    }
+}

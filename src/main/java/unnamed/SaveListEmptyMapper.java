@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Saves the list locally like SaveListMapper, but emits "" instead of "2".
+ */
+public final class SaveListEmptyMapper implements a82 {
+    private final AudioImportPresenter presenter;
+    private final List list;
+
+    public SaveListEmptyMapper(AudioImportPresenter presenter, List list) {
+        this.presenter = presenter;
+        this.list = list;
+    }
+
+    @Override
+    public final Object apply(Object o) {
+        this.presenter.currentVoice.update().setList(this.list);
+        RecordRepository.saveVoice(this.presenter.currentVoice);
+        return "";
+    }
+}

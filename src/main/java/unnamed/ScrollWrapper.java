@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+
+@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
+public class ScrollWrapper extends FlingScroller {
+
+    public ScrollWrapper(Context context) {
+        super(context);
+    }
+
+    /**
+     * Delegates to the scroller field inherited from FlingScroller.
+     */
+    @Override
+    public boolean computeScrollOffset() {
+        return scroller.computeScrollOffset();
+    }
+}

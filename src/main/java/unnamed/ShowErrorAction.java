@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.evledex.asrsdk.ui.AstDispatchListActivity;
+
+public final class ShowErrorAction extends Lambda implements Function1 {
+    public final RecordListPresenter presenter;
+
+    public ShowErrorAction(RecordListPresenter presenter) {
+        super(1);
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // The error value arrives as a message string and is shown directly as a toast.
+        String message = (String) obj;
+        Intrinsics.e(message, "it");
+        AstDispatchListActivity.showToast(message);
+        return Unit.a;
+    }
+}

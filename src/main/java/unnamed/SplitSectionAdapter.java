@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.evledex.asrsdk.R;
+import com.evledex.asrsdk.bean.ast.ParagraphEntity;
+import com.evledex.asrsdk.bean.ast.SplitSectionBean;
+
+public final class SplitSectionAdapter extends BaseAdapterItem<SplitSectionBean, ViewHolder> {
+    public SplitSectionAdapter() {
+        super(R.layout.item_ast_section_user_split, null);
+    }
+
+    @Override
+    public void convert(ViewHolder helper, SplitSectionBean item) {
+        helper.d(R.id.tv_username, item.getUsername());
+        RecyclerView rvContent = (RecyclerView) helper.a(R.id.rv_section_content);
+        // A new paragraph adapter is built on every bind from the item's current section list.
+        BaseAdapterItem<ParagraphEntity, ViewHolder> paragraphAdapter = new ParagraphAdapter(item.getSectionList());
+        ImageView imgDown = (ImageView) helper.a(R.id.iv_down);
+        paragraphAdapter.a(rvContent);
+        // With no sections, the times and word count are hidden and the description is shown. The
+        // arrow is set to GONE (8), so the row cannot be expanded.
+        if (item.getSectionList().isEmpty()) {
+            helper.e(R.id.tv_times, false);
+            helper.e(R.id.tv_word_count, false);
+            helper.e(R.id.tv_desc, true);
+            helper.d(R.id.tv_desc, "由于人数过多 未分配任务");
+            imgDown.setVisibility(8);
+        } else {
+            helper.d(R.id.tv_word_count, item.getWordCount());
+            helper.e(R.id.tv_times, true);
+            helper.e(R.id.tv_word_count, true);
+            helper.e(R.id.tv_desc, false);
+            helper.d(R.id.tv_times, item.getTimes());
+            imgDown.setVisibility(0);
+        }
+        // The expanded state lives on the bean, not the view, so it survives view recycling. 0 is
+        // VISIBLE and 8 is GONE.
+        if (item.isShowSections()) {
+            rvContent.setVisibility(0);
+            imgDown.setImageResource(R.drawable.ast_arrow_up);
+        } else {
+            rvContent.setVisibility(8);
+            imgDown.setImageResource(R.drawable.ast_down);
+        }
+        imgDown.setOnClickListener(view -> toggleSections(item, this, helper, view));
+    }
+
+    /**
+     * Flips the bean's flag and rebinds only this row, so convert redraws the list and arrow from
+     * the new state.
+     */
+    public static final void toggleSections(SplitSectionBean item, SplitSectionAdapter adapter, ViewHolder helper, View view) {
+        item.setShowSections(!item.isShowSections());
+        adapter.notifyItemChanged(helper.getAdapterPosition());
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Forwards the full text after every change; the before and during callbacks do nothing.
+ */
+public final class TextChangedWatcher implements TextWatcher {
+    public final Function1<String, Unit> callback;
+
+    public TextChangedWatcher(Function1<? super String, Unit> callback2) {
+        this.callback = (Function1<String, Unit>) callback2;
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public final void afterTextChanged(Editable editable) {
+        // A null Editable is passed on as null rather than an empty string.
+        this.callback.invoke(editable == null ? null : editable.toString());
+    }
+}

@@ -1,0 +1,413 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import ixbevio.AsrTaskManager;
+
+import com.evledex.asrsdk.R$drawable;
+import com.evledex.asrsdk.R$id;
+import com.evledex.asrsdk.R$mipmap;
+import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
+import com.evledex.asrsdk.bean.ast.IconItem;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * Drives the upload and correction status panel for one record. Every state method shows exactly
+ * one of the five sub-layouts, using View.VISIBLE (0) and View.GONE (8).
+ */
+public final class UploadStatusView implements ConvertTaskListener {
+    public final Activity activity;
+    public final ConvertRecordEntity convertRecordEntity;
+    public final TextView cloudErrorText;
+    public final ImageView errorIcon;
+    public final TextView errorText;
+    public final TextView errorButton;
+    public final RelativeLayout errorLayout;
+    public final RelativeLayout loadingLayout;
+    public final ProgressBar progressBar;
+    public final TextView progressText;
+    public final TextView restoreButton;
+    public final ImageView successIcon;
+    public final RelativeLayout successLayout;
+    public final RelativeLayout translateErrorLayout;
+    public final ImageView translatingIcon;
+    public final RelativeLayout translatingLayout;
+    public final TextView translatingTimeText;
+    public final TextView tipText;
+    public final View view;
+    public final AstResultPresenter presenter;
+    /**
+     * Counts network-lost callbacks. A later reconnect resumes the upload only while this is above
+     * zero.
+     */
+    public int networkRetryCount;
+    public BroadcastReceiver networkReceiver;
+
+    public UploadStatusView(View view, Activity activity, ConvertRecordEntity convertRecordEntity, AstResultPresenter presenter) {
+        this.view = view;
+        this.activity = activity;
+        this.convertRecordEntity = convertRecordEntity;
+        this.presenter = presenter;
+        View findViewById = view.findViewById(R$id.rlUploadTaskLoading);
+        this.loadingLayout = (RelativeLayout) findViewById;
+        View findViewById2 = view.findViewById(R$id.rlUploadTaskLoadingSuccess);
+        this.successLayout = (RelativeLayout) findViewById2;
+        View findViewById3 = view.findViewById(R$id.rlTranslateing);
+        this.translatingLayout = (RelativeLayout) findViewById3;
+        View findViewById4 = view.findViewById(R$id.rlErrorTip);
+        this.errorLayout = (RelativeLayout) findViewById4;
+        View findViewById5 = view.findViewById(R$id.uploadCircleProgressBar);
+        this.progressBar = (ProgressBar) findViewById5;
+        View findViewById6 = view.findViewById(R$id.uploadProgressTv);
+        this.progressText = (TextView) findViewById6;
+        View findViewById7 = view.findViewById(R$id.uploadTipTv);
+        this.tipText = (TextView) findViewById7;
+        View findViewById8 = view.findViewById(R$id.ivUploadCloudSuccess);
+        this.successIcon = (ImageView) findViewById8;
+        View findViewById9 = view.findViewById(R$id.ivTranslateingTip);
+        this.translatingIcon = (ImageView) findViewById9;
+        View findViewById10 = view.findViewById(R$id.tvTranslateingTimeTip);
+        this.translatingTimeText = (TextView) findViewById10;
+        View findViewById11 = view.findViewById(R$id.ivTranslateingErrorTip);
+        this.errorIcon = (ImageView) findViewById11;
+        View findViewById12 = view.findViewById(R$id.tvTranslateingErrorTip);
+        this.errorText = (TextView) findViewById12;
+        View findViewById13 = view.findViewById(R$id.tvUploadCloudError);
+        this.cloudErrorText = (TextView) findViewById13;
+        View findViewById14 = view.findViewById(R$id.rlTranslateError);
+        this.translateErrorLayout = (RelativeLayout) findViewById14;
+        View findViewById15 = view.findViewById(R$id.tvTranslateErrorBtn);
+        this.errorButton = (TextView) findViewById15;
+        View findViewById16 = view.findViewById(R$id.tvRestoreTranslateResultBtn);
+        this.restoreButton = (TextView) findViewById16;
+        UploadStatusView statusView = this;
+        this.errorButton.setOnClickListener(clickedView -> showLanguagePicker(statusView, clickedView));
+        this.restoreButton.setOnClickListener(clickedView -> onRestoreClicked(statusView, clickedView));
+        NetReceiverUtils receiverUtils = NetReceiverUtils.INSTANCE;
+        // The callback ignores its flag and re-queries availability in onNetworkChanged, so the
+        // result does not depend on what the receiver reports.
+        this.networkReceiver = NetReceiverUtils.registerNetworkReceiver(isConnected -> onNetworkChanged(statusView, isConnected));
+    }
+
+    /**
+     * Status 2 is set and posted before the panel changes. The success animation must finish
+     * before the translating state is shown.
+     */
+    public static final void handleUploadSuccess(UploadStatusView statusView) {
+        statusView.convertRecordEntity.setCheckStatus(2);
+        EventBusUtils.post(new ConvertStatusEvent(statusView.convertRecordEntity));
+        statusView.view.setVisibility(0);
+        statusView.loadingLayout.setVisibility(8);
+        statusView.successLayout.setVisibility(0);
+        statusView.translatingLayout.setVisibility(8);
+        statusView.errorLayout.setVisibility(8);
+        statusView.translateErrorLayout.setVisibility(8);
+        statusView.convertRecordEntity.setUpdateTime(DateFormats.formatDateTime(new Date()));
+        ImageLoader2.load(AppContext.get(), R$drawable.icon_upload_sucess_gif, statusView.successIcon,
+                () -> handleUploadSuccessAfterAnim(statusView));
+    }
+
+    /**
+     * Item ids 1 (Chinese) and 2 (English) are stored as the target language by
+     * onLanguageSelected.
+     */
+    public static final void showLanguagePicker(UploadStatusView statusView, View clickedView) {
+        List<IconItem> list = new ArrayList<>();
+        list.add(new IconItem(1, "中文"));
+        list.add(new IconItem(2, "英文"));
+        CircularSelectDialog dialog = new CircularSelectDialog(statusView.activity, list);
+        dialog.onItemClickListener = iconItem -> onLanguageSelected(statusView, iconItem);
+        dialog.show();
+    }
+
+    /**
+     * Copies status and flag from the server's entity into the local one. The event carries the
+     * returned entity, not the local copy.
+     */
+    public static final void onRestoreResult(UploadStatusView statusView, ConvertRecordEntity entity) {
+        statusView.convertRecordEntity.setCheckStatus(entity.getCheckStatus());
+        statusView.convertRecordEntity.setCheckFlag(entity.getCheckFlag());
+        statusView.view.setVisibility(8);
+        statusView.presenter.refreshView();
+        EventBusUtils.post(new ConvertStatusEvent(entity));
+    }
+
+    /**
+     * Only resumes when a loss was counted earlier and the voice status is 4 or 5. A first
+     * connected callback with no prior loss does nothing.
+     */
+    public static final void onNetworkChanged(UploadStatusView statusView, Boolean isConnected) {
+        if (!NetworkUtil2.isNetworkAvailable()) {
+            statusView.networkRetryCount++;
+            KtIntrinsics.stringPlus("onMessage:------> 无网络连接---->", statusView.convertRecordEntity.getVoiceStatus());
+            return;
+        }
+        if (statusView.networkRetryCount > 0) {
+            if (statusView.convertRecordEntity.getVoiceStatus() == 4 || statusView.convertRecordEntity.getVoiceStatus() == 5) {
+                statusView.resumeUpload();
+            }
+            KtIntrinsics.stringPlus("onMessage:------> 有网络连接---->", statusView.convertRecordEntity.getVoiceStatus());
+        }
+    }
+
+    /**
+     * Hides every sub-layout first; showError then makes the error layout visible again.
+     */
+    public static final void uploadAudioFail(UploadStatusView statusView, String message) {
+        KtIntrinsics.stringPlus("uploadAudioFail--->", message);
+        statusView.loadingLayout.setVisibility(8);
+        statusView.successLayout.setVisibility(8);
+        statusView.translatingLayout.setVisibility(8);
+        statusView.errorLayout.setVisibility(8);
+        statusView.translateErrorLayout.setVisibility(8);
+        statusView.showError(message);
+    }
+
+    public static final void dispatchProgress(UploadStatusView statusView, String taskId, long uploadByteCount, long totalByteCount) {
+        statusView.updateProgress(taskId, uploadByteCount, totalByteCount);
+    }
+
+    /**
+     * Sets the target language before startUpload so the new upload uses it.
+     */
+    public static final boolean onLanguageSelected(UploadStatusView statusView, IconItem iconItem) {
+        statusView.convertRecordEntity.setTargeLan(iconItem.getId());
+        AsrUtils.reportEvent(EventType.EVENT_CMMO_VT_RETRY_2ND_TRC);
+        statusView.startUpload();
+        return true;
+    }
+
+    public static final void handleUploadSuccessAfterAnim(UploadStatusView statusView) {
+        statusView.successLayout.setVisibility(8);
+        statusView.showTranslating();
+    }
+
+    /**
+     * Asks the server to restore the record by sending its id as sourceId. Loading is shown before
+     * subscribing, and the result is applied through onRestoreResult.
+     */
+    public static final void onRestoreClicked(UploadStatusView statusView, View clickedView) {
+        AsrUtils.reportEvent(EventType.EVENT_CMMO_VT_FAILBACK_2ND_TRC);
+        AstResultPresenter astResultPresenter = statusView.presenter;
+        RequestCallbacks.ResultCallback callback =
+                (RequestCallbacks.ResultCallback<ConvertRecordEntity>) entity -> onRestoreResult(statusView, entity);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"),
+                "{\"sourceId\":" + astResultPresenter.recordEntity.getId() + "}");
+        ApiClient.getApi().sendRequest(body);
+        astResultPresenter.view.showLoading();
+        astResultPresenter.subscribe(
+                ApiClient.getApi().sendRequest(body).doOnFinish(new RequestFinishAction(astResultPresenter)),
+                new RestoreResultConsumer(astResultPresenter, callback),
+                new RequestErrorConsumer(astResultPresenter));
+    }
+
+    /**
+     * A null or empty id shows the error and returns before any status change or event.
+     */
+    public final void startUpload() {
+        CharSequence recordId = this.convertRecordEntity.getId();
+        if (recordId == null || recordId.length() == 0) {
+            showError("同步失败");
+            return;
+        }
+        // Flag 1 and status 4 are posted before choosing between resume and new upload, so
+        // listeners see the attempt in both cases.
+        this.convertRecordEntity.setCheckFlag(1);
+        this.convertRecordEntity.setCheckStatus(4);
+        EventBusUtils.post(new ConvertStatusEvent(this.convertRecordEntity));
+        ConvertManager manager = ConvertManager.INSTANCE;
+        String id = this.convertRecordEntity.getId();
+        // An existing task for this id is resumed rather than enqueued twice. This call and
+        // resumeUpload branch on opposite results of getTaskId, so they do not call each other
+        // again for the same state.
+        if (ConvertManager.getTaskId(id) != null) {
+            resumeUpload();
+            return;
+        }
+        showUploadingState();
+        this.progressBar.setProgress(0);
+        this.progressText.setText("0%");
+        this.tipText.setText("音频上传中,请稍后");
+        // Offline only shows the network error. The enqueue below still runs.
+        if (!NetworkUtil2.isNetworkAvailable()) {
+            showError("");
+        }
+        // Progress reported before the manager delivers a real task id is tracked under "0".
+        ObjectHolder<String> taskIdHolder = new ObjectHolder<>();
+        taskIdHolder.element = "0";
+        ConvertManager.enqueueConvert(this.convertRecordEntity, new FirstUploadCallback(taskIdHolder, this));
+    }
+
+    /**
+     * The complete list is searched first, so a record found in both lists is treated as finished.
+     * A record found in neither leaves the panel unchanged.
+     */
+    @Override
+    public final void onConvertFinished(List<? extends ConvertRecordEntity> completeList, List<? extends ConvertRecordEntity> failList) {
+        Iterator<? extends ConvertRecordEntity> it = completeList.iterator();
+        Object obj = null;
+        while (it.hasNext()) {
+            Object next = it.next();
+            ConvertRecordEntity convertRecordEntity = (ConvertRecordEntity) next;
+            if (KtIntrinsics.areEqual(convertRecordEntity.getId(), this.convertRecordEntity.getId())) {
+                obj = next;
+                break;
+            }
+        }
+        ConvertRecordEntity newEntity = (ConvertRecordEntity) obj;
+        if (newEntity != null) {
+            this.view.setVisibility(8);
+            this.convertRecordEntity.setCheckStatus(newEntity.getCheckStatus());
+            this.presenter.refreshView();
+            this.presenter.syncTranscript();
+            return;
+        }
+        Iterator<? extends ConvertRecordEntity> it2 = failList.iterator();
+        while (it2.hasNext()) {
+            Object next2 = it2.next();
+            ConvertRecordEntity convertRecordEntity2 = (ConvertRecordEntity) next2;
+            if (KtIntrinsics.areEqual(convertRecordEntity2.getId(), this.convertRecordEntity.getId())) {
+                obj = next2;
+                break;
+            }
+        }
+        ConvertRecordEntity newEntity2 = (ConvertRecordEntity) obj;
+        if (newEntity2 != null) {
+            this.convertRecordEntity.setCheckStatus(newEntity2.getCheckStatus());
+            showTranslateError();
+        }
+    }
+
+    @Override
+    public final void onConvertChanged(List<? extends ConvertRecordEntity> completeList, List<? extends ConvertRecordEntity> failList) {
+    }
+
+    /**
+     * When offline, the given message is replaced by the network message. Otherwise a null message
+     * is shown as "null" by String.valueOf.
+     */
+    public final void showError(String message) {
+        String message2;
+        this.view.setVisibility(0);
+        this.loadingLayout.setVisibility(8);
+        this.successLayout.setVisibility(8);
+        this.translatingLayout.setVisibility(8);
+        this.errorLayout.setVisibility(0);
+        this.translateErrorLayout.setVisibility(8);
+        this.cloudErrorText.setVisibility(0);
+        if (!NetworkUtil2.isNetworkAvailable()) {
+            this.errorIcon.setImageResource(R$mipmap.icon_upload_network_error);
+            message2 = "您的网络好像有点问题，请检查后再试";
+        } else {
+            message2 = String.valueOf(message);
+            this.errorIcon.setImageResource(R$mipmap.icon_voice_error);
+        }
+        this.errorText.setText(message2);
+    }
+
+    /**
+     * Percent is computed in float, for example 512 of 2048 bytes gives 25. A zero total gives NaN
+     * or Infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
+     */
+    public final void updateProgress(String taskId, long uploadByteCount, long totalByteCount) {
+        showUploadingState();
+        int progressPercent = (int) (uploadByteCount * 100.0F / totalByteCount);
+        new StringBuilder("updateProgress: ----->").append(progressPercent).append("<-----2");
+        this.progressBar.setProgress(progressPercent);
+        this.progressText.setText(progressPercent + "%");
+        UploadTimeEstimator.Companion companion = UploadTimeEstimator.Companion;
+        // Whole minutes rounded down plus one, for example 90 s gives 2 and 0 s gives 1.
+        long minutes = companion.getInstance().getRemainingSeconds(taskId) / 60L + 1L;
+        this.tipText.setText("音频上传中, 预计还需要" + minutes + "分钟");
+    }
+
+    public final void showUploadingState() {
+        this.view.setVisibility(0);
+        this.loadingLayout.setVisibility(0);
+        this.successLayout.setVisibility(8);
+        this.translatingLayout.setVisibility(8);
+        this.errorLayout.setVisibility(8);
+        this.translateErrorLayout.setVisibility(8);
+    }
+
+    public final void showTranslating() {
+        this.convertRecordEntity.setCheckStatus(2);
+        EventBusUtils.post(new ConvertStatusEvent(this.convertRecordEntity));
+        this.view.setVisibility(0);
+        this.loadingLayout.setVisibility(8);
+        this.successLayout.setVisibility(8);
+        this.translatingLayout.setVisibility(0);
+        this.errorLayout.setVisibility(8);
+        this.translateErrorLayout.setVisibility(8);
+        AsrTaskManager taskManager = AsrTaskManager.INSTANCE;
+        // Registers this view for this record id only, so onConvertFinished reports its outcome.
+        AsrTaskManager.startTracking(KtCollections.emptyList(), KtCollectionsJvm.listOf(this.convertRecordEntity.getId()), this);
+        // Loading an image with a finishing or destroyed activity is avoided. The time tip is
+        // skipped with it.
+        if (!this.activity.isFinishing() && !this.activity.isDestroyed()) {
+            ImageLoading.with(this.activity)
+                    .load(R$drawable.icon_translateing_gif)
+                    .apply(new ImageRequestOptions().diskCacheStrategy(ImageCacheStrategy.DATA))
+                    .into(this.translatingIcon);
+            // takesTime is in milliseconds, converted to whole minutes with a minimum of 1. For
+            // example, 150000 ms gives 2.
+            long duration = this.convertRecordEntity.getTakesTime() / 1000L / 60L;
+            if (duration < 1L) {
+                duration = 1L;
+            }
+            KtIntrinsics.stringPlus("updateTranslateingTimeTip: ------>duration----->", duration);
+            this.translatingTimeText.setText("此过程将大概耗费" + duration + "分钟,你可以关闭此页面,不会影响智能校正进度");
+        }
+    }
+
+    /**
+     * Status 3 is posted before the retry and restore buttons are shown.
+     */
+    public final void showTranslateError() {
+        this.convertRecordEntity.setCheckStatus(3);
+        EventBusUtils.post(new ConvertStatusEvent(this.convertRecordEntity));
+        this.view.setVisibility(0);
+        this.loadingLayout.setVisibility(8);
+        this.successLayout.setVisibility(8);
+        this.translatingLayout.setVisibility(8);
+        this.errorLayout.setVisibility(8);
+        this.translateErrorLayout.setVisibility(0);
+    }
+
+    /**
+     * Without a task id this falls back to a fresh upload. Otherwise the last stored byte counts
+     * are shown before resuming.
+     */
+    public final void resumeUpload() {
+        ConvertManager manager = ConvertManager.INSTANCE;
+        String convertRecordId = this.convertRecordEntity.getId();
+        String taskId = ConvertManager.getTaskId(convertRecordId);
+        if (taskId == null) {
+            startUpload();
+            return;
+        }
+        KtIntrinsics.stringPlus("taskId:", taskId);
+        AstAudioUploadTask task = ConvertManager.getTask(taskId);
+        if (task != null) {
+            new StringBuilder("uploadByteCount:").append(task.uploadByteCount).append(";totalByteCount:").append(task.totalByteCount);
+            updateProgress(taskId, task.uploadByteCount, task.totalByteCount);
+        }
+        if (!NetworkUtil2.isNetworkAvailable()) {
+            showError("");
+        }
+        ConvertManager.resumeConvert(taskId, this.convertRecordEntity, new UploadTaskCallback(task, this, taskId));
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Build;
+
+public abstract class WindowHelper {
+    public abstract int getNavBarHeight();
+
+    public abstract int getStatusBarHeight();
+
+    public abstract boolean hasNavBar();
+
+    public abstract boolean isTranslucent();
+
+    public abstract void setMargins(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10);
+
+    public abstract void setVisible(boolean z);
+
+    public static WindowHelper create(Context context) {
+        if (Build.VERSION.SDK_INT < 9) {
+            return new FlingScroller2(context);
+        }
+        if (Build.VERSION.SDK_INT < 14) {
+            return new FlingScroller(context);
+        }
+        return new ScrollWrapper(context);
+    }
+}
