@@ -1,0 +1,6 @@
+// Stand-in for FlowLayoutManager's com.xiaofeng.flowlayoutmanager.Alignment (not served here).
+package com.xiaofeng.flowlayoutmanager;
+
+public enum Alignment {
+    LEFT, RIGHT, CENTER
+}
