@@ -1,5 +1,13 @@
 package unnamed;
 
+import rx.Subscription;
+import rx.Scheduler;
+import rx.functions.Action0;
+import rx.exceptions.OnErrorNotImplementedException;
+import rx.plugins.RxJavaPlugins;
+import rx.plugins.RxJavaSchedulersHook;
+import rx.subscriptions.Subscriptions;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -28,14 +36,14 @@ public class AndroidHandlerScheduler extends Scheduler {
 
     public static class Worker extends Scheduler.Worker {
         public final Handler handler;
-        public final SchedulerHook schedulerHook;
+        public final RxJavaSchedulersHook schedulerHook;
 
         public volatile boolean unsubscribed;
 
         public Worker(Handler handler) {
             this.handler = handler;
             // The hook is captured once here, so later hook changes do not affect this worker.
-            this.schedulerHook = SchedulerPlugins.getInstance().getSchedulerHook();
+            this.schedulerHook = RxJavaPlugins.getInstance().getSchedulersHook();
         }
 
         @Override
@@ -100,7 +108,7 @@ public class AndroidHandlerScheduler extends Scheduler {
                 action.call();
             } catch (Throwable e) {
                 IllegalStateException ie;
-                if (e instanceof UnhandledErrorException) {
+                if (e instanceof OnErrorNotImplementedException) {
                     ie =
                             new IllegalStateException("Exception thrown on Scheduler.Worker thread. Add `onError` handling.", e);
                 } else {
@@ -109,7 +117,7 @@ public class AndroidHandlerScheduler extends Scheduler {
 
                 // The error goes to the plugin handler first and then to the thread's
                 // uncaught-exception handler, so it is never swallowed.
-                ErrorPlugins
+                RxJavaPlugins
                         .getInstance().getErrorHandler()
                         .handleError(ie)
                 ;

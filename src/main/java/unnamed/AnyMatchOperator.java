@@ -1,25 +1,32 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func1;
+import rx.exceptions.Exceptions;
+import rx.plugins.RxJavaHooks;
+import rx.internal.producers.SingleDelayedProducer;
+
 /**
  * Emits exactly one Boolean for the whole stream. A match yields !invert; an empty stream yields
  * invert.
  */
 public final class AnyMatchOperator<T> implements
-        Observable2.SubscriberOperator<Boolean, T> {
-    public final RxFunc<? super T, Boolean> predicate;
+        Observable.Operator<Boolean, T> {
+    public final Func1<? super T, Boolean> predicate;
 
     public final boolean invert;
 
-    public AnyMatchOperator(final RxFunc<? super T, Boolean> predicate, final boolean invert) {
+    public AnyMatchOperator(final Func1<? super T, Boolean> predicate, final boolean invert) {
         this.predicate = predicate;
         this.invert = invert;
     }
 
     @Override
-    public RxSubscriber<? super T> call(final RxSubscriber<? super Boolean> child) {
+    public Subscriber<? super T> call(final Subscriber<? super Boolean> child) {
         // The producer holds the single result until the child requests it.
-        final SingleValueProducer<Boolean> producer = new SingleValueProducer<>(child);
-        RxSubscriber<T> parent = new RxSubscriber<T>() {
+        final SingleDelayedProducer<Boolean> producer = new SingleDelayedProducer<>(child);
+        Subscriber<T> parent = new Subscriber<T>() {
             public boolean done;
             public boolean sawItem;
 
@@ -37,9 +44,9 @@ public final class AnyMatchOperator<T> implements
                 try {
                     b = predicate.call(t);
                 } catch (Throwable e) {
-                    // A throwing predicate is reported through RxExceptions instead of escaping
+                    // A throwing predicate is reported through Exceptions instead of escaping
                     // from onNext.
-                    RxExceptions.throwOrReport(e, this, t);
+                    Exceptions.throwOrReport(e, this, t);
                     return;
                 }
 
@@ -56,7 +63,7 @@ public final class AnyMatchOperator<T> implements
                 // An error after the answer is fixed goes to the global hook, because the child
                 // already has its value.
                 if (done) {
-                    RxErrorHooks.onError(e);
+                    RxJavaHooks.onError(e);
                     return;
                 }
                 done = true;

@@ -1,32 +1,36 @@
 package unnamed;
 
+import rx.Subscription;
+import rx.subscriptions.Subscriptions;
+import rx.internal.subscriptions.Unsubscribed;
+
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class AtomicSubscriptionHolder extends AtomicReference<SubscriptionHandle> implements SubscriptionHandle {
+public final class AtomicSubscriptionHolder extends AtomicReference<Subscription> implements Subscription {
     private static final long serialVersionUID = 995205034283130269L;
 
     public AtomicSubscriptionHolder() {
     }
 
-    public AtomicSubscriptionHolder(SubscriptionHandle initialSubscription) {
+    public AtomicSubscriptionHolder(Subscription initialSubscription) {
         lazySet(initialSubscription);
     }
 
-    public SubscriptionHandle current() {
-        SubscriptionHandle v = (SubscriptionHandle) super.get();
-        return v == UnsubscribedMarker.INSTANCE ? SubscriptionHandles.unsubscribed() : v;
+    public Subscription current() {
+        Subscription v = (Subscription) super.get();
+        return v == Unsubscribed.INSTANCE ? Subscriptions.unsubscribed() : v;
     }
 
     @Override
     public boolean isUnsubscribed() {
-        return get() == UnsubscribedMarker.INSTANCE;
+        return get() == Unsubscribed.INSTANCE;
     }
 
-    public boolean replace(SubscriptionHandle next) {
-        SubscriptionHandle current;
+    public boolean replace(Subscription next) {
+        Subscription current;
         do {
-            current = (SubscriptionHandle) get();
-            if (current == UnsubscribedMarker.INSTANCE) {
+            current = (Subscription) get();
+            if (current == Unsubscribed.INSTANCE) {
                 if (next != null) {
                     next.unsubscribe();
                 }
@@ -36,9 +40,9 @@ public final class AtomicSubscriptionHolder extends AtomicReference<Subscription
         return true;
     }
 
-    public boolean replaceWeak(SubscriptionHandle next) {
-        SubscriptionHandle current = (SubscriptionHandle) get();
-        UnsubscribedMarker marker = UnsubscribedMarker.INSTANCE;
+    public boolean replaceWeak(Subscription next) {
+        Subscription current = (Subscription) get();
+        Unsubscribed marker = Unsubscribed.INSTANCE;
         if (current == marker) {
             if (next != null) {
                 next.unsubscribe();
@@ -48,7 +52,7 @@ public final class AtomicSubscriptionHolder extends AtomicReference<Subscription
         if (compareAndSet(current, next)) {
             return true;
         }
-        SubscriptionHandle c = (SubscriptionHandle) get();
+        Subscription c = (Subscription) get();
         if (c == marker) {
             if (next != null) {
                 next.unsubscribe();
@@ -60,21 +64,21 @@ public final class AtomicSubscriptionHolder extends AtomicReference<Subscription
 
     @Override
     public void unsubscribe() {
-        SubscriptionHandle s = (SubscriptionHandle) get();
-        UnsubscribedMarker marker = UnsubscribedMarker.INSTANCE;
+        Subscription s = (Subscription) get();
+        Unsubscribed marker = Unsubscribed.INSTANCE;
         if (s != marker) {
-            SubscriptionHandle old = (SubscriptionHandle) getAndSet(marker);
+            Subscription old = (Subscription) getAndSet(marker);
             if (old != null && old != marker) {
                 old.unsubscribe();
             }
         }
     }
 
-    public boolean update(SubscriptionHandle next) {
-        SubscriptionHandle current;
+    public boolean update(Subscription next) {
+        Subscription current;
         do {
-            current = (SubscriptionHandle) get();
-            if (current == UnsubscribedMarker.INSTANCE) {
+            current = (Subscription) get();
+            if (current == Unsubscribed.INSTANCE) {
                 if (next != null) {
                     next.unsubscribe();
                 }
@@ -88,9 +92,9 @@ public final class AtomicSubscriptionHolder extends AtomicReference<Subscription
         return true;
     }
 
-    public boolean updateWeak(SubscriptionHandle next) {
-        SubscriptionHandle current = (SubscriptionHandle) get();
-        UnsubscribedMarker marker = UnsubscribedMarker.INSTANCE;
+    public boolean updateWeak(Subscription next) {
+        Subscription current = (Subscription) get();
+        Unsubscribed marker = Unsubscribed.INSTANCE;
         if (current == marker) {
             if (next != null) {
                 next.unsubscribe();
@@ -100,7 +104,7 @@ public final class AtomicSubscriptionHolder extends AtomicReference<Subscription
         if (compareAndSet(current, next)) {
             return true;
         }
-        SubscriptionHandle v = (SubscriptionHandle) get();
+        Subscription v = (Subscription) get();
         if (next != null) {
             next.unsubscribe();
         }

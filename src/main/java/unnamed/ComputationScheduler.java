@@ -1,5 +1,15 @@
 package unnamed;
 
+import rx.internal.util.RxThreadFactory;
+
+import rx.Subscription;
+import rx.Scheduler;
+import rx.functions.Action0;
+import rx.subscriptions.Subscriptions;
+import rx.subscriptions.CompositeSubscription;
+import rx.internal.subscriptions.Unsubscribed;
+import rx.internal.schedulers.NewThreadWorker;
+
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -25,7 +35,7 @@ public final class ComputationScheduler extends Scheduler implements ShutdownHan
 		}
 		MAX_THREADS = max;
 		// Unsubscribed at once; nextWorker hands it out only when a pool has no workers.
-		NONE_WORKER = new ComputationWorker(Unsubscribed.NONE);
+		NONE_WORKER = new ComputationWorker(RxThreadFactory.NONE);
 		NONE_WORKER.unsubscribe();
 
 	}
@@ -85,15 +95,15 @@ public final class ComputationScheduler extends Scheduler implements ShutdownHan
 
 	public static final class EventLoopWorker extends Scheduler.Worker {
 
-		public final CompositeSubscription2 serial;
+		public final CompositeSubscription serial;
 		public final CompositeSubscription timed;
-		public final CompositeSubscription2 both;
+		public final CompositeSubscription both;
 		public final ComputationWorker poolWorker;
 
 		public EventLoopWorker(ComputationWorker poolWorker) {
-			this.serial = new CompositeSubscription2();
+			this.serial = new CompositeSubscription();
 			this.timed = new CompositeSubscription();
-			this.both = new CompositeSubscription2(serial, timed);
+			this.both = new CompositeSubscription(serial, timed);
 			this.poolWorker = poolWorker;
 		}
 		@Override
@@ -110,7 +120,7 @@ public final class ComputationScheduler extends Scheduler implements ShutdownHan
 			if (isUnsubscribed()) {
 				return Subscriptions.empty();
 			}
-			return poolWorker.scheduleImmediate(new Action0() {
+			return poolWorker.scheduleActual(new Action0() {
 				@Override 
 				public void call() {
 					// Rechecked when the task runs, since the worker may be unsubscribed after
@@ -123,11 +133,11 @@ public final class ComputationScheduler extends Scheduler implements ShutdownHan
 			}, 0, null, serial);
 		}
 		@Override
-		public Subscription scheduleDelayed(final Action0 action, long delayTime, TimeUnit unit) {
+		public Subscription schedule(final Action0 action, long delayTime, TimeUnit unit) {
 			if (isUnsubscribed()) {
 				return Subscriptions.empty();
 			}
-			return poolWorker.scheduleDelayedActual(new Action0() {
+			return poolWorker.scheduleActual(new Action0() {
 				@Override 
 				public void call() {
 					if (isUnsubscribed()) {

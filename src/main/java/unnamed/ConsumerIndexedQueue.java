@@ -1,6 +1,8 @@
 package unnamed;
 
-public abstract class ConsumerIndexedQueue<E> extends RingBufferBase<E>{
+import rx.internal.util.unsafe.UnsafeAccess;
+
+public abstract class ConsumerIndexedQueue<E> extends UnsafeRingBuffer<E>{
 
     public ConsumerIndexedQueue(int bufferSize) {
         super(bufferSize);
@@ -10,7 +12,7 @@ public abstract class ConsumerIndexedQueue<E> extends RingBufferBase<E>{
      * Offset used for compare-and-swap on consumerIndex; renaming the field breaks this lookup.
      */
     public static final long CONSUMER_INDEX_OFFSET =
-            UnsafeAccess.fieldOffset(ConsumerIndexedQueue.class, "consumerIndex");
+            UnsafeAccess.addressOf(ConsumerIndexedQueue.class, "consumerIndex");
 
     private volatile long consumerIndex;
 

@@ -1,21 +1,27 @@
 package unnamed;
 
-public final class DeferredSingle<T> implements Observable2.OnSubscribe<T> {
-    public final ValueFactory<? extends Observable2<? extends T>> supplier;
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Func0;
+import rx.exceptions.Exceptions;
+import rx.observers.Subscribers;
 
-    public DeferredSingle(ValueFactory<? extends Observable2<? extends T>> supplier) {
+public final class DeferredSingle<T> implements Observable.OnSubscribe<T> {
+    public final Func0<? extends Observable<? extends T>> supplier;
+
+    public DeferredSingle(Func0<? extends Observable<? extends T>> supplier) {
         this.supplier = supplier;
     }
 
     @Override
-    public void call(Subscriber2<? super T> subscriber) {
-        Observable2 observable2;
+    public void call(Subscriber<? super T> subscriber) {
+        Observable observable2;
         try {
             observable2 = this.supplier.call();
         } catch (Throwable throwable) {
-            RxExceptions.handleError(throwable, subscriber);
+            Exceptions.throwOrReport(throwable, subscriber);
             return;
         }
-        observable2.subscribeUnsafe(SubscriberAdapters.wrap(subscriber));
+        observable2.unsafeSubscribe(Subscribers.wrap(subscriber));
     }
 }

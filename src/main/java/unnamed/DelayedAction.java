@@ -1,5 +1,9 @@
 package unnamed;
 
+import rx.Scheduler;
+import rx.functions.Action0;
+import rx.exceptions.Exceptions;
+
 /**
  * {@link Action0} decorator that sleeps until the given time before calling the underlying Action0.
  *
@@ -20,9 +24,9 @@ public class DelayedAction implements Action0 {
         if (worker.isUnsubscribed()) {
             return;
         }
-        // Sleeps for the gap between delayMillis and worker.a(). When the gap is zero or negative,
+        // Sleeps for the gap between delayMillis and worker.now(). When the gap is zero or negative,
         // it runs at once.
-        long timeLeft = delayMillis - worker.a();
+        long timeLeft = delayMillis - worker.now();
         if (timeLeft > 0) {
             try {
                 Thread.sleep(timeLeft);
@@ -30,7 +34,7 @@ public class DelayedAction implements Action0 {
                 // The interrupt flag is restored before propagating, so code further up can still
                 // see the interruption.
                 Thread.currentThread().interrupt();
-                RxExceptions.propagate(e);
+                Exceptions.propagate(e);
             }
         }
 

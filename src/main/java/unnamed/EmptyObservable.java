@@ -1,16 +1,19 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 /**
- * An {@link Observable2} that will complete immediately when it's subscribed to.
+ * An {@link Observable} that will complete immediately when it's subscribed to.
  *
  */
-public enum EmptyObservable implements Observable2.OnSubscribe<Object> {
+public enum EmptyObservable implements Observable.OnSubscribe<Object> {
     /**
      * An enum singleton, so every subscription shares one stateless OnSubscribe.
      */
     INSTANCE;
 
-    public static final Observable2<Object> EMPTY = Observable2.create(EmptyObservable.INSTANCE);
+    public static final Observable<Object> EMPTY = Observable.create(EmptyObservable.INSTANCE);
 
     /**
      * Returns an Observable that will complete immediately when it's subscribed to.
@@ -19,13 +22,13 @@ public enum EmptyObservable implements Observable2.OnSubscribe<Object> {
      * @return an Observable that will complete immediately when it's subscribed to.
      */
     @SuppressWarnings("unchecked")
-    public static <T> Observable2<T> instance() {
+    public static <T> Observable<T> instance() {
         // The unchecked cast holds because no value is ever emitted, only completion.
-        return (Observable2<T>) EMPTY;
+        return (Observable<T>) EMPTY;
     }
 
     @Override
-    public void call(rs2<? super Object> child) {
+    public void call(Subscriber<? super Object> child) {
         child.onCompleted();
     }
 }

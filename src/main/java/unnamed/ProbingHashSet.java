@@ -1,5 +1,7 @@
 package unnamed;
 
+import rx.internal.util.unsafe.Pow2;
+
 /**
  * Open-addressing set with linear probing. The table length is always a power of two, so & mask
  * replaces modulo. Elements must be non-null because hashCode is called on them.
@@ -27,7 +29,7 @@ public final class ProbingHashSet<T> {
 
     public ProbingHashSet(int capacity, float loadFactor) {
         this.loadFactor = loadFactor;
-        this.mask = PowerOfTwo.roundUp(capacity) - 1;
+        this.mask = Pow2.roundToPowerOfTwo(capacity) - 1;
         // Example: capacity 16 with 0.75 gives mask 15 and threshold 12.
         this.threshold = (int) (((float) (this.mask + 1)) * loadFactor);
         this.table = (T[]) new Object[(this.mask + 1)];

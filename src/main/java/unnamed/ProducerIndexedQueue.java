@@ -1,6 +1,8 @@
 package unnamed;
 
-public abstract class ProducerIndexedQueue<E> extends ConcurrentCircularArrayQueue<E> {
+import rx.internal.util.unsafe.UnsafeAccess;
+
+public abstract class ProducerIndexedQueue<E> extends UnsafeRingBuffer<E> {
 
     public ProducerIndexedQueue(int capacity) {
         super(capacity);
@@ -10,7 +12,7 @@ public abstract class ProducerIndexedQueue<E> extends ConcurrentCircularArrayQue
     /**
      * Field offset used by the ordered write, and the lookup breaks if producerIndex is renamed.
      */
-    public final static long producerIndexOffset = UnsafeAccess.a(
+    public final static long producerIndexOffset = UnsafeAccess.addressOf(
             ProducerIndexedQueue.class, "producerIndex");
 
     public final long getProducerIndex() {
@@ -22,6 +24,6 @@ public abstract class ProducerIndexedQueue<E> extends ConcurrentCircularArrayQue
      * earlier stores. Readers use the volatile getter.
      */
     public final void setProducerIndex(long newProducerIndex) {
-        UnsafeAccess.a.putOrderedLong(this, producerIndexOffset, newProducerIndex);
+        UnsafeAccess.UNSAFE.putOrderedLong(this, producerIndexOffset, newProducerIndex);
     }
 }

@@ -1,16 +1,19 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscription;
+
 /**
  * Every hook returns its argument unchanged. Subclasses override a hook to wrap the value.
  */
 public abstract class ReactiveHooksCompat {
     @Deprecated
-    public <T> Observable2.SubscribeAction<T> wrapSubscriber(Observable2.SubscribeAction<T> f) {
+    public <T> Observable.OnSubscribe<T> wrapSubscriber(Observable.OnSubscribe<T> f) {
         return f;
     }
 
     @Deprecated
-    public <T, R> Observable2.StreamOperator<? extends R, ? super T> wrapOperator(Observable2.StreamOperator<? extends R, ? super T> operator) {
+    public <T, R> Observable.Operator<? extends R, ? super T> wrapOperator(Observable.Operator<? extends R, ? super T> operator) {
         return operator;
     }
 
@@ -20,12 +23,12 @@ public abstract class ReactiveHooksCompat {
     }
 
     @Deprecated
-    public <T> SubscriptionHandle wrapScheduler(SubscriptionHandle scheduler) {
+    public <T> Subscription wrapScheduler(Subscription scheduler) {
         return scheduler;
     }
 
     @Deprecated
-    public <T> Observable2.SubscribeAction<T> wrapSubscriberWith(Observable2<? extends T> observable, Observable2.SubscribeAction<T> f) {
+    public <T> Observable.OnSubscribe<T> wrapSubscriberWith(Observable<? extends T> observable, Observable.OnSubscribe<T> f) {
         return f;
     }
 }

@@ -1,16 +1,21 @@
 package unnamed;
 
+import rx.Observer;
+
+import rx.Subscriber;
+import rx.observers.Observers;
+
 /**
- * Factory helpers that build an rs2 forwarding every callback unchanged to an Observer2 or to
- * another rs2.
+ * Factory helpers that build an Subscriber forwarding every callback unchanged to an Observer or to
+ * another Subscriber.
  */
 public final class RxSubscribers {
-    public static <T> rs2<T> emptySubscriber() {
-        return wrapObserver(EmptyObservers.create());
+    public static <T> Subscriber<T> emptySubscriber() {
+        return wrapObserver(Observers.empty());
     }
 
-    public static <T> rs2<T> wrapObserver(final Observer2<? super T> observer) {
-        return new rs2<T>() {
+    public static <T> Subscriber<T> wrapObserver(final Observer<? super T> observer) {
+        return new Subscriber<T>() {
             @Override
             public void onCompleted() {
                 observer.onCompleted();
@@ -29,11 +34,11 @@ public final class RxSubscribers {
     }
 
     /**
-     * Unlike wrapObserver, this hands the wrapped subscriber to the rs2 constructor as well; each
+     * Unlike wrapObserver, this hands the wrapped subscriber to the Subscriber constructor as well; each
      * callback still forwards one to one.
      */
-    public static <T> rs2<T> wrapSubscriber(final rs2<? super T> subscriber) {
-        return new rs2<T>(subscriber) {
+    public static <T> Subscriber<T> wrapSubscriber(final Subscriber<? super T> subscriber) {
+        return new Subscriber<T>(subscriber) {
 
             @Override
             public void onCompleted() {

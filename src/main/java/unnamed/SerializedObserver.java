@@ -1,19 +1,26 @@
 package unnamed;
 
+import rx.exceptions.OnErrorThrowable;
+
+import rx.Observer;
+
+import rx.exceptions.Exceptions;
+import rx.internal.operators.NotificationLite;
+
 /**
  * Application business: 串行观察者
  */
-public class SerializedObserver<T> implements Observer2<T> {
+public class SerializedObserver<T> implements Observer<T> {
   /**
    * Serialises calls from several threads. One thread emits at a time while the others queue
    * notifications for it to replay.
    */
-  public final Observer2<? super T> child;
+  public final Observer<? super T> child;
   public boolean emitting;
   public volatile boolean terminated;
   public GrowableBuffer queue;
 
-  public SerializedObserver(Observer2<? super T> s) {
+  public SerializedObserver(Observer<? super T> s) {
     this.child = s;
   }
 
@@ -54,7 +61,7 @@ public class SerializedObserver<T> implements Observer2<T> {
   @Override
   public void onError(Throwable e) {
     // Fatal errors are rethrown before any state changes.
-    RxExceptions.handleFatal(e);
+    Exceptions.throwIfFatal(e);
     // this assumes that onError or onCompleted will never go away with
     // enqueue(o)
     // and need to always emit it, even if queue has items
@@ -87,7 +94,7 @@ public class SerializedObserver<T> implements Observer2<T> {
     if (terminated) {
       return;
     }
-    final Observer2<? super T> a = child;
+    final Observer<? super T> a = child;
     synchronized (this) {
       if (terminated) {
         return;
@@ -110,7 +117,7 @@ public class SerializedObserver<T> implements Observer2<T> {
       // If the child throws, no further events are delivered. emitting stays true, so every later
       // call exits early.
       terminated = true;
-      RxExceptions.handleOnNextError(e, a, t);
+      Exceptions.throwOrReport(e, a, t);
       return;
     }
     // The emitting thread takes the whole queue under the lock and replays it outside the lock.
@@ -140,10 +147,10 @@ public class SerializedObserver<T> implements Observer2<T> {
           }
         } catch (Throwable e) {
           terminated = true;
-          RxExceptions.handleFatal(e);
+          Exceptions.throwIfFatal(e);
           // The value attached to the error is the one passed to this call, not necessarily the
           // queued item that failed.
-          a.onError(CompositeExceptions.addValueAsLastCause(e, t));
+          a.onError(OnErrorThrowable.addValueAsLastCause(e, t));
           return;
         }
       }

@@ -1,7 +1,11 @@
 package unnamed;
 
-public abstract class SingleOperator<T, R> extends Observable2<R> implements Observer2<T> {
-    public SingleOperator(Observable2.OnSubscribe<R> onSubscribe) {
+import rx.Observer;
+
+import rx.Observable;
+
+public abstract class SingleOperator<T, R> extends Observable<R> implements Observer<T> {
+    public SingleOperator(Observable.OnSubscribe<R> onSubscribe) {
         super(onSubscribe);
     }
 

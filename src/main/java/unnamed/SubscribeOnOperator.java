@@ -1,14 +1,21 @@
 package unnamed;
 
+import rx.Subscriber;
+import rx.Producer;
+
+import rx.Observable;
+import rx.Scheduler;
+import rx.functions.Action0;
+
 /**
  * Application business: 订阅操作符
  */
-public final class SubscribeOnOperator<T> implements Observable2.OnSubscribe<T> {
+public final class SubscribeOnOperator<T> implements Observable.OnSubscribe<T> {
   public final Scheduler scheduler;
-  public final Observable2<T> source;
+  public final Observable<T> source;
   public final boolean requestOnWorker;
 
-  public SubscribeOnOperator(Observable2<T> source, Scheduler scheduler, boolean requestOnWorker) {
+  public SubscribeOnOperator(Observable<T> source, Scheduler scheduler, boolean requestOnWorker) {
     this.scheduler = scheduler;
     this.source = source;
     this.requestOnWorker = requestOnWorker;
@@ -18,7 +25,7 @@ public final class SubscribeOnOperator<T> implements Observable2.OnSubscribe<T> 
    * The source is subscribed on the scheduler's worker. Both the worker and the subscriber are
    * added to the child, so unsubscribing the child cancels both.
    */
-  @Override public void call(SafeSubscriber<? super T> inObserver) {
+  @Override public void call(Subscriber<? super T> inObserver) {
     Scheduler.Worker worker = scheduler.createWorker();
     SubscribeOnSubscriber<T> sos = new SubscribeOnSubscriber<T>(inObserver, requestOnWorker, worker, source);
     inObserver.add(sos);
@@ -27,16 +34,16 @@ public final class SubscribeOnOperator<T> implements Observable2.OnSubscribe<T> 
   }
 
   /** Receives the subscribeOn callback and drives the source subscription requests. */
-  public static final class SubscribeOnSubscriber<T> extends SafeSubscriber<T> implements Action0 {
-    public final SafeSubscriber<? super T> child;
+  public static final class SubscribeOnSubscriber<T> extends Subscriber<T> implements Action0 {
+    public final Subscriber<? super T> child;
     public final boolean requestOnWorker;
     public final Scheduler.Worker worker;
-    public Observable2<T> source;
+    public Observable<T> source;
 
     public Thread subscribingThread;
 
-    public SubscribeOnSubscriber(SafeSubscriber<? super T> child, boolean requestOnWorker,
-        Scheduler.Worker worker, Observable2<T> source) {
+    public SubscribeOnSubscriber(Subscriber<? super T> child, boolean requestOnWorker,
+        Scheduler.Worker worker, Observable<T> source) {
       this.child = child;
       this.requestOnWorker = requestOnWorker;
       this.worker = worker;
@@ -44,7 +51,7 @@ public final class SubscribeOnOperator<T> implements Observable2.OnSubscribe<T> 
     }
 
     @Override public void call() {
-      final Observable2<T> src = source;
+      final Observable<T> src = source;
       // The source is cleared so this action subscribes only once and does not keep the reference.
       source = null;
       // Recorded so that requests made during the subscribe call run inline instead of being
@@ -74,8 +81,8 @@ public final class SubscribeOnOperator<T> implements Observable2.OnSubscribe<T> 
       child.onNext(t);;
     }
 
-    @Override public void setProducer(final RequestProducer producer) {
-      child.setProducer(new RequestProducer() {
+    @Override public void setProducer(final Producer producer) {
+      child.setProducer(new Producer() {
         @Override
         public void request(final long n) {
           // A request runs directly on the subscribing thread, or whenever requestOnWorker is

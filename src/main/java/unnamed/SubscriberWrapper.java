@@ -1,22 +1,25 @@
 package unnamed;
 
+import rx.Observable;
+import rx.Subscriber;
+
 public class SubscriberWrapper<T, R> extends SingleOperator<T, R> {
     public final SingleOperator<T, R> source;
-    public final SerializingObserver<T> subscriber;
+    public final SerializedObserver<T> subscriber;
 
     /**
      * Subscribing goes straight to the source, while onNext, onError and onCompleted pass through
-     * a SerializingObserver around the source.
+     * a SerializedObserver around the source.
      */
     public SubscriberWrapper(SingleOperator<T, R> source) {
-        super(new Observable2.SubscribeHandler<R>() {
+        super(new Observable.OnSubscribe<R>() {
             @Override
-            public void call(BaseSubscriber<? super R> child) {
-                source.subscribeDirect(child);
+            public void call(Subscriber<? super R> child) {
+                source.unsafeSubscribe(child);
             }
         });
         this.source = source;
-        this.subscriber = new SerializingObserver<>(source);
+        this.subscriber = new SerializedObserver<>(source);
     }
 
     @Override

@@ -1,5 +1,8 @@
 package unnamed;
 
+import rx.Subscription;
+import rx.exceptions.Exceptions;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -10,9 +13,9 @@ import java.util.Set;
  * Once unsubscribed the group stays that way, and any subscription added afterwards is
  * unsubscribed at once.
  */
-public final class SubscriptionGroup implements Unsubscribable {
+public final class SubscriptionGroup implements Subscription {
 
-    public Set<Unsubscribable> subscriptions;
+    public Set<Subscription> subscriptions;
     public volatile boolean unsubscribed;
 
     public SubscriptionGroup() {
@@ -22,12 +25,12 @@ public final class SubscriptionGroup implements Unsubscribable {
      * Unsubscribes every member even if some throw; the errors are collected and rethrown together
      * at the end. A null collection does nothing.
      */
-    public static void unsubscribeAll(Collection<Unsubscribable> collection) {
+    public static void unsubscribeAll(Collection<Subscription> collection) {
         if (collection == null) {
             return;
         }
         List<Throwable> list = null;
-        for (Unsubscribable subscription : collection) {
+        for (Subscription subscription : collection) {
             try {
                 subscription.unsubscribe();
             } catch (Throwable e) {
@@ -37,10 +40,10 @@ public final class SubscriptionGroup implements Unsubscribable {
                 list.add(e);
             }
         }
-        RxExceptions.throwIfAny(list);
+        Exceptions.throwIfAny(list);
     }
 
-    public void add(Unsubscribable subscription) {
+    public void add(Subscription subscription) {
         if (subscription.isUnsubscribed()) {
             return;
         }
@@ -61,7 +64,7 @@ public final class SubscriptionGroup implements Unsubscribable {
         subscription.unsubscribe();
     }
 
-    public void remove(Unsubscribable subscription) {
+    public void remove(Subscription subscription) {
         boolean remove;
         if (unsubscribed) {
             return;
@@ -70,7 +73,7 @@ public final class SubscriptionGroup implements Unsubscribable {
             if (unsubscribed) {
                 return;
             }
-            Set<Unsubscribable> set = subscriptions;
+            Set<Subscription> set = subscriptions;
             if (set != null) {
                 remove = set.remove(subscription);
             } else {
@@ -93,7 +96,7 @@ public final class SubscriptionGroup implements Unsubscribable {
         if (unsubscribed) {
             return;
         }
-        Set<Unsubscribable> set;
+        Set<Subscription> set;
         synchronized (this) {
             if (unsubscribed) {
                 return;

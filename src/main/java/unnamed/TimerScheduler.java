@@ -1,5 +1,11 @@
 package unnamed;
 
+import rx.Subscription;
+import rx.Scheduler;
+import rx.functions.Action0;
+import rx.subscriptions.Subscriptions;
+import rx.subscriptions.BooleanSubscription;
+
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -8,11 +14,11 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Workers run queued actions on the calling thread, ordered by execution time, then by enqueue
  * sequence.
  */
-public final class TimerScheduler extends BaseScheduler {
+public final class TimerScheduler extends Scheduler {
     public static final TimerScheduler INSTANCE = new TimerScheduler();
 
     @Override
-    public BaseScheduler.TaskWorker createWorker() {
+    public Scheduler.Worker createWorker() {
         return new Worker();
     }
 
@@ -20,29 +26,29 @@ public final class TimerScheduler extends BaseScheduler {
         return ((x < y) ? -1 : ((x == y) ? 0 : 1));
     }
 
-    public static final class Worker extends BaseScheduler.TaskWorker implements Unsubscribable {
+    public static final class Worker extends Scheduler.Worker implements Subscription {
         public final AtomicInteger sequence = new AtomicInteger();
         public final PriorityBlockingQueue<ScheduledAction> queue = new PriorityBlockingQueue<>();
-        public final FlagSubscription subscriptions = new FlagSubscription();
+        public final BooleanSubscription subscriptions = new BooleanSubscription();
         public final AtomicInteger wip = new AtomicInteger();
 
         @Override
-        public Unsubscribable schedule(Command action) {
+        public Subscription schedule(Action0 action) {
             return enqueue(action, now());
         }
 
         @Override
-        public Unsubscribable scheduleDelayed(Command action, long delayTime, TimeUnit unit) {
+        public Subscription schedule(Action0 action, long delayTime, TimeUnit unit) {
             // The delay becomes an absolute time in milliseconds, which orders the queue.
             long execTime = now() + unit.toMillis(delayTime);
 
             return enqueue(new DelayedAction(action, this, execTime), execTime);
         }
 
-        public final Unsubscribable enqueue(Command action, long execTime) {
+        public final Subscription enqueue(Action0 action, long execTime) {
             // After unsubscribe nothing is queued or run.
             if (subscriptions.isUnsubscribed()) {
-                return SubscriptionHelper.unsubscribed();
+                return Subscriptions.unsubscribed();
             }
 
             // The sequence starts at 1 and rises per call, so actions with equal times run in
@@ -61,12 +67,12 @@ public final class TimerScheduler extends BaseScheduler {
                     }
                 } while (wip.decrementAndGet() > 0);
                 // Every action has already run here, so there is nothing left to cancel.
-                return SubscriptionHelper.unsubscribed();
+                return Subscriptions.unsubscribed();
             }
 
             // Returned while another call drains; unsubscribing removes the action if it is still
             // queued.
-            return SubscriptionHelper.create(new Command() {
+            return Subscriptions.create(new Action0() {
                 @Override
                 public void call() {
                     queue.remove(scheduled);
@@ -86,11 +92,11 @@ public final class TimerScheduler extends BaseScheduler {
     }
 
     public static final class ScheduledAction implements Comparable<ScheduledAction> {
-        public final Command action;
+        public final Action0 action;
         public final Long execTime;
         public final int sequence;
 
-        public ScheduledAction(Command action, Long execTime, int sequence) {
+        public ScheduledAction(Action0 action, Long execTime, int sequence) {
             this.action = action;
             this.execTime = execTime;
             this.sequence = sequence;

@@ -1,5 +1,11 @@
 package unnamed;
 
+import java.util.AbstractQueue;
+
+import rx.internal.util.unsafe.Pow2;
+
+import rx.internal.util.unsafe.UnsafeAccess;
+
 import java.util.Iterator;
 
 public abstract class UnsafeRingBuffer<E> extends AbstractQueue<E> {
