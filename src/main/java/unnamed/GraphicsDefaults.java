@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.airbnb.lottie.value.ScaleXY;
+
 import android.graphics.ColorFilter;
 import android.graphics.PointF;
 
 /**
- * Interface fields are implicitly public static final. Even so, the PointF, PropertyValue and
+ * Interface fields are implicitly public static final. Even so, the PointF, ScaleXY and
  * ColorFilter instances stay mutable and are shared by every user.
  */
 public interface GraphicsDefaults {
@@ -19,7 +21,7 @@ public interface GraphicsDefaults {
     PointF POINT_C = new PointF();
     PointF POINT_D = new PointF();
 
-    PropertyValue HELPER_INSTANCE = new PropertyValue();
+    ScaleXY HELPER_INSTANCE = new ScaleXY();
 
     Float FLOAT_1 = Float.valueOf(1.0f);
     Float FLOAT_2 = Float.valueOf(2.0f);

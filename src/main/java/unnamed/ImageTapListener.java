@@ -1,5 +1,7 @@
 package unnamed;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 import android.graphics.RectF;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -9,13 +11,13 @@ import android.widget.ImageView;
  * Application business: 图片点击监听器
  */
 public class ImageTapListener implements GestureDetector.OnDoubleTapListener {
-    public ImageZoomController attacher;
+    public PhotoViewAttacher attacher;
 
-    public ImageTapListener(ImageZoomController attacher) {
+    public ImageTapListener(PhotoViewAttacher attacher) {
         setAttacher(attacher);
     }
 
-    public void setAttacher(ImageZoomController attacher) {
+    public void setAttacher(PhotoViewAttacher attacher) {
         this.attacher = attacher;
     }
 
@@ -63,7 +65,7 @@ public class ImageTapListener implements GestureDetector.OnDoubleTapListener {
             return false;
 
         ImageView imageview = attacher.getImageView();
-        if (attacher.getPhotoTapListener() != null) {
+        if (attacher.getOnPhotoTapListener() != null) {
             final RectF displayRect = attacher.getDisplayRect();
             if (null != displayRect) {
                 final float x = ev.getX(), y = ev.getY();
@@ -75,15 +77,15 @@ public class ImageTapListener implements GestureDetector.OnDoubleTapListener {
                     float yResult = (y - displayRect.top)
                             / displayRect.height();
 
-                    attacher.getPhotoTapListener().onPhotoTap(imageview,
+                    attacher.getOnPhotoTapListener().onPhotoTap(imageview,
                             xResult, yResult);
                     return true;
                 }
             }
         }
         // Receives raw view coordinates, not fractions.
-        if (attacher.getViewTapListener() != null) {
-            attacher.getViewTapListener().onViewTap(imageview, ev.getX(),
+        if (attacher.getOnViewTapListener() != null) {
+            attacher.getOnViewTapListener().onViewTap(imageview, ev.getX(),
                     ev.getY());
         }
         return false;

@@ -1,11 +1,13 @@
 package unnamed;
 
+import uk.co.senab.photoview.PhotoViewAttacher;
+
 import android.view.GestureDetector;
 import android.view.View;
 
 /**
  * Listener setters exposed by a zoomable image view. The matrix, tap and scale listener types come
- * from ImageZoomController.
+ * from PhotoViewAttacher.
  */
 public interface PhotoViewApi {
 
@@ -13,11 +15,11 @@ public interface PhotoViewApi {
 
     void setOnLongClickListener(View.OnLongClickListener l);
 
-    void setOnMatrixChangeListener(ImageZoomController.OnMatrixChangeListener listener);
+    void setOnMatrixChangeListener(PhotoViewAttacher.OnMatrixChangedListener listener);
 
-    void setOnPhotoTapListener(ImageZoomController.OnPhotoTapListener listener);
+    void setOnPhotoTapListener(PhotoViewAttacher.OnPhotoTapListener listener);
 
-    void setOnScaleChangeListener(ImageZoomController.OnScaleChangeListener listener);
+    void setOnScaleChangeListener(PhotoViewAttacher.OnScaleChangeListener listener);
 
-    void setOnViewTapListener(ImageZoomController.OnViewTapListener listener);
+    void setOnViewTapListener(PhotoViewAttacher.OnViewTapListener listener);
 }

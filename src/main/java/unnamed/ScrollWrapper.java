@@ -15,7 +15,7 @@ public class ScrollWrapper extends FlingScroller {
      * Delegates to the scroller field inherited from FlingScroller.
      */
     @Override
-    public boolean computeScrollOffset() {
+    public boolean isTranslucent() {
         return scroller.computeScrollOffset();
     }
 }
