@@ -23,6 +23,6 @@ public final class CookieNameGetter implements Func1, Serializable {
 
     @Override
     public Object callWithRuntimeException(Object value) {
-        return FunctionBridge.callWithRuntimeException(this, value);
+        return Func1.super.callWithRuntimeException(value);
     }
 }

@@ -1,14 +1,17 @@
 package unnamed;
 
-public class DiskCacheKeyGenerator implements CacheConfig.CacheKeyGenerator {
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+
+public class DiskCacheKeyGenerator implements FileDownloadHelper.IdGenerator {
     @Override
-    public int hashKey(String url, String devCode, boolean isAll) {
+    public int generateId(String url, String devCode, boolean isAll) {
         // The "@dir" suffix keeps the whole-directory key apart from the single-entry key for the
         // same url and devCode.
         if (isAll) {
-            return StringHelper.digest(StringHelper.format("%sp%s@dir", url, devCode)).hashCode();
+            return FileDownloadUtils.md5(FileDownloadUtils.formatString("%sp%s@dir", url, devCode)).hashCode();
         } else {
-            return StringHelper.digest(StringHelper.format("%sp%s", url, devCode)).hashCode();
+            return FileDownloadUtils.md5(FileDownloadUtils.formatString("%sp%s", url, devCode)).hashCode();
         }
     }
 
@@ -16,7 +19,7 @@ public class DiskCacheKeyGenerator implements CacheConfig.CacheKeyGenerator {
      * originalKey is ignored, and id takes the place of devCode.
      */
     @Override
-    public int hashKeyWithId(int originalKey, String url, String id, boolean isAll) {
-        return hashKey(url, id, isAll);
+    public int transOldId(int originalKey, String url, String id, boolean isAll) {
+        return generateId(url, id, isAll);
     }
 }

@@ -15,6 +15,6 @@ public final class PinyinEngineSupplier implements Func0, Serializable {
 
     @Override
     public Object callWithRuntimeException() {
-        return ScriptCallHelper.callUnchecked(this);
+        return Func0.super.callWithRuntimeException();
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
+
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadFactory;
@@ -52,7 +54,7 @@ public class ThreadPools {
          * submitting tasks.
          */
         public NamedThreadFactory(String name) {
-            this.namePrefix = StringHelper.sanitize(name);
+            this.namePrefix = FileDownloadUtils.getThreadPoolName(name);
             group = Thread.currentThread().getThreadGroup();
         }
 

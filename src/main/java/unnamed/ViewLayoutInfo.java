@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.xiaofeng.flowlayoutmanager.Alignment;
+
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
