@@ -1,5 +1,11 @@
 package unnamed;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.slf4j.Marker;
+import org.slf4j.event.Level;
+import org.slf4j.spi.LoggingEventBuilder;
+
 import java.io.ObjectStreamException;
 import java.io.Serializable;
 
@@ -7,7 +13,7 @@ import java.io.Serializable;
  * Subclasses supply every level method. The fluent at* builders, the level check and readResolve
  * are implemented here once, through LoggingHelper and LoggerRegistry.
  */
-public abstract class mn2 implements vm2, Serializable {
+public abstract class mn2 implements Logger, Serializable {
 
     /**
      * Keep this value fixed. Changing it makes streams written with the old value fail to
@@ -31,7 +37,7 @@ public abstract class mn2 implements vm2, Serializable {
         // Deserialization hands back whatever LoggerRegistry returns for this name, not the copy
         // read from the stream. The Object return type and the ObjectStreamException clause are
         // needed for serialization to find this method.
-        return LoggerRegistry.getLogger(getName());
+        return LoggerFactory.getLogger(getName());
     }
 
     /**
@@ -39,8 +45,8 @@ public abstract class mn2 implements vm2, Serializable {
      *
      * @return an event builder
      */
-    public vn2 atDebug() {
-        return LoggingHelper.debug(this);
+    public LoggingEventBuilder atDebug() {
+        return Logger.super.atDebug();
     }
 
     /**
@@ -48,8 +54,8 @@ public abstract class mn2 implements vm2, Serializable {
      *
      * @return an event builder
      */
-    public vn2 atError() {
-        return LoggingHelper.error(this);
+    public LoggingEventBuilder atError() {
+        return Logger.super.atError();
     }
 
     /**
@@ -57,8 +63,8 @@ public abstract class mn2 implements vm2, Serializable {
      *
      * @return an event builder
      */
-    public vn2 atInfo() {
-        return LoggingHelper.info(this);
+    public LoggingEventBuilder atInfo() {
+        return Logger.super.atInfo();
     }
 
     /**
@@ -67,9 +73,9 @@ public abstract class mn2 implements vm2, Serializable {
      * @param level the level
      * @return an event builder
      */
-    public vn2 atLevel(an2 level) {
+    public LoggingEventBuilder atLevel(Level level) {
         // The level is passed to LoggingHelper unchecked.
-        return LoggingHelper.level(this, level);
+        return Logger.super.atLevel(level);
     }
 
     /**
@@ -77,8 +83,8 @@ public abstract class mn2 implements vm2, Serializable {
      *
      * @return an event builder
      */
-    public vn2 atTrace() {
-        return LoggingHelper.trace(this);
+    public LoggingEventBuilder atTrace() {
+        return Logger.super.atTrace();
     }
 
     /**
@@ -86,19 +92,19 @@ public abstract class mn2 implements vm2, Serializable {
      *
      * @return an event builder
      */
-    public vn2 atWarn() {
-        return LoggingHelper.warn(this);
+    public LoggingEventBuilder atWarn() {
+        return Logger.super.atWarn();
     }
 
     @Override
-    public boolean isEnabledForLevel(an2 level) {
+    public boolean isEnabledForLevel(Level level) {
         // Enablement is decided by LoggingHelper, not by the per-level is*Enabled methods below.
-        return LoggingHelper.enabled(this, level);
+        return Logger.super.isEnabledForLevel(level);
     }
 
     @Override
-    public vn2 makeLoggingEventBuilder(an2 level) {
-        return LoggingHelper.builder(this, level);
+    public LoggingEventBuilder makeLoggingEventBuilder(Level level) {
+        return Logger.super.makeLoggingEventBuilder(level);
     }
 
     @Override
@@ -183,63 +189,63 @@ public abstract class mn2 implements vm2, Serializable {
      * Marker variants repeat the plain set for each level, with the marker as an extra first
      * argument.
      */
-    public abstract boolean isTraceEnabled(xm2 marker);
+    public abstract boolean isTraceEnabled(Marker marker);
 
-    public abstract void trace(xm2 marker, String msg);
+    public abstract void trace(Marker marker, String msg);
 
-    public abstract void trace(xm2 marker, String format, Object arg);
+    public abstract void trace(Marker marker, String format, Object arg);
 
-    public abstract void trace(xm2 marker, String format, Object arg1, Object arg2);
+    public abstract void trace(Marker marker, String format, Object arg1, Object arg2);
 
-    public abstract void trace(xm2 marker, String format, Object... argArray);
+    public abstract void trace(Marker marker, String format, Object... argArray);
 
-    public abstract void trace(xm2 marker, String msg, Throwable t);
+    public abstract void trace(Marker marker, String msg, Throwable t);
 
-    public abstract boolean isDebugEnabled(xm2 marker);
+    public abstract boolean isDebugEnabled(Marker marker);
 
-    public abstract void debug(xm2 marker, String msg);
+    public abstract void debug(Marker marker, String msg);
 
-    public abstract void debug(xm2 marker, String format, Object arg);
+    public abstract void debug(Marker marker, String format, Object arg);
 
-    public abstract void debug(xm2 marker, String format, Object arg1, Object arg2);
+    public abstract void debug(Marker marker, String format, Object arg1, Object arg2);
 
-    public abstract void debug(xm2 marker, String format, Object... argArray);
+    public abstract void debug(Marker marker, String format, Object... argArray);
 
-    public abstract void debug(xm2 marker, String msg, Throwable t);
+    public abstract void debug(Marker marker, String msg, Throwable t);
 
-    public abstract boolean isInfoEnabled(xm2 marker);
+    public abstract boolean isInfoEnabled(Marker marker);
 
-    public abstract void info(xm2 marker, String msg);
+    public abstract void info(Marker marker, String msg);
 
-    public abstract void info(xm2 marker, String format, Object arg);
+    public abstract void info(Marker marker, String format, Object arg);
 
-    public abstract void info(xm2 marker, String format, Object arg1, Object arg2);
+    public abstract void info(Marker marker, String format, Object arg1, Object arg2);
 
-    public abstract void info(xm2 marker, String format, Object... argArray);
+    public abstract void info(Marker marker, String format, Object... argArray);
 
-    public abstract void info(xm2 marker, String msg, Throwable t);
+    public abstract void info(Marker marker, String msg, Throwable t);
 
-    public abstract boolean isWarnEnabled(xm2 marker);
+    public abstract boolean isWarnEnabled(Marker marker);
 
-    public abstract void warn(xm2 marker, String msg);
+    public abstract void warn(Marker marker, String msg);
 
-    public abstract void warn(xm2 marker, String format, Object arg);
+    public abstract void warn(Marker marker, String format, Object arg);
 
-    public abstract void warn(xm2 marker, String format, Object arg1, Object arg2);
+    public abstract void warn(Marker marker, String format, Object arg1, Object arg2);
 
-    public abstract void warn(xm2 marker, String format, Object... argArray);
+    public abstract void warn(Marker marker, String format, Object... argArray);
 
-    public abstract void warn(xm2 marker, String msg, Throwable t);
+    public abstract void warn(Marker marker, String msg, Throwable t);
 
-    public abstract boolean isErrorEnabled(xm2 marker);
+    public abstract boolean isErrorEnabled(Marker marker);
 
-    public abstract void error(xm2 marker, String msg);
+    public abstract void error(Marker marker, String msg);
 
-    public abstract void error(xm2 marker, String format, Object arg);
+    public abstract void error(Marker marker, String format, Object arg);
 
-    public abstract void error(xm2 marker, String format, Object arg1, Object arg2);
+    public abstract void error(Marker marker, String format, Object arg1, Object arg2);
 
-    public abstract void error(xm2 marker, String format, Object... argArray);
+    public abstract void error(Marker marker, String format, Object... argArray);
 
-    public abstract void error(xm2 marker, String msg, Throwable t);
+    public abstract void error(Marker marker, String msg, Throwable t);
 }
