@@ -1,6 +1,16 @@
 package unnamed;
 
-public final class CallObservable<T> extends Observable3<HttpResponse<T>> {
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.plugins.RxJavaPlugins;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public final class CallObservable<T> extends Observable<Response<T>> {
     public final Call<T> call;
 
     public CallObservable(Call<T> originalCall) {
@@ -8,7 +18,7 @@ public final class CallObservable<T> extends Observable3<HttpResponse<T>> {
     }
 
     @Override
-    public void subscribeActual(Observer<? super HttpResponse<T>> observer) {
+    public void subscribeActual(Observer<? super Response<T>> observer) {
         // Since Call is a one-shot type, clone it for each new observer.
         Call<T> call = this.call.clone();
         CallCallback<T> callback = new CallCallback<>(call, observer);
@@ -18,9 +28,9 @@ public final class CallObservable<T> extends Observable3<HttpResponse<T>> {
         call.enqueue(callback);
     }
 
-    public static final class CallCallback<T> implements Disposable2, ResponseListener<T> {
+    public static final class CallCallback<T> implements Disposable, Callback<T> {
         public final Call<?> call;
-        public final Observer<? super HttpResponse<T>> observer;
+        public final Observer<? super Response<T>> observer;
         public volatile boolean disposed;
         /**
          * Set once onComplete is issued. Later exceptions go to ErrorHandler so the observer never
@@ -28,7 +38,7 @@ public final class CallObservable<T> extends Observable3<HttpResponse<T>> {
          */
         public boolean terminated = false;
 
-        public CallCallback(Call<?> call, Observer<? super HttpResponse<T>> observer) {
+        public CallCallback(Call<?> call, Observer<? super Response<T>> observer) {
             this.call = call;
             this.observer = observer;
         }
@@ -46,7 +56,7 @@ public final class CallObservable<T> extends Observable3<HttpResponse<T>> {
         }
 
         @Override
-        public void onResponse(Call<T> call, HttpResponse<T> response) {
+        public void onResponse(Call<T> call, Response<T> response) {
             if (disposed) {
                 return;
             }
@@ -62,13 +72,13 @@ public final class CallObservable<T> extends Observable3<HttpResponse<T>> {
             } catch (Throwable t) {
                 if (terminated) {
                     // onComplete 已发出后抛出的异常, 交给全局错误处理
-                    ErrorHandler.report(t);
+                    RxJavaPlugins.onError(t);
                 } else if (!disposed) {
                     try {
                         observer.onError(t);
                     } catch (Throwable inner) {
                         Exceptions.throwIfFatal(inner);
-                        ErrorHandler.report(new CompositeException(t, inner));
+                        RxJavaPlugins.onError(new CompositeException(t, inner));
                     }
                 }
             }
@@ -83,7 +93,7 @@ public final class CallObservable<T> extends Observable3<HttpResponse<T>> {
                 observer.onError(throwable);
             } catch (Throwable t) {
                 Exceptions.throwIfFatal(t);
-                ErrorHandler.report(new CompositeException(throwable, t));
+                RxJavaPlugins.onError(new CompositeException(throwable, t));
             }
         }
     }

@@ -1,5 +1,12 @@
 package unnamed;
 
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.CallAdapter;
+import retrofit2.Retrofit;
+import retrofit2.HttpException;
+
 import java.lang.annotation.Annotation;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -31,8 +38,8 @@ public final class CompletableFutureCallAdapterFactory extends CallAdapter.Facto
         Type innerType = getParameterUpperBound(0, (ParameterizedType) returnType);
 
         // A plain body type fails the future with HttpException on a non-2xx response. Declaring
-        // HttpResponse<Foo> instead completes it with every response, errors included.
-        if (getRawType(innerType) != HttpResponse.class) {
+        // Response<Foo> instead completes it with every response, errors included.
+        if (getRawType(innerType) != Response.class) {
             return new BodyCallAdapter<>(innerType);
         }
 
@@ -80,7 +87,7 @@ public final class CompletableFutureCallAdapterFactory extends CallAdapter.Facto
             }
 
             @Override
-            public void onResponse(Call<R> call, HttpResponse<R> response) {
+            public void onResponse(Call<R> call, Response<R> response) {
                 if (response.isSuccessful()) {
                     // A successful response with an empty body completes the future with null.
                     future.complete(response.body());
@@ -93,7 +100,7 @@ public final class CompletableFutureCallAdapterFactory extends CallAdapter.Facto
 
     @IgnoreJRERequirement
     public static final class ResponseCallAdapter<R>
-        implements CallAdapter<R, CompletableFuture<HttpResponse<R>>> {
+        implements CallAdapter<R, CompletableFuture<Response<R>>> {
         public final Type responseType;
 
         public ResponseCallAdapter(Type responseType) {
@@ -106,17 +113,17 @@ public final class CompletableFutureCallAdapterFactory extends CallAdapter.Facto
         }
 
         @Override
-        public CompletableFuture<HttpResponse<R>> adapt(final Call<R> call) {
-            CallFuture<HttpResponse<R>> future = new CallFuture<>(call);
+        public CompletableFuture<Response<R>> adapt(final Call<R> call) {
+            CallFuture<Response<R>> future = new CallFuture<>(call);
             call.enqueue(new ResponseCallback(future));
             return future;
         }
 
         @IgnoreJRERequirement
         public class ResponseCallback implements Callback<R> {
-            public final CompletableFuture<HttpResponse<R>> future;
+            public final CompletableFuture<Response<R>> future;
 
-            public ResponseCallback(CompletableFuture<HttpResponse<R>> future) {
+            public ResponseCallback(CompletableFuture<Response<R>> future) {
                 this.future = future;
             }
 
@@ -126,7 +133,7 @@ public final class CompletableFutureCallAdapterFactory extends CallAdapter.Facto
             }
 
             @Override
-            public void onResponse(Call<R> call, HttpResponse<R> response) {
+            public void onResponse(Call<R> call, Response<R> response) {
                 // Non-2xx responses still complete normally here; the caller must check
                 // isSuccessful.
                 future.complete(response);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import retrofit2.Converter;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.TypeAdapter;
@@ -10,7 +12,7 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
-public final class GsonResponseBodyConverter<T> implements ResponseConverter<ResponseBody, T> {
+public final class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
     public final Gson gson;
     public final TypeAdapter<T> adapter;
 
