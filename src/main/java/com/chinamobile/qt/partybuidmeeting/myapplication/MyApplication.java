@@ -3,6 +3,8 @@ package com.chinamobile.qt.partybuidmeeting.myapplication;
 import android.app.Application;
 import android.content.Context;
 
+import com.chinamobile.qt.partybuidmeeting.utils.ActivityCollector;
+
 /**
  * The host's application: it sets both SDKs going, as the host app does, with the settings of
  * res/values/settings.xml.
@@ -20,5 +22,6 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         appContext = getApplicationContext();
+        registerActivityLifecycleCallbacks(new ActivityCollector());
     }
 }

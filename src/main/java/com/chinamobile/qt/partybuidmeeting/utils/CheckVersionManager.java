@@ -46,12 +46,12 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import unnamed.ActionListener;
-import unnamed.ApkInstallRequest;
-import unnamed.CancelListener;
-import unnamed.ConfirmListener;
+import com.lxj.xpopup.XPopup;
+import com.lxj.xpopup.interfaces.OnCancelListener;
+import com.lxj.xpopup.interfaces.OnConfirmListener;
+import com.yanzhenjie.permission.Action;
+import com.yanzhenjie.permission.AndPermission;
 import unnamed.LogUtil2;
-import unnamed.PopupBuilder;
 import unnamed.ToastUtil2;
 
 //更新
@@ -87,7 +87,7 @@ public class CheckVersionManager {
      * 检查更新
      */
     public void checkServerVersion() {
-	Request request = new Request.Builder().url("https://app-update.example/appdownload/android/saasapp/version/version.json").get().build();
+	Request request = new Request.Builder().url((context == null ? MyApplication.getInstance() : context).getString(R.string.setting_host_server) + "appdownload/android/saasapp/version/version.json").get().build();
 	NewOKHttpManager.getInstance().enqueue(request, new OkHttpCallBack() {
 	    @Override
 	    public void onError(Call call, Exception e) {
@@ -126,13 +126,13 @@ public class CheckVersionManager {
 				CustomFullScreenOneButtonPopup customFullScreenPopup = new CustomFullScreenOneButtonPopup(context == null ? MyApplication.getInstance() : context);
 				customFullScreenPopup.setContent("检测到新版本" + versionCode + "，是否更新？");
 				String finalDownloadUrl = downloadUrl;
-				customFullScreenPopup.setOnConfirmListener(new ConfirmListener() {
+				customFullScreenPopup.setOnConfirmListener(new OnConfirmListener() {
 				    @Override
 				    public void onConfirm() {
 					downloadFile(finalDownloadUrl);
 				    }
 				});
-				new PopupBuilder.Builder(context == null ? MyApplication.getInstance() : context)
+				new XPopup.Builder(context == null ? MyApplication.getInstance() : context)
 					    .dismissOnBackPressed(false)
 					    .dismissOnTouchOutside(false)
 					    .asCustom(customFullScreenPopup)
@@ -143,18 +143,18 @@ public class CheckVersionManager {
 				customFullScreenPopup.setContent("检测到新版本" + versionCode + "，是否更新？");
 				customFullScreenPopup.setConfirmText("立即更新");
 				String finalDownloadUrl = downloadUrl;
-				customFullScreenPopup.setListener(new ConfirmListener() {
+				customFullScreenPopup.setListener(new OnConfirmListener() {
 				    @Override
 				    public void onConfirm() {
 					downloadFile(finalDownloadUrl);
 				    }
-				}, new CancelListener() {
+				}, new OnCancelListener() {
 				    @Override
 				    public void onCancel() {
 
 				    }
 				});
-				new PopupBuilder.Builder(context == null ? MyApplication.getInstance() : context)
+				new XPopup.Builder(context == null ? MyApplication.getInstance() : context)
 					    .asCustom(customFullScreenPopup)
 					    .show();
 			    }
@@ -162,14 +162,14 @@ public class CheckVersionManager {
 			    //判断本地版本和服务器版本
 			    CustomFullScreenOneButtonPopup customFullScreenPopup = new CustomFullScreenOneButtonPopup(context == null ? MyApplication.getInstance() : context);
 			    customFullScreenPopup.setContent("已是最新版本");
-			    customFullScreenPopup.setOnConfirmListener(new ConfirmListener() {
+			    customFullScreenPopup.setOnConfirmListener(new OnConfirmListener() {
 				@Override
 				public void onConfirm() {
 
 				}
 			    });
 			    if (isClick) {
-				new PopupBuilder.Builder(context == null ? MyApplication.getInstance() : context)
+				new XPopup.Builder(context == null ? MyApplication.getInstance() : context)
 					    .asCustom(customFullScreenPopup)
 					    .show();
 			    }
@@ -518,17 +518,17 @@ public class CheckVersionManager {
     }
 
     public void installPackage(File file) {
-	ApkInstallRequest.with(context == null ? MyApplication.getInstance() : context)
+	AndPermission.with(context == null ? MyApplication.getInstance() : context)
 		    .install()
 		    .file(file)
 		    .rationale(new InstallRationale())
-		    .onGranted(new ActionListener<File>() {
+		    .onGranted(new Action<File>() {
 		        @Override
 		        public void onAction(File result) {
 		            LogUtil2.e("onAction", "install succeed");
 		        }
 		    })
-		    .onDenied(new ActionListener<File>() {
+		    .onDenied(new Action<File>() {
 		        @Override
 		        public void onAction(File result) {
 		            LogUtil2.e("onAction", "获取安装未知应用权限失败");
