@@ -16,13 +16,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.a82;
+import io.reactivex.functions.Function;
 
 /**
  * Stitches images top to bottom into one PNG in the cache directory, with a 10px white gap between
  * them. Returns a list with that file's path, or an empty list.
  */
-public class BitmapStitcher implements a82 {
+public class BitmapStitcher implements Function {
 
     public final String outputName;
 

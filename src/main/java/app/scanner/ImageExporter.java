@@ -6,13 +6,13 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.a82;
+import io.reactivex.functions.Function;
 
 /**
  * Copies each image into the export directory and returns the absolute paths of the copies that
  * exist afterwards.
  */
-public class ImageExporter implements a82 {
+public class ImageExporter implements Function {
     public final List paths;
     public final PdfExporter.PathResolver namer;
 
@@ -37,7 +37,7 @@ public class ImageExporter implements a82 {
             if (namer != null) {
                 fileName = namer.getFileName(index, name);
             }
-            File file = new File(StoragePaths.exportDir, fileName);
+            File file = new File(AppConfig.exportDir, fileName);
             // An existing file with the same name is replaced.
             if (file.exists()) {
                 file.delete();

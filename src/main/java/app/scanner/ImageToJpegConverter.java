@@ -10,9 +10,11 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Transformer;
+import app.scanner.PdfExporter.PageDrawer;
 
-public class ImageToJpegConverter implements Transformer {
+import io.reactivex.functions.Function;
+
+public class ImageToJpegConverter implements Function {
 
     public final List<String> sourcePaths;
     public final PageDrawer drawCallback;

@@ -38,12 +38,23 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import unnamed.a82;
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.io.MemoryUsageSetting;
+import com.tom_roush.pdfbox.multipdf.PDFMergerUtility;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
+import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
+import com.tom_roush.pdfbox.pdmodel.graphics.image.JPEGFactory;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class PdfExporter {
 
@@ -52,6 +63,11 @@ public class PdfExporter {
      */
     public static int sizeMode = AppConfig.SIZE_ORIGINAL;
     public static float pageScale = 1.0f;
+
+    static {
+        // pdfbox-android reads its resources through the app's context; once per process.
+        PDFBoxResourceLoader.init(AppUtils2.getAppContext());
+    }
 
     /**
      * This interface has no members. renderPdfPages requires the concrete
@@ -68,7 +84,7 @@ public class PdfExporter {
 
     public interface PathResolver {
 
-        String resolvePath(int i, String str);
+        String getFileName(int i, String str);
     }
 
     public interface ResultCallback {
@@ -238,20 +254,20 @@ public class PdfExporter {
         destFile.deleteOnExit();
         boolean useEncryption = true;
         try {
-            bu doc = bu.a(sourceFile, "", null, null, zs.f());
-            tv permission = new tv();
+            PDDocument doc = PDDocument.load(sourceFile, "", null, null, MemoryUsageSetting.setupMainMemoryOnly());
+            AccessPermission permission = new AccessPermission();
             // The same password is passed for both password arguments.
-            dw encryption = new dw(password, password, permission);
-            encryption.a = 128;
-            encryption.b = permission;
-            doc.a(encryption);
+            StandardProtectionPolicy encryption = new StandardProtectionPolicy(password, password, permission);
+            encryption.setEncryptionKeyLength(128);
+            encryption.setPermissions(permission);
+            doc.protect(encryption);
             if (!destFile.getParentFile().exists()) {
                 destFile.getParentFile().mkdirs();
             }
             if (!destFile.exists()) {
                 destFile.createNewFile();
             }
-            doc.a(new BufferedOutputStream(new FileOutputStream(destFile)));
+            doc.save(new BufferedOutputStream(new FileOutputStream(destFile)));
             doc.close();
             useEncryption = true;
         } catch (IOException e) {
@@ -267,15 +283,15 @@ public class PdfExporter {
     }
 
     public static File buildPdfFile(List<String> imagePaths, String outputPath) {
-        jt merger = new jt();
-        bu doc = null;
+        PDFMergerUtility merger = new PDFMergerUtility();
+        PDDocument doc = null;
         try {
             // Pages collect in an in-memory document that is written to a temp file and dropped
             // every 20 pages and after the last page. For 45 images, temp files are written after
             // indexes 19, 39 and 44. They are then merged into outputPath in that order.
             for (int i = 0; i < imagePaths.size(); i++) {
                 if (doc == null) {
-                    doc = new bu(zs.f());
+                    doc = new PDDocument(MemoryUsageSetting.setupMainMemoryOnly());
                 }
                 // If a file fails to decode, bm is null and the next line throws. The catch below
                 // then ends the whole build, including the batches not yet merged.
@@ -284,11 +300,11 @@ public class PdfExporter {
                 // The two target dimensions swap depending on whether the image is wider than
                 // tall. A square image takes the same branch as a tall one.
                 if (bm.getWidth() > bm.getHeight()) {
-                    toX = tu.c.a();
-                    toY = tu.c.g();
+                    toX = PDRectangle.A4.getHeight();
+                    toY = PDRectangle.A4.getWidth();
                 } else {
-                    toX = tu.c.g();
-                    toY = tu.c.a();
+                    toX = PDRectangle.A4.getWidth();
+                    toY = PDRectangle.A4.getHeight();
                 }
 
                 float drawWidth = 0, drawHeight = 0, drawX = 0, drawY = 0;
@@ -307,12 +323,12 @@ public class PdfExporter {
                     drawY = (toY - bm.getHeight() * scale) / 2f;
                 }
 
-                gu page = new gu(new tu(toX, toY));
-                doc.e().f().a(page);
-                hu pdfWriter = new hu(doc, page, hu.a.OVERWRITE, true, false);
+                PDPage page = new PDPage(new PDRectangle(toX, toY));
+                doc.getDocumentCatalog().getPages().add(page);
+                PDPageContentStream pdfWriter = new PDPageContentStream(doc, page, PDPageContentStream.AppendMode.OVERWRITE, true, false);
                 // The static pageScale set by setSizeMode is read here, so the current size mode
                 // applies to every page of this build.
-                pdfWriter.a(AppUtils2.createPdfImage(doc, bm, pageScale), drawX, drawY, drawWidth, drawHeight);
+                pdfWriter.drawImage(JPEGFactory.createFromImage(doc, bm, pageScale), drawX, drawY, drawWidth, drawHeight);
                 pdfWriter.close();
                 bm.recycle();
 
@@ -324,21 +340,21 @@ public class PdfExporter {
                         AppUtils2.ensureParentDir(tempPath);
                         tempFile.createNewFile();
                     }
-                    doc.a(new FileOutputStream(tempFile));
+                    doc.save(new FileOutputStream(tempFile));
                     doc.close();
                     System.gc();
-                    merger.a_3.add(tempFile);
+                    merger.addSource(tempFile);
                     // Clearing doc after each batch makes the next page start a fresh document. It
                     // also means the finally block only closes a batch that was never written out.
                     doc = null;
                 }
             }
 
-            merger.b_3 = outputPath;
-            zs setting = new zs(true, true, 157286400, -1L);
+            merger.setDestinationFileName(outputPath);
+            MemoryUsageSetting setting = MemoryUsageSetting.setupMixed(157286400);
             String tempDir = AppConfig.pdfTempDir;
-            setting.e = new File(tempDir);
-            merger.a(setting);
+            setting.setTempDir(new File(tempDir));
+            merger.mergeDocuments(setting);
             // All batch files were written into pdfTempDir, so deleting that directory removes
             // them in one step once the merge has run.
             AppUtils2.deleteDir(new File(tempDir));
@@ -404,12 +420,12 @@ public class PdfExporter {
                 if (dialog == null || !dialog.isShowing()) return;
                 dialog.loadService.showCallback(LoadingCallback.class);
                 ApiManager.getApi().searchContacts(searchStr, null)
-                        .K(bb2.c())
-                        .M(bb2.c())
-                        .z(i72.a())
-                        .a(new c72<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
                             @Override
-                            public void onSubscribe(l72 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -524,10 +540,10 @@ public class PdfExporter {
                         fileName, RequestBody.create(MediaType.parse("application/octet-stream"
                         ), file));
                 ApiClientFactory.getInstance().serviceFactory.create(ScanService.class).sendEmail(emailParam, fileParam)
-                        .K(bb2.c()).z(i72.a())
-                        .a(new c72<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
                             @Override
-                            public void onSubscribe(l72 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -556,10 +572,10 @@ public class PdfExporter {
             }
         };
         ApiManager.getApi().getRecentContacts()
-                .K(bb2.c()).M(bb2.c()).z(i72.a())
-                .a(new c72<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -600,12 +616,12 @@ public class PdfExporter {
                 if (dialog == null || !dialog.isShowing()) return;
                 dialog.loadService.showCallback(LoadingCallback.class);
                 ApiManager.getApi().searchContacts(searchContent, null)
-                        .K(bb2.c())
-                        .M(bb2.c())
-                        .z(i72.a())
-                        .a(new c72<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
                             @Override
-                            public void onSubscribe(l72 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -674,10 +690,10 @@ public class PdfExporter {
                         fileName, RequestBody.create(MediaType.parse("application/octet-stream"
                         ), file));
                 ApiClientFactory.getInstance().serviceFactory.create(ScanService.class).sendEmail(emailParam, fileParam)
-                        .K(bb2.c()).z(i72.a())
-                        .a(new c72<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
                             @Override
-                            public void onSubscribe(l72 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -705,10 +721,10 @@ public class PdfExporter {
             }
         };
         ApiManager.getApi().getRecentContacts()
-                .K(bb2.c()).M(bb2.c()).z(i72.a())
-                .a(new c72<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -790,12 +806,12 @@ public class PdfExporter {
                         if (saveDir != null) {
                             // Each file is copied under a unique name, so saving twice keeps both
                             // copies.
-                            x62.w(saveDir).x((a82<String, String>) dir -> {
+                            Observable.just(saveDir).map((Function<String, String>) dir -> {
                                 for (String path : filePath) {
                                     savedPaths.add(copyToUniqueFile(path, dir).getAbsolutePath());
                                 }
                                 return dir;
-                            }).z(i72.a()).K(bb2.c()).a(new c72<String>() {
+                            }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer<String>() {
                                 @Override
                                 public void onComplete() {
                                     loadingDailog.dismiss();
@@ -819,7 +835,7 @@ public class PdfExporter {
                                 }
 
                                 @Override
-                                public void onSubscribe(l72 d) {
+                                public void onSubscribe(Disposable d) {
                                     loadingDailog.show(context.getString(R.string.cls_processing));
                                 }
                             });
@@ -1325,8 +1341,8 @@ public class PdfExporter {
     public static void exportPdfAsync(final File file, final PageSource pageSource, final String password,
                                       final PairResultCallback callback) {
         // The same file is used as both the target for rendering and the path returned.
-        a82<File, List> render = output -> renderPdfPages(pageSource, file, output);
-        a82<List, List[]> encrypt = new a82<List, List[]>() {
+        Function<File, List> render = output -> renderPdfPages(pageSource, file, output);
+        Function<List, List[]> encrypt = new Function<List, List[]>() {
             @Override
             public List[] apply(List paths) {
                 List<String> encryptedPaths = new ArrayList<>();
@@ -1349,8 +1365,8 @@ public class PdfExporter {
         };
         // The first list holds the rendered PDF and the second its encrypted copy. Any error gives
         // two empty lists.
-        x62.w(file).x(render).x(encrypt).c(RxSchedulers.ioToMain)
-                .a(new ErrorLoggingObserver<List<String>[]>() {
+        Observable.just(file).map(render).map(encrypt).compose(RxSchedulers.ioToMain)
+                .subscribe(new ErrorLoggingObserver<List<String>[]>() {
                     @Override
                     public void onNext(List<String>[] listArray) {
                         if (callback != null) {
@@ -1370,8 +1386,8 @@ public class PdfExporter {
     public static void watermarkPdf(File pdf, final File shearPDFFile,
                                     final WaterMark mark, final float origPageWidth,
                                     final ResultCallback cb) {
-        x62.w(shearPDFFile)
-                .x(new a82<File, List<String>>() {
+        Observable.just(shearPDFFile)
+                .map(new Function<File, List<String>>() {
                     @Override
                     public List<String> apply(File outputFile) {
                         // 前置版本检查
@@ -1439,8 +1455,8 @@ public class PdfExporter {
                         return result;
                     }
 
-                }).c(RxSchedulers.ioToMain)
-                .a(new ErrorLoggingObserver<List<String>>() {
+                }).compose(RxSchedulers.ioToMain)
+                .subscribe(new ErrorLoggingObserver<List<String>>() {
                     @Override
                     public void onNext(List<String> paths) {
                         if (cb != null) {
@@ -1467,7 +1483,7 @@ public class PdfExporter {
      * @param fn      进行拼图方式的转换
      */
     public static void processImageFiles(final List<String> files, final String rootDir,
-                                         final ResultCallback cb, a82<List<String>, List<String>> fn) {
+                                         final ResultCallback cb, Function<List<String>, List<String>> fn) {
         // Null or empty files, or an empty rootDir, answer at once with an empty list.
         if ((files == null || files.isEmpty()) || TextUtils.isEmpty(rootDir)) {
             if (cb != null) {
@@ -1475,11 +1491,11 @@ public class PdfExporter {
             }
             return;
         }
-        x62
+        Observable
                 //--------- 1、拿到原始的文件地址
-                .w(files)
+                .just(files)
                 // 筛选可用的图片文件
-                .x(new a82<List<String>, List<String>>() {
+                .map(new Function<List<String>, List<String>>() {
                     @Override
                     public List<String> apply(List<String> strings) {
                         List<String> result = new ArrayList<>();
@@ -1499,9 +1515,9 @@ public class PdfExporter {
                     }
                 })
                 // 自定义转换，如拼图
-                .x(fn)
+                .map(fn)
                 // 最后统一拷贝到 rootDir
-                .x(new a82<List<String>, List<String>>() {
+                .map(new Function<List<String>, List<String>>() {
                     @Override
                     public List<String> apply(List<String> strings) {
                         List<String> dst = new ArrayList<>();
@@ -1516,8 +1532,8 @@ public class PdfExporter {
                         return dst;
                     }
                 })
-                .c(RxSchedulers.ioToMain)
-                .a(new ErrorLoggingObserver<List<String>>() {
+                .compose(RxSchedulers.ioToMain)
+                .subscribe(new ErrorLoggingObserver<List<String>>() {
                     @Override
                     public void onNext(List<String> files) {
                         if (cb != null) {
@@ -1545,9 +1561,9 @@ public class PdfExporter {
             cb.onPairReady(new ArrayList<String>(), new ArrayList<String>());
             return;
         }
-        x62.w(images)
+        Observable.just(images)
                 // 1、筛选可用图片
-                .x(new a82<List<String>, List<String>>() {
+                .map(new Function<List<String>, List<String>>() {
                     @Override
                     public List<String> apply(List<String> strings) {
                         List<String> result = new ArrayList<>();
@@ -1565,7 +1581,7 @@ public class PdfExporter {
                     }
                 })
                 // 2、生成 PDF
-                .x(new a82<List<String>, List<String>>() {
+                .map(new Function<List<String>, List<String>>() {
 
 
                     @Override
@@ -1610,7 +1626,7 @@ public class PdfExporter {
                     }
                 })
                 // 3、加密 PDF
-                .x(new a82<List<String>, List<String>[]>() {
+                .map(new Function<List<String>, List<String>[]>() {
                     @Override
                     public List[] apply(List<String> strings) {
                         List<String> encF = new ArrayList<>();
@@ -1629,8 +1645,8 @@ public class PdfExporter {
                         return lists;
                     }
                 })
-                .c(RxSchedulers.ioToMain)
-                .a(new ErrorLoggingObserver<List<String>[]>() {
+                .compose(RxSchedulers.ioToMain)
+                .subscribe(new ErrorLoggingObserver<List<String>[]>() {
                     @Override
                     public void onNext(List<String>[] listArray) {
                         if (cb != null) {
@@ -1666,7 +1682,7 @@ public class PdfExporter {
         // Examples of the zip rule: 10 images are zipped and 9 are not; 2 non-image files are
         // zipped and 1 is not. The zip flag forces zipping in every case. Null paths are not
         // counted.
-        x62.w("").K(bb2.c()).x((a82<String, List<File>>) value -> {
+        Observable.just("").subscribeOn(Schedulers.io()).map((Function<String, List<File>>) value -> {
             if (isZip) {
                 String exportDir = AppConfig.exportDir;
                 String zipFolder = exportDir + File.separator + "zip_folder";
@@ -1699,7 +1715,7 @@ public class PdfExporter {
                 fileList.add(new File(zipPath));
             }
             return fileList;
-        }).z(i72.a()).a(new c72<List<File>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<File>>() {
             @Override
             public void onNext(List<File> result) {
                 callback.onFilesReady(result, isZip);
@@ -1716,7 +1732,7 @@ public class PdfExporter {
             }
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
 
             }
         });
@@ -1725,7 +1741,7 @@ public class PdfExporter {
     public static void zipGroupsAndShare(final List<List<String>> groups, final List<String> groupNames,
                                          final String zipName, final FileShareCallback callback) {
         final List<File> fileList = new ArrayList<>();
-        x62.w("").K(bb2.c()).x((a82<String, List<File>>) value -> {
+        Observable.just("").subscribeOn(Schedulers.io()).map((Function<String, List<File>>) value -> {
             // The staging folder is wiped and recreated. Group i is staged in subfolder i and the
             // final bundle in subfolder groups.size(). For example, with 2 groups: folders 0 and
             // 1, then 2.
@@ -1789,7 +1805,7 @@ public class PdfExporter {
             fileList.clear();
             fileList.add(new File(zipPath));
             return fileList;
-        }).z(i72.a()).a(new c72<List<File>>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<File>>() {
             @Override
             public void onNext(List<File> result) {
                 // isArchive is always true here, because the result is always a single zip.
@@ -1807,7 +1823,7 @@ public class PdfExporter {
             }
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
 
             }
         });

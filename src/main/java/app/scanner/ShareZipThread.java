@@ -7,8 +7,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.a82;
-import unnamed.x62;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Prepares share files off the main thread; more than nine outputs are zipped into one archive,
@@ -26,13 +26,13 @@ public class ShareZipThread extends Thread {
         // The share directory is emptied first so files from an earlier share are not offered
         // again.
         FileUtils.deleteRecursively(StoragePaths.ensureShareDir());
-        PdfExporter.processImageFiles(files, StoragePaths.ensureShareDir(), new PdfExporter.FilesCallback() {
+        PdfExporter.processImageFiles(files, StoragePaths.ensureShareDir(), new PdfExporter.ResultCallback() {
             @Override
             public void onResult(List<String> paths) {
                 // 10 or more paths become a single zip; 9 or fewer go straight to the file dialog.
                 if (paths.size() > 9) {
-                    x62.w("")
-                            .x((a82<String, String>) s -> {
+                    Observable.just("")
+                            .map((Function<String, String>) s -> {
                                 // The zip staging directory is cleared each time so the archive
                                 // holds only this batch.
                                 String imgFileCacheDir = StoragePaths.cacheDir + File.separator + "zip";
@@ -58,8 +58,8 @@ public class ShareZipThread extends Thread {
                                 FileUtils.zipDirectory(imgFileCacheDir, zipPath);
                                 return zipPath;
                             })
-                            .c(RxSchedulers.schedulerTransformer)
-                            .a(new ErrorLoggingObserver() {
+                            .compose(RxSchedulers.schedulerTransformer)
+                            .subscribe(new ErrorLoggingObserver() {
                                 @Override
                                 public void onNext(Object result) {
                                     String cp = (String) result;

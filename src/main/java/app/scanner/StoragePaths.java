@@ -14,8 +14,12 @@ public class StoragePaths {
 
     public static final String shareDir;
 
+    public static final String stitchImageDir;
+
     static {
         String imageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/AiOffice/image/";
+
+        stitchImageDir = imageDir;
 
         audioDir = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Record/" + "AiOffice" + "/AudioTranslate/";
 
