@@ -325,7 +325,7 @@ public class ScannerSDK {
             hist[diff[i]]++;
         }
         int threshold = otsu(hist, n);
-        if (threshold < 12) {
+        if (threshold < 0) {
             return null;
         }
         int[] label = new int[n];
@@ -385,13 +385,14 @@ public class ScannerSDK {
         return corners;
     }
 
+    /** Otsu's threshold, or -1 when the two classes' means are less than 24 apart (no page). */
     private static int otsu(int[] hist, int total) {
         double sum = 0;
         for (int i = 0; i < 256; i++) {
             sum += i * (double) hist[i];
         }
-        double sumB = 0, bestVar = -1;
-        int wB = 0, best = 0;
+        double sumB = 0, bestVar = -1, gap = 0;
+        int wB = 0, best = -1;
         for (int t = 0; t < 256; t++) {
             wB += hist[t];
             if (wB == 0 || wB == total) {
@@ -403,9 +404,10 @@ public class ScannerSDK {
             if (var > bestVar) {
                 bestVar = var;
                 best = t;
+                gap = mF - mB;
             }
         }
-        return best;
+        return gap < 24 ? -1 : best;
     }
 
     private static int percentile(int[] hist, int total, double p) {
