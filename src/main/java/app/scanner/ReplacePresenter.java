@@ -8,12 +8,12 @@ import cn.evledex.cloudscanner.homepage.ScannerReplaceActivity;
 
 import com.google.gson.Gson;
 
-import unnamed.a82;
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 public class ReplacePresenter extends BasePresenter<ScannerReplaceActivity> {
 
@@ -28,16 +28,16 @@ public class ReplacePresenter extends BasePresenter<ScannerReplaceActivity> {
      * to 0 over 300 ms.
      */
     public void startFlashAnimation() {
-        x62.w("1").x(new a82() {
+        Observable.just("1").map(new Function() {
             @Override
             public Object apply(Object s) throws Exception {
                 Thread.sleep(50);
                 return s;
             }
-        }).K(bb2.c()).z(i72.a()).a(new c72() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 // Registered with the presenter so the pending flash is disposed along with it.
                 addDisposable(d);
             }

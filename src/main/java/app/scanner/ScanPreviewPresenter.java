@@ -19,21 +19,21 @@ import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
 
-import unnamed.a82;
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.d72;
-import unnamed.i72;
-import unnamed.jq2;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Response;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> {
     /**
      * Built on a fixed pool of five threads and shared by the download, Excel, text and Word
      * requests of this presenter.
      */
-    public final d72 scheduler = bb2.b(Executors.newFixedThreadPool(5));
+    public final Scheduler scheduler = Schedulers.from(Executors.newFixedThreadPool(5));
     /**
      * Stays 0 until the evaluate callback started in the constructor returns.
      */
@@ -55,8 +55,8 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
     }
 
     public void loadLabels(ScanFileRecord task) {
-        x62.w(task)
-                .x((ScanFileRecord t) -> {
+        Observable.just(task)
+                .map((ScanFileRecord t) -> {
 
                     ArrayList<TagEntity> selectedTags = new ArrayList<>();
                     if (t != null) {
@@ -77,11 +77,11 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                     }
                     return selectedTags;
                 })
-                .K(bb2.c())
-                .z(i72.a())
-                .a(new c72<ArrayList<TagEntity>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<TagEntity>>() {
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -119,7 +119,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
             OcrApi.convertHtmlAndSave(resultTask
                     , new ResultCallback4<ScanWordTask>() {
                         @Override
-                        public void onSubscribe(l72 d) {
+                        public void onSubscribe(Disposable d) {
                             addDisposable(d);
                         }
 
@@ -164,14 +164,14 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
     public void downloadFiles(Long taskId) {
         String downloadLog = "downloadScanFiles:" + taskId;
         String baseUrl = AppConfig.baseUrl;
-        x62.w(taskId)
-                .x((t) -> {
+        Observable.just(taskId)
+                .map((t) -> {
                     return LocalDataStore.getDownloadedBitmapsByTaskId(String.valueOf(t));
                 })
-                .K(scheduler)
-                .z(i72.a())
-                .a(new c72<ArrayList<ScanImage>>() {
-                    private ScanImage handleDownload(Long taskId, ScanImage bitmap, jq2 response) {
+                .subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<ScanImage>>() {
+                    private ScanImage handleDownload(Long taskId, ScanImage bitmap, Response response) {
                         // Only a 200 response writes a file and updates the record; any other code
                         // returns the image as it came in.
                         if (response.b() == 200) {
@@ -225,7 +225,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                     }
 
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -236,7 +236,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                                     bitmaps) {
                                 EmptyCallback<ScanImage> retrofitCallback = new EmptyCallback<ScanImage>() {
                                     @Override
-                                    public void onSubscribe(l72 d) {
+                                    public void onSubscribe(Disposable d) {
                                         addDisposable(d);
                                     }
 
@@ -259,7 +259,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                                         String errorLog = "downloadScanFiles onError:" + error;
                                     }
                                 };
-                                a82 transformer = (a82<jq2, ScanImage>) response -> {
+                                Function transformer = (Function<Response, ScanImage>) response -> {
                                     return handleDownload(taskId, image, response);
                                 };
 
@@ -283,8 +283,8 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
     }
 
     public void loadPreview(String taskId) {
-        x62.w(taskId)
-                .x((t) -> {
+        Observable.just(taskId)
+                .map((t) -> {
                     ArrayList<ScanImage> sels = LocalDataStore.getNonTypeSevenBitmapsByTaskId(taskId);
                     // No images found means an empty list, which closes the screen in onNext.
                     if (sels != null && sels.size() > 0) {
@@ -293,11 +293,11 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                         return new ArrayList<ScanImage>();
                     }
                 })
-                .K(bb2.c())
-                .z(i72.a())
-                .a(new c72<ArrayList<ScanImage>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<ScanImage>>() {
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -329,8 +329,8 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
 
     public void saveScan(ArrayList<ScanImage> images, boolean manual, int rotateType, int index, String name, String tags, boolean pdfResult) {
 
-        x62.w(images)
-                .x(t -> {
+        Observable.just(images)
+                .map(t -> {
                     // The images must not be empty; the task id of the first one names the record
                     // read back after saving.
                     String taskId = t.get(0).getTaskId();
@@ -342,12 +342,12 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                     ScanRecordHelper.saveTaskBatch(t, rotateType, index, mScannerManage);
                     return LocalDataStore.getScannerResultByLocalId(taskId);
                 })
-                .K(bb2.c())
-                .z(i72.a())
-                .a(new c72<ScanFileRecord>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ScanFileRecord>() {
 
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -487,11 +487,11 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
             // Each request writes into its own slot, so the array stays in image order whichever
             // request finishes first.
             ExcelRecordEntity[] results = new ExcelRecordEntity[sourceSize];
-            ArrayList<x62<String>> callableSet = new ArrayList<>();
+            ArrayList<Observable<String>> callableSet = new ArrayList<>();
             for (int i = 0; i < sourceSize; i++) {
                 int index = i;
-                x62<String> imageRequest = x62.w(index).K(scheduler)
-                        .x((a82<Integer, String>) it -> {
+                Observable<String> imageRequest = Observable.just(index).subscribeOn(scheduler)
+                        .map((Function<Integer, String>) it -> {
                             ScanImage image = images.get(it);
                             // The local id is preferred as the cache key; the picture id is used
                             // only when the local id is empty.
@@ -510,11 +510,11 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                 callableSet.add(imageRequest);
             }
 
-            x62.y(callableSet).K(bb2.c())
-                    .z(i72.a())
-                    .a(new c72<String>() {
+            Observable.merge(callableSet).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>() {
                         @Override
-                        public void onSubscribe(l72 d) {
+                        public void onSubscribe(Disposable d) {
                             view.ocrLoadingView.show();
                             addDisposable(d);
                         }
@@ -598,7 +598,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                     , targetExcel
                     , new ResultCallback4<ExcelRecordEntity>() {
                         @Override
-                        public void onSubscribe(l72 d) {
+                        public void onSubscribe(Disposable d) {
                             addDisposable(d);
                         }
 
@@ -649,7 +649,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
 
     public void loadPictures(List<ScanImage> images) {
         OcrTextTask[] results = new OcrTextTask[images.size()];
-        ArrayList<x62<String>> callableSet = new ArrayList<>();
+        ArrayList<Observable<String>> callableSet = new ArrayList<>();
         String loadId = AppUtils2.joinSelIds(images);
         for (int i = 0; i < images.size(); i++) {
             int mType = 0;
@@ -664,8 +664,8 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                 results[index] = dbResults.get(0);
             } else {
                 // 网络请求
-                x62<String> imageRequest = x62.w(index).K(scheduler)
-                        .x((a82<Integer, String>) it -> {
+                Observable<String> imageRequest = Observable.just(index).subscribeOn(scheduler)
+                        .map((Function<Integer, String>) it -> {
                             String selId = image.getSelId();
                             // An OCR failure is swallowed so one image cannot fail the whole
                             // batch; its slot simply stays null.
@@ -688,12 +688,12 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
         if (callableSet.isEmpty()) {
             view.openTextPreview(images, false);
         } else {
-            x62.y(callableSet).K(bb2.c())
-                    .z(i72.a())
-                    .a(new c72<String>() {
+            Observable.merge(callableSet).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>() {
 
                         @Override
-                        public void onSubscribe(l72 d) {
+                        public void onSubscribe(Disposable d) {
                             view.ocrLoadingView.show();
                             // Saved edits for this image group are cleared only when at least one
                             // image is sent for recognition.
@@ -727,8 +727,8 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
     }
 
     public final void checkUpdate(String simpleId) {
-        x62.w(simpleId)
-                .x(t -> {
+        Observable.just(simpleId)
+                .map(t -> {
                     // A missing record counts as not updated.
                     ScanFileRecord task = LocalDataStore.getScannerResultByLocalId(t);
                     if (task != null) {
@@ -736,11 +736,11 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                     }
                     return false;
                 })
-                .K(bb2.c())
-                .z(i72.a())
-                .a(new c72<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -766,7 +766,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
         String cacheDir = AppConfig.baseUrl;
         EmptyCallback<List> retrofitCallback = new EmptyCallback<List>() {
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -784,7 +784,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                 view.handleErrorCode(error);
             }
         };
-        a82 transformer = (a82<ApiResponse, List>) response -> mergeRemoteFiles(task, response);
+        Function transformer = (Function<ApiResponse, List>) response -> mergeRemoteFiles(task, response);
 
         // The task id must be numeric; Long.parseLong throws otherwise.
         OcrApi.fetchByIdMapped(Long.parseLong(task.getTask_id()), transformer, retrofitCallback);
@@ -814,11 +814,11 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
             AppUtils2.deleteWordRecordsBySelImage(groupId);
             int sourceSize = images.size();
             ScanWordTask[] wordTasks = new ScanWordTask[sourceSize];
-            ArrayList<x62<String>> callableSet = new ArrayList<>();
+            ArrayList<Observable<String>> callableSet = new ArrayList<>();
             for (int i = 0; i < sourceSize; i++) {
                 int index = i;
-                x62<String> imageRequest = x62.w(index).K(scheduler)
-                        .x((a82<Integer, String>) it -> {
+                Observable<String> imageRequest = Observable.just(index).subscribeOn(scheduler)
+                        .map((Function<Integer, String>) it -> {
                             ScanImage image = images.get(it);
                             String selId = !TextUtils.isEmpty(image.getLocalId()) ? image.getLocalId() : String.valueOf(image.getPicId());
                             List<ScanWordTask> dbResults = LocalDataStore.getWordRecordsBySelImage(selId, 0);
@@ -838,12 +838,12 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                 callableSet.add(imageRequest);
             }
 
-            x62.y(callableSet).K(bb2.c())
-                    .z(i72.a())
-                    .a(new c72<String>() {
+            Observable.merge(callableSet).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>() {
 
                         @Override
-                        public void onSubscribe(l72 d) {
+                        public void onSubscribe(Disposable d) {
                             view.ocrLoadingView.show();
                             addDisposable(d);
                         }
@@ -914,26 +914,26 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
     public static void fetchResultsConcurrently(ScanPreviewPresenter presenter, List<ScanImage> images) {
         int sourceSize = images.size();
         ScanWordTask[] wordTasks = new ScanWordTask[sourceSize];
-        ArrayList<x62<String>> callableSet = new ArrayList<>();
+        ArrayList<Observable<String>> callableSet = new ArrayList<>();
         for (int i = 0; i < sourceSize; i++) {
             int index = i;
-            x62<String> imageRequest = x62.w(index).K(presenter.scheduler)
-                    .x(new WordResultMapper(presenter, images, wordTasks));
+            Observable<String> imageRequest = Observable.just(index).subscribeOn(presenter.scheduler)
+                    .map(new WordResultMapper(presenter, images, wordTasks));
             callableSet.add(imageRequest);
         }
 
-        x62.y(callableSet).K(bb2.c())
-                .z(i72.a())
-                .a(new OcrCompleteCallback(presenter, images, wordTasks));
+        Observable.merge(callableSet).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OcrCompleteCallback(presenter, images, wordTasks));
     }
 
     public void exportToGallery(List<ScanImage> images) {
-        x62.s(images).K(bb2.c())
-                .z(i72.a())
-                .x((ScanImage image) -> FileExporter.copyToDir(image.getEnhancePath(), AppConfig.exportPath))//复制到指定目录
-                .a(new c72<File>() {
+        Observable.fromIterable(images).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map((ScanImage image) -> FileExporter.copyToDir(image.getEnhancePath(), AppConfig.exportPath))//复制到指定目录
+                .subscribe(new Observer<File>() {
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         view.showLoading(view.getString(R.string.cls_export_loading));
                         addDisposable(d);
                     }

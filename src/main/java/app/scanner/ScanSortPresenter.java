@@ -17,13 +17,13 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import unnamed.a82;
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.d72;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 /**
  * Presenter for the sort screen. It saves the ordered pages as a new record and then opens the
@@ -68,18 +68,18 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
      * only shows a toast and the screen stays open.
      */
     public void openTaskResult(final ScanTask2 task, ArrayList<ScanImage> imageData) {
-        x62.w(imageData)
-                .x(new a82() {
+        Observable.just(imageData)
+                .map(new Function() {
                     @Override
                     public Object apply(Object input) {
                         return createTask(task, (ArrayList<ScanImage>) input);
                     }
                 })
-                .K(bb2.c())
-                .z(i72.a())
-                .a(new c72() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(l72 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -244,7 +244,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
             }
 
             @Override
-            public void onSubscribe(l72 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
         });
@@ -283,7 +283,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
             }
 
             @Override
-            public void onSubscribe(l72 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
         });
@@ -292,7 +292,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
     /**
      * 这个界面的工作线程池
      */
-    public final d72 ioScheduler = bb2.b(Executors.newFixedThreadPool(5));
+    public final Scheduler ioScheduler = Schedulers.from(Executors.newFixedThreadPool(5));
 
     /**
      * Adds one job per page, each given its page index and run on ioScheduler, which wraps a fixed
@@ -302,17 +302,17 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
     public static void enhancePages(ScanSortPresenter presenter,
                                     List<ScanImage> wordBitmaps) {
         ScanWordTask[] wordTaskResults = new ScanWordTask[wordBitmaps.size()];
-        List<x62> taskObservables = new ArrayList<>();
+        List<Observable> taskObservables = new ArrayList<>();
         for (int i = 0; i < wordBitmaps.size(); i++) {
             final int step = i;
             // 添加任务
             taskObservables.add(
-                    x62.w(step).K(presenter.ioScheduler)
-                            .x(new RecordResolver(presenter, wordBitmaps, wordTaskResults)));
+                    Observable.just(step).subscribeOn(presenter.ioScheduler)
+                            .map(new RecordResolver(presenter, wordBitmaps, wordTaskResults)));
         }
         // 等待子任务完成
-        x62.y(taskObservables).K(presenter.ioScheduler).z(i72.a())
-                .a(new OcrSubscriber4(presenter, wordBitmaps, wordTaskResults));
+        Observable.merge(taskObservables).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new OcrSubscriber4(presenter, wordBitmaps, wordTaskResults));
     }
 
     /**
@@ -328,7 +328,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
             view.loadingDialog.show("正在生成文档...");
         }
         // 先检查有没有智慧查重这个标签，没有就创建标签
-        x62.w(htmlBody).x(new a82() {
+        Observable.just(htmlBody).map(new Function() {
             @Override
             public Object apply(Object input) {
                 List<TagEntity> tagEntities = LocalDataStore.getAllTags();
@@ -342,7 +342,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                 }
                 return hasPartyTag;
             }
-        }).n(new a82() {
+        }).flatMap(new Function() {
             @Override
             public Object apply(Object hasTag) {
                 // A "智慧查重" tag is created remotely only if the local store has none. Otherwise ""
@@ -355,10 +355,10 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                     return ApiManager.createTag(newEntity);
                 } else {
                     // 发送一个empty事件
-                    return x62.w("");
+                    return Observable.just("");
                 }
             }
-        }).n(new a82() {
+        }).flatMap(new Function() {
             @Override
             public Object apply(Object input) {
                 // An ApiResponse here comes from createTag, so the tag list is fetched to bring
@@ -368,15 +368,15 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                     return ApiManager.getApiService().getTagList();
                 } else {
                     // 发送一个empty事件
-                    return x62.w("");
+                    return Observable.just("");
                 }
             }
-        }).x(input -> syncTags(htmlBody, input))
-                .x(input -> savePartyCheckRecord(htmlBody, userEntity, partyCheckType, (ScanFileRecord) input))
-                .K(bb2.c()).z(i72.a())
-                .a(new c72() {
+        }).map(input -> syncTags(htmlBody, input))
+                .map(input -> savePartyCheckRecord(htmlBody, userEntity, partyCheckType, (ScanFileRecord) input))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 

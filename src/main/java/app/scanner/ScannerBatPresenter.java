@@ -11,19 +11,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.d72;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 public class ScannerBatPresenter extends BasePresenter<ScannerBatActivity> {
     /**
      * Five threads cap how many pages exportAllPages processes at once; detach calls e() on this
      * wrapper.
      */
-    public final d72 executor = bb2.b(Executors.newFixedThreadPool(5));
+    public final Scheduler executor = Schedulers.from(Executors.newFixedThreadPool(5));
 
     public ScannerBatPresenter(ScannerBatActivity view) {
         super(view);
@@ -47,7 +47,7 @@ public class ScannerBatPresenter extends BasePresenter<ScannerBatActivity> {
         } else {
             OcrApi.convertHtmlAndSave(word, new ResultCallback4() {
                 @Override
-                public void onSubscribe(l72 d) {
+                public void onSubscribe(Disposable d) {
                     addDisposable(d);
                 }
 
@@ -117,9 +117,9 @@ public class ScannerBatPresenter extends BasePresenter<ScannerBatActivity> {
         ScanWordTask[] tasks = new ScanWordTask[size];
         List list = new ArrayList<>();
         for (int i = 0; i < size; i++) {
-            list.add(x62.w(Integer.valueOf(i)).K(presenter.executor).x(new PageResultMapper(presenter, images, tasks)));
+            list.add(Observable.just(Integer.valueOf(i)).subscribeOn(presenter.executor).map(new PageResultMapper(presenter, images, tasks)));
         }
-        x62.y(list).K(bb2.c()).z(i72.a()).a(new OcrSubscriber3(presenter, images, tasks));
+        Observable.merge(list).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrSubscriber3(presenter, images, tasks));
     }
 
     /**
@@ -128,13 +128,13 @@ public class ScannerBatPresenter extends BasePresenter<ScannerBatActivity> {
      */
     public void exportToFile(List<ScanImage> images ) {
 
-        x62.s(images)
-                .K(bb2.c())
-                .z(i72.a())
-                .x(g -> PdfExporter.copyToUniqueFile(g.getEnhancePath(), AppConfig.exportPath))
-                .a(new c72() {
+        Observable.fromIterable(images)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(g -> PdfExporter.copyToUniqueFile(g.getEnhancePath(), AppConfig.exportPath))
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         view.showLoading(view.getString(R.string.cls_export_loading));
                         addDisposable(d);
                     }
@@ -172,7 +172,7 @@ public class ScannerBatPresenter extends BasePresenter<ScannerBatActivity> {
             OcrApi.uploadExcelParts(records, record, new ResultCallback4(){
 
                 @Override
-                public void onSubscribe(l72 d) {
+                public void onSubscribe(Disposable d) {
                     addDisposable(d);
                 }
 

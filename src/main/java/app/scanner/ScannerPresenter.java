@@ -20,15 +20,15 @@ import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
 
-import unnamed.a82;
-import unnamed.ak2;
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.d72;
-import unnamed.i72;
-import unnamed.jq2;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.functions.Function;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Response;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 /**
  * 扫描结果列表Presenter
@@ -82,7 +82,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
             }
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -125,7 +125,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
             }
         };
 
-        a82<ApiResponse, Object> transformer = given -> handleLiveScanner(given);
+        Function<ApiResponse, Object> transformer = given -> handleLiveScanner(given);
         ScannerApi.submitWithMapper(query, transformer, callback);
     }
 
@@ -270,7 +270,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
             }
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -302,7 +302,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
             }
         };
 
-        a82<ApiResponse, ApiResponse> transformer = (given) -> handleDeletedList(query, given);
+        Function<ApiResponse, ApiResponse> transformer = (given) -> handleDeletedList(query, given);
         ScannerApi.submitWithMapper(query, transformer, callback);
     }
 
@@ -371,7 +371,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
     /**
      * 下载缩略图用的线程池调度器
      */
-    public final d72 executor = bb2.b(Executors.newFixedThreadPool(3));
+    public final Scheduler executor = Schedulers.from(Executors.newFixedThreadPool(3));
 
     /**
      * 正在下载的任务图片个数，用于控制loading状态
@@ -405,11 +405,11 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
 
         // Loading shown here is hidden by DownloadObserver when the list is empty or an error
         // occurs, by DownloadTimer on timeout, or by the last DownloadCallback.
-        x62.w(taskId)
-                .x(id -> LocalDataStore.getDownloadedBitmapsByTaskId(String.valueOf(id)))
-                .K(bb2.c())
-                .z(i72.a())
-                .a(new DownloadObserver(ScannerPresenter.this, taskId));
+        Observable.just(taskId)
+                .map(id -> LocalDataStore.getDownloadedBitmapsByTaskId(String.valueOf(id)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DownloadObserver(ScannerPresenter.this, taskId));
 
     }
 
@@ -423,11 +423,11 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
         // ensureTaskDir runs on the executor, which is backed by a fixed pool of three threads and
         // is also used by the batch image requests. It creates scanRoot/taskId/ before the
         // request. The emitted dirId becomes the request key.
-        x62.w(taskId)
-                .x(id -> ensureTaskDir(dirId, id))
-                .K(executor)
-                .z(i72.a())
-                .a(new c72<Long>() {
+        Observable.just(taskId)
+                .map(id -> ensureTaskDir(dirId, id))
+                .subscribeOn(executor)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -438,7 +438,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                     }
 
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -448,7 +448,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                         EmptyCallback<Object> callback = new EmptyCallback<Object>() {
 
                             @Override
-                            public void onSubscribe(l72 d) {
+                            public void onSubscribe(Disposable d) {
                                 addDisposable(d);
                             }
 
@@ -482,14 +482,14 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                             }
                         };
 
-                        a82<jq2, ScanImage> transformer = given -> saveDownloadedFile(taskId, thumbSize, given);
+                        Function<Response, ScanImage> transformer = given -> saveDownloadedFile(taskId, thumbSize, given);
                         ScannerApi.requestByKey(executor, String.valueOf(id), transformer, callback);
                     }
 
                     /**
                      * 处理下载的缩略图
                      */
-                    private ScanImage saveDownloadedFile(Long id, Long thumbSize, jq2 response) {
+                    private ScanImage saveDownloadedFile(Long id, Long thumbSize, Response response) {
                         // The file name is everything after the first "filename=" in
                         // Content-disposition, so quotes are kept. For example, "attachment;
                         // filename=a.jpg" gives "a.jpg", and filename="a.jpg" gives "\"a.jpg\"". A
@@ -518,7 +518,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                                     info.setThump_size(thumbSize);
                                 }
                                 LocalDataStore.updateScanner(info, false);
-                                ak2.c().m(new ItemImageEvent(info));
+                                EventBus.getDefault().post(new ItemImageEvent(info));
                             } else {
                                 String errmsg = "code:" + response.b() + " ,message: " + response.g();
                             }
@@ -537,12 +537,12 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
      */
     public void loadLocalTasks(String keyword, String tag, int sort) {
 
-        x62.w("").x(name -> {
+        Observable.just("").map(name -> {
             List<ScanFileRecord> newTasks = LocalDataStore.getScannerResultsByNameAndTag(keyword, tag);
             Collections.sort(newTasks, ScanUtils.getSortComparator(sort));
             return newTasks;
-        }).c(RxSchedulers.io)
-                .a(new ErrorLoggingObserver() {
+        }).compose(RxSchedulers.io)
+                .subscribe(new ErrorLoggingObserver() {
 
                     @Override
                     public void onStart() {
@@ -613,7 +613,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
      * with the total first. It uses local tags only, and errors are ignored.
      */
     public void loadTags(String keyword) {
-        x62.w(keyword).x(name -> {
+        Observable.just(keyword).map(name -> {
             List<ScanFileRecord> all = LocalDataStore.getScannerResultsByNameAndTag(keyword, null);
             List<Long> taskIds = new ArrayList<>();
             for (ScanFileRecord info : all) {
@@ -628,7 +628,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
             }
             tagEntities.add(0, TagEntity.createAllTagEntity(all.size()));
             return tagEntities;
-        }).c(RxSchedulers.io).a(new ErrorLoggingObserver() {
+        }).compose(RxSchedulers.io).subscribe(new ErrorLoggingObserver() {
 
             @Override
             public void onStart() {
@@ -655,7 +655,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
         EmptyCallback<TagListHolder> tagsResultCallback = new EmptyCallback<TagListHolder>() {
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -670,7 +670,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
 
         };
 
-        ScannerApi.requestMapped((a82<ApiResponse, ApiResponse>) it -> applyTagList(keyword, it), tagsResultCallback);
+        ScannerApi.requestMapped((Function<ApiResponse, ApiResponse>) it -> applyTagList(keyword, it), tagsResultCallback);
     }
 
     /**
@@ -744,7 +744,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
         EmptyCallback<List> callback = new EmptyCallback<List>() {
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -762,7 +762,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
 
         };
 
-        a82<ApiResponse, List> transformer = (given) -> mergeCloudFiles(info, given);
+        Function<ApiResponse, List> transformer = (given) -> mergeCloudFiles(info, given);
         ScannerApi.fetchByIdMapped(Long.parseLong(info.getTask_id()), transformer, callback);
     }
 

@@ -18,8 +18,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.i91;
-import unnamed.o91;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Item type 0 is a photo and item type 1 is the add-photo tile. The tile is a real entry in data,
@@ -67,16 +67,16 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<PhotoBean, CommonView
             case 0:
                 viewHolder.setText2(R.id.tv_num, String.valueOf(data.getIndex() + 1));
                 File photoFile = null;
-                o91 rb=null;
+                RequestBuilder rb=null;
                 // The assignment inside the condition reuses the same File for the exists() and
                 // isFile() checks. A missing or empty path falls back to the default drawable.
                 if (!TextUtils.isEmpty(data.getEnhancePath())&&(photoFile = new File(data.getEnhancePath())).exists()&&photoFile.isFile()) {
-                    rb=(o91) ((o91) i91.u(context)
+                    rb=(RequestBuilder) ((RequestBuilder) Glide.u(context)
                             .j(photoFile)
                             .c())
                             .g0(new FileLengthKey(1, photoFile.length()));
                 } else {
-                    rb=i91.u(context)
+                    rb=Glide.u(context)
                             .k(R.drawable.cls_ic_scan_preview_default);
                 }
                 rb.w0((ImageView) viewHolder.findView(R.id.iv_photo));

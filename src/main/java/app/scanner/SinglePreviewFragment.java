@@ -47,12 +47,12 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.ak2;
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 public class SinglePreviewFragment extends BaseFragment implements View.OnClickListener, PhotoPreviewAdapter.OnPhotoClickListener, OperationBarView.OnItemClickListener, SelectableList {
 
@@ -119,14 +119,14 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                     // getIndex is used as the adapter position here, so bean indexes must match
                     // their place in photoList.
                     fragmentRef.get().adapter.notifyItemChanged(bean.getIndex());
-                    ak2.c().m(new IntValue(bean.getIndex()));
+                    EventBus.getDefault().post(new IntValue(bean.getIndex()));
                     break;
                 }
 
                 case 514: {
                     fragmentRef.get().adapter.notifyDataSetChanged();
                     // Posts the index of the page now on screen, not of currentBean.
-                    ak2.c().m(new IntValue(fragmentRef.get().photoList.get(fragmentRef.get().position).getIndex()));
+                    EventBus.getDefault().post(new IntValue(fragmentRef.get().photoList.get(fragmentRef.get().position).getIndex()));
                     break;
                 }
             }
@@ -374,7 +374,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                     if (photoList.get(i).getLocalId().equals(localId)) {
                         photoList.set(i, bean);
                         adapter.notifyItemChanged(bean.getIndex());
-                        ak2.c().m(new IntValue(bean.getIndex()));
+                        EventBus.getDefault().post(new IntValue(bean.getIndex()));
                         task.setUpdate(true);
                         LocalDataStore.updateScanner(task, true);
                     }
@@ -648,7 +648,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                     openTextPreview(photoBean, false);
                 } else {
                     AppUtils2.postEvent(new ViewState(ViewState.Visibility.SHOW, null, null));
-                    x62.w("").z(bb2.c()).x(new OcrTextMapper(this, photoBean)).z(i72.a()).a(new OcrTextObserver(this, photoBean));
+                    Observable.just("").observeOn(Schedulers.io()).map(new OcrTextMapper(this, photoBean)).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrTextObserver(this, photoBean));
                 }
                 break;
             case SAVE_BITMAP:
@@ -883,7 +883,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         // bytes.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
         final Map<Integer, Bitmap> filterPreviews = new HashMap<>();
-        x62.B(0, 5).K(bb2.c()).x(integer -> {
+        Observable.range(0, 5).subscribeOn(Schedulers.io()).map(integer -> {
             String startMessage = "enhance use milliseconds start: " + (System.currentTimeMillis() - stamp) + "，thread name:" + Thread.currentThread().getName();
             int enhance = ENHANCES[integer];
             if (enhance == -1) {
@@ -898,9 +898,9 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             }
             String endMessage = "enhance use milliseconds: " + (System.currentTimeMillis() - stamp) + ", enhance:" + enhance;
             return integer;
-        }).z(i72.a()).a(new c72<Integer>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
             }
 
             @Override

@@ -8,8 +8,8 @@ import cn.evledex.cloudscanner.homepage.TaskCreateLabelActivity;
 
 import java.util.ArrayList;
 
-import unnamed.i72;
-import unnamed.x62;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.Observable;
 
 /**
  * 扫描排序操作回调
@@ -63,42 +63,42 @@ public class SortOperationCallback implements LabelChooserCallback {
                     String taskName = sortActivity.operationData.getTaskName();
                     int translateFlag = sortActivity.operationData.getTranslateFlag();
                     AiFunction aiAnalyseType = sortActivity.operationData.getAiAnalyseType();
-                    x62 source = x62.d(new NextTaskNamer(presenter, expType, images, taskName, uploadNew, isReverse, taskType));
+                    Observable source = Observable.create(new NextTaskNamer(presenter, expType, images, taskName, uploadNew, isReverse, taskType));
                     // Export types 1 to 3 build one job per image index. Each mapper is given a
                     // shared result array sized to the image count.
                     if (expType == 1) {
                         int size = images.size();
                         ScanWordTask[] wordTasks = new ScanWordTask[size];
-                        ArrayList<x62> pageObservables = new ArrayList<>();
+                        ArrayList<Observable> pageObservables = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
-                            pageObservables.add(x62.w(Integer.valueOf(i)).K(presenter.ioScheduler).x(new WordPageMapper(presenter, images, wordTasks)));
+                            pageObservables.add(Observable.just(Integer.valueOf(i)).subscribeOn(presenter.ioScheduler).map(new WordPageMapper(presenter, images, wordTasks)));
                         }
-                        source.n(new WordPageMerger(presenter, pageObservables)).K(presenter.ioScheduler).z(i72.a()).a(new WordPageObserver(presenter, images, wordTasks));
+                        source.flatMap(new WordPageMerger(presenter, pageObservables)).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new WordPageObserver(presenter, images, wordTasks));
                     } else if (expType == 2) {
                         int size = images.size();
                         PageTaskResult[] pageTasks = new PageTaskResult[size];
-                        ArrayList<x62> pageObservables = new ArrayList<>();
+                        ArrayList<Observable> pageObservables = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
-                            pageObservables.add(x62.w(Integer.valueOf(i)).K(presenter.ioScheduler).x(new PageTaskMapper(presenter, images, pageTasks)));
+                            pageObservables.add(Observable.just(Integer.valueOf(i)).subscribeOn(presenter.ioScheduler).map(new PageTaskMapper(presenter, images, pageTasks)));
                         }
-                        source.n(new PageTaskMerger(presenter, pageObservables)).K(presenter.ioScheduler).z(i72.a()).a(new PageTaskObserver(presenter, images, pageTasks));
+                        source.flatMap(new PageTaskMerger(presenter, pageObservables)).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new PageTaskObserver(presenter, images, pageTasks));
                     } else if (expType == 3) {
                         // Unlike types 1 and 2, this observer receives only the images, not the
                         // result array.
                         PageItemResult[] pageItems = new PageItemResult[images.size()];
-                        ArrayList<x62> pageObservables = new ArrayList<>();
+                        ArrayList<Observable> pageObservables = new ArrayList<>();
                         for (int i = 0; i < images.size(); i++) {
-                            pageObservables.add(x62.w(Integer.valueOf(i)).K(presenter.ioScheduler).x(new PageItemMapper(presenter, images, pageItems)));
+                            pageObservables.add(Observable.just(Integer.valueOf(i)).subscribeOn(presenter.ioScheduler).map(new PageItemMapper(presenter, images, pageItems)));
                         }
-                        source.n(new PageItemMerger(presenter, pageObservables)).K(presenter.ioScheduler).z(i72.a()).a(new PageItemObserver(presenter, images));
+                        source.flatMap(new PageItemMerger(presenter, pageObservables)).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new PageItemObserver(presenter, images));
                     } else if (expType == 4) {
-                        source.n(new TranslateTaskFunction(presenter, images, translateFlag)).K(presenter.ioScheduler).z(i72.a()).a(new TranslateTaskObserver(presenter, images));
+                        source.flatMap(new TranslateTaskFunction(presenter, images, translateFlag)).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new TranslateTaskObserver(presenter, images));
                     } else if (expType == 5) {
                         ((ScannerSortOperationActivity) presenter.view).startExport(images, uploadNew, presenter.resolveExportType(expType), false);
                     } else if (expType == 6) {
                         // Type 6 subscribes the AI analysis handler directly to the source. Any
                         // other export type does nothing.
-                        source.a(new AiAnalyseResponseHandler(presenter, aiAnalyseType, expType, uploadNew));
+                        source.subscribe(new AiAnalyseResponseHandler(presenter, aiAnalyseType, expType, uploadNew));
                     }
                     return;
                 }

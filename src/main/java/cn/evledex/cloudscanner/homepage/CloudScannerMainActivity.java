@@ -93,7 +93,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.kk2;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.z12;
 
 public class CloudScannerMainActivity extends BaseActivity2 implements View.OnClickListener, AppBarLayout.b<AppBarLayout> {
@@ -1081,7 +1081,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
     /**
      * The tags are reloaded using the current search text.
      */
-    @kk2
+    @Subscribe
     public void onTagUpdateEvent(EmptyHolder empty) {
         ((ScannerPresenter) presenter).loadTags(searchEdit.getText().toString());
     }

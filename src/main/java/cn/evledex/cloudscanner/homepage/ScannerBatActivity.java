@@ -69,14 +69,14 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ak2;
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.i72;
-import unnamed.kk2;
-import unnamed.l72;
-import unnamed.of2;
-import unnamed.x62;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.disposables.Disposable;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.Observable;
 
 /**
  * Batch screen for one scan task's photos: a three-column grid with selection and drag reordering.
@@ -464,9 +464,9 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                             // On the result, a non-empty list is rebound to the adapter. An empty
                             // list means the whole task was deleted, so the screen returns to the
                             // main activity and finishes.
-                            x62.w(photos).x(list -> removeSelected(checked, list)).K(bb2.c()).z(i72.a()).a(new c72() {
+                            Observable.just(photos).map(list -> removeSelected(checked, list)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                                 @Override
-                                public void onSubscribe(l72 d) {
+                                public void onSubscribe(Disposable d) {
                                 }
 
                                 @Override
@@ -557,7 +557,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     confirmDialog.show();
                     break;
                 case 3:
-                    of2.f(this, "context");
+                    Intrinsics.f(this, "context");
                     if (!this.checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                         return;
                     }
@@ -578,7 +578,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     moreDialog.show();
                     break;
                 case 6:
-                    of2.f(this, "context");
+                    Intrinsics.f(this, "context");
                     if (!this.checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                         return;
                     }
@@ -635,17 +635,17 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                         AppUtils2.clearTaskCache(imageIds);
                         int total = ocrPhotos.size();
                         ExcelRecordEntity[] converted = new ExcelRecordEntity[total];
-                        List<x62> calls = new ArrayList<>();
+                        List<Observable> calls = new ArrayList<>();
 
                         // Each job writes into `converted` at its own index, so results line up
                         // with ocrPhotos regardless of finish order.
                         for (int i = 0; i < total; ++i) {
                             int index = i;
-                            x62 observable =
-                                    x62.w(index).K(presenter.executor).x(new LocalImageResolver(presenter, ocrPhotos, converted));
+                            Observable observable =
+                                    Observable.just(index).subscribeOn(presenter.executor).map(new LocalImageResolver(presenter, ocrPhotos, converted));
                             calls.add(observable);
                         }
-                        x62.y(calls).K(bb2.c()).z(i72.a()).a(new OcrResultSubscriber(presenter, ocrPhotos, converted));
+                        Observable.merge(calls).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrResultSubscriber(presenter, ocrPhotos, converted));
                     }
                     break;
                 case 25:
@@ -662,12 +662,12 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                         int count1 = ocrPhotos1.size();
                         ScanWordTask[] converted1 = new ScanWordTask[count1];
 
-                        List<x62> ocrTasks = new ArrayList<>();
+                        List<Observable> ocrTasks = new ArrayList<>();
                         for (int index = 0; index < count1; ++index) {
-                            x62 word1 = x62.w(index).K(presenter1.executor).x(new PicPathResolver(presenter1, ocrPhotos1, converted1));
+                            Observable word1 = Observable.just(index).subscribeOn(presenter1.executor).map(new PicPathResolver(presenter1, ocrPhotos1, converted1));
                             ocrTasks.add(word1);
                         }
-                        x62.y(ocrTasks).K(bb2.c()).z(i72.a()).a(new OcrSubscriber(presenter1, ocrPhotos1, converted1));
+                        Observable.merge(ocrTasks).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrSubscriber(presenter1, ocrPhotos1, converted1));
                     } else {
                         ((ScannerBatActivity) presenter1.view).openWordPreview(ocrPhotos1, word.get(0), false);
                     }
@@ -901,7 +901,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                         }
                         if (found) {
                             activity.photoAdapter.notifyItemChanged(index);
-                            ak2.c().m(new IntValue(index));
+                            EventBus.getDefault().post(new IntValue(index));
                             photo = activity.photos.get(index);
                             photo.setUpdate_type(2);
                             DataManager2.saveBitmap(photo);

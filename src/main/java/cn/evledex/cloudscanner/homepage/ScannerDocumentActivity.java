@@ -89,13 +89,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Disposable2;
+import io.reactivex.disposables.Disposable;
 import unnamed.ImageLoader;
-import unnamed.IoSchedulers;
-import unnamed.Observable3;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 import unnamed.PermissionUtils;
-import unnamed.SimpleObserver;
-import unnamed.UiSchedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.UnknownAiTypeException;
 
 public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, CompoundButton.OnCheckedChangeListener,
@@ -1985,13 +1985,13 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
      * the current task.
      */
     public void openSortOperation() {
-        Observable3.just("")
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(UiSchedulers.mainThread())
+        Observable.just("")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(this::shutdownExecutor)
-                .subscribe(new SimpleObserver<Boolean>() {
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(Disposable2 d) {
+                    public void onSubscribe(Disposable d) {
                         loadingDialog.show(getString(R.string.cls_processing));
                     }
 
@@ -2121,13 +2121,13 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
         // capturing blocks touches and back presses for the whole import. A failure on any path
         // discards all imported images and leaves the screen.
         capturing = true;
-        Observable3.fromIterable(paths)
-                .subscribeOn(IoSchedulers.io())
+        Observable.fromIterable(paths)
+                .subscribeOn(Schedulers.io())
                 .map(this::processGalleryImport)
-                .observeOn(UiSchedulers.mainThread())
-                .subscribe(new SimpleObserver<List<PhotoBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<PhotoBean>>() {
                     @Override
-                    public void onSubscribe(Disposable2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
@@ -2443,14 +2443,14 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
         if (cacheImgList.isEmpty()) { //不存在缓存数据
             resumeFlow();
         } else {
-            Observable3.just(cacheImgList)
+            Observable.just(cacheImgList)
                     .map(needDeleteList -> restoreCache(cacheImgList, needDeleteList))
-                    .observeOn(UiSchedulers.mainThread())
-                    .subscribeOn(IoSchedulers.io())
-                    .subscribe(new SimpleObserver<ScanPicture>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Observer<ScanPicture>() {
 
                         @Override
-                        public void onSubscribe(Disposable2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
                             LoadingDialog2 dialog = loadingDialog;
                             if (dialog != null) {
                                 dialog.show("正在恢复...");

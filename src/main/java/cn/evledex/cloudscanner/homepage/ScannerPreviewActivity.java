@@ -87,11 +87,11 @@ import java.util.UUID;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.RefreshState;
-import unnamed.Schedulers;
-import unnamed.Observer;
-import unnamed.AndroidSchedulers;
-import unnamed.Subscribe;
-import unnamed.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.disposables.Disposable;
 import unnamed.Observable;
 import unnamed.RefreshLayout;
 
@@ -833,7 +833,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 // 已有云端任务号时同步新名称
                 if (!TextUtils.isEmpty(record.getTask_id())) {
                     OcrApi.getService().renameTask(Integer.parseInt(record.getTask_id()), record.getName(), record.getDate())
-                            .K(Schedulers.c()).z(Schedulers.c())
+                            .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                             .subscribe(new RenameObserver(scanPreviewPresenter, record));
                 }
             } else {
@@ -1007,7 +1007,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 return Integer.compare(o1.getIndex(), o2.getIndex());
             });
             Observable.just(photos).map(photoList -> removeOldPhotos(photoList))
-                    .K(Schedulers.c()).z(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ArrayList>() {
                         @Override
                         public void onNext(ArrayList result) {
@@ -1326,8 +1326,8 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                         ScanPreviewPresenter scanPreviewPresenter = (ScanPreviewPresenter) host.presenter;
                         ArrayList<ScanImage> list = ScanRecordHelper.filterNonAddButton(photos);
                         int translateFlag = host.translateFlag;
-                        Observable.just(list).n(new TextCombiner(scanPreviewPresenter, translateFlag))
-                                .K(Schedulers.c()).z(AndroidSchedulers.mainThread())
+                        Observable.just(list).flatMap(new TextCombiner(scanPreviewPresenter, translateFlag))
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new OcrResultObserver(scanPreviewPresenter, list));
                     }
                 } else {
@@ -1349,7 +1349,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
 
         Observable.just(addPhotoList).map(bean -> {
             return importPhotos(bean);
-        }).K(Schedulers.c()).z(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List>() {
                     @Override
                     public void onSubscribe(Disposable d) {

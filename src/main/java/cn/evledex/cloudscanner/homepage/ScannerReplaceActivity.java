@@ -72,13 +72,13 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import unnamed.GlideRequestBuilder;
 import unnamed.GlideRequests;
-import unnamed.Observable3;
-import unnamed.Observer;
-import unnamed.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Camera scanner screen for adding or replacing document photos, with live border detection,
@@ -885,7 +885,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         // shutdownExecutor waits up to 10,000 ms for queued trim and enhance tasks before the sort
         // screen opens. onComplete opens it whatever the wait returned. The executor stays
         // unusable until onStart replaces it.
-        Observable3.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(s -> activity.shutdownExecutor(s)).subscribe(new Observer() {
+        Observable.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(s -> activity.shutdownExecutor(s)).subscribe(new Observer() {
             @Override
             public void onComplete() {
                 ScannerReplaceActivity.this.loadingDialog.dismiss();
@@ -906,7 +906,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             }
 
             @Override
-            public void onSubscribe(Disposable2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 ScannerReplaceActivity activity = ScannerReplaceActivity.this;
                 activity.loadingDialog.show(activity.getString(R.string.cls_processing));
             }
@@ -1044,7 +1044,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         ScannerReplaceActivity activity = this;
         // Each path is copied into the task on an io thread. The session receives the images one
         // by one in onNext on the main thread.
-        Observable3.fromIterable(paths).subscribeOn(Schedulers.io()).map(s -> activity.createImportedImage(s)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        Observable.fromIterable(paths).subscribeOn(Schedulers.io()).map(s -> activity.createImportedImage(s)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onComplete() {
                 ScannerReplaceActivity.this.loadingDialog.dismiss();
@@ -1074,7 +1074,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             }
 
             @Override
-            public void onSubscribe(Disposable2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
         });
     }
@@ -1253,7 +1253,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         this.loadingDialog.show(this.getString(R.string.cls_loading));
         ScannerReplaceActivity activity = this;
         // Only the first selected path is used, and it overwrites the current bean's files.
-        Observable3.just((String) paths.get(0)).subscribeOn(Schedulers.io()).map(s -> activity.replaceWithGalleryImage(s)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        Observable.just((String) paths.get(0)).subscribeOn(Schedulers.io()).map(s -> activity.replaceWithGalleryImage(s)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onComplete() {
                 ScannerReplaceActivity.this.loadingDialog.dismiss();
@@ -1271,7 +1271,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             }
 
             @Override
-            public void onSubscribe(Disposable2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
         });
     }

@@ -89,15 +89,15 @@ import java.util.List;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import unnamed.bb2;
-import unnamed.c72;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
 import unnamed.f81;
 import unnamed.h81;
-import unnamed.i72;
-import unnamed.l72;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import unnamed.p81;
 import unnamed.q81;
-import unnamed.x62;
+import io.reactivex.Observable;
 
 public class ScannerSortOperationActivity extends BaseActivity2 implements EmptyMarker, PreviewAdapter2.OnPreviewListener, OperationBarView.OnItemClickListener {
     public static final int INITIAL_OP = 0;
@@ -374,7 +374,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                             ScanSortPresenter sortPresenter = (ScanSortPresenter) presenter;
                             ExportTask renamedTask = operationData.getTask();
                             ApiManager.getInstance().renameTask(Integer.parseInt(renamedTask.getTask_id()), renamedTask.getName(), renamedTask.getDate())
-                                    .K(bb2.c()).z(bb2.c()).a(new ResultSubscriber(sortPresenter, renamedTask));
+                                    .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ResultSubscriber(sortPresenter, renamedTask));
                         }
                     }
                     if (renamePopup != null && renamePopup.isShowing()) {
@@ -429,10 +429,10 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
      */
     public final void enhance(int colorFilter) {
         operationData.setAllFilterColor(colorFilter);
-        x62.B(0, operationData.getList().size()).x(index -> enhanceImageAt(colorFilter, index))
-                .K(bb2.c()).z(i72.a()).a(new c72<Integer>() {
+        Observable.range(0, operationData.getList().size()).map(index -> enhanceImageAt(colorFilter, index))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 loadingDialog.showLoading(getString(R.string.cls_processing));
                 setProcessing(ScannerSortOperationActivity.this, true);
             }
@@ -1143,10 +1143,10 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
     }
 
     public final void rotateCurrentPage() {
-        x62.w(operationData.getList().get(currentPosition)).K(bb2.c()).x(photoBean -> rotateBean(photoBean)).z(i72.a())
-                .a(new c72<Boolean>() {
+        Observable.just(operationData.getList().get(currentPosition)).subscribeOn(Schedulers.io()).map(photoBean -> rotateBean(photoBean)).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         loadingDialog.showLoading(getString(R.string.cls_processing));
                     }
 

@@ -40,11 +40,11 @@ import java.util.ArrayList;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 public class SingleEnhanceActivity extends BaseActivity2 {
     public ImageView imageView;
@@ -295,14 +295,14 @@ public class SingleEnhanceActivity extends BaseActivity2 {
             return;
         }
         loadingDialog.show(getString(R.string.cls_processing));
-        x62
-            .w(bean)
-            .K(bb2.c())
-            .x(bean1 -> createFilterBitmaps(bean, bean1))
-            .z(i72.a())
-            .a(new c72<Boolean>() {
+        Observable
+            .just(bean)
+            .subscribeOn(Schedulers.io())
+            .map(bean1 -> createFilterBitmaps(bean, bean1))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<Boolean>() {
                 @Override
-                public void onSubscribe(l72 disposable) {
+                public void onSubscribe(Disposable disposable) {
 
                 }
 
@@ -325,13 +325,13 @@ public class SingleEnhanceActivity extends BaseActivity2 {
 
     public final void processAndSend(final int what) {
         loadingDialog.show(getString(R.string.cls_processing));
-        x62
-            .w(dealData.getBean())
-            .K(bb2.c())
-            .x(bean -> enhanceAndSave(bean))
-            .z(i72.a())
-            .a(new c72<Boolean>() {
-                @Override public void onSubscribe(l72 disposable) {
+        Observable
+            .just(dealData.getBean())
+            .subscribeOn(Schedulers.io())
+            .map(bean -> enhanceAndSave(bean))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer<Boolean>() {
+                @Override public void onSubscribe(Disposable disposable) {
 
                 }
 
@@ -566,14 +566,14 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                             break;
                         case 2:
                         case 4:
-                            x62
-                                .w(activityRef.get().dealData.getBean())
-                                .K(bb2.c())
-                                .x(image -> updateTaskRecord(image))
-                                .z(i72.a())
-                                .a(new c72<Boolean>() {
+                            Observable
+                                .just(activityRef.get().dealData.getBean())
+                                .subscribeOn(Schedulers.io())
+                                .map(image -> updateTaskRecord(image))
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Observer<Boolean>() {
                                     @Override
-                                    public void onSubscribe(l72 disposable) {
+                                    public void onSubscribe(Disposable disposable) {
 
                                     }
 

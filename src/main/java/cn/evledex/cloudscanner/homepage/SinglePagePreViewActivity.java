@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.ak2;
+import org.greenrobot.eventbus.EventBus;
 
 public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnClickListener, PhotoPreviewAdapter.OnPhotoClickListener {
 
@@ -115,11 +115,11 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                     // that starts border detection.
                     ScanImage imageBean = activityRef.get().currentBean;
                     activityRef.get().adapter.notifyItemChanged(imageBean.getIndex());
-                    ak2.c().m(new IntValue(imageBean.getIndex()));
+                    EventBus.getDefault().post(new IntValue(imageBean.getIndex()));
                     break;
                 case 514://更新增强图像
                     activityRef.get().adapter.notifyDataSetChanged();
-                    ak2.c().m(new IntValue(activityRef.get().imageBeanList.get(activityRef.get().current).getIndex()));
+                    EventBus.getDefault().post(new IntValue(activityRef.get().imageBeanList.get(activityRef.get().current).getIndex()));
                     break;
                 case 512://边框检测完成，裁剪
                     SinglePagePreViewActivity activity = activityRef.get();
@@ -441,7 +441,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                     if (imageBeanList.get(i).getLocalId().equals(localId)) {
                         imageBeanList.set(i, bean);
                         adapter.notifyItemChanged(bean.getIndex());
-                        ak2.c().m(new IntValue(bean.getIndex()));
+                        EventBus.getDefault().post(new IntValue(bean.getIndex()));
                         task.setUpdate(true);
                         LocalDataStore.updateScanner(task, true);
                     }
