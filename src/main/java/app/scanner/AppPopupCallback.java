@@ -7,27 +7,27 @@ import cn.evledex.cloudscanner.homepage.CloudScannerMainActivity;
  */
 public class AppPopupCallback extends EmptyCallback {
     private final ScannerPresenter presenter;
-    private final EventRequest event;
+    private final AppPopupConfig event;
 
-    public AppPopupCallback(ScannerPresenter mPresenter, EventRequest event) {
+    public AppPopupCallback(ScannerPresenter mPresenter, AppPopupConfig event) {
         this.presenter = mPresenter;
         this.event = event;
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onResult(Object o) {
         PopupConfig config = (PopupConfig) o;
         if (config != null) {
             // Assumes the presenter's view is CloudScannerMainActivity. Otherwise the cast throws.
             CloudScannerMainActivity activity = (CloudScannerMainActivity) presenter.view;
             String eventName = event.getEvent();
             // 上报弹窗打开事件
-            PopupEventRequest request = new PopupEventRequest();
+            AppPopupConfig request = new AppPopupConfig();
             request.setEvent(eventName);
-            request.setSonEvent(SonEventType.APP_POPUP_OPEN.getType());
+            request.setSonEvent(AppPopupEvent.APP_POPUP_OPEN.getType());
             request.setAppPopupConfigId(config.getAppPopupConfigId());
             ScannerPresenter mainPresenter = (ScannerPresenter) activity.presenter;
-            ApiManager.reportEvent(request, new PopupReportCallback(mainPresenter, config, request));
+            OcrApi.submitFeedback(request, new FeedbackSubscriber(mainPresenter, config, request));
         }
     }
 }

@@ -31,18 +31,18 @@ public class CheckBoxTipDialog extends BaseDialog implements View.OnClickListene
   }
 
   @Override
-  public int getThemeRes() {
+  public int getAnimStyle() {
     return R.style.cls_dialog_scale_anim;
   }
 
   @Override
-  public int getLayoutRes() {
+  public int getLayoutId() {
     return R.layout.cls_dialog_checkbox_tip;
   }
 
 
   @Override
-  public void bindViews() {
+  public void initViews() {
     titleView = (TextView) findViewById(R.id.tv_title);
     checkBox = (CheckBox) findViewById(R.id.cb_content);
     closeButton = (TextView) findViewById(R.id.bt_close);

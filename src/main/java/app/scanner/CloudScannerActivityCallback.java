@@ -5,14 +5,20 @@ import cn.evledex.cloudscanner.homepage.CloudScannerMainActivity;
 public class CloudScannerActivityCallback implements MainContract.ActivityCallback
 {
 
-	/**
-	 * Only keeps the activity; no method is declared here beyond the constructor.
-	 */
 	public final CloudScannerMainActivity activity;
 
 	public CloudScannerActivityCallback(CloudScannerMainActivity activity)
 	{
 		this.activity = activity;
+	}
+
+	/**
+	 * Selects the tag's tab, which filters the list the same way a tap on the tab strip does.
+	 */
+	@Override
+	public void onTagSelected(int position)
+	{
+		activity.tabView.setCurrentTab(position);
 	}
 
 }

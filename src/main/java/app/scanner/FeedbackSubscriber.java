@@ -11,11 +11,11 @@ public class FeedbackSubscriber extends EmptyCallback {
     public final AppPopupConfig feedbackType;
 
     @Override
-    public void onSuccess(Object result) {
+    public void onResult(Object result) {
         CloudScannerMainActivity activity = this.owner.view;
         PopupConfig popupConfig = this.sessionId;
         String event = this.feedbackType.getEvent();
-        PopupDialog popupDialog = new PopupDialog(activity.context, popupConfig, FeedbackCategory.YSM.getFeedbackType(), ModuleType.APP_POPUP_SCAN.getType(), event);
+        PopupDialog popupDialog = new PopupDialog(activity.context, popupConfig, FeedbackType2.YSM.getFeedbackType(), ModuleType.APP_POPUP_SCAN.getType(), event);
         popupDialog.listener = new MainActivityHelper(activity);
         activity.startupDialog = popupDialog;
         if (!popupDialog.isShowing()) {

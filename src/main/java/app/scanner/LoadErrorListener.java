@@ -12,7 +12,7 @@ public class LoadErrorListener implements BasePresenter.ErrorCallback {
 
     @Override
     public void onError(String msg) {
-        owner.view.onLoadError();
+        owner.view.hideLoading3();
         ToastUtils2.showBottomToast(msg);
     }
 }

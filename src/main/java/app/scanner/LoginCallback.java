@@ -26,14 +26,14 @@ public class LoginCallback implements BasePresenter.ResultCallback {
          AppUtils2.putPreference("staffCodeKey", AppUtils.deviceId);
       }
 
-      this.host.view.dismissLoading();
+      this.host.view.hideLoading3();
       // The host's view must be a CloudScannerMainActivity, or this cast throws
       // ClassCastException.
       Activity activity = (CloudScannerMainActivity)this.host.view;
       String staffCode = AppUtils.deviceId;
       // Falls back to the saved staff code when login supplied none.
       if (staffCode == null || staffCode.equals("")) {
-         AppUtils.deviceId = AppUtils2.getPreference("staffCodeKey");
+         AppUtils.deviceId = (String) AppUtils2.getPreference("staffCodeKey", "");
       }
 
       // the plagiarism check needs a staff code

@@ -17,7 +17,7 @@ public class MainActivityCallback implements CheckBoxTipDialog.CheckBoxTipListen
     @Override
     public void onConfirm(boolean checked) {
         // Reset before the confirm handler runs, so that call sees -1.
-        activity.pendingAction = -1;
-        activity.onEventConfirm();
+        activity.featureIndex = -1;
+        activity.startDocumentScan();
     }
 }

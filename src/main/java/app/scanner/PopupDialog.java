@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.i91;
+import com.bumptech.glide.Glide;
 
 /**
  * Dialog that shows either a tappable image or an H5 page in a transparent WebView, depending on
@@ -108,7 +108,7 @@ public class PopupDialog extends BaseDialog implements View.OnClickListener {
                 customLayout.setVisibility(View.VISIBLE);
                 webView.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(popupConfig.getImageUrl())) {
-                    i91.u(context).m(popupConfig.getImageUrl()).w0(customImage);
+                    Glide.with(context).load(popupConfig.getImageUrl()).into(customImage);
                 }
 
             } else {
@@ -180,7 +180,7 @@ public class PopupDialog extends BaseDialog implements View.OnClickListener {
             appPopup.setEvent(event);
             appPopup.setSonEvent(AppPopupEvent.APP_POPUP_CLOSE.getType());
             appPopup.setAppPopupConfigId(popupConfig.getAppPopupConfigId());
-            OcrApi.submitFeedback(appPopup, new PopupCloseCallback());
+            OcrApi.submitFeedback(appPopup, new EmptyCallback());
             }
     }
 

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import cn.evledex.cloudscanner.R;
-import cn.evledex.cloudscanner.homepage.CloudScannerMainActivity;
 
 /**
  * Bottom dialog with six sort options. The chosen option carries tag "1" and activeColor; the
@@ -34,7 +33,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
     public TextView sortByNameStartView;
 
     @Override
-    public void applyWindowStyle() {
+    public void applyWindowParams() {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
@@ -45,6 +44,7 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
     }
 
     public static interface SortListener {
+        void onSortSelected(int sortType);
     }
 
     /**
@@ -113,31 +113,29 @@ public class SortDialog extends BaseDialog implements View.OnClickListener {
         // Tapping an unselected option selects it and reports a code. Tapping any view whose tag
         // is not "0" just closes the dialog.
         if (TextUtils.equals("0", (String) v.getTag())) {
-            CloudScannerMainActivity.SortHandler listener;
+            SortListener listener;
             int sortType;
             // The highlight changes even when no listener is set.
             selectSortOption((TextView) v);
             if (this.listener != null) {
                 // Sort type codes 1..6 follow the order of the options in the dialog
                 if (v == sortByUpdateNewView) {
-                    // The listener must be a CloudScannerMainActivity.SortHandler. Any other
-                    // SortListener fails with ClassCastException here.
-                    listener = (CloudScannerMainActivity.SortHandler) this.listener;
+                    listener = this.listener;
                     sortType = 1;
                 } else if (v == sortByUpdateOldView) {
-                    listener = (CloudScannerMainActivity.SortHandler) this.listener;
+                    listener = this.listener;
                     sortType = 2;
                 } else if (v == sortByCreateNewView) {
-                    listener = (CloudScannerMainActivity.SortHandler) this.listener;
+                    listener = this.listener;
                     sortType = 3;
                 } else if (v == sortByCreateOldView) {
-                    listener = (CloudScannerMainActivity.SortHandler) this.listener;
+                    listener = this.listener;
                     sortType = 4;
                 } else if (v == sortByNameStartView) {
-                    listener = (CloudScannerMainActivity.SortHandler) this.listener;
+                    listener = this.listener;
                     sortType = 5;
                 } else if (v == sortByNameEndView) {
-                    listener = (CloudScannerMainActivity.SortHandler) this.listener;
+                    listener = this.listener;
                     sortType = 6;
                 } else {
                     return;

@@ -121,18 +121,18 @@ public class TabBar extends HorizontalScrollView implements View.OnClickListener
             smoothScrollTo(scrollX, 0);
         }
         setCurrentTabInner(position);
-        // tabListener must be a MainTabSelectedListener, or the cast throws. Indices outside
+        // tabListener must be a MainActivityListener, or the cast throws. Indices outside
         // titles only recolour the tabs.
         if (tabListener != null && position >= 0 && position < titles.size()) {
             String title = titles.get(position);
             // the first tab shows all tasks, the others filter by the selected tag
-            CloudScannerMainActivity activity = ((MainTabSelectedListener) tabListener).activity;
-            activity.tagIndex = position;
+            CloudScannerMainActivity activity = ((MainActivityListener) tabListener).activity;
+            activity.selectedTagIndex = position;
             // An empty tagId means no tag filter. A position at or past tagList.size() also falls
             // back to empty.
-            activity.tagId = position == 0 || position <= 0 || position >= activity.tagList.size()
-                    ? "" : String.valueOf(activity.tagList.get(activity.tagIndex).getTagId());
-            activity.onTagChanged();
+            activity.selectedTagId = position == 0 || position <= 0 || position >= activity.tasks.size()
+                    ? "" : String.valueOf(activity.tasks.get(activity.selectedTagIndex).getTagId());
+            activity.applyFilter();
         }
     }
 

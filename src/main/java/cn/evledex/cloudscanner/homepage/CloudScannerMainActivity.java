@@ -36,16 +36,18 @@ import app.scanner.AiFunction;
 import app.scanner.ApiConfig;
 import app.scanner.AppConfig;
 import app.scanner.AppPopupCallback;
+import app.scanner.AppPopupConfig;
 import app.scanner.AppPopupType;
 import app.scanner.AppUtils;
 import app.scanner.AppUtils2;
 import app.scanner.BaseActivity2;
 import app.scanner.BasePresenter;
+import app.scanner.BaseQuickAdapter;
 import app.scanner.CheckBoxTipDialog;
 import app.scanner.CloudScannerActivityCallback;
 import app.scanner.EmailSendDialog;
 import app.scanner.EmptyHolder;
-import app.scanner.EventRequest;
+
 import app.scanner.ExportPdfAction;
 import app.scanner.FeedbackType2;
 import app.scanner.ImageGroup;
@@ -77,13 +79,13 @@ import app.scanner.SyncManager;
 import app.scanner.TagEntity;
 import app.scanner.ToastUtils2;
 import app.scanner.WebLinkSpan;
-import app.scanner.f;
 
 import cn.evledex.cloudscanner.R;
 import cn.evledex.cloudscanner.mine.WebViewWithOneTitleActivity;
 import cn.evledex.cloudscanner.view.ScannerTabStrib;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.io.Serializable;
@@ -94,9 +96,14 @@ import java.util.List;
 import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.z12;
 
-public class CloudScannerMainActivity extends BaseActivity2 implements View.OnClickListener, AppBarLayout.b<AppBarLayout> {
+public class CloudScannerMainActivity extends BaseActivity2 implements View.OnClickListener, AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout> {
+    public View contentView;
+    /**
+     * Set once the cloud list has been loaded, so later reloads may ask from the stored update
+     * time.
+     */
+    public boolean hasLoadedList;
     public AppBarLayout appBarLayout;
     public ConstraintLayout takePhotoLayout;
     public Toolbar searchToolbar;
@@ -298,9 +305,9 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
         });
 
         searchEdit.setOnFocusChangeListener(this::onSearchFocusChanged);
-        KeyboardObserver.OnKeyboardListener keyboardListener = new KeyboardObserver.OnKeyboardListener() {
+        KeyboardObserver.KeyboardListener keyboardListener = new KeyboardObserver.KeyboardListener() {
             @Override
-            public void onKeyboardHidden(int keyboardHeight) {
+            public void onKeyboardHide(int keyboardHeight) {
                 // Focus is cleared when the keyboard hides only if the search box is empty, so a
                 // typed query keeps its focus and the delete button.
                 if (TextUtils.isEmpty(searchEdit.getText().toString())){
@@ -310,11 +317,11 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
             }
 
             @Override
-            public void onKeyboardShown(int keyboardHeight) {
+            public void onKeyboardShow(int keyboardHeight) {
 
             }
         };
-        new KeyboardObserver(this).keyboardListener = keyboardListener;
+        new KeyboardObserver(this).listener = keyboardListener;
 
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -370,7 +377,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
         if (startupDialog != null && startupDialog.isShowing()) {
             return;
         }
-        EventRequest request = new EventRequest();
+        AppPopupConfig request = new AppPopupConfig();
         request.setEvent(AppPopupType.APP_POPUP_ZYSM_INDEX.getType());
 
         OcrApi.submitRecord(request, new AppPopupCallback((ScannerPresenter) presenter, request));
@@ -381,9 +388,9 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MainListAdapter(this, R.layout.cls_item_scanner_main_list, 0);
         View footView = LayoutInflater.from(context).inflate(R.layout.cls_view_no_more_data, recyclerView, false);
-        adapter.a(footView);
-        adapter.h = this::onItemClick;
-        adapter.i = new f.d() {};
+        adapter.addHeaderView(footView);
+        adapter.onItemChildClickListener = this::onItemClick;
+        adapter.onItemLongClickListener = new BaseQuickAdapter.OnItemLongClickListener() {};
         recyclerView.setAdapter(adapter);
         recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -405,16 +412,16 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
             }
         });
         refreshLayout = findViewById(R.id.refresh_layout);
-        refreshLayout.B(true);
-        refreshLayout.A(false);
-        refreshLayout.G(this::refreshData);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(this::refreshData);
     }
 
     /**
      * A pull-to-refresh reloads with requestFromUser true and also queues an image sync for the
      * "main" group.
      */
-    private void refreshData(z12 refreshLayout) {
+    private void refreshData(RefreshLayout refreshLayout) {
         queryTasks(true);
         // 刷新列表执行图片同步
         SyncManager syncManager = SyncManager.getInstance();
@@ -429,14 +436,14 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
         super.hideLoading3();
         // refreshLayout stays null until initList has run.
         if (refreshLayout != null)
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
     }
 
     /**
      * The local list is always filtered by the current search text, the selected tag id and the
      * sort type together.
      */
-    private void applyFilter() {
+    public void applyFilter() {
         final String filter = searchEdit.getText().toString();
         ((ScannerPresenter) presenter).loadLocalTasks(filter, selectedTagId, sortType);
     }
@@ -478,12 +485,12 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
             ScannerPresenter scannerPresenter = (ScannerPresenter) presenter;
             // The stored user name and staff code are cleared in memory and in preferences before
             // the re-login request. The result goes to LoginCallback or LoadErrorListener.
-            AppUtils.userName = "";
+            AppUtils.defaultUserId = "";
             AppUtils2.putPreference("usernameKey", "");
-            AppUtils.staffCode = "";
+            AppUtils.deviceId = "";
             AppUtils2.putPreference("staffCodeKey", "");
-            scannerPresenter.view.showLoading();
-            scannerPresenter.subscribe(OcrApi.getService().reLogin(), new LoginCallback(scannerPresenter), new LoadErrorListener(scannerPresenter));
+            scannerPresenter.view.showLoading3();
+            scannerPresenter.loadData(OcrApi.getService().getLoginUserInfo(), new LoginCallback(scannerPresenter), new LoadErrorListener(scannerPresenter));
         } else if (id == R.id.iv_search_del) {
             searchEdit.setText("");
             searchEdit.clearFocus();
@@ -494,7 +501,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
             // The saved position is reset so that a later multi-select opens at the top.
             firstVisiblePosition = 0;
             recyclerView.scrollToPosition(firstVisiblePosition);
-            appBarLayout.l(true, true);
+            appBarLayout.setExpanded(true, true);
         } else if (id == R.id.scanner_expand) {
             // The keyboard is hidden before the tag popup opens over the content.
             InputMethodManager imm = (InputMethodManager) searchEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -576,7 +583,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
         }
     }
 
-    private void startDocumentScan() {
+    public void startDocumentScan() {
         // If camera permission is missing, this returns. onPermissionsGranted with code 103 calls
         // back here, and featureIndex still holds the choice made before the request, so it must
         // be set before calling.
@@ -605,8 +612,8 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
         }
     }
 
-    private void collapseAppBar() {
-        appBarLayout.l(false, false);
+    public void collapseAppBar() {
+        appBarLayout.setExpanded(false, false);
     }
 
     /**
@@ -900,12 +907,12 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
      * A tap on fl_scanner_list opens multi-select with that row picked. A tap on cl_scanner_layout
      * opens the preview that matches the record type.
      */
-    private void onItemClick(f adapter, View view, int position) {
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         if (id == R.id.fl_scanner_list) {
             openMultiChoose(position);
         } else if (id == R.id.cl_scanner_layout) {
-            ScanFileRecord task = (ScanFileRecord) this.adapter.d(position);
+            ScanFileRecord task = (ScanFileRecord) this.adapter.getItem(position);
             // A null item stops the tap here. Types other than 1 to 6 also return without opening
             // anything.
             if (task == null) return;
@@ -947,7 +954,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
         Intent intent = new Intent(this, ScannerMultiChooseActivity.class);
         intent.putExtra("filter", searchEdit.getText().toString());
         if (position >= 0 && position < adapter.getItemCount()) {
-            intent.putExtra("pickItem", (Serializable) adapter.d(position));
+            intent.putExtra("pickItem", (Serializable) adapter.getItem(position));
         }
         intent.putExtra("tagId", selectedTagId);
         intent.putExtra("sortType", sortType);
@@ -977,16 +984,16 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
         this.tasks.clear();
         this.tasks.addAll(tasks);
         if (adapter != null) {
-            adapter.data = tasks;
+            adapter.tagList = tasks;
             adapter.notifyDataSetChanged();
         }
         // With no tags, the selection is reset, the tab strip is emptied with selectedIndex -1,
         // and its container is hidden.
         if (AppUtils.isListEmpty(tasks)) {
             resetTagSelection(true);
-            tabView.tabTitles.clear();
+            tabView.titles.clear();
             tabView.tabContainer.removeAllViews();
-            tabView.selectedIndex = -1;
+            tabView.currentIndex = -1;
             tabViewParent.setVisibility(View.GONE);
         } else {
             // A previously chosen tag is looked up by id in the new list. If it is gone, the
@@ -1074,7 +1081,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
         // The denied-permission dialog is shown only for this screen's storage (102) and camera
         // (103) requests.
         if (requestCode == 102 || requestCode == 103) {
-            showPermissionDeniedDialog(this, perms);
+            openSettingsIfDenied(this, perms);
         }
     }
 

@@ -9,18 +9,18 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.scanner.FileUtils;
-import app.scanner.LabelInfo;
+import app.scanner.TagEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Draws one row of rounded tags from LabelInfo. When the next tag would not fit, a "··" pill is
+ * Draws one row of rounded tags from TagEntity. When the next tag would not fit, a "··" pill is
  * drawn in its place and drawing stops.
  */
 public class LabelListTextView extends View {
 
-    public List<LabelInfo> tags = new ArrayList<>();
+    public List<TagEntity> tags = new ArrayList<>();
     public float tagGap, textSize, cornerRadius, ellipsisWidth, tagPadding, verticalPadding;
     public Paint textPaint;
     public Paint.FontMetrics fontMetrics = new Paint.FontMetrics();
@@ -61,7 +61,7 @@ public class LabelListTextView extends View {
         float tagHeight = verticalPadding * 2 + textHeight;
         float startX = 0;
         for (int i = 0; i < tags.size(); i++) {
-            LabelInfo tagText = tags.get(i);
+            TagEntity tagText = tags.get(i);
             String label = tagText.getTagName();
             float textWidth = textPaint.measureText(label);
             float needSpanWidth = textWidth + tagPadding * 2;
@@ -142,7 +142,7 @@ public class LabelListTextView extends View {
     /**
      * Copies the entries, so later changes to the caller's list do not show here.
      */
-    public void setTagList(List<LabelInfo> tags) {
+    public void setTagList(List<TagEntity> tags) {
         this.tags.clear();
         this.tags.addAll(tags);
         requestLayout();

@@ -1,0 +1,52 @@
+package app.scanner;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import cn.evledex.cloudscanner.R;
+import cn.evledex.cloudscanner.homepage.widget.LabelListTextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.ObjectKey;
+
+import java.io.File;
+import java.util.List;
+
+/**
+ * Rows of the scanner home list: thumbnail, name, date, page count, tags and sync mark. A tap on
+ * the row (cl_scanner_layout) or on its select area (fl_scanner_list) goes to the adapter's
+ * child-click listener.
+ */
+public class MainListAdapter extends BaseQuickAdapter<ScanFileRecord, CommonViewHolder> {
+    public final Context context2;
+    public final int mode;
+    public List<TagEntity> tagList;
+
+    public MainListAdapter(Context context, int layoutId, int mode) {
+        super(layoutId);
+        this.context2 = context;
+        this.mode = mode;
+    }
+
+    @Override
+    public void convert(CommonViewHolder helper, ScanFileRecord item) {
+        helper.setText2(R.id.tv_scanner_name, item.getName());
+        helper.setText2(R.id.tv_scanner_date, ScanRecordHelper.formatTime(item.getDate()));
+        ImageView thumb = helper.findView(R.id.iv_item_scanner);
+        // The file length is the cache key, so a thumbnail saved again under the same path shows.
+        if (item.getImageUrl() != null) {
+            File file = new File(item.getImageUrl());
+            Glide.with(context2).load(file).signature(new ObjectKey(file.length())).into(thumb);
+        } else {
+            Glide.with(context2).load(R.drawable.cls_ic_scan_list_default).into(thumb);
+        }
+        // Cards (types 2 to 5) are one sheet; other tasks show their page count unless it is 0.
+        boolean card = item.getType() >= 2 && item.getType() <= 5;
+        helper.setText2(R.id.tv_scanner_num, card ? "1" : String.valueOf(item.getNum()));
+        helper.setVisible(R.id.tv_scanner_num, card || item.getNum() != 0);
+        LabelListTextView labels = helper.findView(R.id.ll_scanner_label_list);
+        labels.setTagList(ScanUtils.parseTags(item.getTagIds(), tagList));
+        helper.setVisible(R.id.iv_item_syc_success, item.isUpload());
+        helper.setOnClickListeners(R.id.cl_scanner_layout, R.id.fl_scanner_list);
+    }
+}
