@@ -16,7 +16,7 @@ import java.util.LinkedHashSet;
  * Holder that caches child views by id and routes child clicks back to its adapter.
  */
 public class CommonViewHolder extends RecyclerView.ViewHolder {
-    public QuickAdapter adapter;
+    public BaseQuickAdapter adapter;
     public final LinkedHashSet<Integer> checkedIds = new LinkedHashSet<>();
     public final LinkedHashSet<Integer> selectedIds = new LinkedHashSet<>();
     public final SparseArray<View> views = new SparseArray<>();
@@ -105,7 +105,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
                             if (adapterPosition != -1) {
                                 CommonViewHolder.this.adapter.getClass();
                                 int i = adapterPosition + 0;
-                                QuickAdapter quickAdapter = CommonViewHolder.this.adapter;
+                                BaseQuickAdapter quickAdapter = CommonViewHolder.this.adapter;
                                 quickAdapter.onItemChildClickListener.onItemChildClick(quickAdapter, view, i);
                             }
                         }

@@ -6,7 +6,7 @@ import cn.evledex.cloudscanner.homepage.CloudScannerMainActivity;
 
 import java.util.List;
 
-import unnamed.l72;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 异步下载的回调
@@ -22,7 +22,7 @@ public class DownloadCallback extends EmptyCallback<ScanImage> {
         this.photo = photo;
     }
 
-    @Override public void onSubscribe(l72 d) {
+    @Override public void onSubscribe(Disposable d) {
         observer.presenter.addDisposable(d);
     }
 

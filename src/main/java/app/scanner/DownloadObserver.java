@@ -7,16 +7,16 @@ import java.util.ArrayList;
 
 import okhttp3.ResponseBody;
 
-import unnamed.a82;
-import unnamed.c72;
-import unnamed.jq2;
-import unnamed.l72;
+import io.reactivex.functions.Function;
+import io.reactivex.Observer;
+import retrofit2.Response;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 当前taskId的任务图片下载的观察者
  *
  */
-public class DownloadObserver implements c72<ArrayList<ScanImage>> {
+public class DownloadObserver implements Observer<ArrayList<ScanImage>> {
 
     public final ScannerPresenter presenter;
     public final Long taskId;
@@ -27,7 +27,7 @@ public class DownloadObserver implements c72<ArrayList<ScanImage>> {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         presenter.addDisposable(d);
     }
 
@@ -50,8 +50,8 @@ public class DownloadObserver implements c72<ArrayList<ScanImage>> {
             for (ScanImage image : list) {
 
                 DownloadCallback callback = new DownloadCallback(this, image);
-                a82<jq2, ScanImage> transformer = jq -> downloadEnhanced(taskId, image, jq);
-                ScannerApi.requestByKey(presenter.executor, String.valueOf(image.getPicId()), transformer,
+                Function<Response, ScanImage> transformer = jq -> downloadEnhanced(taskId, image, jq);
+                OcrApi.requestByKey(presenter.executor, String.valueOf(image.getPicId()), transformer,
                         callback);
             }
         } else {
@@ -64,18 +64,18 @@ public class DownloadObserver implements c72<ArrayList<ScanImage>> {
      * enhance. The file name is taken from Content-disposition the same way as in
      * saveDownloadedFile. Only a saved file sets the enhance path and the download flag.
      */
-    private ScanImage downloadEnhanced(Long taskId, ScanImage info, jq2 response) {
-        if (response.b() == 200) {
+    private ScanImage downloadEnhanced(Long taskId, ScanImage info, Response response) {
+        if (response.code() == 200) {
             long id = taskId;
             String cachePath = AppConfig.cacheRoot;
             String picRoot = cachePath + id;
             AppUtils2.ensureDirExists(picRoot + "/origin/");
             AppUtils2.ensureDirExists(picRoot + "/trim/");
             AppUtils2.ensureDirExists(picRoot + "/enhance/");
-            String header = "header:" + response.e().get("Content-disposition");
-            String content_disposition = response.e().get("Content-disposition");
-            if (content_disposition != null && response.a() != null) {
-                InputStream stream = ((ResponseBody) response.a()).byteStream();
+            String header = "header:" + response.headers().get("Content-disposition");
+            String content_disposition = response.headers().get("Content-disposition");
+            if (content_disposition != null && response.body() != null) {
+                InputStream stream = ((ResponseBody) response.body()).byteStream();
                 String head_name = "filename=";
                 int start_index = content_disposition.indexOf(head_name) + head_name.length();
                 String fileName = content_disposition.substring(start_index);
@@ -90,7 +90,7 @@ public class DownloadObserver implements c72<ArrayList<ScanImage>> {
                 info.setDownload(true);
                 LocalDataStore.updateBitmap(info);
             } else {
-                String errmsg = "code:" + response.b() + " ,message: " + response.g();
+                String errmsg = "code:" + response.code() + " ,message: " + response.message();
             }
         }
 

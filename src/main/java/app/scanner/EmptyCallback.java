@@ -1,6 +1,6 @@
 package app.scanner;
 
-import unnamed.l72;
+import io.reactivex.disposables.Disposable;
 
 /**
  * No-op callback; subclasses override only the events they need.
@@ -19,7 +19,7 @@ public class EmptyCallback<T> implements ResultCallback4<T> {
     }
 
     @Override
-    public void onSubscribe(l72 disposable) {
+    public void onSubscribe(Disposable disposable) {
     }
 
     @Override

@@ -1,8 +1,8 @@
 package app.scanner;
 
-import unnamed.ya2;
+import io.reactivex.observers.DisposableObserver;
 
-public class ErrorLoggingObserver<T> extends ya2<T> {
+public class ErrorLoggingObserver<T> extends DisposableObserver<T> {
 
     @Override
     public void onNext(T item) {

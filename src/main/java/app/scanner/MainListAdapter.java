@@ -7,6 +7,7 @@ import cn.evledex.cloudscanner.R;
 import cn.evledex.cloudscanner.homepage.widget.LabelListTextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.File;
@@ -36,7 +37,7 @@ public class MainListAdapter extends BaseQuickAdapter<ScanFileRecord, CommonView
         // The file length is the cache key, so a thumbnail saved again under the same path shows.
         if (item.getImageUrl() != null) {
             File file = new File(item.getImageUrl());
-            Glide.with(context2).load(file).signature(new ObjectKey(file.length())).into(thumb);
+            Glide.with(context2).load(file).apply(RequestOptions.signatureOf(new ObjectKey(file.length()))).into(thumb);
         } else {
             Glide.with(context2).load(R.drawable.cls_ic_scan_list_default).into(thumb);
         }

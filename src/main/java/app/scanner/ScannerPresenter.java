@@ -52,7 +52,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
         super.detach();
 
         if (executor != null) {
-            executor.e();
+            executor.shutdown();
         }
         if (downloadTimer != null) {
             downloadTimer.cancel();
@@ -88,7 +88,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
 
             @Override
             public void onResult(Object data) {
-                ScanTaskPage page = (ScanTaskPage) data;
+                PageResult<ScanTask> page = (PageResult<ScanTask>) data;
                 view.hideLoading3();
                 // The update time is saved only when the page is non-empty and every local row has
                 // both a thumbnail path and a non-zero thumbnail size. Otherwise the old time
@@ -126,7 +126,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
         };
 
         Function<ApiResponse, Object> transformer = given -> handleLiveScanner(given);
-        ScannerApi.submitWithMapper(query, transformer, callback);
+        OcrApi.submitPageQuery(query, transformer, callback);
     }
 
     /**
@@ -137,7 +137,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
      * or empty page passes through untouched.
      */
     private Object handleLiveScanner(ApiResponse given) {
-        ScanTaskPage page = (ScanTaskPage) given.getResult();
+        PageResult<ScanTask> page = (PageResult<ScanTask>) given.getResult();
         if (page != null && page.getRecords() != null && !page.getRecords().isEmpty()) {
             String msg = "queryLiveScannerList:" + page.getRecords().size();
 
@@ -276,7 +276,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
 
             @Override
             public void onResult(Object data) {
-                ScanTaskPage page = (ScanTaskPage) data;
+                PageResult<ScanTask> page = (PageResult<ScanTask>) data;
                 view.hideLoading3();
                 // The reload asks for page 1 with up to 1000 records.
                 if (query.getParam() != null && "1".equals(query.getParam().getDelFlag())) {
@@ -285,7 +285,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                     PageQuery newQuery = new PageQuery();
                     newQuery.setPageNum("1");
                     newQuery.setPageSize("1000");
-                    PageQuery.Param param = new PageQuery.Param();
+                    PageQuery.UpdateFilter param = new PageQuery.UpdateFilter();
                     String updateTime = (String) AppUtils2.getPreference("XXX_CloudScan_UpdateTime_" + AppUtils.loadUserId(), "");
                     // An incremental start time is sent only when a stored time exists, isClear is
                     // false, and the list has been loaded once. Otherwise the full list is
@@ -303,7 +303,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
         };
 
         Function<ApiResponse, ApiResponse> transformer = (given) -> handleDeletedList(query, given);
-        ScannerApi.submitWithMapper(query, transformer, callback);
+        OcrApi.submitPageQuery(query, transformer, callback);
     }
 
     /**
@@ -312,7 +312,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
      * removed only when delFlag is "2". That branch requires query.getParam() to be non-null.
      */
     private ApiResponse handleDeletedList(PageQuery query, ApiResponse given) {
-        ScanTaskPage page = (ScanTaskPage) given.getResult();
+        PageResult<ScanTask> page = (PageResult<ScanTask>) given.getResult();
         if (page != null && page.getRecords() != null && !page.getRecords().isEmpty()) {
             String msg = "queryLiveDeletedList:" + page.getRecords().size();
 
@@ -483,7 +483,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                         };
 
                         Function<Response, ScanImage> transformer = given -> saveDownloadedFile(taskId, thumbSize, given);
-                        ScannerApi.requestByKey(executor, String.valueOf(id), transformer, callback);
+                        OcrApi.requestByKey(executor, String.valueOf(id), transformer, callback);
                     }
 
                     /**
@@ -495,11 +495,11 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                         // filename=a.jpg" gives "a.jpg", and filename="a.jpg" gives "\"a.jpg\"". A
                         // name that resolves outside scanRoot/id is not saved. The returned
                         // ScanImage is always empty.
-                        if (response.b() == 200) {
-                            String header = "header:" + response.e().get("Content-disposition");
-                            String content_disposition = response.e().get("Content-disposition");
-                            if (content_disposition != null && response.a() != null) {
-                                InputStream stream = ((ResponseBody) response.a()).byteStream();
+                        if (response.code() == 200) {
+                            String header = "header:" + response.headers().get("Content-disposition");
+                            String content_disposition = response.headers().get("Content-disposition");
+                            if (content_disposition != null && response.body() != null) {
+                                InputStream stream = ((ResponseBody) response.body()).byteStream();
                                 String head_name = "filename=";
                                 int start_index = content_disposition.indexOf(head_name) + head_name.length();
                                 String fileName = content_disposition.substring(start_index);
@@ -520,7 +520,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                                 LocalDataStore.updateScanner(info, false);
                                 EventBus.getDefault().post(new ItemImageEvent(info));
                             } else {
-                                String errmsg = "code:" + response.b() + " ,message: " + response.g();
+                                String errmsg = "code:" + response.code() + " ,message: " + response.message();
                             }
                         }
 
@@ -566,7 +566,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                         tasks = newTasks;
                         CloudScannerMainActivity activity = view;
                         activity.adapter.setNewData(newTasks);
-                        activity.adapter.resetLoadMore();
+                        activity.adapter.loadMoreComplete();
                         activity.selectionDisabled = newTasks.isEmpty();
                         activity.refreshLayout.setVisibility(activity.selectionDisabled ? View.GONE : View.VISIBLE);
                         activity.showScrollTop = !activity.selectionDisabled;
@@ -670,7 +670,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
 
         };
 
-        ScannerApi.requestMapped((Function<ApiResponse, ApiResponse>) it -> applyTagList(keyword, it), tagsResultCallback);
+        OcrApi.requestMapped((Function<ApiResponse, ApiResponse>) it -> applyTagList(keyword, it), tagsResultCallback);
     }
 
     /**
@@ -763,7 +763,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
         };
 
         Function<ApiResponse, List> transformer = (given) -> mergeCloudFiles(info, given);
-        ScannerApi.fetchByIdMapped(Long.parseLong(info.getTask_id()), transformer, callback);
+        OcrApi.fetchByIdMapped(Long.parseLong(info.getTask_id()), transformer, callback);
     }
 
     /**

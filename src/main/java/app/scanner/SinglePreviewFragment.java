@@ -321,7 +321,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
 
     public LoadingDialog loadingDialog;
     public PopupWindow filterPopup;
-    public EmailSendDialog previewDialog;
+    public ExportDialog previewDialog;
     public ShareExportDialog shareDialog;
 
     public PhotoBean currentBean;

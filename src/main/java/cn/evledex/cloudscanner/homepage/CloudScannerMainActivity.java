@@ -45,7 +45,7 @@ import app.scanner.BasePresenter;
 import app.scanner.BaseQuickAdapter;
 import app.scanner.CheckBoxTipDialog;
 import app.scanner.CloudScannerActivityCallback;
-import app.scanner.EmailSendDialog;
+import app.scanner.ExportDialog;
 import app.scanner.EmptyHolder;
 
 import app.scanner.ExportPdfAction;
@@ -120,7 +120,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
     public TextView searchHint;
     public EditText searchEdit;
     public ShareExportDialog exportChooserDialog;
-    public EmailSendDialog progressDialog;
+    public ExportDialog progressDialog;
     public SharePopup exportDialog;
     public PopupDialog startupDialog;
     public CheckBoxTipDialog restoreDialog;

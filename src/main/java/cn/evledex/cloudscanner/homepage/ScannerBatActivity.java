@@ -32,7 +32,7 @@ import app.scanner.DataManager2;
 import app.scanner.DisplayUtil;
 import app.scanner.DocumentRecord2;
 import app.scanner.DragCallback;
-import app.scanner.EmailSendDialog;
+import app.scanner.ExportDialog;
 import app.scanner.ExcelRecordEntity;
 import app.scanner.ExportResultHandler;
 import app.scanner.IntValue;
@@ -103,7 +103,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
 
     public OperationBarView operationBar;
     public ConfirmDialog confirmDialog;
-    public EmailSendDialog previewDialog;
+    public ExportDialog previewDialog;
     public SharePopup progressDialog;
     public ShareExportDialog moreDialog;
     public String sessionTag = "";

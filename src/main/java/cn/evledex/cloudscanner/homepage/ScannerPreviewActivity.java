@@ -43,7 +43,7 @@ import app.scanner.ExcelRecordEntity;
 import app.scanner.PreviewExportListener;
 import app.scanner.RenameObserver;
 import app.scanner.ImageGroup;
-import app.scanner.EmailSendDialog;
+import app.scanner.ExportDialog;
 import app.scanner.TagReportEvent;
 import app.scanner.ScanFileRecord;
 import app.scanner.ShareExportDialog;
@@ -133,7 +133,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
     public int translateFlag = 2;
     public String tagIds;
     public SharePopup loadingDialog3;
-    public EmailSendDialog cropDialog;
+    public ExportDialog cropDialog;
     public boolean isNewTask = false;
     public boolean reverseOrder = false;
 
