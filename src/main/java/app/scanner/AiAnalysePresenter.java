@@ -7,11 +7,11 @@ import cn.evledex.cloudscanner.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import unnamed.bb2;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
 
 /**
  * AI分析器
@@ -45,7 +45,7 @@ public final class AiAnalysePresenter extends ImagePresenter {
             }
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
                 view.onEnd();
             }
@@ -150,7 +150,7 @@ public final class AiAnalysePresenter extends ImagePresenter {
                     }
 
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                         view.onEnd();
                     }
@@ -159,10 +159,10 @@ public final class AiAnalysePresenter extends ImagePresenter {
                     public void onResult(Object o) {
                         ExportFormats format = (ExportFormats) o;
                         if (null != format) {
-                            addDisposable(x62.d(new WordFileSubscriber<>(format, this))
-                                    .K(bb2.c())
-                                    .z(i72.a())
-                                    .G(new WordTranslateConsumer<>(this), new AiAnalyseErrorHandler<>(this))
+                            addDisposable(Observable.create(new WordFileSubscriber<>(format, this))
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new WordTranslateConsumer<>(this), new AiAnalyseErrorHandler<>(this))
                             );
                         } else {
                             onFail(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_request_fail));

@@ -10,11 +10,11 @@ import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import unnamed.bb2;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
 
 /**
  * Recognizes table images and exports the results. The order of exportList sets the number in each
@@ -79,7 +79,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
             OcrApi.recognizeTableAsync(page, new ResultCallback4<ExcelRecordEntity>() {
                 //识别
                 @Override
-                public void onSubscribe(l72 d) {
+                public void onSubscribe(Disposable d) {
                     addDisposable(d);
                     AppUtils2.postEvent(new ViewState(Visibility.SHOW,null,null));
                 }
@@ -193,7 +193,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
             }
             ResultCallback4<ExportFormats> callback = new ResultCallback4<ExportFormats>() {
                 @Override
-                public void onSubscribe(l72 d) {
+                public void onSubscribe(Disposable d) {
                     addDisposable(d);
                     view.loadingDialog.dialog.show();
                 }
@@ -201,7 +201,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
                 @Override
                 public void onResult(ExportFormats exportFormats) {
                     addDisposable(
-                            x62.d(emitter -> {
+                            Observable.create(emitter -> {
                                 File outputFile = null;
                                 byte[] bytes = null;
                                 // 按导出类型的序号选择解码的内容
@@ -226,8 +226,8 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
                                 }
 
 
-                            }).K(bb2.c())
-                                    .z(i72.a()).G(path -> {
+                            }).subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread()).subscribe(path -> {
                                 shareExport(tasks, item, exportType, positionId, shareType, path);
                             }, throwable -> {
                                 showExportError(throwable);

@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import unnamed.Observable3;
-import unnamed.Transformer;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * 收集每张图片的识别文本及其译文
  */
-public class FlytekTextCollector implements Transformer {
+public class FlytekTextCollector implements Function {
 
     /**
      * The presenter is not kept.
@@ -26,16 +26,16 @@ public class FlytekTextCollector implements Transformer {
         for (int i = 0; i < images.size(); i++) {
             ScanImage image = (ScanImage) images.get(i);
             String selId = image.getSelId();
-            OcrTextTask textRecord = null;
+            SelectionRecord textRecord = null;
             // Reuses the first stored type-1 text record for the image and creates one only when
             // none exists. If saving fails, the exception is swallowed and that image contributes
             // nothing.
             List textRecords = LocalDataStore.getTextRecordsByImageAndType(selId, 1);
             if (textRecords != null && textRecords.size() > 0) {
-                textRecord = (OcrTextTask) textRecords.get(0);
+                textRecord = (SelectionRecord) textRecords.get(0);
             } else {
                 try {
-                    OcrTextTask saveTextRecord = OcrApi.saveTextRecord(image, selId, 1);
+                    SelectionRecord saveTextRecord = OcrApi.saveTextRecord(image, selId, 1);
                     if (saveTextRecord != null) {
                         textRecord = saveTextRecord;
                     }
@@ -55,7 +55,7 @@ public class FlytekTextCollector implements Transformer {
             }
         }
         // Emits one array of [source, translation]; an empty image list gives two empty strings.
-        return Observable3.w(new String[]{srcSB.toString(), dstSB.toString()});
+        return Observable.just(new String[]{srcSB.toString(), dstSB.toString()});
     }
 
 }

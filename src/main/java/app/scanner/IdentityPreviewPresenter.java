@@ -20,13 +20,13 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import unnamed.Transformer;
-import unnamed.Schedulers;
-import unnamed.Observer;
-import unnamed.AndroidSchedulers;
 import unnamed.HttpResponse;
-import unnamed.Disposable2;
-import unnamed.Observable3;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActivity> {
 
@@ -40,7 +40,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
     }
 
     public void loadLabels(ScanFileRecord task) {
-        Observable3.just(task).map(new Transformer<ScanFileRecord, List<TagEntity>>() {
+        Observable.just(task).map(new Function<ScanFileRecord, List<TagEntity>>() {
             @Override
             public List<TagEntity> apply(ScanFileRecord scanFileRecord) throws Exception {
                 ArrayList<TagEntity> list = new ArrayList<>();
@@ -58,7 +58,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(Disposable2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -84,14 +84,14 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
     }
 
     public void downloadScanFiles(Long taskId) {
-        Observable3.just(taskId).map(new Transformer<Long, ArrayList<ScanImage>>() {
+        Observable.just(taskId).map(new Function<Long, ArrayList<ScanImage>>() {
             @Override
             public ArrayList<ScanImage> apply(Long taskId) throws Exception {
                 return LocalDataStore.getDownloadedBitmapsByTaskId(String.valueOf(taskId));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<ScanImage>>() {
             @Override
-            public void onSubscribe(Disposable2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -102,7 +102,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
                 for (ScanImage file : scanImageList) {
 
                     // Saves the downloaded enhanced image under <cacheDir><taskId>/enhance/
-                    Transformer<HttpResponse, ScanImage> transformer = new Transformer<HttpResponse, ScanImage>() {
+                    Function<HttpResponse, ScanImage> transformer = new Function<HttpResponse, ScanImage>() {
 
                         @Override
                         public ScanImage apply(HttpResponse response) throws Exception {
@@ -181,7 +181,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
                         }
 
                         @Override
-                        public void onSubscribe(Disposable2 d) {
+                        public void onSubscribe(Disposable d) {
                             addDisposable(d);
                         }
                     };
@@ -215,10 +215,10 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
     }
 
     public void exportFiles(List<String> fileList) {
-        Observable3.fromIterable(fileList)
+        Observable.fromIterable(fileList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map(new Transformer<String, File>() {
+                .map(new Function<String, File>() {
                     @Override
                     public File apply(String filepath) throws Exception {
                         return PdfExporter.copyToUniqueFile(filepath, AppConfig.exportPath);
@@ -226,7 +226,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
                 })
                 .subscribe(new Observer<File>() {
                     @Override
-                    public void onSubscribe(Disposable2 d) {
+                    public void onSubscribe(Disposable d) {
                         view.showLoading(view.getString(R.string.cls_export_loading));
                         addDisposable(d);
                     }
@@ -252,7 +252,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
     }
 
     public void saveTask(List<ScanImage> images, int type, String taskTitle, String tagIds, boolean exportJpg) {
-        Observable3.just(images).map(new Transformer<List<ScanImage>, ScanFileRecord>() {
+        Observable.just(images).map(new Function<List<ScanImage>, ScanFileRecord>() {
                     @Override
                     public ScanFileRecord apply(List<ScanImage> images) throws Exception {
                         return buildTask(taskTitle, tagIds, exportJpg, type, images);
@@ -260,7 +260,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(Disposable2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -304,7 +304,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
     public void loadTaskFiles(ScanFileRecord task) {
         EmptyCallback<List> callback = new EmptyCallback<List>() {
             @Override
-            public void onSubscribe(Disposable2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -325,7 +325,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
         };
 
         // Syncs the local image records of a read-only task with the server's file list
-        Transformer<ApiResponse, List> transformer = new Transformer<ApiResponse, List>() {
+        Function<ApiResponse, List> transformer = new Function<ApiResponse, List>() {
 
             @Override
             public List apply(ApiResponse apiResponse) throws Exception {

@@ -6,12 +6,12 @@ import cn.evledex.cloudscanner.R;
 
 import java.io.File;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
 
 /**
  * OCR操作Presenter
@@ -60,7 +60,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
             }
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -71,9 +71,9 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
         };
 
         // 先保存增强后的图片，再识别
-        x62.w(photoBean)
-                .K(bb2.c())
-                .x(photoBean1 -> {
+        Observable.just(photoBean)
+                .subscribeOn(Schedulers.io())
+                .map(photoBean1 -> {
                     // Any old enhanced file is deleted and the parent directory created before the
                     // bitmap is written as JPEG at quality 100.
                     String path = FileUtils.getEnhanceFilePath(photoBean);
@@ -91,10 +91,10 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
                     photoBean1.setEnhancePath(f.getAbsolutePath());
                     return photoBean1;
                 })
-                .z(i72.a())
-                .a(new c72() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -156,7 +156,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
             }
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -168,9 +168,9 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
 
 
         // Same save-then-recognize order as enhanceAndSave, ending in Word recognition.
-        x62.w(photoBean)
-                .K(bb2.c())
-                .x(photoBean2 -> {
+        Observable.just(photoBean)
+                .subscribeOn(Schedulers.io())
+                .map(photoBean2 -> {
                     String path = FileUtils.getEnhanceFilePath(photoBean);
                     File f = new File(path);
                     if (f.exists()) {
@@ -184,10 +184,10 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
                     photoBean2.setEnhancePath(f.getAbsolutePath());
                     return photoBean2;
                 })
-                .z(i72.a())
-                .a(new c72() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 

@@ -8,29 +8,29 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
-import unnamed.a82;
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.d72;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 public class OcrPresenter2 extends BasePresenter<ScanView2> {
-    public final d72 scheduler;
+    public final Scheduler scheduler;
     public int pending;
 
     public OcrPresenter2(ScanView2 view) {
         super(view);
         // At most five pictures are recognized at the same time.
-        scheduler = bb2.b(Executors.newFixedThreadPool(5));
+        scheduler = Schedulers.from(Executors.newFixedThreadPool(5));
     }
 
     @Override
     public void detach() {// 关闭线程池调度器
         // The scheduler is shut down before the base detach runs.
         if (scheduler != null) {
-            scheduler.e();
+            scheduler.shutdown();
         }
         super.detach();
     }
@@ -79,7 +79,7 @@ public class OcrPresenter2 extends BasePresenter<ScanView2> {
                 }
 
                 @Override
-                public void onSuccess(ScanWordTask result) {
+                public void onResult(ScanWordTask result) {
                     // A successful conversion with zero words is also treated as a failure when
                     // flag is 1.
                     if (result.getWordTotal() == 0 && flag == 1) {
@@ -96,7 +96,7 @@ public class OcrPresenter2 extends BasePresenter<ScanView2> {
                 }
 
                 @Override
-                public void onSubscribe(l72 d) {
+                public void onSubscribe(Disposable d) {
                     addDisposable(d);
                 }
 
@@ -135,10 +135,10 @@ public class OcrPresenter2 extends BasePresenter<ScanView2> {
         // follows picIds and not completion order.
         final ScanWordTask[] results = new ScanWordTask[length];// 创建一个数组来存储识别结果
 
-        List<x62> tasks = new ArrayList<>();
+        List<Observable<String>> tasks = new ArrayList<>();
         for (int i = 0; i < length; i++) {
-            tasks.add(x62.w(i).K(scheduler)
-                    .x(new a82<Integer, String>() {
+            tasks.add(Observable.just(i).subscribeOn(scheduler)
+                    .map(new Function<Integer, String>() {
 
                         @Override
                         public String apply(Integer value) {
@@ -161,10 +161,10 @@ public class OcrPresenter2 extends BasePresenter<ScanView2> {
                     })
             );
         }
-        x62.y(tasks).K(bb2.c()).z(i72.a())
-                .a(new c72<String>() {
+        Observable.merge(tasks).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         // Loading is shown as soon as the combined tasks are subscribed.
                         view.showLoading();
                         addDisposable(d);
@@ -201,12 +201,12 @@ public class OcrPresenter2 extends BasePresenter<ScanView2> {
                             // The retry writes into a fresh array, so slots from the failed round
                             // are not reused.
                             final ScanWordTask[] batchResults = new ScanWordTask[size];
-                            List<x62> batchTasks = new ArrayList<>();
+                            List<Observable<String>> batchTasks = new ArrayList<>();
                             for (int i = 0; i < size; i++) {
-                                batchTasks.add(x62.w(i).K(scheduler).x(new PicInfoMapper(OcrPresenter2.this, picIds, batchResults)));
+                                batchTasks.add(Observable.just(i).subscribeOn(scheduler).map(new PicInfoMapper(OcrPresenter2.this, picIds, batchResults)));
                             }
-                            x62.y(batchTasks).K(bb2.c()).z(i72.a())
-                                    .a(new ScanBatchObserver(OcrPresenter2.this, batchResults, picIds));
+                            Observable.merge(batchTasks).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new ScanBatchObserver(OcrPresenter2.this, batchResults, picIds));
                         }
                     }
                 });

@@ -4,7 +4,7 @@ import cn.evledex.cloudscanner.R;
 
 import java.util.List;
 
-import unnamed.l72;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Callback for OcrPresenter2. On failure, actionType 0 restarts OCR with the same files. Other
@@ -27,13 +27,13 @@ public class OcrRetryCallback implements ResultCallback4 {
             String toastStr = AppUtils.isNetworkAvailable(AppUtils2.getAppContext()) ? AppUtils2.getStringById(R.string.cls_ocr_back_request_fail) : AppUtils2.getStringById(R.string.cls_ocr_net_fail);
             ToastUtils2.showBottomToast(toastStr);
             owner.view.hideLoading();
-            owner.view.showResult(null, false);
+            owner.view.setSelected(null, false);
         }
     }
 
     @Override
     public void onResult(Object wordRecord) {
-        owner.recognize((WordRecord) wordRecord, actionType, files);
+        owner.recognize((ScanWordTask) wordRecord, actionType, files);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class OcrRetryCallback implements ResultCallback4 {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         owner.addDisposable(d);
     }
 

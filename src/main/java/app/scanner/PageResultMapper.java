@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import unnamed.Function;
+import io.reactivex.functions.Function;
 
 /**
  * @description: 结果重映射

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import unnamed.a82;
+import io.reactivex.functions.Function;
 
-public class PicInfoMapper implements a82 {
+public class PicInfoMapper implements Function {
     public final List items;
     public final ScanWordTask[] results;
 

@@ -25,12 +25,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.ak2;
-import unnamed.bb2;
-import unnamed.i72;
-import unnamed.kk2;
-import unnamed.x62;
 
 /**
  * Horizontal pager with one page per scanned image. Each page is an ItemViewState in the
@@ -322,19 +322,19 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
                     handler.postDelayed(new LongTextTipRunnable(this), 5000L);
                 }
             }
-            ak2.c().m(new IntHolder(1));
+            EventBus.getDefault().post(new IntHolder(1));
             // This refreshes the currently selected position, not the returned index.
             onPageSelected(position);
             hideTips(record);
         }
     }
 
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void listenEditTipsStatus(EditTipsEvent event) {
         tipsLayout.setVisibility(event.visible ? View.VISIBLE : View.INVISIBLE);
     }
 
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCSUpdateWordRecordEntityEvent(WordRecordUpdateEvent event) {
         if (event.record != null) {
             // The update always lands on the current page and switches it to front mode. tasks.get
@@ -347,7 +347,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
         }
     }
 
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBitmapDataChange(PendingOperation pendingOperation) {
         String log = "onBitmapDataChange:" + pendingOperation.position;
         int position = pendingOperation.position;
@@ -392,7 +392,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
             // A checked page with a front record always moves to the back and runs back
             // recognition.
             if (pageState.checked) {
-                ak2.c().m(new IntHolder(0));
+                EventBus.getDefault().post(new IntHolder(0));
                 pageState.mode = 1;
                 ((OcrExportPresenter) presenter).startBackOcr(pageState);
             } else {
@@ -406,13 +406,13 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
                     // requested with no HTML and no failure fetches the HTML again; requested with
                     // zero words switches to back recognition.
                     if (!wordRecord.isRequest()) {
-                        ak2.c().m(new IntHolder(0));
+                        EventBus.getDefault().post(new IntHolder(0));
                         ((OcrExportPresenter) presenter).startFrontOcr(pageState);
                     } else if (TextUtils.isEmpty(wordRecord.getHtmlFilePath()) && !wordRecord.getHtmlFail()) { // 重新请求
-                        ak2.c().m(new IntHolder(0));
+                        EventBus.getDefault().post(new IntHolder(0));
                         ((OcrExportPresenter) presenter).requestHtml(pageState);
                     } else if (wordRecord.getWordTotal() == 0L && wordRecord.isRequest()) { // 识别出来字数为0，展示反向识别
-                        ak2.c().m(new IntHolder(0));
+                        EventBus.getDefault().post(new IntHolder(0));
                         pageState.mode = 1;
                         ((OcrExportPresenter) presenter).startBackOcr(pageState);
                     }
@@ -423,7 +423,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
                 // Without a front record, a checked page starts back recognition only if there is
                 // no back record and enabled is false; otherwise it just shows the back.
                 if (ocrBackWordRecord == null && !pageState.enabled) {
-                    ak2.c().m(new IntHolder(0));
+                    EventBus.getDefault().post(new IntHolder(0));
                     ((OcrExportPresenter) presenter).startBackOcr(pageState);
                 } else {
                     pageState.mode = 1;
@@ -432,7 +432,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
                 // Unchecked and without a front record: front recognition starts unless the back
                 // record already has an HTML file.
                 if (ocrBackWordRecord == null || TextUtils.isEmpty(ocrBackWordRecord.getHtmlFilePath())) {
-                    ak2.c().m(new IntHolder(0));
+                    EventBus.getDefault().post(new IntHolder(0));
                     ((OcrExportPresenter) presenter).startFrontOcr(pageState);
                 } else {
                     pageState.mode = 1;
@@ -608,7 +608,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
                                     // The current page image is translated through
                                     // TranslateTaskFunction, and the result goes to
                                     // TranslateTaskObserver.
-                                    x62.w(image).n(new TranslateTaskFunction(exportPresenter)).K(bb2.c()).z(i72.a()).a(new TranslateTaskObserver(exportPresenter));
+                                    Observable.just(image).flatMap(new TranslateTaskFunction(exportPresenter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TranslateTaskObserver(exportPresenter));
                                 }
                                 break;
                             }

@@ -8,5 +8,6 @@ import java.io.Serializable;
 public enum RecordType implements Serializable {
     WORD_RECORD,
     TEXT_RECORD,
-    CUSTOMIZE_TEXT
+    CUSTOMIZE_TEXT,
+    AI_RECOGNIZE
 }

@@ -1,6 +1,6 @@
 package app.scanner;
 
-import unnamed.l72;
+import io.reactivex.disposables.Disposable;
 
 /**
  * onSubscribe hands over the disposable. Callers here pass it to addDisposable.
@@ -13,5 +13,5 @@ public interface ResultCallback4<T> {
 
     void onCancel();
 
-    void onSubscribe(l72 disposable);
+    void onSubscribe(Disposable disposable);
 }

@@ -4,8 +4,8 @@ import cn.evledex.cloudscanner.R;
 
 import java.util.List;
 
-import unnamed.Disposable2;
-import unnamed.Observer;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Watches one batch OCR request: shows loading on subscribe, reports failures, and on completion
@@ -23,7 +23,7 @@ public class ScanBatchObserver implements Observer {
     }
 
     @Override
-    public void onSubscribe(Disposable2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         this.presenter.view.showLoading();
         // Registered with the presenter so the request can be disposed together with the
         // presenter's other requests.
@@ -59,7 +59,7 @@ public class ScanBatchObserver implements Observer {
         if (hasResult) {
             OcrPresenter2.processResults(this.presenter, this.pages, 1, this.results);
         } else {
-            this.presenter.view.showResult(null, false);
+            this.presenter.view.setSelected(null, false);
         }
     }
 }

@@ -27,5 +27,5 @@ public interface ScanView2 {
 
     void hideLoading();
 
-    void showResult(ScanTaskRecord task, String content, String path, int type, AiFunction aiType, OcrTextTask ocrTextTask);
+    void showResult(ScanTaskRecord task, String content, String path, int type, AiFunction aiType, SelectionRecord ocrTextTask);
 }

@@ -7,11 +7,11 @@ import cn.evledex.cloudscanner.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import unnamed.bb2;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
-import unnamed.z72;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Turns the export response into a local file and opens sharing. The loading view shown on
@@ -19,7 +19,7 @@ import unnamed.z72;
  */
 public class ShareExportCallback implements ResultCallback4<DocxInfo> {
     public final ExportStatus shareMode;
-    public final ExportTypes.FileType shareType;
+    public final SharePopup.FileType2 shareType;
     public final OcrPresenter2 presenter;
     public final String filePath;
 
@@ -27,9 +27,9 @@ public class ShareExportCallback implements ResultCallback4<DocxInfo> {
     /**
      * 分享文件
      */
-    private void shareLocalFile(ExportTypes.FileType shareType, ExportStatus shareMode, String path) {
+    private void shareLocalFile(SharePopup.FileType2 shareType, ExportStatus shareMode, String path) {
         presenter.view.hideLoading();
-        presenter.view.showShare(path, shareType, shareMode);
+        presenter.view.showDialog(path, shareType, shareMode);
     }
 
     /**
@@ -41,16 +41,16 @@ public class ShareExportCallback implements ResultCallback4<DocxInfo> {
     }
 
     @Override
-    public void onSubscribe(l72 listener) {
+    public void onSubscribe(Disposable listener) {
         presenter.addDisposable(listener);
-        presenter.view.showLoading(null);
+        presenter.view.showLoading();
     }
 
     @Override
     public void onResult(DocxInfo info) {
         // Decode the returned document into the target file, then share it
-        x62 observable = x62
-                .d(emitter ->
+        Observable<String> observable = Observable
+                .create(emitter ->
                 {
                     // Only ordinal 6 decodes info.getDocx() as Base64 into filePath. Any other
                     // type emits FileNotFoundException, which ends in the export-failed message.
@@ -73,12 +73,12 @@ public class ShareExportCallback implements ResultCallback4<DocxInfo> {
                         emitter.onError(new FileNotFoundException());
                     }
                 })
-                .K(bb2.c())
-                .z(i72.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         // The subscription is registered with the presenter so it is disposed together with the
         // presenter's other work.
         presenter.addDisposable(observable
-                .G((z72<String>) path -> shareLocalFile(shareType, shareMode, path), (z72<Throwable>) this::showExportError));
+                .subscribe((Consumer<String>) path -> shareLocalFile(shareType, shareMode, path), (Consumer<Throwable>) this::showExportError));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ShareExportCallback implements ResultCallback4<DocxInfo> {
         presenter.view.hideLoading();
     }
 
-    public ShareExportCallback(OcrPresenter2 presenter, ExportTypes.FileType type, String path, ExportStatus mode) {
+    public ShareExportCallback(OcrPresenter2 presenter, SharePopup.FileType2 type, String path, ExportStatus mode) {
         this.presenter = presenter;
         this.shareType = type;
         this.filePath = path;

@@ -23,9 +23,9 @@ import java.util.List;
 import java.util.Random;
 
 import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import unnamed.EventBus;
-import unnamed.Subscribe;
 
 /**
  * @description: 单个ocr结果预览界面

@@ -4,14 +4,14 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import unnamed.a82;
-import unnamed.x62;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Builds the original and the translated text of all images, in list order, as a two-element
  * array.
  */
-public class TextCombiner implements a82 {
+public class TextCombiner implements Function {
     public final int mode;
 
     @Override
@@ -23,13 +23,13 @@ public class TextCombiner implements a82 {
             ScanImage image = (ScanImage) list.get(i);
             String selId = image.getSelId();
             // A stored type-1 record is used if one exists; otherwise one is requested.
-            List<TextRecord> records = LocalDataStore.getTextRecordsByImageAndType(selId, 1);
-            TextRecord record = null;
+            List<SelectionRecord> records = LocalDataStore.getTextRecordsByImageAndType(selId, 1);
+            SelectionRecord record = null;
             if (records != null && records.size() > 0) {
                 record = records.get(0);
             } else {
                 try {
-                    TextRecord requested = OcrApi.requestTextRecord(image, selId, 1);
+                    SelectionRecord requested = OcrApi.requestTextRecord(image, selId, 1);
                     if (requested != null) {
                         record = requested;
                     }
@@ -49,7 +49,7 @@ public class TextCombiner implements a82 {
                 }
             }
         }
-        return x62.w(new String[]{original.toString(), translated.toString()});
+        return Observable.just(new String[]{original.toString(), translated.toString()});
     }
 
     /**

@@ -17,17 +17,17 @@ public class TextPreviewShareHandler implements ShareTextDialog.OnExportTypeList
     }
 
     @Override
-    public void onTypeSelected(ExportTypes.FileType type) {
-        if (type == ExportTypes.FileType.DIRECT_TEXT) {
-            AppUtils.shareText(activity.context, activity.textView.getText().toString());
-        } else if (type == ExportTypes.FileType.TXT) {
+    public void onTypeSelected(SharePopup.FileType2 type) {
+        if (type == SharePopup.FileType2.DIRECT_TEXT) {
+            AppUtils.shareText(activity.context, activity.editText.getText().toString());
+        } else if (type == SharePopup.FileType2.TXT) {
             // TXT writes the text to exportDir + fileName + ".txt" and shares it. A write failure
             // only shows a toast.
-            final String exportFile = AppConfig.exportDir + activity.fileName + ".txt";
-            AppUtils2.writeTextFile(activity.textView.getText().toString(), new File(exportFile), new FileResultCallback() {
+            final String exportFile = AppConfig.exportDir + activity.exportFileName + ".txt";
+            AppUtils2.writeTextFile(activity.editText.getText().toString(), new File(exportFile), new FileResultCallback() {
                 @Override
                 public void onFile(File file) {
-                    activity.shareFile(file.getAbsolutePath(), type, ExportStatus.SHARE);
+                    activity.showDialog(file.getAbsolutePath(), type, ExportStatus.SHARE);
                 }
 
                 @Override
@@ -37,8 +37,8 @@ public class TextPreviewShareHandler implements ShareTextDialog.OnExportTypeList
             });
         } else {
             OcrPresenter2 presenter = (OcrPresenter2) activity.presenter;
-            String text = activity.textView.getText().toString();
-            String fileName = activity.fileName;
+            String text = activity.editText.getText().toString();
+            String fileName = activity.exportFileName;
             ExportStatus status = ExportStatus.SHARE;
             String exportFile = AppConfig.exportDir + fileName + "." + type.toString().toLowerCase();
             // Delete and recreate so the export starts from an empty file rather than a leftover

@@ -2,14 +2,14 @@ package app.scanner;
 
 import android.text.TextUtils;
 
-import unnamed.a82;
-import unnamed.x62;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Pairs the input text with its translation as {original, translated}. A null or empty translation
- * returns x62.k with a "translate fail" exception instead. The presenter argument is not stored.
+ * returns Observable.error with a "translate fail" exception instead. The presenter argument is not stored.
  */
-public class TranslateFunction implements a82 {
+public class TranslateFunction implements Function {
 
     public TranslateFunction(OcrPresenter2 presenter) {
     }
@@ -19,9 +19,9 @@ public class TranslateFunction implements a82 {
         String result = (String) input;
         String translate = ApiManager.translateLongText(result, 2);
         if (TextUtils.isEmpty(translate)) {
-            return x62.k(new Exception("translate fail"));
+            return Observable.error(new Exception("translate fail"));
         } else {
-            return x62.w(new String[]{ result, translate });
+            return Observable.just(new String[]{ result, translate });
         }
     }
 }

@@ -2,10 +2,10 @@ package app.scanner;
 
 import android.text.TextUtils;
 
-import unnamed.a82;
-import unnamed.x62;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
-public class TranslateMapper implements a82 {
+public class TranslateMapper implements Function {
 
     public final int targetLanguage;
 
@@ -21,8 +21,8 @@ public class TranslateMapper implements a82 {
         String translateResult = ApiManager.translateLongText(selContentResult, targetLanguage);
 
         if (TextUtils.isEmpty(translateResult)) {
-            return x62.k(new Exception("translate fail"));
+            return Observable.error(new Exception("translate fail"));
         }
-        return x62.w(new String[]{selContentResult, translateResult});
+        return Observable.just(new String[]{selContentResult, translateResult});
     }
 }

@@ -84,14 +84,14 @@ import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.i72;
 import unnamed.i91;
-import unnamed.kk2;
-import unnamed.l72;
 import unnamed.o91;
-import unnamed.x62;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 身份 银行 户口本 预览页面
@@ -915,13 +915,13 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         // there is no image URL, the screen closes.
         resultPhotos = LocalDataStore.getNonTypeSevenBitmapsByTaskId(String.valueOf(id));
         if (resultPhotos != null && resultPhotos.size() > 0) {
-            x62.w(resultPhotos)
-                    .x(list -> removeOldPhotos(list))
-                    .K(bb2.c())
-                    .z(i72.a())
-                    .a(new c72() {
+            Observable.just(resultPhotos)
+                    .map(list -> removeOldPhotos(list))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer() {
                         @Override
-                        public void onSubscribe(l72 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -1458,7 +1458,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         super.onSaveInstanceState(outState);
     }
 
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void scanTagReportEvent(TagReportEvent event) {
         String taskId = event.getLocalId();
         // Events are matched by taskId, which stays null until setupOperationBar has seen photos.
@@ -1468,7 +1468,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         }
     }
 
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void scanUpdate(ScanProcessEvent event) {
         if (notifyId != null && notifyId.equals(event.getNotifyId())) {
             Boolean result = event.getResult();
@@ -1486,7 +1486,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         }
     }
 
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void scanUpdate(UploadResult event) {
         String eventLog = "event: " + event.getLocalId();
         String taskLog = "localTaskId: " + taskId;

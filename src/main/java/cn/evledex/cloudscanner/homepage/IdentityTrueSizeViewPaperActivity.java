@@ -46,9 +46,9 @@ import unnamed.ImageLoader;
 import unnamed.ImageRequest;
 import unnamed.MainSchedulers;
 import unnamed.NullChecks;
-import unnamed.Observable3;
-import unnamed.ResultConsumer;
 import unnamed.WorkerSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
  * True-size preview of ID card images in a horizontal list that snaps one page per swipe. It has a
@@ -261,11 +261,11 @@ public class IdentityTrueSizeViewPaperActivity extends BaseActivity2
         }
         showLoading3();
         IdentityTrueSizeViewPaperActivity activity = IdentityTrueSizeViewPaperActivity.this;
-        Observable3.of("")
+        Observable.of("")
                 .transform(input -> activity.buildShareImages(input))
                 .workOn(WorkerSchedulers.background())
                 .deliverOn(MainSchedulers.main())
-                .consume(new ResultConsumer() {
+                .consume(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         List<String> shareImposition = (List<String>) o;

@@ -18,10 +18,10 @@ import app.scanner.TranslateObserver;
 import app.scanner.TranslatePresenter;
 
 import cn.evledex.cloudscanner.R;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import unnamed.bb2;
-import unnamed.i72;
-import unnamed.x62;
 
 /**
  * Shows recognised text and its translation and lets the user swap direction and retranslate.
@@ -101,11 +101,11 @@ public class ScannerTranslateActivity extends BaseActivity2 implements View.OnCl
                 return;
             }
             TranslatePresenter translatePresenter = (TranslatePresenter) presenter;
-            x62.w(originalText)
-                    .n(new TranslateMapper(translatePresenter, translateDirection))
-                    .K(bb2.c())
-                    .z(i72.a())
-                    .a(new TranslateObserver(translatePresenter));
+            Observable.just(originalText)
+                    .flatMap(new TranslateMapper(translatePresenter, translateDirection))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new TranslateObserver(translatePresenter));
         } else if (id == R.id.ll_orin_copy) {
             AppUtils.copyText(this, originalText, new Task() {
                 @Override

@@ -18,7 +18,6 @@ import app.scanner.AnalyseTask;
 import app.scanner.AnalyseTypeCallback;
 import app.scanner.AppConfig;
 import app.scanner.AppUtils;
-import app.scanner.AsyncExecutor;
 import app.scanner.BaseActivity2;
 import app.scanner.BasePresenter;
 import app.scanner.CopySuccessTask;
@@ -29,6 +28,7 @@ import app.scanner.FontSizeDialog;
 import app.scanner.ItemHolder;
 import app.scanner.KeyboardUtils;
 import app.scanner.LocalDataStore;
+import app.scanner.OcrApi;
 import app.scanner.OcrPresenter2;
 import app.scanner.PdfExporter;
 import app.scanner.RecordType;
@@ -60,10 +60,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.ak2;
-import unnamed.bb2;
-import unnamed.i72;
-import unnamed.x62;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 识别文字预览
@@ -153,7 +154,7 @@ public class TextPreviewActivity extends BaseActivity2 implements View.OnClickLi
                 // The text is copied before the async translate chain starts, so later edits do
                 // not affect it.
                 String text = editText.getText().toString();
-                x62.w(text).n(new TranslateFunction(ocrPresenter)).K(bb2.c()).z(i72.a()).a(new TranslateObserver3(ocrPresenter));
+                Observable.just(text).flatMap(new TranslateFunction(ocrPresenter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TranslateObserver3(ocrPresenter));
                 break;
             case 27: // AI analyse
 
@@ -332,7 +333,7 @@ public class TextPreviewActivity extends BaseActivity2 implements View.OnClickLi
     public void setSelected(ScanWordTask s, boolean isTable) {
         // Only type 1 posts the task before the word preview opens. This screen then finishes.
         if (type == 1) {
-            ak2.c().m(new ItemHolder(s));
+            EventBus.getDefault().post(new ItemHolder(s));
         }
         WordPreviewActivity.launch(TextPreviewActivity.this, s, scannerResultEntity, isTable, false, scannerResultEntity.getName(), beans, jumpScannerPreview);
         finish();
@@ -449,7 +450,7 @@ public class TextPreviewActivity extends BaseActivity2 implements View.OnClickLi
                 boolean analyzable = (scannerResultEntity.getType() == 6 && (beans.size() > 3 || !isNewScannerTask)) || (scannerResultEntity.getType() != 6);
                 if (analyzable) {
                     OcrPresenter2 ocrPresenter = (OcrPresenter2) presenter;
-                    AsyncExecutor.execute(1, new AnalyseTask(ocrPresenter));
+                    OcrApi.requestEvaluateConfig(1, new AnalyseTask(ocrPresenter));
                 }
             }
         }

@@ -79,8 +79,8 @@ import java.util.List;
 import java.util.Random;
 
 import unnamed.MainThreadSchedulers;
-import unnamed.Observable3;
 import unnamed.WorkSchedulers;
+import io.reactivex.Observable;
 
 /**
  * word预览页
@@ -353,7 +353,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                         if (currentWordTask != null && !TextUtils.isEmpty(currentWordTask.getBestWordLocalPath()) &&
                                 currentWordTask.getWordTotal() != 0) {
                             ConfigSource translateSource = (ConfigSource) presenter;
-                            Observable3.just(beans)
+                            Observable.just(beans)
                                     .flatMap(new FlytekTextCollector(translateSource))
                                     .subscribeOn(WorkSchedulers.io())
                                     .observeOn(MainThreadSchedulers.mainThread())
@@ -388,13 +388,13 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                                 AppUtils2.clearWordRecord(imagesKey, 1);
                                 int size = images.size();
                                 ScanWordTask[] results = new ScanWordTask[size];
-                                ArrayList<Observable3> tasks = new ArrayList<>();
+                                ArrayList<Observable> tasks = new ArrayList<>();
                                 for (int i = 0; i < size; i++) {
-                                    tasks.add(Observable3.just(Integer.valueOf(i))
+                                    tasks.add(Observable.just(Integer.valueOf(i))
                                             .subscribeOn(configSource.ocrScheduler)
                                             .map(new PhotoRecognizeMapper(configSource, images, results)));
                                 }
-                                Observable3.merge(tasks)
+                                Observable.merge(tasks)
                                         .subscribeOn(WorkSchedulers.io())
                                         .observeOn(MainThreadSchedulers.mainThread())
                                         .subscribe(new OcrSubscriber2(configSource, results, images));
@@ -417,13 +417,13 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                                 AppUtils2.clearWordRecord(imagesKey, 0);
                                 int size = images.size();
                                 ScanWordTask[] results = new ScanWordTask[size];
-                                ArrayList<Observable3> tasks = new ArrayList<>();
+                                ArrayList<Observable> tasks = new ArrayList<>();
                                 for (int i = 0; i < size; i++) {
-                                    tasks.add(Observable3.just(Integer.valueOf(i))
+                                    tasks.add(Observable.just(Integer.valueOf(i))
                                             .subscribeOn(configSource.ocrScheduler)
                                             .map(new FormatRecognizeMapper(configSource, images, results)));
                                 }
-                                Observable3.merge(tasks)
+                                Observable.merge(tasks)
                                         .subscribeOn(WorkSchedulers.io())
                                         .observeOn(MainThreadSchedulers.mainThread())
                                         .subscribe(new FormatSubscriber(configSource, results, images));

@@ -81,7 +81,7 @@ public final class AIAnalyseLoadingView extends FrameLayout {
         IntRef maxLength = new IntRef();
         maxLength.element = 5;
         if (visibility == 0) {
-            getLottieAnimationView().n();
+            getLottieAnimationView().flatMap();
             LinearLayout line1 = getLine1();
             line1.setVisibility(4);
             LinearLayout line2 = getLine2();
