@@ -17,7 +17,7 @@ import cn.evledex.cloudscanner.homepage.widget.photoview.PhotoView
 
 import java.io.File
 
-import unnamed.i91
+import com.bumptech.glide.Glide
 
 /**
  * Shows a task's images either as a vertical card list or as a horizontal one-image-per-page list.
@@ -152,9 +152,9 @@ class AiImagePreviewFragment : BaseFragment(), ItemListListener {
             if (singleImage) {
                 val ivCard = helper.findView<PhotoView>(R.id.iv_photo)
                 val portraitF = File(item.enhancePath)
-                i91.w(ivCard).j(portraitF)
-                        .g0(RoundedCornersTransformation(1, portraitF.length()))
-                 .w0(ivCard)
+                Glide.with(ivCard).load(portraitF)
+                        .transform(RoundedCornersTransformation(1, portraitF.length()))
+                 .into(ivCard)
                 ivCard.setOnClickListener(DeleteItemClickListener(this,helper))
                 ivCard.setStatusListener(ZoomStateListener(this))
                 ivCard.statusListenerEnabled = true

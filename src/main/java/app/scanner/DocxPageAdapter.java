@@ -1,6 +1,7 @@
 package app.scanner;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,8 +21,8 @@ import cn.evledex.cloudscanner.homepage.widget.PreviewRecyclerView;
 import java.io.File;
 import java.util.List;
 
-import unnamed.i91;
-import unnamed.o91;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Each page is shown in one of three states: an enhanced image, an OCR-failure layout, or an HTML
@@ -267,18 +268,18 @@ public class DocxPageAdapter extends RecyclerView.Adapter {
             docxHolder.firstLoad = true;
         }
 
-        o91 rb=null;
+        RequestBuilder<Drawable> rb=null;
         PhotoBean info = item.info;
         if (!TextUtils.isEmpty(info.getEnhancePath())&& new File(info.getEnhancePath()).exists()) {
             File file = new File(info.getEnhancePath());
-            rb=(o91) ((o91) i91.w(docxHolder.enhanceImage)
-                    .j(file)
-                    .k())
-                    .g0(new FileLengthKey(1, file.length()));
+            rb=Glide.with(docxHolder.enhanceImage)
+                    .load(file)
+                    .dontAnimate()
+                    .transform(new RoundedCornersTransformation(1, file.length()));
         } else {
-            rb=i91.w(docxHolder.enhanceImage).k(R.drawable.cls_ic_single_page_default);
+            rb=Glide.with(docxHolder.enhanceImage).load(R.drawable.cls_ic_single_page_default);
         }
-        rb.w0(docxHolder.enhanceImage);
+        rb.into(docxHolder.enhanceImage);
 
         // Requires the listener to be a PreviewFragment. The previous editor is stopped before
         // this holder replaces it, so the holder bound last becomes the current page.

@@ -12,20 +12,19 @@ import cn.evledex.cloudscanner.homepage.IdentityTrueSizeViewPaperActivity;
 import java.io.File;
 import java.util.List;
 
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows each photo's enhanced image in a card sized to ID-1 card proportions.
  */
-public class IdCardAdapter extends BaseListAdapter<PhotoBean, CommonViewHolder> {
+public class IdCardAdapter extends BaseQuickAdapter<ScanImage, CommonViewHolder> {
 
     public final Context context4;
     public final int cardWidth;
     public final int cardHeight;
     public OnItemClickListener clickListener;
 
-    public IdCardAdapter(int layoutResId, List<PhotoBean> data, Context context, OnItemClickListener clickListener) {
+    public IdCardAdapter(int layoutResId, List<ScanImage> data, Context context, OnItemClickListener clickListener) {
         super(layoutResId, data);
         context4 = context;
         // 54 by 85.6 dp keeps the ratio of an ID-1 card (85.6 mm by 54 mm), drawn in portrait.
@@ -35,7 +34,7 @@ public class IdCardAdapter extends BaseListAdapter<PhotoBean, CommonViewHolder> 
     }
 
     @Override
-    public void convert(CommonViewHolder helper, PhotoBean item) {
+    public void convert(CommonViewHolder helper, ScanImage item) {
         CardView cardView = (CardView) helper.findView(R.id.cv_photo);
         ViewGroup.LayoutParams layoutParams = cardView.getLayoutParams();
         layoutParams.width = cardWidth;
@@ -47,8 +46,8 @@ public class IdCardAdapter extends BaseListAdapter<PhotoBean, CommonViewHolder> 
         ImageView imageView = (ImageView) helper.findView(R.id.iv_photo);
         // getEnhancePath must not be null, because new File(null) throws NullPointerException.
         File rawImgFile = new File(item.getEnhancePath());
-        ((ImageRequest) ImageLoader.with(context4).load(rawImgFile)
-                .apply(new ImageLoadOption(1, rawImgFile.length(), 90)))
+        Glide.with(context4).load(rawImgFile)
+                .transform(new RoundedCornersTransformation(1, rawImgFile.length(), 90))
                 .into(imageView);
 
         helper.itemView.setOnClickListener(v -> notifyItemClick(v));

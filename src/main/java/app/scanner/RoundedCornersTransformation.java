@@ -6,36 +6,36 @@ import android.graphics.Matrix;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import unnamed.ef1;
-import unnamed.fa1;
-import unnamed.ic1;
-import unnamed.oe1;
-import unnamed.ri1;
-import unnamed.si1;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
 
 /**
  * Applies an optional rotation, then rounds the corners with roundingRadius.
  */
-public final class RoundedCornersTransformation extends oe1 {
+public final class RoundedCornersTransformation extends BitmapTransformation {
    /**
     * The disk cache key is this identifier plus the signature. Radius and rotation are not part of
     * it.
     */
-   public static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.RoundedCorners".getBytes(fa1.e);
+   public static final byte[] ID_BYTES = "com.bumptech.glide.load.resource.bitmap.RoundedCorners".getBytes(Key.CHARSET);
    public final int roundingRadius;
    public final long signature;
    public final int rotationDegrees;
 
    public RoundedCornersTransformation(int roundingRadius, long signature) {
       // The radius must be positive. Zero or negative values are rejected at construction.
-      ri1.a(roundingRadius > 0, "roundingRadius must be greater than 0.");
+      Preconditions.checkArgument(roundingRadius > 0, "roundingRadius must be greater than 0.");
       this.roundingRadius = roundingRadius;
       this.signature = signature;
       this.rotationDegrees = 0;
    }
 
    public RoundedCornersTransformation(int roundingRadius, long signature, int rotationDegrees) {
-      ri1.a(roundingRadius > 0, "roundingRadius must be greater than 0.");
+      Preconditions.checkArgument(roundingRadius > 0, "roundingRadius must be greater than 0.");
       this.roundingRadius = roundingRadius;
       this.signature = signature;
       this.rotationDegrees = rotationDegrees;
@@ -58,11 +58,11 @@ public final class RoundedCornersTransformation extends oe1 {
    public int hashCode() {
       // Uses only the signature, matching equals(). Instances that differ only in radius or
       // rotation hash and compare equal.
-      return si1.l(-569625254, si1.j(this.signature));
+      return Util.hashCode(-569625254, Util.hashCode(this.signature));
    }
 
    @Override
-   public Bitmap transform(ic1 pool, Bitmap toTransform, int outWidth, int outHeight) {
+   public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
       Bitmap source = toTransform;
       // Rotation comes first, so the corners are rounded on the rotated bitmap. A rotation of 0
       // skips the extra copy.
@@ -72,7 +72,7 @@ public final class RoundedCornersTransformation extends oe1 {
          source = Bitmap.createBitmap(toTransform, 0, 0, toTransform.getWidth(), toTransform.getHeight(), matrix, true);
       }
 
-      return ef1.n(pool, source, this.roundingRadius);
+      return TransformationUtils.roundedCorners(pool, source, this.roundingRadius);
    }
 
    @Override

@@ -52,7 +52,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Random;
 
-import unnamed.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows an Excel conversion result rendered as a PDF, with share and copy-text actions. State
@@ -179,7 +179,7 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
         }
         switch (item.type) {
             case SHARE:
-                NullChecks.checkParameter(this, "context");
+                Intrinsics.checkNotNullParameter(this, "context");
                 // Returns without opening the dialog when storage permission is not yet granted.
                 if (!checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                     return;

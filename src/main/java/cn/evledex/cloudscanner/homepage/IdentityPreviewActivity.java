@@ -84,8 +84,7 @@ import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.i91;
-import unnamed.o91;
+import com.bumptech.glide.Glide;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -312,10 +311,10 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             previewPhoto.currentScale = 1.0F;
             previewPhoto.offsetX = 0;
             previewPhoto.offsetY = 0;
-            ((o91) i91.u(context)
-                    .j(file)
-                    .g0(new RoundedCornersTransformation(1, file.length())))
-                    .w0(previewPhoto);
+            Glide.with(context)
+                    .load(file)
+                    .transform(new RoundedCornersTransformation(1, file.length()))
+                    .into(previewPhoto);
 
         } else if (id == R.id.labelListText) {
             TaskManagerLabelActivity.start(this, task);//编辑标签
@@ -898,10 +897,10 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         }
         File file = new File(url);
 
-        ((o91) i91.u(context)
-                .j(file)
-                .g0(new RoundedCornersTransformation(1, file.length())))
-                .w0(previewPhoto);
+        Glide.with(context)
+                .load(file)
+                .transform(new RoundedCornersTransformation(1, file.length()))
+                .into(previewPhoto);
 
         // The upload item is refreshed too, so its state matches the task's update flag.
         updateUploadItem(task.isUpdate());

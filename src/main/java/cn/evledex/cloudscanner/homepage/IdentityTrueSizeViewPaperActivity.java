@@ -24,9 +24,9 @@ import app.scanner.AppUtils;
 import app.scanner.AppUtils2;
 import app.scanner.BaseActivity2;
 import app.scanner.IdCardAdapter;
-import app.scanner.LoadOptions;
 import app.scanner.LocalDataStore;
 import app.scanner.PdfExporter;
+import app.scanner.RoundedCornersTransformation;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
 import app.scanner.SharePopup;
@@ -42,13 +42,14 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.ImageLoader;
-import unnamed.ImageRequest;
-import unnamed.MainSchedulers;
-import unnamed.NullChecks;
-import unnamed.WorkerSchedulers;
+import com.bumptech.glide.Glide;
+
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * True-size preview of ID card images in a horizontal list that snaps one page per swipe. It has a
@@ -159,10 +160,10 @@ public class IdentityTrueSizeViewPaperActivity extends BaseActivity2
             }
             if (iv != null) {
                 File file = new File(card.getEnhancePath());
-                ((ImageRequest) ImageLoader.from(this)
-                        .source(file)
-                        .withOptions(new LoadOptions(1, file.length() ,
-                                90))).showIn(iv);
+                Glide.with(this)
+                        .load(file)
+                        .transform(new RoundedCornersTransformation(1, file.length() ,
+                                90)).into(iv);
                 showIndicatorFade();
             }
         }
@@ -178,7 +179,7 @@ public class IdentityTrueSizeViewPaperActivity extends BaseActivity2
         } else if (v.getId() == card2View.getId()) {
             recyclerView.smoothScrollToPosition(1);
         }else if (v.getId() == R.id.ivShare) {
-            NullChecks.checkParameter(this, "context");
+            Intrinsics.checkNotNullParameter(this, "context");
             exportAndShare();
         }
     }
@@ -261,11 +262,11 @@ public class IdentityTrueSizeViewPaperActivity extends BaseActivity2
         }
         showLoading3();
         IdentityTrueSizeViewPaperActivity activity = IdentityTrueSizeViewPaperActivity.this;
-        Observable.of("")
-                .transform(input -> activity.buildShareImages(input))
-                .workOn(WorkerSchedulers.background())
-                .deliverOn(MainSchedulers.main())
-                .consume(new Consumer() {
+        Observable.just("")
+                .map(input -> activity.buildShareImages(input))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         List<String> shareImposition = (List<String>) o;

@@ -78,8 +78,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.MainThreadSchedulers;
-import unnamed.WorkSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 
 /**
@@ -355,8 +355,8 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                             ConfigSource translateSource = (ConfigSource) presenter;
                             Observable.just(beans)
                                     .flatMap(new FlytekTextCollector(translateSource))
-                                    .subscribeOn(WorkSchedulers.io())
-                                    .observeOn(MainThreadSchedulers.mainThread())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new TranslateObserver2(translateSource));
 
                         }
@@ -388,15 +388,15 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                                 AppUtils2.clearWordRecord(imagesKey, 1);
                                 int size = images.size();
                                 ScanWordTask[] results = new ScanWordTask[size];
-                                ArrayList<Observable> tasks = new ArrayList<>();
+                                ArrayList<Observable<String>> tasks = new ArrayList<>();
                                 for (int i = 0; i < size; i++) {
                                     tasks.add(Observable.just(Integer.valueOf(i))
                                             .subscribeOn(configSource.ocrScheduler)
                                             .map(new PhotoRecognizeMapper(configSource, images, results)));
                                 }
                                 Observable.merge(tasks)
-                                        .subscribeOn(WorkSchedulers.io())
-                                        .observeOn(MainThreadSchedulers.mainThread())
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new OcrSubscriber2(configSource, results, images));
                                 break;
                             }
@@ -417,15 +417,15 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                                 AppUtils2.clearWordRecord(imagesKey, 0);
                                 int size = images.size();
                                 ScanWordTask[] results = new ScanWordTask[size];
-                                ArrayList<Observable> tasks = new ArrayList<>();
+                                ArrayList<Observable<String>> tasks = new ArrayList<>();
                                 for (int i = 0; i < size; i++) {
                                     tasks.add(Observable.just(Integer.valueOf(i))
                                             .subscribeOn(configSource.ocrScheduler)
                                             .map(new FormatRecognizeMapper(configSource, images, results)));
                                 }
                                 Observable.merge(tasks)
-                                        .subscribeOn(WorkSchedulers.io())
-                                        .observeOn(MainThreadSchedulers.mainThread())
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new FormatSubscriber(configSource, results, images));
                                 break;
                             }
