@@ -9,15 +9,15 @@ import android.view.Window;
 
 import cn.evledex.cloudscanner.R;
 import cn.evledex.cloudscanner.homepage.widget.AIAnalyseTypeSelectView;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
 
-import unnamed.Function0;
-import unnamed.Function2;
-import unnamed.FunctionReference;
-import unnamed.Intrinsics;
-import unnamed.KDeclarationContainer;
-import unnamed.Lazy;
-import unnamed.LazyKt;
-import unnamed.Reflection;
 
 /**
  * Bottom sheet for picking an AI analysis type. Dragging the top bar down moves the window content
@@ -54,9 +54,9 @@ public final class AIAnalyseTypeDialog extends BottomSheetDialogBase {
    public int getDialogWidth() {
       // The sheet spans the full screen width in pixels.
       Context context = this.getContext();
-      Intrinsics.b(context, "getContext()");
+      Intrinsics.checkNotNullExpressionValue(context, "getContext()");
       Resources resources = context.getResources();
-      Intrinsics.b(resources, "getContext().resources");
+      Intrinsics.checkNotNullExpressionValue(resources, "getContext().resources");
       DisplayMetrics metrics = resources.getDisplayMetrics();
       return metrics.widthPixels;
    }
@@ -76,10 +76,10 @@ public final class AIAnalyseTypeDialog extends BottomSheetDialogBase {
 
    public AIAnalyseTypeDialog(Context context) {
       super(context);
-      Intrinsics.f(context, "context");
+      Intrinsics.checkNotNullParameter(context, "context");
       // The lookup runs on first access. It must come after the content view is set, or the view
       // is not found.
-      this.selectView$delegate = LazyKt.b((Function0)(new Function0() {
+      this.selectView$delegate = LazyKt.lazy((Function0)(new Function0() {
          @Override
          public final AIAnalyseTypeSelectView invoke() {
             View view = AIAnalyseTypeDialog.this.findViewById(R.id.ai_select_view);
@@ -97,7 +97,7 @@ public final class AIAnalyseTypeDialog extends BottomSheetDialogBase {
 
       @Override
       public final KDeclarationContainer getOwner() {
-         return Reflection.b(AIAnalyseTypeDialog.class);
+         return Reflection.getOrCreateKotlinClass(AIAnalyseTypeDialog.class);
       }
 
       @Override
@@ -128,7 +128,7 @@ public final class AIAnalyseTypeDialog extends BottomSheetDialogBase {
             dialog.lastY = event.getRawY();
             break;
          case 1:
-            Intrinsics.b(decorView, "decorView");
+            Intrinsics.checkNotNullExpressionValue(decorView, "decorView");
             // Dismisses only when the content was dragged down by more than a fifth of its height
             // and the last move was downward. For example, a height of 1000 needs scrollY below
             // -200. Every release then snaps the content back.
@@ -148,7 +148,7 @@ public final class AIAnalyseTypeDialog extends BottomSheetDialogBase {
                dialog.lastY = event.getRawY();
             }
 
-            Intrinsics.b(decorView, "decorView");
+            Intrinsics.checkNotNullExpressionValue(decorView, "decorView");
             // A positive scrollY would lift the content above its resting place, so it is reset to
             // 0.
             if (decorView.getScrollY() > 0) {

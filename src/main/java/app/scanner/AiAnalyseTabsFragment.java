@@ -11,11 +11,11 @@ import android.widget.TextView;
 import cn.evledex.cloudscanner.R;
 import cn.evledex.cloudscanner.homepage.ScannerDocumentActivity;
 import cn.evledex.cloudscanner.homepage.widget.AIAnalyseTypeSelectView;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.he2;
-import unnamed.ob2;
-import unnamed.of2;
-import unnamed.qb2;
 
 /**
  * Three mode tabs for AI analysis. Selecting a tab updates the tab states and the divider lines,
@@ -34,7 +34,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
     /**
      * Looks up tvMode1 in rootView, giving null if the layout has not been inflated yet.
      */
-    public final ob2 mode1Text$delegate = qb2.b(new he2<TextView>() {
+    public final Lazy mode1Text$delegate = LazyKt.lazy(new Function0<TextView>() {
         @Override
         public TextView invoke() {
             View view = rootView;
@@ -46,7 +46,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
         return (TextView) mode1Text$delegate.getValue();
     }
 
-    public final ob2 mode2Text$delegate = qb2.b(new he2<TextView>() {
+    public final Lazy mode2Text$delegate = LazyKt.lazy(new Function0<TextView>() {
         @Override
         public TextView invoke() {
             View view = rootView;
@@ -58,7 +58,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
         return (TextView) mode2Text$delegate.getValue();
     }
 
-    public final ob2 mode3Text$delegate = qb2.b(new he2<TextView>() {
+    public final Lazy mode3Text$delegate = LazyKt.lazy(new Function0<TextView>() {
         @Override
         public TextView invoke() {
             View view = rootView;
@@ -73,7 +73,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
     /**
      * Only the first tab shows this frame layout; the other two tabs hide it with GONE.
      */
-    public final ob2 frameLayout$delegate = qb2.b(new he2<FrameLayout>() {
+    public final Lazy frameLayout$delegate = LazyKt.lazy(new Function0<FrameLayout>() {
         @Override
         public FrameLayout invoke() {
             View view = rootView;
@@ -85,7 +85,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
         return (FrameLayout) this.frameLayout$delegate.getValue();
     }
 
-    public final ob2 aiSelectView$delegate = qb2.b(new he2<AIAnalyseTypeSelectView>() {
+    public final Lazy aiSelectView$delegate = LazyKt.lazy(new Function0<AIAnalyseTypeSelectView>() {
         @Override
         public AIAnalyseTypeSelectView invoke() {
             View view = rootView;
@@ -95,7 +95,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        of2.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Each tab click selects its own tab and clears the other two before refreshing the
         // dividers, because updateSplitViews reads those selected states.
@@ -217,7 +217,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        of2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         super.onCreateView(inflater, container, savedInstanceState);
         // Must be assigned before the select view lookup below, which reads rootView.
         rootView = inflater.inflate(R.layout.cls_fragment_ai_analyse_feature_tabs, null, false);
@@ -228,7 +228,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
             selectView.setClickItemListener(new AIAnalyseTypeSelectView.ClickItemListener() {
                 @Override
                 public void onTypeSelected(AiAnalyseType item) {
-                    of2.f(item, "item");
+                    Intrinsics.checkNotNullParameter(item, "item");
                     // AI分析类型选择
                     ModeListener modeListener = AiAnalyseTabsFragment.this.modeListener;
                     if (modeListener != null) {

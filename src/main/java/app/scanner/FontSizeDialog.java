@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.evledex.cloudscanner.R;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import unnamed.ob2;
-import unnamed.qb2;
 
 /**
  * Bottom sheet for picking one of four font sizes: 13, 14, 16 or 19. The pick is sent to the
@@ -175,26 +175,26 @@ public final class FontSizeDialog extends BottomSheetDialogBase {
     /**
      * These lambdas call findViewById, so no getter may run before the layout is set.
      */
-    public final ob2 touchLayoutLazy = qb2.b(() -> findViewById(R.id.rlTouch));
+    public final Lazy touchLayoutLazy = LazyKt.lazy(() -> findViewById(R.id.rlTouch));
 
-    public final ob2 point1Lazy = qb2.b(() -> findViewById(R.id.roundPoint1));
-    public final ob2 point2Lazy = qb2.b(() -> findViewById(R.id.roundPoint2));
-    public final ob2 point3Lazy = qb2.b(() -> findViewById(R.id.roundPoint3));
-    public final ob2 point4Lazy = qb2.b(() -> findViewById(R.id.roundPoint4));
+    public final Lazy point1Lazy = LazyKt.lazy(() -> findViewById(R.id.roundPoint1));
+    public final Lazy point2Lazy = LazyKt.lazy(() -> findViewById(R.id.roundPoint2));
+    public final Lazy point3Lazy = LazyKt.lazy(() -> findViewById(R.id.roundPoint3));
+    public final Lazy point4Lazy = LazyKt.lazy(() -> findViewById(R.id.roundPoint4));
 
-    public final ob2 progress1Lazy = qb2.b(() -> findViewById(R.id.progress1));
-    public final ob2 progress2Lazy = qb2.b(() -> findViewById(R.id.progress2));
-    public final ob2 progress3Lazy = qb2.b(() -> findViewById(R.id.progress3));
+    public final Lazy progress1Lazy = LazyKt.lazy(() -> findViewById(R.id.progress1));
+    public final Lazy progress2Lazy = LazyKt.lazy(() -> findViewById(R.id.progress2));
+    public final Lazy progress3Lazy = LazyKt.lazy(() -> findViewById(R.id.progress3));
 
-    public final ob2 smallTextLazy = qb2.b(() -> findViewById(R.id.tvSmall));
-    public final ob2 middleTextLazy = qb2.b(() -> findViewById(R.id.tvMiddle));
-    public final ob2 bigTextLazy = qb2.b(() -> findViewById(R.id.tvBig));
-    public final ob2 enormousTextLazy = qb2.b(() -> findViewById(R.id.tvEnormous));
+    public final Lazy smallTextLazy = LazyKt.lazy(() -> findViewById(R.id.tvSmall));
+    public final Lazy middleTextLazy = LazyKt.lazy(() -> findViewById(R.id.tvMiddle));
+    public final Lazy bigTextLazy = LazyKt.lazy(() -> findViewById(R.id.tvBig));
+    public final Lazy enormousTextLazy = LazyKt.lazy(() -> findViewById(R.id.tvEnormous));
 
-    public final ob2 smallContainerLazy = qb2.b(() -> findViewById(R.id.llSmall));
-    public final ob2 middleContainerLazy = qb2.b(() -> findViewById(R.id.llMiddle));
-    public final ob2 bigContainerLazy = qb2.b(() -> findViewById(R.id.llBig));
-    public final ob2 enormousContainerLazy = qb2.b(() -> findViewById(R.id.llEnormous));
+    public final Lazy smallContainerLazy = LazyKt.lazy(() -> findViewById(R.id.llSmall));
+    public final Lazy middleContainerLazy = LazyKt.lazy(() -> findViewById(R.id.llMiddle));
+    public final Lazy bigContainerLazy = LazyKt.lazy(() -> findViewById(R.id.llBig));
+    public final Lazy enormousContainerLazy = LazyKt.lazy(() -> findViewById(R.id.llEnormous));
 
     /**
      * The casts in these getters must match the view types in the layout, or they throw.

@@ -2,8 +2,8 @@ package app.scanner;
 
 import android.view.MotionEvent;
 import android.view.View;
+import kotlin.jvm.functions.Function2;
 
-import unnamed.Function2;
 
 public final class TouchListenerAdapter implements View.OnTouchListener {
     public final Function2 callback;

@@ -14,12 +14,12 @@ import app.scanner.LoadingDotsTimer;
 import cn.evledex.cloudscanner.R;
 
 import com.airbnb.lottie.LottieAnimationView;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Ref;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.IntRef;
-import unnamed.Lazy;
-import unnamed.LazyKt;
 
 /**
  * Loading overlay: a looping Lottie animation, three lines and a text row fading in one after
@@ -78,7 +78,7 @@ public final class AIAnalyseLoadingView extends FrameLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         // Passed to the dot timer: 5 with the staggered lines, 1 when only the text row shows.
-        IntRef maxLength = new IntRef();
+        Ref.IntRef maxLength = new Ref.IntRef();
         maxLength.element = 5;
         if (visibility == 0) {
             getLottieAnimationView().flatMap();
