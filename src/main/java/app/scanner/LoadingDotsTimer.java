@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import cn.evledex.cloudscanner.homepage.widget.AIAnalyseLoadingView;
 
-import unnamed.IntRef;
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Counts ticks on the loading view and, once the count reaches the threshold, cycles three dots in
@@ -18,9 +18,9 @@ public final class LoadingDotsTimer extends CountDownTimer {
     /**
      * Read on every tick, so a change to threshold.element takes effect on the next tick.
      */
-    public final IntRef threshold;
+    public final Ref.IntRef threshold;
 
-    public LoadingDotsTimer(AIAnalyseLoadingView loadingView, IntRef threshold, long millisInFuture, long countDownInterval) {
+    public LoadingDotsTimer(AIAnalyseLoadingView loadingView, Ref.IntRef threshold, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
         this.loadingView = loadingView;
         this.threshold = threshold;
@@ -28,35 +28,35 @@ public final class LoadingDotsTimer extends CountDownTimer {
 
     @Override
     public void onTick(long millisUntilFinished) {
-        this.loadingView.countTimer = this.loadingView.countTimer + 1;
-        if (this.loadingView.countTimer >= threshold.element) {
+        this.loadingView.step = this.loadingView.step + 1;
+        if (this.loadingView.step >= threshold.element) {
             // Example with threshold 5: count 5 hides all dots; counts 6, 7 and 8 show dot1, dot2
             // and dot3 in turn; count 9 hides them again, and the cycle repeats.
-            switch ((this.loadingView.countTimer - threshold.element) % 4) {
+            switch ((this.loadingView.step - threshold.element) % 4) {
                 case 1:
-                    TextView dot1 = AIAnalyseLoadingView.getDot1(this.loadingView);
-                    Intrinsics.checkExpressionValueIsNotNull(dot1, "dot1");
+                    TextView dot1 = AIAnalyseLoadingView.access$getDot1$p(this.loadingView);
+                    Intrinsics.checkNotNullExpressionValue(dot1, "dot1");
                     dot1.setVisibility(View.VISIBLE);
                     return;
                 case 2:
-                    TextView dot2 = AIAnalyseLoadingView.getDot2(this.loadingView);
-                    Intrinsics.checkExpressionValueIsNotNull(dot2, "dot2");
+                    TextView dot2 = AIAnalyseLoadingView.access$getDot2$p(this.loadingView);
+                    Intrinsics.checkNotNullExpressionValue(dot2, "dot2");
                     dot2.setVisibility(View.VISIBLE);
                     return;
                 case 3:
-                    TextView dot3 = AIAnalyseLoadingView.getDot3(this.loadingView);
-                    Intrinsics.checkExpressionValueIsNotNull(dot3, "dot3");
+                    TextView dot3 = AIAnalyseLoadingView.access$getDot3$p(this.loadingView);
+                    Intrinsics.checkNotNullExpressionValue(dot3, "dot3");
                     dot3.setVisibility(View.VISIBLE);
                     return;
                 default:
-                    dot1 = AIAnalyseLoadingView.getDot1(this.loadingView);
-                    Intrinsics.checkExpressionValueIsNotNull(dot1, "dot1");
+                    dot1 = AIAnalyseLoadingView.access$getDot1$p(this.loadingView);
+                    Intrinsics.checkNotNullExpressionValue(dot1, "dot1");
                     dot1.setVisibility(View.INVISIBLE);
-                    dot2 = AIAnalyseLoadingView.getDot2(this.loadingView);
-                    Intrinsics.checkExpressionValueIsNotNull(dot2, "dot2");
+                    dot2 = AIAnalyseLoadingView.access$getDot2$p(this.loadingView);
+                    Intrinsics.checkNotNullExpressionValue(dot2, "dot2");
                     dot2.setVisibility(View.INVISIBLE);
-                    dot3 = AIAnalyseLoadingView.getDot3(this.loadingView);
-                    Intrinsics.checkExpressionValueIsNotNull(dot3, "dot3");
+                    dot3 = AIAnalyseLoadingView.access$getDot3$p(this.loadingView);
+                    Intrinsics.checkNotNullExpressionValue(dot3, "dot3");
                     dot3.setVisibility(View.INVISIBLE);
                     return;
             }

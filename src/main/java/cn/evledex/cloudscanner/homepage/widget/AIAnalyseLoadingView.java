@@ -81,7 +81,7 @@ public final class AIAnalyseLoadingView extends FrameLayout {
         Ref.IntRef maxLength = new Ref.IntRef();
         maxLength.element = 5;
         if (visibility == 0) {
-            getLottieAnimationView().flatMap();
+            getLottieAnimationView().playAnimation();
             LinearLayout line1 = getLine1();
             line1.setVisibility(4);
             LinearLayout line2 = getLine2();
@@ -126,7 +126,7 @@ public final class AIAnalyseLoadingView extends FrameLayout {
             this.timer = new LoadingDotsTimer(this, maxLength, Long.MAX_VALUE, 300);
             this.timer.start();
         } else {
-            getLottieAnimationView().m();
+            getLottieAnimationView().cancelAnimation();
             CountDownTimer timer2 = this.timer;
             if (timer2 != null) {
                 timer2.cancel();
