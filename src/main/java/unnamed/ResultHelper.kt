@@ -5,6 +5,11 @@ import android.content.Context
 import android.text.TextUtils
 import com.evledex.asrsdk.R
 import com.evledex.asrsdk.bean.HttpResultEntity
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import java.net.SocketTimeoutException
 import javax.net.ssl.SSLHandshakeException
 
@@ -23,12 +28,12 @@ internal fun <T> RequestBuilder<T>.notifySuccess(entity: HttpResultEntity<T>): H
  * A non-"200" entity turns into an error carrying its message. Values are delivered on the main
  * thread.
  */
-fun <T> Observable3<HttpResultEntity<T>>.setResult(): Observable3<T> =
+fun <T> Observable<HttpResultEntity<T>>.setResult(): Observable<T> =
         this
                 .map { it.getResultOrThrow() }
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .observeOnScheduler(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
 /**
  * Only the exact string "200" counts as success. Any other code, null included, throws with the
@@ -48,7 +53,7 @@ fun <T> HttpResultEntity<T>.getResultOrThrow(): T {
 fun <T> requestResult(ctx: Context, resultListener: RequestBuilder<T>.() -> Unit) {
     val result = RequestBuilder<T>()
     result.resultListener()
-    Observable3.just(1)
+    Observable.just(1)
             //数据请求完成
             .map {
                 // The supplier runs on an io thread, never on the caller's thread.
@@ -58,7 +63,7 @@ fun <T> requestResult(ctx: Context, resultListener: RequestBuilder<T>.() -> Unit
             }
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .observeOnScheduler(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // A null value reports a fixed error text instead of calling successListener.
                 if (null != it) {
@@ -77,7 +82,7 @@ fun <T> requestResult(ctx: Context, resultListener: RequestBuilder<T>.() -> Unit
 /**
  * 使用presenter包裹请求，处理错误 + mapping
  */
-fun <T, R : Any> Presenter<*>.map(observable: Observable3<HttpResultEntity<T>>, function: (T) -> R, success: (R) -> Unit, error: ((String) -> Unit)? = null) {
+fun <T, R : Any> Presenter<*>.map(observable: Observable<HttpResultEntity<T>>, function: (T) -> R, success: (R) -> Unit, error: ((String) -> Unit)? = null) {
     observable.map {
         // A non-"200" code becomes onError here, so function only ever sees successful results.
         if (it.code != "200") {
@@ -86,10 +91,10 @@ fun <T, R : Any> Presenter<*>.map(observable: Observable3<HttpResultEntity<T>>, 
         function(it.result)
     }.subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .observeOnScheduler(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<R> {
                 override fun onComplete() {}
-                override fun onSubscribe(d: Disposable2) {
+                override fun onSubscribe(d: Disposable) {
                     // Binding the disposable to the presenter lets the request be cancelled along
                     // with it.
                     addDisposable(d)
@@ -107,7 +112,7 @@ fun <T, R : Any> Presenter<*>.map(observable: Observable3<HttpResultEntity<T>>, 
 fun Presenter<*>.doRequest(resultListener: RequestBuilder<*>.() -> Unit) {
     val result = RequestBuilder<Any>()
     result.resultListener()
-    Observable3.just(1)
+    Observable.just(1)
             .map {
                 // countListener receives the seed value 1 before the supplier runs.
                 result.countListener?.invoke(it)
@@ -124,7 +129,7 @@ fun Presenter<*>.doRequest(resultListener: RequestBuilder<*>.() -> Unit) {
             }
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .observeOnScheduler(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (null != it) {
                     result.successListener(it)
@@ -142,7 +147,7 @@ fun Presenter<*>.doRequest(resultListener: RequestBuilder<*>.() -> Unit) {
  * 使用presenter包裹请求，处理错误
  * onSubscribe绑定disposable到presenter
  */
-fun <T> Presenter<*>.subscribeResult(showLoading: Boolean, observable: Observable3<HttpResultEntity<T>>, resultListener: RequestBuilder<T>.() -> Unit) {
+fun <T> Presenter<*>.subscribeResult(showLoading: Boolean, observable: Observable<HttpResultEntity<T>>, resultListener: RequestBuilder<T>.() -> Unit) {
     // When showLoading is true, view must implement LoadingView or this cast throws.
     if (showLoading) {
         (view as LoadingView).showLoading()
@@ -151,9 +156,9 @@ fun <T> Presenter<*>.subscribeResult(showLoading: Boolean, observable: Observabl
     build.resultListener()
     observable.subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .observeOnScheduler(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<HttpResultEntity<T>> {
-                override fun onSubscribe(d: Disposable2) {
+                override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                 }
 
@@ -194,7 +199,7 @@ fun <T> Presenter<*>.subscribeResult(showLoading: Boolean, observable: Observabl
 /**
  * 在后台线程订阅请求并回调结果
  */
-fun <T> requestInBackground(observable: Observable3<HttpResultEntity<T>>, resultListener: RequestBuilder<T>.() -> Unit) {
+fun <T> requestInBackground(observable: Observable<HttpResultEntity<T>>, resultListener: RequestBuilder<T>.() -> Unit) {
     // Every callback runs on an io thread, so listeners must switch threads themselves before
     // touching views.
     val result = RequestBuilder<T>()
@@ -204,7 +209,7 @@ fun <T> requestInBackground(observable: Observable3<HttpResultEntity<T>>, result
     observable.map { result.notifySuccess(it) }
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
-            .observeOnScheduler(Schedulers.io())
+            .observeOn(Schedulers.io())
             .subscribe(object : Observer<HttpResultEntity<T>> {
                 override fun onComplete() {
                     result.completeListener()
@@ -219,7 +224,7 @@ fun <T> requestInBackground(observable: Observable3<HttpResultEntity<T>>, result
                     result.successListener(t.result)
                 }
 
-                override fun onSubscribe(d: Disposable2) {
+                override fun onSubscribe(d: Disposable) {
                     // The disposable goes to subscribeListener, and cancelling is left to the
                     // caller.
                     result.subscribeListener(d)
@@ -256,4 +261,35 @@ fun getErrorMessage(e: Throwable): String {
     e.printStackTrace()
     "----onError---->$errorMsg"
     return errorMsg
+}
+
+/**
+ * Static entry points of these helpers for Java callers and Kotlin callers that name the class.
+ */
+object ResultHelper {
+    @JvmStatic
+    fun getErrorMessage(e: Throwable): String = unnamed.getErrorMessage(e)
+
+    /** Returns the result of a "200" entity, otherwise throws with its message. */
+    @JvmStatic
+    fun requireResult(entity: Any?): Any? = (entity as HttpResultEntity<*>).getResultOrThrow()
+
+    @JvmStatic
+    fun <T> subscribeWithLoading(presenter: Presenter<*>, showLoading: Boolean, observable: Observable<HttpResultEntity<T>>, resultListener: RequestBuilder<T>.() -> Unit) =
+        presenter.subscribeResult(showLoading, observable, resultListener)
+
+    /**
+     * Unwraps the entity, maps the result on an io thread, then delivers it, or the error message,
+     * on the main thread.
+     */
+    @JvmStatic
+    fun subscribeWithCallbacks(presenter: Presenter<*>, observable: Observable<out HttpResultEntity<*>>, mapper: (Any?) -> Any?, success: (Any?) -> Unit, error: ((Any?) -> Unit)?) {
+        presenter.addDisposable(observable
+            .subscribeOn(Schedulers.io())
+            .map { Optional(mapper(it.getResultOrThrow())) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ success(it.value) }, { error?.invoke(getErrorMessage(it)) }))
+    }
+
+    private class Optional(val value: Any?)
 }

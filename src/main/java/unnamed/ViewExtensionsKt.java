@@ -5,14 +5,22 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.LongRef;
+
 public final class ViewExtensionsKt {
     /**
      * The listener is returned so the caller can remove it from the view tree observer later.
      */
     public static final ViewTreeObserver.OnGlobalLayoutListener setOnSoftInputShowListener(Activity activity, Function0<Unit> showKeyboard, Function0<Unit> hideKeyboard) {
-        Intrinsics.e(activity, "<this>");
-        Intrinsics.e(showKeyboard, "showKeyboard");
-        Intrinsics.e(hideKeyboard, "hideKeyboard");
+        Intrinsics.checkNotNullParameter(activity, "<this>");
+        Intrinsics.checkNotNullParameter(showKeyboard, "showKeyboard");
+        Intrinsics.checkNotNullParameter(hideKeyboard, "hideKeyboard");
         // Shared across layout passes, so show and hide fire only when the state changes, not on
         // every pass.
         final BooleanRef isShowKeyboard = new BooleanRef();
@@ -28,10 +36,10 @@ public final class ViewExtensionsKt {
 
     // Treats the soft keyboard as shown when more than 200px of the root view are covered
     public static final void checkSoftInputShown(Activity $this_setOnSoftInputShowListener, BooleanRef $isShowKeyBoard, Function0<Unit> $showKeyboard, Function0<Unit> $hideKeyboard) {
-        Intrinsics.e($this_setOnSoftInputShowListener, "$this_setOnSoftInputShowListener");
-        Intrinsics.e($isShowKeyBoard, "$isShowKeyBoard");
-        Intrinsics.e($showKeyboard, "$showKeyboard");
-        Intrinsics.e($hideKeyboard, "$hideKeyboard");
+        Intrinsics.checkNotNullParameter($this_setOnSoftInputShowListener, "$this_setOnSoftInputShowListener");
+        Intrinsics.checkNotNullParameter($isShowKeyBoard, "$isShowKeyBoard");
+        Intrinsics.checkNotNullParameter($showKeyboard, "$showKeyboard");
+        Intrinsics.checkNotNullParameter($hideKeyboard, "$hideKeyboard");
         Rect r = new Rect();
         $this_setOnSoftInputShowListener.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         // Gap between root height and the visible frame's bottom, e.g. root 2000, bottom 1200
@@ -50,8 +58,8 @@ public final class ViewExtensionsKt {
     }
 
     public static final void setOnSafeClickListener(View $this$safeClick, Function1<? super View, Unit> function1) {
-        Intrinsics.e($this$safeClick, "<this>");
-        Intrinsics.e(function1, "onClick");
+        Intrinsics.checkNotNullParameter($this$safeClick, "<this>");
+        Intrinsics.checkNotNullParameter(function1, "onClick");
         final LongRef lastClickTime = new LongRef();
         $this$safeClick.setOnClickListener(view -> invokeSafeClick(lastClickTime, function1, $this$safeClick, view));
     }
@@ -61,9 +69,9 @@ public final class ViewExtensionsKt {
      * click, so taps at 1000, 1250 and 1500 fire only once.
      */
     public static final void invokeSafeClick(LongRef $lastClickTime, Function1 $onClick, View $this_safeClick, View it) {
-        Intrinsics.e($lastClickTime, "$lastClickTime");
-        Intrinsics.e($onClick, "$onClick");
-        Intrinsics.e($this_safeClick, "$this_safeClick");
+        Intrinsics.checkNotNullParameter($lastClickTime, "$lastClickTime");
+        Intrinsics.checkNotNullParameter($onClick, "$onClick");
+        Intrinsics.checkNotNullParameter($this_safeClick, "$this_safeClick");
         if (System.currentTimeMillis() - $lastClickTime.element > 300) {
             $onClick.invoke($this_safeClick);
         }
@@ -71,37 +79,37 @@ public final class ViewExtensionsKt {
     }
 
     public static final void setOnItemClickListener(BaseAdapterItem<?, ?> $this$itemClick, Function2<? super View, ? super Integer, Unit> function2) {
-        Intrinsics.e($this$itemClick, "<this>");
-        Intrinsics.e(function2, "onClick");
+        Intrinsics.checkNotNullParameter($this$itemClick, "<this>");
+        Intrinsics.checkNotNullParameter(function2, "onClick");
         final LongRef lastClickTime = new LongRef();
         // Same 300 ms rule as invokeSafeClick, with its own timestamp for this adapter.
-        $this$itemClick.g = (adapter, view, pos) -> invokeItemClick(lastClickTime, function2, adapter, view, pos);
+        $this$itemClick.onItemClickListener = (adapter, view, pos) -> invokeItemClick(lastClickTime, function2, adapter, view, pos);
     }
 
     public static final void invokeItemClick(LongRef $lastClickTime, Function2 $onClick, BaseAdapterItem it, View view, int pos) {
-        Intrinsics.e($lastClickTime, "$lastClickTime");
-        Intrinsics.e($onClick, "$onClick");
+        Intrinsics.checkNotNullParameter($lastClickTime, "$lastClickTime");
+        Intrinsics.checkNotNullParameter($onClick, "$onClick");
         if (System.currentTimeMillis() - $lastClickTime.element > 300) {
-            Intrinsics.d(view, "view");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             $onClick.invoke(view, Integer.valueOf(pos));
         }
         $lastClickTime.element = System.currentTimeMillis();
     }
 
     public static final void setOnItemChildClickListener(BaseAdapterItem<?, ?> $this$itemChildClick, Function2<? super View, ? super Integer, Unit> function2) {
-        Intrinsics.e($this$itemChildClick, "<this>");
-        Intrinsics.e(function2, "onClick");
+        Intrinsics.checkNotNullParameter($this$itemChildClick, "<this>");
+        Intrinsics.checkNotNullParameter(function2, "onClick");
         final LongRef lastClickTime = new LongRef();
         // Child clicks keep a timestamp separate from item clicks, so one does not suppress the
         // other.
-        $this$itemChildClick.i = (adapter, view, pos) -> invokeItemChildClick(lastClickTime, function2, adapter, view, pos);
+        $this$itemChildClick.onItemChildClickListener = (adapter, view, pos) -> invokeItemChildClick(lastClickTime, function2, adapter, view, pos);
     }
 
     public static final void invokeItemChildClick(LongRef $lastClickTime, Function2 $onClick, BaseAdapterItem it, View view, int pos) {
-        Intrinsics.e($lastClickTime, "$lastClickTime");
-        Intrinsics.e($onClick, "$onClick");
+        Intrinsics.checkNotNullParameter($lastClickTime, "$lastClickTime");
+        Intrinsics.checkNotNullParameter($onClick, "$onClick");
         if (System.currentTimeMillis() - $lastClickTime.element > 300) {
-            Intrinsics.d(view, "view");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             $onClick.invoke(view, Integer.valueOf(pos));
         }
         $lastClickTime.element = System.currentTimeMillis();

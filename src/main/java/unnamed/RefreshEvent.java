@@ -1,0 +1,5 @@
+package unnamed;
+
+/** 记录列表重新加载。 */
+public final class RefreshEvent {
+}

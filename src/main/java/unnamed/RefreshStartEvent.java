@@ -1,0 +1,5 @@
+package unnamed;
+
+/** 首页显示下拉刷新并重新同步记录。 */
+public final class RefreshStartEvent {
+}
