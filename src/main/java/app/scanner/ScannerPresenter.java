@@ -20,15 +20,15 @@ import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
 
-import unnamed.a82;
-import unnamed.ak2;
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.d72;
-import unnamed.i72;
-import unnamed.jq2;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.functions.Function;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Response;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 /**
  * 扫描结果列表Presenter
@@ -52,7 +52,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
         super.detach();
 
         if (executor != null) {
-            executor.e();
+            executor.shutdown();
         }
         if (downloadTimer != null) {
             downloadTimer.cancel();
@@ -82,13 +82,13 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
             }
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
             public void onResult(Object data) {
-                ScanTaskPage page = (ScanTaskPage) data;
+                PageResult<ScanTask> page = (PageResult<ScanTask>) data;
                 view.hideLoading3();
                 // The update time is saved only when the page is non-empty and every local row has
                 // both a thumbnail path and a non-zero thumbnail size. Otherwise the old time
@@ -125,8 +125,8 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
             }
         };
 
-        a82<ApiResponse, Object> transformer = given -> handleLiveScanner(given);
-        ScannerApi.submitWithMapper(query, transformer, callback);
+        Function<ApiResponse, Object> transformer = given -> handleLiveScanner(given);
+        OcrApi.submitPageQuery(query, transformer, callback);
     }
 
     /**
@@ -137,7 +137,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
      * or empty page passes through untouched.
      */
     private Object handleLiveScanner(ApiResponse given) {
-        ScanTaskPage page = (ScanTaskPage) given.getResult();
+        PageResult<ScanTask> page = (PageResult<ScanTask>) given.getResult();
         if (page != null && page.getRecords() != null && !page.getRecords().isEmpty()) {
             String msg = "queryLiveScannerList:" + page.getRecords().size();
 
@@ -270,13 +270,13 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
             }
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
             @Override
             public void onResult(Object data) {
-                ScanTaskPage page = (ScanTaskPage) data;
+                PageResult<ScanTask> page = (PageResult<ScanTask>) data;
                 view.hideLoading3();
                 // The reload asks for page 1 with up to 1000 records.
                 if (query.getParam() != null && "1".equals(query.getParam().getDelFlag())) {
@@ -285,7 +285,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                     PageQuery newQuery = new PageQuery();
                     newQuery.setPageNum("1");
                     newQuery.setPageSize("1000");
-                    PageQuery.Param param = new PageQuery.Param();
+                    PageQuery.UpdateFilter param = new PageQuery.UpdateFilter();
                     String updateTime = (String) AppUtils2.getPreference("XXX_CloudScan_UpdateTime_" + AppUtils.loadUserId(), "");
                     // An incremental start time is sent only when a stored time exists, isClear is
                     // false, and the list has been loaded once. Otherwise the full list is
@@ -302,8 +302,8 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
             }
         };
 
-        a82<ApiResponse, ApiResponse> transformer = (given) -> handleDeletedList(query, given);
-        ScannerApi.submitWithMapper(query, transformer, callback);
+        Function<ApiResponse, ApiResponse> transformer = (given) -> handleDeletedList(query, given);
+        OcrApi.submitPageQuery(query, transformer, callback);
     }
 
     /**
@@ -312,7 +312,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
      * removed only when delFlag is "2". That branch requires query.getParam() to be non-null.
      */
     private ApiResponse handleDeletedList(PageQuery query, ApiResponse given) {
-        ScanTaskPage page = (ScanTaskPage) given.getResult();
+        PageResult<ScanTask> page = (PageResult<ScanTask>) given.getResult();
         if (page != null && page.getRecords() != null && !page.getRecords().isEmpty()) {
             String msg = "queryLiveDeletedList:" + page.getRecords().size();
 
@@ -371,7 +371,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
     /**
      * 下载缩略图用的线程池调度器
      */
-    public final d72 executor = bb2.b(Executors.newFixedThreadPool(3));
+    public final Scheduler executor = Schedulers.from(Executors.newFixedThreadPool(3));
 
     /**
      * 正在下载的任务图片个数，用于控制loading状态
@@ -405,11 +405,11 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
 
         // Loading shown here is hidden by DownloadObserver when the list is empty or an error
         // occurs, by DownloadTimer on timeout, or by the last DownloadCallback.
-        x62.w(taskId)
-                .x(id -> LocalDataStore.getDownloadedBitmapsByTaskId(String.valueOf(id)))
-                .K(bb2.c())
-                .z(i72.a())
-                .a(new DownloadObserver(ScannerPresenter.this, taskId));
+        Observable.just(taskId)
+                .map(id -> LocalDataStore.getDownloadedBitmapsByTaskId(String.valueOf(id)))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DownloadObserver(ScannerPresenter.this, taskId));
 
     }
 
@@ -423,11 +423,11 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
         // ensureTaskDir runs on the executor, which is backed by a fixed pool of three threads and
         // is also used by the batch image requests. It creates scanRoot/taskId/ before the
         // request. The emitted dirId becomes the request key.
-        x62.w(taskId)
-                .x(id -> ensureTaskDir(dirId, id))
-                .K(executor)
-                .z(i72.a())
-                .a(new c72<Long>() {
+        Observable.just(taskId)
+                .map(id -> ensureTaskDir(dirId, id))
+                .subscribeOn(executor)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -438,7 +438,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                     }
 
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -448,7 +448,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                         EmptyCallback<Object> callback = new EmptyCallback<Object>() {
 
                             @Override
-                            public void onSubscribe(l72 d) {
+                            public void onSubscribe(Disposable d) {
                                 addDisposable(d);
                             }
 
@@ -482,24 +482,24 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                             }
                         };
 
-                        a82<jq2, ScanImage> transformer = given -> saveDownloadedFile(taskId, thumbSize, given);
-                        ScannerApi.requestByKey(executor, String.valueOf(id), transformer, callback);
+                        Function<Response, ScanImage> transformer = given -> saveDownloadedFile(taskId, thumbSize, given);
+                        OcrApi.requestByKey(executor, String.valueOf(id), transformer, callback);
                     }
 
                     /**
                      * 处理下载的缩略图
                      */
-                    private ScanImage saveDownloadedFile(Long id, Long thumbSize, jq2 response) {
+                    private ScanImage saveDownloadedFile(Long id, Long thumbSize, Response response) {
                         // The file name is everything after the first "filename=" in
                         // Content-disposition, so quotes are kept. For example, "attachment;
                         // filename=a.jpg" gives "a.jpg", and filename="a.jpg" gives "\"a.jpg\"". A
                         // name that resolves outside scanRoot/id is not saved. The returned
                         // ScanImage is always empty.
-                        if (response.b() == 200) {
-                            String header = "header:" + response.e().get("Content-disposition");
-                            String content_disposition = response.e().get("Content-disposition");
-                            if (content_disposition != null && response.a() != null) {
-                                InputStream stream = ((ResponseBody) response.a()).byteStream();
+                        if (response.code() == 200) {
+                            String header = "header:" + response.headers().get("Content-disposition");
+                            String content_disposition = response.headers().get("Content-disposition");
+                            if (content_disposition != null && response.body() != null) {
+                                InputStream stream = ((ResponseBody) response.body()).byteStream();
                                 String head_name = "filename=";
                                 int start_index = content_disposition.indexOf(head_name) + head_name.length();
                                 String fileName = content_disposition.substring(start_index);
@@ -518,9 +518,9 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                                     info.setThump_size(thumbSize);
                                 }
                                 LocalDataStore.updateScanner(info, false);
-                                ak2.c().m(new ItemImageEvent(info));
+                                EventBus.getDefault().post(new ItemImageEvent(info));
                             } else {
-                                String errmsg = "code:" + response.b() + " ,message: " + response.g();
+                                String errmsg = "code:" + response.code() + " ,message: " + response.message();
                             }
                         }
 
@@ -537,12 +537,12 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
      */
     public void loadLocalTasks(String keyword, String tag, int sort) {
 
-        x62.w("").x(name -> {
+        Observable.just("").map(name -> {
             List<ScanFileRecord> newTasks = LocalDataStore.getScannerResultsByNameAndTag(keyword, tag);
             Collections.sort(newTasks, ScanUtils.getSortComparator(sort));
             return newTasks;
-        }).c(RxSchedulers.io)
-                .a(new ErrorLoggingObserver() {
+        }).compose(RxSchedulers.io)
+                .subscribe(new ErrorLoggingObserver() {
 
                     @Override
                     public void onStart() {
@@ -566,7 +566,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                         tasks = newTasks;
                         CloudScannerMainActivity activity = view;
                         activity.adapter.setNewData(newTasks);
-                        activity.adapter.resetLoadMore();
+                        activity.adapter.loadMoreComplete();
                         activity.selectionDisabled = newTasks.isEmpty();
                         activity.refreshLayout.setVisibility(activity.selectionDisabled ? View.GONE : View.VISIBLE);
                         activity.showScrollTop = !activity.selectionDisabled;
@@ -613,7 +613,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
      * with the total first. It uses local tags only, and errors are ignored.
      */
     public void loadTags(String keyword) {
-        x62.w(keyword).x(name -> {
+        Observable.just(keyword).map(name -> {
             List<ScanFileRecord> all = LocalDataStore.getScannerResultsByNameAndTag(keyword, null);
             List<Long> taskIds = new ArrayList<>();
             for (ScanFileRecord info : all) {
@@ -628,7 +628,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
             }
             tagEntities.add(0, TagEntity.createAllTagEntity(all.size()));
             return tagEntities;
-        }).c(RxSchedulers.io).a(new ErrorLoggingObserver() {
+        }).compose(RxSchedulers.io).subscribe(new ErrorLoggingObserver() {
 
             @Override
             public void onStart() {
@@ -655,7 +655,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
         EmptyCallback<TagListHolder> tagsResultCallback = new EmptyCallback<TagListHolder>() {
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -670,7 +670,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
 
         };
 
-        ScannerApi.requestMapped((a82<ApiResponse, ApiResponse>) it -> applyTagList(keyword, it), tagsResultCallback);
+        OcrApi.requestMapped((Function<ApiResponse, ApiResponse>) it -> applyTagList(keyword, it), tagsResultCallback);
     }
 
     /**
@@ -744,7 +744,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
         EmptyCallback<List> callback = new EmptyCallback<List>() {
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -762,8 +762,8 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
 
         };
 
-        a82<ApiResponse, List> transformer = (given) -> mergeCloudFiles(info, given);
-        ScannerApi.fetchByIdMapped(Long.parseLong(info.getTask_id()), transformer, callback);
+        Function<ApiResponse, List> transformer = (given) -> mergeCloudFiles(info, given);
+        OcrApi.fetchByIdMapped(Long.parseLong(info.getTask_id()), transformer, callback);
     }
 
     /**
