@@ -8,11 +8,11 @@ import java.io.File;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public class PdfPresenter extends BasePresenter<ItemActionListener> {
 
@@ -23,7 +23,7 @@ public class PdfPresenter extends BasePresenter<ItemActionListener> {
     public static DocumentRecord2 deleteRecord(DocumentRecord2 pdfRecord) {
         DocumentRecord2[] pdfRecords = new DocumentRecord2[]{pdfRecord};
         LocalDataStore.daoSession.pdfRecordDao.deleteInTx(pdfRecords);
-        PdfArchiveManager.deletePdfFiles(pdfRecord);
+        ScanUtils.deletePdfFiles(pdfRecord);
         return pdfRecord;
     }
 
@@ -37,13 +37,13 @@ public class PdfPresenter extends BasePresenter<ItemActionListener> {
      * registered through addDisposable.
      */
     public void deletePdf(DocumentRecord2 record) {
-        x62.w(record)
-                .K(bb2.e())
-                .z(i72.a())
-                .x(PdfPresenter::deleteRecord)
-                .a(new c72() {
+        Observable.just(record)
+                .subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(PdfPresenter::deleteRecord)
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         PdfPresenter.this.addDisposable(d);
                     }
 
@@ -88,10 +88,10 @@ public class PdfPresenter extends BasePresenter<ItemActionListener> {
 
     public void renamePdf(DocumentRecord2 record) {
 
-        x62.w(record)
-                .K(bb2.e())
-                .z(i72.a())
-                .x(recordo -> {
+        Observable.just(record)
+                .subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(recordo -> {
                     DocumentRecord2 pdfRecord = null;
                     File file = new File(record.getPdf_local_path());
                     // The name is appended directly, so the directory string must end with a
@@ -127,9 +127,9 @@ public class PdfPresenter extends BasePresenter<ItemActionListener> {
                     }
                     return pdfRecord;
                 })
-                .a(new c72() {
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         PdfPresenter.this.addDisposable(d);
                     }
 
