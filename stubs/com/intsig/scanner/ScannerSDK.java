@@ -219,11 +219,13 @@ public class ScannerSDK {
         int[] px = new int[w * h];
         src.getPixels(px, 0, w, 0, 0, w, h);
         int[] luma = new int[px.length];
-        int[] hist = new int[256];
+        int[][] hist = new int[3][256];
         for (int i = 0; i < px.length; i++) {
             int c = px[i];
             luma[i] = (((c >> 16) & 0xff) * 299 + ((c >> 8) & 0xff) * 587 + (c & 0xff) * 114) / 1000;
-            hist[luma[i]]++;
+            for (int ch = 0; ch < 3; ch++) {
+                hist[ch][(c >> (16 - ch * 8)) & 0xff]++;
+            }
         }
         if (mode == MODE_GREY) {
             for (int i = 0; i < px.length; i++) {
@@ -232,22 +234,21 @@ public class ScannerSDK {
         } else if (mode == MODE_BLACK_WHITE) {
             adaptiveThreshold(px, luma, w, h);
         } else {
-            int low = percentile(hist, px.length, 0.02), high = percentile(hist, px.length, 0.90);
-            if (mode == MODE_BRIGHTEN) {
-                low = 0;
-            }
-            if (high - low < 16) {
-                return 0;
-            }
-            int[] lut = new int[256];
-            for (int v = 0; v < 256; v++) {
-                double t = Math.min(1, Math.max(0, (v - low) / (double) (high - low)));
-                // Brighten lifts the mid tones; enhance also deepens the dark ones.
-                lut[v] = (int) Math.round(255 * (mode == MODE_BRIGHTEN ? Math.pow(t, 0.8) : Math.pow(t, 1.4)));
+            // Each channel is stretched so that its paper tone (90th percentile) becomes white,
+            // which also takes out a colour cast of the light.
+            int[][] lut = new int[3][256];
+            for (int ch = 0; ch < 3; ch++) {
+                int low = mode == MODE_BRIGHTEN ? 0 : percentile(hist[ch], px.length, 0.02);
+                int high = Math.max(low + 16, percentile(hist[ch], px.length, 0.90));
+                for (int v = 0; v < 256; v++) {
+                    double t = Math.min(1, Math.max(0, (v - low) / (double) (high - low)));
+                    // Brighten lifts the mid tones; enhance also deepens the dark ones.
+                    lut[ch][v] = (int) Math.round(255 * (mode == MODE_BRIGHTEN ? Math.pow(t, 0.8) : Math.pow(t, 1.4)));
+                }
             }
             for (int i = 0; i < px.length; i++) {
                 int c = px[i];
-                px[i] = 0xff000000 | lut[(c >> 16) & 0xff] << 16 | lut[(c >> 8) & 0xff] << 8 | lut[c & 0xff];
+                px[i] = 0xff000000 | lut[0][(c >> 16) & 0xff] << 16 | lut[1][(c >> 8) & 0xff] << 8 | lut[2][c & 0xff];
             }
         }
         replace(image, px, w, h);
