@@ -59,13 +59,13 @@ public class EditParams implements Serializable {
     //检查类型
     private TextMode partyCheckType;
 
-    private AiAnalyseType aiAnalyseType;
+    private AiFunction aiAnalyseType;
 
-    public AiAnalyseType getAiAnalyseType() {
+    public AiFunction getAiAnalyseType() {
         return aiAnalyseType;
     }
 
-    public void setAiAnalyseType(AiAnalyseType aiAnalyseType) {
+    public void setAiAnalyseType(AiFunction aiAnalyseType) {
         this.aiAnalyseType = aiAnalyseType;
     }
 

@@ -17,6 +17,6 @@ public class ScannerInitTask implements Runnable {
 
         // Sent only after scanner and contextId are assigned, so the handler for init_code can use
         // them.
-        activity.cropHandler.sendEmptyMessage(ScannerSdkHelper.init_code);
+        activity.cropHandler.sendEmptyMessage(ScannerSdkHelper.initCode);
     }
 }

@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
-import app.scanner.AiAnalyseType
+import app.scanner.AiFunction
 import app.scanner.AiCropMapper
 import app.scanner.AiCropObserver
 import app.scanner.AppConfig
@@ -35,7 +35,7 @@ import app.scanner.RxSchedulers
 import app.scanner.ScanFileRecord
 import app.scanner.ScanImage
 import app.scanner.ScanPicture
-import app.scanner.ScanTask2
+import app.scanner.EditParams
 import app.scanner.ScannerViewHolder
 import app.scanner.SnowflakeIdWorker
 import app.scanner.TextTypeLabels
@@ -57,14 +57,14 @@ import java.util.Random
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-import unnamed.Disposable2
-import unnamed.MainSchedulers
-import unnamed.Observable3
-import unnamed.RxHttpKotlin
-import unnamed.StreamObserver
-import unnamed.WorkSchedulers
+import cn.evledex.imageselector.ImageSelector
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
-class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
+class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), CloudSyncListener {
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -82,7 +82,7 @@ class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
     private fun launchScanner(type: Int) {
         if (checkCameraPermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 103, null)) {
             //需要打开拍照扫描页面
-            val task = ScanTask2(1, ScanTask2.DealType.NEW_TASK)
+            val task = EditParams(1, EditParams.DealType.NEW_TASK)
             task.taskType = type
             intent = Intent(this, ScannerIdentityActivity::class.java)
             intent.putExtra("zoom", 1)
@@ -94,7 +94,7 @@ class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
     private fun openPdfPicker(requestCode: Int) {
         if (checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 103, null)) {
             //打开文件选择器
-            RxHttpKotlin()
+            ImageSelector()
                     .openAlbum(this)
                     .setAlbumTitle("请选择PDF")
                     .setRequestCode(requestCode)
@@ -185,9 +185,9 @@ class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
         //AI解文功能组
         items.add(FeatureGroup("AI解文"))
 
-        var label = TextTypeLabels.getLabel(AiAnalyseType.SMART_DIALOG)
+        var label = TextTypeLabels.getLabel(AiFunction.SMART_DIALOG)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon1) {
-            jumpToScanner(3, AiAnalyseType.SMART_DIALOG)
+            jumpToScanner(3, AiFunction.SMART_DIALOG)
         })
 
         items.add(FeatureItem("文字解文", R.drawable.cls_ai_icon2) {
@@ -197,64 +197,64 @@ class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
             finish()
         })
 
-        label = TextTypeLabels.getLabel(AiAnalyseType.ESSAY_REVIEWS)
+        label = TextTypeLabels.getLabel(AiFunction.ESSAY_REVIEWS)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon3) {
-            jumpToScanner(3, AiAnalyseType.ESSAY_REVIEWS)
+            jumpToScanner(3, AiFunction.ESSAY_REVIEWS)
         })
 
-        label = TextTypeLabels.getLabel(AiAnalyseType.ESSAY_COMMENTS)
+        label = TextTypeLabels.getLabel(AiFunction.ESSAY_COMMENTS)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon4) {
-            jumpToScanner(3, AiAnalyseType.ESSAY_COMMENTS)
+            jumpToScanner(3, AiFunction.ESSAY_COMMENTS)
         })
 
-        label = TextTypeLabels.getLabel(AiAnalyseType.SUMMARY_GENERATE)
+        label = TextTypeLabels.getLabel(AiFunction.SUMMARY_GENERATE)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon5) {
-            jumpToScanner(3, AiAnalyseType.SUMMARY_GENERATE)
+            jumpToScanner(3, AiFunction.SUMMARY_GENERATE)
         })
 
-        label = TextTypeLabels.getLabel(AiAnalyseType.ESSAY_IMPROVE)
+        label = TextTypeLabels.getLabel(AiFunction.ESSAY_IMPROVE)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon6) {
-            jumpToScanner(3, AiAnalyseType.ESSAY_IMPROVE)
+            jumpToScanner(3, AiFunction.ESSAY_IMPROVE)
         })
 
-        label = TextTypeLabels.getLabel(AiAnalyseType.TEXT_EXPAND)
+        label = TextTypeLabels.getLabel(AiFunction.TEXT_EXPAND)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon7) {
-            jumpToScanner(3, AiAnalyseType.TEXT_EXPAND)
+            jumpToScanner(3, AiFunction.TEXT_EXPAND)
         })
 
-        label = TextTypeLabels.getLabel(AiAnalyseType.TEXT_SIMPLIFICATION)
+        label = TextTypeLabels.getLabel(AiFunction.TEXT_SIMPLIFICATION)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon8) {
-            jumpToScanner(3, AiAnalyseType.TEXT_SIMPLIFICATION)
+            jumpToScanner(3, AiFunction.TEXT_SIMPLIFICATION)
         })
 
-        label = TextTypeLabels.getLabel(AiAnalyseType.TO_CHINESE)
+        label = TextTypeLabels.getLabel(AiFunction.TO_CHINESE)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon9) {
-            jumpToScanner(3, AiAnalyseType.TO_CHINESE)
+            jumpToScanner(3, AiFunction.TO_CHINESE)
         })
 
-        label = TextTypeLabels.getLabel(AiAnalyseType.TO_ENGLISH)
+        label = TextTypeLabels.getLabel(AiFunction.TO_ENGLISH)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon10) {
-            jumpToScanner(3, AiAnalyseType.TO_ENGLISH)
+            jumpToScanner(3, AiFunction.TO_ENGLISH)
         })
 
-        label = TextTypeLabels.getLabel(AiAnalyseType.TO_JAPANESE)
+        label = TextTypeLabels.getLabel(AiFunction.TO_JAPANESE)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon11) {
-            jumpToScanner(3, AiAnalyseType.TO_JAPANESE)
+            jumpToScanner(3, AiFunction.TO_JAPANESE)
         })
 
-        label = TextTypeLabels.getLabel(AiAnalyseType.TO_RUSSIAN)
+        label = TextTypeLabels.getLabel(AiFunction.TO_RUSSIAN)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon12) {
-            jumpToScanner(3, AiAnalyseType.TO_RUSSIAN)
+            jumpToScanner(3, AiFunction.TO_RUSSIAN)
         })
 
-        label = TextTypeLabels.getLabel(AiAnalyseType.TO_KOREAN)
+        label = TextTypeLabels.getLabel(AiFunction.TO_KOREAN)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon13) {
-            jumpToScanner(3, AiAnalyseType.TO_KOREAN)
+            jumpToScanner(3, AiFunction.TO_KOREAN)
         })
 
-        label = TextTypeLabels.getLabel(AiAnalyseType.TO_FRENCH)
+        label = TextTypeLabels.getLabel(AiFunction.TO_FRENCH)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon14) {
-            jumpToScanner(3, AiAnalyseType.TO_FRENCH)
+            jumpToScanner(3, AiFunction.TO_FRENCH)
         })
 
         //文字识别功能组
@@ -357,13 +357,13 @@ class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
 
         // The grid has 4 columns. FeatureSpanSizeLookup gets this activity and decides how many
         // columns each entry takes.
-        val layoutManager = GridLayoutManager(mContext, 4)
+        val layoutManager = GridLayoutManager(this, 4)
         layoutManager.spanSizeLookup = FeatureSpanSizeLookup(this)
 
         recyclerView.layoutManager = layoutManager
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return ScannerViewHolder(this)
     }
 
@@ -377,14 +377,14 @@ class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
                 hideLoading3()
                 // An empty path from the converter counts as a read failure, the same as an error.
                 if (TextUtils.isEmpty(path)) {
-                    ToastUtils2.show("读取文件失败")
+                    ToastUtils2.showToast("读取文件失败")
                 } else {
                     val file = File(path)
                     val fileSize = FileUtils.formatFileSize(file, 2).toString()
                     // The empty-file test compares the formatted size text, so it must match
                     // whatever formatFileSize produces at 2 decimals for a zero-length file.
                     if ("0.0KB" == fileSize || "0KB" == fileSize) {
-                        ToastUtils2.showWarning("文件大小为0KB，无法打开")
+                        ToastUtils2.showToast("文件大小为0KB，无法打开")
                     } else {
                         onResult(file)
                     }
@@ -393,12 +393,12 @@ class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
 
             override fun handleError(e: Throwable) {
                 hideLoading3()
-                ToastUtils2.show("读取文件失败")
+                ToastUtils2.showToast("读取文件失败")
             }
         }
         // The "" seed value is only a trigger. UriToPathConverter does the real work and turns the
         // uri into a path off the main thread, and the result is observed on the main thread.
-        Observable3
+        Observable
                 .just("")
                 .map(UriToPathConverter(this, uri))
                 .compose(RxSchedulers.ioToMain)
@@ -421,10 +421,10 @@ class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
                 // Images from this request are saved to the bitmap cache (save = true) before the
                 // AI crop runs on the built task.
                 processImportedImages(localMedias, true) { task ->
-                    Observable3
+                    Observable
                             .just("")
-                            .subscribeOn(WorkSchedulers.io())
-                            .observeOn(MainSchedulers.mainThread())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .map(AiCropMapper(this))
                             .subscribe(AiCropObserver(this, task))
                 }
@@ -438,7 +438,7 @@ class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
             if (localMedias != null && localMedias.size > 0) {
 
                 processImportedImages(localMedias, true) { task ->
-                    SingleCropActivity.launch(this, task)
+                    SingleCropActivity.start(this, task)
                 }
             }
 
@@ -510,7 +510,7 @@ class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
                                         override fun onSuccess(outPath: String) {
                                             runOnUiThread {
                                                 hideLoading3()
-                                                ToastUtils2.show("生成长图成功")
+                                                ToastUtils2.showToast("生成长图成功")
                                                 // Only the merged long image is imported, not the
                                                 // original selection.
                                                 processImportedImages(arrayListOf(longImagePath), false) { task ->
@@ -525,7 +525,7 @@ class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
                                         override fun onError(msg: String) {
                                             runOnUiThread {
                                                 hideLoading3()
-                                                ToastUtils2.show("生成长图失败")
+                                                ToastUtils2.showToast("生成长图失败")
                                             }
                                         }
 
@@ -590,7 +590,7 @@ class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
         }
     }
 
-    fun jumpToScanner(index: Int, aiAnalyseType: AiAnalyseType?) {
+    fun jumpToScanner(index: Int, aiAnalyseType: AiFunction?) {
         // Without camera permission the requested index and AI type are kept in pendingJump.
         // onPermissionsGranted replays them for request code 103 once the user grants it.
         if (!checkCameraPermission(R.string.cls_permission_request, R.string.cls_permission_request_camera, 103, null)) {
@@ -637,14 +637,14 @@ class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
      * Every selected path is copied into the task folder as origin, trim and enhance JPEGs. The
      * block runs only after all images are in the task.
      */
-    private fun processImportedImages(localMedias: ArrayList<String>, save: Boolean, block: (task: ScanTask2) -> Unit) {
-        val task = ScanTask2(1, ScanTask2.DealType.NEW_TASK)
+    private fun processImportedImages(localMedias: ArrayList<String>, save: Boolean, block: (task: EditParams) -> Unit) {
+        val task = EditParams(1, EditParams.DealType.NEW_TASK)
         // One local task id is shared by all images, so they land in the same task directory.
         val localTaskId = SnowflakeIdWorker().nextId()
         task.localTaskId = localTaskId
         loadingDialog.show(getString(R.string.cls_loading))
-        Observable3.fromIterable(localMedias)
-                .subscribeOn(WorkSchedulers.io())
+        Observable.fromIterable(localMedias)
+                .subscribeOn(Schedulers.io())
                 .map { newPath: String ->
                     val origin: Bitmap = BitmapFactory.decodeFile(newPath)
                     val taskDir = FileUtils.getTaskDir(localTaskId)
@@ -689,10 +689,10 @@ class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
                     // to the task.
                     list
                 }
-                .observeOn(MainSchedulers.mainThread())
-                .subscribe(object : StreamObserver<ArrayList<ScanImage>> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<ArrayList<ScanImage>> {
 
-                    override fun onSubscribe(d: Disposable2) {
+                    override fun onSubscribe(d: Disposable) {
                     }
 
                     override fun onNext(t: ArrayList<ScanImage>) {
@@ -705,7 +705,7 @@ class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
                     // so block never sees a half-built task.
                     override fun onError(e: Throwable) {
                         loadingDialog.dismiss()
-                        ToastUtils2.showError("任务创建失败！")
+                        ToastUtils2.showToast("任务创建失败！")
                         task.list.clear()
                         onBackPressed()
                     }
@@ -766,7 +766,7 @@ class CloudScannerFeatureListActivity : BaseActivity2(), CloudSyncListener {
                            var new: Boolean = false,
                            val callback: () -> Unit) : FeatureBase(name, 2)
 
-    data class CacheJumpParams(val jumpTaskType: Int, val aiAnalyseType: AiAnalyseType?)
+    data class CacheJumpParams(val jumpTaskType: Int, val aiAnalyseType: AiFunction?)
 
     inner class FeatureAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

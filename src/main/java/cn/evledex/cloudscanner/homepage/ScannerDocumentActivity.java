@@ -43,7 +43,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.scanner.AiAnalyseTabsFragment;
-import app.scanner.AiAnalyseType;
+import app.scanner.AiFunction;
 import app.scanner.AutoFocusListener;
 import app.scanner.BaseActivity2;
 import app.scanner.CameraEventListener;
@@ -304,7 +304,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
     public TextView translateEnToCnView;
     public TextView translateCnToEnView;
     public EditParams taskEntity = new EditParams(1, EditParams.DealType.NEW_TASK);
-    public AiAnalyseType initialAiAnalyseType;
+    public AiFunction initialAiAnalyseType;
     public int lastRotationValue;
     public TextView aiAnalyseTypeNameView;
 
@@ -324,7 +324,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
             fromCacheRestore = intent.getBooleanExtra("fromCacheRestore", false);
         }
         if (bundle != null && bundle.containsKey("aiAnalyseType")) {
-            initialAiAnalyseType = (AiAnalyseType) intent.getSerializableExtra("aiAnalyseType");
+            initialAiAnalyseType = (AiFunction) intent.getSerializableExtra("aiAnalyseType");
         }
         // External data replaces the default task. pendingDataRestore lets the first mode switch
         // keep those images without asking.
@@ -741,7 +741,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
     }
 
     @Override
-    public void onAiAnalyseTypeChange(AiAnalyseType mode, boolean needInputText) {
+    public void onAiAnalyseTypeChange(AiFunction mode, boolean needInputText) {
         // Types that need text go to the text entry screen. On return, onActivityResult shows the
         // tab picker again.
         if (needInputText) {
@@ -1751,7 +1751,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
             ImageLoader.withActivity(this).loadResource(R.drawable.cls_take_photo_button_gif).into((ImageView) findViewById(R.id.take_photo_id));
             // Mode 3 requires a non-null AI type. Names are chosen by ordinal, so reordering the
             // enum changes the label shown, and an ordinal above 16 throws.
-            if (taskEntity.getAiAnalyseType() == AiAnalyseType.SMART_DIALOG) {
+            if (taskEntity.getAiAnalyseType() == AiFunction.SMART_DIALOG) {
                 aiAnalyseTypeNameView.setVisibility(View.GONE);
                 tabLayout.setVisibility(View.VISIBLE);
             } else {
@@ -2461,60 +2461,60 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
                         public void onNext(ScanPicture scanPicture) {
                             taskEntity.setTaskAndExpType(scanPicture.getTaskType(), scanPicture.getExtType());
                             if (scanPicture.getAiAnalyseType() != null) {
-                                AiAnalyseType type;
+                                AiFunction type;
                                 // Stored AI type numbers are not enum ordinals. They run from 2 to
                                 // 17, and any other value falls back to ESSAY_REVIEWS.
                                 switch (scanPicture.getAiAnalyseType()) {
                                     case 2:
-                                        type = AiAnalyseType.CHECK_DOCUMENT;
+                                        type = AiFunction.CHECK_DOCUMENT;
                                         break;
                                     case 3:
-                                        type = AiAnalyseType.TAKE_NOTE;
+                                        type = AiFunction.TAKE_NOTE;
                                         break;
                                     case 4:
-                                        type = AiAnalyseType.ESSAY_COMMENTS;
+                                        type = AiFunction.ESSAY_COMMENTS;
                                         break;
                                     case 5:
-                                        type = AiAnalyseType.ESSAY_IMPROVE;
+                                        type = AiFunction.ESSAY_IMPROVE;
                                         break;
                                     case 6:
-                                        type = AiAnalyseType.SUMMARY_GENERATE;
+                                        type = AiFunction.SUMMARY_GENERATE;
                                         break;
                                     case 7:
-                                        type = AiAnalyseType.CN_EN_TRANSLATE;
+                                        type = AiFunction.CN_EN_TRANSLATE;
                                         break;
                                     case 8:
-                                        type = AiAnalyseType.REFINEMENT;
+                                        type = AiFunction.REFINEMENT;
                                         break;
                                     case 9:
-                                        type = AiAnalyseType.SMART_DIALOG;
+                                        type = AiFunction.SMART_DIALOG;
                                         break;
                                     case 10:
-                                        type = AiAnalyseType.TEXT_EXPAND;
+                                        type = AiFunction.TEXT_EXPAND;
                                         break;
                                     case 11:
-                                        type = AiAnalyseType.TEXT_SIMPLIFICATION;
+                                        type = AiFunction.TEXT_SIMPLIFICATION;
                                         break;
                                     case 12:
-                                        type = AiAnalyseType.TO_ENGLISH;
+                                        type = AiFunction.TO_ENGLISH;
                                         break;
                                     case 13:
-                                        type = AiAnalyseType.TO_JAPANESE;
+                                        type = AiFunction.TO_JAPANESE;
                                         break;
                                     case 14:
-                                        type = AiAnalyseType.TO_FRENCH;
+                                        type = AiFunction.TO_FRENCH;
                                         break;
                                     case 15:
-                                        type = AiAnalyseType.TO_RUSSIAN;
+                                        type = AiFunction.TO_RUSSIAN;
                                         break;
                                     case 16:
-                                        type = AiAnalyseType.TO_KOREAN;
+                                        type = AiFunction.TO_KOREAN;
                                         break;
                                     case 17:
-                                        type = AiAnalyseType.TO_CHINESE;
+                                        type = AiFunction.TO_CHINESE;
                                         break;
                                     default:
-                                        type = AiAnalyseType.ESSAY_REVIEWS;
+                                        type = AiFunction.ESSAY_REVIEWS;
                                         break;
                                 }
                                 taskEntity.setAiAnalyseType(type);

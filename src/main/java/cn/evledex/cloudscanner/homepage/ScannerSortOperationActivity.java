@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.scanner.AiAnalyseInType;
-import app.scanner.AiAnalyseType;
+import app.scanner.AiFunction;
 import app.scanner.ApiManager;
 import app.scanner.BaseActivity2;
 import app.scanner.BaseAsyncTask;
@@ -1382,10 +1382,10 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
     }
 
     public void openAiAnalyse(ScanTaskRecord scanTaskRecord, String taskName, String currentString, int pageNum
-            , AiAnalyseType type) {
+            , AiFunction type) {
         hideAiLoading();
         AIAnalyseActivity.ShowType showType = AIAnalyseActivity.ShowType.PROFESSIONAL_AI_ANALYSE;
-        if (type == AiAnalyseType.SMART_DIALOG) {
+        if (type == AiFunction.SMART_DIALOG) {
             showType = AIAnalyseActivity.ShowType.SMART_DIALOG;
         }
         AIAnalyseActivity.Companion.launch(this, scanTaskRecord, taskName, currentString, pageNum, type,
