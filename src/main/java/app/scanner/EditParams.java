@@ -22,9 +22,9 @@ public class EditParams implements Serializable {
     //用户信息
     private ContactUser userEntity;
     //照片列表
-    private ArrayList<PhotoBean> list = new ArrayList<>();
+    private ArrayList<ScanImage> list = new ArrayList<>();
     //选中照片
-    private PhotoBean bean;
+    private ScanImage bean;
     //选中照片位置
     private int position;
     // 当前选择列表过滤的颜色
@@ -86,15 +86,15 @@ public class EditParams implements Serializable {
         MOA_IM, FIVE_G_AUTO_SIGN, SMART_BILL, PARTY_CHECK_PLAGIARISM,SMART_MEETING
     }
 
-    public ExportTask getTask() {
+    public ScanFileRecord getTask() {
         return task;
     }
 
-    public void setTask(ExportTask task) {
+    public void setTask(ScanFileRecord task) {
         this.task = task;
     }
 
-    private ExportTask task;
+    private ScanFileRecord task;
 
     public boolean isSortOperation() {
         return isSortOperation;
@@ -170,9 +170,9 @@ public class EditParams implements Serializable {
      * Otherwise it becomes the selection at the end, e.g. two listed photos put the new one at
      * position 2. Every listed photo needs a non-null localId.
      */
-    public void addBitmapBean(PhotoBean bean) {
+    public void addBitmapBean(ScanImage bean) {
         // 选择新照片后, 判断该照片是否存在.
-        for (PhotoBean b : list) {
+        for (ScanImage b : list) {
             if (b.getLocalId().equals(bean.getLocalId())) {
                 return;
             }
@@ -206,14 +206,14 @@ public class EditParams implements Serializable {
         this.cropOriginalImagePath = cropOriginalImagePath;
     }
 
-    public void setBean(PhotoBean bean) {
+    public void setBean(ScanImage bean) {
         this.bean = bean;
     }
 
     /**
      * Replaces the list reference as given; bean and position are not adjusted to it.
      */
-    public void setList(ArrayList<PhotoBean> list) {
+    public void setList(ArrayList<ScanImage> list) {
         this.list = list;
     }
 
@@ -249,11 +249,11 @@ public class EditParams implements Serializable {
         this.position = position;
     }
 
-    public ArrayList<PhotoBean> getList() {
+    public ArrayList<ScanImage> getList() {
         return list;
     }
 
-    public PhotoBean getBean() {
+    public ScanImage getBean() {
         return bean;
     }
 

@@ -63,12 +63,12 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                         // Editable tasks are looked up by local id, others by server task id.
                         ScanFileRecord manger = t.getEditAble() ? LocalDataStore.getScannerResultByLocalId(task.getLocal_id()) : LocalDataStore.getScannerResultByTaskId(task.getTask_id());
                         if (manger != null) {
-                            List<Long> tagIds = PdfArchiveManager.splitIds(manger.getTagIds());
+                            List<Long> tagIds = ScanUtils.splitIds(manger.getTagIds());
                             List<TagEntity> tagEntities = LocalDataStore.getAllTags();
                             for (Long tagId :
                                     (ArrayList<Long>) tagIds) {
                                 // Tag ids with no matching tag are dropped.
-                                TagEntity tagEntity = PdfArchiveManager.findTagById(tagId, tagEntities);
+                                TagEntity tagEntity = ScanUtils.findTagById(tagId, tagEntities);
                                 if (tagEntity != null) {
                                     selectedTags.add(tagEntity);
                                 }

@@ -67,7 +67,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
      * Saves imageData as a new record through createTask, then routes on the result. A failed save
      * only shows a toast and the screen stays open.
      */
-    public void openTaskResult(final ScanTask2 task, ArrayList<ScanImage> imageData) {
+    public void openTaskResult(final EditParams task, ArrayList<ScanImage> imageData) {
         Observable.just(imageData)
                 .map(new Function() {
                     @Override
@@ -87,7 +87,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                     public void onNext(Object result) {
                         ScanFileRecord record = (ScanFileRecord) result;
                         // Routing uses the ordinal, so these cases depend on the declaration order
-                        // of ScanTask2.OpenSource. Reordering that enum changes where each source
+                        // of EditParams.OpenSource. Reordering that enum changes where each source
                         // goes. Ordinals not listed do nothing.
                         switch (task.getOpenSource().ordinal()) {
                             case 2: {
@@ -118,7 +118,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                                 ScannerSortOperationActivity activity = view;
                                 // The open source passed on is read from the activity's scanTask,
                                 // not from the task argument.
-                                ScanTask2.OpenSource openSource = activity.scanTask.getOpenSource();
+                                EditParams.OpenSource openSource = activity.scanTask.getOpenSource();
                                 Intent intent = new Intent(activity, ShareMoaPDFActivity.class);
                                 intent.putExtra("mScannerTask", record);
                                 intent.putExtra("openSource", openSource);
@@ -148,7 +148,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
     /**
      * 生成一条新的任务记录
      */
-    public static ScanFileRecord createTask(ScanTask2 task, ArrayList<ScanImage> imageData) {
+    public static ScanFileRecord createTask(EditParams task, ArrayList<ScanImage> imageData) {
         //设置Index
         for (int index = 0; index < imageData.size(); index++) {
             // The index is the position in imageData, counting add-button slots. So [page, add,

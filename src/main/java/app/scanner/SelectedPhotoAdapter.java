@@ -25,7 +25,7 @@ import com.bumptech.glide.RequestBuilder;
  * Item type 0 is a photo and item type 1 is the add-photo tile. The tile is a real entry in data,
  * so data.size() counts it.
  */
-public class SelectedPhotoAdapter extends MultiItemAdapter<PhotoBean, CommonViewHolder> {
+public class SelectedPhotoAdapter extends MultiItemAdapter<ScanImage, CommonViewHolder> {
 
     public final Context context;
     public final OnPhotoActionListener listener;
@@ -40,7 +40,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<PhotoBean, CommonView
      * Only layout type 0 is registered here, so the list passed to this constructor must not
      * contain add-button items.
      */
-    public SelectedPhotoAdapter(Context context, ArrayList<PhotoBean> data,int mode,OnPhotoActionListener listener) {
+    public SelectedPhotoAdapter(Context context, ArrayList<ScanImage> data,int mode,OnPhotoActionListener listener) {
         super(data);
         this.context = context;
         this.mode=mode;
@@ -48,7 +48,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<PhotoBean, CommonView
         setLayoutId(0, R.layout.cls_item_preview_selected_photos_scanner);
     }
 
-    public SelectedPhotoAdapter(Context context, ArrayList<PhotoBean> data, OnPhotoActionListener listener) {
+    public SelectedPhotoAdapter(Context context, ArrayList<ScanImage> data, OnPhotoActionListener listener) {
         super(data);
         this.context = context;
         this.listener = listener;
@@ -62,7 +62,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<PhotoBean, CommonView
     }
 
     @Override
-    public void convert(CommonViewHolder viewHolder, PhotoBean data) {
+    public void convert(CommonViewHolder viewHolder, ScanImage data) {
         switch (viewHolder.getItemViewType()) {
             case 0:
                 viewHolder.setText2(R.id.tv_num, String.valueOf(data.getIndex() + 1));
@@ -125,7 +125,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<PhotoBean, CommonView
     /**
      * Requires the context to be a ScannerBatActivity. This path is reached only in mode 1.
      */
-    private void onSelectChanged(CommonViewHolder commonViewHolder, PhotoBean data, CompoundButton buttonView, boolean isChecked) {
+    private void onSelectChanged(CommonViewHolder commonViewHolder, ScanImage data, CompoundButton buttonView, boolean isChecked) {
         commonViewHolder.setAlpha2(R.id.iv_photo, isChecked ? 0.8f : 1.0f);
         data.setSelect(isChecked);
         ((ScannerBatActivity)context).refreshSelectionTitle();
@@ -152,8 +152,8 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<PhotoBean, CommonView
             int pos=commonViewHolder.getAdapterPosition();
             ScannerPreviewActivity activity = (ScannerPreviewActivity) listener;
             if (activity.task != null) {
-                List<PhotoBean> photos = activity.adapter.data;
-                PhotoBean photo = photos.get(pos);
+                List<ScanImage> photos = activity.adapter.data;
+                ScanImage photo = photos.get(pos);
                 if (photo.getDownload() || !TextUtils.isEmpty(photo.getLocalId())) {
                     int size = photos.size();
                     // the add button occupies the first slot

@@ -115,7 +115,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                     break;
                 }
                 case 513: {
-                    final PhotoBean bean = fragmentRef.get().currentBean;
+                    final ScanImage bean = fragmentRef.get().currentBean;
                     // getIndex is used as the adapter position here, so bean indexes must match
                     // their place in photoList.
                     fragmentRef.get().adapter.notifyItemChanged(bean.getIndex());
@@ -138,7 +138,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
      * enhance path with a copy of it.
      */
     public static class TrimImageTask extends WeakAsyncTask<SinglePreviewFragment, Void, Boolean> {
-        public PhotoBean bean;
+        public ScanImage bean;
 
         public TrimImageTask(SinglePreviewFragment fragment) {
             super(fragment);
@@ -211,7 +211,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void parseParams() {
-        photoList = (ArrayList<PhotoBean>) getArguments().getSerializable("photoList");
+        photoList = (ArrayList<ScanImage>) getArguments().getSerializable("photoList");
         editable = getArguments().getBoolean("isEditAble", false);
         position = getArguments().getInt("position", 0);
         boolean isShowGuideMask = getArguments().getBoolean("isShowGuideMask", true);
@@ -226,7 +226,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
     }
 
     public boolean editable;
-    public ArrayList<PhotoBean> photoList = new ArrayList<>();
+    public ArrayList<ScanImage> photoList = new ArrayList<>();
     public int position;
 
     @Override
@@ -304,7 +304,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
                 position = layoutManager.getPosition(snapView);
-                PhotoBean bean = adapter.getItem(position);
+                ScanImage bean = adapter.getItem(position);
                 // The edit button shows only for a page whose enhanced file exists, and only while
                 // the bars are visible.
                 if (bean == null || TextUtils.isEmpty(bean.getEnhancePath()) || barHidden) {
@@ -324,7 +324,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
     public ExportDialog previewDialog;
     public ShareExportDialog shareDialog;
 
-    public PhotoBean currentBean;
+    public ScanImage currentBean;
 
     public static boolean enhanceReady;
 
@@ -352,7 +352,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                 LocalDataStore.saveBitmap(photoList.get(position));
                 // This must be assigned before enhanceIfNeeded, because detectBorders and message
                 // 512 both read currentBean.
-                currentBean = (PhotoBean) data.getSerializableExtra("photoBean");
+                currentBean = (ScanImage) data.getSerializableExtra("photoBean");
                 photoList.set(currentBean.getIndex(), currentBean);
                 // Page 0 is the cover: its enhanced file becomes the task image, and the page
                 // count is refreshed along with it.
@@ -368,7 +368,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             // Code 17 matches by localId rather than position, so the page is replaced wherever it
             // now sits.
             case 17: {
-                PhotoBean bean = (PhotoBean) data.getSerializableExtra("bitmapBean");
+                ScanImage bean = (ScanImage) data.getSerializableExtra("bitmapBean");
                 String localId = bean.getLocalId();
                 for (int i = 0; i < photoList.size(); i++) {
                     if (photoList.get(i).getLocalId().equals(localId)) {
@@ -384,7 +384,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             // Code 18 replaces the whole list. If the new list is empty, the code returns before
             // position is clamped.
             case 18: {
-                ArrayList<PhotoBean> temp = (ArrayList<PhotoBean>) data.getSerializableExtra("photoList");
+                ArrayList<ScanImage> temp = (ArrayList<ScanImage>) data.getSerializableExtra("photoList");
                 photoList = temp;
                 adapter.setNewData(temp);
                 if (photoList == null || photoList.size() <= 0) return;
@@ -497,7 +497,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                         if (photoList.isEmpty()) {
                             return;
                         }
-                        PhotoBean bean = photoList.get(position);
+                        ScanImage bean = photoList.get(position);
                         bean.setDeleted(true);
                         LocalDataStore.updateBitmap(bean);
                         photoList.remove(position);
@@ -524,7 +524,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                             // Indexes are rewritten to match list order, since later code uses
                             // getIndex as the adapter position and the list slot.
                             for (int i = 0; i < photoList.size(); i++) {
-                                PhotoBean b = photoList.get(i);
+                                ScanImage b = photoList.get(i);
                                 b.setIndex(i);
                             }
                             adapter.notifyDataSetChanged();
@@ -559,7 +559,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                 break;
             case REPLACE: {
                 // This local task shadows the field, so the record comes from this.task.
-                ScanTask2 task = new ScanTask2(this.task.getType(), this.task.getExpType(), ScanTask2.DealType.REPLACE_PHOTO);
+                EditParams task = new EditParams(this.task.getType(), this.task.getExpType(), EditParams.DealType.REPLACE_PHOTO);
                 task.setList(photoList);
                 task.setPosition(position);
                 task.setTask(this.task);
@@ -603,7 +603,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                         @Override
                         public void onConfirm(boolean isCheck) {
 
-                            ScanTask2 task = new ScanTask2(SinglePreviewFragment.this.task.getType(), ScanTask2.DealType.CROP_PHOTO);
+                            EditParams task = new EditParams(SinglePreviewFragment.this.task.getType(), EditParams.DealType.CROP_PHOTO);
                             task.setList(photoList);
                             task.setPosition(position);
                             task.setTask(SinglePreviewFragment.this.task);
@@ -622,7 +622,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                     confirmDialog.show();
 
                 } else {
-                    ScanTask2 task = new ScanTask2(SinglePreviewFragment.this.task.getType(), ScanTask2.DealType.CROP_PHOTO);
+                    EditParams task = new EditParams(SinglePreviewFragment.this.task.getType(), EditParams.DealType.CROP_PHOTO);
                     task.setList(photoList);
                     task.setPosition(position);
                     task.setTask(SinglePreviewFragment.this.task);
@@ -638,7 +638,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                 break;
             }
             case OCR:
-                PhotoBean photoBean = photoList.get(position);
+                ScanImage photoBean = photoList.get(position);
                 OcrTextTask textTask = null;
                 // An existing type-0 text record for this image opens the preview directly.
                 // Without one, the loading state is shown and recognition runs.
@@ -656,7 +656,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                     return;
                 }
                 if (photoList == null) return;
-                PhotoBean currentPhoto = photoList.get(position);
+                ScanImage currentPhoto = photoList.get(position);
                 if (TextUtils.isEmpty(currentPhoto.getEnhancePath())) {
                     ToastUtils2.showBottomToast(SinglePreviewFragment.this.getString(R.string.downloading_tip));
                     return;
@@ -675,10 +675,10 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             case WATER_MARK: {
                 FragmentActivity activity = SinglePreviewFragment.this.getActivity();
                 ScanFileRecord task = SinglePreviewFragment.this.task;
-                PhotoBean bean = photoList.get(position);
+                ScanImage bean = photoList.get(position);
                 int type = CloudWaterMarkActivity.DEFAULT_INDEX;
                 // The watermark screen gets a one-page list holding only the current page.
-                ArrayList<PhotoBean> photoList = new ArrayList<>();
+                ArrayList<ScanImage> photoList = new ArrayList<>();
                 photoList.add(bean);
                 CloudWaterMarkActivity.start(activity, task, photoList, false);
                 break;
@@ -707,7 +707,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
      * other instead of stacking. The page is the one at position when the job runs.
      */
     private void applyEnhance(int mode) {
-        final PhotoBean bean = photoList.get(position);
+        final ScanImage bean = photoList.get(position);
         int context = scannerSdk.initThreadContext();
         int image = scannerSdk.decodeImageS(bean.getTrimPath());
         scannerSdk.enhanceImage(context, image, filterMode);
@@ -866,7 +866,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
      * Builds five small previews, one per mode in ENHANCES. Index 0 (mode -1) reuses the sampled
      * bitmap, and each other index is filtered on a worker.
      */
-    public final void generateFilterPreviews(PhotoBean photoBean) {
+    public final void generateFilterPreviews(ScanImage photoBean) {
         long stamp = System.currentTimeMillis();
         final int[] ENHANCES = new int[]{-1, 15, 17, 10, 16};
         ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -1095,7 +1095,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         // Opens the image editor on the enhanced file. A page without one gets the download tip
         // instead.
         if (v.getId() == R.id.rv_edit) {
-            PhotoBean bean = adapter.getItem(position);
+            ScanImage bean = adapter.getItem(position);
             if (bean == null || TextUtils.isEmpty(bean.getEnhancePath())) {
                 ToastUtils2.showBottomToast(SinglePreviewFragment.this.getString(R.string.downloading_tip));
                 return;
@@ -1130,10 +1130,10 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
      * Hides the loading state shown by the OCR branch and opens the text preview with a one-page
      * list.
      */
-    public void openTextPreview(PhotoBean photo, boolean isPreview) {
+    public void openTextPreview(ScanImage photo, boolean isPreview) {
         String name = task.getName();
         AppUtils2.postEvent(new ViewState(ViewState.Visibility.HIDE, null, null));
-        ArrayList<PhotoBean> photoList = new ArrayList<>();
+        ArrayList<ScanImage> photoList = new ArrayList<>();
         photoList.add(photo);
         TextPreviewActivity.start(getActivity(), false, 1, task, isPreview, false, name, photoList, false);
     }

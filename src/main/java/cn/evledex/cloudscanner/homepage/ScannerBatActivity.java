@@ -40,7 +40,7 @@ import app.scanner.ItemTouchCallback;
 import app.scanner.LocalImageResolver;
 import app.scanner.OcrResultSubscriber;
 import app.scanner.OcrSubscriber;
-import app.scanner.PhotoBean;
+import app.scanner.ScanImage;
 import app.scanner.PicPathResolver;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanRecordHelper;
@@ -84,7 +84,7 @@ import io.reactivex.Observable;
  */
 public class ScannerBatActivity extends BaseActivity2 implements View.OnClickListener, OperationBarView.OnItemClickListener {
     public UiHandler uiHandler;
-    public ArrayList<PhotoBean> photos = new ArrayList<>();
+    public ArrayList<ScanImage> photos = new ArrayList<>();
     public String taskId;
     public RecyclerView photoList;
     public SelectedPhotoAdapter photoAdapter;
@@ -212,7 +212,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
         return new ScannerBatPresenter(this);
     }
 
-    public void openExcelPreview(List<PhotoBean> photoList, ExcelRecordEntity exportSrc, boolean autoExport) {
+    public void openExcelPreview(List<ScanImage> photoList, ExcelRecordEntity exportSrc, boolean autoExport) {
         String fullName = this.taskRecord.getName() + "_part";
         // The cast requires photoList to be an ArrayList; getSelectedPhotos returns one.
         // taskRecord must be non-null.
@@ -220,7 +220,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
         ocrLoadingView.hide();
     }
 
-    public void openWordPreview(List<PhotoBean> photoList, ScanWordTask exportSrc, boolean autoExport) {
+    public void openWordPreview(List<ScanImage> photoList, ScanWordTask exportSrc, boolean autoExport) {
         String fullName = this.taskRecord.getName() + "_part";
         WordPreviewActivity.launch(this, exportSrc, this.taskRecord, autoExport, false, fullName, (ArrayList) photoList, false);
         ocrLoadingView.hide();
@@ -258,10 +258,10 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
     /**
      * Keeps list order and returns an empty list when nothing is selected.
      */
-    public final List<PhotoBean> getSelectedPhotos() {
-        List<PhotoBean> selected = new ArrayList<>();
+    public final List<ScanImage> getSelectedPhotos() {
+        List<ScanImage> selected = new ArrayList<>();
 
-        for (PhotoBean photo : photos) {
+        for (ScanImage photo : photos) {
             if (photo.isSelect()) {
                 selected.add(photo);
             }
@@ -271,7 +271,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
 
     public final int getSelectedCount() {
         int count = 0;
-        for (PhotoBean photo : photos) {
+        for (ScanImage photo : photos) {
             if (photo.isSelect()) {
                 count++;
             }
@@ -308,8 +308,8 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
         if (isLoading) {
             // A snapshot taken on the UI thread, so selection changes made while the worker runs
             // do not affect this job.
-            List<PhotoBean> selectedPhotos = new ArrayList<>();
-            for (PhotoBean photo : this.photos) {
+            List<ScanImage> selectedPhotos = new ArrayList<>();
+            for (ScanImage photo : this.photos) {
                 if (photo.isSelect()) {
                     selectedPhotos.add(photo);
                 }
@@ -324,9 +324,9 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                         // The worker uses its own SDK thread context and destroys it when done.
                         // This is separate from the contextId field released in onDestroy.
                         int contextId = scannerSDK.initThreadContext();
-                        Iterator<PhotoBean> iter = selectedPhotos.iterator();
+                        Iterator<ScanImage> iter = selectedPhotos.iterator();
                         while (iter.hasNext()) {
-                            PhotoBean photo = iter.next();
+                            ScanImage photo = iter.next();
                             int imageBuf;
                             if (rotateDegree != 0) {
                                 // The crop corners are remapped using the original image's pixel
@@ -471,7 +471,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
 
                                 @Override
                                 public void onNext(Object o) {
-                                    ArrayList<PhotoBean> photos = (ArrayList<PhotoBean>) o;
+                                    ArrayList<ScanImage> photos = (ArrayList<ScanImage>) o;
                                     if (!photos.isEmpty()) {
                                         refreshSelectionTitle();
 
@@ -499,11 +499,11 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                         // ConcurrentModificationException. Each removed photo is marked deleted,
                         // and its text records are deleted by selection image id with a bound
                         // parameter.
-                        private ArrayList<PhotoBean> removeSelected(boolean checked, ArrayList<PhotoBean> list) {
-                            Iterator<PhotoBean> iterator = list.iterator();
+                        private ArrayList<ScanImage> removeSelected(boolean checked, ArrayList<ScanImage> list) {
+                            Iterator<ScanImage> iterator = list.iterator();
 
                             while (iterator.hasNext()) {
-                                PhotoBean it = iterator.next();
+                                ScanImage it = iterator.next();
                                 if (it.isSelect()) {
                                     iterator.remove();
                                     it.setDeleted(true);
@@ -517,7 +517,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                                 // Survivors are renumbered densely from 0. For example, removing b
                                 // from [a, b, c] leaves a = 0 and c = 1.
                                 for (int i = 0; i < list.size(); ++i) {
-                                    PhotoBean photo = list.get(i);
+                                    ScanImage photo = list.get(i);
                                     photo.setIndex(i);
                                 }
                                 DataManager2.saveBitmaps(list);
@@ -562,7 +562,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                         return;
                     }
 
-                    for (PhotoBean entity : ScanRecordHelper.filterNonAddButton(photos)) {
+                    for (ScanImage entity : ScanRecordHelper.filterNonAddButton(photos)) {
                         // Export is refused while any selected photo still lacks an enhanced file,
                         // shown as still downloading.
                         if (entity.isSelect() && TextUtils.isEmpty(entity.getEnhancePath())) {
@@ -582,9 +582,9 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     if (!this.checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                         return;
                     }
-                    ArrayList<PhotoBean> selectedSaveList = new ArrayList<>();
+                    ArrayList<ScanImage> selectedSaveList = new ArrayList<>();
 
-                    for (PhotoBean entity : ScanRecordHelper.filterNonAddButton(photos)) {
+                    for (ScanImage entity : ScanRecordHelper.filterNonAddButton(photos)) {
                         if (entity.isSelect() && TextUtils.isEmpty(entity.getEnhancePath())) {
                             ToastUtils2.showBottomToast(getString(R.string.downloading_tip));
                             return;
@@ -624,7 +624,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     break;
                 case 18:
                     ScannerBatPresenter presenter = (ScannerBatPresenter) this.presenter;
-                    List<PhotoBean> ocrPhotos = this.getSelectedPhotos();
+                    List<ScanImage> ocrPhotos = this.getSelectedPhotos();
                     String imageIds = AppUtils2.buildTaskKey(ocrPhotos);
                     List<ExcelRecordEntity> records = DataManager2.getExcelRecordsBySelImageId(imageIds);
                     // An existing record is reused only if it already has a local PDF path.
@@ -650,7 +650,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     break;
                 case 25:
                     ScannerBatPresenter presenter1 = (ScannerBatPresenter) this.presenter;
-                    List<PhotoBean> ocrPhotos1 = this.getSelectedPhotos();
+                    List<ScanImage> ocrPhotos1 = this.getSelectedPhotos();
                     String imageIds1 = AppUtils2.buildTaskKey(ocrPhotos1);
                     List<ScanWordTask> word = DataManager2.getWordRecordsBySelImage(imageIds1, 0);
                     // The assignment inside the condition swaps `word` to the kind-1 records only
@@ -678,7 +678,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
 
     public void onColorFilterClick(View v) {
         boolean hasGraffiti = false;
-        for (PhotoBean photo : getSelectedPhotos()) {
+        for (ScanImage photo : getSelectedPhotos()) {
             if (photo.getIsGraffiti()) {
                 hasGraffiti = true;
                 break;
@@ -832,15 +832,15 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
     @Override
     public void parseParams() {
         if (savedInstanceState != null) {
-            photos = (ArrayList<PhotoBean>) savedInstanceState.getSerializable("resultPhotos");
+            photos = (ArrayList<ScanImage>) savedInstanceState.getSerializable("resultPhotos");
             selectIndex = savedInstanceState.getInt("selectIndex");
         } else {
             // On a fresh start only the photo at selectIndex is selected, and none when it is -1.
             // indexOf matches the first equal entry.
-            photos = ScanRecordHelper.filterNonAddButton((ArrayList<PhotoBean>) getIntent().getSerializableExtra("resultPhotos"));
+            photos = ScanRecordHelper.filterNonAddButton((ArrayList<ScanImage>) getIntent().getSerializableExtra("resultPhotos"));
             selectIndex = getIntent().getIntExtra("selectIndex", -1);
 
-            for (PhotoBean photo : photos) {
+            for (ScanImage photo : photos) {
                 photo.setSelect(photos.indexOf(photo) == selectIndex);
             }
             // selectIndex is then reused as the initial scroll position, defaulting to 0.
@@ -848,7 +848,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
         }
 
         // Requires at least one photo; an empty list throws here.
-        PhotoBean entity = photos.get(0);
+        ScanImage entity = photos.get(0);
         taskId = entity.getTaskId();
         taskRecord = DataManager2.getScannerResultByLocalId(taskId);
         sessionTag = AppUtils2.buildSelectionKey(photos);
@@ -884,9 +884,9 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                         String localId = (String) msg.obj;
                         int index = -1;
 
-                        PhotoBean photo;
+                        ScanImage photo;
                         boolean found = false;
-                        Iterator<PhotoBean> iter = activity.photos.iterator();
+                        Iterator<ScanImage> iter = activity.photos.iterator();
 
                         while (iter.hasNext()) {
                             photo = iter.next();

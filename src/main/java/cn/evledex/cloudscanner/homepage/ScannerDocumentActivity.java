@@ -55,11 +55,11 @@ import app.scanner.EditParams;
 import app.scanner.ExitController;
 import app.scanner.FileUtils;
 import app.scanner.GradientTextView;
-import app.scanner.IdGenerator;
+import app.scanner.SnowflakeIdWorker;
 import app.scanner.ImageTrimTask;
-import app.scanner.ListUtils;
-import app.scanner.LoadingDialog2;
-import app.scanner.PhotoBean;
+import app.scanner.ScanRecordHelper;
+import app.scanner.LoadingDialog;
+import app.scanner.ScanImage;
 import app.scanner.RoundedCornersTransformation;
 import app.scanner.SaveFlashBitmapTask;
 import app.scanner.ScanPicture;
@@ -90,13 +90,14 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.disposables.Disposable;
-import unnamed.ImageLoader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import unnamed.PermissionUtils;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.UnknownAiTypeException;
+import kotlin.NoWhenBranchMatchedException;
 
 public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, CompoundButton.OnCheckedChangeListener,
         CameraEventListener, View.OnClickListener, PermissionUtils.PermissionCallbacks,
@@ -123,8 +124,8 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
                     // Results arriving after the camera has been released are discarded. busy and
                     // capturing are then left as they are, to be reset by onStart and onResume.
                     if (activityRef.get().cameraView.camera != null) {
-                        List<PhotoBean> list = (List<PhotoBean>) msg.obj;
-                        for (PhotoBean photoBean : list) {
+                        List<ScanImage> list = (List<ScanImage>) msg.obj;
+                        for (ScanImage photoBean : list) {
                             activityRef.get().taskEntity.addBitmapBean(photoBean);
                         }
                         ScannerDocumentActivity.setBusy(activityRef.get(), false);
@@ -134,12 +135,12 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
                     break;
                 case MULTI_ORIGIN_PICTURE:
                     if (activityRef.get().cameraView.camera != null) {
-                        List<PhotoBean> list1 = (List<PhotoBean>) msg.obj;
+                        List<ScanImage> list1 = (List<ScanImage>) msg.obj;
                         ScannerDocumentActivity activity = activityRef.get();
                         // Trimming starts on the executor before the images are added to the task
                         // and the thumbnail refreshed.
                         activity.executor.execute(new ImageTrimTask(activity, list1));
-                        for (PhotoBean photoBean : list1) {
+                        for (ScanImage photoBean : list1) {
                             activityRef.get().taskEntity.addBitmapBean(photoBean);
                         }
                         activityRef.get().refreshDocList();
@@ -181,7 +182,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
     private static final int SORT_SHOW = 0x101;
     private static final int MULTI_ORIGIN_PICTURE = 0x102;
     private static final int HIDE_FOCUS_VIEW = 0x200;
-    private static final int FINISH_FLASH_ANIM = 0x201;
+    public static final int FINISH_FLASH_ANIM = 0x201;
     private static final int SHOW_FLASH_ANIM = 0x301;
 
     public static final int initialIndex = 0;
@@ -229,7 +230,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
      * frames while it is set.
      */
     public boolean busy = false;
-    public final IdGenerator idGenerator = new IdGenerator();
+    public final SnowflakeIdWorker idGenerator = new SnowflakeIdWorker();
     public ShakeDetector sensorListener;
     public ExitController exitController;
     public LinearLayout finishLayout;
@@ -1110,13 +1111,13 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
         bottomAnimatorSet.start();
 
         // An open dialog is dismissed and shown again so it is rebuilt facing the new orientation.
-        if (ListUtils.isDialogShowing(exitPopup)) {
+        if (ScanRecordHelper.isDialogShowing(exitPopup)) {
             exitPopup.dismiss();
             showBackDialog();
-        } else if (ListUtils.isDialogShowing(multiPopup)) {
+        } else if (ScanRecordHelper.isDialogShowing(multiPopup)) {
             multiPopup.dismiss();
             showMultiDialog();
-        } else if (ListUtils.isDialogShowing(rotatePopup)) {
+        } else if (ScanRecordHelper.isDialogShowing(rotatePopup)) {
             rotatePopup.dismiss();
             showRotateDialog(null);
         }
@@ -1420,7 +1421,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
         exitPopup.neutralListener = this::onDiscardAndExit;
         exitPopup.positiveListener = this::onSaveAndExit;
         exitPopup.setCancelable(true);
-        exitPopup.create2(this);
+        exitPopup.create(this);
         exitPopup.showWithMode(getFragmentManager(), direction);
     }
 
@@ -1448,7 +1449,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
         rotatePopup.neutralListener = v -> onModeSelected(selectedMode, v);
         rotatePopup.positiveListener = this::onRotateConfirmed;
         rotatePopup.setCancelable(true);
-        rotatePopup.create2(this);
+        rotatePopup.create(this);
         rotatePopup.showWithMode(getFragmentManager(), direction);
     }
 
@@ -1570,7 +1571,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
         multiPopup.neutralListener = this::onMultiDisabled;
         multiPopup.positiveListener = this::onMultiSave;
         multiPopup.setCancelable(true);
-        multiPopup.create2(this);
+        multiPopup.create(this);
         multiPopup.showWithMode(getFragmentManager(), direction);
     }
 
@@ -1748,7 +1749,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
         // started tasks.
         tabLayout.setVisibility((currentIndex == 4 || currentIndex == 0) && !taskEntity.isExternal() ? View.VISIBLE : View.INVISIBLE);
         if (currentIndex == 3) {
-            ImageLoader.withActivity(this).loadResource(R.drawable.cls_take_photo_button_gif).into((ImageView) findViewById(R.id.take_photo_id));
+            Glide.with(this).load(R.drawable.cls_take_photo_button_gif).into((ImageView) findViewById(R.id.take_photo_id));
             // Mode 3 requires a non-null AI type. Names are chosen by ordinal, so reordering the
             // enum changes the label shown, and an ordinal above 16 throws.
             if (taskEntity.getAiAnalyseType() == AiFunction.SMART_DIALOG) {
@@ -1811,13 +1812,13 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
                         typeName = "\u8f6c\u4e2d\u6587";
                         break;
                     default:
-                        throw new UnknownAiTypeException();
+                        throw new NoWhenBranchMatchedException();
                 }
                 aiAnalyseTypeNameView.setText(typeName);
             }
         } else {
             hideAllFragments();
-            ImageLoader.withActivity(this).loadResource(R.drawable.cls_icon_take_photo_white).into((ImageView) findViewById(R.id.take_photo_id));
+            Glide.with(this).load(R.drawable.cls_icon_take_photo_white).into((ImageView) findViewById(R.id.take_photo_id));
             aiAnalyseTypeNameView.setVisibility(View.GONE);
         }
     }
@@ -1849,11 +1850,11 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
             }
             moreFeatureLayout.setVisibility(View.GONE);
             // The most recently added image becomes the current bean and the thumbnail.
-            taskEntity.setBean((PhotoBean) taskEntity.getList().get(taskEntity.getList().size() - 1));
+            taskEntity.setBean((ScanImage) taskEntity.getList().get(taskEntity.getList().size() - 1));
             File file = new File(taskEntity.getBean().getEnhancePath());
-            ImageLoader.withContext(context)
-                    .loadFile(file)
-                    .transform(new RoundedCornersTransformation(1, file.length()))
+            Glide.with(context)
+                    .load(file)
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, file.length())))
                     .into(imgView);
             imgNumText.setVisibility(View.VISIBLE);
             imgNumText.setText(String.valueOf(taskEntity.getList().size()));
@@ -2103,7 +2104,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
         });
     }
 
-    private List<PhotoBean> processGalleryImport(String filePath) {
+    private List<ScanImage> processGalleryImport(String filePath) {
         String message = "dealGalleryImport:" + filePath;
         if (taskId == 0) {
             taskId = idGenerator.nextId();
@@ -2125,15 +2126,15 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
                 .subscribeOn(Schedulers.io())
                 .map(this::processGalleryImport)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<List<PhotoBean>>() {
+                .subscribe(new Observer<List<ScanImage>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void onNext(List<PhotoBean> photoBeans) {
-                        for (PhotoBean photoBean : photoBeans) {
+                    public void onNext(List<ScanImage> photoBeans) {
+                        for (ScanImage photoBean : photoBeans) {
                             taskEntity.addBitmapBean(photoBean);
                         }
                     }
@@ -2156,9 +2157,9 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
                 });
     }
 
-    public final List<PhotoBean> saveCapturedBitmaps(Bitmap sourceBitmap, String sourceType) {
+    public final List<ScanImage> saveCapturedBitmaps(Bitmap sourceBitmap, String sourceType) {
         final String root = FileUtils.getTaskDirectory(taskId);
-        List<PhotoBean> result = new ArrayList<>();
+        List<ScanImage> result = new ArrayList<>();
         if (currentIndex != 7) {
             // The file name is the current milliseconds followed by a random 0 to 999998. All
             // three copies of one image share this name in different folders.
@@ -2173,7 +2174,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
             FileUtils.saveBitmapAsJpeg(sourceBitmap, trim, 100);
             FileUtils.saveBitmapAsJpeg(sourceBitmap, enhance, 80);
             sourceBitmap.recycle();
-            PhotoBean photoBean = new PhotoBean();
+            ScanImage photoBean = new ScanImage();
             photoBean.setLocalId(fileName);
             photoBean.setTaskId(String.valueOf(taskId));
             photoBean.setSource(sourceType);
@@ -2215,7 +2216,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
                 FileUtils.saveBitmapAsJpeg(item, origin, 100);
                 FileUtils.saveBitmapAsJpeg(item, trim, 100);
                 FileUtils.saveBitmapAsJpeg(item, enhance, 80);
-                PhotoBean photoBean = new PhotoBean();
+                ScanImage photoBean = new ScanImage();
                 photoBean.setLocalId(fileName);
                 photoBean.setTaskId(String.valueOf(taskId));
                 photoBean.setSource(sourceType);
@@ -2378,7 +2379,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
         taskId = Long.parseLong(parent.getTaskId());
         for (ScanPicture item : cacheList) {
             try {
-                final PhotoBean pic = new PhotoBean();
+                final ScanImage pic = new ScanImage();
                 pic.setLocalId(item.getLocalId());
                 pic.setTaskId(String.valueOf(taskId));
                 pic.setSource(item.getSource());
@@ -2451,7 +2452,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
 
                         @Override
                         public void onSubscribe(Disposable disposable) {
-                            LoadingDialog2 dialog = loadingDialog;
+                            LoadingDialog dialog = loadingDialog;
                             if (dialog != null) {
                                 dialog.show("正在恢复...");
                             }
@@ -2599,7 +2600,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
                                                 typeName = "\u8f6c\u4e2d\u6587";
                                                 break;
                                             default:
-                                                throw new UnknownAiTypeException();
+                                                throw new NoWhenBranchMatchedException();
                                         }
                                         aiAnalyseTypeNameView.setText(typeName);
                                         break;

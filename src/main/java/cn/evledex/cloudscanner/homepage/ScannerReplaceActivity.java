@@ -44,7 +44,7 @@ import app.scanner.ReplacePresenter;
 import app.scanner.RoundedCornersTransformation;
 import app.scanner.ScanImage;
 import app.scanner.ScanSettings;
-import app.scanner.ScanTask2;
+import app.scanner.EditParams;
 import app.scanner.ScannerAutoFocusCallback;
 import app.scanner.ScannerInitTask;
 import app.scanner.ShakeCallback;
@@ -107,7 +107,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     public PopupWindow lightPopup;
     public View lightPopupView;
     public View focusView;
-    public ScanTask2 scanSession;
+    public EditParams scanSession;
     public RotateToast primaryToast;
     public RotateToast secondaryToast;
     public LegacyCameraView cameraView;
@@ -342,7 +342,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                                             this.lastGalleryClickTime = now;
                                             // The third argument is true only in the two replace
                                             // modes. The selection comes back under request 273.
-                                            FileUtils.openImageSelector(this, this.scanSession.getMaxAddCount(), this.scanSession.getDealType() == ScanTask2.DealType.REPLACE_PHOTO || this.scanSession.getDealType() == ScanTask2.DealType.TAKING_REPLACE_PHOTO, 273);
+                                            FileUtils.openImageSelector(this, this.scanSession.getMaxAddCount(), this.scanSession.getDealType() == EditParams.DealType.REPLACE_PHOTO || this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO, 273);
                                         }
                                     } else if (vid == R.id.iv_choose_doc || vid == R.id.cl_bottom_doc) {
                                         if (this.scanSession.getList().size() <= 0) {
@@ -351,7 +351,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
 
                                         this.saveAndOpenSort();
                                     } else {
-                                        ScanTask2 scanSession;
+                                        EditParams scanSession;
                                         if (vid == R.id.take_photo_id) {
                                             // capturing blocks a second shutter tap until the
                                             // picture has been handled.
@@ -873,7 +873,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     public final boolean isBookMode() {
-        return this.scanSession.getExpType() == 5 && this.scanSession.getDealType() == ScanTask2.DealType.ADD_PHOTO;
+        return this.scanSession.getExpType() == 5 && this.scanSession.getDealType() == EditParams.DealType.ADD_PHOTO;
     }
 
     public final boolean isMultiCapture() {
@@ -890,7 +890,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             public void onComplete() {
                 ScannerReplaceActivity.this.loadingDialog.dismiss();
                 ScannerReplaceActivity activity = ScannerReplaceActivity.this;
-                ScanTask2 session = activity.scanSession;
+                EditParams session = activity.scanSession;
                 Intent intent = new Intent(activity, ScannerSortOperationActivity.class);
                 session.setSortOperation(false);
                 intent.putExtra("data", session);
@@ -916,8 +916,8 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     public final void restoreSession() {
         // In add mode with images, the last image becomes the current bean and its enhanced file
         // becomes the thumbnail.
-        if (this.scanSession.getList().size() != 0 && this.scanSession.getDealType() == ScanTask2.DealType.ADD_PHOTO) {
-            ScanTask2 session = this.scanSession;
+        if (this.scanSession.getList().size() != 0 && this.scanSession.getDealType() == EditParams.DealType.ADD_PHOTO) {
+            EditParams session = this.scanSession;
             session.setBean((ScanImage) session.getList().get(this.scanSession.getList().size() - 1));
             File file = new File(this.scanSession.getBean().getEnhancePath());
             ((GlideRequestBuilder) GlideRequests.with(this.context).load(file).transform(new RoundedCornersTransformation(1, file.length()))).into(this.thumbnailView);
@@ -927,8 +927,8 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             this.findViewById(R.id.cl_bottom_doc).setVisibility(8);
             this.findViewById(R.id.ll_bottom_doc).setVisibility(0);
             // Finish stays hidden for an empty list and in the replace modes.
-            this.finishLayout.setVisibility(this.scanSession.getList().size() == 0 || this.scanSession.getDealType() == ScanTask2.DealType.REPLACE_PHOTO
-                    || this.scanSession.getDealType() == ScanTask2.DealType.TAKING_REPLACE_PHOTO ? 8 : 0);
+            this.finishLayout.setVisibility(this.scanSession.getList().size() == 0 || this.scanSession.getDealType() == EditParams.DealType.REPLACE_PHOTO
+                    || this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO ? 8 : 0);
             this.findViewById(R.id.tv_toast).setVisibility(8);
             this.findViewById(R.id.take_photo_id).setOnClickListener(this);
         }
@@ -1049,7 +1049,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             public void onComplete() {
                 ScannerReplaceActivity.this.loadingDialog.dismiss();
                 // TAKING_REPLACE_PHOTO goes to single crop; the other modes open the sort screen.
-                if (ScannerReplaceActivity.this.scanSession.getDealType() == ScanTask2.DealType.TAKING_REPLACE_PHOTO) {
+                if (ScannerReplaceActivity.this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO) {
                     Intent intent = new Intent(ScannerReplaceActivity.this, SingleCropActivity.class);
                     intent.putExtra("data", ScannerReplaceActivity.this.scanSession);
                     ScannerReplaceActivity.this.startActivityForResult(intent, 290);
@@ -1085,7 +1085,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         int size = this.isBookMode() ? 2 : 1;
         // The limit applies only when adding; the replace modes never hit it. With a maximum of 9
         // and 8 images, a book shot (8+2=10) is refused and a single shot (8+1=9) is accepted.
-        if (this.scanSession.getList().size() + size > this.scanSession.getMaxAddCount() && this.scanSession.getDealType() != ScanTask2.DealType.REPLACE_PHOTO && this.scanSession.getDealType() != ScanTask2.DealType.TAKING_REPLACE_PHOTO) {
+        if (this.scanSession.getList().size() + size > this.scanSession.getMaxAddCount() && this.scanSession.getDealType() != EditParams.DealType.REPLACE_PHOTO && this.scanSession.getDealType() != EditParams.DealType.TAKING_REPLACE_PHOTO) {
             // A refused shot clears both flags so detection resumes, and the shutter is unhooked
             // until the list shrinks.
             this.processingFrame = false;
@@ -1173,7 +1173,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                         }
                     } else {
                         ScanImage bean;
-                        if (ScannerReplaceActivity.this.scanSession.getDealType() == ScanTask2.DealType.REPLACE_PHOTO) {
+                        if (ScannerReplaceActivity.this.scanSession.getDealType() == EditParams.DealType.REPLACE_PHOTO) {
                             // Replacing reuses the session's current bean, so its files are
                             // written under its existing local id. Its crop bounds and enhance
                             // state are cleared.
@@ -1451,7 +1451,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 this.importGalleryImages(images);
             }
         } else if (requestCode == 290 && data.getSerializableExtra("data") != null) {
-            this.scanSession = (ScanTask2) data.getSerializableExtra("data");
+            this.scanSession = (EditParams) data.getSerializableExtra("data");
             this.restoreSession();
         }
     }
@@ -1461,7 +1461,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         // Back is ignored during capture. In add mode with images, it asks whether to keep
         // editing, discard or save.
         if (!this.capturing) {
-            if (this.scanSession.getList().size() <= 0 || this.scanSession.getDealType() != ScanTask2.DealType.ADD_PHOTO) {
+            if (this.scanSession.getList().size() <= 0 || this.scanSession.getDealType() != EditParams.DealType.ADD_PHOTO) {
                 this.finish();
             } else {
                 this.showCropSheet();
@@ -1550,7 +1550,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getSerializableExtra("data") != null) {
-            this.scanSession = (ScanTask2) intent.getSerializableExtra("data");
+            this.scanSession = (EditParams) intent.getSerializableExtra("data");
             this.restoreSession();
         }
     }
@@ -1667,7 +1667,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     @Override
     public void parseParams() {
         // A session without a task cannot be used here, so startup fails at once.
-        if ((this.scanSession = (ScanTask2) this.getIntent().getSerializableExtra("data")).getTask() == null) {
+        if ((this.scanSession = (EditParams) this.getIntent().getSerializableExtra("data")).getTask() == null) {
             throw new RuntimeException("参数不合法");
         }
     }
@@ -1740,7 +1740,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         }
 
         // Replace modes hide multi photo and force it off for this screen.
-        if (this.scanSession.getDealType() == ScanTask2.DealType.REPLACE_PHOTO || this.scanSession.getDealType() == ScanTask2.DealType.TAKING_REPLACE_PHOTO) {
+        if (this.scanSession.getDealType() == EditParams.DealType.REPLACE_PHOTO || this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO) {
             this.findViewById(R.id.v_div_three).setVisibility(8);
             this.findViewById(R.id.cb_scanner_multi).setVisibility(8);
             this.findViewById(R.id.tv_scanner_multi).setVisibility(8);
@@ -1811,9 +1811,9 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                         ScannerReplaceActivity.setProcessingFrame(this.activityRef.get(), false);
                         // Add modes go to the sort screen and replace modes to single crop. Both
                         // return through request 290.
-                        if (this.activityRef.get().scanSession.getDealType() != ScanTask2.DealType.REPLACE_PHOTO && this.activityRef.get().scanSession.getDealType() != ScanTask2.DealType.TAKING_REPLACE_PHOTO) {
+                        if (this.activityRef.get().scanSession.getDealType() != EditParams.DealType.REPLACE_PHOTO && this.activityRef.get().scanSession.getDealType() != EditParams.DealType.TAKING_REPLACE_PHOTO) {
                             Activity activity = this.activityRef.get();
-                            ScanTask2 session = this.activityRef.get().scanSession;
+                            EditParams session = this.activityRef.get().scanSession;
                             Intent intent = new Intent(activity, ScannerSortOperationActivity.class);
                             session.setSortOperation(false);
                             intent.putExtra("data", session);

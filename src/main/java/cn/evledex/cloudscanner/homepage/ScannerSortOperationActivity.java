@@ -46,14 +46,14 @@ import app.scanner.DragCallback;
 import app.scanner.EditParams;
 import app.scanner.EmptyMarker;
 import app.scanner.ExcelRecordEntity;
-import app.scanner.ExportTask;
+import app.scanner.ScanFileRecord;
 import app.scanner.FileUtils;
 import app.scanner.GuideRunnable;
 import app.scanner.ItemTouchCallback;
 import app.scanner.KeyboardUtils;
-import app.scanner.ListUtils;
-import app.scanner.PdfArchiveManager;
-import app.scanner.PhotoBean;
+import app.scanner.ScanRecordHelper;
+import app.scanner.ScanUtils;
+import app.scanner.ScanImage;
 import app.scanner.PreviewAdapter2;
 import app.scanner.ResultSubscriber;
 import app.scanner.ScanPicture;
@@ -65,7 +65,7 @@ import app.scanner.SortOperationCallback;
 import app.scanner.SortStarter;
 import app.scanner.StatusBarUtils;
 import app.scanner.ToastUtils2;
-import app.scanner.WordRecord;
+import app.scanner.ScanWordTask;
 
 import cn.evledex.cloudscanner.R;
 import cn.evledex.cloudscanner.db.BitmapBeanCacheDao;
@@ -119,7 +119,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
     public SortController thumbnailAdapter;
     public PopupWindow colorFilterPopup;
     public PopupWindow renamePopup;
-    public ExportTask task;
+    public ScanFileRecord task;
     public NormalEditText renameEditText;
 
 
@@ -340,7 +340,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 ToastUtils2.showToast("请输入任务名称");
                 return;
             }
-            List<ExportTask> list = DataManager2.getScannerResultsByName(newName);
+            List<ScanFileRecord> list = DataManager2.getScannerResultsByName(newName);
             switch (operationData.getDealType().ordinal()) {
                 case 0:
                     // New tasks need a name not used by any stored result; the popup stays open
@@ -372,7 +372,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                         // 这里需要修改服务器名
                         if (!TextUtils.isEmpty(operationData.getTask().getTask_id())) {
                             ScanSortPresenter sortPresenter = (ScanSortPresenter) presenter;
-                            ExportTask renamedTask = operationData.getTask();
+                            ScanFileRecord renamedTask = operationData.getTask();
                             ApiManager.getInstance().renameTask(Integer.parseInt(renamedTask.getTask_id()), renamedTask.getName(), renamedTask.getDate())
                                     .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ResultSubscriber(sortPresenter, renamedTask));
                         }
@@ -388,7 +388,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             int currentPos = currentPosition;
             // currentPosition must be a valid photo index here; the edit button is hidden in the
             // add slot.
-            PhotoBean bean = operationData.getList().get(currentPos);
+            ScanImage bean = operationData.getList().get(currentPos);
             operationData.setBean(bean);
             ImageEditActivity.launch(this, ImageEditActivity.DealType.EDIT_TASK_SAVE, operationData);
         } else if (v.getId() == R.id.iv_pre_page) {
@@ -568,7 +568,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             case 512:
                 if (previewAdapter != null) {
                     previewAdapter.notifyItemChanged(currentPosition);
-                    PhotoBean currentItem = operationData.getList().get(currentPosition);
+                    ScanImage currentItem = operationData.getList().get(currentPosition);
                     currentItem.setEnhanceFinished(false);
                     startDetectBorder();
                 }
@@ -607,7 +607,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
      */
     public static class DetectBorderTask extends BaseAsyncTask<ScannerSortOperationActivity, Void, Boolean> {
 
-        public List<PhotoBean> beans;
+        public List<ScanImage> beans;
 
         public DetectBorderTask(ScannerSortOperationActivity who) {
             super(who);
@@ -623,7 +623,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             // One SDK thread context serves the whole loop and is destroyed once at the end.
             int context = who.scannerSdk.initThreadContext();
             boolean ret = false;
-            for (PhotoBean bean : beans) {
+            for (ScanImage bean : beans) {
                 String logInfo = "DetectBorderTask bean:" + bean.getLocalId() + "  ================ detect";
                 // Photos already enhanced keep their crop bounds and are not decoded again.
                 if (bean.isEnhanceFinished()) {
@@ -645,7 +645,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 // Bounds are stored only when mapping succeeds; the image handle is released
                 // either way.
                 if (srcItemViewCropBounds != null) {
-                    bean.setViewCropBounds(ListUtils.toViewCropBounds(srcItemViewCropBounds));
+                    bean.setViewCropBounds(ScanRecordHelper.toViewCropBounds(srcItemViewCropBounds));
                 }
                 // The result is true if at least one photo was decoded, but finish2 ignores it and
                 // always runs the trim stage.
@@ -669,7 +669,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
      */
     public static class TrimTask extends BaseAsyncTask<ScannerSortOperationActivity, Void, Boolean> {
 
-        public List<PhotoBean> beans;
+        public List<ScanImage> beans;
 
         public TrimTask(ScannerSortOperationActivity who) {
             super(who);
@@ -683,7 +683,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         @Override
         public Boolean runInBackground(ScannerSortOperationActivity who, Void... params) {
             int context = who.scannerSdk.initThreadContext();
-            for (PhotoBean bean : beans) {
+            for (ScanImage bean : beans) {
                 String logInfo = "TrimTask bean:" + bean.getLocalId() + "  ================ detect";
                 if (bean.isEnhanceFinished()) {
                     // do nothing
@@ -695,7 +695,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                     // Cropped photos with bounds are trimmed to those points; uncropped photos, or
                     // cropped ones without bounds, use the full image size.
                     int ret = who.scannerSdk.trimImage(context, src, (bean.isCrop()) ? ((bean.getViewCropBounds() != null)
-                            ? ListUtils.toBorderPoints(bean.getViewCropBounds()) : FileUtils.getImageSize(bean.getOriginPath()))
+                            ? ScanRecordHelper.toBorderPoints(bean.getViewCropBounds()) : FileUtils.getImageSize(bean.getOriginPath()))
                             : FileUtils.getImageSize(bean.getOriginPath()), 0);
                     // The trimmed image is saved at quality 100 before enhancement changes the
                     // same handle, so later filter changes can start from it.
@@ -714,7 +714,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 }
                 // Runs for finished photos too, so each one gets its ratio computed and its row
                 // refreshed through message 272.
-                PdfArchiveManager.computeWidthHeightRatio(bean);
+                ScanUtils.computeWidthHeightRatio(bean);
                 Message uiMessage = who.uiHandler.obtainMessage();
                 uiMessage.what = 272;
                 uiMessage.obj = bean;
@@ -771,7 +771,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             case 9:
                 // 替换
                 EditParams dto = new EditParams(operationData.getTaskType(), operationData.getExpType(), EditParams.DealType.TAKING_REPLACE_PHOTO);
-                ExportTask exportTask = new ExportTask();
+                ScanFileRecord exportTask = new ScanFileRecord();
                 exportTask.setLocal_id(operationData.getList().get(0).getTaskId());
                 dto.setTask(exportTask);
                 operationData.setPosition(currentPosition);
@@ -978,7 +978,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                     // Rows are found by indexOf in each adapter because the same photo sits at
                     // different positions when the thumbnail list is reversed; a photo not shown
                     // is skipped.
-                    PhotoBean itemBean = (PhotoBean) msg.obj;
+                    ScanImage itemBean = (ScanImage) msg.obj;
                     if (itemBean == null) {
                         return;
                     }
@@ -1022,25 +1022,25 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
      * Each open method starts the next screen and then finishes this one, so back does not return
      * to sorting.
      */
-    public void openExcelPreview(List<PhotoBean> images, ExcelRecordEntity entity, boolean vipService) {
+    public void openExcelPreview(List<ScanImage> images, ExcelRecordEntity entity, boolean vipService) {
         ExcelPreviewActivity.start2(this, entity, task, vipService, true, task.getName(),
-                (ArrayList<PhotoBean>) images, true);
+                (ArrayList<ScanImage>) images, true);
         ocrLoadingView.hide();
         finish();
     }
 
-    public void openTextPreview(List<PhotoBean> images, boolean vipService) {
+    public void openTextPreview(List<ScanImage> images, boolean vipService) {
         String directory = task.getName();
 
         TextPreviewActivity.start(this, true, 0, task, vipService
-                , true, directory, (ArrayList<PhotoBean>) images, true);
+                , true, directory, (ArrayList<ScanImage>) images, true);
         ocrLoadingView.hide();
         finish();
     }
 
-    public void openWordPreview(List<PhotoBean> images, WordRecord record, boolean vipService) {
+    public void openWordPreview(List<ScanImage> images, ScanWordTask record, boolean vipService) {
         String directory = task.getName();
-        WordPreviewActivity.launch(this, record, task, vipService, true, directory, (ArrayList<PhotoBean>) images, true);
+        WordPreviewActivity.launch(this, record, task, vipService, true, directory, (ArrayList<ScanImage>) images, true);
         ocrLoadingView.hide();
         finish();
     }
@@ -1059,7 +1059,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         finish();
     }
 
-    public void openPreview(ArrayList<PhotoBean> images, boolean upload, String tagUuIdString, boolean fromTaskType) {
+    public void openPreview(ArrayList<ScanImage> images, boolean upload, String tagUuIdString, boolean fromTaskType) {
         Intent intent = new Intent(this, ScannerPreviewActivity.class);
         intent.putExtra("taskName", operationData.getTaskName());
         intent.putExtra("resultPhotos", images);
@@ -1133,11 +1133,11 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
      * Returns the source list itself when not reversed and a reversed copy otherwise. Code that
      * mutates the thumbnail items must allow for both cases.
      */
-    public final ArrayList<PhotoBean> getDisplayList() {
+    public final ArrayList<ScanImage> getDisplayList() {
         if (!operationData.isReverse()) {
             return operationData.getList();
         }
-        ArrayList<PhotoBean> newList = new ArrayList<>(operationData.getList());
+        ArrayList<ScanImage> newList = new ArrayList<>(operationData.getList());
         Collections.reverse(newList);
         return newList;
     }
@@ -1169,10 +1169,10 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 });
     }
 
-    private Boolean rotateBean(PhotoBean photoBean) {
+    private Boolean rotateBean(ScanImage photoBean) {
         // Rotates the current photo by -90 degrees; onNext then refreshes only that page in the
         // preview.
-        PdfArchiveManager.rotateImage(scannerSdk, photoBean, -90);
+        ScanUtils.rotateImage(scannerSdk, photoBean, -90);
         return true;
     }
 
@@ -1191,7 +1191,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
     }
 
     public void cropItem(int position) {
-        PhotoBean bean = operationData.getList().get(position);
+        ScanImage bean = operationData.getList().get(position);
         // Cropping a photo with graffiti needs confirmation; both paths mark the data as a sort
         // operation before opening the crop screen.
         if (bean.getIsGraffiti()) {
@@ -1243,7 +1243,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         confirmDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
             @Override
             public void onConfirm(boolean isCheck) {
-                PhotoBean photoBean = operationData.getList().get(position);
+                ScanImage photoBean = operationData.getList().get(position);
                 // Cached bitmap rows for this photo are removed by local id before the photo
                 // leaves the list; any number of matching rows is handled, including none.
                 AbstractDao dao = DataManager2.daoSession.bitmapBeanCacheDao;
@@ -1276,7 +1276,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 // After the last photo is gone the task name is reset to the default built from
                 // task and export type before leaving through the back logic.
                 if (operationData.getList().size() == 0) {
-                    operationData.setTaskName(ListUtils.buildDisplayName(operationData.getTaskType(), operationData.getExpType()));
+                    operationData.setTaskName(ScanRecordHelper.buildDisplayName(operationData.getTaskType(), operationData.getExpType()));
                     onBackPressed();
                 } else {
                     refreshTitleAndCount();
@@ -1294,7 +1294,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
 
     public void onColorFilterClick(View v) {
         boolean contains = false;
-        for (PhotoBean entity : operationData.getList()) {
+        for (ScanImage entity : operationData.getList()) {
             if (entity.getIsGraffiti()) {
                 contains = true;
                 break;
@@ -1365,7 +1365,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
      */
     private Integer enhanceImageAt(int colorFilter, Integer position) {
         String.valueOf(position);
-        PhotoBean bean = operationData.getList().get(position);
+        ScanImage bean = operationData.getList().get(position);
         int context = scannerSdk.initThreadContext();
         int src = scannerSdk.decodeImageS(bean.getTrimPath());
         scannerSdk.enhanceImage(context, src, colorFilter);

@@ -29,8 +29,8 @@ import app.scanner.ConfirmDialog;
 import app.scanner.CropInitRunnable;
 import app.scanner.EditParams;
 import app.scanner.FileUtils;
-import app.scanner.ListUtils;
-import app.scanner.PhotoBean;
+import app.scanner.ScanRecordHelper;
+import app.scanner.ScanImage;
 import app.scanner.SyncManager;
 import app.scanner.ToastUtils2;
 
@@ -228,7 +228,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     public static class CropTask extends BaseAsyncTask {
-        public PhotoBean bean;
+        public ScanImage bean;
         public long t;
 
         @Override
@@ -266,7 +266,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
             int[] bound = imageBounds(originPath);
             // The bean is updated before decoding, so these fields change even when decoding
             // fails.
-            String mapRes = ListUtils.mapRotatedCorners(activity.cropBounds, bound, activity.rotation);
+            String mapRes = ScanRecordHelper.mapRotatedCorners(activity.cropBounds, bound, activity.rotation);
             bean.setViewCropBounds(mapRes);
             bean.setRotate(activity.rotation);
             bean.setUpdate_type(2);
@@ -590,7 +590,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
                         // Disabled so a second CropTask cannot start. It is re-enabled when the
                         // enhance screen returns data.
                         findViewById(id).setClickable(false);
-                        PhotoBean bean = editParams.getBean();
+                        ScanImage bean = editParams.getBean();
                         CropTask task = new CropTask(this);
                         task.bean = bean;
                         task.execute();
@@ -841,8 +841,8 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
             task.imagePath = cropImagePath;
             task.execute();
         } else {
-            cropBounds = ListUtils.parseIntArray(editParams.getBean().getViewCropBounds());//裁切后的形状
-            originalBounds = ListUtils.parseIntArray(editParams.getBean().getViewCropBounds());
+            cropBounds = ScanRecordHelper.parseIntArray(editParams.getBean().getViewCropBounds());//裁切后的形状
+            originalBounds = ScanRecordHelper.parseIntArray(editParams.getBean().getViewCropBounds());
             float[] points = computeCropPoints(new int[]{bitmapWidth, bitmapHeight}, originalBounds);
             imageEditView.setRegion(points, scale);
             imageEditView.setRegionVisibility(true);

@@ -21,7 +21,7 @@ import app.scanner.LocalDataStore;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
 import app.scanner.ScanPicture;
-import app.scanner.ScanTask2;
+import app.scanner.EditParams;
 import app.scanner.ScanUtils;
 import app.scanner.SingleEnhanceInitRunnable;
 import app.scanner.BaseActivity2;
@@ -65,7 +65,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
     public Handler uiHandler;
     public Handler cropHandler;
 
-    public ScanTask2 dealData;
+    public EditParams dealData;
     public long lastClickTime;
     @Override
     public void onPreInit() {
@@ -366,7 +366,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
 
     @Override
     public void parseParams() {
-        dealData = (ScanTask2) getIntent().getSerializableExtra("data");
+        dealData = (EditParams) getIntent().getSerializableExtra("data");
         // The screen cannot run without a task and its image, so it fails at once.
         if (dealData == null || dealData.getBean() == null) {
             throw new RuntimeException("参数错误");
@@ -544,7 +544,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                             // cached copy is updated only if a cache row matches the old image's
                             // local id. That row's id is reused so the update hits the same row
                             // and adds none.
-                            ScanTask2 originalDealDTO = activityRef.get().dealData.getOriginalDealDTO();
+                            EditParams originalDealDTO = activityRef.get().dealData.getOriginalDealDTO();
                             ScanImage newB = activityRef.get().dealData.getBean();
                             ScanImage oldB = originalDealDTO.getList().get(originalDealDTO.getPosition());
                             originalDealDTO.getList().set(originalDealDTO.getPosition(), newB);

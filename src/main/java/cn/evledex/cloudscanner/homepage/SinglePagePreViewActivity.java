@@ -41,7 +41,7 @@ import app.scanner.PhotoPreviewAdapter;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
 import app.scanner.ScanRecordHelper;
-import app.scanner.ScanTask2;
+import app.scanner.EditParams;
 import app.scanner.ScanUtils;
 import app.scanner.SharePopup;
 import app.scanner.ShareZipThread;
@@ -512,14 +512,14 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
             pageIndicator.setText(String.format("%s/%s", current + 1, imageBeanList.size()));
             refreshIndicator();//刷新
         } else if (id == R.id.ll_replace) {//替换
-            ScanTask2 data = new ScanTask2(task.getType(), ScanTask2.DealType.REPLACE_PHOTO);
+            EditParams data = new EditParams(task.getType(), EditParams.DealType.REPLACE_PHOTO);
             data.setList(imageBeanList);
             data.setPosition(current);
             data.setTask(task);
             data.setBean(imageBeanList.get(current));
             startActivity(new Intent(this, ScannerReplaceActivity.class).putExtra("data", data));
         } else if (id == R.id.ll_crop) {//裁剪
-            ScanTask2 data = new ScanTask2(task.getType(), ScanTask2.DealType.CROP_PHOTO);
+            EditParams data = new EditParams(task.getType(), EditParams.DealType.CROP_PHOTO);
             data.setList(imageBeanList);
             data.setPosition(current);
             data.setTask(task);

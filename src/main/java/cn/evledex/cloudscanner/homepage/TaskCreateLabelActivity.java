@@ -23,7 +23,7 @@ import app.scanner.ToastUtils2;
 import app.scanner.ScanImage;
 import app.scanner.ScanSyncSafeDialog;
 import app.scanner.TagEntity;
-import app.scanner.ScanTask2;
+import app.scanner.EditParams;
 import app.scanner.ScanUtils;
 import app.scanner.BaseActivity2;
 import app.scanner.AppUtils2;
@@ -50,7 +50,7 @@ public class TaskCreateLabelActivity extends BaseActivity2 implements ScannerLis
     public TextView uploadTitleView;
     public CheckBox uploadCheckBox;
     public ArrayList<ScanImage> photoList = new ArrayList<>();
-    public ScanTask2 taskEntity;
+    public EditParams taskEntity;
     public List<Long> tagIds;
     public int cornerRadius;
 
@@ -163,7 +163,7 @@ public class TaskCreateLabelActivity extends BaseActivity2 implements ScannerLis
         boolean isUpload = (Boolean) AppUtils2.getPreference("cls_is_upload_new", Boolean.TRUE);
         uploadCheckBox.setChecked(isUpload);
 
-        taskEntity = (ScanTask2) getIntent().getSerializableExtra("entity");
+        taskEntity = (EditParams) getIntent().getSerializableExtra("entity");
         // Without an entity, the screen closes before any tags are requested.
         if (taskEntity == null) {
             ToastUtils2.showLongToast("数据异常");
