@@ -32,7 +32,7 @@ public class SortOperationCallback implements LabelChooserCallback {
      * @param images 排序后的扫描图片列表
      */
     @Override
-    public void onSortConfirmed(ArrayList<ScanImage> images) {
+    public void onResult(ArrayList<ScanImage> images) {
         // The loading dialog is closed before branching, including for deal types that have no
         // case here.
         this.activity.loadingDialog.dismiss();

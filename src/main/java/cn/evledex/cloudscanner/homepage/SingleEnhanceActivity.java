@@ -513,7 +513,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                     activityRef.get().dealData.addBitmapBean(activityRef.get().dealData.getBean());
                                     AppUtils2.chooseLabels(activityRef.get().dealData.getList(), new LabelChooserCallback() {
                                         @Override
-                                        public void onLabelSelected(ArrayList<ScanImage> list) {
+                                        public void onResult(ArrayList<ScanImage> list) {
                                             SingleEnhanceActivity context = activityRef.get();
                                             ScanUtils.computeWidthHeightRatio(context.dealData.getBean());
                                             context.loadingDialog.hide();
@@ -529,7 +529,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                             if ((taskType == 1 || taskType == 6)) {
                                 AppUtils2.chooseLabels(activityRef.get().dealData.getList(), new LabelChooserCallback() {
                                     @Override
-                                    public void onLabelSelected(ArrayList<ScanImage> list) {
+                                    public void onResult(ArrayList<ScanImage> list) {
                                         SingleEnhanceActivity context = activityRef.get();
                                         ScanUtils.computeWidthHeightRatio(context.dealData.getBean());
                                         context.loadingDialog.hide();

@@ -78,9 +78,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.MainThreadSchedulers;
-import unnamed.Observable3;
-import unnamed.WorkSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 /**
  * word预览页
@@ -353,10 +353,10 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                         if (currentWordTask != null && !TextUtils.isEmpty(currentWordTask.getBestWordLocalPath()) &&
                                 currentWordTask.getWordTotal() != 0) {
                             ConfigSource translateSource = (ConfigSource) presenter;
-                            Observable3.just(beans)
+                            Observable.just(beans)
                                     .flatMap(new FlytekTextCollector(translateSource))
-                                    .subscribeOn(WorkSchedulers.io())
-                                    .observeOn(MainThreadSchedulers.mainThread())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new TranslateObserver2(translateSource));
 
                         }
@@ -388,15 +388,15 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                                 AppUtils2.clearWordRecord(imagesKey, 1);
                                 int size = images.size();
                                 ScanWordTask[] results = new ScanWordTask[size];
-                                ArrayList<Observable3> tasks = new ArrayList<>();
+                                ArrayList<Observable<String>> tasks = new ArrayList<>();
                                 for (int i = 0; i < size; i++) {
-                                    tasks.add(Observable3.just(Integer.valueOf(i))
+                                    tasks.add(Observable.just(Integer.valueOf(i))
                                             .subscribeOn(configSource.ocrScheduler)
                                             .map(new PhotoRecognizeMapper(configSource, images, results)));
                                 }
-                                Observable3.merge(tasks)
-                                        .subscribeOn(WorkSchedulers.io())
-                                        .observeOn(MainThreadSchedulers.mainThread())
+                                Observable.merge(tasks)
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new OcrSubscriber2(configSource, results, images));
                                 break;
                             }
@@ -417,15 +417,15 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                                 AppUtils2.clearWordRecord(imagesKey, 0);
                                 int size = images.size();
                                 ScanWordTask[] results = new ScanWordTask[size];
-                                ArrayList<Observable3> tasks = new ArrayList<>();
+                                ArrayList<Observable<String>> tasks = new ArrayList<>();
                                 for (int i = 0; i < size; i++) {
-                                    tasks.add(Observable3.just(Integer.valueOf(i))
+                                    tasks.add(Observable.just(Integer.valueOf(i))
                                             .subscribeOn(configSource.ocrScheduler)
                                             .map(new FormatRecognizeMapper(configSource, images, results)));
                                 }
-                                Observable3.merge(tasks)
-                                        .subscribeOn(WorkSchedulers.io())
-                                        .observeOn(MainThreadSchedulers.mainThread())
+                                Observable.merge(tasks)
+                                        .subscribeOn(Schedulers.io())
+                                        .observeOn(AndroidSchedulers.mainThread())
                                         .subscribe(new FormatSubscriber(configSource, results, images));
                                 break;
                             }
