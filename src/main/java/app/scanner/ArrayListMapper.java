@@ -2,10 +2,10 @@ package app.scanner;
 
 import java.util.ArrayList;
 
-import unnamed.a82;
-import unnamed.x62;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
-public class ArrayListMapper implements a82 {
+public class ArrayListMapper implements Function {
     /**
      * The presenter argument is not kept.
      */
@@ -16,8 +16,8 @@ public class ArrayListMapper implements a82 {
     @Override
     public Object apply(Object o) {
         // The incoming task is ignored. The output depends only on the captured list.
-        ExportTask task = (ExportTask) o;
-        return x62.y(this.items);
+        ScanFileRecord task = (ScanFileRecord) o;
+        return Observable.merge(this.items);
     }
 
     public final ArrayList items;

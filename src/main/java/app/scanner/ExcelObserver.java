@@ -6,14 +6,14 @@ import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.c72;
-import unnamed.l72;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Results arrive in the `results` array; onNext ignores emitted values. Every decision is made in
  * onComplete or onError, and each path dismisses the loading view.
  */
-public class ExcelObserver implements c72 {
+public class ExcelObserver implements Observer {
 
     public final ScanSortPresenter owner;
 
@@ -41,17 +41,17 @@ public class ExcelObserver implements c72 {
             // Results exist but none has a local path: the loading view closes with no toast and
             // no preview.
             if (excelRecords.size() == 0) {
-                ((ScannerSortOperationActivity) owner.view).ocrLoadingView.dismiss();
+                ((ScannerSortOperationActivity) owner.view).ocrLoadingView.hide();
             } else if (excelRecords.size() == 1) {
                 // A single result is shown directly. Several are merged under a name built from
                 // the records.
-                owner.showExcelResult(excelRecords, excelRecords.get(0), records);
+                owner.processPdfResult(excelRecords, excelRecords.get(0), records);
             } else {
                 // Several results are merged before being shown
                 ExcelMerger.mergeExcelFiles(excelRecords, AppUtils2.getMergeName(records), new ExcelMergeCallback(owner, records, excelRecords));
             }
         } else {
-            ((ScannerSortOperationActivity) owner.view).ocrLoadingView.dismiss();
+            ((ScannerSortOperationActivity) owner.view).ocrLoadingView.hide();
 
             if (AppUtils.isNetworkAvailable(AppUtils2.getAppContext())) {
                 ToastUtils2.showBottomToast(owner.view.getString(R.string.cls_xunfei_format_request_fail));
@@ -63,8 +63,8 @@ public class ExcelObserver implements c72 {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
-        ((ScannerSortOperationActivity) owner.view).ocrLoadingView.showLoading();
+    public void onSubscribe(Disposable d) {
+        ((ScannerSortOperationActivity) owner.view).ocrLoadingView.show();
         owner.addDisposable(d);
     }
 
@@ -83,7 +83,7 @@ public class ExcelObserver implements c72 {
             ToastUtils2.showBottomToast(owner.view.getString(R.string.cls_ocr_net_fail));
         }
 
-        ((ScannerSortOperationActivity) owner.view).ocrLoadingView.dismiss();
+        ((ScannerSortOperationActivity) owner.view).ocrLoadingView.hide();
         ((ScannerSortOperationActivity) owner.view).openExcelPreview(records, null,true);
     }
 

@@ -17,13 +17,13 @@ public class ItemEditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         SortController presenter = this.presenter;
-        EmptyMarker hostView = presenter.hostView;
+        EmptyMarker hostView = presenter.activity;
         // Turns the holder into an index into the operation list. An out-of-range index throws on
         // get.
         int position = SortController.resolveIndex(presenter, this.position);
         // Throws ClassCastException if the host view is not this activity.
         ScannerSortOperationActivity activity = (ScannerSortOperationActivity) hostView;
-        PhotoBean bean = (PhotoBean) activity.operationData.getList().get(position);
+        ScanImage bean = (ScanImage) activity.operationData.getList().get(position);
         // The chosen bean is set before launch so the editor receives it inside the operation
         // data.
         activity.operationData.setBean(bean);

@@ -2,13 +2,13 @@ package app.scanner;
 
 import java.util.ArrayList;
 
-import unnamed.a82;
-import unnamed.x62;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 /**
  * Ignores the incoming record and maps every item to the list given to the constructor.
  */
-public class ListMapper implements a82 {
+public class ListMapper implements Function {
     public final ArrayList list;
 
     public ListMapper(ScanSortPresenter owner,ArrayList list){
@@ -18,7 +18,7 @@ public class ListMapper implements a82 {
     @Override
     public  Object apply(Object t){
         ScanFileRecord records = (ScanFileRecord) t;
-        return x62.y(list);
+        return Observable.merge(list);
     }
 
 }

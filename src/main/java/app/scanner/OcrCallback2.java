@@ -32,7 +32,7 @@ public class OcrCallback2 implements ResultCallback4 {
                 ToastUtils2.showBottomToast(owner.view.getString(R.string.cls_ocr_net_fail));
             }
 
-            ((ScannerPreviewActivity) owner.view).ocrLoadingView.dismiss();
+            ((ScannerPreviewActivity) owner.view).ocrLoadingView.hide();
             ((ScannerPreviewActivity) owner.view).openWordPreview(files, null,true);
         }
     }

@@ -24,7 +24,7 @@ public class OcrCompleteCallback implements c72<String> {
 
     @Override
     public void onSubscribe(l72 d) {
-        ((ScannerPreviewActivity) presenter.view).ocrLoadingView.start();
+        ((ScannerPreviewActivity) presenter.view).ocrLoadingView.show();
         presenter.addDisposable(d);
     }
 
@@ -41,7 +41,7 @@ public class OcrCompleteCallback implements c72<String> {
         } else {
             ToastUtils2.showBottomToast(presenter.view.getString(R.string.cls_xunfei_request_fail));
         }
-        ((ScannerPreviewActivity) presenter.view).ocrLoadingView.stop();
+        ((ScannerPreviewActivity) presenter.view).ocrLoadingView.hide();
         ((ScannerPreviewActivity) presenter.view).openWordPreview(picIds, null, true);
     }
 

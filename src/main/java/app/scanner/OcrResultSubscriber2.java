@@ -7,8 +7,8 @@ import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
 
 import java.util.List;
 
-import unnamed.Disposable;
-import unnamed.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class OcrResultSubscriber2 implements Observer<String[]> {
     public final ScanSortPresenter presenter;
@@ -49,7 +49,7 @@ public class OcrResultSubscriber2 implements Observer<String[]> {
             ToastUtils2.showBottomToast(warn_str);
         }
         // The view gets both strings even when one of them is empty.
-        presenter.view.showTranslation(sourceText, translateResult);
+        presenter.view.openTranslateOrPreview(sourceText, translateResult);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class OcrSubscriber3 implements c72 {
      */
     @Override
     public void onSubscribe(l72 d) {
-        ((ScannerBatActivity) presenter.view).ocrLoadingView.showLoading();
+        ((ScannerBatActivity) presenter.view).ocrLoadingView.show();
         presenter.addDisposable(d);
     }
 
@@ -45,7 +45,7 @@ public class OcrSubscriber3 implements c72 {
         } else {
             ToastUtils2.showBottomToast(presenter.view.getString(R.string.cls_ocr_net_fail));
         }
-        ((ScannerBatActivity) presenter.view).ocrLoadingView.hideLoading();
+        ((ScannerBatActivity) presenter.view).ocrLoadingView.hide();
         ((ScannerBatActivity) presenter.view).openWordPreview(items, null, true);
     }
 

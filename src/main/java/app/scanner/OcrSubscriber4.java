@@ -5,13 +5,13 @@ import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
 
 import java.util.List;
 
-import unnamed.c72;
-import unnamed.l72;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * OCR 识别回调
  */
-public class OcrSubscriber4 implements c72 {
+public class OcrSubscriber4 implements Observer {
     /**
      * host.view must be a ScannerSortOperationActivity, or the casts below fail.
      */
@@ -26,8 +26,8 @@ public class OcrSubscriber4 implements c72 {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
-        ((ScannerSortOperationActivity) host.view).ocrLoadingView.showLoading();
+    public void onSubscribe(Disposable d) {
+        ((ScannerSortOperationActivity) host.view).ocrLoadingView.show();
         host.addDisposable(d);
     }
 
@@ -47,7 +47,7 @@ public class OcrSubscriber4 implements c72 {
         } else {
             ToastUtils2.showBottomToast(host.view.getString(R.string.cls_xunfei_request_fail));
         }
-        ((ScannerSortOperationActivity) host.view).ocrLoadingView.hideLoading();
+        ((ScannerSortOperationActivity) host.view).ocrLoadingView.hide();
         ((ScannerSortOperationActivity) host.view).openWordPreview(items, null, true);
     }
 
@@ -62,7 +62,7 @@ public class OcrSubscriber4 implements c72 {
             }
         }
         if (hasHTML) {
-            ScanSortPresenter.dispatchTasks(host, words, 0, items);
+            ScanSortPresenter.handleOcrResults(host, words, 0, items);
         } else {
             ((ScannerSortOperationActivity) host.view).openWordPreview(items, null, true);
         }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import unnamed.Transformer;
+import io.reactivex.functions.Function;
 
-public class PictureLoader implements Transformer {
+public class PictureLoader implements Function {
 
     /**
      * 结果保存数组

@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import unnamed.Transformer;
+import io.reactivex.functions.Function;
 
 /**
  * 入参是图片在 items 列表中的索引；取出已有的识别记录或新建一条，写入 results 数组。
  */
-public class RecordResolver implements Transformer {
+public class RecordResolver implements Function {
 
     public final List items;
     public final ScanWordTask[] results;

@@ -2,9 +2,9 @@ package app.scanner;
 
 import java.util.List;
 
-import unnamed.a82;
+import io.reactivex.functions.Function;
 
-public class ResultMapper implements a82<Integer, String> {
+public class ResultMapper implements Function<Integer, String> {
     public final List<ScanImage> items;
     public final ExcelRecordEntity[] results;
 

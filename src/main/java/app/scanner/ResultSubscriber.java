@@ -1,7 +1,7 @@
 package app.scanner;
 
-import unnamed.Disposable;
-import unnamed.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * Observer for a rename request. On success it clears the record's rename flag and saves the

@@ -4,13 +4,13 @@ import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
 
 import java.util.ArrayList;
 
-import unnamed.y62;
-import unnamed.z62;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Saves the images as one task, then emits the reloaded task once and completes.
  */
-public class SaveTaskSource implements z62<ExportTask> {
+public class SaveTaskSource implements ObservableOnSubscribe<ScanFileRecord> {
     public final ScanSortPresenter presenter;
     public final int sort_type;
     public final ArrayList images;
@@ -20,19 +20,19 @@ public class SaveTaskSource implements z62<ExportTask> {
     public final int sort_enhance_mode;
 
     @Override
-    public void subscribe(y62<ExportTask> emitter) {
+    public void subscribe(ObservableEmitter<ScanFileRecord> emitter) {
         String tagIds = presenter.getTagMarker(sort_type);
         // The list must be non-empty; the first image's task id is used to reload the saved task.
         String taskId = ((ScanImage) images.get(0)).getTaskId();
-        ExportTask task = new ExportTask();
+        ScanFileRecord task = new ScanFileRecord();
         task.setName(name);
         task.setTagIds(tagIds);
         task.setUpload(upload);
         task.setReverse(reverse);
-        ListUtils.saveTaskBatch(images, sort_enhance_mode, sort_type, task);
+        ScanRecordHelper.saveTaskBatch(images, sort_enhance_mode, sort_type, task);
         // Local image data is cleared only after the batch save.
         AppUtils2.clearLocalImageData();
-        ExportTask saved = LocalDataStore.getScannerResultByLocalId(taskId);
+        ScanFileRecord saved = LocalDataStore.getScannerResultByLocalId(taskId);
         ((ScannerSortOperationActivity) presenter.view).task = saved;
         emitter.onNext(saved);
         emitter.onComplete();

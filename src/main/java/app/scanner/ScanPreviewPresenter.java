@@ -141,7 +141,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                                 fetchResultsConcurrently(ScanPreviewPresenter.this, sels);
                             } else {
                                 ToastUtils2.showBottomToast(AppUtils2.getStringById(R.string.cls_ocr_back_request_fail));
-                                view.ocrLoadingView.dismiss();
+                                view.ocrLoadingView.hide();
                                 view.openWordPreview(sels, resultTask, true);
                             }
 
@@ -532,7 +532,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                                 ToastUtils2.showBottomToast(view.getString(R.string.cls_xunfei_format_request_fail));
                             }
 
-                            view.ocrLoadingView.dismiss();
+                            view.ocrLoadingView.hide();
                             view.openExcelPreview(images, null, true);
 
                         }
@@ -551,7 +551,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                             if (mResult) {
                                 dispatchPdfResults(ScanPreviewPresenter.this, results, images);
                             } else {
-                                view.ocrLoadingView.dismiss();
+                                view.ocrLoadingView.hide();
                                 if (!AppUtils.isNetworkAvailable(AppUtils2.getAppContext())) {
                                     ToastUtils2.showBottomToast(view.getString(R.string.cls_ocr_net_fail));
                                 } else {
@@ -575,7 +575,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
             }
         }
         if (targetResults.size() == 0) {
-            presenter.view.ocrLoadingView.dismiss();
+            presenter.view.ocrLoadingView.hide();
         } else if (targetResults.size() == 1) {
             presenter.showPdfResult(targetResults, targetResults.get(0), images);
         } else {
@@ -613,7 +613,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                         public void onFail(String error) {
 
                             ToastUtils2.showBottomToast(AppUtils2.getStringById(R.string.cls_ocr_back_request_fail));
-                            view.ocrLoadingView.dismiss();
+                            view.ocrLoadingView.hide();
                             view.openExcelPreview(images, targetExcel, true);
 
                         }
@@ -713,13 +713,13 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                             } else {
                                 ToastUtils2.showBottomToast(view.getString(R.string.cls_xunfei_request_fail));
                             }
-                            view.ocrLoadingView.dismiss();
+                            view.ocrLoadingView.hide();
                             view.openTextPreview(images, true);
                         }
 
                         @Override
                         public void onComplete() {
-                            view.ocrLoadingView.dismiss();
+                            view.ocrLoadingView.hide();
                             view.openTextPreview(images, true);
                         }
                     });
@@ -861,7 +861,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                                 ToastUtils2.showBottomToast(view.getString(R.string.cls_xunfei_request_fail));
                             }
 
-                            view.ocrLoadingView.dismiss();
+                            view.ocrLoadingView.hide();
                             view.openWordPreview(images, null, true);
                         }
 

@@ -116,9 +116,9 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                             case 1:
                             case 4: {
                                 ScannerSortOperationActivity activity = view;
-                                // The open source passed on is read from the activity's scanTask,
+                                // The open source passed on is read from the activity's operationData,
                                 // not from the task argument.
-                                EditParams.OpenSource openSource = activity.scanTask.getOpenSource();
+                                EditParams.OpenSource openSource = activity.operationData.getOpenSource();
                                 Intent intent = new Intent(activity, ShareMoaPDFActivity.class);
                                 intent.putExtra("mScannerTask", record);
                                 intent.putExtra("openSource", openSource);
@@ -229,7 +229,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                     ScanSortPresenter.enhancePages(ScanSortPresenter.this, wordBitmaps);
                 } else {
                     ToastUtils2.showBottomToast(FileUtils.getStringById(R.string.cls_ocr_back_request_fail));
-                    view.ocrLoadingView.dismiss(); //消失loading布局
+                    view.ocrLoadingView.hide(); //消失loading布局
                     view.openWordPreview(wordBitmaps, word, true);
                 }
             }
@@ -269,7 +269,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
             @Override
             public void onFail(String errMsg) {
                 ToastUtils2.showBottomToast(FileUtils.getStringById(R.string.cls_ocr_back_request_fail));
-                view.ocrLoadingView.dismiss(); //消失loading布局
+                view.ocrLoadingView.hide(); //消失loading布局
                 view.openExcelPreview(wordBitmaps, convertResponse, true);
             }
 
@@ -311,7 +311,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                             .map(new RecordResolver(presenter, wordBitmaps, wordTaskResults)));
         }
         // 等待子任务完成
-        Observable.merge(taskObservables).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread())
+        Observable.merge((Iterable) taskObservables).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new OcrSubscriber4(presenter, wordBitmaps, wordTaskResults));
     }
 
@@ -396,12 +396,12 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                         // hidden, but this screen stays open.
                         t.printStackTrace();
                         ToastUtils2.showBottomToast(t.getMessage());
-                        view.hideLoading();
+                        view.hideLoading3();
                     }
 
                     @Override
                     public void onComplete() {
-                        view.hideLoading();
+                        view.hideLoading3();
                     }
                 });
     }

@@ -24,7 +24,7 @@ public class ScanSyncSafeDialog extends BaseDialog {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         ImageView ivBg = (ImageView) findViewById(R.id.iv_sys_bg);
         // Lets the background image adjust its bounds to keep its aspect ratio.
         ivBg.setAdjustViewBounds(true);

@@ -2,13 +2,13 @@ package app.scanner;
 
 import java.util.List;
 
-import unnamed.Function;
+import io.reactivex.functions.Function;
 
 public class SelectionResultMapper implements Function<Integer, String> {
     public final List<ScanImage> photoList;
-    public final OcrTextTask[] ocr;
+    public final SelectionRecord[] ocr;
 
-    public SelectionResultMapper(ScanSortPresenter presenter, List<ScanImage> photoList, OcrTextTask[] ocr) {
+    public SelectionResultMapper(ScanSortPresenter presenter, List<ScanImage> photoList, SelectionRecord[] ocr) {
         this.photoList = photoList;
         this.ocr = ocr;
     }
@@ -20,7 +20,7 @@ public class SelectionResultMapper implements Function<Integer, String> {
         // Any exception is swallowed and a null result is skipped. In both cases ocr[i] keeps its
         // old value and i is still returned.
         try {
-            OcrTextTask ocrResult = OcrApi.saveTextRecord(result, imageId, 0);
+            SelectionRecord ocrResult = OcrApi.saveTextRecord(result, imageId, 0);
             if (ocrResult != null) ocr[i] = ocrResult;
         }catch(Exception ex) {
 

@@ -17,13 +17,13 @@ public class SortClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SortListener listener = owner.listener;
+        EmptyMarker listener = owner.activity;
         // Position is looked up on each click, not fixed when the listener is built.
-        int position = SortController.positionOf(owner, item);
+        int position = SortController.resolveIndex(owner, item);
         // The owner's listener must be a ScannerSortOperationActivity, or this cast throws
         // ClassCastException.
         ScannerSortOperationActivity activity = (ScannerSortOperationActivity) listener;
-        activity.sortPosition = position;
-        activity.refreshSort(true, true);
+        activity.currentPosition = position;
+        activity.refreshViewMode(true, true);
     }
 }

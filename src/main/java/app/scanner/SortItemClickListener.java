@@ -21,6 +21,6 @@ public class SortItemClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((ScannerSortOperationActivity) presenter.host).deleteItem(SortController.getPosition(presenter, item));
+        ((ScannerSortOperationActivity) presenter.activity).deleteItem(SortController.resolveIndex(presenter, item));
     }
 }

@@ -63,7 +63,7 @@ public class SortOperationCallback implements LabelChooserCallback {
                     String taskName = sortActivity.operationData.getTaskName();
                     int translateFlag = sortActivity.operationData.getTranslateFlag();
                     AiFunction aiAnalyseType = sortActivity.operationData.getAiAnalyseType();
-                    Observable source = Observable.create(new NextTaskNamer(presenter, expType, images, taskName, uploadNew, isReverse, taskType));
+                    Observable source = Observable.create(new SaveTaskSource(presenter, expType, images, taskName, uploadNew, isReverse, taskType));
                     // Export types 1 to 3 build one job per image index. Each mapper is given a
                     // shared result array sized to the image count.
                     if (expType == 1) {
@@ -71,40 +71,40 @@ public class SortOperationCallback implements LabelChooserCallback {
                         ScanWordTask[] wordTasks = new ScanWordTask[size];
                         ArrayList<Observable> pageObservables = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
-                            pageObservables.add(Observable.just(Integer.valueOf(i)).subscribeOn(presenter.ioScheduler).map(new WordPageMapper(presenter, images, wordTasks)));
+                            pageObservables.add(Observable.just(Integer.valueOf(i)).subscribeOn(presenter.ioScheduler).map(new PictureLoader(presenter, images, wordTasks)));
                         }
-                        source.flatMap(new WordPageMerger(presenter, pageObservables)).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new WordPageObserver(presenter, images, wordTasks));
+                        source.flatMap(new ArrayListMapper(presenter, pageObservables)).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new SortSubscriber(presenter, images, wordTasks));
                     } else if (expType == 2) {
                         int size = images.size();
-                        PageTaskResult[] pageTasks = new PageTaskResult[size];
+                        ExcelRecordEntity[] pageTasks = new ExcelRecordEntity[size];
                         ArrayList<Observable> pageObservables = new ArrayList<>();
                         for (int i = 0; i < size; i++) {
-                            pageObservables.add(Observable.just(Integer.valueOf(i)).subscribeOn(presenter.ioScheduler).map(new PageTaskMapper(presenter, images, pageTasks)));
+                            pageObservables.add(Observable.just(Integer.valueOf(i)).subscribeOn(presenter.ioScheduler).map(new ResultMapper(presenter, images, pageTasks)));
                         }
-                        source.flatMap(new PageTaskMerger(presenter, pageObservables)).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new PageTaskObserver(presenter, images, pageTasks));
+                        source.flatMap(new ListMapper(presenter, pageObservables)).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new ExcelObserver(presenter, images, pageTasks));
                     } else if (expType == 3) {
                         // Unlike types 1 and 2, this observer receives only the images, not the
                         // result array.
-                        PageItemResult[] pageItems = new PageItemResult[images.size()];
+                        SelectionRecord[] pageItems = new SelectionRecord[images.size()];
                         ArrayList<Observable> pageObservables = new ArrayList<>();
                         for (int i = 0; i < images.size(); i++) {
-                            pageObservables.add(Observable.just(Integer.valueOf(i)).subscribeOn(presenter.ioScheduler).map(new PageItemMapper(presenter, images, pageItems)));
+                            pageObservables.add(Observable.just(Integer.valueOf(i)).subscribeOn(presenter.ioScheduler).map(new SelectionResultMapper(presenter, images, pageItems)));
                         }
-                        source.flatMap(new PageItemMerger(presenter, pageObservables)).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new PageItemObserver(presenter, images));
+                        source.flatMap(new ListMapper(presenter, pageObservables)).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new SortOperationSubscriber(presenter, images));
                     } else if (expType == 4) {
-                        source.flatMap(new TranslateTaskFunction(presenter, images, translateFlag)).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new TranslateTaskObserver(presenter, images));
+                        source.flatMap(new TranslateTaskFunction(presenter, images, translateFlag)).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrResultSubscriber2(presenter, images));
                     } else if (expType == 5) {
-                        ((ScannerSortOperationActivity) presenter.view).startExport(images, uploadNew, presenter.resolveExportType(expType), false);
+                        ((ScannerSortOperationActivity) presenter.view).openPreview(images, uploadNew, presenter.getTagMarker(expType), false);
                     } else if (expType == 6) {
                         // Type 6 subscribes the AI analysis handler directly to the source. Any
                         // other export type does nothing.
-                        source.subscribe(new AiAnalyseResponseHandler(presenter, aiAnalyseType, expType, uploadNew));
+                        source.subscribe(new TaskCreateObserver(presenter, aiAnalyseType, expType, uploadNew));
                     }
                     return;
                 }
                 // setList must stay before startActivity, which is when the extras are written
                 // out, so the sorted images travel with the entity.
-                SortOperationData operationData = sortActivity.operationData;
+                EditParams operationData = sortActivity.operationData;
                 Intent intent = new Intent(sortActivity, TaskCreateLabelActivity.class);
                 intent.putExtra("entity", operationData);
                 operationData.setList(images);

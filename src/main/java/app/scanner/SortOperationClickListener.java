@@ -22,7 +22,7 @@ public class SortOperationClickListener implements View.OnClickListener {
         EmptyMarker activity = this.owner.activity;
         // The position is looked up at click time. The owner's activity must be a
         // ScannerSortOperationActivity or the cast fails.
-        int pos = SortController.getPosition(this.owner, this.item);
+        int pos = SortController.resolveIndex(this.owner, this.item);
         ((ScannerSortOperationActivity) activity).cropItem(pos);
     }
 }

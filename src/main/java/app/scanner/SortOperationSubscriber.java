@@ -5,10 +5,10 @@ import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
 
 import java.util.List;
 
-import unnamed.c72;
-import unnamed.l72;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public class SortOperationSubscriber implements c72 {
+public class SortOperationSubscriber implements Observer {
     public final ScanSortPresenter presenter;
     public final List items;
 
@@ -21,8 +21,8 @@ public class SortOperationSubscriber implements c72 {
      * Shows loading and registers the subscription with the presenter before work starts.
      */
     @Override
-    public void onSubscribe(l72 d) {
-        ((ScannerSortOperationActivity) presenter.view).ocrLoadingView.showLoading();
+    public void onSubscribe(Disposable d) {
+        ((ScannerSortOperationActivity) presenter.view).ocrLoadingView.show();
         presenter.addDisposable(d);
     }
 
@@ -43,13 +43,13 @@ public class SortOperationSubscriber implements c72 {
         } else {
             ToastUtils2.showBottomToast(presenter.view.getString(R.string.cls_ocr_net_fail));
         }
-        ((ScannerSortOperationActivity) presenter.view).ocrLoadingView.hideLoading();
+        ((ScannerSortOperationActivity) presenter.view).ocrLoadingView.hide();
         ((ScannerSortOperationActivity) presenter.view).openTextPreview(items, true);
     }
 
     @Override
     public void onComplete() {
-        ((ScannerSortOperationActivity) presenter.view).ocrLoadingView.hideLoading();
+        ((ScannerSortOperationActivity) presenter.view).ocrLoadingView.hide();
         ((ScannerSortOperationActivity) presenter.view).openTextPreview(items, true);
 
     }

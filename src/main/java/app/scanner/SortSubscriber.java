@@ -5,8 +5,8 @@ import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
 
 import java.util.List;
 
-import unnamed.Disposable2;
-import unnamed.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 public class SortSubscriber implements Observer {
     public final ScanSortPresenter presenter;
@@ -22,7 +22,7 @@ public class SortSubscriber implements Observer {
         } else {
             ToastUtils2.showBottomToast(this.presenter.view.getString(R.string.cls_xunfei_request_fail));
         }
-        ((ScannerSortOperationActivity) this.presenter.view).ocrLoadingView.hideLoading();
+        ((ScannerSortOperationActivity) this.presenter.view).ocrLoadingView.hide();
         ((ScannerSortOperationActivity) this.presenter.view).openWordPreview(this.picList, null, true);
     }
 
@@ -33,8 +33,8 @@ public class SortSubscriber implements Observer {
     }
 
     @Override
-    public void onSubscribe(Disposable2 disposeable) {
-        ((ScannerSortOperationActivity) this.presenter.view).ocrLoadingView.showLoading();
+    public void onSubscribe(Disposable disposeable) {
+        ((ScannerSortOperationActivity) this.presenter.view).ocrLoadingView.show();
         presenter.addDisposable(disposeable);
     }
 
@@ -51,7 +51,7 @@ public class SortSubscriber implements Observer {
             }
         }
         if (taskFlag) {
-            ScanSortPresenter.dispatchTasks(presenter, resultPaths, 1, picList);
+            ScanSortPresenter.handleOcrResults(presenter, resultPaths, 1, picList);
         } else {
             ScanSortPresenter.enhancePages(presenter, picList);
         }

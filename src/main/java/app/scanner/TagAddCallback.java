@@ -10,7 +10,7 @@ public class TagAddCallback implements LabelEditDialog.OnLabelConfirmListener {
     }
 
     @Override
-    public void onLabelConfirmed(LabelInfo label) {
+    public void onLabelConfirmed(TagEntity label) {
         ((ScannerTagPresenter)this.activity.presenter).insertTag(label, new EmptyCallback() {
             @Override
             public void onResult(Object value) {

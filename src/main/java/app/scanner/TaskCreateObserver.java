@@ -5,16 +5,16 @@ import cn.evledex.cloudscanner.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.c72;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 /**
  * After the task is created, recognizes every photo and then starts AI analysis with the filled
  * results.
  */
-public class TaskCreateObserver implements c72 {
+public class TaskCreateObserver implements Observer {
     public final ScanSortPresenter presenter;
     public final AiFunction functionType;
     public final int mode;
@@ -29,33 +29,33 @@ public class TaskCreateObserver implements c72 {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         presenter.addDisposable(d);
     }
 
     @Override
     public void onNext(Object o) {
-        ExportTask exportTask = (ExportTask) o;
+        ScanFileRecord exportTask = (ScanFileRecord) o;
         TaskStats.record(exportTask.getFront_task_id(), "AI解文");
         // ========== 批量解析识别
-        List<PhotoBean> photos = LocalDataStore.getBitmapsForScanner(exportTask);
+        List<ScanImage> photos = LocalDataStore.getBitmapsForScanner(exportTask);
         String taskMd5 = FileUtils.computeMd5(photos);
         int initSize = photos.size();
         // One slot per photo, each filled at its own index, so results stay aligned with photos;
         // an empty photo list means no loaders.
-        WordRecord[] results = new WordRecord[initSize];
-        List<x62<String>> observables = new ArrayList<>();
+        ScanWordTask[] results = new ScanWordTask[initSize];
+        List<Observable<String>> observables = new ArrayList<>();
         for (int i = 0; i < initSize; i++) {
-            x62<String> c = x62.w(i).K(presenter.ioScheduler)
-                    .x(new PictureLoader(presenter, photos, results));
+            Observable<String> c = Observable.just(i).subscribeOn(presenter.ioScheduler)
+                    .map(new PictureLoader(presenter, photos, results));
             observables.add(c);
         }
         // The same callback goes to the observer and to the runner, so both report through one
         // path.
         AiAnalyseCallback callback = new AiAnalyseCallback(presenter, exportTask, taskMd5, functionType);
-        x62.y(observables).K(presenter.ioScheduler)
-                .z(i72.a())
-                .a(new AiAnalyseObserver(presenter, exportTask, taskMd5, functionType, results, photos, forceRefresh, mode, callback, new AiAnalyseRunner(presenter, exportTask, taskMd5, functionType, callback)));
+        Observable.merge(observables).subscribeOn(presenter.ioScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new AiAnalyseObserver(presenter, exportTask, taskMd5, functionType, results, photos, forceRefresh, mode, callback, new AiAnalyseRunner(presenter, exportTask, taskMd5, functionType, callback)));
     }
 
     @Override

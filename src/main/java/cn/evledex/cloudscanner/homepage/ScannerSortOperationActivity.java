@@ -31,7 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.scanner.AiAnalyseInType;
+import app.scanner.RecordType;
 import app.scanner.AiFunction;
 import app.scanner.ApiManager;
 import app.scanner.BaseActivity2;
@@ -91,12 +91,12 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observer;
-import unnamed.f81;
-import unnamed.h81;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Controller;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import unnamed.p81;
-import unnamed.q81;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
 import io.reactivex.Observable;
 
 public class ScannerSortOperationActivity extends BaseActivity2 implements EmptyMarker, PreviewAdapter2.OnPreviewListener, OperationBarView.OnItemClickListener {
@@ -134,7 +134,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
     public ImageView prePageButton;
     public ImageView nextPageButton;
     public TextView sortTypeText;
-    public h81 guideDialog;
+    public Controller guideDialog;
     public PagerSnapHelper snapHelper;
     public PreviewAdapter2 previewAdapter;
     public int currentPosition = 0;
@@ -231,13 +231,13 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             colorFilterPopup.dismiss();
         }
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.updateLayout();
+            confirmDialog.applyWindowParams();
         }
         if (thumbnailAdapter != null) {
             // Side margin in pixels is recomputed from dp after a configuration change, less 30
             // dp, and every row is rebound so the new value applies.
             thumbnailAdapter.sideMarginPx = FileUtils.dpToPxRounded(thumbnailAdapter.sideMargin) - FileUtils.dpToPxRounded(30);
-            thumbnailAdapter.notifyItemRangeChanged(0, thumbnailAdapter.items.size());
+            thumbnailAdapter.notifyItemRangeChanged(0, thumbnailAdapter.data.size());
         }
     }
 
@@ -251,8 +251,8 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             throw new RuntimeException("参数错误");
         }
         if (thumbnailAdapter != null) {
-            thumbnailAdapter.items = getDisplayList();
-            thumbnailAdapter.notifyItemRangeChanged(0, thumbnailAdapter.items.size());
+            thumbnailAdapter.data = getDisplayList();
+            thumbnailAdapter.notifyItemRangeChanged(0, thumbnailAdapter.data.size());
         }
         if (previewAdapter != null) {
             previewAdapter.setNewData(operationData.getList());
@@ -285,10 +285,10 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         refreshTitleAndCount();
         switch (operationData.getDealType().ordinal()) {
             case 0:
-                showTitleLine(operationData.getTaskName());
+                setTitle(operationData.getTaskName());
                 break;
             case 1:
-                showTitleLine(operationData.getTask().getName());
+                setTitle(operationData.getTask().getName());
                 break;
         }
 
@@ -334,7 +334,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         } else if (v.getId() == R.id.iv_rename_del) {
             renameEditText.setText("");
         } else if (v.getId() == R.id.tv_rename) {
-            KeyboardUtils.hideSoftInput(renameEditText);
+            KeyboardUtils.hideKeyboard(renameEditText);
             String newName = renameEditText.getText().toString();
             if (TextUtils.isEmpty(newName.trim())) {
                 ToastUtils2.showToast("请输入任务名称");
@@ -433,7 +433,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
-                loadingDialog.showLoading(getString(R.string.cls_processing));
+                loadingDialog.show(getString(R.string.cls_processing));
                 setProcessing(ScannerSortOperationActivity.this, true);
             }
 
@@ -449,7 +449,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             @Override
             public void onComplete() {
                 thumbnailAdapter.notifyDataSetChanged();
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 setProcessing(ScannerSortOperationActivity.this, false);
             }
         });
@@ -459,7 +459,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         if (scannerSdk == null) {
             return;
         }
-        loadingDialog.showLoading(getString(R.string.cls_processing));
+        loadingDialog.show(getString(R.string.cls_processing));
         DetectBorderTask task = new DetectBorderTask(this);
         task.beans = operationData.getList();
         task.execute();
@@ -515,7 +515,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         renameEditText.setText(titleText.getText().toString().trim());
         // The length filter admits 31 characters so the watcher can notice the overflow, show the
         // throttled hint and trim back to 30.
-        renameEditText.setInputFilters(new InputFilter[]{new InputFilter.LengthFilter(31)});
+        renameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(31)});
         renameEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -541,7 +541,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         renameEditText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showSoftInput(renameEditText);
+                KeyboardUtils.showKeyboard(renameEditText);
                 Editable editable = renameEditText.getText();
                 if (editable == null) {
                     return;
@@ -726,11 +726,11 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
 
         @Override
         public void finish2(ScannerSortOperationActivity who, Boolean result) {
-            who.loadingDialog.dismissLoading();
+            who.loadingDialog.dismiss();
             // In forward order the view jumps to the last photo and keeps that position; in
             // reverse order it returns to the top row.
             if (!who.operationData.isReverse()) {
-                who.currentPosition = who.thumbnailAdapter.items.size() - 1;
+                who.currentPosition = who.thumbnailAdapter.data.size() - 1;
                 who.refreshViewMode(false, true);
             } else {
                 who.refreshViewMode(false, false);
@@ -742,8 +742,8 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 boolean isFirstShow = (boolean) FileUtils.getValue("isFirst_Show_Sort_Guide_" + ClipboardUtil.loadUserId(), true);
                 if (isFirstShow) {
                     if (who.guideDialog == null) {
-                        who.guideDialog = f81.a(who).f(new GuideRunnable(who)).a(p81.l().a(who.moreButton, q81.a.CIRCLE).m(Color.parseColor("#B3000000")).n(false).o(R.layout.cls_image_sort_mask)).e("guideScan03").b(true).c();
-                        who.guideDialog.m();
+                        who.guideDialog = NewbieGuide.with(who).setOnGuideChangedListener(new GuideRunnable(who)).addGuidePage(GuidePage.newInstance().addHighLight(who.moreButton, HighLight.Shape.CIRCLE).setBackgroundColor(Color.parseColor("#B3000000")).setEverywhereCancelable(false).setLayoutRes(R.layout.cls_image_sort_mask)).setLabel("guideScan03").alwaysShow(true).build();
+                        who.guideDialog.show();
                     }
                 }
             } else {
@@ -755,7 +755,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
     }
 
     @Override
-    public void onClick(View view, OperationBarView.OperationItem item) {
+    public void onItemClick(View view, OperationBarView.OperationItem item) {
         switch (item.type.ordinal()) {
             case 10:
                 rotateCurrentPage();
@@ -811,7 +811,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 thumbnailAdapter.dragCallback = dragCallback;
             } else {
                 thumbnailAdapter.reversed = operationData.isReverse();
-                thumbnailAdapter.setItems(getDisplayList());
+                thumbnailAdapter.setNewData(getDisplayList());
             }
             if (reserve) {
                 // reserve keeps currentPosition, which is a source index; with reversal the
@@ -866,7 +866,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_crop, getString(R.string.cls_crop), OperationBarView.OperationType.CROP));
                 items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_delete, getString(R.string.scanner_del), OperationBarView.OperationType.DELETE));
                 operationBar.items = items;
-                operationBar.onItemClickListener = this;
+                operationBar.listener = this;
                 operationBar.items = items;
                 operationBar.refreshItems();
             } else {
@@ -970,7 +970,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                     if (result == 0) {
                         activityRef.get().startDetectBorder();
                     } else {
-                        activityRef.get().loadingDialog.dismissLoading();
+                        activityRef.get().loadingDialog.dismiss();
                         ToastUtils2.showToast("图片增强初始化失败");
                     }
                     break;
@@ -983,7 +983,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                         return;
                     }
                     if (activityRef.get().thumbnailAdapter != null) {
-                        int position = activityRef.get().thumbnailAdapter.items.indexOf(itemBean);
+                        int position = activityRef.get().thumbnailAdapter.data.indexOf(itemBean);
                         if (position != -1) {
                             activityRef.get().thumbnailAdapter.notifyItemChanged(position);
                         }
@@ -1147,7 +1147,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        loadingDialog.showLoading(getString(R.string.cls_processing));
+                        loadingDialog.show(getString(R.string.cls_processing));
                     }
 
                     @Override
@@ -1159,12 +1159,12 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
 
                     @Override
                     public void onError(Throwable e) {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onComplete() {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                     }
                 });
     }
@@ -1200,8 +1200,8 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 dialog.dismiss();
             }
             confirmDialog = new CheckBoxTipDialog(this);
-            confirmDialog.message = context.getString(R.string.cls_grffiti_loss_crop_tips);
-            confirmDialog.showCheckBox = false;
+            confirmDialog.title = context.getString(R.string.cls_grffiti_loss_crop_tips);
+            confirmDialog.checkBoxVisible = false;
             confirmDialog.cancelText = "取消";
             confirmDialog.confirmText = "确认";
             confirmDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
@@ -1238,8 +1238,8 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         confirmDialog = new CheckBoxTipDialog(context);
         confirmDialog.cancelText = "取消";
         confirmDialog.confirmText = "确认";
-        confirmDialog.showCheckBox = false;
-        confirmDialog.message = title;
+        confirmDialog.checkBoxVisible = false;
+        confirmDialog.title = title;
         confirmDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
             @Override
             public void onConfirm(boolean isCheck) {
@@ -1261,9 +1261,9 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                     // located by identity and removed there too. Otherwise the shared list already
                     // lost it on the line above.
                     if (operationData.isReverse()) {
-                        int index = thumbnailAdapter.items.indexOf(photoBean);
+                        int index = thumbnailAdapter.data.indexOf(photoBean);
                         thumbnailAdapter.notifyItemRemoved(index);
-                        thumbnailAdapter.items.remove(index);
+                        thumbnailAdapter.data.remove(index);
                     } else {
                         thumbnailAdapter.notifyItemRemoved(position);
                     }
@@ -1308,8 +1308,8 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 confirmDialog.dismiss();
             }
             this.confirmDialog = new CheckBoxTipDialog(this);
-            this.confirmDialog.message = context.getString(R.string.cls_grffiti_loss_enhance_tips);
-            this.confirmDialog.showCheckBox = false;
+            this.confirmDialog.title = context.getString(R.string.cls_grffiti_loss_enhance_tips);
+            this.confirmDialog.checkBoxVisible = false;
             this.confirmDialog.cancelText = "取消";
             this.confirmDialog.confirmText = "确认";
             this.confirmDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
@@ -1377,7 +1377,6 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         return position;
     }
 
-    @Override
     public void showAIAnalyseLoading() {
     }
 
@@ -1389,7 +1388,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             showType = AIAnalyseActivity.ShowType.SMART_DIALOG;
         }
         AIAnalyseActivity.Companion.launch(this, scanTaskRecord, taskName, currentString, pageNum, type,
-                AiAnalyseInType.WORD_RECORD, true, showType);
+                RecordType.WORD_RECORD, true, showType);
         finish();
     }
 }
