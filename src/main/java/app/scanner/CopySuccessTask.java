@@ -6,7 +6,7 @@ import cn.evledex.cloudscanner.homepage.TextPreviewActivity;
 /**
  * Only shows the copy-success toast; it does no copying itself.
  */
-public class CopySuccessTask implements ActionCallback {
+public class CopySuccessTask implements Task {
         public CopySuccessTask(TextPreviewActivity context) {
             this.activity = context;
         }

@@ -12,7 +12,7 @@ public final class ItemClickDispatcher implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      this.item.callback.invoke();
+      this.item.getCallback().invoke();
    }
 
    public ItemClickDispatcher(AIAnalyseTypeSelectView.FeatureImageItem item) {

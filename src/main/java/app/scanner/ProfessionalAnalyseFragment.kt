@@ -252,7 +252,7 @@ class ProfessionalAnalyseFragment : BaseFragment(), ScanCallback,
             }
 
             llCopy.id -> {
-                AppUtils.copyText(mContext, contentEditText.text.toString(), object : ActionCallback {
+                AppUtils.copyText(mContext, contentEditText.text.toString(), object : Task {
                     override fun run() {
                         ToastUtils2.showLongToast(getString(R.string.cls_copy_success))
                     }

@@ -373,7 +373,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements ScrollLi
                 // Reads the original exportPath, not the copy. A null read ends silently.
                 StringBuilder sb = FileUtils.readTextFile(exportPath, "UTF-8");
                 if (sb == null) return;
-                AppUtils.copyText(context, sb.toString(), new ActionCallback() {
+                AppUtils.copyText(context, sb.toString(), new Task() {
                     @Override
                     public void run() {
                         ToastUtils2.showBottomToast(getString(R.string.cls_copy_success));

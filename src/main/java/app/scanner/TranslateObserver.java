@@ -1,15 +1,15 @@
 package app.scanner;
 
 import cn.evledex.cloudscanner.R;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-import unnamed.c72;
-import unnamed.l72;
 
 /**
  * Expects a two-element array holding the source text at 0 and the translation at 1; only index 1
  * is shown.
  */
-public class TranslateObserver implements c72<String[]> {
+public class TranslateObserver implements Observer<String[]> {
     public final TranslatePresenter presenter;
 
     public TranslateObserver(TranslatePresenter presenter) {
@@ -17,7 +17,7 @@ public class TranslateObserver implements c72<String[]> {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         presenter.view.showLoading(presenter.view.getString(R.string.cls_ocr_translate_loading));
         presenter.addDisposable(d);
     }

@@ -13,7 +13,7 @@ public class TranslatePresenter extends BasePresenter<ScannerTranslateActivity> 
     /**
      * Empty text reports nothing. The count is in UTF-16 units, so "你好" reports 2.
      */
-    public void reportTranslateLength(ExportTask task, String text) {
+    public void reportTranslateLength(ScanFileRecord task, String text) {
         if (TextUtils.isEmpty(text)) {
             return;
         }

@@ -16,6 +16,6 @@ public final class ViewClickDelegate implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        holder.callback.invoke();
+        holder.getCallback().invoke();
     }
 }

@@ -139,7 +139,7 @@ public class TextPreviewActivity extends BaseActivity2 implements View.OnClickLi
                 // unit. For example, 42 px at a scaledDensity of 3 gives 14 sp.
                 float fontSize = editText.getTextSize() / FileUtils.getAppContext().getResources().getDisplayMetrics().scaledDensity;
                 sizeDialog.currentSize = fontSize;
-                sizeDialog.fontSizeListener = this::setFontSize;
+                sizeDialog.listener = this::setFontSize;
                 sizeDialog.show();
                 break;
             case 25:

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import app.scanner.AiFunction;
 import app.scanner.AIAnalyseTypeDialog;
-import app.scanner.ActionCallback;
+import app.scanner.Task;
 import app.scanner.AppConfig;
 import app.scanner.AppUtils;
 import app.scanner.AppUtils2;
@@ -648,7 +648,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                 }
                 break;
             case COPY_TEXT:
-                AppUtils.copyText(this, AppUtils2.decodeText(file, "UTF-8").toString(), new ActionCallback() {
+                AppUtils.copyText(this, AppUtils2.decodeText(file, "UTF-8").toString(), new Task() {
                     @Override
                     public void run() {
                         ToastUtils2.showBottomToast(WordPreviewActivity.this.getString(R.string.cls_copy_success));
