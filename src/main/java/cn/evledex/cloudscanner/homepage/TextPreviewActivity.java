@@ -450,7 +450,7 @@ public class TextPreviewActivity extends BaseActivity2 implements View.OnClickLi
                 boolean analyzable = (scannerResultEntity.getType() == 6 && (beans.size() > 3 || !isNewScannerTask)) || (scannerResultEntity.getType() != 6);
                 if (analyzable) {
                     OcrPresenter2 ocrPresenter = (OcrPresenter2) presenter;
-                    OcrApi.requestEvaluateConfig(1, new AnalyseTask(ocrPresenter));
+                    OcrApi.fetchByType(1, new AnalyseTask(ocrPresenter));
                 }
             }
         }

@@ -192,7 +192,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
             if (scannerResultEntity != null && isNewCovert) {
                 if (scannerResultEntity.getType() == 6 && (beans.size() > 3 || !isNewScannerTask) || scannerResultEntity.getType() != 6) {
                     //请求评价配置
-                    OcrApi.requestEvaluateConfig(1, new EvaluateListener((ConfigSource) presenter));
+                    OcrApi.fetchByType(1, new EvaluateListener((ConfigSource) presenter));
                 }
             }
 
