@@ -28,8 +28,8 @@ public class IdCardAdapter extends BaseQuickAdapter<ScanImage, CommonViewHolder>
         super(layoutResId, data);
         context4 = context;
         // 54 by 85.6 dp keeps the ratio of an ID-1 card (85.6 mm by 54 mm), drawn in portrait.
-        cardWidth = AppUtils2.pxFromDip(54.0f);
-        cardHeight = AppUtils2.pxFromDip(85.6f);
+        cardWidth = AppUtils2.dpToPxRounded(54.0f);
+        cardHeight = AppUtils2.dpToPxRounded(85.6f);
         this.clickListener = clickListener;
     }
 
@@ -41,7 +41,7 @@ public class IdCardAdapter extends BaseQuickAdapter<ScanImage, CommonViewHolder>
         layoutParams.height = cardHeight;
         cardView.setLayoutParams(layoutParams);
 
-        cardView.setRadius(AppUtils2.pxFromDip(3.16f));
+        cardView.setRadius(AppUtils2.dpToPxRounded(3.16f));
 
         ImageView imageView = (ImageView) helper.findView(R.id.iv_photo);
         // getEnhancePath must not be null, because new File(null) throws NullPointerException.

@@ -24,7 +24,7 @@ public class TextPreviewShareHandler implements ShareTextDialog.OnExportTypeList
             // TXT writes the text to exportDir + fileName + ".txt" and shares it. A write failure
             // only shows a toast.
             final String exportFile = AppConfig.exportDir + activity.exportFileName + ".txt";
-            AppUtils2.writeTextFile(activity.editText.getText().toString(), new File(exportFile), new FileResultCallback() {
+            AppUtils2.writeFile(activity.editText.getText().toString(), new File(exportFile), new FileResultCallback() {
                 @Override
                 public void onFile(File file) {
                     activity.showDialog(file.getAbsolutePath(), type, ExportStatus.SHARE);

@@ -368,7 +368,7 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
         switch (action) {
             case COPY_TEXT:
                 // Copy text reads the exported file at path as UTF-8, not showPath.
-                String txt = AppUtils2.readFile(path, "UTF-8").toString();
+                String txt = AppUtils2.readTextFile(path, "UTF-8").toString();
                 AppUtils.copyText(this, txt, new Task() {
                     @Override
                     public void run() {

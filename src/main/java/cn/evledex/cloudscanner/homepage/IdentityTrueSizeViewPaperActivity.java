@@ -215,8 +215,8 @@ public class IdentityTrueSizeViewPaperActivity extends BaseActivity2
                 Bitmap texture = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(texture);
                 canvas.drawColor(Color.WHITE);
-                c_w = AppUtils2.pxFromDip(85.6f);
-                c_h = AppUtils2.pxFromDip(54f);
+                c_w = AppUtils2.dpToPxRounded(85.6f);
+                c_h = AppUtils2.dpToPxRounded(54f);
                 mLeft = (screenWidth - c_w) / 2;
                 mTop = (screenHeight - c_h) / 2;
                 RectF rect = new RectF();

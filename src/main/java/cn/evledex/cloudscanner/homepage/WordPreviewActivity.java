@@ -376,7 +376,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                             if (!convertState.isNormalFail()) {
                                 ConfigSource configSource = (ConfigSource) presenter;
                                 List<ScanImage> images = beans;
-                                String imagesKey = AppUtils2.getImagesKey(images);
+                                String imagesKey = AppUtils2.buildSelImage(images);
                                 List<ScanWordTask> cachedTasks = LocalDataStore.queryWordTasks(imagesKey, 1);
                                 //已有缓存结果直接展示
                                 if (cachedTasks != null && cachedTasks.size() != 0
@@ -405,7 +405,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                             if (!convertState.isFormatFail()) {
                                 ConfigSource configSource = (ConfigSource) presenter;
                                 List<ScanImage> images = beans;
-                                String imagesKey = AppUtils2.getImagesKey(images);
+                                String imagesKey = AppUtils2.buildSelImage(images);
                                 List<ScanWordTask> cachedTasks = LocalDataStore.queryWordTasks(imagesKey, 0);
                                 //已有缓存结果直接展示
                                 if (cachedTasks != null && cachedTasks.size() != 0 && cachedTasks.get(0).getWordTotal() != 0
@@ -648,7 +648,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                 }
                 break;
             case COPY_TEXT:
-                AppUtils.copyText(this, AppUtils2.decodeText(file, "UTF-8").toString(), new Task() {
+                AppUtils.copyText(this, AppUtils2.readTextFile(file, "UTF-8").toString(), new Task() {
                     @Override
                     public void run() {
                         ToastUtils2.showBottomToast(WordPreviewActivity.this.getString(R.string.cls_copy_success));

@@ -87,7 +87,7 @@ public class OCRLoadingView extends FrameLayout {
 
         // Starts 450 dp above its laid-out place and moves down by the screen height in pixels,
         // then jumps back to the top.
-        TranslateAnimation animation = new TranslateAnimation(0f, 0f, -FileUtils.dpToPixels(450.0f), metrics.heightPixels);//平移动画
+        TranslateAnimation animation = new TranslateAnimation(0f, 0f, -FileUtils.dpToPx(450.0f), metrics.heightPixels);//平移动画
         animation.setRepeatMode(Animation.RESTART);//动画重复模式
         animation.setDuration(1500);//动画持续时间
         animation.setRepeatCount(-1);//永远不停
