@@ -11,8 +11,8 @@ import cn.evledex.cloudscanner.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Intrinsics;
-import unnamed.StringsKt;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Chat-style list adapter for the AI analysis dialog. Each QuestionRecord is bound by its holder's
@@ -24,7 +24,7 @@ public final class AIAnalyseAdapter extends ItemTypeAdapter {
 
    // view types: 0 system answer, 1 user message, 2 tips, 3 loading, 4 suggested questions
    public void convertItem(CommonViewHolder helper, final QuestionRecord item) {
-      Intrinsics.f(helper, "helper");
+      Intrinsics.checkNotNullParameter(helper, "helper");
       int itemViewType = helper.getItemViewType();
       if (itemViewType == 0) {
          TextView contentView = (TextView)helper.findView(R.id.tv_content);
@@ -37,7 +37,7 @@ public final class AIAnalyseAdapter extends ItemTypeAdapter {
             copyView.setOnClickListener(new View.OnClickListener() {
                @Override
                public final void onClick(View view) {
-                  AIAnalyseAdapter.this.listener.copy(item);
+                  AIAnalyseAdapter.this.listener.copyItem(item);
                }
             });
          }
@@ -47,7 +47,7 @@ public final class AIAnalyseAdapter extends ItemTypeAdapter {
             shareView.setOnClickListener(new View.OnClickListener() {
                @Override
                public final void onClick(View view) {
-                  AIAnalyseAdapter.this.listener.share(item);
+                  AIAnalyseAdapter.this.listener.shareItem(item);
                }
             });
          }
@@ -61,8 +61,8 @@ public final class AIAnalyseAdapter extends ItemTypeAdapter {
                   // question passes true instead.
                   if (item != null) {
                      String question = item.getQuestion();
-                     Intrinsics.b(question, "it.question");
-                     AIAnalyseAdapter.this.listener.retry(question, false);
+                     Intrinsics.checkNotNullExpressionValue(question, "it.question");
+                     AIAnalyseAdapter.this.listener.sendQuestion(question, false);
                   }
                }
             });
@@ -72,7 +72,7 @@ public final class AIAnalyseAdapter extends ItemTypeAdapter {
          String question = item != null ? item.getQuestion() : null;
          boolean noQuestion = question == null || question.length() == 0;
          View retryButton = helper.findView(R.id.iv_retry);
-         Intrinsics.b(retryButton, "helper.getView<View>(R.id.iv_retry)");
+         Intrinsics.checkNotNullExpressionValue(retryButton, "helper.getView<View>(R.id.iv_retry)");
          if (noQuestion) {
             retryButton.setVisibility(View.GONE);
          } else {
@@ -112,10 +112,10 @@ public final class AIAnalyseAdapter extends ItemTypeAdapter {
          }
       } else if (itemViewType == 3) {
          View contentView = helper.findView(R.id.tv_content);
-         Intrinsics.b(contentView, "helper.getView<TextView>(R.id.tv_content)");
+         Intrinsics.checkNotNullExpressionValue(contentView, "helper.getView<TextView>(R.id.tv_content)");
          ((TextView)contentView).setText((CharSequence)AppUtils2.getStringById(R.string.cls_ai_analyse_question_loading));
       } else if (itemViewType == 4 && item != null) {
-         final List items = StringsKt.L((CharSequence)item.getContent(), new String[]{"\n"}, false, 0, 6, (Object)null);
+         final List items = StringsKt.split((CharSequence)item.getContent(), new String[]{"\n"}, false, 0);
          LinearLayout ll = (LinearLayout)helper.findView(R.id.ll_list);
          // Holders are recycled, so the old rows must be cleared first or questions from an
          // earlier bind would pile up.
@@ -132,14 +132,14 @@ public final class AIAnalyseAdapter extends ItemTypeAdapter {
             childView.setOnClickListener(new View.OnClickListener() {
                @Override
                public final void onClick(View view) {
-                  AIAnalyseAdapter.this.listener.retry((String)items.get(index), true);
+                  AIAnalyseAdapter.this.listener.sendQuestion((String)items.get(index), true);
                }
             });
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, giving full width and content height.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
             // The first row gets a 10dp top margin; each later row gets 15dp.
             params.topMargin = AppUtils2.dpToPxRounded(i == 0 ? 10.0F : 15.0F);
-            Intrinsics.b(childView, "childView");
+            Intrinsics.checkNotNullExpressionValue(childView, "childView");
             childView.setLayoutParams(params);
             ll.addView(childView);
          }
@@ -149,12 +149,12 @@ public final class AIAnalyseAdapter extends ItemTypeAdapter {
    @Override
    public void convert(CommonViewHolder helper, Object data, List payloads) {
       QuestionRecord item = (QuestionRecord)data;
-      Intrinsics.f(helper, "helper");
-      Intrinsics.f(payloads, "payloads");
+      Intrinsics.checkNotNullParameter(helper, "helper");
+      Intrinsics.checkNotNullParameter(payloads, "payloads");
       if (item != null && item.getType() == 3) {
          String loadingStr = AppUtils2.getStringById(R.string.cls_ai_analyse_question_loading);
          TextView contentView = (TextView)helper.findView(R.id.tv_content);
-         Intrinsics.b(contentView, "helper.getView<TextView>(R.id.tv_content)");
+         Intrinsics.checkNotNullExpressionValue(contentView, "helper.getView<TextView>(R.id.tv_content)");
          // The dots already shown equal the current text length minus the base string length. The
          // count is clamped to 0 when the text is shorter.
          int dotCount = contentView.getText().length() - loadingStr.length();
@@ -181,7 +181,7 @@ public final class AIAnalyseAdapter extends ItemTypeAdapter {
          }
 
          contentView = (TextView)helper.findView(R.id.tv_content);
-         Intrinsics.b(contentView, "helper.getView<TextView>(R.id.tv_content)");
+         Intrinsics.checkNotNullExpressionValue(contentView, "helper.getView<TextView>(R.id.tv_content)");
          contentView.setText((CharSequence)text);
       }
 
@@ -193,7 +193,7 @@ public final class AIAnalyseAdapter extends ItemTypeAdapter {
     */
    public AIAnalyseAdapter(Context context, AiAnalyseView view) {
       super(new ArrayList());
-      Intrinsics.f(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       this.context = context;
       this.listener = view;
       this.mapLayoutRes(0, R.layout.cls_module_ai_analyse_dialog_system);

@@ -47,20 +47,21 @@ class AiAnalyseFragment : BaseFragment(), AiAnalyseView, View.OnClickListener {
      * Delayed scrolls posted here are dropped in onDestroyView, so none can run after the view is
      * gone.
      */
-    private val handler2 = Handler()
+    @JvmField
+    val handler2 = Handler()
     private val maxInputLength = 500
 
     private var frontTaskId: String? = null
     private var selImageId: String? = null
     private var ocrType: Int? = null
     private lateinit var inType: RecordType
-    private var textRecordEntity: OcrTextTask? = null
+    private var textRecordEntity: SelectionRecord? = null
 
     private var textRecordEditEntity: TextRecordEditEntity? = null
     private var enterText: String? = null
 
 
-    private lateinit var adapter: AIAnalyseAdapter
+    lateinit var adapter: AIAnalyseAdapter
 
     private var timer: Timer? = null
 
@@ -214,7 +215,7 @@ class AiAnalyseFragment : BaseFragment(), AiAnalyseView, View.OnClickListener {
         enterText = intent.getStringExtra("enterText")
 
         textRecordEntity =
-            intent.getSerializableExtra("textRecordEntity") as OcrTextTask?
+            intent.getSerializableExtra("textRecordEntity") as SelectionRecord?
         textRecordEditEntity =
             intent.getSerializableExtra("textRecordEditEntity") as TextRecordEditEntity?
 
@@ -388,7 +389,7 @@ class AiAnalyseFragment : BaseFragment(), AiAnalyseView, View.OnClickListener {
     fun getInputText(): String? {
         var content: String? = ""
         when (inType) {
-            RecordType.TYPE_TEXT_RECORD -> {
+            RecordType.TEXT_RECORD -> {
                 if (textRecordEditEntity != null) {
                     textRecordEditEntity?.content?.let {
                         content = it
@@ -399,7 +400,7 @@ class AiAnalyseFragment : BaseFragment(), AiAnalyseView, View.OnClickListener {
                     }
                 }
             }
-            RecordType.TYPE_TEXT_RECOGNIZE_INPUT -> {
+            RecordType.CUSTOMIZE_TEXT -> {
                 content = enterText
             }
             else -> {

@@ -2,17 +2,17 @@ package app.scanner;
 
 import cn.evledex.cloudscanner.R;
 
-import unnamed.l72;
-import unnamed.of2;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.disposables.Disposable;
 
 public final class AnalyseResultObserver extends EmptyCallback {
 
     public final SmartDialogPresenter presenter;
 
     @Override
-    public void onSuccess(Object obj) {
-        AiAnswerProblemEntity entity = (AiAnswerProblemEntity) obj;
-        of2.f(entity, "value");
+    public void onResult(Object obj) {
+        AIAnswerProblemEntity entity = (AIAnswerProblemEntity) obj;
+        Intrinsics.checkNotNullParameter(entity, "value");
         // Loading is cleared before the content check, so it also ends when there are no problems.
         SmartDialogPresenter.applyLoading(this.presenter, false);
         // Problems are joined by newlines, e.g. ["a","b"] gives "a\nb". An empty first item is
@@ -33,7 +33,7 @@ public final class AnalyseResultObserver extends EmptyCallback {
             branch.setType(4);
             branch.setContent(infoStr);
             this.presenter.saveEntity(branch);
-            this.presenter.view.addQuestionRecord(branch);
+            this.presenter.view.addItem(branch);
         }
     }
 
@@ -45,11 +45,11 @@ public final class AnalyseResultObserver extends EmptyCallback {
     @Override
     public void onFail(String message) {
         SmartDialogPresenter.applyLoading(this.presenter, false);
-        ToastUtils.showBottomToast(FileUtils.getAppContext().getString(R.string.cls_ai_analyse_request_fail));
+        ToastUtils2.showBottomToast(FileUtils.getAppContext().getString(R.string.cls_ai_analyse_request_fail));
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         // The subscription is handed to the presenter's disposable tracking.
         this.presenter.addDisposable(d);
     }
