@@ -241,7 +241,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
         if (function == AiFunction.SMART_DIALOG) {
             showType = AIAnalyseActivity.ShowType.SMART_DIALOG;
         }
-        AIAnalyseActivity.Companion.start(getContext(), record, htmlPath, htmlText, positionAt, function, RecordType.WORD_RECORD, false, showType);
+        AIAnalyseActivity.Companion.startWithTask(getContext(), record, htmlPath, htmlText, positionAt, function, RecordType.WORD_RECORD, false, showType);
     }
 
     @Override

@@ -33,7 +33,7 @@ class ProfessionalAnalyseFragment : BaseFragment(), ScanCallback,
 
     private var enterText: String? = null
     private var defaultFileName: String? = null
-    private var textRecordEntity: OcrTextTask? = null
+    private var textRecordEntity: SelectionRecord? = null
 
     private var textRecordEditEntity: TextRecordEditEntity? = null
 
@@ -64,7 +64,7 @@ class ProfessionalAnalyseFragment : BaseFragment(), ScanCallback,
         return R.layout.cls_fragment_ai_professional_analyse
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return AiAnalysePresenter(this)
     }
 
@@ -130,7 +130,7 @@ class ProfessionalAnalyseFragment : BaseFragment(), ScanCallback,
             }
 
             enterText = it.getStringExtra("enterText")
-            textRecordEntity = it.getSerializableExtra("textRecordEntity") as OcrTextTask?
+            textRecordEntity = it.getSerializableExtra("textRecordEntity") as SelectionRecord?
 
             textRecordEditEntity = it.getSerializableExtra("textRecordEditEntity") as TextRecordEditEntity?
         }
@@ -173,9 +173,9 @@ class ProfessionalAnalyseFragment : BaseFragment(), ScanCallback,
             tvTips.text = itemName
             val value = activity as AIAnalyseActivity
             if (it == AiFunction.SMART_DIALOG) {
-                value.tabLayout.getTabAt(1)?.o("专业解文")
+                value.tabLayout.getTabAt(1)?.setText("专业解文")
             } else {
-                value.tabLayout.getTabAt(1)?.o(
+                value.tabLayout.getTabAt(1)?.setText(
                     when (it) {
                         AiFunction.ESSAY_REVIEWS -> "总结要点"
                         AiFunction.CHECK_DOCUMENT -> "公文审核"
@@ -227,7 +227,7 @@ class ProfessionalAnalyseFragment : BaseFragment(), ScanCallback,
         when (v?.id) {
             shareButton.id -> {
                 //导出
-                if (!(activity as BaseActivity<*>).checkStoragePermission(
+                if (!(activity as BaseActivity2<*>).checkStoragePermission(
                         R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null
                     )
                 ) {
@@ -243,7 +243,7 @@ class ProfessionalAnalyseFragment : BaseFragment(), ScanCallback,
                         when (b) {
                             SharePopup.FileType2.DOCX -> saveAndShare(SharePopup.FileType2.DOCX, File(entity!!.docxPath))
                             SharePopup.FileType2.TXT -> saveAndShare(SharePopup.FileType2.TXT, File(entity!!.txtPath))
-                            SharePopup.FileType2.SHARE_TEXT -> AppUtils.shareText(mContext, contentEditText.text.toString())
+                            SharePopup.FileType2.DIRECT_TEXT -> AppUtils.shareText(mContext, contentEditText.text.toString())
                             else -> {}
                         }
                     }
@@ -300,7 +300,7 @@ class ProfessionalAnalyseFragment : BaseFragment(), ScanCallback,
             // image and OCR type. A null image id or type disables it. Text sources are always
             // enabled.
             enabled = when (inType) {
-                RecordType.WORD_RECORD -> {
+                RecordType.WORD_RECORD, RecordType.AI_RECOGNIZE -> {
                     val imageId = selImageId
                     val type = ocrType
                     if (imageId != null && type != null) {
@@ -448,7 +448,7 @@ class ProfessionalAnalyseFragment : BaseFragment(), ScanCallback,
         // records prefer the edited content, then the original text lines, then "". Custom text
         // passes enterText, which may be null.
         when (inType) {
-            RecordType.WORD_RECORD -> {
+            RecordType.WORD_RECORD, RecordType.AI_RECOGNIZE -> {
                 textInfo = ""
             }
 

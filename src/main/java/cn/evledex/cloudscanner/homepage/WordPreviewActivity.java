@@ -445,7 +445,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
         if (aiFunction == AiFunction.SMART_DIALOG) {
             type = AIAnalyseActivity.ShowType.SMART_DIALOG;
         }
-        AIAnalyseActivity.Companion.startAIAnalyseActivity(WordPreviewActivity.this,
+        AIAnalyseActivity.Companion.startWithTask(WordPreviewActivity.this,
                 dataEntity,
                 fileLocalPath,
                 selImageId,

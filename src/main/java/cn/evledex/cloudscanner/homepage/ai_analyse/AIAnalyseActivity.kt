@@ -12,17 +12,17 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 
 import app.scanner.AiAnalyseFragment
-import app.scanner.AiAnalyseInType
-import app.scanner.AiAnalyseType
+import app.scanner.AiFunction
 import app.scanner.AiImagePreviewFragment
 import app.scanner.BaseActivity2
 import app.scanner.BasePresenter
 import app.scanner.Callback2
+import app.scanner.AppUtils2
 import app.scanner.LocalDataStore
-import app.scanner.OcrTextTask
 import app.scanner.ProfessionalAnalyseFragment
+import app.scanner.RecordType
+import app.scanner.SelectionRecord
 import app.scanner.ScanTaskRecord
-import app.scanner.StringUtil
 import app.scanner.TabPagerAdapter
 import app.scanner.TextRecordEditEntity
 
@@ -40,20 +40,20 @@ import java.io.Serializable
  */
 class AIAnalyseActivity : BaseActivity2<BasePresenter<Callback2>>() {
 
-    private var inType: AiAnalyseInType? = null
+    private var inType: RecordType? = null
     private var frontTaskId: String? = null
     private val topBarView by lazy { findViewById<View>(R.id.ll_top_bar) }
     private val topBgView by lazy { findViewById<View>(R.id.iv_top_bg) }
-    private val tabLayout by lazy { findViewById<TabLayout>(R.id.tab_layout) }
+    val tabLayout by lazy { findViewById<TabLayout>(R.id.tab_layout) }
     private val viewPager by lazy { findViewById<NoScrollViewPager>(R.id.view_pager) }
-    private val loadingView by lazy { findViewById<AIAnalyseLoadingView>(R.id.ai_analyse_loading) }
+    val loadingView by lazy { findViewById<AIAnalyseLoadingView>(R.id.ai_analyse_loading) }
     private var isBackIndex = false
     private var showType = ShowType.PROFESSIONAL_AI_ANALYSE
     override fun getLayoutId(): Int = R.layout.cls_activity_ai_analyse
 
 
     override fun initViews() {
-        setTitle(StringUtil.getString(R.string.cls_ocr_type_ai_analyse))
+        setTitle(AppUtils2.getStringById(R.string.cls_ocr_type_ai_analyse))
         setTitleBold()
 
         //智能专业分析
@@ -63,16 +63,16 @@ class AIAnalyseActivity : BaseActivity2<BasePresenter<Callback2>>() {
         fragments.add(fragment1)
         val fragment2 = ProfessionalAnalyseFragment()
         fragments.add(fragment2)
-        titles.add(StringUtil.getString(R.string.cls_ai_smart_dialog))
-        titles.add(StringUtil.getString(R.string.cls_ai_professional_analyse))
+        titles.add(AppUtils2.getStringById(R.string.cls_ai_smart_dialog))
+        titles.add(AppUtils2.getStringById(R.string.cls_ai_professional_analyse))
 
         //图片预览
-        if(inType != AiAnalyseInType.CUSTOMIZE_TEXT) {
+        if(inType != RecordType.CUSTOMIZE_TEXT) {
             // Custom text has no image to show, so there are three tabs for scanned input and two
             // for CUSTOMIZE_TEXT.
             val fragment3 = AiImagePreviewFragment()
             fragments.add(fragment3)
-            titles.add(StringUtil.getString(R.string.cls_picture_preview))
+            titles.add(AppUtils2.getStringById(R.string.cls_picture_preview))
         }
         //用户自定分析不需要图片查看
 
@@ -183,7 +183,7 @@ class AIAnalyseActivity : BaseActivity2<BasePresenter<Callback2>>() {
      * startWithParams always puts both.
      */
     override fun parseParams() {
-        inType = intent.getSerializableExtra("inType") as AiAnalyseInType
+        inType = intent.getSerializableExtra("inType") as RecordType
         isBackIndex = intent.getBooleanExtra("isBackIndex",false)
         frontTaskId = intent.getStringExtra("frontTaskId")
         showType = intent.getSerializableExtra("showType") as ShowType
@@ -199,7 +199,7 @@ class AIAnalyseActivity : BaseActivity2<BasePresenter<Callback2>>() {
          * @param showType 默认显示的页面
          * @param enterText 用户输入的文本
          */
-        fun start(context: Context, entity: ScanTaskRecord?, inType: AiAnalyseInType, aiAnalyseType: AiAnalyseType, showType: ShowType, enterText: String?) {
+        fun start(context: Context, entity: ScanTaskRecord?, inType: RecordType, aiAnalyseType: AiFunction, showType: ShowType, enterText: String?) {
             // No task id or image id is passed, so only CUSTOMIZE_TEXT gets past the checks in
             // startWithParams. Back always goes to the main screen.
             startWithParams(context, entity, null, null, null, aiAnalyseType, inType, null, null, true, showType, enterText)
@@ -212,7 +212,7 @@ class AIAnalyseActivity : BaseActivity2<BasePresenter<Callback2>>() {
          * @param imageType 所需分析的图类型
          * @param aiAnalyseType AI分析类型
          */
-        fun startWithTask(context: Context, entity: ScanTaskRecord?, frontTaskId: String, imageId: String, imageType: Int, aiAnalyseType: AiAnalyseType, inType: AiAnalyseInType, isBackIndex: Boolean, showType: ShowType) {
+        fun startWithTask(context: Context, entity: ScanTaskRecord?, frontTaskId: String, imageId: String, imageType: Int, aiAnalyseType: AiFunction, inType: RecordType, isBackIndex: Boolean, showType: ShowType) {
             startWithParams(context, entity, frontTaskId, imageId, imageType, aiAnalyseType, inType, null, null, isBackIndex, showType, null)
         }
 
@@ -223,27 +223,28 @@ class AIAnalyseActivity : BaseActivity2<BasePresenter<Callback2>>() {
          * @param textRecordEntity 文本扫描所需分析的实体
          * @param isBackIndex 页面返回是否回到主页，true回，false返回上一页
          */
-        fun startWithParams(context: Context, entity: ScanTaskRecord?, frontTaskId: String?, selImageId: String?, imageType: Int?, aiAnalyseType: AiAnalyseType, inType: AiAnalyseInType, textRecordEntity: OcrTextTask?, textRecordEditEntity: TextRecordEditEntity?, isBackIndex: Boolean, showType: ShowType, enterText: String?) {
+        fun startWithParams(context: Context, entity: ScanTaskRecord?, frontTaskId: String?, selImageId: String?, imageType: Int?, aiAnalyseType: AiFunction, inType: RecordType, textRecordEntity: SelectionRecord?, textRecordEditEntity: TextRecordEditEntity?, isBackIndex: Boolean, showType: ShowType, enterText: String?) {
             // Each input type has its own required arguments. A missing one throws before any
             // intent is built.
             when(inType){
-                AiAnalyseInType.OCR_RECOGNIZE -> {
+                RecordType.AI_RECOGNIZE -> {
                     if(frontTaskId.isNullOrEmpty() || selImageId.isNullOrEmpty() || imageType == null){
                         throw RuntimeException("入参错误")
                     }
                 }
-                AiAnalyseInType.TEXT_SCANNER -> {
+                RecordType.TEXT_RECORD -> {
                     // && binds tighter than ||, so the last check fails only when both text record
                     // entities are null.
                     if(frontTaskId.isNullOrEmpty() || selImageId.isNullOrEmpty() || textRecordEntity == null && textRecordEditEntity == null) {
                         throw RuntimeException("入参错误")
                     }
                 }
-                AiAnalyseInType.CUSTOMIZE_TEXT ->{
+                RecordType.CUSTOMIZE_TEXT ->{
                     if(enterText.isNullOrEmpty()) {
                         throw RuntimeException("入参错误")
                     }
                 }
+                else -> {}
             }
             // Optional objects are only added when they are present.
             val intent = Intent(context, AIAnalyseActivity::class.java)
