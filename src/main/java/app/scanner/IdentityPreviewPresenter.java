@@ -20,13 +20,13 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import unnamed.HttpResponse;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
+import retrofit2.Response;
 
 public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActivity> {
 
@@ -102,24 +102,24 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
                 for (ScanImage file : scanImageList) {
 
                     // Saves the downloaded enhanced image under <cacheDir><taskId>/enhance/
-                    Function<HttpResponse, ScanImage> transformer = new Function<HttpResponse, ScanImage>() {
+                    Function<Response<ResponseBody>, ScanImage> transformer = new Function<Response<ResponseBody>, ScanImage>() {
 
                         @Override
-                        public ScanImage apply(HttpResponse response) throws Exception {
+                        public ScanImage apply(Response<ResponseBody> response) throws Exception {
                             String fileInfo;
                             // On a non-200 response the image is returned unchanged and stays not
                             // downloaded, but the callback still receives it.
-                            if (response.getCode() == 200) {
+                            if (response.code() == 200) {
                                 String cacheDirPath = getCacheDirPath(taskId);
                                 // All three subfolders are created, even though only enhance is
                                 // written here.
                                 AppUtils2.ensureDirExists(cacheDirPath + "/origin/");
                                 AppUtils2.ensureDirExists(cacheDirPath + "/trim/");
                                 AppUtils2.ensureDirExists(cacheDirPath + "/enhance/");
-                                fileInfo = "header:" + response.getHeaders().get("Content-disposition");
-                                String contentDisposition = response.getHeaders().get("Content-disposition");
-                                if (contentDisposition != null && response.getBody() != null) {
-                                    InputStream inputStream = ((ResponseBody) response.getBody()).byteStream();
+                                fileInfo = "header:" + response.headers().get("Content-disposition");
+                                String contentDisposition = response.headers().get("Content-disposition");
+                                if (contentDisposition != null && response.body() != null) {
+                                    InputStream inputStream = response.body().byteStream();
                                     // 9 is the length of "filename=", so
                                     // "attachment;filename=a.jpg" yields "a.jpg".
                                     String fileName = contentDisposition.substring(contentDisposition.indexOf("filename=") + 9);
@@ -138,7 +138,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
                                     file.setDownload(true);
                                     LocalDataStore.updateBitmap(file);
                                 } else {
-                                    fileInfo = "code:" + response.getCode() + " ,message: " + response.getMessage();
+                                    fileInfo = "code:" + response.code() + " ,message: " + response.message();
                                 }
                             }
                             return file;
