@@ -8,5 +8,5 @@ public abstract class ScanPresenterBase extends BasePresenter<ExportCallback3> {
         super(view);
     }
 
-    public abstract void bind(AiAnalyseType aiAnalyseType, String imageUri);
+    public abstract void bind(AiFunction aiAnalyseType, String imageUri);
 }

@@ -12,7 +12,7 @@ import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
 
-import app.scanner.AIAnalysePresenter
+import app.scanner.AiAnalysePresenter
 import app.scanner.AiAnalyseFeedbackDialog
 import app.scanner.AIAnalyseTypeDialog
 import app.scanner.AiFunction
@@ -23,7 +23,7 @@ import app.scanner.AppUtils2
 import app.scanner.BaseActivity2
 import app.scanner.BasePresenter
 import app.scanner.LocalDataStore
-import app.scanner.OcrTextTask
+import app.scanner.SelectionRecord
 import app.scanner.PdfExporter
 import app.scanner.RecordType
 import app.scanner.ScanCallback
@@ -64,7 +64,7 @@ class AIAnalysePreviewActivity : BaseActivity2(), ScanCallback, OperationBarView
     // OCR识别方式
     private var ocrType: Int? = null
 
-    private var textRecordEntity: OcrTextTask? = null // 文本解析数据
+    private var textRecordEntity: SelectionRecord? = null // 文本解析数据
 
     private var aiType: AiFunction? = null
     private var inType: RecordType? = null
@@ -142,7 +142,7 @@ class AIAnalysePreviewActivity : BaseActivity2(), ScanCallback, OperationBarView
                 inType = it.getSerializableExtra("inType") as RecordType
             }
 
-            textRecordEntity = it.getSerializableExtra("textRecordEntity") as OcrTextTask?
+            textRecordEntity = it.getSerializableExtra("textRecordEntity") as SelectionRecord?
             textRecordEditEntity = it.getSerializableExtra("textRecordEditEntity") as TextRecordEditEntity?
         }
 
@@ -272,7 +272,7 @@ class AIAnalysePreviewActivity : BaseActivity2(), ScanCallback, OperationBarView
         refreshOperationBar()
     }
 
-    override fun createPresenter(): BasePresenter = AIAnalysePresenter(this)
+    override fun createPresenter(): BasePresenter<*> = AiAnalysePresenter(this)
 
     override fun hideLoading() {
         loadingView.visibility = View.GONE

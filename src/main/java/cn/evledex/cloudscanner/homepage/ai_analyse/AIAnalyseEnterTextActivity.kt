@@ -8,17 +8,17 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.TextView
 
-import app.scanner.AIAnalysePresenter
-import app.scanner.AiAnalyseInType
-import app.scanner.AiAnalyseType
+import app.scanner.AiTextAnalysePresenter
+import app.scanner.AiFunction
 import app.scanner.AIAnalyseTypeDialog
 import app.scanner.BaseActivity2
 import app.scanner.BasePresenter
 import app.scanner.ExportCallback3
 import app.scanner.KeyboardUtils
+import app.scanner.RecordType
 import app.scanner.ScanTaskRecord
 import app.scanner.SmartDialogSelectListener
-import app.scanner.StringUtil
+import app.scanner.AppUtils2
 
 import cn.evledex.cloudscanner.R
 import cn.evledex.cloudscanner.homepage.CloudScannerMainActivity
@@ -32,10 +32,11 @@ import java.io.Serializable
  * CUSTOMIZE_TEXT.
  */
 class AIAnalyseEnterTextActivity : BaseActivity2<BasePresenter<*>>(), ExportCallback3, View.OnClickListener, TextWatcher {
-    private val editText by lazy { findViewById<LineEditText>(R.id.edit_text) }
+    val editText by lazy { findViewById<LineEditText>(R.id.edit_text) }
     private val selectTypeView by lazy { findViewById<TextView>(R.id.tv_select_type) }
     private val loadingView by lazy { findViewById<AIAnalyseLoadingView>(R.id.ai_analyse_loading) }
-    private var selectTypeDialog : AIAnalyseTypeDialog? = null
+    @JvmField
+    var selectTypeDialog : AIAnalyseTypeDialog? = null
 
     private lateinit var inType :InType
 
@@ -61,7 +62,7 @@ class AIAnalyseEnterTextActivity : BaseActivity2<BasePresenter<*>>(), ExportCall
     override fun initViews() {
 
         findViewById<View>(R.id.ivBack).setOnClickListener (this)
-        setTitle(StringUtil.getString(R.string.cls_text_ai_title))
+        setTitle(AppUtils2.getStringById(R.string.cls_text_ai_title))
         setTitleBold()
         editText.setLineColor(Color.parseColor("#E2E5EB"))
 
@@ -93,13 +94,13 @@ class AIAnalyseEnterTextActivity : BaseActivity2<BasePresenter<*>>(), ExportCall
     }
 
     override fun createPresenter(): BasePresenter<*> {
-        return AIAnalysePresenter(this)
+        return AiTextAnalysePresenter(this)
     }
 
-    override fun onResult(analyseType: AiAnalyseType, d3: ScanTaskRecord?) {
+    override fun onResult(analyseType: AiFunction, d3: ScanTaskRecord?) {
         // The selector is only enabled for non-empty text, which meets the CUSTOMIZE_TEXT check in
         // startWithParams.
-        AIAnalyseActivity.start(this, d3,AiAnalyseInType.CUSTOMIZE_TEXT, analyseType, AIAnalyseActivity.ShowType.PROFESSIONAL_AI_ANALYSE,editText.text.toString())
+        AIAnalyseActivity.start(this, d3,RecordType.CUSTOMIZE_TEXT, analyseType, AIAnalyseActivity.ShowType.PROFESSIONAL_AI_ANALYSE,editText.text.toString())
     }
 
     override fun afterTextChanged(s: Editable?) {
