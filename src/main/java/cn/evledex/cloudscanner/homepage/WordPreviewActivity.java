@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import app.scanner.AiFunction;
 import app.scanner.AIAnalyseTypeDialog;
-import app.scanner.ActionCallback;
+import app.scanner.Task;
 import app.scanner.AppConfig;
 import app.scanner.AppUtils;
 import app.scanner.AppUtils2;
@@ -192,7 +192,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
             if (scannerResultEntity != null && isNewCovert) {
                 if (scannerResultEntity.getType() == 6 && (beans.size() > 3 || !isNewScannerTask) || scannerResultEntity.getType() != 6) {
                     //请求评价配置
-                    OcrApi.requestEvaluateConfig(1, new EvaluateListener((ConfigSource) presenter));
+                    OcrApi.fetchByType(1, new EvaluateListener((ConfigSource) presenter));
                 }
             }
 
@@ -376,7 +376,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                             if (!convertState.isNormalFail()) {
                                 ConfigSource configSource = (ConfigSource) presenter;
                                 List<ScanImage> images = beans;
-                                String imagesKey = AppUtils2.getImagesKey(images);
+                                String imagesKey = AppUtils2.buildSelImage(images);
                                 List<ScanWordTask> cachedTasks = LocalDataStore.queryWordTasks(imagesKey, 1);
                                 //已有缓存结果直接展示
                                 if (cachedTasks != null && cachedTasks.size() != 0
@@ -405,7 +405,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                             if (!convertState.isFormatFail()) {
                                 ConfigSource configSource = (ConfigSource) presenter;
                                 List<ScanImage> images = beans;
-                                String imagesKey = AppUtils2.getImagesKey(images);
+                                String imagesKey = AppUtils2.buildSelImage(images);
                                 List<ScanWordTask> cachedTasks = LocalDataStore.queryWordTasks(imagesKey, 0);
                                 //已有缓存结果直接展示
                                 if (cachedTasks != null && cachedTasks.size() != 0 && cachedTasks.get(0).getWordTotal() != 0
@@ -445,7 +445,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
         if (aiFunction == AiFunction.SMART_DIALOG) {
             type = AIAnalyseActivity.ShowType.SMART_DIALOG;
         }
-        AIAnalyseActivity.Companion.startAIAnalyseActivity(WordPreviewActivity.this,
+        AIAnalyseActivity.Companion.startWithTask(WordPreviewActivity.this,
                 dataEntity,
                 fileLocalPath,
                 selImageId,
@@ -648,7 +648,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                 }
                 break;
             case COPY_TEXT:
-                AppUtils.copyText(this, AppUtils2.decodeText(file, "UTF-8").toString(), new ActionCallback() {
+                AppUtils.copyText(this, AppUtils2.readTextFile(file, "UTF-8").toString(), new Task() {
                     @Override
                     public void run() {
                         ToastUtils2.showBottomToast(WordPreviewActivity.this.getString(R.string.cls_copy_success));
