@@ -83,25 +83,25 @@ public class ShareExportDialog extends BaseDialog implements View.OnClickListene
 
         // Every id below must exist in the window's view tree, or the listener setup throws.
         View decorView = getWindow().getDecorView();
-        qualityPanel.originLayout = decorView.findViewById(R.id.layout_origin);
-        qualityPanel.highLayout = decorView.findViewById(R.id.layout_high);
-        qualityPanel.simpleLayout = decorView.findViewById(R.id.layout_simple);
-        qualityPanel.originTitle = (TextView) decorView.findViewById(R.id.tv_origin_title);
-        qualityPanel.highTitle = (TextView) decorView.findViewById(R.id.tv_high_title);
-        qualityPanel.simpleTitle = (TextView) decorView.findViewById(R.id.tv_simple_title);
-        qualityPanel.originTip = (TextView) decorView.findViewById(R.id.tv_origin_tip);
-        qualityPanel.highTip = (TextView) decorView.findViewById(R.id.tv_high_tip);
-        qualityPanel.simpleTip = (TextView) decorView.findViewById(R.id.tv_simple_tip);
-        qualityPanel.originSelView = decorView.findViewById(R.id.fl_origin_sel);
-        qualityPanel.highSelView = decorView.findViewById(R.id.fl_high_sel);
-        qualityPanel.simpleSelView = decorView.findViewById(R.id.fl_simple_sel);
-        qualityPanel.originLayout.setOnClickListener(qualityPanel);
-        qualityPanel.highLayout.setOnClickListener(qualityPanel);
-        qualityPanel.simpleLayout.setOnClickListener(qualityPanel);
+        qualityPanel.optionHigh = decorView.findViewById(R.id.layout_origin);
+        qualityPanel.optionMedium = decorView.findViewById(R.id.layout_high);
+        qualityPanel.optionLow = decorView.findViewById(R.id.layout_simple);
+        qualityPanel.labelHigh = (TextView) decorView.findViewById(R.id.tv_origin_title);
+        qualityPanel.labelMedium = (TextView) decorView.findViewById(R.id.tv_high_title);
+        qualityPanel.labelLow = (TextView) decorView.findViewById(R.id.tv_simple_title);
+        qualityPanel.descHigh = (TextView) decorView.findViewById(R.id.tv_origin_tip);
+        qualityPanel.descMedium = (TextView) decorView.findViewById(R.id.tv_high_tip);
+        qualityPanel.descLow = (TextView) decorView.findViewById(R.id.tv_simple_tip);
+        qualityPanel.checkHigh = decorView.findViewById(R.id.fl_origin_sel);
+        qualityPanel.checkMedium = decorView.findViewById(R.id.fl_high_sel);
+        qualityPanel.checkLow = decorView.findViewById(R.id.fl_simple_sel);
+        qualityPanel.optionHigh.setOnClickListener(qualityPanel);
+        qualityPanel.optionMedium.setOnClickListener(qualityPanel);
+        qualityPanel.optionLow.setOnClickListener(qualityPanel);
         // Restored per user. Unlike pdf_encrypt_new_, the key has no separator before the user id;
         // keep it exactly as is to read saved values.
-        qualityPanel.selectedQuality = (Integer) FileUtils.getPreference("export_quality" + AppUtils.loadUserId(), Integer.valueOf(ExportConfig.DEFAULT_QUALITY));
-        qualityPanel.updateSelection(qualityPanel.selectedQuality);
+        qualityPanel.selectedQuality = (Integer) FileUtils.getPreference("export_quality" + AppUtils.loadUserId(), Integer.valueOf(AppConfig.sizeModeDefault));
+        qualityPanel.selectQuality(qualityPanel.selectedQuality);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class ShareExportDialog extends BaseDialog implements View.OnClickListene
     }
 
     @Override
-    public int getWindowWidth() {
+    public int getDialogWidth() {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
@@ -121,23 +121,23 @@ public class ShareExportDialog extends BaseDialog implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == imageExportLayout.getId()) {
-            listener.onExportSelected(ExportManager.FileType.MULTI_IMAGE, qualityPanel.selectedQuality);
+            listener.onExportSelected(SharePopup.FileType2.MULTI_IMAGE, qualityPanel.selectedQuality);
         } else if (v.getId() == longImageExportLayout.getId()) {
-            listener.onExportSelected(ExportManager.FileType.LONG_IMAGE, qualityPanel.selectedQuality);
+            listener.onExportSelected(SharePopup.FileType2.LONG_IMAGE, qualityPanel.selectedQuality);
         } else if (v.getId() == pdfExportLayout.getId()) {
-            listener.onExportSelected(ExportManager.FileType.PDF, qualityPanel.selectedQuality);
+            listener.onExportSelected(SharePopup.FileType2.PDF, qualityPanel.selectedQuality);
         } else if (v.getId() == emailExportLayout.getId()) {
-            listener.onExportSelected(ExportManager.FileType.EMAIL, qualityPanel.selectedQuality);
+            listener.onExportSelected(SharePopup.FileType2.EMAIL, qualityPanel.selectedQuality);
         } else if (v.getId() == pdfEncryptExportLayout.getId()){
             // The badge flag is cleared before the listener runs, so it stays cleared even if the
             // export fails.
             FileUtils.putPreference("pdf_encrypt_new_" + AppUtils.loadUserId(), false);
-            listener.onExportSelected(ExportManager.FileType.PDF_ENCRYPT, qualityPanel.selectedQuality);
+            listener.onExportSelected(SharePopup.FileType2.PDF_ENCRYPT, qualityPanel.selectedQuality);
         }
         dismiss();
     }
 
     public interface ExportListener {
-        void onExportSelected(ExportManager.FileType type, int quality);
+        void onExportSelected(SharePopup.FileType2 type, int quality);
     }
 }

@@ -31,7 +31,7 @@ public class ShareHandler implements SharePopup.OnShareListener {
     }
 
     @Override
-    public void handle(SharePopup.FileType2 fileType, SharePopup.ShareChannel shareChannel) {
+    public void onShare(SharePopup.FileType2 fileType, SharePopup.ShareChannel shareChannel) {
         final LoadingDialog dialog = new LoadingDialog(context);
         // The ordinal is compared against fixed numbers below; 2 and 3 share one route in both
         // MORE and SAVE_PATH.
@@ -79,9 +79,9 @@ public class ShareHandler implements SharePopup.OnShareListener {
                                     // be mutable.
                                     files.set(i, dest);// 替换原始文件列表中的文件路径
                                 }
-                                AppUtils.shareFilesDirect(context, files, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+                                AppUtils.shareFilesCompat(context, files, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
                             } else {// <=1或者android版本大于等于11
-                                AppUtils.shareFilesWithContentUri(context, files, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
+                                AppUtils.shareFiles(context, files, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
                             }
 
                         }
@@ -89,13 +89,13 @@ public class ShareHandler implements SharePopup.OnShareListener {
                     }
                 });
                 break;
-            case YIDA:
+            case MOBILE_OFFICE:
                 dialog.show(context.getString(R.string.cls_processing));
                 PdfExporter.zipGroupsAndShare(groups, targets, outputDir, new PdfExporter.FileShareCallback() {
                     @Override
                     public void onFilesReady(List<File> files, boolean isZip) {
                         if (AppUtils.isAppInstalled(context, "com.cmri.ercs.yqx")) {
-                            AppUtils.shareFilesWithContentUri(context, files, "com.cmri.ercs.yqx", null);
+                            AppUtils.shareFiles(context, files, "com.cmri.ercs.yqx", null);
                         } else {
                             ToastUtils2.showLongToast("请先安装移动办公客户端");
                         }
@@ -109,11 +109,11 @@ public class ShareHandler implements SharePopup.OnShareListener {
                     @Override
                     public void onFilesReady(List<File> files, boolean isZip) {
                         if (AppUtils.isAppInstalled(context, "com.tencent.mobileqq")) {
-                            AppUtils.shareFilesWithContentUri(context, files, "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
+                            AppUtils.shareFiles(context, files, "com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
                         } else if (AppUtils.isAppInstalled(context, "com.tencent.tim")) {
-                            AppUtils.shareFilesWithContentUri(context, files, "com.tencent.tim", null);
+                            AppUtils.shareFiles(context, files, "com.tencent.tim", null);
                         } else if (AppUtils.isAppInstalled(context, "com.tencent.qqlite")) {
-                            AppUtils.shareFilesWithContentUri(context, files, "com.tencent.qqlite", null);
+                            AppUtils.shareFiles(context, files, "com.tencent.qqlite", null);
                         } else {
                             ToastUtils2.showLongToast("请先安装QQ客户端");
                         }
@@ -197,7 +197,7 @@ public class ShareHandler implements SharePopup.OnShareListener {
                 }
 
                 break;
-            case SAVE_PATH:
+            case SAVE:
                 List<String> exportFiles = new ArrayList<>();
                 List<String> newExportFiles = new ArrayList<>();
                 String outfileDir = null;

@@ -61,7 +61,7 @@ public class SharePopup extends BaseDialog {
         return Gravity.BOTTOM;
     }
     @Override
-    public int getWidth() {
+    public int getDialogWidth() {
         return LinearLayout.LayoutParams.MATCH_PARENT;
     }
 
@@ -85,7 +85,7 @@ public class SharePopup extends BaseDialog {
         findViewById(R.id.btn_close).setOnClickListener(this::onShareClick);
 
         // The mobile office button shows only when that package is installed on the device.
-        if (AppUtils.appIsInstalled(context, "com.cmri.ercs.yqx")) {
+        if (AppUtils.isAppInstalled(getContext(), "com.cmri.ercs.yqx")) {
             mobileOfficeButton.setVisibility(View.VISIBLE);
         } else {
             mobileOfficeButton.setVisibility(View.GONE);
