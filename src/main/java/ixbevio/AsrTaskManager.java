@@ -1,5 +1,14 @@
 package ixbevio;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -17,23 +26,14 @@ import java.util.Set;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import unnamed.i72;
 import unnamed.ApiCallback;
 import unnamed.CallbackObserver;
-import unnamed.mc2;
-import unnamed.l72;
 import unnamed.RecordRepository;
-import unnamed.of2;
 import unnamed.LiveTrackListener;
-import unnamed.x62;
 import unnamed.RecordTrackListener;
-import unnamed.bb2;
 import unnamed.TaskController;
 import unnamed.TrackListener;
-import unnamed.cc2;
-import unnamed.AsrRequestHelper;
-import unnamed.uc2;
-import unnamed.wh2;
+import unnamed.ApiClient;
 import unnamed.DelayHandler;
 
 /**
@@ -48,7 +48,7 @@ public final class AsrTaskManager {
      * Holds one running request per id. Each submit disposes the earlier request for the same id.
      * Entries leave the map on dispose or complete.
      */
-    public static final Map<String, l72> disposablesById = new LinkedHashMap();
+    public static final Map<String, Disposable> disposablesById = new LinkedHashMap();
     /**
      * LinkedHashSet keeps insertion order and drops duplicate ids, so each id appears once in the
      * polled list.
@@ -57,7 +57,7 @@ public final class AsrTaskManager {
     public static final Set<String> pendingLiveIds = new LinkedHashSet();
     public static final DelayHandler handler = new DelayHandler();
     public static final Runnable flushRunnable = AsrTaskManager::flushPending;
-    public static l72 pendingDisposable;
+    public static Disposable pendingDisposable;
     public static final AsrTaskManager instance = new AsrTaskManager();
     public static final Map<Context, TaskController> listenersByContext = new LinkedHashMap<>();
 
@@ -69,7 +69,7 @@ public final class AsrTaskManager {
         listeners.clear();
         pendingRecordIds.clear();
         pendingLiveIds.clear();
-        l72 d = pendingDisposable;
+        Disposable d = pendingDisposable;
         if (d != null) {
             d.dispose();
         }
@@ -81,8 +81,8 @@ public final class AsrTaskManager {
     }
 
     public static void trackEntities(List<? extends ConvertRecordEntity> list, List<? extends ConvertRecordEntity> list2, TrackListener trackListener) {
-        of2.e(list, "recordDataList");
-        of2.e(list2, "liveDataList");
+        Intrinsics.checkNotNullParameter(list, "recordDataList");
+        Intrinsics.checkNotNullParameter(list2, "liveDataList");
         startTracking(extractVoiceDoneIds(list), collectLiveDoneIds(list2), trackListener);
     }
 
@@ -92,8 +92,8 @@ public final class AsrTaskManager {
      * is sent and nothing reschedules, so polling stops.
      */
     public static void startTracking(List<String> recordIds, List<String> liveIds, TrackListener trackListener) {
-        of2.e(recordIds, "recordIds");
-        of2.e(liveIds, "liveIds");
+        Intrinsics.checkNotNullParameter(recordIds, "recordIds");
+        Intrinsics.checkNotNullParameter(liveIds, "liveIds");
         addListener(trackListener);
         if (!recordIds.isEmpty()) {
             pendingRecordIds.addAll(recordIds);
@@ -105,14 +105,14 @@ public final class AsrTaskManager {
         String recordStr = pendingRecordIds.toString();
         // Example: a set holding a and b prints as "[a, b]", gives "a, b" once trimmed, and is
         // sent as "a,b". An empty set gives "", which the check below relies on.
-        String joinedRecord = wh2.k(recordStr.substring(1, recordStr.length() - 1), " ", "", false, 4, null);
+        String joinedRecord = StringsKt.replace(recordStr.substring(1, recordStr.length() - 1), " ", "", false);
         String liveStr = pendingLiveIds.toString();
-        String joinedLive = wh2.k(liveStr.substring(1, liveStr.length() - 1), " ", "", false, 4, null);
+        String joinedLive = StringsKt.replace(liveStr.substring(1, liveStr.length() - 1), " ", "", false);
         if (!TextUtils.isEmpty(joinedRecord) || !TextUtils.isEmpty(joinedLive)) {
             // The queued flush is cancelled because statusCallback reschedules after every answer.
             // Leaving it queued would run two poll chains side by side.
             handler.removeCallbacks(flushRunnable);
-            AsrRequestHelper.deleteConverts(joinedRecord, joinedLive, statusCallback);
+            ApiClient.deleteConverts(joinedRecord, joinedLive, statusCallback);
         }
     }
 
@@ -124,7 +124,7 @@ public final class AsrTaskManager {
     }
 
     public static void unregisterContext(Context context) {
-        of2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         listenersByContext.remove(context);
     }
 
@@ -137,7 +137,7 @@ public final class AsrTaskManager {
         if (list.isEmpty()) {
             pendingRecordIds.clear();
             pendingLiveIds.clear();
-            l72 d = pendingDisposable;
+            Disposable d = pendingDisposable;
             if (d != null) {
                 d.dispose();
             }
@@ -151,12 +151,12 @@ public final class AsrTaskManager {
      */
     public static void submitRecord(RecordAudioRequest recordAudioRequest, TaskController taskController) {
         String id = recordAudioRequest.getSourceId();
-        l72 existing = disposablesById.get(id);
+        Disposable existing = disposablesById.get(id);
         if (existing != null) {
             existing.dispose();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), AsrRequestHelper.toJson3(recordAudioRequest));
-        AsrRequestHelper.getApi().updateLiveStatus(body).K(bb2.c()).z(i72.a()).a(new CallbackObserver<>(new ApiCallback() {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), ApiClient.toJson3(recordAudioRequest));
+        ApiClient.getApi().updateLiveStatus(body).K(Schedulers.c()).z(AndroidSchedulers.a()).a(new CallbackObserver<>(new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
                 // getStatus() is unboxed here and at the controller call, before the null check
@@ -164,14 +164,14 @@ public final class AsrTaskManager {
                 runOnIoThread(() -> RecordRepository.saveConvertStatus(id, 1, recordAudioRequest.getStatus().intValue()));
                 TaskController controller = taskController;
                 if (controller != null) {
-                    of2.d(id, "id");
+                    Intrinsics.checkNotNullExpressionValue(id, "id");
                     controller.onStatusChanged(id, recordAudioRequest.getStatus().intValue());
                 }
                 Integer status = recordAudioRequest.getStatus();
                 if (status != null) {
                     if (status.intValue() == 2) {
-                        List<String> pendingIds = mc2.e();
-                        List<String> liveDone = mc2.c(new String[]{id});
+                        List<String> pendingIds = CollectionsKt.emptyList();
+                        List<String> liveDone = CollectionsKt.mutableListOf(new String[]{id});
                         trackIds(pendingIds, liveDone);
                     }
                 }
@@ -181,17 +181,17 @@ public final class AsrTaskManager {
             public void onError(String msg) {
                 TaskController controller = taskController;
                 if (controller != null) {
-                    of2.d(id, "id");
+                    Intrinsics.checkNotNullExpressionValue(id, "id");
                     controller.onFailed(id);
                 }
             }
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 // Stored so a later submit for the same id can cancel this request.
                 if (d != null) {
-                    Map<String, l72> map = disposablesById;
-                    of2.d(id, "id");
+                    Map<String, Disposable> map = disposablesById;
+                    Intrinsics.checkNotNullExpressionValue(id, "id");
                     map.put(id, d);
                 }
             }
@@ -213,22 +213,22 @@ public final class AsrTaskManager {
      * reported, and the id is polled as a live id.
      */
     public static void startLiveConvert(String id, String fileUrl, String taskId, String lang, TaskController taskController) {
-        of2.e(id, "id");
-        of2.e(fileUrl, "fileUrl");
-        of2.e(taskId, "taskId");
-        of2.e(lang, "lang");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(fileUrl, "fileUrl");
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
+        Intrinsics.checkNotNullParameter(lang, "lang");
         RecordAudioRequest request = new RecordAudioRequest();
         request.setTaskId(taskId);
         request.setPath(fileUrl);
         request.setLan(lang);
         request.setSourceId(id);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), AsrRequestHelper.toJson3(request));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), ApiClient.toJson3(request));
         // Cancels any request still running for this id before the new one subscribes.
-        l72 existing = disposablesById.get(id);
+        Disposable existing = disposablesById.get(id);
         if (existing != null) {
             existing.dispose();
         }
-        AsrRequestHelper.getApi().startLiveConvert(body).K(bb2.c()).z(i72.a()).a(new CallbackObserver<>(new ApiCallback() {
+        ApiClient.getApi().startLiveConvert(body).K(Schedulers.c()).z(AndroidSchedulers.a()).a(new CallbackObserver<>(new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 runOnIoThread(() -> RecordRepository.saveConvertStatus(id, 1, 2));
@@ -236,8 +236,8 @@ public final class AsrTaskManager {
                 if (controller != null) {
                     controller.onStatusChanged(id, 2);
                 }
-                List<String> recordDone = mc2.e();
-                List<String> liveDone = mc2.c(new String[]{id});
+                List<String> recordDone = CollectionsKt.emptyList();
+                List<String> liveDone = CollectionsKt.mutableListOf(new String[]{id});
                 trackIds(recordDone, liveDone);
             }
 
@@ -250,7 +250,7 @@ public final class AsrTaskManager {
             }
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 if (d != null) {
                     String _id = id;
                     disposablesById.put(_id, d);
@@ -274,25 +274,25 @@ public final class AsrTaskManager {
      * poll list, not the live list.
      */
     public static void submitVoiceStatusUpdate(RecordAudioRequest request, TaskController taskController) {
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), AsrRequestHelper.toJson3(request));
-        l72 existing = disposablesById.get(request.getId());
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), ApiClient.toJson3(request));
+        Disposable existing = disposablesById.get(request.getId());
         if (existing != null) {
             existing.dispose();
         }
-        AsrRequestHelper.getApi().updateVoiceStatus(body).K(bb2.c()).z(i72.a()).a(new CallbackObserver<>(new ApiCallback() {
+        ApiClient.getApi().updateVoiceStatus(body).K(Schedulers.c()).z(AndroidSchedulers.a()).a(new CallbackObserver<>(new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 runOnIoThread(() -> RecordRepository.saveVoiceStatus(request.getId(), request.getVoiceStatus().intValue()));
                 TaskController controller = taskController;
                 if (controller != null) {
-                    of2.d(request.getId(), "request.id");
+                    Intrinsics.checkNotNullExpressionValue(request.getId(), "request.id");
                     controller.onStatusChanged(request.getId(), request.getVoiceStatus().intValue());
                 }
                 Integer status = request.getVoiceStatus();
                 if (status != null) {
                     if (status.intValue() == 2) {
-                        List<String> recordDone = mc2.c(new String[]{request.getId()});
-                        List<String> liveDone = mc2.e();
+                        List<String> recordDone = CollectionsKt.mutableListOf(new String[]{request.getId()});
+                        List<String> liveDone = CollectionsKt.emptyList();
                         trackIds(recordDone, liveDone);
                     }
                 }
@@ -302,13 +302,13 @@ public final class AsrTaskManager {
             public void onError(String msg) {
                 TaskController controller = taskController;
                 if (controller != null) {
-                    of2.d(request.getId(), "request.id");
+                    Intrinsics.checkNotNullExpressionValue(request.getId(), "request.id");
                     controller.onFailed(request.getId());
                 }
             }
 
             @Override
-            public void onSubscribe(l72 d) {
+            public void onSubscribe(Disposable d) {
                 if (d != null) {
                     RecordAudioRequest recordAudioRequest = request;
                     String id = recordAudioRequest.getId();
@@ -332,14 +332,14 @@ public final class AsrTaskManager {
      * Reaches every controller registered per context. With no registrations, nothing is called.
      */
     public static void notifyStatus(String id, int status) {
-        of2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         for (Map.Entry<Context, TaskController> entry : listenersByContext.entrySet()) {
             entry.getValue().onStatusChanged(id, status);
         }
     }
 
     public static void notifyError(String id) {
-        of2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         for (Map.Entry<Context, TaskController> entry : listenersByContext.entrySet()) {
             entry.getValue().onFailed(id);
         }
@@ -350,7 +350,7 @@ public final class AsrTaskManager {
      * are the ids that need polling.
      */
     public static List<String> collectLiveDoneIds(List<? extends ConvertRecordEntity> list) {
-        of2.e(list, "datas");
+        Intrinsics.checkNotNullParameter(list, "datas");
         List<String> ids = new ArrayList<>();
         for (ConvertRecordEntity item : list) {
             if (item.getCheckStatus() == 2) {
@@ -364,7 +364,7 @@ public final class AsrTaskManager {
      * Same selection as collectLiveDoneIds, using voice status for records.
      */
     public static List<String> extractVoiceDoneIds(List<? extends ConvertRecordEntity> list) {
-        of2.e(list, "datas");
+        Intrinsics.checkNotNullParameter(list, "datas");
         List<String> ids = new ArrayList<>();
         for (ConvertRecordEntity item : list) {
             if (item.getVoiceStatus() == 2) {
@@ -405,7 +405,7 @@ public final class AsrTaskManager {
     public static final void flushPending() {
         Set<String> recordIds = pendingRecordIds;
         Set<String> liveIds = pendingLiveIds;
-        startTracking(uc2.N(recordIds), uc2.N(liveIds), null);
+        startTracking(CollectionsKt.toList(recordIds), CollectionsKt.toList(liveIds), null);
     }
 
     // Receives the polled conversion status and dispatches it to the listeners
@@ -423,23 +423,23 @@ public final class AsrTaskManager {
                 // done. Any other value leaves the item out of every list.
                 switch (item.getCheckStatus()) {
                     case 1:
-                        of2.d(item, "it");
+                        Intrinsics.checkNotNullExpressionValue(item, "it");
                         liveProcessing.add(item);
                         break;
                     case 2:
-                        of2.d(item, "it");
+                        Intrinsics.checkNotNullExpressionValue(item, "it");
                         livePending.add(item);
                         break;
                     case 3:
-                        of2.d(item, "it");
+                        Intrinsics.checkNotNullExpressionValue(item, "it");
                         liveDone.add(item);
                         break;
                     case 4:
-                        of2.d(item, "it");
+                        Intrinsics.checkNotNullExpressionValue(item, "it");
                         livePending.add(item);
                         break;
                     case 5:
-                        of2.d(item, "it");
+                        Intrinsics.checkNotNullExpressionValue(item, "it");
                         liveDone.add(item);
                         break;
                 }
@@ -451,23 +451,23 @@ public final class AsrTaskManager {
             for (ConvertRecordEntity item2 : data.getConvertList()) {
                 switch (item2.getVoiceStatus()) {
                     case 1:
-                        of2.d(item2, "it");
+                        Intrinsics.checkNotNullExpressionValue(item2, "it");
                         recordProcessing.add(item2);
                         break;
                     case 2:
-                        of2.d(item2, "it");
+                        Intrinsics.checkNotNullExpressionValue(item2, "it");
                         recordPending.add(item2);
                         break;
                     case 3:
-                        of2.d(item2, "it");
+                        Intrinsics.checkNotNullExpressionValue(item2, "it");
                         recordDone.add(item2);
                         break;
                     case 4:
-                        of2.d(item2, "it");
+                        Intrinsics.checkNotNullExpressionValue(item2, "it");
                         recordPending.add(item2);
                         break;
                     case 5:
-                        of2.d(item2, "it");
+                        Intrinsics.checkNotNullExpressionValue(item2, "it");
                         recordDone.add(item2);
                         break;
                 }
@@ -518,7 +518,7 @@ public final class AsrTaskManager {
         }
 
         @Override
-        public void onSubscribe(l72 d) {
+        public void onSubscribe(Disposable d) {
             // Kept so reset and unregisterListener can cancel the running poll.
             setPendingDisposable(d);
         }
@@ -530,11 +530,11 @@ public final class AsrTaskManager {
         public void onComplete() {}
     };
 
-    public static final void setPendingDisposable(l72 d) {
+    public static final void setPendingDisposable(Disposable d) {
         pendingDisposable = d;
     }
 
-    public static final Map<String, l72> getDisposablesById() {
+    public static final Map<String, Disposable> getDisposablesById() {
         return disposablesById;
     }
 
@@ -551,25 +551,25 @@ public final class AsrTaskManager {
     }
 
     /**
-     * Runs the task in an x62 chain subscribed and observed on bb2.c(). onResult discards the
+     * Runs the task in an Observable chain subscribed and observed on Schedulers.c(). onResult discards the
      * result.
      */
     public static final void runOnIoThread(java.lang.Runnable task) {
-        x62.w(task)
+        Observable.just(task)
                 .x(it -> runTask(it))
-                .K(bb2.c())
-                .z(bb2.c())
+                .K(Schedulers.c())
+                .z(Schedulers.c())
                 .F(AsrTaskManager::onResult);
     }
 
     /**
-     * Returns cc2.a so a Runnable can act as a mapping step.
+     * Returns Unit.a so a Runnable can act as a mapping step.
      */
-    public static final cc2 runTask(Runnable it) {
-        of2.e(it, "it");
+    public static final Unit runTask(Runnable it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         it.run();
-        return cc2.a;
+        return Unit.a;
     }
 
-    public static final void onResult(cc2 unit) {}
+    public static final void onResult(Unit unit) {}
 }

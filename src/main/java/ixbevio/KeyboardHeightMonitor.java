@@ -1,5 +1,9 @@
 package ixbevio;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.app.AppCompatActivity;
@@ -8,13 +12,10 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import unnamed.se2;
-import unnamed.tf2;
 import unnamed.KeyboardHeightListener;
 import unnamed.h;
 import unnamed.i;
 import unnamed.q;
-import unnamed.of2;
 
 /**
  * Measures the soft keyboard height through a zero-width popup. The context must be an
@@ -22,7 +23,7 @@ import unnamed.of2;
  */
 public final class KeyboardHeightMonitor {
     public static final ViewTreeObserver.OnGlobalLayoutListener addKeyboardListener(Context context, KeyboardHeightListener keyboardHeightListener) {
-        of2.e(context, "<this>");
+        Intrinsics.checkNotNullParameter(context, "<this>");
         LinearLayout layout = new LinearLayout(context);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
         layout.setLayoutParams(layoutParams);
@@ -59,9 +60,9 @@ public final class KeyboardHeightMonitor {
      * changes keep the old baseline. Example: 1800 then 1100 calls onKeyboardShown(700).
      */
     public static final ViewTreeObserver.OnGlobalLayoutListener createKeyboardListener(
-            View view, se2<? super View, Integer> getHeight,
+            View view, Function1<? super View, Integer> getHeight,
             KeyboardHeightListener keyboardHeightListener) {
-        tf2 maxVisibleHeight = new tf2();
+        Ref.IntRef maxVisibleHeight = new Ref.IntRef();
         return new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public final void onGlobalLayout() {
@@ -90,7 +91,7 @@ public final class KeyboardHeightMonitor {
     }
 
     public static final void showPopupAt(PopupWindow popupWindow2, View view) {
-        of2.e(popupWindow2, "$popupWindow");
+        Intrinsics.checkNotNullParameter(popupWindow2, "$popupWindow");
         popupWindow2.showAtLocation(view, 0, 0, 0);
     }
 }

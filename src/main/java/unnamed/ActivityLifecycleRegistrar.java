@@ -10,6 +10,7 @@ public final class ActivityLifecycleRegistrar {
      * The static flag ensures that repeated calls register SingleActivityTracker only once.
      */
     public static void register(Application application) {
+        AppContext.application = application;
         if (!registered) {
             application.registerActivityLifecycleCallbacks(SingleActivityTracker.getInstance());
             registered = true;

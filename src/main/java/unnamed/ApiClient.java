@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.Call;
+
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -52,7 +58,7 @@ public final class ApiClient {
         return api;
     }
 
-    public static Observable3<HttpResultEntity<UploadTaskInfo>> uploadChunk(String accTk, String taskId,
+    public static Observable<HttpResultEntity<UploadTaskInfo>> uploadChunk(String accTk, String taskId,
                                                                             File parentFile, int chunkNo,
                                                                             int blockSize, int blockNo, byte[] blockStream) {
 
@@ -61,7 +67,7 @@ public final class ApiClient {
         byte[] bytesTemp = FileBlockReader.read(blockSize, parentFile, blockNo, blockStream);
 
         if (bytesTemp == null) {
-            return Observable3.error(new Throwable("block stream error"));
+            return Observable.error(new Throwable("block stream error"));
         }
 
         RequestBody requestFile =
@@ -101,7 +107,7 @@ public final class ApiClient {
      * 查询弹窗配置信息
      */
     public static void queryAlertConfig(String appId, String packName, ApiCallback callback) {
-        Observable3<HttpResultEntity<AlertConfig>> observable;
+        Observable<HttpResultEntity<AlertConfig>> observable;
         Map<String, Object> params = new HashMap<>();
         // The package name goes in the "status" field.
         params.put("status", packName);
@@ -123,10 +129,10 @@ public final class ApiClient {
      * 保存语音导入名称
      */
     public static void renameVoice(String id, String voiceName, ApiCallback callback) {
-        Observable3<HttpResultEntity<String>> observable = api.updateImportVoiceName(new UpdateImportVoiceName(id, voiceName));
+        Observable<HttpResultEntity<String>> observable = api.updateImportVoiceName(new UpdateImportVoiceName(id, voiceName));
         // Runs only when the server code is "200", and before the switch to the main thread. The
         // local rename is therefore stored before the callback fires.
-        Transformer transformer = value -> {
+        Function transformer = value -> {
             updateLocalVoiceName(id, voiceName, value);
             return value;
         };
@@ -141,7 +147,7 @@ public final class ApiClient {
         // On "200" the record is stored locally under the server result first. Only then is
         // RecordUploadedTask posted to the UI thread. The response itself passes through
         // unchanged.
-        Transformer<HttpResultEntity<String>, Object> transformer = new Transformer<HttpResultEntity<String>, Object>() {
+        Function<HttpResultEntity<String>, Object> transformer = new Function<HttpResultEntity<String>, Object>() {
             @Override
             public Object apply(HttpResultEntity<String> value) throws Exception {
                 saveRecordLocally(request, value.getResult());
@@ -150,7 +156,7 @@ public final class ApiClient {
                 return value;
             }
         };
-        subscribeChecked(api.uploadRecordAudio(requestBodyInfo), (Transformer) transformer, callback);
+        subscribeChecked(api.uploadRecordAudio(requestBodyInfo), (Function) transformer, callback);
     }
 
     /**
@@ -160,7 +166,7 @@ public final class ApiClient {
         try {
             // Moves the pending cache entry into a convert record keyed by the server id. The
             // record is marked as no longer having an audio cache.
-            AudioRecordCache cache = RecordDao.queryAudioRecordCache(request.getAppFileID());
+            AudioRecordCache cache = RecordRepository.queryAudioRecordCache(request.getAppFileID());
             if (cache != null) {
                 if (!TextUtils.isEmpty(request.getVoiceName())) {
                     cache.setVoiceName(request.getVoiceName());
@@ -168,7 +174,7 @@ public final class ApiClient {
                 cache.setVoiceId(result);
                 ConvertRecordEntity convertRecordEntity = cache.createConvertRecordEntity();
                 convertRecordEntity.setHaveAudioRecordCache(false);
-                RecordDao.saveConvertRecord(convertRecordEntity);
+                RecordRepository.saveConvertRecord(convertRecordEntity);
             }
 
         } catch (Exception e) {
@@ -181,7 +187,7 @@ public final class ApiClient {
                 LinkNativeRecordEntity linkRecordEntity = new LinkNativeRecordEntity();
                 linkRecordEntity.setId(result);
                 linkRecordEntity.setAppFileID(request.getAppFileID());
-                RecordDao.saveLinkNativeRecord(linkRecordEntity);
+                RecordRepository.saveLinkNativeRecord(linkRecordEntity);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,7 +196,7 @@ public final class ApiClient {
         try {
             // Upsert keyed by the server id. Fields are overwritten only when the request carries
             // a non-empty value, or for voiceTime a value above zero.
-            List<ConvertRecordEntity> listConvertRecordEntity = RecordDao.queryConvertRecords(result, 1);
+            List<ConvertRecordEntity> listConvertRecordEntity = RecordRepository.queryConvertRecords(result, 1);
             ConvertRecordEntity convertRecordEntity = null;
             if (listConvertRecordEntity.isEmpty()) {
                 convertRecordEntity = new ConvertRecordEntity();
@@ -225,14 +231,14 @@ public final class ApiClient {
             // Always overwritten with these fixed values, whatever was stored before.
             convertRecordEntity.setType(1);
             convertRecordEntity.setRecordType(2);
-            RecordDao.saveConvertRecord(convertRecordEntity);
+            RecordRepository.saveConvertRecord(convertRecordEntity);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (!TextUtils.isEmpty(request.getVoiceName())) {
-            RecordDao.updateVoiceName(request.getVoiceName(), request.getId());
+            RecordRepository.updateVoiceName(request.getVoiceName(), request.getId());
         }
     }
 
@@ -302,7 +308,7 @@ public final class ApiClient {
 
     }
 
-    public static ApiCall<ResponseBody> buildSignedCall(String sdkKey, String sdkToken, int currentPage, String userId) {
+    public static Call<ResponseBody> buildSignedCall(String sdkKey, String sdkToken, int currentPage, String userId) {
         Map<String, Object> params = buildBaseParams(sdkKey, currentPage, userId);
         // The signature is computed while smapUid still holds the plain userId. It must be
         // computed before the line below replaces smapUid with the encrypted form.
@@ -361,8 +367,8 @@ public final class ApiClient {
 
     public static void renameConvertRecords(final String voiceId, final String voiceName, ApiCallback callback) {
 
-        Observable3<HttpResultEntity<String>> observable = api.updateVoiceName(voiceId, voiceName);
-        Transformer transformer = new Transformer() {
+        Observable<HttpResultEntity<String>> observable = api.updateVoiceName(voiceId, voiceName);
+        Function transformer = new Function() {
             @Override
             public Object apply(Object value) {
                 updateLocalVoiceName(voiceId, voiceName, value);
@@ -479,11 +485,11 @@ public final class ApiClient {
     public static Object updateLocalVoiceName(String voiceId, String voiceName, Object value) {
         try {
 
-            List<ConvertRecordEntity> listConvertRecordEntity = RecordDao.queryConvertRecords(voiceId, 0);
+            List<ConvertRecordEntity> listConvertRecordEntity = RecordRepository.queryConvertRecords(voiceId, 0);
 
             for (ConvertRecordEntity convertRecordEntity : listConvertRecordEntity) {
                 convertRecordEntity.setVoiceName(voiceName);
-                RecordDao.saveConvertRecord(convertRecordEntity);
+                RecordRepository.saveConvertRecord(convertRecordEntity);
             }
 
         } catch (Exception e) {
@@ -492,11 +498,11 @@ public final class ApiClient {
 
         try {
 
-            ResultVoice resultVoice = RecordDao.queryResultVoice(voiceId);
+            ResultVoice resultVoice = RecordRepository.queryResultVoice(voiceId);
             if (resultVoice != null) {
                 resultVoice.setVoiceName(voiceName);
 
-                RecordDao.saveResultVoice(resultVoice);
+                RecordRepository.saveResultVoice(resultVoice);
             }
 
         } catch (Exception e) {
@@ -524,8 +530,8 @@ public final class ApiClient {
      * @param handler  成功时的转换
      * @param handler2 请求回调接口
      */
-    public static void subscribeChecked(Observable3 src, final Transformer<HttpResultEntity, HttpResultEntity> handler, ApiCallback handler2) {
-        src.map(new Transformer<HttpResultEntity, HttpResultEntity>() {
+    public static void subscribeChecked(Observable src, final Function<HttpResultEntity, HttpResultEntity> handler, ApiCallback handler2) {
+        src.map(new Function<HttpResultEntity, HttpResultEntity>() {
                     @Override
                     public HttpResultEntity apply(HttpResultEntity value) throws Exception {
                         // The code is compared as the string "200". Any other code skips handler
@@ -536,26 +542,26 @@ public final class ApiClient {
                             return value;
                         }
                     }
-                }).subscribeOn(RxSchedulers.io())
-                .observeOn(RxAndroidSchedulers.mainThread())
+                }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(handler2));
     }
 
-    public static void subscribeWithTag(String tag, Observable3 src, ApiCallback handler2) {
+    public static void subscribeWithTag(String tag, Observable src, ApiCallback handler2) {
         // Like subscribe, but the tag is handed to the observer along with the callback.
-        src.subscribeOn(RxSchedulers.io())
-                .unsubscribeOn(RxSchedulers.io())
-                .observeOn(RxAndroidSchedulers.mainThread())
+        src.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new TaggedCallbackObserver(handler2, tag));
     }
 
     /**
      * Subscribes on the io scheduler and delivers results on the main thread.
      */
-    public static void subscribe(Observable3 src, ApiCallback callback) {
-        src.subscribeOn(RxSchedulers.io())
-                .unsubscribeOn(RxSchedulers.io())
-                .observeOn(RxAndroidSchedulers.mainThread())
+    public static void subscribe(Observable src, ApiCallback callback) {
+        src.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(callback));
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.evledex.asrsdk.R$string;
+import com.evledex.asrsdk.R;
 
 public final class AsrConfig {
     public static boolean debugEnabled = false;
@@ -8,7 +8,7 @@ public final class AsrConfig {
      * These initialisers run when the class first loads, so the app context and user token must
      * exist by then.
      */
-    public static String sectionSpace = AppContext.getInstance().getString(R$string.section_space);
+    public static String sectionSpace = AppContext.getInstance().getString(R.string.section_space);
     public static String sdkName = "IXBEVIO_" + AsrUtils.getCurrentUserToken();
     public static double ratio = 0.2;
     /**
@@ -20,4 +20,5 @@ public final class AsrConfig {
     public static final String reBackUrl= AppConfig2.baseUrl+"cmmo-voice/voice-convert/rebackUrl";
     public static String lastSessionId="";
     public static String lastUserId = "";
+    public static String packageName = "";
 }

@@ -11,6 +11,8 @@ import com.evledex.asrsdk.db.ResultVoiceDao;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
+
 public final class AsrOpenHelper extends DatabaseOpenHelper {
    public final int version;
 
@@ -30,8 +32,8 @@ public final class AsrOpenHelper extends DatabaseOpenHelper {
 
    @Override
    public final void onUpgrade(Database database, int oldVersion, int newVersion) {
-      // The callbacks forward to DaoSession using the flag that yl1 supplies.
-      yl1.a listener=new yl1.a() {
+      // The callbacks forward to DaoSession using the flag that MigrationHelper supplies.
+      MigrationHelper.ReCreateAllTableListener listener=new MigrationHelper.ReCreateAllTableListener() {
          @Override
          public void onCreateAllTables(Database db, boolean ifNotExists) {
             DaoSession.createAllTables(db, ifNotExists);
@@ -42,9 +44,9 @@ public final class AsrOpenHelper extends DatabaseOpenHelper {
             DaoSession.dropAllTables(db, ifExists);
          }
       };
-      // Only the five DAO classes listed here are handed to yl1.g. A new DAO has to be added to
+      // Only the five DAO classes listed here are handed to MigrationHelper.migrate. A new DAO has to be added to
       // this list to be included.
-      yl1.g(database,
+      MigrationHelper.migrate(database,
               listener,  LinkNativeRecordEntityDao.class,
               AudioRecordCacheDao.class,
               ConvertRecordEntityDao.class,

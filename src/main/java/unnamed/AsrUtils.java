@@ -341,11 +341,11 @@ public final class AsrUtils {
     public static void copyTextWithPermission(Context context, String copyStr) {
         boolean granted = (Boolean) PreferenceStore.get("ast_permission_clipboard_copy", Boolean.FALSE);
         if (!granted) {
-            PermissionApplyDialog dialog = new PermissionApplyDialog(context, 0).setTitle(R.string.ast_permission_copy_text_title)
+            PermissionApplyDialog dialog = new PermissionApplyDialog(context, 0).setTitleRes(R.string.ast_permission_copy_text_title)
                     .setContent(R.string.ast_permission_copy_text_desc);
             // Consent is stored only after the user confirms in the dialog. Cancelling leaves it
             // unset, so the dialog appears again next time.
-            dialog.onNextClickListener = view -> {
+            dialog.nextListener = view -> {
                 copyToClipboard(context, copyStr);
                 PreferenceStore.put("ast_permission_clipboard_copy", Boolean.TRUE);
             };
@@ -855,7 +855,7 @@ public final class AsrUtils {
     }
 
     public static void sendDataReport(DataReportRequest dataRequest) {
-        AsrRequestHelper.reportData(dataRequest, new ResultCallback2<String>() {
+        ApiClient.reportData(dataRequest, new ResultCallback2<String>() {
             @Override
             public void onSuccess(String jsonString) {
                 super.onSuccess(jsonString);
@@ -892,9 +892,9 @@ public final class AsrUtils {
      * 上报弹窗记录
      */
     public static void sendPopupRecord(ReportPopupRecordRequest reportRecordRequest) {
-        AsrRequestHelper.reportPopupRecord(reportRecordRequest, new ResultCallback2() {
+        ApiClient.reportPopupRecord(reportRecordRequest, new ResultCallback2<String>() {
             @Override
-            public void onResult(Object o) {
+            public void onResult(String o) {
             }
 
             @Override
@@ -1076,6 +1076,76 @@ public final class AsrUtils {
         }
         return -1;
 
+    }
+
+    // The names the SDK's callers use for the members above.
+
+    public static String getUserId() {
+        return userToken;
+    }
+
+    public static String currentUserId() {
+        return userToken;
+    }
+
+    public static String getTicket() {
+        return userToken;
+    }
+
+    public static boolean isInitialized() {
+        return isReadyForUpload();
+    }
+
+    public static String md5Hex(String string) {
+        return md5(string);
+    }
+
+    public static String toValidFileName(String fileName) {
+        return sanitizeFileName(fileName);
+    }
+
+    public static String formatSeconds(long seconds) {
+        return formatDurationHms(seconds);
+    }
+
+    public static String getRecondTimeBySecond(long seconds) {
+        return formatDurationHms(seconds);
+    }
+
+    public static String formatTime(long seconds) {
+        return formatDurationHms(seconds);
+    }
+
+    public static MediaType parseMediaType(String mtStr) {
+        return toMediaType(mtStr);
+    }
+
+    public static boolean isMicrophoneAvailable() {
+        return canRecordAudio();
+    }
+
+    public static boolean hasPremiumAccess() {
+        return isPremiumUser();
+    }
+
+    public static boolean isEmpty(List list) {
+        return isListEmpty(list);
+    }
+
+    public static boolean canShowFloatingView(Context context) {
+        return canDrawOverlays(context);
+    }
+
+    public static void copyText(Context context, String copyStr) {
+        copyTextWithPermission(context, copyStr);
+    }
+
+    public static String getAppFileIdByCurrentTime(String ext) {
+        return buildTimestampFileName(ext);
+    }
+
+    public static String formatContent(List<ResultVoice.ResultDtoListBean> result1) {
+        return buildContentPreview(result1);
     }
 
 }

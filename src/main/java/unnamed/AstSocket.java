@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.text.StringsKt;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
+
 import com.evledex.asrsdk.bean.Aiist;
 import com.evledex.asrsdk.bean.ast.ConvertMonitorEvent;
 
@@ -10,12 +15,12 @@ import java.util.Map;
  * One socket per connection; forwards lifecycle events and parsed replies to SdkBridge's listener
  * and reports each outcome to the convert monitor.
  */
-public final class AstSocket extends AstWebSocket {
+public final class AstSocket extends WebSocketClient {
     public final long startTime;
     public final Map<String, String> headers;
     public String language;
 
-    public AstSocket(long startTime, Map<String, String> headers, URI serverUri, WebSocketDraft draft) {
+    public AstSocket(long startTime, Map<String, String> headers, URI serverUri, Draft_6455 draft) {
         super(serverUri, draft, headers, 2000);
         this.startTime = startTime;
         this.headers = headers;
@@ -73,21 +78,13 @@ public final class AstSocket extends AstWebSocket {
         }
 
         // Unescape the nested JSON before parsing it.
-        String cleaned = StringUtils.replace(
-                StringUtils.replace(
-                        StringUtils.replace(message, "\\", "", false, 4, (Object) null),
+        String cleaned = StringsKt.replace(
+                StringsKt.replace(
+                        StringsKt.replace(message, "\\", "", false),
                         "\"{",
-                        "{",
-                        false,
-                        4,
-                        (Object) null
-                ),
+                        "{", false),
                 "}\"",
-                "}",
-                false,
-                4,
-                (Object) null
-        );
+                "}", false);
         Aiist aiist = SdkBridge.getGson().fromJson(cleaned, Aiist.class);
 
         // Overrides any useEnglish or useChinese call made since this socket was created.
@@ -168,7 +165,7 @@ public final class AstSocket extends AstWebSocket {
      * idle.
      */
     @Override
-    public final void onOpen(Handshake handshake) {
+    public final void onOpen(ServerHandshake handshake) {
         new StringBuilder("------>onOpen<------ 耗时：").append(System.currentTimeMillis() - this.startTime);
 
         SdkBridge.getWebSocket().isClosing();

@@ -223,7 +223,7 @@ public final class AstUtils {
             resultVoice.setCreateTime(cache.getCreateTime());
             resultVoice.setResultDtoList(cache.getResultDtoList());
             resultVoice.setRlVos(cache.getRlVos());
-            AstRecordStore.saveVoice(resultVoice);
+            RecordRepository.saveVoice(resultVoice);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -253,7 +253,7 @@ public final class AstUtils {
                 convertRecordEntity.setRecordType(2);
                 convertRecordEntity.setVoiceStatus(0);
             }
-            AstRecordStore.saveConvertRecord(convertRecordEntity);
+            RecordRepository.saveConvertRecord(convertRecordEntity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,7 +267,7 @@ public final class AstUtils {
                 final LinkNativeRecordEntity linkNativeRecordEntity = new LinkNativeRecordEntity();
                 linkNativeRecordEntity.setId(cache.getVoiceId());
                 linkNativeRecordEntity.setAppFileID(cache.getAppFileId());
-                AstRecordStore.saveLinkNativeRecord(linkNativeRecordEntity);
+                RecordRepository.saveLinkNativeRecord(linkNativeRecordEntity);
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -330,21 +330,21 @@ public final class AstUtils {
     public static void saveAiRecordFlag(String voiceId, int type) {
         // Type 2 writes the order key. Any other type writes the note key. Both store 0L.
         if (type == 2) {
-            MobiSdkPreferences.save(String.format("AST_AI_ORDER_%s", voiceId), 0L);
+            PreferenceStore.put(String.format("AST_AI_ORDER_%s", voiceId), 0L);
         } else {
-            MobiSdkPreferences.save(String.format("AST_AI_NOTE_%s", voiceId), 0L);
+            PreferenceStore.put(String.format("AST_AI_NOTE_%s", voiceId), 0L);
         }
     }
 
     public static void saveWordFilter(String word, boolean filter) {
         final String key = String.format("%s%s", "word_filter_", word);
-        MobiSdkPreferences.save(key, filter);
+        PreferenceStore.put(key, filter);
     }
 
     public static boolean isWordFilterOn(String word) {
         final String key = String.format("%s%s", "word_filter_", word);
         // The cast requires the stored value for this key to be a Boolean.
-        return (Boolean) MobiSdkPreferences.get(key, AstConfig.DEFAULT_WORD_FILTER);
+        return (Boolean) PreferenceStore.get(key, AppConfig3.defaultFilter);
     }
 
     public static void insertResultBean(List<ResultVoice.ResultDtoListBean> list, ResultVoice.ResultDtoListBean bean, int offsetIndex) {
@@ -363,12 +363,12 @@ public final class AstUtils {
 
     public static void setSpeakerFlag(String voiceId, boolean isSpeaker) {
         final String key = String.format("%s%s", "speaker_flag_", voiceId);
-        MobiSdkPreferences.save(key, isSpeaker);
+        PreferenceStore.put(key, isSpeaker);
     }
 
     public static boolean isSpeakerFlag(String voiceId) {
         final String key = String.format("%s%s", "speaker_flag_", voiceId);
-        return (boolean) MobiSdkPreferences.get(key, false);
+        return (boolean) PreferenceStore.get(key, false);
     }
 
     /**
@@ -376,21 +376,21 @@ public final class AstUtils {
      */
     public static void saveReadTips(String voiceId, int readTips, int paragraphIndex) {
         final String key = String.format("AST_READ_TIPS_%s", voiceId);
-        MobiSdkPreferences.save(key, readTips);
+        PreferenceStore.put(key, readTips);
 
         final String keyOffset = String.format("AST_READ_TIPS_OFFSET_%s", voiceId);
-        MobiSdkPreferences.save(keyOffset, paragraphIndex);
+        PreferenceStore.put(keyOffset, paragraphIndex);
     }
 
     public static int getReadTips(String voiceId) {
         final String key = String.format("AST_READ_TIPS_%s", voiceId);
         // The stored value must be an Integer. The same rule holds for the offset key below.
-        return (int) MobiSdkPreferences.get(key, 0);
+        return (int) PreferenceStore.get(key, 0);
     }
 
     public static int getReadTipsOffset(String voiceId) {
         final String key = String.format("AST_READ_TIPS_OFFSET_%s", voiceId);
-        return (int) MobiSdkPreferences.get(key, 0);
+        return (int) PreferenceStore.get(key, 0);
     }
 
     /**
@@ -398,12 +398,12 @@ public final class AstUtils {
      */
     public static boolean isAudioReported(String voiceId) {
         final String key = String.format("audio_report_%s", voiceId);
-        return (boolean) MobiSdkPreferences.get(key, false);
+        return (boolean) PreferenceStore.get(key, false);
     }
 
     public static void markAudioReported(String voiceId) {
         final String key = String.format("audio_report_%s", voiceId);
-        MobiSdkPreferences.save(key, true);
+        PreferenceStore.put(key, true);
     }
 
     public static List<ParagraphEntity> buildParagraphs(ResultVoice resultVoice) {
@@ -482,12 +482,12 @@ public final class AstUtils {
      */
     public static void markNotFirstInstall() {
         final String key = "ast_first_install_key";
-        MobiSdkPreferences.save(key, false);
+        PreferenceStore.put(key, false);
     }
 
     public static boolean isFirstInstall() {
         final String key = "ast_first_install_key";
-        return (boolean) MobiSdkPreferences.get(key, true);
+        return (boolean) PreferenceStore.get(key, true);
     }
 
     /**

@@ -357,9 +357,9 @@ class AudioRecordController private constructor() {
         } else {
             RxObservable.just(currentRecord!!).flatMap { cache: AudioRecordCache ->
                 if (realtimeMode) {
-                    ApiClient.getService().deleteRealtimeVoice(cache.getVoiceId())
+                    ApiClient.getApi().deleteRealtimeVoice(cache.getVoiceId())
                 } else {
-                    ApiClient.getService().deleteVoice(cache.getVoiceId())
+                    ApiClient.getApi().deleteVoice(cache.getVoiceId())
                 }
             }.map {
                 RecordRepository.remove(currentRecord)
@@ -462,13 +462,13 @@ class AudioRecordController private constructor() {
                         )
                     )
                 )
-                ApiClient.getService().createRealtimeVoice(body)
+                ApiClient.getApi().createRealtimeVoice(body)
             } else {
                 val request = RecordAudioRequest()
                 request.setVoiceName(currentRecord?.getVoiceName())
                 request.setAppFileID(currentRecord?.getAppFileId())
                 request.setVoiceStatus(101)
-                ApiClient.getService().createVoice(request)
+                ApiClient.getApi().createVoice(request)
             }
         }.map { entity ->
             if (entity.getCode() != "200") {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
+
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 

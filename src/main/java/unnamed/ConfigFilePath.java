@@ -1,8 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import java.io.File;
 
-public final class ConfigFilePath extends pf2 implements he2 {
+public final class ConfigFilePath extends Lambda implements Function0 {
     public static final ConfigFilePath INSTANCE = new ConfigFilePath();
 
     public ConfigFilePath() {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.io.FilesKt;
+
 import java.io.File;
 import java.util.Objects;
 
@@ -28,7 +30,7 @@ public final class ConfigSaveTask extends ResultCallback2 {
                 file.createNewFile();
             }
 
-            de2.g(file, content == null ? "" : content, null, 2, null);
+            FilesKt.writeText(file, content == null ? "" : content, kotlin.text.Charsets.UTF_8);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

@@ -9,6 +9,9 @@
  */
 package unnamed;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import org.greenrobot.eventbus.EventBus;
+
 import com.evledex.asrsdk.bean.ast.AstDownloadEvent;
 import com.evledex.asrsdk.bean.ast.DownloaderInfo;
 

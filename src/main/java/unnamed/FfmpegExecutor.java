@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.arthenica.mobileffmpeg.LogMessage;
 
 import java.util.Arrays;
 
@@ -23,7 +25,7 @@ public final class FfmpegExecutor {
     public static String executeCommand(String[] cmd) {
         // Return codes 0 and 255 are not treated as failure; the last command output is returned
         // whatever the code.
-        int rc = CommandRunner.execute(cmd);
+        int rc = FFmpeg.execute(cmd);
 
         if (rc != 0 && rc != 255) {
             String message = String.format("Command execution failed with rc=%d and the output below.", Arrays.copyOf(new Object[]{rc}, 1));
@@ -56,7 +58,7 @@ public final class FfmpegExecutor {
         /**
          * Each log entry is ignored.
          */
-        public static final void onLog(FfmpegLog it) {}
+        public static final void onLog(LogMessage it) {}
 
         public static FfmpegExecutor getInstance() {
             if (FfmpegExecutor.getInstance() == null) {
@@ -64,7 +66,7 @@ public final class FfmpegExecutor {
                     // The second check inside the lock keeps concurrent first callers from
                     // repeating this setup.
                     if (FfmpegExecutor.getInstance() == null) {
-                        Config.a(log -> InstanceHolder.onLog(log));
+                        Config.enableLogCallback(log -> InstanceHolder.onLog(log));
                         FfmpegExecutor.setInstance(new FfmpegExecutor((byte) 0));
                     }
                 }

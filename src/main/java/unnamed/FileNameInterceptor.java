@@ -1,5 +1,7 @@
 package unnamed;
 
+import okhttp3.Interceptor;
+
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -14,7 +16,7 @@ public final class FileNameInterceptor implements Interceptor {
     public static Map<String, String> fileNameCache = new HashMap<>();
 
     @Override
-    public final Response intercept(Chain chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
         String header = response.header("Content-Disposition");
         String fileName = "";

@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import android.text.TextUtils;
 
 import com.evledex.asrsdk.bean.UploadConfig;
@@ -17,7 +23,7 @@ import org.json.JSONObject;
  */
 public final class FileUploadManager {
     public static final InstanceHolder holder = new InstanceHolder((byte) 0);
-    public static final Lazy<FileUploadManager> lazyInstance = LazyKt.lazy(LazyMode.SYNCHRONIZED, InstanceFactory.instance);
+    public static final Lazy<FileUploadManager> lazyInstance = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory.instance);
 
     public ArrayList<UploadTask> tasks = new ArrayList<>();
     public UploadConfig config = new UploadConfig();
@@ -97,7 +103,7 @@ public final class FileUploadManager {
     public static void observeTask(String str, ApiCallback<UploadTaskInfo> listener) {
         Intrinsics.checkNotNullParameter(str, "taskId");
         Intrinsics.checkNotNullParameter(listener, "listener");
-        AsrRequestHelper.removeRecord(str, listener);
+        ApiClient.removeRecord(str, listener);
     }
 
     // Larger files get a multiple of the configured minimum chunk size
@@ -127,7 +133,7 @@ public final class FileUploadManager {
     public final void uploadFile(String str, EventLogger eventLogger) {
         Intrinsics.checkNotNullParameter(str, "filePath");
         Intrinsics.checkNotNullParameter(eventLogger, "listener");
-        ObjectRef fileBox = new ObjectRef();
+        Ref.ObjectRef fileBox = new Ref.ObjectRef();
         fileBox.element = new File(str);
         if (!((File) fileBox.element).exists()) {
             ErrorCodes.Companion companion = ErrorCodes.Companion;
@@ -136,7 +142,7 @@ public final class FileUploadManager {
         }
         // Size in bytes. It drives both the chunk size and the chunk count reported below.
         long d = FileHelper.getFileSize(str);
-        IntRef chunkSizeBox = new IntRef();
+        Ref.IntRef chunkSizeBox = new Ref.IntRef();
         chunkSizeBox.element = computeChunkSize(d);
         double d2 = ((double) chunkSizeBox.element) * 1.0d;
         Double.isNaN(d2);
@@ -156,7 +162,7 @@ public final class FileUploadManager {
                 .append(" fileNum:").append(i).append(" isChunkUpload:").append(z ? 1 : 0);
         // The server creates the task first. Only a result with a taskId queues the upload,
         // starting at chunk 1. A null result or taskId ends silently, with no error logged.
-        AsrRequestHelper.reportStatistics(d3, d, i, z ? 1 : 0, "", ((File) fileBox.element).getName(), new RequestCallback() {
+        ApiClient.reportStatistics(d3, d, i, z ? 1 : 0, "", ((File) fileBox.element).getName(), new RequestCallback() {
             @Override
             public final void onSuccess(Object result) {
                 UploadTaskInfo info = (UploadTaskInfo) result;
@@ -164,8 +170,8 @@ public final class FileUploadManager {
                     String taskId = info.getTaskId();
                     if (taskId != null) {
                         FileUploadManager manager = FileUploadManager.this;
-                        ObjectRef<File> fileRef = fileBox;
-                        IntRef chunkSizeRef = chunkSizeBox;
+                        Ref.ObjectRef<File> fileRef = fileBox;
+                        Ref.IntRef chunkSizeRef = chunkSizeBox;
                         EventLogger logger = eventLogger;
                         FileUploadManager.enqueueTask(manager, taskId, fileRef.element, 1, chunkSizeRef.element, logger);
                         logger.logEvent(taskId);
@@ -190,7 +196,7 @@ public final class FileUploadManager {
         Intrinsics.checkNotNullParameter(str, "filePath");
         Intrinsics.checkNotNullParameter(str2, "taskId");
         Intrinsics.checkNotNullParameter(eventLogger, "listener");
-        ObjectRef fileBox = new ObjectRef();
+        Ref.ObjectRef fileBox = new Ref.ObjectRef();
         fileBox.element = new File(str);
         if (!((File) fileBox.element).exists()) {
             ErrorCodes.Companion companion = ErrorCodes.Companion;

@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.io.FilesKt;
+import kotlin.text.StringsKt;
+
 import android.text.TextUtils;
 
 import com.evledex.asrsdk.R;
@@ -23,7 +28,7 @@ public final class ScanConfig {
     /**
      * Path of the directory that holds the cached config file, taken from ScanConfigDirPath.
      */
-    public static final ob2<String> scanConfigDir = qb2.b(ScanConfigDirPath.INSTANCE);
+    public static final Lazy<String> scanConfigDir = LazyKt.lazy(ScanConfigDirPath.INSTANCE);
 
     /**
      * parseConfig only appends to these lists, so each one stays empty when its JSON key is
@@ -46,9 +51,9 @@ public final class ScanConfig {
      * Path of the cached config file, from ConfigFilePath, which places it inside the scan config
      * directory.
      */
-    public static final ob2<String> configPath = qb2.b(ConfigFilePath.INSTANCE);
+    public static final Lazy<String> configPath = LazyKt.lazy(ConfigFilePath.INSTANCE);
 
-    public static final ob2 getScanConfigDir() {
+    public static final Lazy getScanConfigDir() {
         return scanConfigDir;
     }
 
@@ -56,7 +61,7 @@ public final class ScanConfig {
         instance = config;
     }
 
-    public static final ob2 getConfigPath() {
+    public static final Lazy getConfigPath() {
         return configPath;
     }
 
@@ -124,7 +129,7 @@ public final class ScanConfig {
                     return parseConfig("{\n                \"supportFileType\":[\"mp3\",\"wav\",\"m4a\",\"aac\"],\n                \"maxAudioDuration\":-1,\n                \"supportFileSizeTip\":\"1GB\",\n                \"maxAudioFileSize\":1073741824,\n                \"appDirs\":[\n                    \"AiOffice/AudioTranslate\"\n                ],\n                \"unlessDirRegexp\":\"(image)|(IMAGE)|(imagecache)|(imageCache)|(encrypt)|(ENCRYPT)|(decrypt)|(DECRYPT)|(request)|(REQUEST)|(thumb)|(THUMB)|(apk)|(APK)|(error)|(mail)|(MAIL)|(log)|(xlog)|(video)|(VIDEO)|(Video)|(videocache)|(icon)|(photo)|(PHOTO)|(Photo)\",\n                \"suspectedAudioRegexp\":\"(record)|(Record)|(RECORD)|(sound)|(Sound)|(SOUND)|(mp3)|(MP3)|(audio)|(AUDIO)|(音频)|(资料)|(会议)|(录音)|(记录)|(文档)|(文件)\",\n                \"scanTargetDirs\":[\n                    {\n                        \"dirs\":[\n                            \"MIUI/sound_recorder\",\n                            \"Music/Recordings\"\n                        ],\n                        \"sourceName\":\"录音\",\n                        \"iconUrl\":\"\"\n                    },\n                    {\n                        \"dirs\":[\n                            \"Android/data/com.tencent.mm/MicroMsg/Download\",\n                            \"tencent/MicroMsg/WeiXin\"\n                        ],\n                        \"sourceName\":\"微信\",\n                        \"iconUrl\":\"\"\n                    },\n                    {\n                        \"dirs\":[\n                            \"Android/data/com.alibaba.android.rimet\",\n                            \"DingTalk\"\n                        ],\n                        \"sourceName\":\"钉钉\",\n                        \"iconUrl\":\"\"\n                    },\n                    {\n                        \"dirs\":[\n                            \"Android/data/com.tencent.wework/files/filecache\"\n                        ],\n                        \"sourceName\":\"企业微信\",\n                        \"iconUrl\":\"\"\n                    },\n                    {\n                        \"dirs\":[\n                            \"Android/data/com.tencent.mobileqq/Tencent/QQfile_recv\",\n                            \"tencent/QQfile_recv\"\n                        ],\n                        \"sourceName\":\"QQ\",\n                        \"iconUrl\":\"\"\n                    },\n                    {\n                        \"dirs\":[\n                            \"tencent/QQmail\",\n                            \"Download/QQMail\"\n                        ],\n                        \"sourceName\":\"QQ邮箱\",\n                        \"iconUrl\":\"\"\n                    },\n                    {\n                        \"dirs\":[\n                            \"Download\"\n                        ],\n                        \"sourceName\":\"下载\",\n                        \"iconUrl\":\"\"\n                    },\n                    {\n                        \"dirs\":[\n                            \"Music/Lark\"\n                        ],\n                        \"sourceName\":\"飞书\",\n                        \"iconUrl\":\"\"\n                    }\n                ]\n            }");
                 }
 
-                String content = de2.d(file, null, 1, null);
+                String content = FilesKt.readText(file, kotlin.text.Charsets.UTF_8);
                 // An empty file would make JSONObject throw, so the defaults are used without
                 // trying to parse it.
                 if (TextUtils.isEmpty(content)) {
@@ -240,7 +245,7 @@ public final class ScanConfig {
                 // The app's own directories are checked before any scan target, so they win even
                 // when a target directory also matches.
                 for (String dir : config.appDirs) {
-                    if (xh2.p(audioFile.path, dir, false, 2, null)) {
+                    if (StringsKt.startsWith(audioFile.path, dir, false)) {
                         appDir = dir;
                         break;
                     }
@@ -263,7 +268,7 @@ public final class ScanConfig {
                     String path = audioFile.path;
                     String matchedDir = null;
                     for (String dir : target.items) {
-                        if (xh2.p(path, dir, false, 2, null)) {
+                        if (StringsKt.startsWith(path, dir, false)) {
                             matchedDir = dir;
                             break;
                         }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.StringsKt;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+
 import android.media.AudioRecord;
 import android.os.Handler;
 
@@ -61,7 +67,7 @@ public final class SdkBridge {
 
    public static String sid;
 
-   public static AstWebSocket webSocket ;
+   public static WebSocketClient webSocket ;
 
    public static boolean received;
 
@@ -83,7 +89,7 @@ public final class SdkBridge {
       @Override
       public void run() {
          if (SdkBridge.getWebSocket() != null) {
-            AstWebSocket socket = SdkBridge.getWebSocket();
+            WebSocketClient socket = SdkBridge.getWebSocket();
             if (!socket.isClosed()) {
                SdkBridge.getWebSocket().isClosing();
             }
@@ -128,7 +134,7 @@ public final class SdkBridge {
   public static Runnable getStopRunnable(){
       return  stopRunnable;
   }
-   public static final AstWebSocket createWebSocket() {
+   public static final WebSocketClient createWebSocket() {
       String appId = AppConfig3.cnAppId;
       String secret = AppConfig3.cnSecret;
       wsUrl = AppConfig3.cnWsUrl;
@@ -149,7 +155,7 @@ public final class SdkBridge {
       // Whole seconds, so 1234567 ms becomes "1234".
       String curTime = String.valueOf(new Date().getTime() / 1000L);
       String uuid = UUID.randomUUID().toString();
-      uuid = StringUtils.replace(uuid, "-", "", false, 4, (Object)null);
+      uuid = StringsKt.replace(uuid, "-", "", false);
       // With the UUID's four hyphens replaced, its 36 characters become 32; a 10-character appId
       // and a 20-character key padded to 24 give a 66-character id. A key longer than 24 is kept
       // whole.
@@ -158,13 +164,13 @@ public final class SdkBridge {
       // The checksum covers the secret, the current time and the encoded server parameters.
       String checkSum = AsrUtils.md5Hex(secret + curTime + serverParam);
 
-      Map headers = MapUtils.buildMap(PairUtils.pair("X-Server-Param", serverParam), PairUtils.pair("X-CheckSum", checkSum), PairUtils.pair("X-CurTime", curTime));
+      Map headers = MapsKt.mapOf(TuplesKt.to("X-Server-Param", serverParam), TuplesKt.to("X-CheckSum", checkSum), TuplesKt.to("X-CurTime", curTime));
       // Cleared for each new socket so AstSocket reports the first successful reply of each
       // connection once.
       received = false;
       long startTime = System.currentTimeMillis();
       URI serverUri = URI.create(wsUrl);
-      WebSocketDraft draft = new WebSocketDraft();
+      Draft_6455 draft = new Draft_6455();
       webSocket = new AstSocket(startTime, headers, serverUri, draft);
       return webSocket;
    }
@@ -199,7 +205,7 @@ public final class SdkBridge {
       if (hotWordResult != null) {
          if (hotWordResult.getWords() != null) {
             String words = hotWordResult.getWords();
-            sessionParam.put("hotword", StringUtils.replace(StringsHelper.trim(words).toString(), ",", ";", false, 4, (Object)null));
+            sessionParam.put("hotword", StringsKt.replace(StringsKt.trim(words).toString(), ",", ";", false));
          }
       }
 
@@ -241,7 +247,7 @@ public final class SdkBridge {
       new StringBuilder("onMessage:------>mAstServiceListener reconnect<------> mRecordState<------>").append(recordState).append(" <------> connectToAstWebSocket<------> ").append(connectAttempts);
       // Outside RECORDING a close never triggers a reconnect.
       if (recordState == RecordStatus.RecordState.RECORDING) {
-         AstWebSocket socket = webSocket;
+         WebSocketClient socket = webSocket;
          if (socket != null) {
             if (!socket.isClosed()) {
                if (!webSocket.isClosing()) {
@@ -296,7 +302,7 @@ public final class SdkBridge {
                      PresenterContract listener = getListener();
                      if (listener != null)
                          listener.onSocketCreated();
-                     AstWebSocket socket = getWebSocket();
+                     WebSocketClient socket = getWebSocket();
                      if (socket != null)
                          socket.connect();
 
@@ -397,7 +403,7 @@ public final class SdkBridge {
  public static final void sendLoop(){
      // Set by AstSocket.onOpen and cleared by pause() and reset().
      while(running) {
-         AstWebSocket socket = webSocket;
+         WebSocketClient socket = webSocket;
          if (socket != null && socket.isOpen()) {
              // 4096 bytes is 2048 samples, 128 ms of 16 kHz mono 16-bit audio.
              byte[] chunk = new byte[4096];
@@ -443,7 +449,7 @@ public final class SdkBridge {
              if (count != 0) {
                  if (webSocket != null && !webSocket.isClosed() && !webSocket.isClosing()) {
                      try {
-                         AstWebSocket sender = webSocket;
+                         WebSocketClient sender = webSocket;
                          if (sender != null) {
                              IstReq istReq = new IstReq();
                              istReq.setEndFlag(false);
@@ -486,7 +492,7 @@ public final class SdkBridge {
      // the end flag is handled by AstSocket.onMessage during PAUSE.
      if (webSocket != null && !webSocket.isClosed() && !webSocket.isClosing()) {
          try {
-             AstWebSocket sender = webSocket;
+             WebSocketClient sender = webSocket;
              if (sender != null) {
                  IstReq istReq = new IstReq();
                  istReq.setEndFlag(true);
@@ -553,7 +559,7 @@ public final class SdkBridge {
 public static void setAstThread(Thread thread1){
       astThread = thread1;
 }
-   public static void setWebSocket(AstWebSocket socket){
+   public static void setWebSocket(WebSocketClient socket){
       webSocket = socket;
    }
    public static void markFinishing() {
@@ -569,7 +575,7 @@ public static Thread getAstThread(){
       return astThread;
 }
 
- public static AstWebSocket getWebSocket(){
+ public static WebSocketClient getWebSocket(){
       return webSocket;
   }
 public static  boolean isActive(){
@@ -640,7 +646,7 @@ public static void reset() {
       }
       audioRecord = null;
       mainHandler.removeCallbacks(keepAliveRunnable);
-      AstWebSocket socket = webSocket;
+      WebSocketClient socket = webSocket;
       if (socket != null) {
          // Code 1008 tells AstSocket.onClose not to reconnect.
          socket.close(1008);

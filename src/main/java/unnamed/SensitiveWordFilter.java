@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import kotlin.text.StringsKt;
+
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -137,8 +140,8 @@ public final class SensitiveWordFilter {
     /**
      * The VOICE/ReplaceList content is parsed into replaceMap by parseReplaceList.
      */
-    public static l72 getReplaceListConfig() {
-        final l72 config = AppConfig3.getAstConfigWithProcess("VOICE", "ReplaceList", new ContentProcessor<Object>() {
+    public static Disposable getReplaceListConfig() {
+        final Disposable config = AppConfig3.getAstConfigWithProcess("VOICE", "ReplaceList", new ContentProcessor<Object>() {
             @Override
             public final Object process(String content) {
                 return SensitiveWordFilter.INSTANCE.parseReplaceList(content);
@@ -220,7 +223,7 @@ public final class SensitiveWordFilter {
             // mask of defaulted arguments of the index lookup
             int defaultMask = 6;
             while (true) {
-                int foundIndex = xh2.y(filterText, sensitiveWord, wordIndex, false, defaultMask, null);
+                int foundIndex = StringsKt.indexOf(filterText, sensitiveWord, wordIndex, false);
                 // A null replacement ends the search for this word without changing anything.
                 if (foundIndex == -1 || replace == null) {
                     break;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okhttp3.Interceptor;
+import okio.Buffer;
+
 import cn.hutool.crypto.SmUtil;
 import cn.hutool.crypto.symmetric.SymmetricDecryptor;
 import cn.hutool.crypto.symmetric.SymmetricEncryptor;
@@ -31,7 +34,7 @@ public final class SignedRequestInterceptor implements Interceptor {
    * sends it, and decrypts the reply when the server flags it as encrypted. Multipart form-data is
    * signed over an empty body and sent without encrypting its parts.
    */
-  public static Response signAndEncryptPost(Chain chain, Request request) throws IOException {
+  public static Response signAndEncryptPost(Interceptor.Chain chain, Request request) throws IOException {
     RequestBody requestBody = request.body();
     MediaType mediaType = null;
     if (requestBody != null && (mediaType = requestBody.contentType()) != null) {
@@ -106,7 +109,7 @@ public final class SignedRequestInterceptor implements Interceptor {
     }
     // The body is copied out so its plaintext can be signed and then encrypted. If writeTo fails,
     // the buffer stays empty, so the request is signed as bodiless and its body is not replaced.
-    BodyBuffer buffer = new BodyBuffer();
+    Buffer buffer = new Buffer();
     if (requestBody != null) {
       try {
         requestBody.writeTo(buffer);
@@ -179,7 +182,7 @@ public final class SignedRequestInterceptor implements Interceptor {
    * Signs the query values in sorted-name order, then replaces each value with its SM4 Base64
    * ciphertext.
    */
-  public static Response signAndEncryptQuery(Chain chain, Request request) throws IOException {
+  public static Response signAndEncryptQuery(Interceptor.Chain chain, Request request) throws IOException {
     // This builder is reused to rebuild the URL with encrypted values. The url built from it is
     // the plaintext snapshot used for signing.
     HttpUrl.Builder builder = request.url().newBuilder();
@@ -253,7 +256,7 @@ public final class SignedRequestInterceptor implements Interceptor {
    * methods and other hosts pass through unchanged.
    */
   @Override
-  public final Response intercept(Chain chain) throws IOException {
+  public final Response intercept(Interceptor.Chain chain) throws IOException {
     Request request = chain.request();
     String method = request.method().toUpperCase();
     StringBuilder sb = new StringBuilder();
@@ -263,8 +266,8 @@ public final class SignedRequestInterceptor implements Interceptor {
     // Only paths of the saas service under the base URL are signed
     String requestUrl = request.url().toString();
     boolean isSaas = false;
-    if (requestUrl.startsWith(ServerConfig.baseUrl)) {
-      String path = requestUrl.substring(ServerConfig.baseUrl.length());
+    if (requestUrl.startsWith(AppConfig2.baseUrl)) {
+      String path = requestUrl.substring(AppConfig2.baseUrl.length());
       isSaas = path.startsWith("cmmo-saas") || path.startsWith("zuul/cmmo-saas");
     }
 

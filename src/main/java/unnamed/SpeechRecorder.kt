@@ -261,9 +261,9 @@ class SpeechRecorder private constructor() {
             .w(voiceCache)
             .n {
                 return@n if (isRealtime()) {
-                    AsrRequestHelper.getApi().deleteRealtimeRecord(it.voiceId)
+                    ApiClient.getApi().deleteRealtimeVoice(it.voiceId)
                 } else {
-                    AsrRequestHelper.getApi().deleteRecord(it.voiceId)
+                    ApiClient.getApi().deleteVoice(it.voiceId)
                 }
             }
             .x{
@@ -383,14 +383,14 @@ class SpeechRecorder private constructor() {
                 "voiceStatus" to "101",
                 "lanStatus" to if ("cn" == language) "1" else "2"
             )))
-            AsrRequestHelper.getApi().createRealtimeRecord(body)
+            ApiClient.getApi().createRealtimeVoice(body)
         } else {
             val request = RecordAudioRequest().apply {
                 this.voiceName = voiceCache?.voiceName
                 this.appFileID = voiceCache?.appFileId
                 this.voiceStatus = 101
             }
-            AsrRequestHelper.getApi().createRecord(request)
+            ApiClient.getApi().createVoice(request)
         }
     }
 

@@ -10,7 +10,7 @@ import java.io.File
 class VoiceResultCache private constructor() {
 
     private val gson: Gson by lazy { Gson() }
-    private val saveDir: String by lazy { PathUtil.getVoiceCacheDir() }
+    private val saveDir: String by lazy { StoragePaths.getCacheDir() }
 
 
     fun readList(key:String?): List<ResultVoice.ResultDtoListBean> {
@@ -51,7 +51,7 @@ class VoiceResultCache private constructor() {
             return instance!!
         }
 
-        private fun md5Key(key: String): String = MD5Util.getMD5String(key)
+        private fun md5Key(key: String): String = AsrUtils.md5(key)
 
         private fun ensureDir(path: String) {
             val dir = File(path)

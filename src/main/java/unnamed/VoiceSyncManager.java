@@ -1,5 +1,19 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import com.google.gson.Gson;
 import com.evledex.asrsdk.bean.HttpResultEntity;
 import com.evledex.asrsdk.bean.ast.AstResult;
@@ -25,8 +39,8 @@ import okhttp3.RequestBody;
  */
 public final class VoiceSyncManager {
 
-    public final ob2 apiService$delegate = qb2.b(ApiServiceFactory.INSTANCE);
-    public final ob2 executor$delegate = qb2.b(ExecutorFactory.INSTANCE);
+    public final Lazy apiService$delegate = LazyKt.lazy(ApiServiceFactory.INSTANCE);
+    public final Lazy executor$delegate = LazyKt.lazy(ExecutorFactory.INSTANCE);
     public final Gson gson = new Gson();
     /**
      * Maps appFileId to the server voice id. Live success and the record voice-id callback add to
@@ -43,8 +57,8 @@ public final class VoiceSyncManager {
     /**
      * Shared instance created through SingletonFactory; Companion.getInstance returns it.
      */
-    public static final ob2<VoiceSyncManager> instanceLazy =
-            qb2.a(rb2.SYNCHRONIZED, SingletonFactory.INSTANCE);
+    public static final Lazy<VoiceSyncManager> instanceLazy =
+            LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, SingletonFactory.INSTANCE);
 
     public VoiceSyncManager() {
     }
@@ -77,7 +91,7 @@ public final class VoiceSyncManager {
         return manager.syncingCaches;
     }
 
-    public static final ob2 getInstanceLazy() {
+    public static final Lazy getInstanceLazy() {
         return instanceLazy;
     }
 
@@ -92,15 +106,15 @@ public final class VoiceSyncManager {
     public final void runPendingSync() {
         VoiceSyncManager manager = this;
         // The value 1 only starts the chain; syncPendingCaches checks it and otherwise ignores it.
-        x62.w(1).x(integer -> syncPendingCaches(manager, integer)).K(bb2.c()).E();
+        Observable.just(1).x(integer -> syncPendingCaches(manager, integer)).K(Schedulers.c()).E();
     }
 
     // Starts syncing every cached recording that is neither being recorded nor already syncing.
-    public static final cc2 syncPendingCaches(VoiceSyncManager manager, Integer it) {
-        of2.e(manager, "this$0");
-        of2.e(it, "it");
+    public static final Unit syncPendingCaches(VoiceSyncManager manager, Integer it) {
+        Intrinsics.checkNotNullParameter(manager, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         Iterable iterable = TranslateStore.getCaches();
-        of2.d(iterable, "caches");
+        Intrinsics.checkNotNullExpressionValue(iterable, "caches");
         java.util.Iterator iterator = iterable.iterator();
         while (true) {
             if (iterator.hasNext()) {
@@ -115,10 +129,10 @@ public final class VoiceSyncManager {
                         AudioRecordController.Companion.getInstance().isRecording
                                 ? AudioRecordController.Companion.getInstance().fileId
                                 : SpeechRecorder.Companion.getInstance().appFileId;
-                if (of2.a(recordingId, cache.getAppFileId())) {
-                    of2.k(cache.getAppFileId(), " 正在录制中..");
+                if (Intrinsics.areEqual(recordingId, cache.getAppFileId())) {
+                    Intrinsics.stringPlus(cache.getAppFileId(), " 正在录制中..");
                 } else if (manager.syncingCaches.get(cache.getAppFileId()) == null) {
-                    of2.k(cache.getVoiceName(), " 开始同步到云端...");
+                    Intrinsics.stringPlus(cache.getVoiceName(), " 开始同步到云端...");
                     // Only types 0 and 1 are synced; a cache of any other type is left in the
                     // store untouched.
                     if (cache.getType() == 0) {
@@ -143,23 +157,23 @@ public final class VoiceSyncManager {
                                 14);
                     }
                 } else {
-                    of2.k(cache.getVoiceName(), " 正在同步中...");
+                    Intrinsics.stringPlus(cache.getVoiceName(), " 正在同步中...");
                 }
             } else {
                 break;
             }
         }
-        return cc2.a;
+        return Unit.a;
     }
 
     // Set bits of mask replace the matching callbacks with no-op defaults.
     public static void startLiveVoiceSync$default(
             VoiceSyncManager manager,
             AudioRecordCache cache,
-            he2 success,
-            se2 failed,
-            he2 prepare,
-            se2 subscribe,
+            Function0 success,
+            Function1 failed,
+            Function0 prepare,
+            Function1 subscribe,
             int mask) {
         if ((mask & 2) != 0) {
             success = NoOpSuccessCallback.INSTANCE;
@@ -173,35 +187,35 @@ public final class VoiceSyncManager {
         if ((mask & 16) != 0) {
             subscribe = NoOpErrorCallback.INSTANCE;
         }
-        of2.e(cache, "cache");
-        of2.e(success, "success");
-        of2.e(failed, "failed");
-        of2.e(prepare, "prepare");
-        of2.e(subscribe, "subscribe");
+        Intrinsics.checkNotNullParameter(cache, "cache");
+        Intrinsics.checkNotNullParameter(success, "success");
+        Intrinsics.checkNotNullParameter(failed, "failed");
+        Intrinsics.checkNotNullParameter(prepare, "prepare");
+        Intrinsics.checkNotNullParameter(subscribe, "subscribe");
         // The entry is put before the request is built, so a rescan or a second call for the same
         // appFileId only logs and returns. It stays until a success or failure handler removes it.
         if (manager.syncingCaches.get(cache.getAppFileId()) == null) {
             manager.syncingCaches.put(cache.getAppFileId(), cache);
-            he2 prepareCallback = prepare;
+            Function0 prepareCallback = prepare;
             // prepare, saveCache and the request run inside this chain, not when this method is
             // called.
-            x62 observable = x62.w(1).n(integer -> prepareLiveVoiceSync(prepareCallback, cache, manager, integer));
-            of2.d(observable, "just(1).flatMap {\n      \u2026)\n            }\n        }");
+            Observable observable = Observable.just(1).n(integer -> prepareLiveVoiceSync(prepareCallback, cache, manager, integer));
+            Intrinsics.checkNotNullExpressionValue(observable, "just(1).flatMap {\n      \u2026)\n            }\n        }");
             RequestExt.requestData(observable, new LiveVoiceRequestConfigurer(manager, cache, success, failed, subscribe));
             return;
         }
-        of2.k(cache.getVoiceName(), " 正在同步中...");
+        Intrinsics.stringPlus(cache.getVoiceName(), " 正在同步中...");
     }
 
     /**
      * Runs prepare, stores the cache, then either creates the voice and uploads, or uploads
      * directly when a voice id already exists.
      */
-    public static final a72 prepareLiveVoiceSync(he2 prepare, AudioRecordCache cache, VoiceSyncManager manager, Integer it) {
-        of2.e(prepare, "$prepare");
-        of2.e(cache, "$cache");
-        of2.e(manager, "this$0");
-        of2.e(it, "it");
+    public static final ObservableSource prepareLiveVoiceSync(Function0 prepare, AudioRecordCache cache, VoiceSyncManager manager, Integer it) {
+        Intrinsics.checkNotNullParameter(prepare, "$prepare");
+        Intrinsics.checkNotNullParameter(cache, "$cache");
+        Intrinsics.checkNotNullParameter(manager, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         prepare.invoke();
         TranslateStore.saveCache(cache);
         new StringBuilder()
@@ -216,13 +230,13 @@ public final class VoiceSyncManager {
                 .createVoice(RequestBody.create(
                         AppConfig.toMediaType("application/json"),
                         ApiClient.toJson3(
-                                cd2.f(
-                                        yb2.a("appFileID", cache.getAppFileId()),
-                                        yb2.a("lanStatus", cache.getLanStatus()),
-                                        yb2.a("uploadStartTime", Long.valueOf(cache.getUploadStartTime())),
-                                        yb2.a("userId", cache.getUserId()),
-                                        yb2.a("voiceName", cache.getVoiceName()),
-                                        yb2.a("voiceStatus", Integer.valueOf(101))))))
+                                MapsKt.mapOf(
+                                        TuplesKt.to("appFileID", cache.getAppFileId()),
+                                        TuplesKt.to("lanStatus", cache.getLanStatus()),
+                                        TuplesKt.to("uploadStartTime", Long.valueOf(cache.getUploadStartTime())),
+                                        TuplesKt.to("userId", cache.getUserId()),
+                                        TuplesKt.to("voiceName", cache.getVoiceName()),
+                                        TuplesKt.to("voiceStatus", Integer.valueOf(101))))))
                 .n(entity -> uploadAfterCreate(cache, manager, entity))
                 : manager.uploadLiveVoice(cache);
     }
@@ -231,10 +245,10 @@ public final class VoiceSyncManager {
      * The new voice id is set on the cache and saved before uploading. If the upload then fails,
      * the next attempt with this cache skips createVoice and reuses the id.
      */
-    public static final a72 uploadAfterCreate(AudioRecordCache cache, VoiceSyncManager manager, HttpResultEntity entity) throws Exception {
-        of2.e(cache, "$cache");
-        of2.e(manager, "this$0");
-        of2.e(entity, "it");
+    public static final ObservableSource uploadAfterCreate(AudioRecordCache cache, VoiceSyncManager manager, HttpResultEntity entity) throws Exception {
+        Intrinsics.checkNotNullParameter(cache, "$cache");
+        Intrinsics.checkNotNullParameter(manager, "this$0");
+        Intrinsics.checkNotNullParameter(entity, "it");
         cache.setVoiceId((String) RequestExt.resultData(entity));
         TranslateStore.saveCache(cache);
         return manager.uploadLiveVoice(cache);
@@ -244,9 +258,9 @@ public final class VoiceSyncManager {
     public static void startRecordAudioSync$default(
             VoiceSyncManager manager,
             AudioRecordCache cache,
-            he2 success,
-            se2 failed,
-            he2 prepare,
+            Function0 success,
+            Function1 failed,
+            Function0 prepare,
             int mask) {
         if ((mask & 2) != 0) {
             success = NoOpRecordSuccess.INSTANCE;
@@ -257,30 +271,30 @@ public final class VoiceSyncManager {
         if ((mask & 8) != 0) {
             prepare = NoOpRecordPrepare.INSTANCE;
         }
-        of2.e(cache, "cache");
-        of2.e(success, "success");
-        of2.e(failed, "failed");
-        of2.e(prepare, "prepare");
+        Intrinsics.checkNotNullParameter(cache, "cache");
+        Intrinsics.checkNotNullParameter(success, "success");
+        Intrinsics.checkNotNullParameter(failed, "failed");
+        Intrinsics.checkNotNullParameter(prepare, "prepare");
         if (manager.syncingCaches.get(cache.getAppFileId()) == null) {
             manager.syncingCaches.put(cache.getAppFileId(), cache);
-            he2 prepareCallback = prepare;
-            x62 observable = x62.w(1).n(integer -> prepareRecordAudioSync(prepareCallback, cache, manager, integer));
-            of2.d(observable, "just(1).flatMap {\n      \u2026oRecordRequest)\n        }");
+            Function0 prepareCallback = prepare;
+            Observable observable = Observable.just(1).n(integer -> prepareRecordAudioSync(prepareCallback, cache, manager, integer));
+            Intrinsics.checkNotNullExpressionValue(observable, "just(1).flatMap {\n      \u2026oRecordRequest)\n        }");
             RequestExt.requestData(observable, new RecordAudioRequestConfigurer(manager, cache, success, failed));
             return;
         }
-        of2.k(cache.getVoiceName(), " 正在同步中...");
+        Intrinsics.stringPlus(cache.getVoiceName(), " 正在同步中...");
     }
 
     /**
      * Builds the record-audio request from the cache. fileSize comes from the temp file; voiceTime
      * comes from the cache, or from the file when the cached value is 0 or less.
      */
-    public static final a72 prepareRecordAudioSync(he2 prepare, AudioRecordCache cache, VoiceSyncManager manager, Integer it) {
-        of2.e(prepare, "$prepare");
-        of2.e(cache, "$cache");
-        of2.e(manager, "this$0");
-        of2.e(it, "it");
+    public static final ObservableSource prepareRecordAudioSync(Function0 prepare, AudioRecordCache cache, VoiceSyncManager manager, Integer it) {
+        Intrinsics.checkNotNullParameter(prepare, "$prepare");
+        Intrinsics.checkNotNullParameter(cache, "$cache");
+        Intrinsics.checkNotNullParameter(manager, "this$0");
+        Intrinsics.checkNotNullParameter(it, "it");
         prepare.invoke();
         TranslateStore.saveCache(cache);
         new StringBuilder()
@@ -296,7 +310,7 @@ public final class VoiceSyncManager {
             audioRecordRequest.setId(cache.getVoiceId());
         }
         String appFileId = cache.getAppFileId();
-        of2.d(appFileId, "audioRecordCache.appFileId");
+        Intrinsics.checkNotNullExpressionValue(appFileId, "audioRecordCache.appFileId");
         audioRecordRequest.setAppFileID(appFileId);
         audioRecordRequest.setFileType(String.valueOf(cache.getFileType()));
         audioRecordRequest.setVoiceName(cache.getVoiceName());
@@ -317,41 +331,41 @@ public final class VoiceSyncManager {
      * Builds the updateLiveVoice body with the words, timings and rlDetails taken from the cache.
      * The pair array has exactly 14 slots, so adding a field means raising the size.
      */
-    public final x62<HttpResultEntity<String>> uploadLiveVoice(AudioRecordCache audioRecordCache) {
+    public final Observable<HttpResultEntity<String>> uploadLiveVoice(AudioRecordCache audioRecordCache) {
         List<ResultVoice.ResultDtoListBean> dtoList;
         DispatchApi apiService = getApiService();
         MediaType mediaType = AppConfig.toMediaType("application/json");
         File tempFile = audioRecordCache.getTempFile();
-        of2.d(tempFile, "audioRecordCache.tempFile");
-        tb2[] pairArr = new tb2[14];
-        pairArr[0] = yb2.a("id", audioRecordCache.getVoiceId());
-        pairArr[1] = yb2.a("userId", audioRecordCache.getUserId());
-        pairArr[2] = yb2.a("voiceName", audioRecordCache.getVoiceName());
-        pairArr[3] = yb2.a("appFileID", audioRecordCache.getAppFileId());
-        pairArr[4] = yb2.a("uploadStartTime", audioRecordCache.getUploadStartTime());
-        pairArr[5] = yb2.a("uploadEndTime", audioRecordCache.getUploadEndTime());
-        pairArr[6] = yb2.a("lanStatus", audioRecordCache.getLanStatus());
-        pairArr[7] = yb2.a("voiceStatus", 1);
-        pairArr[8] = yb2.a("userId", audioRecordCache.getUserId());
-        pairArr[9] = yb2.a("voiceTime",
+        Intrinsics.checkNotNullExpressionValue(tempFile, "audioRecordCache.tempFile");
+        Pair[] pairArr = new Pair[14];
+        pairArr[0] = TuplesKt.to("id", audioRecordCache.getVoiceId());
+        pairArr[1] = TuplesKt.to("userId", audioRecordCache.getUserId());
+        pairArr[2] = TuplesKt.to("voiceName", audioRecordCache.getVoiceName());
+        pairArr[3] = TuplesKt.to("appFileID", audioRecordCache.getAppFileId());
+        pairArr[4] = TuplesKt.to("uploadStartTime", audioRecordCache.getUploadStartTime());
+        pairArr[5] = TuplesKt.to("uploadEndTime", audioRecordCache.getUploadEndTime());
+        pairArr[6] = TuplesKt.to("lanStatus", audioRecordCache.getLanStatus());
+        pairArr[7] = TuplesKt.to("voiceStatus", 1);
+        pairArr[8] = TuplesKt.to("userId", audioRecordCache.getUserId());
+        pairArr[9] = TuplesKt.to("voiceTime",
                 audioRecordCache.getVoiceTime() > 0L ? audioRecordCache.getVoiceTime() : FileUtil2.getDuration(tempFile.getAbsolutePath()));
         CharSequence fileSize = audioRecordCache.getFileSize();
         // A cached fileSize that is non-empty is sent as is; otherwise the temp file is measured.
-        pairArr[10] = yb2.a("fileSize",
+        pairArr[10] = TuplesKt.to("fileSize",
                 fileSize == null || fileSize.length() == 0 ? FileUtil2.getFileSize(tempFile) : audioRecordCache.getFileSize());
-        pairArr[11] = yb2.a("isNew", audioRecordCache.getIsNew());
+        pairArr[11] = TuplesKt.to("isNew", audioRecordCache.getIsNew());
 
         Collection collection = audioRecordCache.getResultDtoList();
-        of2.d(collection, "cache.resultDtoList");
+        Intrinsics.checkNotNullExpressionValue(collection, "cache.resultDtoList");
         // Word source, in order of priority: a non-empty resultDtoList as is, else one entry built
         // per word of astResultList, else the list held in VoiceResultCache for this appFileId.
         if (!collection.isEmpty()) {
             dtoList = audioRecordCache.getResultDtoList();
-            of2.d(dtoList, "{\n                cache.\u2026sultDtoList\n            }");
+            Intrinsics.checkNotNullExpressionValue(dtoList, "{\n                cache.\u2026sultDtoList\n            }");
         } else {
             if (!audioRecordCache.getAstResultList().isEmpty()) {
                 Collection astResultList = audioRecordCache.getAstResultList();
-                of2.d(astResultList, "cache.astResultList");
+                Intrinsics.checkNotNullExpressionValue(astResultList, "cache.astResultList");
                 dtoList = new ArrayList<>();
                 java.util.Iterator iterator = astResultList.iterator();
                 // Span number counts real-time segments across all results.
@@ -382,10 +396,10 @@ public final class VoiceSyncManager {
                                     // edTime. Integer.parseInt throws NumberFormatException if
                                     // either is not a decimal integer.
                                     String bgTime = astResult.getCn().getSt().getBgTime();
-                                    of2.d(bgTime, "astResult.cn.st.bgTime");
+                                    Intrinsics.checkNotNullExpressionValue(bgTime, "astResult.cn.st.bgTime");
                                     resultDtoBean.setBg(Integer.parseInt(bgTime));
                                     String edTime = astResult.getCn().getSt().getEdTime();
-                                    of2.d(edTime, "astResult.cn.st.edTime");
+                                    Intrinsics.checkNotNullExpressionValue(edTime, "astResult.cn.st.edTime");
                                     resultDtoBean.setEd(Integer.parseInt(edTime));
                                     resultDtoBean.setSpan(index);
                                     resultDtoBean.setWp(cw2.getWp());
@@ -403,18 +417,18 @@ public final class VoiceSyncManager {
                 WordListUtils.fillDestTimes(dtoList);
                 VoiceResultCache resultCache = VoiceResultCache.Companion.getInstance();
                 String appFileId = audioRecordCache.getAppFileId();
-                of2.d(appFileId, "cache.appFileId");
+                Intrinsics.checkNotNullExpressionValue(appFileId, "cache.appFileId");
                 // The filled list is written back as JSON under the same appFileId.
                 resultCache.put(appFileId, gson.toJson(dtoList));
             }
         }
-        pairArr[12] = yb2.a("isTypeNResultLiveDto", dtoList);
-        pairArr[13] = yb2.a("rlDetails", audioRecordCache.getRlVos());
-        x62<HttpResultEntity<String>> updateLiveVoice = apiService.updateLiveVoice(RequestBody.create(
+        pairArr[12] = TuplesKt.to("isTypeNResultLiveDto", dtoList);
+        pairArr[13] = TuplesKt.to("rlDetails", audioRecordCache.getRlVos());
+        Observable<HttpResultEntity<String>> updateLiveVoice = apiService.updateLiveVoice(RequestBody.create(
                 mediaType,
-                ApiClient.toJson3(cd2.e(pairArr))
+                ApiClient.toJson3(MapsKt.mapOf(pairArr))
         ));
-        of2.d(updateLiveVoice, "apiService.updateLiveVoi\u2026)\n            )\n        )");
+        Intrinsics.checkNotNullExpressionValue(updateLiveVoice, "apiService.updateLiveVoi\u2026)\n            )\n        )");
         return updateLiveVoice;
     }
 }

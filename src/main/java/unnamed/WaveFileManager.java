@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -100,7 +104,7 @@ public final class WaveFileManager {
                     // from where the last run stopped. A new empty file leaves offset unchanged.
                     String meta = FilesKt.readText$default(metaFile, (Charset) null, 1, (Object) null);
                     // 当前保管的任务数据
-                    List parts = StringsKt.split$default(meta, new String[]{","}, false, 0, 6, (Object) null);
+                    List parts = StringsKt.split(meta, new String[]{","}, false, 0);
                     if (!parts.isEmpty() && parts.size() >= 2) {
                         waveTask.offset = Long.parseLong((String) parts.get(1));
                     }

@@ -1,5 +1,7 @@
 package com.evledex.asrsdk;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import android.app.Application;
 import android.content.Context;
 import android.support.v4.content.FileProvider;
@@ -7,7 +9,6 @@ import android.support.v4.content.FileProvider;
 import java.util.Objects;
 
 import unnamed.ActivityLifecycleRegistrar;
-import unnamed.RxErrorHandler;
 
 /**
  * <p>功能描述：app文件提供者 </p>
@@ -24,7 +25,7 @@ public class AppFileProvider extends FileProvider {
         ActivityLifecycleRegistrar.INSTANCE.register((Application) Objects.requireNonNull(getContext()));
 
         //初始化rxjava2全局异常处理
-        RxErrorHandler.setErrorHandler(throwable -> {
+        RxJavaPlugins.setErrorHandler(throwable -> {
             String content = "rxjava2全局异常处理：" + throwable;
             throwable.printStackTrace();
         });

@@ -1,7 +1,8 @@
 package com.evledex.asrsdk.bean;
 
-import unnamed.kf2;
-import unnamed.of2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class AstAiOrderSentenceBean {
 
@@ -13,7 +14,7 @@ public final class AstAiOrderSentenceBean {
 
     public AstAiOrderSentenceBean(String text, int id, int index, boolean lineBreak) {
         // Runs on text before it is stored.
-        of2.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
 
         this.text = text;
         this.id = id;
@@ -22,7 +23,7 @@ public final class AstAiOrderSentenceBean {
     }
 
     // 带默认参数的构造：mask 第 2 位置位时 id 取 0，第 3 位置位时 index 取 0
-    public AstAiOrderSentenceBean(String text, int id, int index, boolean lineBreak, int mask, kf2 marker) {
+    public AstAiOrderSentenceBean(String text, int id, int index, boolean lineBreak, int mask, DefaultConstructorMarker marker) {
         // Bit 1 and marker are ignored. For example, mask 6 gives id 0 and index 0 whatever was
         // passed.
         this(text, (mask & 2) != 0 ? 0 : id, (mask & 4) != 0 ? 0 : index, lineBreak);
@@ -59,7 +60,7 @@ public final class AstAiOrderSentenceBean {
 
     public final void setText(String str) {
         // Runs on the new text before it replaces the old one.
-        of2.e(str, "<set-?>");
+        Intrinsics.checkNotNullParameter(str, "<set-?>");
         text = str;
     }
 

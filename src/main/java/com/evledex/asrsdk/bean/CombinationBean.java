@@ -1,5 +1,7 @@
 package com.evledex.asrsdk.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
@@ -7,9 +9,8 @@ import com.google.gson.annotations.SerializedName;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ListItem;
 
-public class CombinationBean implements ListItem {
+public class CombinationBean implements MultiItemEntity {
     public static final int FLAG_NORMAL = 1;//（1：普通创建）
     public static final int FLAG_LAST_USED = 2;//（2：最近使用）
 

@@ -1,6 +1,7 @@
 package com.evledex.asrsdk.bean;
 
-import unnamed.of2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * 描述：上传任务信息
@@ -56,7 +57,7 @@ public final class UploadTaskInfo {
     }
 
     public final void setTaskId(String taskId) {
-        of2.e(taskId, "<set-?>");
+        Intrinsics.checkNotNullParameter(taskId, "<set-?>");
         this.taskId = taskId;
     }
 

@@ -10,7 +10,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import unnamed.AstLiveRecordUploadTask;
-import unnamed.DaoSession2;
+import unnamed.DaoSession;
 
 /**
  * Maps AstLiveRecordUploadTask rows to the AST_LIVE_RECORD_UPLOAD_TASK table. Column order in
@@ -20,7 +20,7 @@ public class AstLiveRecordUploadTaskDao extends AbstractDao<AstLiveRecordUploadT
 
     public static final String TABLENAME = "AST_LIVE_RECORD_UPLOAD_TASK";
 
-    public AstLiveRecordUploadTaskDao(DaoConfig daoConfig, DaoSession2 daoSession) {
+    public AstLiveRecordUploadTaskDao(DaoConfig daoConfig, DaoSession daoSession) {
         super(daoConfig, daoSession);
     }
 

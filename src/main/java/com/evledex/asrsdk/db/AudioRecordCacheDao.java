@@ -18,7 +18,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import unnamed.AstResultListConverter;
-import unnamed.DaoSession2;
+import unnamed.DaoSession;
 import unnamed.PersonNameListConverter;
 import unnamed.ResultDtoListConverter;
 import unnamed.RlNameBodyListConverter;
@@ -81,7 +81,7 @@ public class AudioRecordCacheDao extends AbstractDao<AudioRecordCache, Long> {
     public final PersonNameListConverter personNameListConverter = new PersonNameListConverter();
     public final RlNameBodyListConverter rlVosConverter = new RlNameBodyListConverter();
 
-    public AudioRecordCacheDao(DaoConfig daoConfig, DaoSession2 daoSession) {
+    public AudioRecordCacheDao(DaoConfig daoConfig, DaoSession daoSession) {
         super(daoConfig, daoSession);
     }
 

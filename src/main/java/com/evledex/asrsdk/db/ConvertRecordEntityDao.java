@@ -15,7 +15,7 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-import unnamed.DaoSession2;
+import unnamed.DaoSession;
 import unnamed.TranslateResultConverter;
 import unnamed.VoiceSectionVarConverter;
 
@@ -107,7 +107,7 @@ public class ConvertRecordEntityDao extends AbstractDao<ConvertRecordEntity, Lon
     /**
      * The session is handed to the base class. The converters above are created per DAO instance.
      */
-    public ConvertRecordEntityDao(DaoConfig config, DaoSession2 daoSession) {
+    public ConvertRecordEntityDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 

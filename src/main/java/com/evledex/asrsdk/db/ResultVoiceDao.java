@@ -15,7 +15,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 import unnamed.AiTranslateResultConverter;
-import unnamed.DaoSession2;
+import unnamed.DaoSession;
 import unnamed.PersonNameListConverter;
 import unnamed.ResultDtoListConverter;
 import unnamed.RlNameBodyListConverter;
@@ -99,7 +99,7 @@ public class ResultVoiceDao extends AbstractDao<ResultVoice, String>
     public final static Property RlVos = new Property(28, String.class, "rlVos", false, "RL_VOS");
   }
 
-  public ResultVoiceDao(DaoConfig config, DaoSession2 daoSession)
+  public ResultVoiceDao(DaoConfig config, DaoSession daoSession)
   {
     super(config, daoSession);
   }

@@ -1,6 +1,7 @@
 package com.evledex.asrsdk.bean.ast;
 
-import unnamed.of2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Immutable pair identifying the voice record being rated.
@@ -12,7 +13,7 @@ public final class AppraiseRequest {
     private final int voiceType;
 
     public AppraiseRequest(String voiceId, int voiceType) {
-        of2.e(voiceId, "voiceId");
+        Intrinsics.checkNotNullParameter(voiceId, "voiceId");
         this.voiceId = voiceId;
         this.voiceType = voiceType;
     }

@@ -1,8 +1,9 @@
 package com.evledex.asrsdk.bean.ast;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
-import unnamed.of2;
 
 /**
  * sourceType and type are both int, so swapping them compiles silently. texts is kept by
@@ -21,8 +22,8 @@ public final class AstAiEditRequest {
     private final Integer summaryType;
 
     public AstAiEditRequest(String sourceId, int sourceType, int type, List<String> texts, Integer summaryType) {
-        of2.e(sourceId, "sourceId");
-        of2.e(texts, "texts");
+        Intrinsics.checkNotNullParameter(sourceId, "sourceId");
+        Intrinsics.checkNotNullParameter(texts, "texts");
         this.sourceId = sourceId;
         this.sourceType = sourceType;
         this.type = type;

@@ -1,6 +1,7 @@
 package com.evledex.asrsdk.bean.ast;
 
-import unnamed.of2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class AstAiOperationRequest {
 
@@ -27,7 +28,7 @@ public final class AstAiOperationRequest {
     }
 
     public AstAiOperationRequest(String sourceId, int sourceType, Integer type, Integer summaryType) {
-        of2.e(sourceId, "sourceId");
+        Intrinsics.checkNotNullParameter(sourceId, "sourceId");
         this.sourceId = sourceId;
         this.sourceType = sourceType;
         this.type = type;

@@ -1,10 +1,11 @@
 package com.evledex.asrsdk.bean.ast;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.evledex.asrsdk.bean.AstAiTranslateStatusEntity;
 
 import java.util.List;
 
-import unnamed.of2;
 
 /**
  * The list is cast to the exact element type and kept by reference. Callers should not add to it,
@@ -15,7 +16,7 @@ public final class AstAiTranslateResultEntity {
     private final List<AstAiTranslateStatusEntity> details;
 
     public AstAiTranslateResultEntity(List<? extends AstAiTranslateStatusEntity> details) {
-        of2.e(details, "details");
+        Intrinsics.checkNotNullParameter(details, "details");
         this.details = (List<AstAiTranslateStatusEntity>) details;
     }
 

@@ -1,6 +1,7 @@
 package com.evledex.asrsdk.bean.ast;
 
-import unnamed.of2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class AstAiTranslateStatusParam {
 
@@ -12,7 +13,7 @@ public final class AstAiTranslateStatusParam {
      * Immutable pair naming one translation whose status is queried.
      */
     public AstAiTranslateStatusParam(String id, int type) {
-        of2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
         this.type = type;
     }

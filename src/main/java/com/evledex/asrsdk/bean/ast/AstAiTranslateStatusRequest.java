@@ -1,8 +1,9 @@
 package com.evledex.asrsdk.bean.ast;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
-import unnamed.of2;
 
 public final class AstAiTranslateStatusRequest {
 
@@ -12,7 +13,7 @@ public final class AstAiTranslateStatusRequest {
      * The list is kept by reference; changes by the caller show through getParams.
      */
     public AstAiTranslateStatusRequest(List<AstAiTranslateStatusParam> params) {
-        of2.e(params, "params");
+        Intrinsics.checkNotNullParameter(params, "params");
         this.params = params;
     }
 

@@ -1,6 +1,7 @@
 package com.evledex.asrsdk.bean.ast;
 
-import unnamed.of2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class AstAudioReportingRequest {
 
@@ -28,12 +29,12 @@ public final class AstAudioReportingRequest {
      * carried as strings, not parsed.
      */
     public AstAudioReportingRequest(String sourceId, int sourceType, String mdcId, String filePath, String fileName, long voiceTime, long fileSize, String uploadStartTime, String uploadEndTime) {
-        of2.e(sourceId, "sourceId");
-        of2.e(mdcId, "mdcId");
-        of2.e(filePath, "filePath");
-        of2.e(fileName, "fileName");
-        of2.e(uploadStartTime, "uploadStartTime");
-        of2.e(uploadEndTime, "uploadEndTime");
+        Intrinsics.checkNotNullParameter(sourceId, "sourceId");
+        Intrinsics.checkNotNullParameter(mdcId, "mdcId");
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(uploadStartTime, "uploadStartTime");
+        Intrinsics.checkNotNullParameter(uploadEndTime, "uploadEndTime");
         this.sourceId = sourceId;
         this.sourceType = sourceType;
         this.mdcId = mdcId;

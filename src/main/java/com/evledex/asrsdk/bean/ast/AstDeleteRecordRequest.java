@@ -1,6 +1,7 @@
 package com.evledex.asrsdk.bean.ast;
 
-import unnamed.of2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class AstDeleteRecordRequest {
 
@@ -12,7 +13,7 @@ public final class AstDeleteRecordRequest {
      * type comes before id here, the reverse of most other requests in this package.
      */
     public AstDeleteRecordRequest(int type, String id) {
-        of2.e(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.type = type;
         this.id = id;
     }

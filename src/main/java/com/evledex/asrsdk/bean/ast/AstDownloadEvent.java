@@ -1,6 +1,7 @@
 package com.evledex.asrsdk.bean.ast;
 
-import unnamed.of2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class AstDownloadEvent {
     private final Integer progress;
@@ -13,7 +14,7 @@ public final class AstDownloadEvent {
      * must check each flag.
      */
     public AstDownloadEvent(Integer progress, boolean isCompleted, boolean isError, String fileName) {
-        of2.e(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
         this.progress = progress;
         this.isCompleted = isCompleted;
         this.isError = isError;

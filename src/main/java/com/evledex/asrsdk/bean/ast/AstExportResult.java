@@ -1,6 +1,7 @@
 package com.evledex.asrsdk.bean.ast;
 
-import unnamed.of2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class AstExportResult {
     private final String translateText;
@@ -12,9 +13,9 @@ public final class AstExportResult {
      * and note text apart.
      */
     public AstExportResult(String translateText, String aiOrderText, String aiNoteText) {
-        of2.e(translateText, "translateText");
-        of2.e(aiOrderText, "aiOrderText");
-        of2.e(aiNoteText, "aiNoteText");
+        Intrinsics.checkNotNullParameter(translateText, "translateText");
+        Intrinsics.checkNotNullParameter(aiOrderText, "aiOrderText");
+        Intrinsics.checkNotNullParameter(aiNoteText, "aiNoteText");
         this.translateText = translateText;
         this.aiOrderText = aiOrderText;
         this.aiNoteText = aiNoteText;

@@ -1,8 +1,9 @@
 package com.evledex.asrsdk.bean.ast;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
-import unnamed.of2;
 
 public final class AstMoodKeyPoints {
 
@@ -15,8 +16,8 @@ public final class AstMoodKeyPoints {
      * key points without error.
      */
     public AstMoodKeyPoints(List<KeypointRange> keypointList, List<KeypointRange> keypointFilterList) {
-        of2.e(keypointList, "keypointList");
-        of2.e(keypointFilterList, "keypointFilterList");
+        Intrinsics.checkNotNullParameter(keypointList, "keypointList");
+        Intrinsics.checkNotNullParameter(keypointFilterList, "keypointFilterList");
         this.keypointList = keypointList;
         this.keypointFilterList = keypointFilterList;
     }

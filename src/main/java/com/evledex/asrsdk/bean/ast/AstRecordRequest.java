@@ -1,6 +1,7 @@
 package com.evledex.asrsdk.bean.ast;
 
-import unnamed.of2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class AstRecordRequest {
 
@@ -12,7 +13,7 @@ public final class AstRecordRequest {
      * Immutable pair naming the source record and its type.
      */
     public AstRecordRequest(String sourceId, int sourceType) {
-        of2.e(sourceId, "sourceId");
+        Intrinsics.checkNotNullParameter(sourceId, "sourceId");
         this.sourceId = sourceId;
         this.sourceType = sourceType;
     }

@@ -1,6 +1,7 @@
 package com.evledex.asrsdk.bean.ast;
 
-import unnamed.of2;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class AstRenameEvent {
     private final String id;
@@ -12,7 +13,7 @@ public final class AstRenameEvent {
      * order.
      */
     public AstRenameEvent(String id, String appFileID, String newName) {
-        of2.e(newName, "newName");
+        Intrinsics.checkNotNullParameter(newName, "newName");
         this.id = id;
         this.appFileID = appFileID;
         this.newName = newName;

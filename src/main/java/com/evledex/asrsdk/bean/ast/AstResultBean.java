@@ -1,9 +1,10 @@
 package com.evledex.asrsdk.bean.ast;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-import unnamed.of2;
 
 public final class AstResultBean {
 
@@ -18,9 +19,9 @@ public final class AstResultBean {
      * the item at or before a position, and concurrent updates are allowed without extra locking.
      */
     public AstResultBean(List<SectionBean> sectionList, ConcurrentSkipListMap<Long, Integer> playPosWithItemPos, ConcurrentSkipListMap<Long, Integer> filterPlayPosWithItemPos) {
-        of2.e(sectionList, "sectionList");
-        of2.e(playPosWithItemPos, "playPosWithItemPos");
-        of2.e(filterPlayPosWithItemPos, "filterPlayPosWithItemPos");
+        Intrinsics.checkNotNullParameter(sectionList, "sectionList");
+        Intrinsics.checkNotNullParameter(playPosWithItemPos, "playPosWithItemPos");
+        Intrinsics.checkNotNullParameter(filterPlayPosWithItemPos, "filterPlayPosWithItemPos");
         this.sectionList = sectionList;
         this.playPosWithItemPos = playPosWithItemPos;
         this.filterPlayPosWithItemPos = filterPlayPosWithItemPos;

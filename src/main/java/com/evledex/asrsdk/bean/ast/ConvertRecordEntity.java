@@ -320,7 +320,7 @@ public class ConvertRecordEntity implements Serializable {
         long createTimeLong = 0;
         try {
             // Returns 0 when createTime is missing or cannot be parsed.
-            Date date = DateFormats.parse(createTime);
+            Date date = DateFormats.parseDateTime(createTime);
             createTimeLong = date.getTime();
         } catch (Exception e) {
             e.printStackTrace();
@@ -458,7 +458,7 @@ public class ConvertRecordEntity implements Serializable {
             if (TextUtils.isEmpty(convertEndTimeStr)) {
                 convertEndTimeStr = updateTime;
             }
-            Date convertEndTime = DateFormats.parse(convertEndTimeStr);
+            Date convertEndTime = DateFormats.parseDateTime(convertEndTimeStr);
             conversionTime = convertEndTime.getTime();
         } catch (ParseException e) {
             e.printStackTrace();

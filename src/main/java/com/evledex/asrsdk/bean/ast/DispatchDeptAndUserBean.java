@@ -1,10 +1,11 @@
 package com.evledex.asrsdk.bean.ast;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import com.evledex.asrsdk.bean.ContactUserEntity;
 
-import unnamed.ListItem;
 
-public final class DispatchDeptAndUserBean<T> implements ListItem {
+public final class DispatchDeptAndUserBean<T> implements MultiItemEntity {
 
     private final T item;
 

@@ -1,22 +1,23 @@
 package com.evledex.asrsdk.bean.ast;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import com.evledex.asrsdk.bean.PersonNameEntity;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentSkipListMap;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Lazy;
-import unnamed.LazyKt;
-import unnamed.j40;
 
 /**
  * View model of one transcript section. It keeps plain and filter variants of content, words,
  * caches, keypoints and name lists side by side. getItemType reports the type field, which is
  * meant to be compared with TYPE_HEADER (1) and TYPE_ITEM (0).
  */
-public final class SectionBean implements j40 {
+public final class SectionBean implements MultiItemEntity {
    public static final Companion Companion;
    /**
     * A new instance is TYPE_ITEM because no constructor sets type, so it keeps the int default of

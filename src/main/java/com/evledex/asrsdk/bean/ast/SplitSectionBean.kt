@@ -1,14 +1,14 @@
 package com.evledex.asrsdk.bean.ast
 
 import unnamed.AsrUtils
-import unnamed.ExpandableItemBase
-import unnamed.ListItem
+import com.chad.library.adapter.base.entity.AbstractExpandableItem
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class SplitSectionBean(
     var username: String = "",
     var wordCount: String = "",
     val sectionList: MutableList<ParagraphEntity> = mutableListOf(),
-) : ExpandableItemBase<ParagraphEntity>(), ListItem {
+) : AbstractExpandableItem<ParagraphEntity>(), MultiItemEntity {
 
     var isShowSections = false
 
@@ -24,7 +24,7 @@ data class SplitSectionBean(
     fun getTimes(): String {
         // Throws IndexOutOfBoundsException on an empty sectionList; callers must ensure one
         // section exists.
-        return AsrUtils.getSectionTime(
+        return AsrUtils.formatDurationChinese(
             sectionList[sectionList.size - 1].sectionStopPlayPosition - sectionList[0].sectionStartPlayPosition
         )
     }

@@ -1,0 +1,30 @@
+package com.evledex.asrsdk.bean.ast;
+
+/**
+ * One day offered as a dispatch deadline.
+ */
+public class DispatchDayInfo {
+    private final int year;
+    private final int month;
+    private final int day;
+    public String versionName;
+
+    public DispatchDayInfo(int year, int month, int day, String weekday) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+        this.versionName = weekday;
+    }
+
+    public int getYear() {
+        return year;
+    }
+
+    public int getMonth() {
+        return month;
+    }
+
+    public int getDay() {
+        return day;
+    }
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import com.evledex.asrsdk.bean.ast.AudioRecordCache;
+import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
+import com.evledex.asrsdk.bean.ast.LinkNativeRecordEntity;
+import com.evledex.asrsdk.bean.ast.ResultVoice;
+import com.evledex.asrsdk.db.AudioRecordCacheDao;
+import com.evledex.asrsdk.db.ConvertRecordEntityDao;
+import com.evledex.asrsdk.db.ResultVoiceDao;
+
+import java.util.List;
+
+/**
+ * The local record store over the speech SDK's database: recordings still on the device
+ * (AudioRecordCache, by appFileId), records known to the server (ConvertRecordEntity, by server
+ * id), their transcripts (ResultVoice) and the links between the two ids.
+ */
+public final class RecordRepository {
+
+    private static DaoSession session() {
+        return DatabaseManager.getInstance().dao;
+    }
+
+    // recordings on the device
+
+    public static void save(AudioRecordCache cache) {
+        if (cache == null) {
+            return;
+        }
+        AudioRecordCache stored = getCache(cache.getAppFileId());
+        if (stored != null && cache.getId() == null) {
+            cache.setId(stored.getId());
+        }
+        session().getAudioRecordCacheDao().insertOrReplace(cache);
+    }
+
+    public static void saveCache(AudioRecordCache cache) {
+        save(cache);
+    }
+
+    public static AudioRecordCache getCache(String appFileId) {
+        List<AudioRecordCache> list = session().getAudioRecordCacheDao().queryBuilder()
+                .where(AudioRecordCacheDao.Properties.AppFileId.eq(appFileId)).limit(1).list();
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public static AudioRecordCache queryAudioRecordCache(String appFileId) {
+        return getCache(appFileId);
+    }
+
+    public static List<AudioRecordCache> getAllCaches() {
+        return session().getAudioRecordCacheDao().loadAll();
+    }
+
+    public static void remove(AudioRecordCache cache) {
+        if (cache != null) {
+            removeCache(cache.getAppFileId());
+        }
+    }
+
+    public static void removeCache(String appFileId) {
+        session().getAudioRecordCacheDao().queryBuilder()
+                .where(AudioRecordCacheDao.Properties.AppFileId.eq(appFileId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
+    // records known to the server
+
+    public static void saveConvertRecord(ConvertRecordEntity entity) {
+        List<ConvertRecordEntity> stored = queryConvertRecords(entity.getId(), 0);
+        if (entity.getAutoincrementId() == null && !stored.isEmpty()) {
+            entity.setAutoincrementId(stored.get(0).getAutoincrementId());
+        }
+        session().getConvertRecordEntityDao().insertOrReplace(entity);
+    }
+
+    /** Records with the server id; type 1 keeps only those with a local file id. */
+    public static List<ConvertRecordEntity> queryConvertRecords(String id, int type) {
+        List<ConvertRecordEntity> list = session().getConvertRecordEntityDao().queryBuilder()
+                .where(ConvertRecordEntityDao.Properties.Id.eq(id)).list();
+        if (type == 1) {
+            list.removeIf(record -> record.getAppFileID() == null);
+        }
+        return list;
+    }
+
+    public static ConvertRecordEntity getRecord(String id) {
+        List<ConvertRecordEntity> list = queryConvertRecords(id, 0);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public static void updateVoiceName(String voiceName, String id) {
+        for (ConvertRecordEntity entity : queryConvertRecords(id, 0)) {
+            entity.setVoiceName(voiceName);
+            session().getConvertRecordEntityDao().update(entity);
+        }
+    }
+
+    // transcripts
+
+    public static void saveResultVoice(ResultVoice resultVoice) {
+        session().getResultVoiceDao().insertOrReplace(resultVoice);
+    }
+
+    public static void saveVoice(ResultVoice resultVoice) {
+        saveResultVoice(resultVoice);
+    }
+
+    public static ResultVoice queryResultVoice(String id) {
+        return session().getResultVoiceDao().queryBuilder()
+                .where(ResultVoiceDao.Properties.Id.eq(id)).unique();
+    }
+
+    public static ResultVoice getResultVoice(String id) {
+        return queryResultVoice(id);
+    }
+
+    // links between server ids and local file ids
+
+    public static void saveLinkNativeRecord(LinkNativeRecordEntity entity) {
+        session().getLinkNativeRecordEntityDao().insertOrReplace(entity);
+    }
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import android.text.TextUtils;
+
+import java.io.File;
+
+/**
+ * Where the speech SDK keeps its files: under the audio path the host sets (AsrUtils.setAudioPath),
+ * else under the app's files folder. Each folder is made when asked for.
+ */
+public final class StoragePaths {
+
+    public static String getBasePath() {
+        String base = AsrUtils.getAudioPath();
+        if (TextUtils.isEmpty(base)) {
+            base = new File(AppContext.get().getFilesDir(), "asrsdk").getAbsolutePath();
+        }
+        return dir(base) + File.separator;
+    }
+
+    public static String getBaseDir() {
+        return dir(getBasePath());
+    }
+
+    public static String rootDir() {
+        return getBaseDir();
+    }
+
+    public static String getRecordDir() {
+        return dir(getBasePath() + "record");
+    }
+
+    public static String recordDir() {
+        return getRecordDir();
+    }
+
+    public static String getRealtimeDir() {
+        return dir(getBasePath() + "realtime");
+    }
+
+    public static String realtimeDir() {
+        return getRealtimeDir();
+    }
+
+    public static String getImportDir() {
+        return dir(getBasePath() + "import");
+    }
+
+    public static String getWaveDir() {
+        return dir(getBasePath() + "wave");
+    }
+
+    public static String getWordDir() {
+        return dir(getBasePath() + "word");
+    }
+
+    public static String getCacheDir() {
+        return dir(getBasePath() + "cache") + File.separator;
+    }
+
+    public static String getCachePath() {
+        return getCacheDir();
+    }
+
+    public static String getAudioDir() {
+        return dir(getBasePath() + "audio") + File.separator;
+    }
+
+    public static String getAltAudioDir() {
+        return getRecordDir();
+    }
+
+    public static String getBackupAudioDir() {
+        return getRealtimeDir();
+    }
+
+    public static File ensureShareDir() {
+        return new File(dir(getBasePath() + "share"));
+    }
+
+    private static String dir(String path) {
+        File file = new File(path);
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+        return file.getAbsolutePath();
+    }
+}
