@@ -20,13 +20,14 @@ import com.evledex.asrsdk.utils.ast.FloatingViewHelp;
 
 import java.util.List;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 import unnamed.AppContext;
 import unnamed.AsrUtils;
-import unnamed.DeviceUtils;
+import unnamed.AstUtils;
 import unnamed.EventBusUtils;
 import unnamed.PermissionGrantedCallback;
 import unnamed.PermissionHelper2;
-import unnamed.PermissionUtils;
 import unnamed.PermissionsReadyCallback;
 import unnamed.ProgressHelper;
 import unnamed.ToastUtil;
@@ -84,7 +85,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     AppContext.application = getApplication();
     super.onCreate(savedInstanceState);
     context = this;
-    int requestedOrientation = DeviceUtils.isTablet(this) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR :
+    int requestedOrientation = AstUtils.isLargeScreen(this) ? ActivityInfo.SCREEN_ORIENTATION_SENSOR :
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     setRequestedOrientation(requestedOrientation);
     // Registered even when the screen finishes at once. onDestroy still runs after finish(), so
@@ -121,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   @Override
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     // 5001 is the storage request. Only the first result counts. A grant re-enters the chain,
     // which then calls the ready callback.
     if (requestCode == 5001 && grantResults.length > 0) {
@@ -182,7 +183,7 @@ public abstract class BaseActivity extends AppCompatActivity {
    * way.
    */
   public final void goToAppSettingsIfDenied(Activity activity, List<String> denied) {
-    if (PermissionUtils.isPermanentlyDenied(activity, denied)) {
+    if (EasyPermissions.somePermissionPermanentlyDenied(activity, denied)) {
       if (!PermissionHelper2.isPermissionRequested(activity.getClass().getName().hashCode())) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.fromParts("package", getPackageName(), null));
         startActivityForResult(intent, 107);

@@ -14,8 +14,9 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 import unnamed.EventBusUtils;
-import unnamed.PermissionUtils;
 import unnamed.PermissionHelper2;
 import unnamed.PermissionsReadyCallback;
 import unnamed.ProgressHelper;
@@ -39,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
    * opened.
    */
   public final void goToAppSettingsIfDenied(Fragment fragment, List<String> denied) {
-    if (PermissionUtils.isPermanentlyDeniedForFragment(fragment, denied)) {
+    if (EasyPermissions.somePermissionPermanentlyDenied(fragment, denied)) {
       if (!PermissionHelper2.isPermissionRequested(fragment.getClass().getName().hashCode())) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).setData(Uri.fromParts("package", getActivity().getPackageName(), null));
         startActivityForResult(intent, 107);
@@ -102,6 +103,6 @@ public abstract class BaseFragment extends Fragment {
   @Override 
   public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-    PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
   }
 }

@@ -17,46 +17,47 @@ import com.evledex.asrsdk.bean.ast.RecordItemInfo
 import com.evledex.asrsdk.bean.ast.ShareWithEmail
 import com.evledex.asrsdk.ui.AstMainActivity
 import java.io.File
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import pub.devrel.easypermissions.EasyPermissions
 import unnamed.AppConfig3
 import unnamed.ApiClient
 import unnamed.AsrUtils
 import unnamed.AstNavigation
 import unnamed.AstUtils
-import unnamed.BaseListAdapter
+import unnamed.ApiService
+import unnamed.BaseAdapterItem
 import unnamed.BaseNode
 import unnamed.CircularSelectDialog
 import unnamed.DensityUtil
-import unnamed.EventBus
 import unnamed.FileUtil2
-import unnamed.LocalRecordDb
+import unnamed.RecordRepository
 import unnamed.PermissionApplyDialog
 import unnamed.PermissionHelper2
-import unnamed.PermissionUtils
 import unnamed.RecordAddEvent
 import unnamed.RecordListView
 import unnamed.RecordPresenter2
-import unnamed.RecordReadEvent
+import unnamed.UpdateEvent
 import unnamed.RecordRefreshEvent
 import unnamed.ResourceUtils
 import unnamed.SaveEvent
 import unnamed.SendEmailDialog
-import unnamed.Subscribe
 import unnamed.ToastUtil
 import unnamed.AstRecordAdapter
-import unnamed.NetworkUtil2
 import unnamed.VoiceSyncManager
 import unnamed.ItemStateEvent
 import unnamed.UploadStatusEvent
+import unnamed.BaseNode
+import unnamed.shareAudio
 import unnamed.RecordDeleteEvent
 import unnamed.RenameDialog
 import unnamed.EditWarningDialog
 import unnamed.setOnItemChildClickListener
 import unnamed.setOnItemClickListener
-import unnamed.shareAudio
 import unnamed.showSelectDialog
 
-abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivity<T?>(), RecordListView, BaseNode, PermissionUtils.PermissionCallbacks {
+abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivity<T?>(), RecordListView, BaseNode, EasyPermissions.PermissionCallbacks {
     lateinit var recordAdapter: AstRecordAdapter
 
     @JvmField
@@ -90,7 +91,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
         setupItemClicks(this.recordAdapter)
 
         recordAdapter.setOnItemClickListener { view: View?, position: Int ->
-            if (this.recordAdapter.isBatchMode) {
+            if (this.recordAdapter.batchMode) {
                 val item: ConvertRecordEntity =
                     this.recordAdapter.getData().get(position) as ConvertRecordEntity
                 ensureRecordId(item)
@@ -101,12 +102,12 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                 }
                 val size: Int
                 if (item.isSelected) {
-                    this.recordAdapter.selectedMap.remove(position)
+                    this.recordAdapter.recordsById.remove(position)
                     this.recordAdapter.selectAll = false
                     size = this.recordAdapter.selectedCount - 1
                     this.recordAdapter.selectedCount = size
                 } else {
-                    this.recordAdapter.selectedMap.put(position, item)
+                    this.recordAdapter.recordsById.put(position, item)
                     size = ++this.recordAdapter.selectedCount
                 }
                 // Both callbacks run before item.isSelected is flipped below.
@@ -125,7 +126,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
 
         // The long-press menu is only built for deletable records. The event is consumed either
         // way.
-        this.recordAdapter.onItemLongClickListener = BaseListAdapter.OnItemLongClickListener { baseAdapter, view, position ->
+        this.recordAdapter.onItemLongClickListener = BaseAdapterItem.OnItemLongClickListener { baseAdapter, view, position ->
             view.setBackgroundColor(
                 ContextCompat.getColor(
                     this@BaseRecordListActivity,
@@ -199,7 +200,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                 // non-empty content are required before the dispatch screen opens.
                 if (item.recordType == 1) {
                     if (item.isFlag) {
-                        presenter!!.openDispatch(item.id, item.recordType)
+                        presenter!!.editTogether(item.id, item.recordType)
                     } else {
                         // initVoiceExists is called right before each voiceExists check in this
                         // class.
@@ -228,7 +229,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                 }
                 // Network is checked only after the local file check, so a missing file is
                 // reported first.
-                if (!NetworkUtil2.isNetworkAvailable()) {
+                if (!AsrUtils.isNetworkAvailable()) {
                     showMessageOnUi(getString(R.string.no_network_error))
                     return@setOnItemChildClickListener
                 }
@@ -243,7 +244,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                             )
                         }
                     } else {
-                        presenter!!.deleteVoice(item, position)
+                        presenter!!.showExportDialog(item, position)
                     }
                 }
             } else if (id == R.id.tv_import) {
@@ -275,7 +276,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
         )
         // currentItem and pendingAction are stored before runAction because the permission grant
         // path runs dispatchAction later and reads them then.
-        dialog.circularSelectListener = CircularSelectDialog.CircularSelectListener { iconItem: IconItem ->
+        dialog.listener = CircularSelectDialog.OnItemSelectListener { iconItem: IconItem ->
             this.currentItem = item
             this.pendingAction = iconItem.getId()
             this.runAction(this.requestCodeDelete)
@@ -378,7 +379,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
             this.context,
             list
         )
-        dialog.circularSelectListener = CircularSelectDialog.CircularSelectListener { iconItem: IconItem ->
+        dialog.listener = CircularSelectDialog.OnItemSelectListener { iconItem: IconItem ->
             showExportMenu(
                 iconItem.id,
                 result
@@ -416,14 +417,14 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
 
         val dialog = CircularSelectDialog(this.context, list)
 
-        dialog.circularSelectListener = CircularSelectDialog.CircularSelectListener { iconItem ->
+        dialog.listener = CircularSelectDialog.OnItemSelectListener { iconItem ->
             when (iconItem.id) {
                 0 -> {
                     showToast("正在生成word文件")
                     // Type 3 exports the transcript Word file. Other types export the matching AI
                     // text.
                     if (type == 3) {
-                        presenter!!.exportWordFile(currentItem!!, true, false, AstUtils.isTablet(currentItem?.getAppFileID()))
+                        presenter!!.exportWordFile(currentItem!!, true, false, AstUtils.isSpeakerFlag(currentItem?.getAppFileID()))
                     } else {
                         presenter!!.exportAiWord(type, currentItem!!, true)
                     }
@@ -465,7 +466,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                             editWarningDialog!!.show()
                         } else {
                             showToast("正在生成word文件")
-                            presenter!!.exportWordFile(currentItem!!, false, false, AstUtils.isTablet(currentItem?.getAppFileID()))
+                            presenter!!.exportWordFile(currentItem!!, false, false, AstUtils.isSpeakerFlag(currentItem?.getAppFileID()))
                         }
                     } else {
                         presenter!!.exportAiWord(type, currentItem!!, false)
@@ -508,13 +509,13 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
         mailWithEmail.setShareName(AsrUtils.getLastFilePath())
         mailWithEmail.setSourceDataType(currentItem!!.recordType)
         mailWithEmail.setType(
-            if (AstUtils.isSomeFlag(currentItem!!.getAppFileID())) 1 else 0
+            if (AstUtils.isWordFilterOn(currentItem!!.getAppFileID())) 1 else 0
         )
         mailWithEmail.setSourceDataId(currentItem!!.id)
         mailWithEmail.setUserId(AsrUtils.getCurrentUserToken())
         mailWithEmail.setDetails(addresses)
-        presenter!!.request<MutableList<*>>(
-            ApiClient.getApi().fetchAll(
+        presenter!!.request(
+            ApiService.get().shareWithEmail(
                 mailWithEmail
             ),
             { data -> onShareListLoaded(data) },
@@ -526,7 +527,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
         mailWithEmail.setShareName(AsrUtils.getLastFilePath())
         mailWithEmail.setSourceDataType(currentItem!!.recordType)
         mailWithEmail.setType(
-            if (AstUtils.isSomeFlag(currentItem!!.getAppFileID())) 1 else 0
+            if (AstUtils.isWordFilterOn(currentItem!!.getAppFileID())) 1 else 0
         )
         mailWithEmail.setSourceDataId(currentItem!!.id)
         mailWithEmail.setUserId(AsrUtils.getCurrentUserToken())
@@ -536,8 +537,8 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
             mailWithEmail.setSourceDataSummaryType(1)
         }
         mailWithEmail.setSourceDataAiType(type)
-        presenter!!.request<MutableList<*>>(
-            ApiClient.getApi().sendAiEmail(
+        presenter!!.request(
+            ApiService.get().shareAiResultByEmail(
                 mailWithEmail
             ),
             { data -> onShareListLoaded(data) },
@@ -546,8 +547,8 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
 
     private fun onEmailSentKey(key: String?) {
         shareDialog?.showSearchLoading()
-        presenter!!.request<MutableList<*>>(
-            ApiClient.getApi().fetchDetail(
+        presenter!!.request(
+            ApiService.get().searchContacts(
                 key!!,
                 null
             ),
@@ -612,14 +613,14 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                 // Records without a server id are renamed locally. Others are renamed by
                 // recordType 1, 2 or 3.
                 if (id.isNullOrEmpty()) {
-                    presenter!!.renameLocalRecord(newName, id, appFileID)
+                    presenter!!.renameCacheVoice(newName, id, appFileID)
                 } else {
                     if (type == 1) {
-                        presenter!!.renameMachineRecord(newName, id, appFileID)
+                        presenter!!.renameLocalVoice(newName, id, appFileID)
                     } else if (type == 2) {
-                        presenter!!.renameMeetingRecord(newName, id, appFileID)
+                        presenter!!.renameImportVoice(newName, id, appFileID)
                     } else if (type == 3) {
-                        presenter!!.renameMeetingNote(newName, id, appFileID)
+                        presenter!!.renameVoice(newName, id, appFileID)
                     } else {
                         // Unsupported types show a toast and hide the loading dialog shown above.
                         ToastUtil.show("不支持的操作")
@@ -662,7 +663,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
      * that shows it, so every "show…Dialog" call in this class ends a loading state.
      */
     override fun showLoadingDialog() {
-        loadingDialog!!.hide()
+        loadingDialog!!.dismiss()
     }
 
     override fun showLoadingWithMessage() {
@@ -702,14 +703,14 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
      */
     private fun runAction(action: Int) {
         val permissions = BaseActivity.STORAGE_PERMISSIONS
-        if (PermissionUtils.hasPermissions(this.context, *permissions)) {
+        if (EasyPermissions.hasPermissions(this.context, *permissions)) {
             if (currentItem != null) {
                 dispatchAction(action)
             }
         } else {
             val dialog = PermissionApplyDialog(this.context, action)
-                .withTitle(R.string.permission_request_sdcard)
-                .withContent(R.string.permission_read_sdcard)
+                .setTitleRes(R.string.permission_request_sdcard)
+                .setContent(R.string.permission_read_sdcard)
             dialog.nextListener = View.OnClickListener { v: View? ->
                 requestStoragePermission(action, v)
             }
@@ -736,7 +737,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
             // exporting.
             when (currentItem!!.recordType) {
                 3 -> {
-                    presenter!!.exportRecord(currentItem!!)
+                    presenter!!.exportByType(currentItem!!)
                 }
 
                 else -> {
@@ -747,12 +748,12 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                                 currentItem!!.voiceName
                             )
                         }
-                        callAction = { presenter!!.exportRecord(currentItem!!) }
+                        callAction = { presenter!!.exportByType(currentItem!!) }
                     }
                 }
             }
         } else if (action == requestCodeEdit) {
-            AstMainActivity.startMainFromPosition(this, pendingPosition, currentItem!!)
+            AstMainActivity.openRecordByType(this, pendingPosition, currentItem!!)
         } else if (action == requestCodeDelete) {
             when (pendingAction) {
                 0 -> {
@@ -765,7 +766,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                     // are removed here and the row is dropped from the list at once. Records with
                     // an id are deleted through the presenter by recordType.
                     if (itemId == null || itemId.isEmpty()) {
-                        LocalRecordDb.deleteByAppFileId(item.getAppFileID())
+                        RecordRepository.removeRecord(item.getAppFileID())
                         item.deleteAudioFile()
                         recordView.showLoadingDialog()
                         recordView.onSearchPending(itemId, item.getAppFileID())
@@ -773,15 +774,15 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                     } else {
                         when (item.recordType) {
                             1 -> {
-                                presenter!!.deleteMachineRecord(item.id, item.getAppFileID())
+                                presenter!!.deleteLocalVoice(item.id, item.getAppFileID())
                             }
 
                             2 -> {
-                                presenter!!.deleteMeetingRecord(item.id, item.getAppFileID())
+                                presenter!!.deleteRecordById(item.id, item.getAppFileID())
                             }
 
                             3 -> {
-                                presenter!!.deleteMeetingNote(item.id, item.getAppFileID())
+                                presenter!!.deleteVoice(item.id, item.getAppFileID())
                             }
 
                             else -> {
@@ -919,11 +920,11 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
         }
     }
 
-    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String?>) {
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         dispatchAction(requestCode)
     }
 
-    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String?>) {
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
         // Only the three request codes used by runAction lead to app settings on denial.
         if (requestCode == requestCodeEdit
             || requestCode == requestCodeExport
@@ -969,7 +970,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
 
         @SuppressLint("NotifyDataSetChanged")
         @JvmStatic
-        fun markRecordRead(adapter: AstRecordAdapter, event: RecordReadEvent): ConvertRecordEntity? {
+        fun markRecordRead(adapter: AstRecordAdapter, event: UpdateEvent): ConvertRecordEntity? {
             val item = findRecordEntity(adapter, event.id, event.appFileId)
             if (item != null) {
                 item.setIsNew(false)

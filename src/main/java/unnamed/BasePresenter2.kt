@@ -13,8 +13,7 @@ import java.io.File
  */
 abstract class BasePresenter2<V>(view: V) : Presenter<V>(view) {
 
-    val apiRequest: DispatchApi
-        get() = ApiClient.getApi()
+    val apiRequest: ApiService by lazy { ApiService.get() }
 
     /** Runs the observable on an io thread and delivers its value or error message on the main thread. */
     fun <T> subscribe(observable: Observable<T>, onResult: Presenter.ResultCallback<T>, onError: Presenter.ErrorCallback) {

@@ -14,15 +14,18 @@ import com.evledex.asrsdk.bean.ast.IconItem
 import com.evledex.asrsdk.bean.ast.RecordAudioRequest
 import com.evledex.asrsdk.bean.ast.ResultVoice
 import com.evledex.asrsdk.bean.ast.UpdateImportVoiceName
+import io.reactivex.Observable
+import okhttp3.MediaType
 import okhttp3.RequestBody
+import java.io.File
 
-abstract class RecordPresenter2<V : RecordView>(view: V) : BasePresenter2<V>(view) {
+abstract class RecordPresenter2<V : RecordListView>(view: V) : BasePresenter2<V>(view) {
 
     /**
      * Created on first use, so the service is not built until a request needs it.
      */
     val apiService by lazy {
-        ApiClient.getService()
+        ApiService.get()
     }
     val gson by lazy {
         Gson()
@@ -33,7 +36,7 @@ abstract class RecordPresenter2<V : RecordView>(view: V) : BasePresenter2<V>(vie
         // Runs inside the observable chain. Only entries still marked new are written back, and
         // errors are ignored.
         subscribe(
-            RxObservable.just("")
+            Observable.just("")
                 .map {
                     if (!item.appFileID.isNullOrEmpty()) {
                         val cache = RecordRepository.getCacheEntity(item.appFileID)
@@ -158,7 +161,7 @@ abstract class RecordPresenter2<V : RecordView>(view: V) : BasePresenter2<V>(vie
         var entity= VoiceQuickEntity()
         entity.id=id
         entity.voiceName=voiceName
-        val body = RequestBody.create(NetUtils.toMediaType("application/json"), ApiClient.toJson3(entity))
+        val body = RequestBody.create(MediaType.parse("application/json"), ApiClient.toJson3(entity))
         request(
             apiRequest.updateVoiceName(body)
                 .doOnNext {
@@ -189,7 +192,7 @@ abstract class RecordPresenter2<V : RecordView>(view: V) : BasePresenter2<V>(vie
 
     fun renameCacheVoice(newName: String, id: String?, appFileID: String?) {
         subscribe(
-            RxObservable.just("")
+            Observable.just("")
                 .map {
                     // Check if it is a cached file
                     var entity = RecordRepository.getCacheEntity(appFileID)
@@ -276,7 +279,7 @@ abstract class RecordPresenter2<V : RecordView>(view: V) : BasePresenter2<V>(vie
             it.appFileID = appFileID
         }
         request(
-            apiRequest.updateImportVoiceName(UpdateImportVoiceName(id, voiceName)).doOnNext {
+            ApiClient.getApi().updateImportVoiceName(UpdateImportVoiceName(id, voiceName)).doOnNext {
                 // The renamed entity is saved locally only after the server call emits.
                 ApiClient.saveRecordLocally(entity, id)
             },
@@ -309,7 +312,7 @@ abstract class RecordPresenter2<V : RecordView>(view: V) : BasePresenter2<V>(vie
                         view as Activity,
                         languageList
                     ).apply {
-                        listener = { iconItem ->
+                        listener = CircularSelectDialog.OnItemSelectListener { iconItem ->
                             dataBean.targeLan = iconItem.id
                             AstNavigation.openImportAudioAutomatic(
                                 view as Activity,
@@ -333,9 +336,18 @@ abstract class RecordPresenter2<V : RecordView>(view: V) : BasePresenter2<V>(vie
         }
     }
 
+    /** The audio must exist locally before it is transcribed again. */
+    fun checkVoiceFile(path: String?, onChecked: (Boolean) -> Unit) {
+        if (path.isNullOrEmpty() || !File(path).isFile) {
+            view.showToast("音频文件不存在，不可进行转写")
+            return
+        }
+        onChecked(File(path).length() > 0)
+    }
+
     fun exportRecord(record: ConvertRecordEntity, err: String) {
         subscribe(
-            RxObservable.just(1)
+            Observable.just(1)
                 .map {
                     // With no local result the request fails with the given err, and that text is
                     // shown as the toast.

@@ -14,7 +14,7 @@ import java.io.File
  * Kotlin forms of the helpers in ViewExtensionsKt, which Kotlin code imports as top-level
  * functions.
  */
-fun View.setOnSafeClickListener(onClick: (View) -> Unit) =
+infix fun View.setOnSafeClickListener(onClick: (View) -> Unit) =
     ViewExtensionsKt.setOnSafeClickListener(this) { onClick(it); kotlin.Unit }
 
 fun BaseAdapterItem<*, *>.setOnItemClickListener(onClick: (View, Int) -> Unit) =
@@ -47,7 +47,7 @@ class SelectDialogActions {
 fun showSelectDialog(activity: Activity, setup: SelectDialogActions.() -> Unit) {
     val actions = SelectDialogActions().apply(setup)
     val dialog = CircularSelectDialog(activity, mutableListOf(IconItem(0, "分享音频"), IconItem(1, "导出文字")))
-    dialog.circularSelectListener = CircularSelectDialog.CircularSelectListener { item ->
+    dialog.listener = CircularSelectDialog.OnItemSelectListener { item ->
         if (item.id == 0) actions.shareAction?.invoke() else actions.callAction?.invoke()
         true
     }

@@ -297,7 +297,7 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
     }
 
     private fun adjustIconWidths() {
-        if (AstUtils.isTablet(this)) {
+        if (AstUtils.isLargeScreen(this)) {
             wrapContentWidth(ivRealTime)
             wrapContentWidth(ivQuickVoice)
             wrapContentWidth(ivAudioRecord)

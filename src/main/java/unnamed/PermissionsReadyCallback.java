@@ -1,0 +1,6 @@
+package unnamed;
+
+/** 所需权限都已获得。 */
+public interface PermissionsReadyCallback {
+    void onReady();
+}
