@@ -14,12 +14,12 @@ import app.scanner.LoadingDotsTimer;
 import cn.evledex.cloudscanner.R;
 
 import com.airbnb.lottie.LottieAnimationView;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Ref;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Function0;
-import unnamed.IntRef;
-import unnamed.Lazy;
-import unnamed.LazyKt;
 
 /**
  * Loading overlay: a looping Lottie animation, three lines and a text row fading in one after
@@ -78,10 +78,10 @@ public final class AIAnalyseLoadingView extends FrameLayout {
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
         // Passed to the dot timer: 5 with the staggered lines, 1 when only the text row shows.
-        IntRef maxLength = new IntRef();
+        Ref.IntRef maxLength = new Ref.IntRef();
         maxLength.element = 5;
         if (visibility == 0) {
-            getLottieAnimationView().n();
+            getLottieAnimationView().playAnimation();
             LinearLayout line1 = getLine1();
             line1.setVisibility(4);
             LinearLayout line2 = getLine2();
@@ -126,7 +126,7 @@ public final class AIAnalyseLoadingView extends FrameLayout {
             this.timer = new LoadingDotsTimer(this, maxLength, Long.MAX_VALUE, 300);
             this.timer.start();
         } else {
-            getLottieAnimationView().m();
+            getLottieAnimationView().cancelAnimation();
             CountDownTimer timer2 = this.timer;
             if (timer2 != null) {
                 timer2.cancel();
