@@ -64,7 +64,7 @@ public class AppUtils {
         context.startActivity(intent);
     }
 
-    public static void copyText(final Context context, final String text, final ActionCallback callback) {
+    public static void copyText(final Context context, final String text, final Task callback) {
         // Clipboard consent is kept as a preference. On the first copy a dialog asks, and
         // confirming copies the text and saves true, so later copies skip the dialog. Dismissing
         // it copies nothing and leaves the preference false.
@@ -77,7 +77,7 @@ public class AppUtils {
         } else {
             PermissionApplyDialog dialog = new PermissionApplyDialog(context, 0)
                     .setTitleRes(R.string.cls_permission_copy_text_title)
-                    .setContentRes(R.string.cls_permission_copy_text_desc);
+                    .setContent(R.string.cls_permission_copy_text_desc);
             dialog.confirmListener = v -> {
                 ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 cm.setText(text);
@@ -103,7 +103,7 @@ public class AppUtils {
                                   final String className) {
 
         if (files == null || files.isEmpty()) {
-            ToastUtils.showLongToast("文件不存在");
+            ToastUtils2.showLongToast("文件不存在");
         } else if (files.size() == 1) {
             // 单文件分享
             File file = files.get(0);
@@ -132,7 +132,7 @@ public class AppUtils {
                 shareImageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 context.startActivity(Intent.createChooser(shareImageIntent, "分享"));
             } else {
-                ToastUtils.showLongToast("文件不存在");
+                ToastUtils2.showLongToast("文件不存在");
             }
         } else {
             ArrayList<Uri> uris = new ArrayList<>();
@@ -198,7 +198,7 @@ public class AppUtils {
             shareImageIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(shareImageIntent, "文件分享"));
         } else {
-            ToastUtils.showLongToast("文件不存在");
+            ToastUtils2.showLongToast("文件不存在");
         }
 
     }
@@ -210,7 +210,7 @@ public class AppUtils {
                                         final String className) {
 
         if (files == null || files.isEmpty()) {
-            ToastUtils.showLongToast("文件不存在");
+            ToastUtils2.showLongToast("文件不存在");
         } else if (files.size() == 1) {
             shareSingleFile(context, files.get(0), pkg, className);
         } else {
@@ -251,7 +251,7 @@ public class AppUtils {
 
         // files must not be null here, unlike in shareFiles and shareFilesCompat.
         if (files.isEmpty()) {
-            ToastUtils.showLongToast("文件不存在");
+            ToastUtils2.showLongToast("文件不存在");
             return;
         }
         if (files.size() == 1) {
@@ -343,6 +343,7 @@ public class AppUtils {
     public static String deviceToken;
     public static int userType = 0;
     public static String defaultUserId = "";
+    public static String tenantCode;
 
     public static String getUserId() {
         return loadUserId();

@@ -63,8 +63,8 @@ public abstract class BaseActivity2<P extends BasePresenter> extends BaseScanner
                     permissionDialog = null;
                 }
                 PermissionApplyDialog dialog = (permissionDialog = new PermissionApplyDialog(this, requestCode))
-                        .withTitle(title)
-                        .withContent(content);
+                        .setTitleRes(title)
+                        .setContent(content);
                 dialog.closeListener = null;
                 dialog.confirmListener = view -> onCameraRetry(requestCode, view);
                 dialog.show();
@@ -84,8 +84,8 @@ public abstract class BaseActivity2<P extends BasePresenter> extends BaseScanner
                     permissionDialog.dismiss();
                 }
                 PermissionApplyDialog dialog = (permissionDialog = new PermissionApplyDialog(this, requestCode))
-                        .withTitle(title)
-                        .withContent(content);
+                        .setTitleRes(title)
+                        .setContent(content);
                 dialog.closeListener = null;
                 dialog.confirmListener = view -> onStorageRetry(requestCode, view);
 

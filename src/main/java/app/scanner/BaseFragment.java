@@ -76,7 +76,7 @@ public abstract class BaseFragment<P extends BasePresenter>
                 permissionDialog.dismiss();
             }
             permissionDialog = new PermissionApplyDialog(context, requestCode);
-            PermissionApplyDialog dialog = permissionDialog.setTitle(titleId).setContent(contentId);
+            PermissionApplyDialog dialog = permissionDialog.setTitleRes(titleId).setContent(contentId);
             dialog.confirmListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -90,7 +90,7 @@ public abstract class BaseFragment<P extends BasePresenter>
     }
 
     private void requestStoragePermission(int requestCode,View v) {
-        FileUtils.showStorageHint(R.string.cls_permission_request_sdcard);
+        FileUtils.showPermissionHint(R.string.cls_permission_request_sdcard);
         // The fragment's requestPermissions delivers the result to this fragment under the same
         // requestCode.
         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);

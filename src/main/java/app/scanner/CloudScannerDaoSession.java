@@ -17,6 +17,8 @@ import cn.evledex.cloudscanner.db.TextRecordEditEntityDao;
 import cn.evledex.cloudscanner.db.TextRecordEntityDao;
 import cn.evledex.cloudscanner.db.WordRecordEntityDao;
 
+import com.evledex.asrsdk.bean.AsrErrorInfo;
+
 import java.util.Map;
 
 import org.greenrobot.greendao.AbstractDao;
@@ -162,7 +164,7 @@ public class CloudScannerDaoSession extends AbstractDaoSession {
         registerDao(ScanFileRecord.class, scannerResultDao);
         registerDao(TagEntity.class, tagDao);
         registerDao(TextRecordEditEntity.class, textRecordEditDao);
-        registerDao(OcrTextTask.class, textRecordDao);
+        registerDao(SelectionRecord.class, textRecordDao);
         registerDao(ScanWordTask.class, wordRecordDao);
     }
 }

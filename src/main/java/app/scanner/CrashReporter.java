@@ -1,8 +1,11 @@
 package app.scanner;
 
+import com.evledex.asrsdk.bean.AsrErrorInfo;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
+import java.util.Date;
 
 /**
  * 崩溃信息记录
@@ -13,9 +16,9 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
      * The handler that was installed before; it is chained after recording, so its behaviour is
      * kept.
      */
-    public final UncaughtExceptionHandler defaultHandler;
+    public final Thread.UncaughtExceptionHandler defaultHandler;
 
-    public CrashReporter(UncaughtExceptionHandler defaultHandler) {
+    public CrashReporter(Thread.UncaughtExceptionHandler defaultHandler) {
         this.defaultHandler = defaultHandler;
     }
 
@@ -50,9 +53,9 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             String crashinfo = error;
 
             //写入数据库
-            AppFeedback feedback = new AppFeedback(userid, phonemodel, crashinfo, String.valueOf(AppUtils.getUserType()), Utils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss"), "1");
+            AsrErrorInfo feedback = new AsrErrorInfo(userid, phonemodel, crashinfo, String.valueOf(AppUtils.getUserType()), AppUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"), "1");
             // Written before delegating, because the delegated handler may end the process.
-            LocalDataStore.session.appFeedbackDao.insert(feedback);
+            DataManager2.session.asrErrorInfoDao.insert(feedback);
             String message = "error:" + feedback;
         }
         if (null != defaultHandler) {

@@ -20,12 +20,12 @@ import cn.evledex.cloudscanner.db.TextRecordEditEntityDao;
 import cn.evledex.cloudscanner.db.TextRecordEntityDao;
 import cn.evledex.cloudscanner.db.WordRecordEntityDao;
 
+import com.github.yuweiguocn.library.greendao.MigrationHelper;
+
 import org.greenrobot.greendao.database.Database;
 
-import unnamed.DaoMigrationHelper;
-
 /**
- * Open helper whose upgrade path runs DaoMigrationHelper.migrate on every version change.
+ * Open helper whose upgrade path runs MigrationHelper.migrate on every version change.
  */
 public class DaoUpgradeHelper extends ScannerDaoMaster.ScannerOpenHelper {
   public DaoUpgradeHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
@@ -38,7 +38,7 @@ public class DaoUpgradeHelper extends ScannerDaoMaster.ScannerOpenHelper {
    */
   @Override
   public void onUpgrade(Database db, int oldVersion, int newVersion) {
-    DaoMigrationHelper.migrate(db, new DaoMigrationHelper.RecreateTablesListener() {
+    MigrationHelper.migrate(db, new MigrationHelper.ReCreateAllTableListener() {
       @Override
       public void onDropAllTables(Database db, boolean ifExists) {
         // AsrErrorInfoDao and ContactUserEntityDao are dropped here, but they are not among the

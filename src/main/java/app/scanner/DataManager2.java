@@ -24,7 +24,7 @@ import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.query.QueryBuilder;
 import org.greenrobot.greendao.query.WhereCondition;
 
-import unnamed.UnmatchedEnumException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Static helpers over the shared greenDAO session. Nearly every query and delete is limited to the
@@ -39,7 +39,7 @@ public class DataManager2 {
      */
     public static final CloudScannerDaoSession session = DaoSessionManager.getInstance().daoSession;
 
-    public static long insertPdfRecord(DocumentRecord record) {
+    public static long insertPdfRecord(DocumentRecord2 record) {
         return session.pdfRecordDao.insertOrReplace(record);
     }
 
@@ -179,14 +179,14 @@ public class DataManager2 {
         return qb.list();
     }
 
-    public static List<DocumentRecord> getPdfRecordsByShowName(String showName) {
-        AbstractDao<DocumentRecord, Long> dao = session.pdfRecordDao;
-        QueryBuilder<DocumentRecord> qb = dao.queryBuilder().where(PdfRecordEntityDao.Properties.User_id.eq(AppUtils.loadUserId()), PdfRecordEntityDao.Properties.Pdf_show_name.eq(showName), PdfRecordEntityDao.Properties.Delete.eq(Boolean.FALSE));
+    public static List<DocumentRecord2> getPdfRecordsByShowName(String showName) {
+        AbstractDao<DocumentRecord2, Long> dao = session.pdfRecordDao;
+        QueryBuilder<DocumentRecord2> qb = dao.queryBuilder().where(PdfRecordEntityDao.Properties.User_id.eq(AppUtils.loadUserId()), PdfRecordEntityDao.Properties.Pdf_show_name.eq(showName), PdfRecordEntityDao.Properties.Delete.eq(Boolean.FALSE));
         return qb.list();
     }
 
-    public static List<DocumentRecord> getPdfRecordsForScanners(ScanFileRecord... results) {
-        AbstractDao<DocumentRecord, Long> dao = session.pdfRecordDao;
+    public static List<DocumentRecord2> getPdfRecordsForScanners(ScanFileRecord... results) {
+        AbstractDao<DocumentRecord2, Long> dao = session.pdfRecordDao;
         List<String> taskIds = new ArrayList<>();
         List<String> localIds = new ArrayList<>();
         // Empty task or local ids are left out, so a record adds to a list only the ids it really
@@ -200,7 +200,7 @@ public class DataManager2 {
             }
         }
         //对数据库的删除操作在此完成;
-        QueryBuilder<DocumentRecord> whereExpr = dao.queryBuilder().where(PdfRecordEntityDao.Properties.User_id.eq(AppUtils.loadUserId()),
+        QueryBuilder<DocumentRecord2> whereExpr = dao.queryBuilder().where(PdfRecordEntityDao.Properties.User_id.eq(AppUtils.loadUserId()),
                 dao.queryBuilder().or(PdfRecordEntityDao.Properties.Task_id.in(taskIds),
                         PdfRecordEntityDao.Properties.Local_id.in(localIds)));
         // Every matching PDF record of the current user is deleted here. A PDF record matches when
@@ -209,13 +209,13 @@ public class DataManager2 {
         return whereExpr.list();
     }
 
-    public static List<OcrTextTask> getTextRecordsByImageAndType(String selImageId, int type) {
+    public static List<SelectionRecord> getTextRecordsByImageAndType(String selImageId, int type) {
         // The id "0" returns null without querying.
         if ("0".equals(selImageId)) {
             return null;
         }
         CloudScannerDaoSession session1 = session;
-        QueryBuilder<OcrTextTask> qb = session1.textRecordDao.queryBuilder().where(TextRecordEntityDao.Properties.SelImageId.eq(selImageId), TextRecordEntityDao.Properties.UserId.eq(AppUtils.loadUserId()));
+        QueryBuilder<SelectionRecord> qb = session1.textRecordDao.queryBuilder().where(TextRecordEntityDao.Properties.SelImageId.eq(selImageId), TextRecordEntityDao.Properties.UserId.eq(AppUtils.loadUserId()));
         // Type 0 selects text records. Every other value selects translation records.
         if (type == 0) {
             qb.where(TextRecordEntityDao.Properties.TypeText.eq(Boolean.TRUE));
@@ -493,22 +493,22 @@ public class DataManager2 {
         return qb.list();
     }
 
-    public static List<DocumentRecord> getPdfRecordsByTaskOrLocal(String taskId, String localId) {
-        AbstractDao<DocumentRecord, Long> dao = session.pdfRecordDao;
+    public static List<DocumentRecord2> getPdfRecordsByTaskOrLocal(String taskId, String localId) {
+        AbstractDao<DocumentRecord2, Long> dao = session.pdfRecordDao;
         // With both ids null, every undeleted PDF of the user is returned. Otherwise the local id
         // takes precedence, and the task id is used only when the local id is null. Newest local
         // timestamp comes first.
-        QueryBuilder<DocumentRecord> qb = taskId == null && localId == null ? dao.queryBuilder().where(PdfRecordEntityDao.Properties.User_id.eq(AppUtils.loadUserId()), PdfRecordEntityDao.Properties.Delete.eq(Boolean.FALSE)).orderDesc(PdfRecordEntityDao.Properties.Timestamp_local) :
+        QueryBuilder<DocumentRecord2> qb = taskId == null && localId == null ? dao.queryBuilder().where(PdfRecordEntityDao.Properties.User_id.eq(AppUtils.loadUserId()), PdfRecordEntityDao.Properties.Delete.eq(Boolean.FALSE)).orderDesc(PdfRecordEntityDao.Properties.Timestamp_local) :
                 dao.queryBuilder().where(PdfRecordEntityDao.Properties.User_id.eq(AppUtils.loadUserId()), PdfRecordEntityDao.Properties.Delete.eq(Boolean.FALSE),
                         localId == null ? PdfRecordEntityDao.Properties.Task_id.eq(taskId) : PdfRecordEntityDao.Properties.Local_id.eq(localId)).orderDesc(PdfRecordEntityDao.Properties.Timestamp_local);
         return qb.list();
     }
 
-    public static DocumentRecord getPdfRecordById(Long id) {
+    public static DocumentRecord2 getPdfRecordById(Long id) {
         // A null or zero id returns null without querying.
         if (null != id && id != 0) {
-            AbstractDao<DocumentRecord, Long> dao = session.pdfRecordDao;
-            QueryBuilder<DocumentRecord> qb = dao.queryBuilder().where(PdfRecordEntityDao.Properties.User_id.eq(AppUtils.loadUserId()), PdfRecordEntityDao.Properties.Delete.eq(Boolean.FALSE), PdfRecordEntityDao.Properties.Id.eq(id));
+            AbstractDao<DocumentRecord2, Long> dao = session.pdfRecordDao;
+            QueryBuilder<DocumentRecord2> qb = dao.queryBuilder().where(PdfRecordEntityDao.Properties.User_id.eq(AppUtils.loadUserId()), PdfRecordEntityDao.Properties.Delete.eq(Boolean.FALSE), PdfRecordEntityDao.Properties.Id.eq(id));
             if (qb.list() != null && qb.list().size() > 0) {
                 return qb.list().get(0);
             }
@@ -596,12 +596,12 @@ public class DataManager2 {
         session.wordRecordDao.insertOrReplace(record);
     }
 
-    public static void updatePdfRecord(DocumentRecord bean) {
+    public static void updatePdfRecord(DocumentRecord2 bean) {
         // The single entity is written through the batch call in its own transaction.
         session.pdfRecordDao.updateInTx(bean);
     }
 
-    public static void updatePartyPlagiarismCheckRecord(PartyPlagiarismCheckRecord record) {
+    public static void updatePartyPlagiarismCheckRecord(DocumentRecord record) {
         if (record == null) {
             return;
         }
@@ -668,12 +668,12 @@ public class DataManager2 {
         return qb;
     }
 
-    public static List<OcrTextTask> getTextRecordsBySelImageAndTask(String selImageId, String taskId) {
+    public static List<SelectionRecord> getTextRecordsBySelImageAndTask(String selImageId, String taskId) {
         if (selImageId == null || taskId == null) {
             return new ArrayList<>();
         }
-        AbstractDao<OcrTextTask, Long> dao1 = session.textRecordDao;
-        QueryBuilder<OcrTextTask> qb = dao1.queryBuilder().where(TextRecordEntityDao.Properties.TaskId.eq(taskId), TextRecordEntityDao.Properties.UserId.eq(AppUtils.loadUserId()),
+        AbstractDao<SelectionRecord, Long> dao1 = session.textRecordDao;
+        QueryBuilder<SelectionRecord> qb = dao1.queryBuilder().where(TextRecordEntityDao.Properties.TaskId.eq(taskId), TextRecordEntityDao.Properties.UserId.eq(AppUtils.loadUserId()),
                 dao1.queryBuilder().or(TextRecordEntityDao.Properties.SelImageId.eq(selImageId),
                         TextRecordEntityDao.Properties.SelImageId.like("%," + selImageId),
                         TextRecordEntityDao.Properties.SelImageId.like("%," + selImageId + ",%"), TextRecordEntityDao.Properties.SelImageId.like(selImageId + ",%")));
@@ -706,7 +706,7 @@ public class DataManager2 {
             default:
                 // Positions beyond the third have no stored value, so this throws instead of
                 // writing a wrong one.
-                throw new UnmatchedEnumException();
+                throw new NoWhenBranchMatchedException();
         }
         return in_type_value;
     }
@@ -769,7 +769,7 @@ public class DataManager2 {
             default:
                 // Positions 0 to 16 map to 1 to 17, for example position 4 to 5. Anything later
                 // throws.
-                throw new UnmatchedEnumException();
+                throw new NoWhenBranchMatchedException();
         }
         return xtractorId;
     }

@@ -25,7 +25,7 @@ public class DocumentRecord implements Serializable {
 
   private boolean delete;
   private String backRecordId;
-  private WaterMarkStyle waterMark;
+  private WaterMark waterMark;
   private boolean editWaterMark;
 
   private boolean isEncrypt;
@@ -48,10 +48,10 @@ public class DocumentRecord implements Serializable {
 
   /**
    * Takes every field in declaration order, so a new field must be added to this signature too.
-   * The Dates and the WaterMarkStyle are stored as passed, not copied, so later changes to them
+   * The Dates and the WaterMark are stored as passed, not copied, so later changes to them
    * show through.
    */
-  public DocumentRecord(Long id, Long localId, int type, String createUserId, String empId, String targetUserId, String smapId, String nickname, String company, String department, Date createTime, Date updateTime, String fontTaskId, String pdfPath, String pdfName, boolean delete, String backRecordId, WaterMarkStyle waterMark, boolean editWaterMark, boolean isEncrypt, String encryptPass) {
+  public DocumentRecord(Long id, Long localId, int type, String createUserId, String empId, String targetUserId, String smapId, String nickname, String company, String department, Date createTime, Date updateTime, String fontTaskId, String pdfPath, String pdfName, boolean delete, String backRecordId, WaterMark waterMark, boolean editWaterMark, boolean isEncrypt, String encryptPass) {
     this.id = id;
     this.localId = localId;
     this.type = type;
@@ -167,7 +167,7 @@ public class DocumentRecord implements Serializable {
     return updateTime;
   }
 
-  public WaterMarkStyle getWaterMark() {
+  public WaterMark getWaterMark() {
     return waterMark;
   }
 
@@ -274,7 +274,7 @@ public class DocumentRecord implements Serializable {
     this.updateTime = updateTime;
   }
 
-  public void setWaterMark(WaterMarkStyle waterMark) {
+  public void setWaterMark(WaterMark waterMark) {
     this.waterMark = waterMark;
   }
 }

@@ -5,18 +5,18 @@ import java.util.List;
 
 public class ImageGroup {
     public final String title;
-    public List<ExportTask> images;
+    public List<ScanFileRecord> images;
 
     /**
      * Starts the list with a single task.
      */
-    public ImageGroup(String title, ExportTask image) {
+    public ImageGroup(String title, ScanFileRecord image) {
         images = new ArrayList<>();
         images.add(image);
         this.title = title;
     }
 
-    public ImageGroup(String title, List<ExportTask> images) {
+    public ImageGroup(String title, List<ScanFileRecord> images) {
         this.images = images;
         this.title = title;
     }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Serializable record of one question with its content, dialog id and delete flag.
  */
-public class QuestionRecord implements Serializable,ItemTypeProvider{
+public class QuestionRecord implements Serializable, ItemTypeProvider {
     /**
      * Fixed serial version id; changing it makes previously serialized instances unreadable.
      */

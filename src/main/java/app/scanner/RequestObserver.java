@@ -9,8 +9,8 @@ import java.net.SocketTimeoutException;
 
 import javax.net.ssl.SSLHandshakeException;
 
-import unnamed.Disposable2;
-import unnamed.Observer;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 响应监听
@@ -19,7 +19,7 @@ import unnamed.Observer;
 public class RequestObserver<T> implements Observer {
 
     public ResultCallback4 callback = null;
-    public Disposable2 subscription = null;
+    public Disposable subscription = null;
 
     @Override
     public void onNext(Object obj) {
@@ -73,7 +73,7 @@ public class RequestObserver<T> implements Observer {
     }
 
     @Override
-    public void onSubscribe(Disposable2 subscription) {
+    public void onSubscribe(Disposable subscription) {
         // The callback gets the subscription before the disposed check, so it can cancel it
         // itself.
         callback.onSubscribe(subscription);

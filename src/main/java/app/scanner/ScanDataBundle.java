@@ -14,7 +14,7 @@ public class ScanDataBundle implements Serializable{
      */
     private static final long serialVersionUID = 41852226368565767L;
 
-    private List<TagInfo> tagsList;
+    private List<TagReportInfo> tagsList;
     private List<TaskInfo> tasks;
     private List<FileRecordInfo> files;
 
@@ -22,7 +22,7 @@ public class ScanDataBundle implements Serializable{
         return files;
     }
 
-    public List<TagInfo> getTagsList() {
+    public List<TagReportInfo> getTagsList() {
         return tagsList;
     }
 
@@ -34,7 +34,7 @@ public class ScanDataBundle implements Serializable{
         this.files = files;
     }
 
-    public void setTagsList(List<TagInfo> tagsList) {
+    public void setTagsList(List<TagReportInfo> tagsList) {
         this.tagsList = tagsList;
     }
 

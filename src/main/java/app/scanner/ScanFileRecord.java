@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.rl1;
+import cn.hutool.extra.pinyin.PinyinUtil;
 
 /**
  * Serializable record of a scanned file, holding the stored fields plus in-memory selection and
@@ -149,7 +149,7 @@ public class ScanFileRecord implements Serializable {
         }
         // fall back to converting the name when no pinyin is stored
         try {
-            return rl1.f(name, "");
+            return PinyinUtil.getPinyin(name, "");
         } catch (Exception e) {
         }
         return null;
@@ -230,7 +230,7 @@ public class ScanFileRecord implements Serializable {
      */
     public void setTime_stamp(String time_stamp) {
         try {
-            this.time_stamp = ScanUtils.timeFormat.parse(time_stamp).getTime();
+            this.time_stamp = ScanUtils.format.parse(time_stamp).getTime();
         } catch (Exception e) {
             this.time_stamp = 0L;
         }
@@ -283,7 +283,7 @@ public class ScanFileRecord implements Serializable {
      */
     public void setName(String name) {
         this.name = name;
-        pinyinName = rl1.f(name, "");
+        pinyinName = PinyinUtil.getPinyin(name, "");
     }
     public String getDate() {
         return date;

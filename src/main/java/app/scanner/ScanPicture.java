@@ -1,6 +1,6 @@
 package app.scanner;
 
-import unnamed.NoBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * One scanned picture: its file paths, task, upload state and display flags.
@@ -90,7 +90,7 @@ public class ScanPicture extends ScanItem {
       final int aiFunctionType;
       // Each constant maps to its ordinal plus one, so ordinal 0 gives 1 and ordinal 16 gives 17.
       // Reordering the constants changes the stored number. An ordinal past 16 throws
-      // NoBranchMatchedException, so a new constant needs its own case.
+      // NoWhenBranchMatchedException, so a new constant needs its own case.
       switch (aiFunction.ordinal()) {
         case 0: {
           aiFunctionType = 1;
@@ -161,7 +161,7 @@ public class ScanPicture extends ScanItem {
           break;
         }
         default:
-          throw new NoBranchMatchedException();
+          throw new NoWhenBranchMatchedException();
       }
       this.setAiAnalyseType(aiFunctionType);
     }

@@ -303,7 +303,7 @@ public class ScanReportSync {
                         reportedTask.setTagReport(true);
                         DataManager2.updateScanner(reportedTask, false);
                         // Posted only after this task's flag is saved.
-                        FileUtils.postEvent(new TaskReportEvent(reportedTask.getLocal_id()));
+                        FileUtils.postEvent(new TagReportEvent(reportedTask.getLocal_id()));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -55,7 +55,7 @@ public class ScanUtils {
             // The size is read before the original is rewritten, so crop bounds are rotated
             // against the pre-rotation dimensions.
             int[] sizes = AppUtils2.getImageSize(scanImage.getOriginPath());
-            scanImage.setViewCropBounds(CropBoundsUtils.rotate(CropBoundsUtils.parse(scanImage.getViewCropBounds()), sizes, degree));
+            scanImage.setViewCropBounds(ScanRecordHelper.mapRotatedCorners(ScanRecordHelper.parseIntArray(scanImage.getViewCropBounds()), sizes, degree));
         }
 
         int handleOrigin = scannerSDK.decodeImageS(scanImage.getOriginPath());
@@ -122,7 +122,7 @@ public class ScanUtils {
      * ascending. 5 and 6 sort by pinyin, ascending and descending, ignoring case. Any other type
      * behaves like 1.
      */
-    public static Comparator<ExportTask> getSortComparator(int type) {
+    public static Comparator<ScanFileRecord> getSortComparator(int type) {
         if (type == 1) {
             return (lhs, rhs) -> {
                 // A null date on either side counts as equal.

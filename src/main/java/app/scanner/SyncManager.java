@@ -21,7 +21,7 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs cloud sync jobs one at a time on a single background thread. Requests wait in queue, and
@@ -37,7 +37,7 @@ public class SyncManager {
 
     public SyncManager() {
         executor = Executors.newSingleThreadExecutor();
-        api = RetrofitManager.getInstance().getRetrofit().create(UploadApi.class);
+        api = ApiManager.getInstance().getRetrofit().create(UploadApi.class);
         gson = new Gson();
         queue = Collections.synchronizedList(new ArrayList<>());
     }
@@ -103,18 +103,18 @@ public class SyncManager {
         }
         // Taken from the head, so requests added with removeFirstIfNeed run first.
         ImageGroup images = queue.remove(0);
-        List<ExportTask> imgs = images.images;
+        List<ScanFileRecord> imgs = images.images;
         boolean isSyncAll = false;
         if (imgs == null || imgs.size() == 0) {
             isSyncAll = true;
         }
         //根据imgs做过滤查询任务
-        List<ExportTask> delete;//可编辑的删除记录 ==》 删除本地及云端记录
-        List<ExportTask> destroy;//不可编辑的删除记录 ==》 删云端
-        List<ExportTask> save;//未同步的正常记录 ~~》 创建云端记录
-        List<ExportTask> update;//已同步的正常记录 && 记录数据变动    ==》 更新图片
-        List<ExportTask> deleteCloudScanner;//未上传的记录 ~~》 删云端记录
-        List<ExportTask> rename; //修改记录名称 ～记录名称变动～～》 重命名
+        List<ScanFileRecord> delete;//可编辑的删除记录 ==》 删除本地及云端记录
+        List<ScanFileRecord> destroy;//不可编辑的删除记录 ==》 删云端
+        List<ScanFileRecord> save;//未同步的正常记录 ~~》 创建云端记录
+        List<ScanFileRecord> update;//已同步的正常记录 && 记录数据变动    ==》 更新图片
+        List<ScanFileRecord> deleteCloudScanner;//未上传的记录 ~~》 删云端记录
+        List<ScanFileRecord> rename; //修改记录名称 ～记录名称变动～～》 重命名
 
         boolean result;
         if (isSyncAll) {
@@ -130,56 +130,56 @@ public class SyncManager {
 
             // Ids are matched as strings in the IN clauses below.
             List<String> ids = new ArrayList<>();
-            for (ExportTask image : images.images) {
+            for (ScanFileRecord image : images.images) {
                 ids.add(String.valueOf(image.getId()));
             }
             CloudScannerDaoSession daoSession = DataManager2.session;
             delete = daoSession.scannerResultDao.queryBuilder()
                     .where(
-                            ScannerResultEntityDao.Properties.User.eq(ClipboardUtil.loadUserId()),
+                            ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
                             ScannerResultEntityDao.Properties.EditAble.eq(true),
                             ScannerResultEntityDao.Properties.Deleted.eq(true),
                             ScannerResultEntityDao.Properties.Id.in(ids)
                     ).list();
             destroy = daoSession.scannerResultDao.queryBuilder()
                     .where(
-                            ScannerResultEntityDao.Properties.User.eq(ClipboardUtil.loadUserId()),
+                            ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
                             ScannerResultEntityDao.Properties.EditAble.notEq(true),
                             ScannerResultEntityDao.Properties.Deleted.eq(true),
                             ScannerResultEntityDao.Properties.Id.in(ids)
                     ).list();
             // A new record has a local id but no task id yet. Records that already have a task id
             // go to update instead, so the two lists never overlap.
-            QueryBuilder<ExportTask> saveBuilder = daoSession.scannerResultDao.queryBuilder()
+            QueryBuilder<ScanFileRecord> saveBuilder = daoSession.scannerResultDao.queryBuilder()
                     .where(
-                            ScannerResultEntityDao.Properties.User.eq(ClipboardUtil.loadUserId()),
+                            ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
                             ScannerResultEntityDao.Properties.Deleted.eq(false),
                             ScannerResultEntityDao.Properties.Update.eq(true),
                             ScannerResultEntityDao.Properties.Id.in(ids),
                             ScannerResultEntityDao.Properties.Local_id.isNotNull(),
                             ScannerResultEntityDao.Properties.Task_id.isNull()
                     );
-            DataManager2.applyQueryFilter(saveBuilder);
+            DataManager2.applyUnuploadedFilter(saveBuilder);
             save = saveBuilder.orderDesc(ScannerResultEntityDao.Properties.Date).list();
-            QueryBuilder<ExportTask> updateBuilder = daoSession.scannerResultDao.queryBuilder()
+            QueryBuilder<ScanFileRecord> updateBuilder = daoSession.scannerResultDao.queryBuilder()
                     .where(
-                            ScannerResultEntityDao.Properties.User.eq(ClipboardUtil.loadUserId()),
+                            ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
                             ScannerResultEntityDao.Properties.Deleted.eq(false),
                             ScannerResultEntityDao.Properties.Update.eq(true),
                             ScannerResultEntityDao.Properties.Id.in(ids),
                             ScannerResultEntityDao.Properties.Task_id.isNotNull()
                     );
-            DataManager2.applyQueryFilter(updateBuilder);
+            DataManager2.applyUnuploadedFilter(updateBuilder);
             update = updateBuilder.orderDesc(ScannerResultEntityDao.Properties.Date).list();
 
-            QueryBuilder<ExportTask> renameBuilder = daoSession.scannerResultDao.queryBuilder()
+            QueryBuilder<ScanFileRecord> renameBuilder = daoSession.scannerResultDao.queryBuilder()
                     .where(
-                            ScannerResultEntityDao.Properties.User.eq(ClipboardUtil.loadUserId()),
+                            ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
                             ScannerResultEntityDao.Properties.Deleted.eq(false),
                             ScannerResultEntityDao.Properties.Rename.eq(true),
                             ScannerResultEntityDao.Properties.Id.in(ids)
                     );
-            DataManager2.applyQueryFilter(renameBuilder);
+            DataManager2.applyUnuploadedFilter(renameBuilder);
             rename = renameBuilder.list();
             deleteCloudScanner = DataManager2.getUnuploadedScannerResults();
             result = true;
@@ -212,7 +212,7 @@ public class SyncManager {
         // progress.
         for (int j = 0; j < deleteCloudScanner.size(); j++) {
             try {
-                final ExportTask task = deleteCloudScanner.get(j);
+                final ScanFileRecord task = deleteCloudScanner.get(j);
                 boolean scc = deleteCloudRecord(task);
                 EventBus.getDefault().post(new TaskProgress(images.title).setCurrentProcess(j).setProcess(deleteCloudScanner.size()).setLocalId(task.getTask_id()).setResult(scc));
                 String log = "execute -> 删除云端记录，localId：" + task.getLocal_id() + "，taskId：" + task.getTask_id();
@@ -224,7 +224,7 @@ public class SyncManager {
 
         // Tasks must be created first. createTask stores the new task id on these same objects,
         // and createImages and updateImage skip any task without one.
-        for (ExportTask task : save) {
+        for (ScanFileRecord task : save) {
             try {
                 if (!running) {
                     return;
@@ -236,7 +236,7 @@ public class SyncManager {
                 String log = "execute -> 新建任务异常，localId：" + task.getLocal_id();
             }
         }
-        for (ExportTask task : rename) {
+        for (ScanFileRecord task : rename) {
             try {
                 if (!running) {
                     return;
@@ -251,7 +251,7 @@ public class SyncManager {
         // Bundles are built after createTask, so new tasks already carry their task id when
         // processed below.
         List<ItemGroups> bundles_ = new ArrayList<>();
-        for (ExportTask settings : save) {
+        for (ScanFileRecord settings : save) {
             if (!running) {
                 return;
             }
@@ -270,7 +270,7 @@ public class SyncManager {
                 process += imgCalCount;
             }
         }
-        for (ExportTask settings : update) {
+        for (ScanFileRecord settings : update) {
             if (!running) {
                 return;
             }
@@ -308,7 +308,7 @@ public class SyncManager {
                 }
                 String createLog = "execute -> 批量创建图片ID，任务ID：" + bundl_.settings.getLocal_id() + "，图片数量：" + bundl_.firstGroup.size();
                 this.createImages(bundl_);
-                for (PhotoBean photo : bundl_.firstGroup) {
+                for (ScanImage photo : bundl_.firstGroup) {
                     try {
                         if (!running) {
                             return;
@@ -324,7 +324,7 @@ public class SyncManager {
                         String log = "execute -> 上传图片异常，任务ID：" + bundl_.settings.getLocal_id() + "，图片localId：" + photo.getLocalId() + "，图片fileId：" + photo.getPicId();
                     }
                 }
-                for (PhotoBean photo : bundl_.thirdGroup) {
+                for (ScanImage photo : bundl_.thirdGroup) {
                     try {
                         if (!running) {
                             return;
@@ -342,10 +342,10 @@ public class SyncManager {
                     return;
                 }
                 String sortLog = "execute -> 更新任务图片的顺序，任务ID：" + bundl_.settings.getLocal_id() + "，任务 taskId：" + bundl_.settings.getTask_id();
-                ExportTask settings = bundl_.settings;
+                ScanFileRecord settings = bundl_.settings;
                 // Sort order and tags are only sent for tasks that exist on the server.
                 if (this.isTaskSynced(settings)) {
-                    ApiResponse<Boolean> response = api.updateSortOrder(settings.getTask_id(), ListUtils.joinSortNums(settings.getLocal_id()), settings.getDate()).execute().body();
+                    ApiResponse<Boolean> response = api.resortScanTasks(settings.getTask_id(), ScanRecordHelper.joinSortNums(settings.getLocal_id()), settings.getDate()).execute().body();
                     if (response != null) {
                         response.getResult().booleanValue();
                     }
@@ -354,9 +354,9 @@ public class SyncManager {
                     return;
                 }
                 String tagLog = "execute -> 更新任务标签，任务ID：" + bundl_.settings.getLocal_id() + "，任务 taskId：" + bundl_.settings.getTask_id();
-                ExportTask settings2 = bundl_.settings;
+                ScanFileRecord settings2 = bundl_.settings;
                 if (this.isTaskSynced(settings2)) {
-                    ApiResponse<String> response2 = ApiManager.updateTagIds(settings2.getTask_id(), PdfArchiveManager.splitIds(settings2.getTagIds())).execute().body();
+                    ApiResponse<String> response2 = ApiManager.updateTagIds(settings2.getTask_id(), ScanUtils.splitIds(settings2.getTagIds())).execute().body();
                     if (response2 != null) {
                         Boolean.parseBoolean(response2.getResult());
                     }
@@ -378,9 +378,9 @@ public class SyncManager {
             // A partial sync re-reads each requested task from the database and fails on the first
             // one whose upload flag, task id and update flag still disagree. Tasks without a local
             // id, or that are gone or deleted, are ignored.
-            for (ExportTask receive : imgs) {
+            for (ScanFileRecord receive : imgs) {
                 if (receive.getLocal_id() == null) continue;
-                ExportTask task = DataManager2.getScannerResultByLocalId(receive.getLocal_id());
+                ScanFileRecord task = DataManager2.getScannerResultByLocalId(receive.getLocal_id());
                 if (task == null || task.isDeleted()) continue;
                 // 已上传到云盘，但是未与服务器同步 || 没有上传到云盘，但是在与服务器同步
                 // 或者 上传到云盘且更新了数据
@@ -411,14 +411,14 @@ public class SyncManager {
      * Only tasks marked for upload get a server record. The task id is saved only on code "200",
      * so a failed create is retried by the next sync.
      */
-    public final void createTask(ExportTask logo) throws IOException {
+    public final void createTask(ScanFileRecord logo) throws IOException {
         if (!logo.isUpload()) {
             return;
         }
 
-        ScanTaskInfo info = new ScanTaskInfo(logo.getLocal_id(), logo.getName(), logo.getType(), logo.getExpType(), ListUtils.joinSortNums(logo.getLocal_id()), logo.getDate(), PdfArchiveManager.splitIds(logo.getTagIds()));
+        ScanTaskInfo info = new ScanTaskInfo(logo.getLocal_id(), logo.getName(), logo.getType(), logo.getExpType(), ScanRecordHelper.joinSortNums(logo.getLocal_id()), logo.getDate(), ScanUtils.splitIds(logo.getTagIds()));
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), ApiManager.toJson2(info));
-        ApiResponse<Long> bean = api.createTask(requestBody).execute().body();
+        ApiResponse<Long> bean = api.saveScanTask(requestBody).execute().body();
         if (bean != null) {
             if ("200".equals(bean.getCode())) {
                 logo.setTask_id(String.valueOf(bean.getResult()));
@@ -431,11 +431,11 @@ public class SyncManager {
      * The rename flag is cleared only when the server confirms, so the rename is retried by a
      * later sync otherwise.
      */
-    public final void renameTask(ExportTask m) throws IOException {
+    public final void renameTask(ScanFileRecord m) throws IOException {
         if (!this.isTaskSynced(m)) {
             return;
         }
-        ApiResponse<Boolean> bean = api.renameTask(Integer.parseInt(m.getTask_id()), m.getName(), m.getDate()).execute().body();
+        ApiResponse<Boolean> bean = api.renameScanTaskRx(Integer.parseInt(m.getTask_id()), m.getName(), m.getDate()).execute().body();
         if (bean != null) {
             if ("200".equals(bean.getCode())) {
                 if (bean.getResult()) {
@@ -450,13 +450,13 @@ public class SyncManager {
      * Needs a file id from createImages first. On success update_type is reset to 0, so
      * buildBundle stops treating the image as changed.
      */
-    public final boolean uploadImage(PhotoBean m) throws IOException {
+    public final boolean uploadImage(ScanImage m) throws IOException {
         if (m.getPicId() == 0L) {
             return false;
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), new File(m.getEnhancePath()));
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", m.getName() + ".jpg", requestBody);
-        ApiResponse<FileEntry> bean = api.uploadFile(m.getPicId(), part).execute().body();
+        ApiResponse<FileEntry> bean = api.uploadScanImage(m.getPicId(), part).execute().body();
         if (bean != null) {
             // A reply reporting zero size counts as a failed upload.
             if ("200".equals(bean.getCode()) && bean.getResult().getSize() > 0) {
@@ -473,7 +473,7 @@ public class SyncManager {
      * Replaces an existing server image. The task must be uploaded with a non-empty task id, and
      * the image must already have a file id.
      */
-    public final boolean updateImage(PhotoBean m, ExportTask settings) throws IOException {
+    public final boolean updateImage(ScanImage m, ScanFileRecord settings) throws IOException {
         if (!settings.isUpload()) {
             return false;
         }
@@ -483,11 +483,11 @@ public class SyncManager {
         if (m.getPicId() == 0L) {
             return false;
         }
-        ScanPageInfo info = new ScanPageInfo(m.getPicId(), Long.parseLong(settings.getTask_id()), "0", m.getSource(), String.valueOf(m.getType()), ListUtils.enhanceCode(m), String.valueOf(m.getSortNum()), settings.getDate());
+        ScanPageInfo info = new ScanPageInfo(m.getPicId(), Long.parseLong(settings.getTask_id()), "0", m.getSource(), String.valueOf(m.getType()), ScanRecordHelper.enhanceCode(m), String.valueOf(m.getSortNum()), settings.getDate());
         RequestBody info_requestBody = RequestBody.create(MediaType.parse("application/json"), ApiManager.toJson2(info));
         RequestBody file_requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), new File(m.getEnhancePath()));
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", m.getName() + ".jpg", file_requestBody);
-        ApiResponse<FileEntry> bean = api.updateFile(info_requestBody, part).execute().body();
+        ApiResponse<FileEntry> bean = api.replaceScanImage(info_requestBody, part).execute().body();
         if (bean != null) {
             if ("200".equals(bean.getCode())) {
                 FileEntry file = bean.getResult();
@@ -509,23 +509,23 @@ public class SyncManager {
      * sent when there are no new images.
      */
     public final void createImages(ItemGroups bundle) throws IOException {
-        ExportTask settings = bundle.settings;
-        List<PhotoBean> images = bundle.firstGroup;
+        ScanFileRecord settings = bundle.settings;
+        List<ScanImage> images = bundle.firstGroup;
         if (!this.isTaskSynced(settings)) {
             return;
         }
         List<ScanInfo> infoList = new ArrayList<>();
-        for (PhotoBean picture : bundle.firstGroup) {
+        for (ScanImage picture : bundle.firstGroup) {
             infoList.add(new ScanInfo(Long.parseLong(bundle.settings.getTask_id()), "0",
                     picture.getSource(), String.valueOf(picture.getType()),
-                    ListUtils.enhanceCode(picture), picture.getSortNum(),
+                    ScanRecordHelper.enhanceCode(picture), picture.getSortNum(),
                     settings.getDate()));
         }
         if (infoList.size() == 0) {
             return;
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), ApiManager.toJson2(infoList));
-        ApiResponse<List<FileSortInfo>> bean = api.createFiles(requestBody).execute().body();
+        ApiResponse<List<FileSortInfo>> bean = api.saveScanFiles(requestBody).execute().body();
         if (bean != null) {
             if ("200".equals(bean.getCode())) {
                 // Re-serialises the result and parses it back with a TypeToken to get a typed
@@ -534,7 +534,7 @@ public class SyncManager {
                 List<FileSortInfo> ids = gson.fromJson(temp, new TypeToken<List<FileSortInfo>>() {
                 }.getType());
                 for (FileSortInfo idInfo : ids) {
-                    for (PhotoBean picture : images) {
+                    for (ScanImage picture : images) {
                         // Ids are matched to images by sort number. Two images with the same sort
                         // number receive the same file id.
                         if (idInfo.getSortNum() == picture.getSortNum()) {
@@ -553,25 +553,25 @@ public class SyncManager {
      * others are removed locally only after the server confirms the batch delete.
      */
     public final void deleteImages(ItemGroups bundle) throws IOException {
-        List<PhotoBean> images = bundle.secondGroup;
+        List<ScanImage> images = bundle.secondGroup;
 
 
         List<Long> fileIds = new ArrayList<>();
-        List<PhotoBean> deletedExpeis = new ArrayList<>();
+        List<ScanImage> deletedExpeis = new ArrayList<>();
         //批量删除图片
-        for (PhotoBean edit : images) {
+        for (ScanImage edit : images) {
             if (edit.getPicId() != 0L && bundle.settings.isUpload()) {
                 fileIds.add(edit.getPicId());
                 deletedExpeis.add(edit);
             } else {
                 DataManager2.deleteBitmapsByLocalId(edit.getLocalId());
-                FileUtils.deleteImageFiles(edit);
+                FileUtils.deleteImageFile(edit);
             }
         }
         if (fileIds.isEmpty()) {
             return;
         }
-        UpdateParam param = new UpdateParam<Long[]>();
+        UpdateParam param = new UpdateParam();
         param.setFrontUpdateTime(bundle.settings.getDate());
         Long[] ids = new Long[fileIds.size()];
         for (int i = 0; i < fileIds.size(); i++) {
@@ -579,12 +579,12 @@ public class SyncManager {
         }
         param.setParam(ids);
         RequestBody paramBody = RequestBody.create(MediaType.parse("application/json"), ApiManager.toJson2(param));
-        ApiResponse<Boolean> bean = api.deleteFiles(paramBody).execute().body();
+        ApiResponse<Boolean> bean = api.deleteScanFiles(paramBody).execute().body();
         if (bean != null) {
             if (bean.getResult()) {
-                for (PhotoBean deletedEntity : deletedExpeis) {
+                for (ScanImage deletedEntity : deletedExpeis) {
                     DataManager2.deleteBitmapsByLocalId(deletedEntity.getLocalId());
-                    FileUtils.deleteImageFiles(deletedEntity);
+                    FileUtils.deleteImageFile(deletedEntity);
                 }
             }
         }
@@ -594,26 +594,26 @@ public class SyncManager {
      * Removes the server copy of a task the user no longer uploads. It needs a task id that is
      * present and not the literal "null".
      */
-    public boolean deleteCloudRecord(ExportTask task) throws IOException {
+    public boolean deleteCloudRecord(ScanFileRecord task) throws IOException {
         if (task == null || task.isUpload()) {
             return false;
         }
         if (task.getTask_id() == null || task.getTask_id().equals("") || task.getTask_id().equals("null")) {
             return false;
         }
-        UpdateParam param = new UpdateParam<Long[]>();
-        param.setFrontUpdateTime(ClipboardUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        UpdateParam param = new UpdateParam();
+        param.setFrontUpdateTime(AppUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
         param.setParam(new Long[]{Long.parseLong(task.getTask_id())});
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), ApiManager.toJson2(param));
 
-        ApiResponse<Boolean> bean = api.deleteTasks(requestBody).execute().body();
+        ApiResponse<Boolean> bean = api.deleteScanTasks(requestBody).execute().body();
         if (bean != null) {
             boolean scc = bean.getResult();
             String log = "deleteCloudRecord:" + task.getTask_id() + ",result:" + scc;
             if (scc) {
-                List<PhotoBean> photos = DataManager2.getBitmapsByTaskId(task.getLocal_id());
+                List<ScanImage> photos = DataManager2.getBitmapsByTaskId(task.getLocal_id());
                 if (photos != null) {
-                    for (PhotoBean photo : photos) {
+                    for (ScanImage photo : photos) {
                         // Clearing the file id and marking the image changed means it is recreated
                         // as new if the task is uploaded again.
                         photo.setPicId(0L);
@@ -636,7 +636,7 @@ public class SyncManager {
     /**
      * True only for an uploaded task whose task id is non-empty and not the text "null".
      */
-    public boolean isTaskSynced(ExportTask model) {
+    public boolean isTaskSynced(ScanFileRecord model) {
         return !(!model.isUpload() || model.getTask_id() == null || model.getTask_id().equals("") || model.getTask_id().equals("null"));
     }
 
@@ -644,13 +644,13 @@ public class SyncManager {
      * Tasks never sent to the server are removed locally right away. The rest go out as one batch
      * delete and are removed locally only when the server returns true.
      */
-    public final void cleanupTasks(List<ExportTask> delete) throws IOException {
+    public final void cleanupTasks(List<ScanFileRecord> delete) throws IOException {
 
-        List<ExportTask> deleteCloudTasks = new ArrayList<>();
-        for (ExportTask task : delete) {
+        List<ScanFileRecord> deleteCloudTasks = new ArrayList<>();
+        for (ScanFileRecord task : delete) {
             if (task.getTask_id() == null || task.getTask_id().equals("") || task.getTask_id().equals("null")) {
                 DataManager2.deleteScannerResult(task);
-                FileUtils.clearLocalFiles(task.getLocal_id());
+                FileUtils.deleteLocalFiles(task.getLocal_id());
                 FileUtils.deleteTaskFile(task);
                 FileUtils.deleteTaskRecord(task);
             } else {
@@ -658,8 +658,8 @@ public class SyncManager {
             }
         }
         if (!deleteCloudTasks.isEmpty()) {
-            UpdateParam param = new UpdateParam<Long[]>();
-            param.setFrontUpdateTime(ClipboardUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
+            UpdateParam param = new UpdateParam();
+            param.setFrontUpdateTime(AppUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
             Long[] ids = new Long[deleteCloudTasks.size()];
             for (int i = 0; i < deleteCloudTasks.size(); i++) {
                 // Each task id must parse as a long. Otherwise the exception aborts the whole
@@ -668,13 +668,13 @@ public class SyncManager {
             }
             param.setParam(ids);
             RequestBody requestBody_1 = RequestBody.create(MediaType.parse("application/json"), ApiManager.toJson2(param));
-            ApiResponse<Boolean> bean_1 = api.deleteTasks(requestBody_1).execute().body();
+            ApiResponse<Boolean> bean_1 = api.deleteScanTasks(requestBody_1).execute().body();
             if (bean_1 != null) {
                 if (bean_1.getResult()) {
                     DataManager2.deleteScannerResults(deleteCloudTasks);
                     FileUtils.deleteTaskFiles(deleteCloudTasks);
                     FileUtils.deleteTasks(deleteCloudTasks);
-                    for (ExportTask task : deleteCloudTasks) {
+                    for (ScanFileRecord task : deleteCloudTasks) {
                         FileUtils.deleteTaskRecord(task);
                     }
                 }
@@ -688,24 +688,24 @@ public class SyncManager {
      * Uses destroyTasks instead of deleteTasks. Every entry needs a numeric task id, and local
      * data is removed only when the server returns true.
      */
-    public final void deleteCloudTasks(List<ExportTask> delete) throws IOException {
+    public final void deleteCloudTasks(List<ScanFileRecord> delete) throws IOException {
         if (!delete.isEmpty()) {
-            UpdateParam param = new UpdateParam<Long[]>();
+            UpdateParam param = new UpdateParam();
             Long[] ids = new Long[delete.size()];
             for (int i = 0; i < delete.size(); i++) {
                 ids[i] = Long.parseLong(delete.get(i).getTask_id());
             }
-            param.setFrontUpdateTime(ClipboardUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
+            param.setFrontUpdateTime(AppUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
             param.setParam(ids);
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json"), ApiManager.toJson2(param));
 
-            ApiResponse<Boolean> bean = api.destroyTasks(requestBody).execute().body();
+            ApiResponse<Boolean> bean = api.destroyScanTasks(requestBody).execute().body();
             if (bean != null) {
                 if (bean.getResult()) {
                     DataManager2.deleteScannerResults(delete);
                     FileUtils.deleteTaskFiles(delete);
                     FileUtils.deleteTasks(delete);
-                    for (ExportTask task : delete) {
+                    for (ScanFileRecord task : delete) {
                         FileUtils.deleteTaskRecord(task);
                     }
                 }
@@ -718,13 +718,13 @@ public class SyncManager {
      * changed (thirdGroup). Unchanged images are left out. Returns null only when the image list
      * is null.
      */
-    public final ItemGroups buildBundle(ExportTask settings) {
-        List<PhotoBean> images = DataManager2.getBitmapsByTaskId(settings.getLocal_id());
+    public final ItemGroups buildBundle(ScanFileRecord settings) {
+        List<ScanImage> images = DataManager2.getBitmapsByTaskId(settings.getLocal_id());
         if (images == null) {
             return null;
         }
         ItemGroups info = new ItemGroups(settings);
-        for (PhotoBean image : images) {
+        for (ScanImage image : images) {
             if (image.getDeleted()) {//delete
                 info.secondGroup.add(image);
             } else if (image.getPicId() == 0) {//new
@@ -743,14 +743,14 @@ public class SyncManager {
      * live image, or a deleted one still holding a file id. Returns true when nothing is pending.
      * A null or empty image list leaves the flag untouched.
      */
-    public boolean refreshUpdateFlag(ExportTask model) {
+    public boolean refreshUpdateFlag(ScanFileRecord model) {
         if (model == null) {
             return true;
         }
         boolean needUpload = false;
-        List<PhotoBean> picturesOfPdf = DataManager2.getBitmapsByTaskId(model.getLocal_id());
+        List<ScanImage> picturesOfPdf = DataManager2.getBitmapsByTaskId(model.getLocal_id());
         if (picturesOfPdf != null && picturesOfPdf.size() > 0) {
-            for (PhotoBean picture : picturesOfPdf) {
+            for (ScanImage picture : picturesOfPdf) {
                 if (picture.getUpdate_type() != 0) {
                     if (!picture.isDeleted()) {
                         needUpload = true;

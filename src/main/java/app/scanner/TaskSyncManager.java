@@ -15,14 +15,14 @@ import java.util.concurrent.ThreadPoolExecutor;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import unnamed.ak2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 任务同步管理者
  */
 public class TaskSyncManager {
     public static volatile boolean syncing;
-    public final ScanService api = ApiManager.getInstance().getRetrofit().create(ScanService.class);
+    public final UploadApi api = ApiManager.getInstance().getRetrofit().create(UploadApi.class);
     public final Gson gson = new Gson();
     /**
      * doSync passes run one at a time, while up to 8 image uploads run at once.
@@ -40,7 +40,7 @@ public class TaskSyncManager {
     private void doSync() {
         syncing = true;
         // 获取可编辑的删除任务
-        List<ScanFileRecord> deleteList = LocalDataStore.getEditableDeletedResults();
+        List<ScanFileRecord> deleteList = DataManager2.getEditableDeletedResults();
         // Each slot keeps the record's position in deleteList; records removed locally below leave
         // their slot null.
         final Long[] deletedTasksIds = new Long[deleteList.size()];
@@ -50,7 +50,7 @@ public class TaskSyncManager {
             // 没有taskId，直接删除本地记录
             if (TextUtils.isEmpty(task_id) || "null".equals(task_id)) {
                 // 删除本地记录和文件
-                LocalDataStore.deleteScannerResult(scanFileRecord);
+                DataManager2.deleteScannerResult(scanFileRecord);
                 // 删除本地图片文件
                 AppUtils2.deleteLocalFiles(scanFileRecord.getLocal_id());
                 // 删除暂存相关的缓存文件
@@ -61,7 +61,7 @@ public class TaskSyncManager {
             deletedTasksIds[deleteList.indexOf(scanFileRecord)] = taskId;
         }
 
-        List<ScanFileRecord> notEditableDeletes = LocalDataStore.getNotEditableDeletedResults();
+        List<ScanFileRecord> notEditableDeletes = DataManager2.getNotEditableDeletedResults();
         final Long[] notEditableDeletedTasksIds = new Long[notEditableDeletes.size()];
         for (ScanFileRecord scanFileRecord : notEditableDeletes) {
             // 判断task_id 是否为空
@@ -73,11 +73,11 @@ public class TaskSyncManager {
         }
 
         // 获取已改名的云端结果
-        List<ScanFileRecord> renameList = LocalDataStore.getRenamedCloudResults();
+        List<ScanFileRecord> renameList = DataManager2.getRenamedCloudResults();
         // 获取已编辑的非同步结果
-        List<ScanFileRecord> updateUnsyncList = LocalDataStore.getUpdatedLocalOnlyResults();
+        List<ScanFileRecord> updateUnsyncList = DataManager2.getUpdatedLocalOnlyResults();
         // 获取已编辑的同步结果
-        List<ScanFileRecord> updateSyncList = LocalDataStore.getUpdatedSyncedResults();
+        List<ScanFileRecord> updateSyncList = DataManager2.getUpdatedSyncedResults();
         int[] taskIds = new int[updateSyncList.size()];
 
         for (ScanFileRecord scanFileRecord : updateSyncList) {
@@ -98,11 +98,11 @@ public class TaskSyncManager {
                 RequestBody body13 = RequestBody.
                         create(MediaType.parse("application/json"),
                                 OcrApi.toJson2(updateParam1));
-                ApiResponse<Boolean> apiResponse = api.deleteTasks(body13).execute().a();
+                ApiResponse<Boolean> apiResponse = api.deleteScanTasks(body13).execute().body();
                 // Local records and files are removed only when the server returns a true result;
                 // otherwise they stay local.
                 if (apiResponse != null && apiResponse.getResult()) {
-                    LocalDataStore.deleteScannerResults(deleteList);
+                    DataManager2.deleteScannerResults(deleteList);
                     AppUtils2.deleteTaskFiles(deleteList);
                     AppUtils2.deleteTasks(deleteList);
                 }
@@ -117,9 +117,9 @@ public class TaskSyncManager {
                 RequestBody body13 = RequestBody.
                         create(MediaType.parse("application/json"),
                                 OcrApi.toJson2(updateParam1));
-                ApiResponse<Boolean> apiResponse = api.deleteUneditableTasks(body13).execute().a();
+                ApiResponse<Boolean> apiResponse = api.destroyScanTasks(body13).execute().body();
                 if (apiResponse != null && apiResponse.getResult()) {
-                    LocalDataStore.deleteScannerResults(notEditableDeletes);
+                    DataManager2.deleteScannerResults(notEditableDeletes);
                     AppUtils2.deleteTaskFiles(notEditableDeletes);
                     AppUtils2.deleteTasks(notEditableDeletes);
                 }
@@ -137,16 +137,16 @@ public class TaskSyncManager {
                             create(MediaType.parse("application/json"),
                                     OcrApi.toJson2(info));
                     // 任务id回传
-                    ApiResponse<Long> apiResponse = api.addTask(body13).execute().a();
+                    ApiResponse<Long> apiResponse = api.saveScanTask(body13).execute().body();
                     if (apiResponse != null) {
                         if ("200".equals(apiResponse.getCode())) {
                             String taskId = String.valueOf(apiResponse.getResult());
                             // The new server id is stored and saved before pictures are added,
                             // because each ScanInfo below reads the task id back from this record.
                             scanFileRecord.setTask_id(taskId);
-                            LocalDataStore.updateScanner(scanFileRecord, false);
+                            DataManager2.updateScanner(scanFileRecord, false);
                             // 批量新增图片
-                            List<ScanImage> bitmaps = LocalDataStore.getBitmapsByTaskId(local_id);
+                            List<ScanImage> bitmaps = DataManager2.getBitmapsByTaskId(local_id);
                             List<ScanInfo> saveList = new ArrayList<>();
 
                             // 批量删除云端图片
@@ -164,7 +164,7 @@ public class TaskSyncManager {
                                             realDeleteImages.add(image);
                                         } else { // 本地删除
                                             // 删除本地图片记录
-                                            LocalDataStore.deleteBitmapsByLocalId(image.getLocalId());
+                                            DataManager2.deleteBitmapsByLocalId(image.getLocalId());
                                             // 删除图片文件
                                             AppUtils2.deleteImageFile(image);
                                         }
@@ -201,12 +201,12 @@ public class TaskSyncManager {
                                     RequestBody body12 = RequestBody.
                                             create(MediaType.parse("application/json"),
                                                     OcrApi.toJson2(updateParam));
-                                    ApiResponse<Boolean> deleteResponse = api.deletePictures(body12).execute().a();
+                                    ApiResponse<Boolean> deleteResponse = api.deleteScanFiles(body12).execute().body();
                                     if (deleteResponse != null) {
                                         if (deleteResponse.getResult()) {
                                             for (ScanImage image : realDeleteImages) {
                                                 // 删除本地图片记录
-                                                LocalDataStore.deleteBitmapsByLocalId(image.getLocalId());
+                                                DataManager2.deleteBitmapsByLocalId(image.getLocalId());
                                                 // 删除图片文件
                                                 AppUtils2.deleteImageFile(image);
                                             }
@@ -219,7 +219,7 @@ public class TaskSyncManager {
                                             create(MediaType.parse("application/json"),
                                                     OcrApi.toJson2(saveList));
                                     ApiResponse<List<FileSortInfo>> saveResponse =
-                                            api.addPictures(body12).execute().a();
+                                            api.saveScanFiles(body12).execute().body();
                                     if (saveResponse != null) {
                                         if ("200".equals(saveResponse.getCode())) {
                                             String json = gson.toJson(saveResponse.getResult());
@@ -236,7 +236,7 @@ public class TaskSyncManager {
                                                 for (ScanImage image : bitmaps) {
                                                     if (fileSortInfo.getSortNum() == image.getSortNum()) {
                                                         image.setPicId(fileSortInfo.getFileId());
-                                                        LocalDataStore.updateBitmap(image);
+                                                        DataManager2.updateBitmap(image);
                                                         if (syncing) {
                                                             String uploadLog = "批量新增任务 -> 批量新增图片 -> 上传图片"
                                                                     + image.getPicId();
@@ -252,9 +252,9 @@ public class TaskSyncManager {
                                     }
                                 }
                                 // 云端 -》任务图片顺序调整
-                                ApiResponse<Boolean> body1 = api.sortPictures(scanFileRecord.getTask_id(),
+                                ApiResponse<Boolean> body1 = api.resortScanTasks(scanFileRecord.getTask_id(),
                                         ScanRecordHelper.joinSortNums(scanFileRecord.getLocal_id()),
-                                        scanFileRecord.getDate()).execute().a();
+                                        scanFileRecord.getDate()).execute().body();
                                 if (body1 != null) {
                                     body1.getResult().booleanValue();
                                 }
@@ -271,9 +271,9 @@ public class TaskSyncManager {
             }
             // 已改名的云端结果
             for (ScanFileRecord scanFileRecord : renameList) {
-                ApiResponse<Boolean> body = api.renameTask(
+                ApiResponse<Boolean> body = api.renameScanTaskRx(
                         Integer.parseInt(scanFileRecord.getTask_id()), scanFileRecord.getName(),
-                        scanFileRecord.getDate()).execute().a();
+                        scanFileRecord.getDate()).execute().body();
                 if (body != null) {
                     if ("200".equals(body.getCode())) {
                         Boolean result = body.getResult();
@@ -283,7 +283,7 @@ public class TaskSyncManager {
                             // 取消改名标记
                             scanFileRecord.setRename(false);
                             // 更新本地记录
-                            LocalDataStore.updateScanner(scanFileRecord, false);
+                            DataManager2.updateScanner(scanFileRecord, false);
                         }
                     }
                     String log = "body: " + body;
@@ -291,7 +291,7 @@ public class TaskSyncManager {
             }
             // 已编辑的同步结果（更新图片信息和顺序，图片顺序调整，标签调整）
             for (ScanFileRecord scanFileRecord : updateSyncList) {
-                List<ScanImage> bitmaps = LocalDataStore.getBitmapsByTaskId(scanFileRecord.getLocal_id());
+                List<ScanImage> bitmaps = DataManager2.getBitmapsByTaskId(scanFileRecord.getLocal_id());
                 List<ScanInfo> saveList = new ArrayList<>();
                 List<Long> deleteBitList = new ArrayList<>();
                 List<ScanImage> deleteU2Image = new ArrayList<>();
@@ -332,12 +332,12 @@ public class TaskSyncManager {
                     RequestBody body12 = RequestBody.
                             create(MediaType.parse("application/json"),
                                     OcrApi.toJson2(updateParam));
-                    ApiResponse<Boolean> body = api.deletePictures(body12).execute().a();
+                    ApiResponse<Boolean> body = api.deleteScanFiles(body12).execute().body();
                     if (body != null) {
                         if (body.getResult()) {
                             for (ScanImage image : deleteU2Image) {
                                 // 删除本地图片记录
-                                LocalDataStore.deleteBitmapsByLocalId(image.getLocalId());
+                                DataManager2.deleteBitmapsByLocalId(image.getLocalId());
                                 // 删除图片文件
                                 AppUtils2.deleteImageFile(image);
                                 // Unlike the local-only branch, this path also clears the image
@@ -353,7 +353,7 @@ public class TaskSyncManager {
                     RequestBody body13 = RequestBody.
                             create(MediaType.parse("application/json"),
                                     OcrApi.toJson2(saveList));
-                    ApiResponse<List<FileSortInfo>> body = api.addPictures(body13).execute().a();
+                    ApiResponse<List<FileSortInfo>> body = api.saveScanFiles(body13).execute().body();
                     if (body != null && "200".equals(body.getCode())) {
                         String json = gson.toJson(body.getResult());
                         String resultLog = "新增图片:" + json;
@@ -364,7 +364,7 @@ public class TaskSyncManager {
                             for (ScanImage image : bitmaps) {
                                 if (fileSortInfo.getSortNum() == image.getSortNum()) {
                                     image.setPicId(fileSortInfo.getFileId());
-                                    LocalDataStore.updateBitmap(image);
+                                    DataManager2.updateBitmap(image);
                                     // The new picId is saved even after syncing is cleared; only
                                     // the upload is skipped.
                                     if (!syncing) continue;
@@ -406,16 +406,16 @@ public class TaskSyncManager {
                     }
                 }
                 // 云端 -》任务图片顺序调整
-                ApiResponse<Boolean> body1 = api.sortPictures(scanFileRecord.getTask_id(),
+                ApiResponse<Boolean> body1 = api.resortScanTasks(scanFileRecord.getTask_id(),
                         ScanRecordHelper.joinSortNums(scanFileRecord.getLocal_id()), scanFileRecord.getDate())
-                        .execute().a();
+                        .execute().body();
                 if (body1 != null) {
                     body1.getResult().booleanValue();
                 }
 
                 // 标签调整
                 ApiResponse<String> body3 = OcrApi.updateTagIds(scanFileRecord.getTask_id(),
-                        ScanUtils.splitIds(scanFileRecord.getTagIds())).execute().a();
+                        ScanUtils.splitIds(scanFileRecord.getTagIds())).execute().body();
                 if (body3 != null) {
                     String log = "结果:" + body3.getResult();
                 }
@@ -469,7 +469,7 @@ public class TaskSyncManager {
      * @param scanFileRecord
      */
     public synchronized void checkTaskUpdate(ScanFileRecord scanFileRecord) {
-        List<ScanImage> bitmapsByTaskId = LocalDataStore.
+        List<ScanImage> bitmapsByTaskId = DataManager2.
                 getBitmapsByTaskId(scanFileRecord.getLocal_id());
         if (bitmapsByTaskId != null && bitmapsByTaskId.size() > 0) {
             boolean update = false;
@@ -486,10 +486,10 @@ public class TaskSyncManager {
             String log = "线程结束，任务是否更新完成 :" + !update;
             // 更新完成，标记文件同步
             scanFileRecord.setUpdate(update);
-            LocalDataStore.updateScanner(scanFileRecord, false);
+            DataManager2.updateScanner(scanFileRecord, false);
 
             if (!update) {
-                ak2.c().m(new UploadResult(scanFileRecord.getLocal_id(), true));
+                EventBus.getDefault().post(new UploadResult(scanFileRecord.getLocal_id(), true));
             }
         }
     }

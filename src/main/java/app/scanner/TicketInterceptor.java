@@ -17,13 +17,13 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 import okhttp3.internal.Util;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ApiCall;
-import unnamed.BodyBuffer;
-import unnamed.BodySource;
+import retrofit2.Call;
 
 /**
  * Adds client headers to every request. If a successful JSON reply carries one of three listed
@@ -85,11 +85,11 @@ public class TicketInterceptor implements Interceptor {
         if(!(!TextUtils.isEmpty(ContentType) && ContentType.contains("octet-stream")||!TextUtils.isEmpty(ContentType) && ContentType.contains("image/jpeg"))) {
             try {
                 Response clone = originalResponse.newBuilder().build();
-                BodySource source = clone.body().source();
+                BufferedSource source = clone.body().source();
                 source.request(Long.MAX_VALUE); // Buffer the entire body.
                 // Text is read from the buffer's clone, not from the source, so the returned
                 // response can still be consumed.
-                BodyBuffer buffer = source.buffer().clone();
+                Buffer buffer = source.buffer().clone();
 
                 // Uses the platform default charset, not the one declared by the response.
                 Charset charset = Charset.defaultCharset();
@@ -150,7 +150,7 @@ public class TicketInterceptor implements Interceptor {
             return null;
         }
 
-        ApiCall<ResponseBody> call = CloudScannerInit.isEncryptUid() ?
+        Call<ResponseBody> call = CloudScannerInit.isEncryptUid() ?
                 OcrApi.buildSignedRequest(AppUtils.getAppId(), AppUtils.getAppKey(), AppUtils.getUserType(), AppUtils.getSMapUid()) :
                 OcrApi.buildSignedBody(AppUtils.getAppId(), AppUtils.getAppKey(), AppUtils.getUserType(), AppUtils.getSMapUid());
         String response;

@@ -1,5 +1,6 @@
 package app.scanner;
 
+import com.evledex.asrsdk.bean.AsrErrorInfo;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -10,22 +11,23 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import unnamed.as2;
-import unnamed.cs2;
-import unnamed.jq2;
-import unnamed.jr2;
-import unnamed.or2;
-import unnamed.rr2;
-import unnamed.tp2;
-import unnamed.tr2;
-import unnamed.ur2;
-import unnamed.x62;
-import unnamed.xr2;
-import unnamed.zr2;
+import io.reactivex.Observable;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.PartMap;
+import retrofit2.http.Query;
+
 
 /**
  * Endpoint declarations for the scanning, tag, office-conversion, AI, authentication and sharing
- * services. Several paths are declared twice with different return wrappers (x62 and tp2) so
+ * services. Several paths are declared twice with different return wrappers (Observable and Call) so
  * callers can use either form. When one path changes, change its twin too.
  */
 public interface UploadApi {
@@ -34,14 +36,14 @@ public interface UploadApi {
      * Both arguments are bound under the names "code" and "key", which match the Java parameter
      * names.
      */
-    @or2(value = "cmmo-auth/sys/getValue")
-    x62<ApiResponse<String>> getSysValue(@cs2("code") String code, @cs2("key") String key);
+    @GET(value = "cmmo-auth/sys/getValue")
+    Observable<ApiResponse<String>> getSysValue(@Query("code") String code, @Query("key") String key);
 
     /**
      * The caller builds the whole popup request body. This interface adds nothing to it.
      */
-    @xr2(value = "cmmo-appmanage/appPopup/getPopup")
-    x62<ApiResponse<PopupConfig>> getPopup(@jr2 RequestBody body);
+    @POST(value = "cmmo-appmanage/appPopup/getPopup")
+    Observable<ApiResponse<PopupConfig>> getPopup(@Body RequestBody body);
 
     /**
      * 用户手机别名列表
@@ -49,341 +51,341 @@ public interface UploadApi {
      * @param corpId 企业id
      * @return 请求列表
      */
-    @or2(value = "cmmo-org/addr/book/user/search")
-    x62<ApiResponse<List<ContactUser>>> searchAddressBook(@cs2("key")String key,
-                                                          @cs2("corpId")String corpId);
+    @GET(value = "cmmo-org/addr/book/user/search")
+    Observable<ApiResponse<List<ContactUser>>> searchAddressBook(@Query("key")String key,
+                                                          @Query("corpId")String corpId);
 
     /**
      * Differs from searchAddressBook only in path. Both take key and corpId and return
      * List<ContactUser>, so callers can switch between them without changing how results are read.
      */
-    @or2(value = "/cmmo-org/addr/book/user/searchCarryUserId")
-    x62<ApiResponse<List<ContactUser>>> searchAddressBookCarry(@cs2("key")String key,
-                                                          @cs2("corpId")String corpId);
+    @GET(value = "/cmmo-org/addr/book/user/searchCarryUserId")
+    Observable<ApiResponse<List<ContactUser>>> searchAddressBookCarry(@Query("key")String key,
+                                                          @Query("corpId")String corpId);
 
     // 获取最近联系人的接口信息
-    @or2(value = "cmmo-scan/scan/mail/recentsList")
-    x62<ApiResponse<List<ContactUser>>> getRecentMails();
+    @GET(value = "cmmo-scan/scan/mail/recentsList")
+    Observable<ApiResponse<List<ContactUser>>> getRecentMails();
 
     /**
      * Takes no arguments, so the user is not passed explicitly even though the path names a user
      * id.
      */
-    @or2(value = "cmmo-scan/scan/tags/getTagsByuserId")
-    x62<ApiResponse<TagListHolder>> getUserTags();
+    @GET(value = "cmmo-scan/scan/tags/getTagsByuserId")
+    Observable<ApiResponse<TagListHolder>> getUserTags();
 
     // 获取登录账号信息
-    @or2(value = "/cmmo-auth/user/getLoginUserInfo")
-    x62<ApiResponse<UserInfo>> getLoginUserInfo();
+    @GET(value = "/cmmo-auth/user/getLoginUserInfo")
+    Observable<ApiResponse<UserInfo>> getLoginUserInfo();
 
     // 更新排列的接口信息
-    @or2(value = "cmmo-scan/scanTask/resort")
-    tp2<ApiResponse<Boolean>> resortScanTasks(@cs2("id") String id, @cs2("scanSort") String scanSort, @cs2("frontUpdateTime")String name);
+    @GET(value = "cmmo-scan/scanTask/resort")
+    Call<ApiResponse<Boolean>> resortScanTasks(@Query("id") String id, @Query("scanSort") String scanSort, @Query("frontUpdateTime")String name);
 
     // 重命名
-    @or2(value = "cmmo-scan/scanTask/rename")
-    tp2<ApiResponse<Boolean>> renameScanTaskRx(@cs2("id") long id, @cs2("name") String name, @cs2("frontUpdateTime")String name1);
+    @GET(value = "cmmo-scan/scanTask/rename")
+    Call<ApiResponse<Boolean>> renameScanTaskRx(@Query("id") long id, @Query("name") String name, @Query("frontUpdateTime")String name1);
 
     /**
      * Same path and arguments as renameScanTaskRx; only the return wrapper differs. The third
      * argument is bound as "frontUpdateTime" whatever its Java name (name1 here, name in
      * resortScanTasks).
      */
-    @or2(value = "cmmo-scan/scanTask/rename")
-    x62<ApiResponse<Boolean>> renameScanTask(@cs2("id") long id, @cs2("name") String name, @cs2("frontUpdateTime")String name1);
+    @GET(value = "cmmo-scan/scanTask/rename")
+    Observable<ApiResponse<Boolean>> renameScanTask(@Query("id") long id, @Query("name") String name, @Query("frontUpdateTime")String name1);
 
     /**
      * Typed twin of getScanFiles on the same path and scanId. This form declares
      * List<ScanFileInfo>, while getScanFiles uses a raw ApiResponse and leaves the payload type to
      * the caller.
      */
-    @or2(value = "cmmo-scan/scanFile/getScanFilesByScanId")
-    tp2<ApiResponse<List<ScanFileInfo>>> getScanFilesRx(@cs2("scanId")Long scanId);
+    @GET(value = "cmmo-scan/scanFile/getScanFilesByScanId")
+    Call<ApiResponse<List<ScanFileInfo>>> getScanFilesRx(@Query("scanId")Long scanId);
 
     // 获取文件列表
-    @or2(value = "cmmo-scan/scanFile/getScanFilesByScanId")
-    x62<ApiResponse> getScanFiles(@cs2("scanId")Long scanId);
+    @GET(value = "cmmo-scan/scanFile/getScanFilesByScanId")
+    Observable<ApiResponse> getScanFiles(@Query("scanId")Long scanId);
 
     // 保存扫描的接口信息
-    @xr2(value = "cmmo-scan/scanTask/save")
-    tp2<ApiResponse<Long>> saveScanTask(@jr2 RequestBody body);
+    @POST(value = "cmmo-scan/scanTask/save")
+    Call<ApiResponse<Long>> saveScanTask(@Body RequestBody body);
 
     // 保存文件的接口信息
-    @xr2(value = "cmmo-scan/scanFile/batchSave")
-    tp2<ApiResponse> saveScanFiles(@jr2 RequestBody body);
+    @POST(value = "cmmo-scan/scanFile/batchSave")
+    Call<ApiResponse> saveScanFiles(@Body RequestBody body);
 
     // 删除接口信息
-    @xr2(value = "cmmo-scan/scanTask/batchDel")
-    tp2<ApiResponse<Boolean>> deleteScanTasks(@jr2 RequestBody body);
+    @POST(value = "cmmo-scan/scanTask/batchDel")
+    Call<ApiResponse<Boolean>> deleteScanTasks(@Body RequestBody body);
 
     /**
      * Separate from deleteScanTasks (batchDel). Both take a caller-built body and return Boolean,
      * so check which path a caller actually needs before swapping them.
      */
-    @xr2(value = "cmmo-scan/scanTask/batchDestroy")
-    tp2<ApiResponse<Boolean>> destroyScanTasks(@jr2 RequestBody body);
+    @POST(value = "cmmo-scan/scanTask/batchDestroy")
+    Call<ApiResponse<Boolean>> destroyScanTasks(@Body RequestBody body);
 
     // 删除文件
-    @xr2(value = "cmmo-scan/scanFile/batchDel")
-    tp2<ApiResponse<Boolean>> deleteScanFiles(@jr2 RequestBody body);
+    @POST(value = "cmmo-scan/scanFile/batchDel")
+    Call<ApiResponse<Boolean>> deleteScanFiles(@Body RequestBody body);
 
     // 上传图片
-    @ur2
-    @xr2(value = "cmmo-scan/scanFile/uploadImage")
-    tp2<ApiResponse<FileEntry>> uploadScanImage(
-            @cs2("fileId")long fileId,
-            @zr2 MultipartBody.Part part);
+    @Multipart
+    @POST(value = "cmmo-scan/scanFile/uploadImage")
+    Call<ApiResponse<FileEntry>> uploadScanImage(
+            @Query("fileId")long fileId,
+            @Part MultipartBody.Part part);
 
     // 替换图片
-    @ur2
-    @xr2(value = "cmmo-scan/scanFile/replaceImage")
-    tp2<ApiResponse<FileEntry>> replaceScanImage(
-            @zr2("scanfile")RequestBody scanfile,
-            @zr2  MultipartBody.Part part);
+    @Multipart
+    @POST(value = "cmmo-scan/scanFile/replaceImage")
+    Call<ApiResponse<FileEntry>> replaceScanImage(
+            @Part("scanfile")RequestBody scanfile,
+            @Part  MultipartBody.Part part);
 /*****************************************扫描翻译的接口*************************/
 
     // 上传翻译记录
-    @xr2(value = "/cmmo-analysis/userTranslate/update")
-    x62<ApiResponse<String>> updateTranslate(@jr2 RequestBody body);
+    @POST(value = "/cmmo-analysis/userTranslate/update")
+    Observable<ApiResponse<String>> updateTranslate(@Body RequestBody body);
 
 /*****************************************扫描翻译的接口*************************/
 
 
     /**************************评价的相关接口**************************************/
     // 是否需要弹出评价
-    @xr2(value = "cmmo-scan/scanEvaluate/isEvaluate")
-    x62<ApiResponse<EvaluateBean>> checkEvaluated(
-            @jr2 RequestBody body);
+    @POST(value = "cmmo-scan/scanEvaluate/isEvaluate")
+    Observable<ApiResponse<EvaluateBean>> checkEvaluated(
+            @Body RequestBody body);
 
     // 保存评价
-    @xr2(value = "cmmo-scan/scanEvaluate/saveEvaluate")
-    x62<ApiResponse<String>> saveEvaluate(@jr2 RequestBody body);
+    @POST(value = "cmmo-scan/scanEvaluate/saveEvaluate")
+    Observable<ApiResponse<String>> saveEvaluate(@Body RequestBody body);
 
     // 上报评价弹窗记录
-    @xr2(value = "cmmo-scan/scanEvaluate/reportEvaluatePopupRecord")
-    x62<ApiResponse<EvaluateInfo>> reportEvaluatePopup(@jr2 RequestBody body);
+    @POST(value = "cmmo-scan/scanEvaluate/reportEvaluatePopupRecord")
+    Observable<ApiResponse<EvaluateInfo>> reportEvaluatePopup(@Body RequestBody body);
     /**************************评价的相关接口**************************************/
 
     /**************************事件的相关接口**************************************/
     // 事件上报的接口
-    @xr2(value = "cmmo-appmanage/appmanage/event/reporting")
-    x62<ApiResponse<String>> reportEvent(@jr2 RequestBody body);
+    @POST(value = "cmmo-appmanage/appmanage/event/reporting")
+    Observable<ApiResponse<String>> reportEvent(@Body RequestBody body);
     /**************************事件的相关接口**************************************/
 
-    @xr2(value = "cmmo-appmanage/appPopup/reportPopupRecord")
-    x62<ApiResponse<Integer>> reportPopupRecord(@jr2 RequestBody body);
+    @POST(value = "cmmo-appmanage/appPopup/reportPopupRecord")
+    Observable<ApiResponse<Integer>> reportPopupRecord(@Body RequestBody body);
 
 
 //  认证接口
-    @xr2("cmmo-sdk/sdk/authentication")
-    x62<ApiResponse<LoginInfo>> authenticate(@rr2("signature")String signature,@jr2 RequestBody body);
+    @POST("cmmo-sdk/sdk/authentication")
+    Observable<ApiResponse<LoginInfo>> authenticate(@Header("signature")String signature,@Body RequestBody body);
 //  认证接口
-    @xr2("cmmo-sdk/sdk/authentication")
-    tp2<ResponseBody> authenticateRx(@rr2("signature")String signature, @jr2 RequestBody body);
+    @POST("cmmo-sdk/sdk/authentication")
+    Call<ResponseBody> authenticateRx(@Header("signature")String signature, @Body RequestBody body);
 
     /**
      * Returns the raw ResponseBody and leaves parsing to the caller. The value is bound to
      * "signature" even though the Java parameter is called authorization.
      */
-    @xr2("cmmo-sdk/sdk/newAuthenticationV2")
-    tp2<ResponseBody> requestAuthV2(@rr2("signature") String authorization, @jr2 RequestBody body);
+    @POST("cmmo-sdk/sdk/newAuthenticationV2")
+    Call<ResponseBody> requestAuthV2(@Header("signature") String authorization, @Body RequestBody body);
     /**
      * Parsed twin of requestAuthV2 on the same path. It yields LoginInfo directly.
      */
-    @xr2("cmmo-sdk/sdk/newAuthenticationV2")
-    x62<ApiResponse<LoginInfo>> authenticateV2Sdk(@rr2("signature") String authorization, @jr2 RequestBody body);
+    @POST("cmmo-sdk/sdk/newAuthenticationV2")
+    Observable<ApiResponse<LoginInfo>> authenticateV2Sdk(@Header("signature") String authorization, @Body RequestBody body);
 //    文件下载的接口
-@tr2("Content-Type: application/x-www-form-urlencoded")
-@xr2("cmmo-scan/scanFile/download")
-x62<jq2<ResponseBody>> downloadScanFile(@cs2("fileId") String fileId);
+@Headers("Content-Type: application/x-www-form-urlencoded")
+@POST("cmmo-scan/scanFile/download")
+Observable<Response<ResponseBody>> downloadScanFile(@Query("fileId") String fileId);
 
 
 //    文件转换接口
-    @ur2
-    @xr2("/cmmo-office/html/toTxt")
-    x62<ApiResponse<ExportFormats>> htmlToTxt(@cs2("eventName")ReportEvent eventName, @cs2("busId")String busId, @zr2 List<MultipartBody.Part> parts);
+    @Multipart
+    @POST("/cmmo-office/html/toTxt")
+    Observable<ApiResponse<ExportFormats>> htmlToTxt(@Query("eventName")ReportEvent eventName, @Query("busId")String busId, @Part List<MultipartBody.Part> parts);
 
     //    文件转换接口
-    @ur2
-    @xr2("/cmmo-office/html/toPdf")
-    x62<ApiResponse<ExportFormats>> htmlToPdf(@cs2("eventName")ReportEvent eventName, @cs2("busId")String busId, @zr2 List<MultipartBody.Part> parts);
+    @Multipart
+    @POST("/cmmo-office/html/toPdf")
+    Observable<ApiResponse<ExportFormats>> htmlToPdf(@Query("eventName")ReportEvent eventName, @Query("busId")String busId, @Part List<MultipartBody.Part> parts);
 
     //    文件转换接口
-    @ur2
-    @xr2("/cmmo-office/html/toWord")
-    x62<ApiResponse<ExportFormats>> htmlToWord(@cs2("eventName")ReportEvent eventName, @cs2("busId")String busId, @zr2 List<MultipartBody.Part> parts);
+    @Multipart
+    @POST("/cmmo-office/html/toWord")
+    Observable<ApiResponse<ExportFormats>> htmlToWord(@Query("eventName")ReportEvent eventName, @Query("busId")String busId, @Part List<MultipartBody.Part> parts);
 
 
     //    文件转换接口
-    @ur2
-    @xr2("/cmmo-office/word/toHtml")
-    x62<ApiResponse<ExportFormats>> wordToHtml(@cs2("eventName")ReportEvent eventName, @cs2("busId")String busId, @zr2 List<MultipartBody.Part> parts);
+    @Multipart
+    @POST("/cmmo-office/word/toHtml")
+    Observable<ApiResponse<ExportFormats>> wordToHtml(@Query("eventName")ReportEvent eventName, @Query("busId")String busId, @Part List<MultipartBody.Part> parts);
 
     //    文件转换接口
-    @ur2
-    @xr2("cmmo-office/excel/mergeExcel")
-    x62<ApiResponse<ConversionResult>> mergeExcel(@cs2("download")boolean download, @cs2("eventName")ReportEvent eventName, @cs2("busId")String busId, @zr2 List<MultipartBody.Part> parts);
+    @Multipart
+    @POST("cmmo-office/excel/mergeExcel")
+    Observable<ApiResponse<ConversionResult>> mergeExcel(@Query("download")boolean download, @Query("eventName")ReportEvent eventName, @Query("busId")String busId, @Part List<MultipartBody.Part> parts);
 
     // 文件转换接口
-    @ur2
-    @xr2("cmmo-office/pdf/excelToPdf")
-    x62<ApiResponse<JsonObject>> excelToPdf(@zr2 List<MultipartBody.Part> parts);
+    @Multipart
+    @POST("cmmo-office/pdf/excelToPdf")
+    Observable<ApiResponse<JsonObject>> excelToPdf(@Part List<MultipartBody.Part> parts);
 
     // 文件转换接口
-    @ur2
-    @xr2("cmmo-office/text/excelToText")
-    x62<ApiResponse<ExportFormats>> excelToText(@zr2 List<MultipartBody.Part> file);
+    @Multipart
+    @POST("cmmo-office/text/excelToText")
+    Observable<ApiResponse<ExportFormats>> excelToText(@Part List<MultipartBody.Part> file);
 
     // 文件转换接口
-    @xr2("cmmo-office/text/textToWord")
-    x62<ApiResponse<DocxInfo>> textToWord(@jr2 RequestBody file);
+    @POST("cmmo-office/text/textToWord")
+    Observable<ApiResponse<DocxInfo>> textToWord(@Body RequestBody file);
 
     //    文件转换 Word合并接口
-    @ur2
-    @xr2("cmmo-office/word/mergeWord")
-    x62<ApiResponse<DocxReport>> mergeWordFiles(@cs2("mergeType")int mergeType,@cs2("download")boolean download, @cs2("eventName") ReportEvent eventName,
-                                                @cs2("busId") String busId, @zr2 List<MultipartBody.Part> parts);
+    @Multipart
+    @POST("cmmo-office/word/mergeWord")
+    Observable<ApiResponse<DocxReport>> mergeWordFiles(@Query("mergeType")int mergeType,@Query("download")boolean download, @Query("eventName") ReportEvent eventName,
+                                                @Query("busId") String busId, @Part List<MultipartBody.Part> parts);
 
 
     /**
-     * getExcelData has only a tp2 form, while getWordsData below has both forms.
+     * getExcelData has only a Call form, while getWordsData below has both forms.
      */
-    @ur2
-    @xr2("cmmo-office/excel/getExcelData")
-    tp2<ApiResponse<ConversionStats>> getExcelData(@cs2("eventName") ReportEvent eventName, @cs2("busId") String busId, @zr2 List<MultipartBody.Part> parts);
+    @Multipart
+    @POST("cmmo-office/excel/getExcelData")
+    Call<ApiResponse<ConversionStats>> getExcelData(@Query("eventName") ReportEvent eventName, @Query("busId") String busId, @Part List<MultipartBody.Part> parts);
 
     /**
      * eventName and busId travel as separate named values alongside the file parts. Each part list
      * must be built by the caller.
      */
-    @ur2
-    @xr2("cmmo-office/word/getWordsData")
-    x62<ApiResponse<ConversionStats>> getWordsData(@cs2("eventName") ReportEvent eventName, @cs2("busId") String busId,@zr2 List<MultipartBody.Part> parts);
+    @Multipart
+    @POST("cmmo-office/word/getWordsData")
+    Observable<ApiResponse<ConversionStats>> getWordsData(@Query("eventName") ReportEvent eventName, @Query("busId") String busId,@Part List<MultipartBody.Part> parts);
     /**
      * Same path and arguments as getWordsData; only the return wrapper differs.
      */
-    @ur2
-    @xr2("cmmo-office/word/getWordsData")
-    tp2<ApiResponse<ConversionStats>> getWordsDataRx(@cs2("eventName") ReportEvent eventName, @cs2("busId") String busId,@zr2 List<MultipartBody.Part> parts);
+    @Multipart
+    @POST("cmmo-office/word/getWordsData")
+    Call<ApiResponse<ConversionStats>> getWordsDataRx(@Query("eventName") ReportEvent eventName, @Query("busId") String busId,@Part List<MultipartBody.Part> parts);
     // 文件转换式 json 转word和pdf
-    @xr2("cmmo-office/json/jsonToWordAndPdf")
-    x62<ApiResponse<ConversionStats>> jsonToWordAndPdf(@jr2 HashMap<String, String> map);
+    @POST("cmmo-office/json/jsonToWordAndPdf")
+    Observable<ApiResponse<ConversionStats>> jsonToWordAndPdf(@Body HashMap<String, String> map);
     // 文件转换式 json 转word和pdf
-    @xr2("cmmo-office/json/jsonToWordAndPdf")
-    tp2<ApiResponse<ConversionStats>> jsonToWordAndPdfRx(@jr2 HashMap<String, String> map);
+    @POST("cmmo-office/json/jsonToWordAndPdf")
+    Call<ApiResponse<ConversionStats>> jsonToWordAndPdfRx(@Body HashMap<String, String> map);
 
     /**
      * Like the other tag calls, this takes a prebuilt body whose content is entirely up to the
      * caller.
      */
-    @xr2("cmmo-scan/scan/tags/addTag")
-    x62<ApiResponse<String>> addTag(@jr2 RequestBody body);
+    @POST("cmmo-scan/scan/tags/addTag")
+    Observable<ApiResponse<String>> addTag(@Body RequestBody body);
 
-    @xr2("cmmo-scan/scan/tags/updateTag")
-    x62<ApiResponse<String>> updateTag(@jr2 RequestBody body);
+    @POST("cmmo-scan/scan/tags/updateTag")
+    Observable<ApiResponse<String>> updateTag(@Body RequestBody body);
 
     /**
-     * Among the tag calls, only updateTaskTag uses the tp2 wrapper.
+     * Among the tag calls, only updateTaskTag uses the Call wrapper.
      */
-    @xr2("cmmo-scan/scan/tags/updateTaskTag")
-    tp2<ApiResponse<String>> updateTaskTag(@jr2 RequestBody body);
+    @POST("cmmo-scan/scan/tags/updateTaskTag")
+    Call<ApiResponse<String>> updateTaskTag(@Body RequestBody body);
 
-    @xr2("cmmo-scan/scan/tags/sortTags")
-    x62<ApiResponse<String>> sortTags(@jr2 RequestBody body);
+    @POST("cmmo-scan/scan/tags/sortTags")
+    Observable<ApiResponse<String>> sortTags(@Body RequestBody body);
 
-    @xr2("cmmo-scan/scan/tags/deleteTags")
-    x62<ApiResponse<String>> deleteTags(@jr2 RequestBody body);
+    @POST("cmmo-scan/scan/tags/deleteTags")
+    Observable<ApiResponse<String>> deleteTags(@Body RequestBody body);
 
     /**
      * Takes a request body, unlike getUserTags, which takes no arguments.
      */
-    @xr2("cmmo-scan/scan/tags/homePageList")
-    x62<ApiResponse<HomeTagList>> getHomeTagList(@jr2 RequestBody body);
+    @POST("cmmo-scan/scan/tags/homePageList")
+    Observable<ApiResponse<HomeTagList>> getHomeTagList(@Body RequestBody body);
 
     // itrans 翻译
-    @xr2("https://ai-gateway.example:9002/aiability/v1/itrans")
-    tp2<OcrResponse<String>> itransTranslate(@rr2("appKey") String appKey, @rr2("X-Server-Param") String serverParam,
-                                             @rr2("X-CheckSum") String token, @rr2("X-CurTime") String times, @jr2 RequestBody body);
+    @POST("https://ai-gateway.example:9002/aiability/v1/itrans")
+    Call<OcrResponse<String>> itransTranslate(@Header("appKey") String appKey, @Header("X-Server-Param") String serverParam,
+                                             @Header("X-CheckSum") String token, @Header("X-CurTime") String times, @Body RequestBody body);
 
 //    ocr的接口
-    @xr2("https://ai-gateway.example:9002/aiability/v1/ocr")
-    tp2<OcrResponse<String>> ocrRecognize(@rr2("appKey") String appKey, @rr2("X-Server-Param") String serverParam,
-                                                 @rr2("X-CheckSum") String token, @rr2("X-CurTime") String times, @jr2 RequestBody body);
+    @POST("https://ai-gateway.example:9002/aiability/v1/ocr")
+    Call<OcrResponse<String>> ocrRecognize(@Header("appKey") String appKey, @Header("X-Server-Param") String serverParam,
+                                                 @Header("X-CheckSum") String token, @Header("X-CurTime") String times, @Body RequestBody body);
     // -------------------  ocr的接口
-    @xr2("https://ai-gateway.example:9002/api/v1/ocrfc-zhbg")
-    tp2<OcrResponse<String>> ocrRecognizeZh(
-            @rr2("appKey") String appKey, @rr2("X-Server-Param") String serverParam,
-            @rr2("X-CheckSum") String token, @rr2("X-CurTime") String times, @jr2 RequestBody body);
+    @POST("https://ai-gateway.example:9002/api/v1/ocrfc-zhbg")
+    Call<OcrResponse<String>> ocrRecognizeZh(
+            @Header("appKey") String appKey, @Header("X-Server-Param") String serverParam,
+            @Header("X-CheckSum") String token, @Header("X-CurTime") String times, @Body RequestBody body);
 
 //     /cc/cmzhcc/inter/getToken
     // -----------获取token
-    @or2("/cc/cmzhcc/inter/getToken")
-    x62<ApiResponse<String>> getToken(@cs2("appid")String appid, @cs2("timestamp")String timestamp, @cs2("sign")String sign, @cs2("presenterEmployeeNumber")String number);
+    @GET("/cc/cmzhcc/inter/getToken")
+    Observable<ApiResponse<String>> getToken(@Query("appid")String appid, @Query("timestamp")String timestamp, @Query("sign")String sign, @Query("presenterEmployeeNumber")String number);
 
 
 //    提交查重任务的接口
-    @ur2
-    @xr2("/cc/cmzhcc/inter/submitCheckRepeatTask")
-    x62<ApiResponse<String[]>> submitRepeatCheckTask(
-            @rr2("appid")String appid,
-            @rr2("token")String token,
-            @rr2("timestamp")String timestamp,
-            @rr2("sign")String sign,
-            @as2 Map<String, RequestBody> reportName,
-            @zr2 List<MultipartBody.Part> file);
+    @Multipart
+    @POST("/cc/cmzhcc/inter/submitCheckRepeatTask")
+    Observable<ApiResponse<String[]>> submitRepeatCheckTask(
+            @Header("appid")String appid,
+            @Header("token")String token,
+            @Header("timestamp")String timestamp,
+            @Header("sign")String sign,
+            @PartMap Map<String, RequestBody> reportName,
+            @Part List<MultipartBody.Part> file);
 
 
     /**
      * 扫描任务上报接口信息
      */
-    @xr2("/cmmo-analysis/userScan/update")
-    tp2<ApiResponse> updateUserScan(@jr2 ScanDataBundle body);
+    @POST("/cmmo-analysis/userScan/update")
+    Call<ApiResponse> updateUserScan(@Body ScanDataBundle body);
 
     /**
      * 存储异常日志上报接口
      */
-    @xr2("cmmo-appmanage/appmanage/storageExceLogInfo")
-    tp2<Object> reportStorageLog(@jr2 StorageLogEntity body);
+    @POST("cmmo-appmanage/appmanage/storageExceLogInfo")
+    Call<Object> reportStorageLog(@Body AsrErrorInfo body);
 
 
     /*****************************查重模块************************************/
     // 查重上报
-    @xr2("/cmmo-analysis/userDuplicateCheck/update")
-    x62<ApiResponse> updateDuplicateCheck(@jr2 FrontTaskInfo body);
+    @POST("/cmmo-analysis/userDuplicateCheck/update")
+    Observable<ApiResponse> updateDuplicateCheck(@Body FrontTaskInfo body);
 
 
     /*************************************AI相关接口************************************/
-    @ur2
-    @xr2("/cmmo-scan/aiAnalysis/aiAnalysis")
-    x62<ApiResponse<AiAnalyseResultEntity>> runAiAnalysis(@cs2("aiAnalysisType")String aiAnalysisType, @cs2("frontTaskId")String frontTaskId, @cs2("source")int source, @zr2 MultipartBody.Part parts);
+    @Multipart
+    @POST("/cmmo-scan/aiAnalysis/aiAnalysis")
+    Observable<ApiResponse<AIAnalyseResultEntity>> runAiAnalysis(@Query("aiAnalysisType")String aiAnalysisType, @Query("frontTaskId")String frontTaskId, @Query("source")int source, @Part MultipartBody.Part parts);
 
     /**
      * Takes a typed entity rather than a prebuilt RequestBody, so that entity's fields define what
      * is sent.
      */
-    @xr2("/cmmo-scan/aiAnalysis/aiAnalysisComment")
-    x62<ApiResponse<Boolean>> submitAiComment(@jr2 AiAnalyseAppraiseRequestEntity body);
+    @POST("/cmmo-scan/aiAnalysis/aiAnalysisComment")
+    Observable<ApiResponse<Boolean>> submitAiComment(@Body AiAnalyseAppraiseRequestEntity body);
 
     /**
      * Takes a caller-built RequestBody even though it only returns a list of comment types.
      */
-    @xr2("/cmmo-scan/aiAnalysis/getAiAnalysisCommentTypeList")
-    x62<ApiResponse<List<AiAnalyseAppraiseTagEntity>>> getAiCommentTypes(@jr2 RequestBody body);
+    @POST("/cmmo-scan/aiAnalysis/getAiAnalysisCommentTypeList")
+    Observable<ApiResponse<List<AiAnalyseAppraiseTagEntity>>> getAiCommentTypes(@Body RequestBody body);
 
     // AI解读问题提问接口
-    @ur2
-    @xr2("/cmmo-scan/aiAnalysis/aiProblem")
-    x62<ApiResponse<AiAnswerProblemEntity>> fetchAiProblem(@cs2("frontTaskId")String frontTaskId, @cs2("source")int source, @zr2 MultipartBody.Part parts);
+    @Multipart
+    @POST("/cmmo-scan/aiAnalysis/aiProblem")
+    Observable<ApiResponse<AIAnswerProblemEntity>> fetchAiProblem(@Query("frontTaskId")String frontTaskId, @Query("source")int source, @Part MultipartBody.Part parts);
 
     // AI解读问题回答接口
-    @ur2
-    @xr2("/cmmo-scan/aiAnalysis/aiAnswer")
-    x62<ApiResponse<AiAnswerEntity>> fetchAiAnswer(@cs2("problem")String problem, @cs2("frontTaskId")String frontTaskId, @cs2("source")int source, @zr2 MultipartBody.Part parts);
+    @Multipart
+    @POST("/cmmo-scan/aiAnalysis/aiAnswer")
+    Observable<ApiResponse<AIAnswerEntity>> fetchAiAnswer(@Query("problem")String problem, @Query("frontTaskId")String frontTaskId, @Query("source")int source, @Part MultipartBody.Part parts);
 /*************************************AI相关接口************************************/
 
     /***************************************图片分享*************************************/
-    @ur2
-    @xr2("cmmo-scan/scan/message/emailSharing")
-    x62<ApiResponse<List<ShareWithEmail2.ShareRecipient>>> shareEmail(@zr2("emailShareDto") RequestBody emailShareDto,  @zr2 MultipartBody.Part parts);
+    @Multipart
+    @POST("cmmo-scan/scan/message/emailSharing")
+    Observable<ApiResponse<List<ShareRequest.ShareRecipient>>> shareEmail(@Part("emailShareDto") RequestBody emailShareDto,  @Part MultipartBody.Part parts);
 
 }

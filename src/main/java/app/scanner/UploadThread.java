@@ -7,7 +7,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import unnamed.ak2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Replaces one page image on the server, retrying until it succeeds, fails three times, or syncing
@@ -16,10 +16,10 @@ import unnamed.ak2;
 public class UploadThread extends Thread {
     public final ScanImage page;
     public final ScanFileRecord task;
-    public final ScanService api;
+    public final UploadApi api;
     public int failCount = 0;
 
-    public UploadThread(ScanImage page, ScanFileRecord task, ScanService api) {
+    public UploadThread(ScanImage page, ScanFileRecord task, UploadApi api) {
         super();
         this.page = page;
         this.task = task;
@@ -38,7 +38,7 @@ public class UploadThread extends Thread {
             RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), new File(page.getEnhancePath()));
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", page.getName() + ".jpg", requestFile);
             try {
-                ApiResponse<FileEntry> result = (ApiResponse<FileEntry>) api.replaceScanImage(param, body).execute().a();
+                ApiResponse<FileEntry> result = (ApiResponse<FileEntry>) api.replaceScanImage(param, body).execute().body();
                 // A null response, or a 200 result with zero size, counts as neither success nor
                 // failure, and the loop tries again.
                 if (result != null) {
@@ -49,7 +49,7 @@ public class UploadThread extends Thread {
                         if (fileEntry.getSize() > 0) {
                             page.setPicId(fileEntry.getFileId());
                             page.setUpdate_type(0);
-                            LocalDataStore.updateBitmap(page);
+                            DataManager2.updateBitmap(page);
                             String message = "fileId:" + fileEntry.getFileId() + " ,fileSize:" + fileEntry.getSize();
                             finishTask();
                             break;
@@ -71,11 +71,11 @@ public class UploadThread extends Thread {
      * the check and report failure instead.
      */
     public final void finishTask() {
-        ScanFileRecord record = LocalDataStore.getScannerResultByLocalId(page.getTaskId());
+        ScanFileRecord record = DataManager2.getScannerResultByLocalId(page.getTaskId());
         if (record != null) {
             if (failCount < 3) {
                 // 查询全部子项
-                List<ScanImage> subPages = LocalDataStore.getBitmapsByTaskId(record.getLocal_id());
+                List<ScanImage> subPages = DataManager2.getBitmapsByTaskId(record.getLocal_id());
                 // With no pages found, the record is left unchanged and no result is posted.
                 if (subPages != null && subPages.size() > 0) {
                     boolean hasIncomplete = false;
@@ -90,15 +90,15 @@ public class UploadThread extends Thread {
                         break;
                     }
                     record.setUpdate(hasIncomplete);
-                    LocalDataStore.updateScanner(record, false);
+                    DataManager2.updateScanner(record, false);
                     String message = "ReplaceFile 线程结束，任务是否更新完成 :" + !hasIncomplete;
                     // Success is reported only when no page of the record is still pending.
                     if (!hasIncomplete) {
-                        ak2.c().m(new UploadResult(record.getLocal_id(), true));
+                        EventBus.getDefault().post(new UploadResult(record.getLocal_id(), true));
                     }
                 }
             } else {
-                ak2.c().m(new UploadResult(record.getLocal_id(), false));
+                EventBus.getDefault().post(new UploadResult(record.getLocal_id(), false));
             }
         }
     }

@@ -7,19 +7,19 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import unnamed.ak2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Uploads one page until it succeeds, three attempts fail, or TaskSyncManager.syncing turns false.
  */
 public class UploadThread2 extends Thread {
-    public final ScanService api;
+    public final UploadApi api;
 
     public int retryCount = 0;
 
     public final ScanImage page;
 
-    public UploadThread2(ScanImage page, ScanService api) {
+    public UploadThread2(ScanImage page, UploadApi api) {
         this.page = page;
         this.api = api;
     }
@@ -31,7 +31,7 @@ public class UploadThread2 extends Thread {
                     new File(page.getEnhancePath()));
             MultipartBody.Part body = MultipartBody.Part.createFormData("file", page.getName() + ".jpg", requestFile);
             try {
-                ApiResponse<UploadFileResult> response = (ApiResponse) api.uploadScanImage(page.getPicId(), body).execute().a();
+                ApiResponse<FileEntry> response = (ApiResponse) api.uploadScanImage(page.getPicId(), body).execute().body();
                 // A null body or a zero size with code 200 repeats the upload without raising
                 // retryCount, so only syncing ends such a loop.
                 if (response == null) {
@@ -41,10 +41,10 @@ public class UploadThread2 extends Thread {
                     retryCount++;
                     continue;
                 }
-                UploadFileResult result = response.getResult();
+                FileEntry result = response.getResult();
                 if (result.getSize() > 0) {
                     page.setUpdate_type(0);
-                    LocalDataStore.updateBitmap(page);
+                    DataManager2.updateBitmap(page);
                     String endTime1 = "fieldId:" + result.getFileId() + " ,resultSize:" + result.getSize();
                     notifyTaskFinished();
                     break;
@@ -65,10 +65,10 @@ public class UploadThread2 extends Thread {
      * posts nothing.
      */
     public final void notifyTaskFinished() {
-        ScanFileRecord scannerResult = LocalDataStore.getScannerResultByLocalId(page.getTaskId());
+        ScanFileRecord scannerResult = DataManager2.getScannerResultByLocalId(page.getTaskId());
         if (scannerResult != null) {
             if (retryCount < 3) {
-                List<ScanImage> pages = LocalDataStore.getBitmapsByTaskId(scannerResult.getLocal_id());
+                List<ScanImage> pages = DataManager2.getBitmapsByTaskId(scannerResult.getLocal_id());
                 if (pages != null && pages.size() > 0) {
                     boolean hasMorePage = false;
                     for (ScanImage item : pages) {
@@ -80,14 +80,14 @@ public class UploadThread2 extends Thread {
                         }
                     }
                     scannerResult.setUpdate(hasMorePage);
-                    LocalDataStore.updateScanner(scannerResult, false);
+                    DataManager2.updateScanner(scannerResult, false);
                     String overInfo = "UploadFile 线程结束，任务是否更新完成 :" + !hasMorePage;
                     if (!hasMorePage) {
-                        ak2.c().m(new UploadResult(scannerResult.getLocal_id(), true));
+                        EventBus.getDefault().post(new UploadResult(scannerResult.getLocal_id(), true));
                     }
                 }
             } else {
-                ak2.c().m(new UploadResult(scannerResult.getLocal_id(), false));
+                EventBus.getDefault().post(new UploadResult(scannerResult.getLocal_id(), false));
             }
         }
     }

@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import app.scanner.CloudScannerDaoSession;
-import app.scanner.WordRecord;
+import app.scanner.ScanWordTask;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -15,7 +15,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /**
  * DAO for table "WORD_RECORD_ENTITY".
  */
-public class WordRecordEntityDao extends AbstractDao<WordRecord, Long> {
+public class WordRecordEntityDao extends AbstractDao<ScanWordTask, Long> {
 
     /**
      * Table name shared by createTable, dropTable and the DAO's generated queries; renaming it
@@ -24,7 +24,7 @@ public class WordRecordEntityDao extends AbstractDao<WordRecord, Long> {
     public static final String TABLENAME = "WORD_RECORD_ENTITY";
 
     /**
-     * Properties of entity WordRecord.<br/>
+     * Properties of entity ScanWordTask.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
@@ -116,7 +116,7 @@ public class WordRecordEntityDao extends AbstractDao<WordRecord, Long> {
 
     /** @inheritdoc */
     @Override
-    public void bindValues(DatabaseStatement stmt, WordRecord entity) {
+    public void bindValues(DatabaseStatement stmt, ScanWordTask entity) {
         // Statements are reused across entities; clearing first makes every null field left
         // unbound below go in as NULL instead of keeping the previous entity's value.
         stmt.clearBindings();
@@ -209,7 +209,7 @@ public class WordRecordEntityDao extends AbstractDao<WordRecord, Long> {
      * above, or rows would differ by which statement type does the write.
      */
     @Override
-    public void bindValues(SQLiteStatement stmt, WordRecord entity) {
+    public void bindValues(SQLiteStatement stmt, ScanWordTask entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -297,10 +297,10 @@ public class WordRecordEntityDao extends AbstractDao<WordRecord, Long> {
 
     /** @inheritdoc */
     @Override
-    public WordRecord readEntity(Cursor cursor, int offset) {
+    public ScanWordTask readEntity(Cursor cursor, int offset) {
         // Constructor argument order must match the column order; each nullable column maps SQL
         // NULL to a Java null.
-        WordRecord entity = new WordRecord( //
+        ScanWordTask entity = new ScanWordTask( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // userId
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // taskId
@@ -330,7 +330,7 @@ public class WordRecordEntityDao extends AbstractDao<WordRecord, Long> {
      
     /** @inheritdoc */
     @Override
-    public void readEntity(Cursor cursor, WordRecord entity, int offset) {
+    public void readEntity(Cursor cursor, ScanWordTask entity, int offset) {
         // Overwrites every field of an existing instance in place, which isEntityUpdateable
         // allows; a NULL column resets the field to null.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -360,7 +360,7 @@ public class WordRecordEntityDao extends AbstractDao<WordRecord, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long updateKeyAfterInsert(WordRecord entity, long rowId) {
+    public Long updateKeyAfterInsert(ScanWordTask entity, long rowId) {
         // The rowId returned by the insert is the _id value, because an INTEGER PRIMARY KEY column
         // aliases SQLite's rowid; storing it keeps the entity in step with its row.
         entity.setId(rowId);
@@ -369,7 +369,7 @@ public class WordRecordEntityDao extends AbstractDao<WordRecord, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long getKey(WordRecord entity) {
+    public Long getKey(ScanWordTask entity) {
         // A null entity yields a null key instead of an exception.
         if(entity != null) {
             return entity.getId();
@@ -380,7 +380,7 @@ public class WordRecordEntityDao extends AbstractDao<WordRecord, Long> {
 
     /** @inheritdoc */
     @Override
-    public boolean hasKey(WordRecord entity) {
+    public boolean hasKey(ScanWordTask entity) {
         // The entity must not be null, unlike in getKey; the result is true only when an id has
         // been assigned, e.g. after insert or after reading from the table.
         return entity.getId() != null;

@@ -1,0 +1,30 @@
+package app.scanner;
+
+import java.io.File;
+
+/**
+ * Where the scanner keeps its files, and the addresses its web pages come from.
+ */
+public class AppConfig {
+    public static final String tag = "CloudScanner";
+    /**
+     * The SDK's own folder in the app's files.
+     */
+    public static final String ROOT_PATH = rootDir() + File.separator + "CloudScanner" + File.separator;
+    /**
+     * One folder per task (its local id, or the task id for cloud copies), holding origin/, trim/
+     * and enhance/.
+     */
+    public static final String scanDir = ROOT_PATH + "scan" + File.separator;
+    public static final String cacheDir = FileUtils.getAppContext().getCacheDir().getAbsolutePath() + File.separator;
+    public static final String baseUrl = ApiConfig.baseUrl;
+    /**
+     * The feedback page, chosen by the home screen for the host package.
+     */
+    public static String feedbackUrl;
+
+    private static String rootDir() {
+        File external = FileUtils.getAppContext().getExternalFilesDir(null);
+        return (external != null ? external : FileUtils.getAppContext().getFilesDir()).getAbsolutePath();
+    }
+}

@@ -1,0 +1,7 @@
+package app.scanner;
+
+/**
+ * The same settings as AppConfig, under the name some screens read them by.
+ */
+public class AppConfig2 extends AppConfig {
+}
