@@ -16,6 +16,16 @@ public class AppConfig {
      * and enhance/.
      */
     public static final String scanDir = ROOT_PATH + "scan" + File.separator;
+    /**
+     * Task folders by task id, for files exported from a task.
+     */
+    public static final String taskRoot = scanDir;
+    /**
+     * The files of AI analysis records: recordRoot/taskId/localId/, and scanRoot/localId/ for
+     * records of a single page.
+     */
+    public static final String recordRoot = ROOT_PATH + "record" + File.separator;
+    public static final String scanRoot = ROOT_PATH + "analyse";
     public static final String cacheDir = FileUtils.getAppContext().getCacheDir().getAbsolutePath() + File.separator;
     public static final String baseUrl = ApiConfig.baseUrl;
     /**

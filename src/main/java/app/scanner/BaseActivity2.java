@@ -22,13 +22,13 @@ import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Stack;
 
-import unnamed.PermissionUtils;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Base for scanner screens. It pushes itself onto ActivityStack, builds its presenter, fixes
  * orientation by screen type, and offers permission prompts and title helpers.
  */
-public abstract class BaseActivity2<P extends BasePresenter> extends BaseScannerActivity implements View.OnClickListener, PermissionUtils.PermissionCallbacks {
+public abstract class BaseActivity2<P extends BasePresenter> extends BaseScannerActivity implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
 
     public Context context;
 
@@ -54,7 +54,7 @@ public abstract class BaseActivity2<P extends BasePresenter> extends BaseScanner
      * dialog requests the permission.
      */
     public boolean checkCameraPermission(int title, int content, int requestCode, View.OnClickListener retry) {
-        if (!PermissionUtils.hasPermissions(this, "android.permission.CAMERA")) {
+        if (!EasyPermissions.hasPermissions(this, "android.permission.CAMERA")) {
             if (AppUtils2.canRequestPermission("android.permission.CAMERA")) {
                 // Only one permission dialog is tracked; any earlier one is dismissed before it is
                 // replaced.
@@ -78,7 +78,7 @@ public abstract class BaseActivity2<P extends BasePresenter> extends BaseScanner
      * Same contract as checkCameraPermission, for external storage.
      */
     public boolean checkStoragePermission(int title, int content, int requestCode, View.OnClickListener retry) {
-        if (!PermissionUtils.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!EasyPermissions.hasPermissions(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             if (AppUtils2.canRequestPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 if (permissionDialog != null) {
                     permissionDialog.dismiss();

@@ -13,10 +13,10 @@ import cn.evledex.cloudscanner.R;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import unnamed.PermissionUtils;
+import pub.devrel.easypermissions.EasyPermissions;
 
 public abstract class BaseFragment<P extends BasePresenter>
-        extends BaseFragment2 implements PermissionUtils.PermissionCallbacks{
+        extends BaseFragment2 implements EasyPermissions.PermissionCallbacks{
 
     /**
      * Holds the fragment weakly, so a queued message does not keep a destroyed fragment alive.
@@ -41,6 +41,7 @@ public abstract class BaseFragment<P extends BasePresenter>
     }
 
     public PermissionApplyDialog permissionDialog;
+    public LoadingDialog loadingDialog;
     /**
      * Set to null in onDestroyView, so later users must check for null.
      */
@@ -66,7 +67,7 @@ public abstract class BaseFragment<P extends BasePresenter>
      * under requestCode.
      */
     public boolean checkStoragePermission(int titleId, int contentId,int requestCode) {
-        boolean hasPermission = PermissionUtils.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        boolean hasPermission = EasyPermissions.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (!hasPermission) {
             if (!FileUtils.canRequestPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 return false;

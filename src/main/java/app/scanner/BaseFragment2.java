@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.ak2;
-import unnamed.PermissionUtils;
+import org.greenrobot.eventbus.EventBus;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Call order: onCreate sets context, onCreateView inflates and runs initViews, and
@@ -46,7 +46,7 @@ public abstract class BaseFragment2 extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        PermissionUtils.d(requestCode, permissions, grantResults,this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults,this);
     }
 
     public void initViews(View view) {
@@ -61,7 +61,7 @@ public abstract class BaseFragment2 extends Fragment {
         initViews(rootView);
         try {
             // Failures here are only logged, so view creation still returns the inflated root.
-            ak2.c().q(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -78,7 +78,7 @@ public abstract class BaseFragment2 extends Fragment {
         }
         try {
             // Pairs with the call in onCreateView, and failures are only logged.
-            ak2.c().s(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

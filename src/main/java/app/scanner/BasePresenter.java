@@ -1,10 +1,10 @@
 package app.scanner;
 
-import unnamed.AndroidSchedulers;
-import unnamed.CompositeDisposable;
-import unnamed.Disposable2;
-import unnamed.Observable3;
-import unnamed.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 基础Presenter
@@ -19,11 +19,11 @@ public abstract class BasePresenter<V> {
         this.view = view;
     }
 
-    public void addDisposable(Disposable2 d) {
+    public void addDisposable(Disposable d) {
         if (disposable == null) {
             disposable = new CompositeDisposable();
         }
-        disposable.b(d);
+        disposable.add(d);
         // If the presenter is already detached (view is null), the subscription is disposed at
         // once instead of waiting for detach().
         if (view == null) {
@@ -54,13 +54,13 @@ public abstract class BasePresenter<V> {
     /**
      * 通用请求（成功、失败回调）
      */
-    public <T> void loadData(final Observable3<ApiResponse<T>> observable, final ResultCallback<T> resultCallback, final ErrorCallback errorCallback) {
-        observable.K(Schedulers.c())
-                .M(Schedulers.c())
-                .z(AndroidSchedulers.a())
-                .a(new RequestObserver<>(new ResultCallback4<T>() {
+    public <T> void loadData(final Observable<ApiResponse<T>> observable, final ResultCallback<T> resultCallback, final ErrorCallback errorCallback) {
+        observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestObserver<>(new ResultCallback4<T>() {
                     @Override
-                    public void onSubscribe(Disposable2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 

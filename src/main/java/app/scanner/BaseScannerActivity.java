@@ -18,8 +18,8 @@ import cn.evledex.cloudscanner.R;
 
 import java.util.List;
 
-import unnamed.EventBus;
-import unnamed.PermissionUtils;
+import org.greenrobot.eventbus.EventBus;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * Base for scanner screens. It picks the theme, registers with EventBus, and listens to the
@@ -42,7 +42,7 @@ public abstract class BaseScannerActivity extends AppCompatActivity implements S
      * later call opens this app's system settings page, using request code 107.
      */
     public void openSettingsIfDenied(Activity activity, List<String> permissions) {
-        if (PermissionUtils.isPermanentlyDenied(activity, permissions)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(activity, permissions)) {
             // The key comes from the activity class name's hash, so each activity class keeps its
             // own first-request flag.
             String key = "EasyPermissionsHelper" + activity.getClass().getName().hashCode();
@@ -158,8 +158,8 @@ public abstract class BaseScannerActivity extends AppCompatActivity implements S
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Forwards results so PermissionUtils can dispatch its granted and denied callbacks.
-        PermissionUtils.handlePermissionResult(requestCode, permissions, grantResults, this);
+        // Forwards results so EasyPermissions can dispatch its granted and denied callbacks.
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

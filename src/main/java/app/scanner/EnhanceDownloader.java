@@ -13,11 +13,11 @@ import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
 
-import unnamed.Disposable;
-import unnamed.HttpResponse;
-import unnamed.ResultObserver;
-import unnamed.Schedulers;
-import unnamed.Transformer;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.Response;
 
 /**
  * Shared downloader for enhanced images. Requests are deduplicated by picId, and a batch is
@@ -28,7 +28,7 @@ public class EnhanceDownloader {
     /**
      * At most five downloads run at the same time.
      */
-    public final Disposable executor = Schedulers.fromExecutor(Executors.newFixedThreadPool(5));
+    public final Scheduler executor = Schedulers.from(Executors.newFixedThreadPool(5));
 
     public HashMap<String, DownloadCallback> callbacksByPicId = new HashMap<>();
     public Set<String> activePicIds = new HashSet<>();
@@ -39,7 +39,7 @@ public class EnhanceDownloader {
     public boolean allQueued = false;
 
     // Saves the downloaded enhanced image under the task folder and marks the image as downloaded.
-    private ScanImage handleResponse(String taskId, ScanImage scanImage, HttpResponse httpResponse) {
+    private ScanImage handleResponse(String taskId, ScanImage scanImage, Response<ResponseBody> httpResponse) {
         if (httpResponse.code() == 200) {
             String basePath = AppConfig.scanDir + taskId;
             AppUtils2.ensureDirExists(basePath + "/origin/");
@@ -48,7 +48,7 @@ public class EnhanceDownloader {
 
             String disposition = httpResponse.headers().get("Content-disposition");
             if (disposition != null && httpResponse.body() != null) {
-                InputStream inputStream = ((ResponseBody) httpResponse.body()).byteStream();
+                InputStream inputStream = httpResponse.body().byteStream();
                 // "filename=" is 9 characters, so the rest of the header becomes the name; for
                 // example, "attachment; filename=a.jpg" gives "a.jpg".
                 String fileName = disposition.substring(disposition.indexOf("filename=") + 9);
@@ -60,7 +60,7 @@ public class EnhanceDownloader {
                     AppUtils2.writeStreamToFile(saveFile, inputStream);
                     scanImage.setEnhancePath(savePath);
                     scanImage.setDownload(true);
-                    LocalDataStore.updateBitmap(scanImage);
+                    DataManager2.updateBitmap(scanImage);
                 }
             }
         }
@@ -92,7 +92,7 @@ public class EnhanceDownloader {
         return instance;
     }
 
-    public final void download(ResultObserver<ScanImage> subscriber, ScanImage scanImage) {
+    public final void download(Observer<ScanImage> subscriber, ScanImage scanImage) {
         String taskId = scanImage.getTaskId();
         String picId = String.valueOf(scanImage.getPicId());
         String cacheKey = buildKey(scanImage);
@@ -100,15 +100,15 @@ public class EnhanceDownloader {
         // an error. Either way its key is marked done below.
         if (TextUtils.isEmpty(scanImage.getEnhancePath())) {
             if (!TextUtils.isEmpty(taskId)) {
-                if (activePicIds.contains(scanImage.getPicId()) && callbacksByPicId.containsKey(scanImage.getPicId())) {
+                if (activePicIds.contains(picId) && callbacksByPicId.containsKey(picId)) {
                     // A download for this picture is already running; redirect its results to the new subscriber.
-                    DownloadCallback existingCallback = callbacksByPicId.get(scanImage.getPicId());
+                    DownloadCallback existingCallback = callbacksByPicId.get(picId);
                     // The earlier subscriber gets nothing more from this download. This returns
                     // without onPathDone because the running callback will mark the key done.
                     existingCallback.callback = subscriber;
                     return;
                 } else {
-                    Transformer<HttpResponse, ScanImage> transformer = response -> handleResponse(taskId, scanImage, response);
+                    Function<Response<ResponseBody>, ScanImage> transformer = response -> handleResponse(taskId, scanImage, response);
                     DownloadCallback callback = new DownloadCallback(subscriber, picId, cacheKey);
                     // The callback is registered before the request starts, so a repeat call made
                     // during the download is redirected instead of starting a second request.
@@ -128,7 +128,7 @@ public class EnhanceDownloader {
         onPathDone(subscriber, cacheKey);
     }
 
-    public void downloadAll(ResultObserver<ScanImage> subscriber, List<ScanImage> scanImages) {
+    public void downloadAll(Observer<ScanImage> subscriber, List<ScanImage> scanImages) {
         if (AppUtils.isListEmpty(scanImages)) {
             subscriber.onComplete();
         } else {
@@ -147,7 +147,7 @@ public class EnhanceDownloader {
     }
 
     // Completes the subscriber once every queued image has been handled.
-    public void onPathDone(ResultObserver<ScanImage> subscriber, String cacheKey) {
+    public void onPathDone(Observer<ScanImage> subscriber, String cacheKey) {
         pendingPaths.remove(cacheKey);
         // Fires once per batch. allQueued is reset so later removals do not complete again.
         if (pendingPaths.isEmpty() && allQueued) {
@@ -165,14 +165,14 @@ public class EnhanceDownloader {
     }
 
     public class DownloadCallback extends EmptyCallback {
-        public ResultObserver<ScanImage> callback;
+        public Observer<ScanImage> callback;
         public String picId;
         /**
          * Holds the buildKey value taken before the download, not the saved file path.
          */
         public String enhancePath;
 
-        public DownloadCallback(ResultObserver<ScanImage> subscriber, String picId, String enhancePath) {
+        public DownloadCallback(Observer<ScanImage> subscriber, String picId, String enhancePath) {
             this.callback = subscriber;
             this.picId = picId;
             this.enhancePath = enhancePath;

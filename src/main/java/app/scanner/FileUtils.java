@@ -116,6 +116,34 @@ public class FileUtils {
         return new SimpleDateFormat(pattern).format(new Date(time == null ? System.currentTimeMillis() : time));
     }
 
+    public static String formatTimestamp(long time, String pattern) {
+        return new SimpleDateFormat(pattern).format(new Date(time));
+    }
+
+    public static long getFileAvailableSize(File file) {
+        return file.exists() ? file.length() : 0;
+    }
+
+    /**
+     * Makes sure the folder of the page's task exists before files are written for it.
+     */
+    public static void prepareImage(ScanImage image, int type) {
+        ensureDirExists(AppConfig.scanDir + image.getTaskId());
+    }
+
+    /**
+     * The PDF, Word and text files of AI analysis records.
+     */
+    public static void deleteRecordFiles(List<ScanTaskRecord> records) {
+        for (ScanTaskRecord record : records) {
+            for (String path : new String[]{record.getPdfPath(), record.getDocxPath(), record.getTxtPath()}) {
+                if (path != null) {
+                    deleteFileIfExists(new File(path));
+                }
+            }
+        }
+    }
+
     public static String getMimeType(File file) {
         String name = file.getName();
         String extension = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
@@ -162,6 +190,15 @@ public class FileUtils {
             while ((read = in.read(buffer)) != -1) {
                 out.write(buffer, 0, read);
             }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void writeBytesToFile(byte[] bytes, File file) {
+        ensureDirExists(file.getParent());
+        try (OutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
         } catch (IOException e) {
             e.printStackTrace();
         }

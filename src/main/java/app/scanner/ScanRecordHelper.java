@@ -29,7 +29,7 @@ import java.util.List;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import unnamed.UnsupportedTypeException;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * 本地操作记录助手
@@ -40,12 +40,12 @@ public class ScanRecordHelper {
     
     public static ScanTaskRecord createRecord(String taskId, String selImageId,
                                               int ocrType, AiFunction type,
-                                              AiAnalyseResultEntity result,
+                                              AIAnalyseResultEntity result,
                                               RecordType recordType) {
         // An existing record for the same task, image, ocrType, function and record type keeps its
         // local id, so its files are rewritten at the same paths. Only a new record gets a fresh
         // id.
-        ScanTaskRecord record = LocalDataStore.getAIAnalyseRecord(taskId, selImageId, ocrType, type, recordType);
+        ScanTaskRecord record = DataManager2.getAIAnalyseRecord(taskId, selImageId, ocrType, type, recordType);
         if (record == null) {
             long id = new SnowflakeIdWorker().nextId();
             record = new ScanTaskRecord();
@@ -127,7 +127,7 @@ public class ScanRecordHelper {
                 typeCode = 17;
                 break;
             default:
-                throw new UnsupportedTypeException();
+                throw new NoWhenBranchMatchedException();
         }
         record.setType(typeCode);
         record.setTxtPath(txtPath);
@@ -149,12 +149,12 @@ public class ScanRecordHelper {
                 inTypeValue = 2;
                 break;
             default:
-                throw new UnsupportedTypeException();
+                throw new NoWhenBranchMatchedException();
         }
         record.setInType(inTypeValue);
         record.setUnlLike(false);
         record.setUserId(AppUtils.loadUserId());
-        LocalDataStore.saveAIAnalyseRecord(record);
+        DataManager2.saveAIAnalyseRecord(record);
         return record;
     }
     
@@ -166,7 +166,7 @@ public class ScanRecordHelper {
         // first page.
         int maxNum = 0;
         String task_id = scanImages.get(0).getTaskId();
-        QueryBuilder<ScanFileRecord> qb = LocalDataStore.daoSession
+        QueryBuilder<ScanFileRecord> qb = DataManager2.session
                 .scannerResultDao
                 .queryBuilder()
                 .where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
@@ -190,7 +190,7 @@ public class ScanRecordHelper {
                 scanImage.setEnhance(-1);
             }
             scanImage.setUser(AppUtils.loadUserId());
-            LocalDataStore.saveBitmap(scanImage);
+            DataManager2.saveBitmap(scanImage);
         }
         final ScanFileRecord scannerResult = new ScanFileRecord();
         scannerResult.setLocal_id(task_id);
@@ -230,7 +230,7 @@ public class ScanRecordHelper {
         scannerResult.setTime_stamp_local(System.currentTimeMillis());
         scannerResult.setUpdate(true);
         scannerResult.setEditAble(true);
-        LocalDataStore.daoSession.scannerResultDao.insertOrReplace(scannerResult);
+        DataManager2.session.scannerResultDao.insertOrReplace(scannerResult);
     }
     
     // ==================== 3. 为记录添加标签 ====================
@@ -239,11 +239,11 @@ public class ScanRecordHelper {
         // Nothing happens for an empty id or an unknown record. localId may match either the local
         // id or the front task id.
         if (TextUtils.isEmpty(localId)) return;
-        ScanFileRecord record = LocalDataStore.getScannerResultByLocalOrFrontTaskId(localId);
+        ScanFileRecord record = DataManager2.getScannerResultByLocalOrFrontTaskId(localId);
         if (record == null) return;
         Long tagId = null;
         // The first tag whose name matches exactly is used.
-        for (TagEntity tag : LocalDataStore.getAllTags()) {
+        for (TagEntity tag : DataManager2.getAllTags()) {
             if (tag.getTagName().equals(tagName)) {
                 tagId = tag.getTagId();
                 break;
@@ -255,7 +255,7 @@ public class ScanRecordHelper {
         if (!tagIds.contains(tagId)) {
             tagIds.add(tagId);
             record.setTagIds(tagIds);
-            LocalDataStore.updateScanner(record, true);
+            DataManager2.updateScanner(record, true);
         }
     }
     
@@ -279,9 +279,9 @@ public class ScanRecordHelper {
                     inTypeValue = 2;
                     break;
                 default:
-                    throw new UnsupportedTypeException();
+                    throw new NoWhenBranchMatchedException();
             }
-            records = LocalDataStore.daoSession.aiAnalyseRecordDao.queryBuilder()
+            records = DataManager2.session.aiAnalyseRecordDao.queryBuilder()
                     .where(AIAnalyseRecordEntityDao.Properties.UserId.eq(AppUtils.loadUserId()),
                             AIAnalyseRecordEntityDao.Properties.SelImageId.eq(selImageId),
                             AIAnalyseRecordEntityDao.Properties.InType.eq(inTypeValue),
@@ -304,9 +304,9 @@ public class ScanRecordHelper {
                     inTypeValue = 2;
                     break;
                 default:
-                    throw new UnsupportedTypeException();
+                    throw new NoWhenBranchMatchedException();
             }
-            QueryBuilder<OcrTask> builder = LocalDataStore.daoSession.aiAnalyseSmartDialogDao.queryBuilder()
+            QueryBuilder<OcrTask> builder = DataManager2.session.aiAnalyseSmartDialogDao.queryBuilder()
                     .where(AIAnalyseSmartDialogEntityDao.Properties.UserId.eq(AppUtils.loadUserId()),
                             AIAnalyseSmartDialogEntityDao.Properties.SelImageId.eq(selImageId),
                             AIAnalyseSmartDialogEntityDao.Properties.InType.eq(inTypeValue));
@@ -319,7 +319,7 @@ public class ScanRecordHelper {
         }
         if (null != smartDialogs && !smartDialogs.isEmpty()) {
             for (OcrTask record : smartDialogs) {
-                LocalDataStore.deleteSmartDialog(record);
+                DataManager2.deleteSmartDialog(record);
             }
         }
     }
@@ -328,7 +328,7 @@ public class ScanRecordHelper {
 
     public static ScanTaskRecord findOrCreateRecord(List<ScanTaskRecord> existingRecords,
                                                     AiFunction type, RecordType recordType,
-                                                    AiAnalyseResultEntity result) {
+                                                    AIAnalyseResultEntity result) {
         // Files are written as in createRecord, but under scanRoot/localId/ without the task id.
         // Nothing is saved here, so the caller must persist the record. Unlike createRecord, this
         // method does not set taskId, selImageId or ocrType.
@@ -350,7 +350,7 @@ public class ScanRecordHelper {
                         expectedType = 2;
                         break;
                     default:
-                        throw new UnsupportedTypeException();
+                        throw new NoWhenBranchMatchedException();
                 }
                 if (r.getType() == expectedType) {
                     scanTaskRecord = r;
@@ -436,7 +436,7 @@ public class ScanRecordHelper {
                 typeCode = 17;
                 break;
             default:
-                throw new UnsupportedTypeException();
+                throw new NoWhenBranchMatchedException();
         }
         scanTaskRecord.setType(typeCode);
         scanTaskRecord.setTxtPath(txtPath);
@@ -456,7 +456,7 @@ public class ScanRecordHelper {
                 inTypeValue = 2;
                 break;
             default:
-                throw new UnsupportedTypeException();
+                throw new NoWhenBranchMatchedException();
         }
         scanTaskRecord.setInType(inTypeValue);
         scanTaskRecord.setUnlLike(false);
@@ -514,7 +514,7 @@ public class ScanRecordHelper {
             wordRecord.setRequest(true);
             wordRecord.setWordTotal(result.getWordsNumber());
             wordRecord.setWordSaveTime(result.getEconomizeMinute());
-            LocalDataStore.saveWordRecord(wordRecord);
+            DataManager2.saveWordRecord(wordRecord);
             return wordRecord;
 
         } catch (Exception e) {
@@ -916,7 +916,7 @@ public class ScanRecordHelper {
      * returns null when the task has no such pages.
      */
     public static String joinSortNums(String localId) {
-        List<ScanImage> scanImages = LocalDataStore.getNonTypeSevenBitmapsByTaskId(localId);
+        List<ScanImage> scanImages = DataManager2.getNonTypeSevenBitmapsByTaskId(localId);
         if (scanImages != null && scanImages.size() > 0) {
             Collections.sort(scanImages, (a, b) -> Integer.compare(a.getIndex(), b.getIndex()));
             StringBuilder sb = new StringBuilder();

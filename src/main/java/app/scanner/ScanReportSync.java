@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
 
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import unnamed.jq2;
+import retrofit2.Response;
 
 /**
  * Reports pending local data for the current user: tasks and files in one request, tag links in
@@ -194,9 +194,9 @@ public class ScanReportSync {
         bundle.setTasks(taskInfoList);
         bundle.setFiles(fileInfoList);
 
-        jq2<ApiResponse> response = ApiManager.getApiService().reportData(bundle).execute();
-        if (response.f()) {
-            ApiResponse body = response.a();
+        Response<ApiResponse> response = ApiManager.getApiService().updateUserScan(bundle).execute();
+        if (response.isSuccessful()) {
+            ApiResponse body = response.body();
             // Only rows read before the request are marked. Rows added meanwhile wait for the next
             // sync. On any other answer everything is resent next time.
             if (body != null && "200".equals(body.getCode())) {
@@ -294,9 +294,9 @@ public class ScanReportSync {
         ScanDataBundle bundle = new ScanDataBundle();
         bundle.setTagsList(tagList);
 
-        jq2<ApiResponse> response = ApiManager.getApiService().reportData(bundle).execute();
-        if (response.f()) {
-            ApiResponse body = response.a();
+        Response<ApiResponse> response = ApiManager.getApiService().updateUserScan(bundle).execute();
+        if (response.isSuccessful()) {
+            ApiResponse body = response.body();
             if (body != null && "200".equals(body.getCode())) {
                 for (ScanFileRecord reportedTask : taskList) {
                     try {

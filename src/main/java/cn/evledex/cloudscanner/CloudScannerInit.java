@@ -23,8 +23,8 @@ import app.scanner.FileUtils;
 import app.scanner.LoginInfo;
 import app.scanner.ManufactorSdk;
 import app.scanner.ReportEvent;
-import app.scanner.ScanService;
 import app.scanner.TypedHolder;
+import app.scanner.UploadApi;
 
 import cn.evledex.cloudscanner.homepage.CloudScannerMainActivity;
 import cn.evledex.cloudscanner.homepage.ScannerDocumentActivity;
@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.bb2;
-import unnamed.x62;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 public class CloudScannerInit {
 
@@ -59,8 +59,8 @@ public class CloudScannerInit {
      */
     public static void init(Application application, String appId, String appKey, int userType, String sMapUid, String tenantCode, AuthenticationListener authenticationListener) {
         // 注册崩溃处理
-        CrashReporter crashReporter = CrashReporter.Holder.instance;
-        x62.w("").x(ErrorLogAction.INSTANCE).z(bb2.c()).K(bb2.c()).E();
+        CrashReporter crashReporter = CrashReporter.InstanceHolder.instance;
+        Observable.just("").map(ErrorLogAction.INSTANCE).observeOn(Schedulers.io()).subscribeOn(Schedulers.io()).subscribe();
         System.out.println("asrCrashHandlerProxy:" + crashReporter);
         // The crash handler is installed before any validation, so it stays registered even when
         // init returns early with an error.
@@ -193,7 +193,7 @@ public class CloudScannerInit {
                 ApiClientFactory.getInstance().version = ApiConfig.decode("==gMxEjL3QjL5cjLwITM");
                 ApiClientFactory.getInstance().port = Integer.parseInt(ApiConfig.decode("==wMwATO"));
                 ApiClientFactory.getInstance().reloadRestHost();
-                ScanService scanService = ApiClientFactory.getInstance().restClient.create(ScanService.class);
+                UploadApi scanService = ApiClientFactory.getInstance().restClient.create(UploadApi.class);
 
                 // 将UAT环境的接口实例注入ApiManager
                 Field field = ApiManager.class.getDeclaredField("a");
