@@ -1,19 +1,21 @@
 package app.scanner;
 
+import com.tom_roush.pdfbox.cos.COSDictionary;
+
 public class CacheKey implements PdfObjectSource {
 	
-	private final PdfDictionary store;
+	private final COSDictionary store;
 
 	public CacheKey() {
-		this.store = new PdfDictionary();
+		this.store = new COSDictionary();
 	}
 
-	public CacheKey(PdfDictionary store) {
+	public CacheKey(COSDictionary store) {
 		this.store = store;
 	}
 
 	@Override
-	public PdfDictionary getPdfObject() {
+	public COSDictionary getPdfObject() {
 		return store;
 	}
 

@@ -1,24 +1,27 @@
 package app.scanner;
 
+import com.tom_roush.pdfbox.cos.COSBase;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+
 public class DataWrapper implements PdfObjectSource
 {
     /**
      * The wrapped node itself is returned as the PDF object.
      */
-    public final ObjectNode node;
+    public final COSDictionary node;
 
     /**
      * Creates a new wrapper.
      * 
      * @param node the element to wrap as an object.
      */
-    public DataWrapper(ObjectNode node)
+    public DataWrapper(COSDictionary node)
     {
         this.node = node;
     }
     
     @Override
-    public NodeValue getPdfObject()
+    public COSBase getPdfObject()
     {
         return node;
     }

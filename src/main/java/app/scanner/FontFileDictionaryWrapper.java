@@ -1,5 +1,7 @@
 package app.scanner;
 
+import com.tom_roush.pdfbox.cos.COSDictionary;
+
 /**
  * 字体文件字典包装类
  */
@@ -8,7 +10,7 @@ public class FontFileDictionaryWrapper extends PdfStreamBase {
     /**
      * Adds nothing to PdfStreamBase; it only gives the dictionary this type.
      */
-    public FontFileDictionaryWrapper(PdfDictionary obj) {
+    public FontFileDictionaryWrapper(COSDictionary obj) {
         super(obj);
     }
 }

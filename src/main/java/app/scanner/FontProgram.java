@@ -1,5 +1,8 @@
 package app.scanner;
 
+import com.tom_roush.fontbox.FontBoxFont;
+import com.tom_roush.pdfbox.util.Matrix;
+
 import java.io.IOException;
 
 /**
@@ -8,9 +11,9 @@ import java.io.IOException;
 public interface FontProgram {
     float getCharWidth(int i) throws IOException;
 
-    FontFile getFontFile() throws IOException;
+    FontBoxFont getFontFile() throws IOException;
 
-    TransformMatrix getFontDescriptor();
+    Matrix getFontDescriptor();
 
     String getName();
 

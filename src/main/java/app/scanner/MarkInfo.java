@@ -1,27 +1,29 @@
 package app.scanner;
 
+import com.tom_roush.pdfbox.cos.COSDictionary;
+
 /**
  * Wraps a MarkInfo dictionary. Each flag reads as false when its key is absent, and setters write
  * straight into the wrapped node.
  */
 public class MarkInfo implements PdfObjectSource {
-    private final ObjectNode markInfo;
+    private final COSDictionary markInfo;
 
 
     public MarkInfo() {
-        markInfo = new ObjectNode();
+        markInfo = new COSDictionary();
     }
 
     /**
      * Keeps the given node itself, so changes made here show up in it.
      */
-    public MarkInfo(ObjectNode markInfo) {
+    public MarkInfo(COSDictionary markInfo) {
         this.markInfo = markInfo;
     }
 
 
     @Override
-    public ObjectNode getPdfObject() {
+    public COSDictionary getPdfObject() {
         return markInfo;
     }
 

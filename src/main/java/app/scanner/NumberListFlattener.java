@@ -1,10 +1,12 @@
 package app.scanner;
 
+import com.tom_roush.fontbox.cff.CharStringCommand;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public abstract class NumberListFlattener {
-    public abstract List<Number> flattenNested(List<Number> nums, CharStringToken target);
+    public abstract List<Number> flattenNested(List<Number> nums, CharStringCommand target);
 
     /**
      * Numbers build up in order; at each token, flattenNested gets the list so far and its return
@@ -13,10 +15,10 @@ public abstract class NumberListFlattener {
     public List<Number> flatten(List<Object> source) {
         List<Number> result = new ArrayList();
         for (Object o : source) {
-            if (o instanceof CharStringToken) {
+            if (o instanceof CharStringCommand) {
                 // The return value must not be nums itself, because result is cleared before
                 // copying. A null return leaves the list empty.
-                List<Number> nested = flattenNested(result, (CharStringToken) o);
+                List<Number> nested = flattenNested(result, (CharStringCommand) o);
                 result.clear();
                 if (nested != null) {
                     result.addAll(nested);

@@ -1,16 +1,19 @@
 package app.scanner;
 
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.pdmodel.common.PDDictionaryWrapper;
+
 /**
- * Adds nothing to PdfDictionaryBase; it only names the wrapped dictionary type.
+ * Adds nothing to PDDictionaryWrapper; it only names the wrapped dictionary type.
  */
-public class ObjectFieldView extends PdfDictionaryBase
+public class ObjectFieldView extends PDDictionaryWrapper
 {
     /**
      * Constructor.
      *
      * @param sectionDictionary The dictionary.
      */
-    public ObjectFieldView(final ObjectNode sectionDictionary)
+    public ObjectFieldView(final COSDictionary sectionDictionary)
     {
         super(sectionDictionary);
     }

@@ -4,16 +4,19 @@
  */
 package app.scanner;
 
+import com.tom_roush.pdfbox.cos.COSBase;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+
 public final class PdfObjectHolder implements PdfObjectSource {
 
-    public final ObjectNode dictionary;
+    public final COSDictionary dictionary;
 
-    public PdfObjectHolder(ObjectNode dictionary) {
+    public PdfObjectHolder(COSDictionary dictionary) {
         this.dictionary = dictionary;
     }
 
     @Override
-    public NodeValue getPdfObject() {
+    public COSBase getPdfObject() {
         return dictionary;
     }
 }

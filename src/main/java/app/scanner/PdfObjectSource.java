@@ -3,6 +3,8 @@
  */
 package app.scanner;
 
+import com.tom_roush.pdfbox.cos.COSBase;
+
 public interface PdfObjectSource {
-    NodeValue getPdfObject();
+    COSBase getPdfObject();
 }

@@ -1,14 +1,17 @@
 package app.scanner;
 
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.pdmodel.common.PDDictionaryWrapper;
+
 /**
  * Object wrapper subclass.
  */
-public class PdfObjectWrapper extends PdfDictionaryBase {
+public class PdfObjectWrapper extends PDDictionaryWrapper {
 
     /**
-     * This class adds nothing; the dictionary goes straight to PdfDictionaryBase.
+     * This class adds nothing; the dictionary goes straight to PDDictionaryWrapper.
      */
-    public PdfObjectWrapper(PdfDictionary dictionary) {
+    public PdfObjectWrapper(COSDictionary dictionary) {
         super(dictionary);
     }
 }

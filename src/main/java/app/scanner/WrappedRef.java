@@ -1,17 +1,20 @@
 package app.scanner;
 
+import com.tom_roush.pdfbox.cos.COSBase;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+
 /**
- * Exposes an existing ObjectNode as a PdfObjectSource and returns the same reference.
+ * Exposes an existing COSDictionary as a PdfObjectSource and returns the same reference.
  */
 public class WrappedRef implements PdfObjectSource {
-  public final ObjectNode ref;
+  public final COSDictionary ref;
 
   @Override
-  public NodeValue getPdfObject() {
+  public COSBase getPdfObject() {
     return ref;
   }
 
-  public WrappedRef(ObjectNode ref) {
+  public WrappedRef(COSDictionary ref) {
     this.ref = ref;
   }
 }
