@@ -39,11 +39,11 @@ public class LineEditText extends android.support.v7.widget.AppCompatEditText {
     }
 
     public final void initViews() {
-        linePaddingLeft = FileUtils.dpToPxFloat(30);
-        linePaddingRight = FileUtils.dpToPxFloat(30);
+        linePaddingLeft = FileUtils.dpToPx(30);
+        linePaddingRight = FileUtils.dpToPx(30);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(FileUtils.dpToPxFloat(1));
+        linePaint.setStrokeWidth(FileUtils.dpToPx(1));
         linePaint.setColor(Color.parseColor("#FFEBEEF4"));
         // A white 12 dp shadow with zero offset, drawn behind the text.
         setShadowLayer(FileUtils.dpToPxRounded(12), 0, 0, Color.WHITE);
