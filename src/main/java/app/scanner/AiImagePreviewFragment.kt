@@ -146,6 +146,7 @@ class AiImagePreviewFragment : BaseFragment(), ItemListListener {
         /**
          * Pixel sizes are computed once per adapter and read by CardLayoutAdjuster.
          */
+        val fragment get() = this@AiImagePreviewFragment
         val itemSpacing = FileUtils.dpToPxRounded(4f)
         val sideMargin = FileUtils.dpToPxRounded(15f)
         override fun convert(helper: CommonViewHolder, item: ScanImage) {

@@ -7,9 +7,9 @@ public final class ZoomStateListener implements PhotoView.OnPhotoViewLockListene
     public final AiImagePreviewFragment.ImageAdapter owner;
 
     @Override
-    public final void onLockChanged(boolean isLocked) {
+    public final void onMoveStateChanged(boolean isLocked) {
         // Forwards the photo view's lock state to the horizontal recycler view on every change.
-        owner.fragment.getHorizontalRecyclerView().b = isLocked;
+        owner.getFragment().getHorizontalRecyclerView().movable = isLocked;
     }
 
     public ZoomStateListener(AiImagePreviewFragment.ImageAdapter owner) {
