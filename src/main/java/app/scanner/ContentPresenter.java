@@ -23,7 +23,7 @@ public class ContentPresenter extends BasePresenter<OnItemsLoadedListener> {
      * The second argument is ignored; results depend only on sch and config.
      */
     private List queryList(String sch, String it2) {
-        return LocalDataStore.getScannerResultsByMode(sch, null, config);
+        return DataManager2.getScannerResultsByMode(sch, null, config);
     }
 
     /**

@@ -18,7 +18,7 @@ import cn.evledex.cloudscanner.homepage.edit.ImageEditActivity;
 import cn.evledex.cloudscanner.homepage.edit.layer.ImageClipLayer;
 import cn.evledex.cloudscanner.homepage.edit.layer.ScaleLayoutLayer;
 
-import unnamed.FloatHolder;
+import kotlin.jvm.internal.Ref;
 
 /**
  * 编辑页裁剪功能的控制器
@@ -405,18 +405,18 @@ public class CropController implements View.OnClickListener{
             float top = target.top;
             float right = target.right;
             float bottom = target.bottom;
-            FloatHolder startLeft = new FloatHolder();
+            Ref.FloatRef startLeft = new Ref.FloatRef();
             startLeft.element = clipLayer.clipLeft;
-            FloatHolder startTop = new FloatHolder();
+            Ref.FloatRef startTop = new Ref.FloatRef();
             startTop.element = clipLayer.clipTop;
-            FloatHolder startRight = new FloatHolder();
+            Ref.FloatRef startRight = new Ref.FloatRef();
             startRight.element = clipLayer.clipRight;
-            FloatHolder startBottom = new FloatHolder();
+            Ref.FloatRef startBottom = new Ref.FloatRef();
             startBottom.element = clipLayer.clipBottom;
             clipLayer.animating = true;
             ValueAnimator animator = ValueAnimator.ofInt(0, 100);
-            animator.addUpdateListener(new ClipAnimUpdateListener(clipLayer, left, startLeft, top, startTop, right, startRight, bottom, startBottom));
-            animator.addListener(new ClipAnimEndListener(clipLayer, left, top, right, bottom));
+            animator.addUpdateListener(new ClipAnimatorListener(clipLayer, left, startLeft, top, startTop, right, startRight, bottom, startBottom));
+            animator.addListener(new ClipAnimationListener(clipLayer, left, top, right, bottom));
             animator.setInterpolator(new AccelerateInterpolator());
             animator.setDuration(300L);
             animator.start();

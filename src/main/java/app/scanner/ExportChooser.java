@@ -88,7 +88,7 @@ public class ExportChooser implements ShareDialog.ExportListener {
                     // Non-identity records export all stored bitmaps. Identity records export a
                     // single image.
                     if (!item.isIdentityType()) {
-                        List imageFiles = LocalDataStore.getBitmapsForScanner(item);
+                        List imageFiles = DataManager2.getBitmapsForScanner(item);
                         String filename = item.getName();
                         PdfExporter.ResultCallback callback = new MultiUploadCallback(wordPaths, taskIds, item, cleanItem);
                         PdfExporter.exportTaskToCache(item, filename, imageFiles, callback);
@@ -97,7 +97,7 @@ public class ExportChooser implements ShareDialog.ExportListener {
                         // With neither a local id nor an image URL, the image is looked up by task
                         // id. If none is found, the export runs with an empty list.
                         if (TextUtils.isEmpty(item.getLocal_id()) && TextUtils.isEmpty(item.getImageUrl())) {
-                            ScanImage bitmap = LocalDataStore.getTypeSevenBitmapByTaskId(item.getTask_id());
+                            ScanImage bitmap = DataManager2.getTypeSevenBitmapByTaskId(item.getTask_id());
                             if (bitmap != null) {
                                 idImages.add(bitmap);
                             }
@@ -137,7 +137,7 @@ public class ExportChooser implements ShareDialog.ExportListener {
                     } else {
                         selItems = new ArrayList<>();
                         if (TextUtils.isEmpty(item.getLocal_id()) && TextUtils.isEmpty(item.getImageUrl())) {
-                            ScanImage bitmap = LocalDataStore.getTypeSevenBitmapByTaskId(item.getTask_id());
+                            ScanImage bitmap = DataManager2.getTypeSevenBitmapByTaskId(item.getTask_id());
                             if (bitmap != null) {
                                 path = bitmap.getEnhancePath();
                                 paths.add(path);
@@ -164,7 +164,7 @@ public class ExportChooser implements ShareDialog.ExportListener {
                         // folderNames and imagePaths stay index-aligned.
                         folderNames.add(filename);
                         List<String> singleImagePaths = new ArrayList<>();
-                        imageFiles = LocalDataStore.getBitmapsForScanner(item);
+                        imageFiles = DataManager2.getBitmapsForScanner(item);
                         ArrayList<String> paths = new ArrayList<>();
                         if (!item.isIdentityType()) {
                             for (ScanImage bitmap : imageFiles) {

@@ -68,13 +68,13 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                             si.setEnhancePath(imageFile.getImageUrl());
                             images.add(si);
                         }else {
-                            si = LocalDataStore.getTypeSevenBitmapByTaskId(imageFile.getTask_id());
+                            si = DataManager2.getTypeSevenBitmapByTaskId(imageFile.getTask_id());
                             if(si != null){
                                 images.add(si);
                             }
                         }
                     }else {
-                        images.addAll(LocalDataStore.getBitmapsForScanner(imageFile));
+                        images.addAll(DataManager2.getBitmapsForScanner(imageFile));
                     }
 
                     if (AppUtils.isListEmpty(images)) {
@@ -91,7 +91,7 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                             // server size is 0 gets update_type 1, and the record is marked
                             // updated. The first match ends the inner search.
                             if(imageFile.getEditAble()){
-                                images = LocalDataStore.getNonTypeSevenBitmapsByTaskId(imageFile.getLocal_id());
+                                images = DataManager2.getNonTypeSevenBitmapsByTaskId(imageFile.getLocal_id());
                                 if (fileList != null && fileList.size() > 0) {
                                     for (int i = 0;i < fileList.size();i++) {
                                         ScanFileInfo dto = fileList.get(i);
@@ -100,9 +100,9 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                                                 for (int s = 0;s < images.size();s++) {
                                                     if(images.get(s).getPicId() == dto.getId()){
                                                         images.get(s).setUpdate_type(1);
-                                                        LocalDataStore.updateBitmap(images.get(s));
+                                                        DataManager2.updateBitmap(images.get(s));
                                                         imageFile.setUpdate(true);
-                                                        LocalDataStore.updateScanner(imageFile,false);
+                                                        DataManager2.updateScanner(imageFile,false);
                                                         break;
                                                     }
                                                 }
@@ -113,7 +113,7 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                             }else {
                                 // Non-editable records: every stored image is marked old first.
                                 // Server entries then clear the flag on the images they match.
-                                images = LocalDataStore.getNonTypeSevenBitmapsByTaskId(imageFile.getTask_id());
+                                images = DataManager2.getNonTypeSevenBitmapsByTaskId(imageFile.getTask_id());
                                 if (images != null && images.size() > 0) {
                                     for (ScanImage img : images) {
                                         img.setIsOld(true);
@@ -123,7 +123,7 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                                 }
                                 // Old flags are saved before reconciling, so images the server no
                                 // longer lists stay marked old.
-                                LocalDataStore.saveBitmaps(images);
+                                DataManager2.saveBitmaps(images);
                                 if (fileList != null && fileList.size() > 0) {
                                     for (int i = 0;i < fileList.size();i++) {
                                         ScanFileInfo dto = fileList.get(i);
@@ -152,7 +152,7 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                                             // entry gets index 2.
                                             image.setIndex(i);
                                             image.setPic_size(dto.getSize());
-                                            LocalDataStore.updateBitmap(image);
+                                            DataManager2.updateBitmap(image);
                                         } else {
                                             // For identity records only type-7 entries are added;
                                             // for other records every unmatched entry is added.
@@ -167,7 +167,7 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                                                 img.setDownload(dto.getSize() == 0);
                                                 img.setPic_size(dto.getSize());
                                                 img.setType(0);
-                                                LocalDataStore.saveBitmap(img);
+                                                DataManager2.saveBitmap(img);
                                                 images.add(img);
                                             }
                                         }

@@ -17,7 +17,7 @@ public class PdfEncryptCallback implements PdfEncryptDialog.PasswordListener {
         // holds both.
         activity.pdfRecord.setEncrypt(true);
         activity.pdfRecord.setEncryptPass(results);
-        LocalDataStore.updatePdfRecord(activity.pdfRecord);
+        DataManager2.updatePdfRecord(activity.pdfRecord);
         activity.encryptTag.setVisibility(View.VISIBLE);
     }
 }

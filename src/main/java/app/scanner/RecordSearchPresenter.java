@@ -27,7 +27,7 @@ public class RecordSearchPresenter extends BasePresenter<RecordCallback> {
         Observable3.w(new String[]{searchKey, userId}).K(Schedulers.c()).x(new Transformer() {
             public final Object apply(Object it) {
                 String[] args = (String[]) it;
-                return LocalDataStore.getPdfRecordsByTaskOrLocal(args[0], args[1]);
+                return DataManager2.getPdfRecordsByTaskOrLocal(args[0], args[1]);
             }
         }).z(AndroidSchedulers.a()).a(new Observer() {
             @Override
@@ -99,7 +99,7 @@ public class RecordSearchPresenter extends BasePresenter<RecordCallback> {
      */
     public static DocumentRecord2 deleteRecord(DocumentRecord2 ret) {
         DocumentRecord2[] pdfRecords = {ret};
-        LocalDataStore.daoSession.pdfRecordDao.deleteInTx(pdfRecords);
+        DataManager2.session.pdfRecordDao.deleteInTx(pdfRecords);
         ScanUtils.deletePdfFiles(ret);
         return ret;
     }

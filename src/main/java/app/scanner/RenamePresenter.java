@@ -33,8 +33,8 @@ public class RenamePresenter extends BasePresenter<ResultCallback2> {
                     if (srcFile.renameTo(destFile)) {
                         record.setPdf_local_path(destFile.getAbsolutePath());
                         record.setTimestamp_local(new Date());
-                        LocalDataStore.updatePdfRecord(doc);
-                        return LocalDataStore.getPdfRecordById(doc.getId());
+                        DataManager2.updatePdfRecord(doc);
+                        return DataManager2.getPdfRecordById(doc.getId());
                     } else {
                         return null;
                     }

@@ -81,13 +81,13 @@ public class ScanDeleteListener implements CheckBoxTipDialog.CheckBoxTipListener
             item = it.next();
             if (item.isChecked()) {
                 if (isChecked) {
-                    DocumentRecord2[] taskRecordArray = LocalDataStore.getPdfRecordsForScanners(new ScanFileRecord[]{item});
+                    DocumentRecord2[] taskRecordArray = DataManager2.getPdfRecordsForScanners(new ScanFileRecord[]{item});
                     for (DocumentRecord2 document : taskRecordArray) {
                         ScanUtils.deletePdfFiles(document);
                     }
                 }
                 item.setDeleted(true);
-                LocalDataStore.updateScanner(item, true);
+                DataManager2.updateScanner(item, true);
 
                 it.remove();
             }

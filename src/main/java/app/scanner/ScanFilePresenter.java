@@ -69,7 +69,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
 
     public void downloadScanFiles(final Long taskId) {
         String str ="downloadScanFiles:"+taskId;
-        x62.w(taskId).x(id -> LocalDataStore.queryBitmapsByTaskId(String.valueOf(id))).K(scheduler)
+        x62.w(taskId).x(id -> DataManager2.queryBitmapsByTaskId(String.valueOf(id))).K(scheduler)
                 .z(i72.a())
                 .a(new c72<ArrayList<ScanImage>>() {
                     private ScanImage saveResponseImage(final Long taskId, ScanImage scanImage, jq2 httpResponse){
@@ -92,7 +92,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                                 str = "filePath:" + filePath;
                                 scanImage.setEnhancePath(filePath);
                                 scanImage.setDownload(true);
-                                LocalDataStore.updateBitmap(scanImage);
+                                DataManager2.updateBitmap(scanImage);
                             }else{
                                 str = "code:" + httpResponse.b() + " ,message: " + httpResponse.g();
                             }
@@ -154,7 +154,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
         List scanFileInfos;
         scanFileInfos =  GSON.fromJson(result, new TypeToken<List<ScanFileInfo>>(){}.getType());
         if(task.getEditAble()) {
-            ArrayList<ScanImage> imageArrayList = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
+            ArrayList<ScanImage> imageArrayList = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
             if(scanFileInfos != null && scanFileInfos.size() > 0){
                 for(int j = 0;j < scanFileInfos.size();j++) {
                     ScanFileInfo info = (ScanFileInfo) scanFileInfos.get(j);
@@ -163,9 +163,9 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                             for (int i = 0; i < imageArrayList.size(); i++) {
                                 if (imageArrayList.get(i).getPicId() == info.getId()) {
                                     imageArrayList.get(i).setUpdate_type(1);
-                                    LocalDataStore.updateBitmap(imageArrayList.get(i));
+                                    DataManager2.updateBitmap(imageArrayList.get(i));
                                     task.setUpdate(true);
-                                    LocalDataStore.updateScanner(task, false);
+                                    DataManager2.updateScanner(task, false);
                                     break;
                                 }
                             }
@@ -174,7 +174,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                 }
             }
         }else {
-            ArrayList<ScanImage> imageArrayList = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getTask_id());
+            ArrayList<ScanImage> imageArrayList = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getTask_id());
             if (imageArrayList != null && imageArrayList.size() > 0) {
                 for (int i = 0; i < imageArrayList.size(); i++) {
                     imageArrayList.get(i).setIsOld(true);
@@ -182,7 +182,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
             } else {
                 imageArrayList = new ArrayList<>();
             }
-            LocalDataStore.saveBitmaps(imageArrayList);
+            DataManager2.saveBitmaps(imageArrayList);
             if (scanFileInfos != null && scanFileInfos.size() > 0) {
                 for (int j = 0; j < scanFileInfos.size(); j++) {
                     ScanFileInfo info = (ScanFileInfo) scanFileInfos.get(j);
@@ -208,7 +208,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                         imgInfo.setIsOld(false);
                         imgInfo.setIndex(j);
                         imgInfo.setPic_size(info.getSize());
-                        LocalDataStore.updateBitmap(imgInfo);
+                        DataManager2.updateBitmap(imgInfo);
                     } else {
                         ScanImage image = new ScanImage();
                         image.setIsOld(false);
@@ -219,7 +219,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                         image.setDownload(info.getSize() == 0);
                         image.setPic_size(info.getSize());
                         image.setType(0);
-                        LocalDataStore.saveBitmap(image);
+                        DataManager2.saveBitmap(image);
                     }
                 }
             }

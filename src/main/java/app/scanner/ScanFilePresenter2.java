@@ -78,7 +78,7 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
             return list;
         }
         // 1. 读取原有本地数据
-        ArrayList<ScanImage> selectBitMaps = LocalDataStore.getBitmapsByTaskId(String.valueOf(Long.parseLong(record.getTask_id())));
+        ArrayList<ScanImage> selectBitMaps = DataManager2.getBitmapsByTaskId(String.valueOf(Long.parseLong(record.getTask_id())));
         // 2. 所有原有本地数据标记为旧数据
         if (selectBitMaps != null && selectBitMaps.size() > 0) {
             // Every existing row is marked old in memory. Only rows matched below are cleared and
@@ -118,7 +118,7 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
                     // 标记为非旧数据
                     selectBitMap.setIsOld(false);
                     selectBitMap.setPic_size(item.getSize());
-                    LocalDataStore.updateBitmap(selectBitMap);
+                    DataManager2.updateBitmap(selectBitMap);
                 } else {
                     selectBitMap = new ScanImage();
                     selectBitMap.setPicId(item.getId());
@@ -140,7 +140,7 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
                     int bit_type = record.getType() == 1 ? 0 : item.getType();
 
                     selectBitMap.setType(bit_type);
-                    LocalDataStore.saveBitmap(selectBitMap);
+                    DataManager2.saveBitmap(selectBitMap);
 
                 }
                 String log2 = "fileId:" + item.getId() + " ,fileSize:" + item.getSize();
@@ -156,7 +156,7 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
         String s = AppConfig.TAG;
         // 1 获取所有待下载的文件列表
         Observable3.just(taskId).map(value -> {
-            ArrayList<ScanImage> bitmaps = LocalDataStore.getDownloadedBitmapsByTaskId(String.valueOf(value));
+            ArrayList<ScanImage> bitmaps = DataManager2.getDownloadedBitmapsByTaskId(String.valueOf(value));
             return bitmaps;
         }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.a()).subscribe(new Observer<ArrayList<ScanImage>>() {
             @Override
@@ -240,7 +240,7 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
                         // The path and the downloaded flag are stored only after the save step has
                         // run.
                         smallImgEntity.setDownload(true);
-                        LocalDataStore.updateBitmap(smallImgEntity);
+                        DataManager2.updateBitmap(smallImgEntity);
                     } else {
                         String log6 = "code:" + response.code() + " ,message: " + response.message();
                     }

@@ -89,10 +89,10 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
             if (!records.isEmpty()) {
                 for (ScanTask scanTask : records) {
                     // 与本地匹配查询
-                    ScanFileRecord record = LocalDataStore.getScannerResultByLocalId(scanTask.getFrontTaskId());
+                    ScanFileRecord record = DataManager2.getScannerResultByLocalId(scanTask.getFrontTaskId());
                     if (record == null) {
                         final List<ScanFileInfo> scanFileInfos = scanTask.getTaskFiles();
-                        record = LocalDataStore.getScannerResultByTaskId(String.valueOf(scanTask.getId()));
+                        record = DataManager2.getScannerResultByTaskId(String.valueOf(scanTask.getId()));
                         long size;
 
                         if (record == null) {
@@ -111,7 +111,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
 
                             // The record is inserted before any download starts. handleResponse
                             // looks it up by task id to store the thumbnail path and size.
-                            LocalDataStore.session.scanFileRecorderDao.insertOrReplace(record);
+                            DataManager2.session.scanFileRecorderDao.insertOrReplace(record);
 
                             if (scanFileInfos != null && scanFileInfos.size() > 0) {
                                 // For types 1 and 6, only the first file is used. For any other
@@ -150,7 +150,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                             record.setName(scanTask.getName());
                             // The record is saved before the size check. getThump_size below reads
                             // the same object, whose thumbnail fields this block leaves unchanged.
-                            LocalDataStore.updateScanner(record, false);
+                            DataManager2.updateScanner(record, false);
 
                             if (scanFileInfos != null && scanFileInfos.size() > 0) {
                                 if (scanTask.getType() == 1 || scanTask.getType() == 6) {
@@ -183,7 +183,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                         // filled in. Other fields and the thumbnail are left as they are.
                         if (TextUtils.isEmpty(record.getTask_id())) {
                             record.setTask_id(String.valueOf(scanTask.getId()));
-                            LocalDataStore.updateScanner(record, false);
+                            DataManager2.updateScanner(record, false);
                         }
                     }
                 }
@@ -241,15 +241,15 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                 for (ScanTask scanTask : records) {
                     // 与本地匹配查询
                     String frontTaskId = scanTask.getFrontTaskId();
-                    ScanFileRecord record = LocalDataStore.getScannerResultByLocalId(frontTaskId);
+                    ScanFileRecord record = DataManager2.getScannerResultByLocalId(frontTaskId);
                     if (record == null) {
                         // 按照本地id查询不到, 按云端id查询
                         Long taskId = scanTask.getId();
                         // Runs even when no local record carries this server id.
-                        LocalDataStore.deleteScannerResultByTaskId(String.valueOf(taskId));
+                        DataManager2.deleteScannerResultByTaskId(String.valueOf(taskId));
                         FileUtils.deleteTaskDirectory(String.valueOf(taskId));
                     } else {
-                        LocalDataStore.deleteScannerResultByLocalId(frontTaskId);
+                        DataManager2.deleteScannerResultByLocalId(frontTaskId);
                         FileUtils.deleteLocalFiles(frontTaskId);
                     }
                 }
@@ -367,14 +367,14 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                 String log = "filePath:" + filePath;
                 // 设置缩略图地址
                 ScanFileRecord record =
-                        LocalDataStore.getScannerResultByTaskId(String.valueOf(taskId));
+                        DataManager2.getScannerResultByTaskId(String.valueOf(taskId));
                 // thump_size is set only here, after the file is written. handleScannerList
                 // compares against it to skip unchanged thumbnails.
                 if (record != null) {
                     record.setImageUrl(filePath);
                     record.setThump_size(fileSize);
                 }
-                LocalDataStore.updateScanner(record, false);
+                DataManager2.updateScanner(record, false);
             } else {
                 String log = "code:" + response.b() + " ,message: " + response.g();
             }
@@ -392,7 +392,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
         x62.w("")
                 .x(ignore -> {
                     List<ScanFileRecord> scanDatas =
-                            LocalDataStore.getScannerResultsByNameAndTag(keywords, "");
+                            DataManager2.getScannerResultsByNameAndTag(keywords, "");
 
                     Collections.sort(scanDatas, (model1, model2) -> {
                         if (model2.getDate() != null && model1.getDate() != null) {

@@ -28,7 +28,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
     public static ApiResponse insertTagLocal(TagEntity tagEntity, ApiResponse q) {
         if (!TextUtils.isEmpty((CharSequence) q.getResult())) {
             try {
-                List<TagEntity> tagList = LocalDataStore.getAllTags();
+                List<TagEntity> tagList = DataManager2.getAllTags();
                 if (tagList.isEmpty()) {
                     tagEntity.setLocalSort(0);
                 } else {
@@ -37,7 +37,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
                 }
                 String s = (String) q.getResult();
                 tagEntity.setTagId(Long.valueOf(s));
-                LocalDataStore.daoSession.tagDao.insert(tagEntity);
+                DataManager2.session.tagDao.insert(tagEntity);
             } catch (Exception e) {
                 System.out.println(e);
             }
@@ -49,7 +49,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
      * Removes the local row whatever the response contains.
      */
     public static ApiResponse deleteTagLocal(TagEntity tagEntity, ApiResponse q) {
-        LocalDataStore.daoSession.tagDao.delete(tagEntity);
+        DataManager2.session.tagDao.delete(tagEntity);
         return q;
     }
 
@@ -57,7 +57,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
      * Writes the edited entity locally whatever the response contains.
      */
     public static ApiResponse updateTagLocal(TagEntity tagEntity, ApiResponse q) {
-        LocalDataStore.daoSession.tagDao.update(tagEntity);
+        DataManager2.session.tagDao.update(tagEntity);
         return q;
     }
 
@@ -73,9 +73,9 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
                 tag.setLocalSort(i);
                 tag.setUser(AppUtils.loadUserId());
                 // Task counts come from local scanner records, not from the server.
-                tag.setLocalTaskNumber((int) LocalDataStore.countScannersWithTag(tag.getTagId()));
+                tag.setLocalTaskNumber((int) DataManager2.countScannersWithTag(tag.getTagId()));
             }
-            List<TagEntity> localTagList = LocalDataStore.getAllTags();
+            List<TagEntity> localTagList = DataManager2.getAllTags();
 
             List<TagEntity> updateList = new ArrayList<>();
             List<TagEntity> deleteList = new ArrayList<>();
@@ -111,9 +111,9 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
             }
 
             //更新标签
-            LocalDataStore.deleteTags(deleteList);
-            LocalDataStore.updateTags(updateList);
-            LocalDataStore.insertTags(insertList);
+            DataManager2.deleteTags(deleteList);
+            DataManager2.updateTags(updateList);
+            DataManager2.insertTags(insertList);
         }
         return q;
     }
@@ -131,13 +131,13 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
             .x(pickup1 -> {
                 List<TagEntity> tagEntityList;
                 if ((Boolean) pickup1) {
-                    tagEntityList = LocalDataStore.getAllTags();
+                    tagEntityList = DataManager2.getAllTags();
                     for (int i = 0; i < tagEntityList.size(); i++){
                         TagEntity tag = tagEntityList.get(i);
-                        tag.setLocalTaskNumber((int) LocalDataStore.countScannersWithTag(tag.getTagId()));
+                        tag.setLocalTaskNumber((int) DataManager2.countScannersWithTag(tag.getTagId()));
                     }
                 } else {
-                    tagEntityList = LocalDataStore.getAllTags();
+                    tagEntityList = DataManager2.getAllTags();
                 }
                 return tagEntityList;
             })
@@ -324,7 +324,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
                     tag.setLocalSort(i);
                 }
             }
-            LocalDataStore.updateTags(tagList);
+            DataManager2.updateTags(tagList);
             return q;
         },
             new EmptyCallback() {

@@ -92,7 +92,7 @@ public class SyncFragment extends BaseFragment implements View.OnClickListener, 
         // Clearing first keeps repeated calls from duplicating tags. The adapter and the choose
         // screen get this same list instance.
         tagList.clear();
-        tagList.addAll(LocalDataStore.getAllTags());
+        tagList.addAll(DataManager2.getAllTags());
         adapter.tagList = tagList;
         adapter.notifyDataSetChanged();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -112,7 +112,7 @@ open class TextEditController(var context: Context, var window: Window) : ColorP
     override fun onClick(v: View) {
         if (v == confirmButton) {
             if (TextUtils.isEmpty(editText.text)) {
-                ToastUtils.showLongToast("文字不能为空")
+                ToastUtils2.showLongToast("文字不能为空")
                 return
             }
         } else if (v !== editLayout) return
@@ -128,7 +128,7 @@ open class TextEditController(var context: Context, var window: Window) : ColorP
             colorPicker?.run {
                 setShowMosaic(false)
                 setShowRevoke(false)
-                initViews(this.context)
+                buildLayout(this.context)
             }
         }
         confirmButton.setOnClickListener(this)

@@ -27,7 +27,7 @@ public final class UploadPresenter extends BasePresenter {
                 // The returned task id is stored and saved locally only when it is non-empty.
                 if (!TextUtils.isEmpty(result.getTaskId())) {
                     recordEntity.setBackRecordId(result.getTaskId());
-                    LocalDataStore.updateTextRecordEdit(recordEntity);
+                    DataManager2.updateTextRecordEdit(recordEntity);
                 }
                 view.onItemChanged(result.getType(), recordEntity);
                 view.hideLoading();

@@ -27,7 +27,7 @@ import app.scanner.EncryptCodeDialog;
 import app.scanner.KeyboardUtils;
 import app.scanner.PdfEncryptDialog;
 import app.scanner.ToastUtils2;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.ItemActionListener;
 import app.scanner.PdfPresenter;
 import app.scanner.CheckBoxTipDialog;
@@ -105,7 +105,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
         long pdfId = intent.getLongExtra("id", 0);
         openWaterMarkOnStart = intent.getBooleanExtra("openWaterMark", false);
         createPasswordOnStart = intent.getBooleanExtra("createPassword", false);
-        mPdf = LocalDataStore.getPdfRecordById(pdfId);
+        mPdf = DataManager2.getPdfRecordById(pdfId);
         // An id with no stored record ends the screen with an exception; the default id of 0 is
         // treated the same way.
         if (mPdf == null) {
@@ -324,7 +324,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
                     mPdf.setEditWaterMark(true);
                     mPdf.setWaterMark(waterMark);
                     mPdf.setTimestamp_local(new Date());
-                    LocalDataStore.updatePdfRecord(mPdf);
+                    DataManager2.updatePdfRecord(mPdf);
                     // Marks the watermarked copy on disk as stale: sharing and onDestroy
                     // regenerate it instead of reusing the old file.
                     waterMarkApplied = true;
@@ -450,7 +450,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
             }
             // Show names must be unique across stored records; any match, including this record's
             // own, blocks the rename.
-            List<DocumentRecord2> records = LocalDataStore.getPdfRecordsByShowName(content);
+            List<DocumentRecord2> records = DataManager2.getPdfRecordsByShowName(content);
             if (null != records && records.size() > 0) {
                 ToastUtils2.showToast("该文件名已存在");
                 return;
@@ -490,7 +490,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
                     // cleared, saved, and the encrypted label is hidden.
                     mPdf.setEncrypt(false);
                     mPdf.setEncryptPass("");
-                    LocalDataStore.updatePdfRecord(mPdf);
+                    DataManager2.updatePdfRecord(mPdf);
                     mTvEncrypt.setVisibility(View.INVISIBLE);
                 }
             });
@@ -631,7 +631,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
                                     mPdf.setEditWaterMark(false);
                                     mPdf.setWaterMark(null);
                                     mPdf.setTimestamp_local(new Date());
-                                    LocalDataStore.updatePdfRecord(mPdf);
+                                    DataManager2.updatePdfRecord(mPdf);
                                 }
                             }
                         });

@@ -28,7 +28,7 @@ import app.scanner.CheckBoxTipDialog;
 import app.scanner.EnhanceCheckListener;
 import app.scanner.ExportListPresenter;
 import app.scanner.ItemImageEvent;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.MainListAdapter;
 import app.scanner.MultiChooseSyncListener;
 import app.scanner.MultiChoosePresenter;
@@ -287,7 +287,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
                 }
                 // Gathers non-empty task ids and local ids of the selection. The query looks for
                 // undeleted PDF records of the current user that match either id.
-                AbstractDao dao = LocalDataStore.daoSession.pdfRecordEntityDao;
+                AbstractDao dao = DataManager2.session.pdfRecordEntityDao;
                 ArrayList taskIds = new ArrayList<>();
                 ArrayList localIds = new ArrayList<>();
                 for (ScanFileRecord record : scanFileRecords) {
@@ -503,8 +503,8 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
         scrollPosition = getIntent().getIntExtra("scrollPosition", 0);
         ScanFileRecord pickItem = (ScanFileRecord) getIntent().getSerializableExtra("pickItem");
 
-        this.items = (ArrayList) LocalDataStore.getScannerResultsByNameAndTag(filter, tagId);
-        this.folders = LocalDataStore.getAllTags();
+        this.items = (ArrayList) DataManager2.getScannerResultsByNameAndTag(filter, tagId);
+        this.folders = DataManager2.getAllTags();
         Collections.sort(this.items, ScanUtils.getSortComparator(sortType));
 
         // Only the item whose id equals the picked item's id starts checked. With no pick, every

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.scanner.BaseActivity2;
 import app.scanner.FileUtils;
 import app.scanner.HideFlag;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.ScanSyncSafeDialog;
 import app.scanner.ScannerPageChangeListener;
 import app.scanner.ScannerPagerAdapter;
@@ -66,7 +66,7 @@ public class ScannerSyncActivity extends BaseActivity2 {
 
         // The cloud tab is always the third entry, at index 2. hideCloudTab removes it by that
         // index.
-        if (LocalDataStore.countNonEditableActiveResults() > 0) {
+        if (DataManager2.countNonEditableActiveResults() > 0) {
             titles.add("云端记录");
             SyncFragment cloudFragment = new SyncFragment();
             cloudFragment.sourceType = SourceType.CLOUD;

@@ -26,7 +26,7 @@ import app.scanner.BaseActivity2;
 import app.scanner.DocumentRecord2;
 import app.scanner.ImageGroup;
 import app.scanner.ItemImageEvent;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanProcessEvent;
 import app.scanner.ScanUtils;
@@ -143,7 +143,7 @@ public class ScannerSyncChooseActivity extends BaseActivity2 implements View.OnC
                         item.setDeleted(true);
                     }
                 }
-                AbstractDao dao = LocalDataStore.daoSession.scanFileRecordDao;
+                AbstractDao dao = DataManager2.session.scanFileRecordDao;
                 if (!AppUtils.isListEmpty(selectedItems)) {
                     dao.updateInTx(selectedItems);
                 }
@@ -271,7 +271,7 @@ public class ScannerSyncChooseActivity extends BaseActivity2 implements View.OnC
                 .w(selectedItems)
                 .x(records -> {
                     for (ScanFileRecord record : records) {
-                        for (DocumentRecord2 documentRecord : LocalDataStore.getPdfRecordsForScanners(new ScanFileRecord[]{record})) {
+                        for (DocumentRecord2 documentRecord : DataManager2.getPdfRecordsForScanners(new ScanFileRecord[]{record})) {
                             ScanUtils.deletePdfFiles(documentRecord);
                         }
                     }
@@ -456,7 +456,7 @@ public class ScannerSyncChooseActivity extends BaseActivity2 implements View.OnC
         ScanFileRecord pickItem = (ScanFileRecord) getIntent().getSerializableExtra("pickItem");
         // Records are reloaded from the store for syncType rather than taken from the intent. Only
         // pickItem, matched by id, starts out checked.
-        items = (ArrayList<ScanFileRecord>) LocalDataStore.getScannerResultsByMode(null, null, syncType);
+        items = (ArrayList<ScanFileRecord>) DataManager2.getScannerResultsByMode(null, null, syncType);
         for (int i = 0; i < items.size(); i++) {
             items.get(i).setChecked(pickItem != null && items.get(i).getId().equals(pickItem.getId()));
         }

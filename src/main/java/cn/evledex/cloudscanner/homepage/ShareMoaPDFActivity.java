@@ -26,7 +26,7 @@ import app.scanner.CheckBoxTipDialog;
 import app.scanner.ColorFilterPopup;
 import app.scanner.DocumentRecord2;
 import app.scanner.KeyboardUtils;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.PdfExporter;
 import app.scanner.RenamePresenter;
 import app.scanner.ReportEvent;
@@ -103,7 +103,7 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements ResultCallback
             source = getIntent().getSerializableExtra("openSource");
         }
         openSource = (ScanTask2.OpenSource) source;
-        pages = LocalDataStore.getBitmapsForScanner(scannerTask);
+        pages = DataManager2.getBitmapsForScanner(scannerTask);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements ResultCallback
         if (results.size() > 0) {
             // The store is re-read by the task's local id and its first record is used, not the
             // export results themselves.
-            pdfEntity = LocalDataStore.getPdfRecordsByTaskOrLocal(null, scannerTask.getLocal_id()).get(0);
+            pdfEntity = DataManager2.getPdfRecordsByTaskOrLocal(null, scannerTask.getLocal_id()).get(0);
             openPdf();
         } else {
             ToastUtils2.showBottomToast(getString(R.string.cls_export_pdf_error));
@@ -300,13 +300,13 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements ResultCallback
                 }
             }
             // 名称是否已存在
-            List<DocumentRecord2> pdfEntities = LocalDataStore.getPdfRecordsByShowName(newName);
+            List<DocumentRecord2> pdfEntities = DataManager2.getPdfRecordsByShowName(newName);
             if (pdfEntities != null && pdfEntities.size() > 0) {
                 ToastUtils2.showToast("该文件名已存在");
                 return;
             }
 
-            List<ScanFileRecord> reavesults = LocalDataStore.getScannerResultsByName(newName);
+            List<ScanFileRecord> reavesults = DataManager2.getScannerResultsByName(newName);
             if (reavesults.size() != 0) {
                 ToastUtils2.showToast("该任务名已存在");
                 return;
@@ -324,7 +324,7 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements ResultCallback
             // back.
             scannerTask.setName(newName);
             scannerTask.setRename(true);
-            LocalDataStore.updateScanner(scannerTask, true);
+            DataManager2.updateScanner(scannerTask, true);
         }
     }
 

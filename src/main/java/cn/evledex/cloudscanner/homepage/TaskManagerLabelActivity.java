@@ -17,7 +17,7 @@ import app.scanner.BasePresenter;
 import app.scanner.FileUtils;
 import app.scanner.LabelDialogListener;
 import app.scanner.LabelEditDialog;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanUtils;
 import app.scanner.ScannerListView;
@@ -93,12 +93,12 @@ public class TaskManagerLabelActivity extends BaseActivity2 implements ScannerLi
         // empty. The tags are then written onto the stored copy, not the copy passed in the
         // intent.
         String processTaskId = !TextUtils.isEmpty(task.getFront_task_id()) ? task.getFront_task_id() : task.getTask_id();
-        task = LocalDataStore.getScannerResultByLocalOrTaskId(processTaskId);
+        task = DataManager2.getScannerResultByLocalOrTaskId(processTaskId);
         // If no local record is found, the selection is dropped without saving.
         if (task == null) return;
         task.setTagIds(selectedIds);
         task.setUpdate(true);
-        LocalDataStore.updateScanner(task, true);
+        DataManager2.updateScanner(task, true);
         // Posts an UploadResult for the record's local id after the local write.
         ak2.c().m(new UploadResult(task.getLocal_id(), true));
     }

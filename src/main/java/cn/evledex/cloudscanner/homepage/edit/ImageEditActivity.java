@@ -20,13 +20,16 @@ import android.widget.TextView;
 import app.scanner.AppConfig2;
 import app.scanner.BaseActivity2;
 import app.scanner.CropController;
+import app.scanner.DocumentRecord2;
 import app.scanner.DoodleTool;
 import app.scanner.EditParams;
 import app.scanner.FileUtils;
 import app.scanner.LoadingDialog;
+import app.scanner.DataManager2;
 import app.scanner.Marker2;
 import app.scanner.PaintState;
-import app.scanner.PdfArchiveManager;
+import app.scanner.ScanUtils;
+import app.scanner.SharePopup;
 import app.scanner.PdfExporter;
 import app.scanner.TextEditController;
 
@@ -45,8 +48,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import unnamed.i91;
-import unnamed.nb1;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * 图片编辑界面
@@ -82,7 +86,7 @@ public class ImageEditActivity extends BaseActivity2 implements ScaleLayoutLayer
     public ImageView cropButton;
     public Button saveButton;
 
-    public LoadingDialog shareDialog;
+    public SharePopup shareDialog;
 
 
     public GraffitiLayer graffitiLayer;
@@ -139,14 +143,14 @@ public class ImageEditActivity extends BaseActivity2 implements ScaleLayoutLayer
                 }
                 PaintState paintState = operations.get(operations.size() - 1);
                 if (paintState.mode == PaintState.DrawMode.MOSAIC) {
-                    if (mosaicLayer.paintStates.size() > 0) {
-                        mosaicLayer.paintStates.remove(mosaicLayer.paintStates.size() - 1);
+                    if (mosaicLayer.strokes.size() > 0) {
+                        mosaicLayer.strokes.remove(mosaicLayer.strokes.size() - 1);
                         mosaicLayer.invalidate();
                     }
                 }
                 if (paintState.mode == PaintState.DrawMode.GRAFFITI) {
-                    if (graffitiLayer.paintStates.size() > 0) {
-                        graffitiLayer.paintStates.remove(graffitiLayer.paintStates.size() - 1);
+                    if (graffitiLayer.strokes.size() > 0) {
+                        graffitiLayer.strokes.remove(graffitiLayer.strokes.size() - 1);
                         graffitiLayer.invalidate();
                     }
                 }
@@ -243,7 +247,7 @@ public class ImageEditActivity extends BaseActivity2 implements ScaleLayoutLayer
                 // 绘制涂鸦
                 graffitiLayer.drawStrokes(canvas, scale);
                 // 绘制文字
-                for (TextEditLayer.TextInfo textInfo : textEditLayer.textInfos) {
+                for (TextEditLayer.TextInfo textInfo : textEditLayer.textList) {
                     textEditLayer.drawText(textInfo, canvas, scale, true);
                 }
                 // 裁剪
@@ -281,7 +285,7 @@ public class ImageEditActivity extends BaseActivity2 implements ScaleLayoutLayer
                 if (shareDialog != null) {
                     shareDialog.dismiss();
                 }
-                shareDialog = PdfExporter.showShareDialog(context, new File(newPath).getName(), LoadingDialog.FileType.MULTI_IMAGE, Collections.singletonList(newPath), false);
+                shareDialog = PdfExporter.showShareDialog(context, new File(newPath).getName(), SharePopup.FileType2.MULTI_IMAGE, Collections.singletonList(newPath), false);
             }
             // 更新编辑记录
             else {
@@ -289,7 +293,12 @@ public class ImageEditActivity extends BaseActivity2 implements ScaleLayoutLayer
                 FileUtils.saveBitmapAsJpeg(bitmap, dealDto.getBean().getEnhancePath(), 100);
                 dealDto.getBean().setPic_size(FileUtils.getFileAvailableSize(new File(dealDto.getBean().getEnhancePath())));
                 dealDto.getBean().setIsGraffiti(true);
-                PdfArchiveManager.deletePdfFiles(dealDto.getBean());
+                // The task's exported PDFs no longer match the edited page.
+                if (dealDto.getBean().getTaskId() != null || dealDto.getBean().getLocalId() != null) {
+                    for (DocumentRecord2 pdf : DataManager2.getPdfRecordsByTaskOrLocal(dealDto.getBean().getTaskId(), dealDto.getBean().getLocalId())) {
+                        ScanUtils.deletePdfFiles(pdf);
+                    }
+                }
                 Intent intent = new Intent(ImageEditActivity.this, ScannerSortOperationActivity.class);
                 intent.putExtra("data", dealDto);
                 startActivity(intent);
@@ -456,13 +465,11 @@ public class ImageEditActivity extends BaseActivity2 implements ScaleLayoutLayer
                     layoutParams.leftMargin = (scaleLayoutParent.getWidth() - width) / 2;
                 }
                 scaleLayout.setLayoutParams(layoutParams);
-                i91.v(ImageEditActivity.this)
-                        .b()
-                        .d()
-                        .D0(imagePath)
-                        .f0(true)
-                        .h(nb1.b)
-                        .w0(photoView);
+                Glide.with(ImageEditActivity.this)
+                        .asBitmap()
+                        .load(imagePath)
+                        .apply(new RequestOptions().dontAnimate().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE))
+                        .into(photoView);
             }
         });
         mosaicLayer.setImageUrl(imagePath);

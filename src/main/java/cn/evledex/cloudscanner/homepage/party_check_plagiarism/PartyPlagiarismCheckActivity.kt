@@ -10,7 +10,7 @@ import android.widget.TextView
 import app.scanner.BaseActivity2
 import app.scanner.DocumentRecord
 import app.scanner.ListSubscriber
-import app.scanner.LocalDataStore
+import app.scanner.DataManager2
 import app.scanner.PartyCheckResultDialog
 import app.scanner.PlagiarismRecordAdapter
 import app.scanner.PlagiarismRecordSource
@@ -80,9 +80,9 @@ class PartyPlagiarismCheckActivity: BaseActivity2<UploadPresenter>(), TagEditVie
                 override fun onDelete(record: DocumentRecord) {
                     // Looks up by the outer recordEntity's fontTaskId. Deletion only sets
                     // isDeleted on the stored entity and writes it back.
-                    val entity = LocalDataStore.getScannerResultByLocalOrFrontTaskId(recordEntity.fontTaskId)
+                    val entity = DataManager2.getScannerResultByLocalOrFrontTaskId(recordEntity.fontTaskId)
                     entity.isDeleted = true
-                    LocalDataStore.updateScanner(
+                    DataManager2.updateScanner(
                         entity,
                         true
                     )

@@ -4,7 +4,7 @@
  * from the database by the "localId" intent extra, then rendered by showPdf. The bottom operation
  * bar and the encrypt badge route taps to onItemClick and onClick. The record field is the shared
  * state every action reads and mutates, and each change is persisted through
- * LocalDataStore.updateTextRecordEdit. Most dialogs are built on first use, kept in fields and
+ * DataManager2.updateTextRecordEdit. Most dialogs are built on first use, kept in fields and
  * reused.
  */
 package cn.evledex.cloudscanner.homepage.party_check_plagiarism;
@@ -29,7 +29,7 @@ import app.scanner.EncryptPasswordCallback;
 import app.scanner.ExportDialog;
 import app.scanner.ExportPresenter2;
 import app.scanner.FileUtils;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.PdfEncryptDialog;
 import app.scanner.PdfExporter2;
 import app.scanner.PdfPageListener;
@@ -152,7 +152,7 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
         // The lookup matches both the current user id and this localId, so a record created by
         // another user is never opened here. If several rows match, the first is used.
         final String localId = getIntent().getStringExtra("localId");
-        final CloudScannerDaoSession session = LocalDataStore.session;
+        final CloudScannerDaoSession session = DataManager2.session;
 
         DocumentRecord found = null;
         if (!TextUtils.isEmpty(localId)) {
@@ -264,7 +264,7 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
                     r.setEditWaterMark(true);
                     r.setWaterMark(mark);
                     r.setUpdateTime(new Date());
-                    LocalDataStore.updateTextRecordEdit(r);
+                    DataManager2.updateTextRecordEdit(r);
                     // Invalidates any watermarked file already exported, see the share case in
                     // onItemClick.
                     waterMarkSaved = true;
@@ -289,7 +289,7 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
             passwordDialog = new EncryptCodeDialog(this, r.getEncryptPass(), password -> {
                 record.setEncrypt(false);
                 record.setEncryptPass("");
-                LocalDataStore.updateTextRecordEdit(record);
+                DataManager2.updateTextRecordEdit(record);
                 getPdfEncryptView().setVisibility(View.INVISIBLE);
             });
         }
@@ -421,7 +421,7 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
                                     r.setEditWaterMark(false);
                                     r.setWaterMark(null);
                                     r.setUpdateTime(new Date());
-                                    LocalDataStore.updateTextRecordEdit(record);
+                                    DataManager2.updateTextRecordEdit(record);
                                 }
                             });
                             menu.titleText = getString(cn.evledex.cloudscanner.R.string.cls_water_mark);

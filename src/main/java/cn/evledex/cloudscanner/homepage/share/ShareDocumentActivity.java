@@ -17,7 +17,7 @@ import app.scanner.BasePresenter;
 import app.scanner.PdfExporter;
 import app.scanner.SharePhotoAdapter;
 import app.scanner.ToastUtils2;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.ScanImage;
 import app.scanner.ExportCallback2;
 import app.scanner.ScanFileRecord;
@@ -87,7 +87,7 @@ public class ShareDocumentActivity extends BaseActivity2 implements ExportCallba
                 @Override
                 public boolean shouldDismiss() {
                     entity.setDeleted(true);
-                    LocalDataStore.updateScanner(entity, true);
+                    DataManager2.updateScanner(entity, true);
                     finish();
                     return true;
                 }
@@ -111,7 +111,7 @@ public class ShareDocumentActivity extends BaseActivity2 implements ExportCallba
             String logMessage = "entity:" + entity.getPicId() + " ,old:" + entity.getIsOld();
             if (entity.getIsOld()) {//删除本地旧版文件
                 iterator.remove();
-                LocalDataStore.deleteBitmapsByPicId(String.valueOf(entity.getPicId()));
+                DataManager2.deleteBitmapsByPicId(String.valueOf(entity.getPicId()));
                 AppUtils2.deleteTaskFiles(entity);
             }
         }
@@ -120,9 +120,9 @@ public class ShareDocumentActivity extends BaseActivity2 implements ExportCallba
             for (int i = 0; i < items.size(); i++) {
                 items.get(i).setIndex(i);
             }
-            LocalDataStore.saveBitmaps(items);
+            DataManager2.saveBitmaps(items);
         } else {
-            LocalDataStore.deleteScannerResult(entity);
+            DataManager2.deleteScannerResult(entity);
         }
         return items;
     }
@@ -197,14 +197,14 @@ public class ShareDocumentActivity extends BaseActivity2 implements ExportCallba
         // A record with a local id and no pages closes the screen. Without a local id, a null or
         // empty result leaves the screen open.
         if (entity.getLocal_id() != null) {
-            items = LocalDataStore.getNonTypeSevenBitmapsByTaskId(entity.getLocal_id());
+            items = DataManager2.getNonTypeSevenBitmapsByTaskId(entity.getLocal_id());
             if (items == null || items.size() == 0) {
                 finish();
                 return;
             }
             Collections.sort(items, (o1, o2) -> Integer.compare(o1.getIndex(), o2.getIndex()));
         } else {
-            items = LocalDataStore.getNonTypeSevenBitmapsByTaskId(entity.getTask_id());
+            items = DataManager2.getNonTypeSevenBitmapsByTaskId(entity.getTask_id());
             if (items != null) {
                 Collections.sort(items, (o1, o2) -> Integer.compare(o1.getIndex(), o2.getIndex()));
             }
@@ -219,7 +219,7 @@ public class ShareDocumentActivity extends BaseActivity2 implements ExportCallba
     public void onProgress(long taskId) {
         // Pages are sorted by index before old ones are removed, so the renumbering keeps the
         // stored order.
-        items = LocalDataStore.getNonTypeSevenBitmapsByTaskId(String.valueOf(taskId));
+        items = DataManager2.getNonTypeSevenBitmapsByTaskId(String.valueOf(taskId));
         if (items == null || items.size() <= 0) {
             finish();
         } else {

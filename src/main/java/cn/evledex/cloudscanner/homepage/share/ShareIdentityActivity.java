@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.scanner.BasePresenter;
 import app.scanner.ActionCallback;
 import app.scanner.BaseActivity2;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.ScanImage;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanFilePresenter2;
@@ -74,7 +74,7 @@ public class ShareIdentityActivity extends BaseActivity2 implements ActionCallba
                 @Override
                 public boolean shouldDismiss() {
                     entity.setDeleted(true);
-                    LocalDataStore.updateScanner(entity, true);
+                    DataManager2.updateScanner(entity, true);
                     finish();
                     return true;
                 }
@@ -123,7 +123,7 @@ public class ShareIdentityActivity extends BaseActivity2 implements ActionCallba
             ScanImage entity = iterator.next();
             if (entity.getIsOld()) {//删除本地旧版文件
                 iterator.remove();
-                LocalDataStore.deleteBitmapsByPicId(String.valueOf(entity.getPicId()));
+                DataManager2.deleteBitmapsByPicId(String.valueOf(entity.getPicId()));
                 AppUtils2.deleteTaskFiles(entity);
             }
         }
@@ -131,16 +131,16 @@ public class ShareIdentityActivity extends BaseActivity2 implements ActionCallba
             for (int i = 0; i < items.size(); i++) {
                 items.get(i).setIndex(i);
             }
-            LocalDataStore.saveBitmaps(items);
+            DataManager2.saveBitmaps(items);
         } else {
-            LocalDataStore.deleteScannerResult(entity);
+            DataManager2.deleteScannerResult(entity);
         }
         return items;
     }
 
     @Override
     public void onIdSelected(Long taskId) {
-        items = LocalDataStore.getNonTypeSevenBitmapsByTaskId(String.valueOf(taskId));
+        items = DataManager2.getNonTypeSevenBitmapsByTaskId(String.valueOf(taskId));
         // With no pages the screen stays open as long as the record has an image URL, because
         // sharing only needs that URL.
         if (items == null || items.size() <= 0) {
@@ -258,9 +258,9 @@ public class ShareIdentityActivity extends BaseActivity2 implements ActionCallba
             }
         }
         if (entity.getLocal_id() != null) {
-            items = LocalDataStore.getNonTypeSevenBitmapsByTaskId(entity.getLocal_id());
+            items = DataManager2.getNonTypeSevenBitmapsByTaskId(entity.getLocal_id());
         } else {
-            items = LocalDataStore.getNonTypeSevenBitmapsByTaskId(entity.getTask_id());
+            items = DataManager2.getNonTypeSevenBitmapsByTaskId(entity.getTask_id());
             if (items != null) {
                 Collections.sort(items, (o1, o2) -> Integer.compare(o1.getIndex(), o2.getIndex()));
             }

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.scanner.OnDrawListener;
+import app.scanner.Marker2;
 import app.scanner.PaintState;
 
 import cn.evledex.cloudscanner.homepage.edit.ImageEditActivity;
@@ -24,7 +24,7 @@ public class GraffitiLayer extends View {
     public int color;
     public int strokeWidth;
     public Paint paint;
-    public OnDrawListener listener;
+    public Marker2 listener;
     public boolean canTouch = false;
 
     public GraffitiLayer(Context context) {
@@ -98,7 +98,7 @@ public class GraffitiLayer extends View {
                         // Record the new stroke and hide the bars while drawing
                         ImageEditActivity activity = (ImageEditActivity) listener;
                         activity.operations.add(currentStroke);
-                        activity.toolbar.setVisibility(View.GONE);
+                        activity.colorPickLayout.setVisibility(View.GONE);
                         activity.bottomBar.setVisibility(View.GONE);
                     }
                 }
@@ -151,7 +151,7 @@ public class GraffitiLayer extends View {
     /**
      * 设置画图的监听
      */
-    public void setOnDrawListener(OnDrawListener listener) {
+    public void setOnDrawListener(Marker2 listener) {
         this.listener = listener;
     }
 

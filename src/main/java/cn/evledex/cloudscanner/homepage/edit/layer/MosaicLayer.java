@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.scanner.OnDrawListener;
+import app.scanner.Marker2;
 import app.scanner.PaintState;
 
 import cn.evledex.cloudscanner.homepage.edit.ImageEditActivity;
@@ -32,7 +32,7 @@ public class MosaicLayer extends View {
     public boolean canTouch = true;
     public String imagePath;
 
-    public OnDrawListener drawListener;
+    public Marker2 drawListener;
     public float mosaicScale = 0.05f;
 
     @Override
@@ -157,8 +157,8 @@ public class MosaicLayer extends View {
                     strokes.add(currentStroke);
                     if (drawListener != null) {
                         ImageEditActivity activity = (ImageEditActivity) drawListener;
-                        activity.strokeHistory.add(currentStroke);
-                        activity.topBar.setVisibility(View.GONE);
+                        activity.operations.add(currentStroke);
+                        activity.colorPickLayout.setVisibility(View.GONE);
                         activity.bottomBar.setVisibility(View.GONE);
                     }
                 }
@@ -243,7 +243,7 @@ public class MosaicLayer extends View {
         }
     }
 
-    public void setOnDrawListener(OnDrawListener listener) {
+    public void setOnDrawListener(Marker2 listener) {
         drawListener = listener;
     }
 
