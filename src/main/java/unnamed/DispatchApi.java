@@ -77,10 +77,10 @@ public interface DispatchApi {
     @GET("cmmo-voice/quick/delete")
     Observable<HttpResultEntity<String>> deleteById(@Query("id") String id);
 
-    @GET("cmmo-voice/voice/remove")
-    Observable<HttpResultEntity<String>> removeRecord(@Query("id") String id);
+    @GET("cmmo-voice/file/queryTask")
+    Observable<HttpResultEntity<UploadTaskInfo>> removeRecord(@Query("id") String taskId);
 
-    @POST("cmmo-voice/voice/deleteConverts")
+    @POST("cmmo-voice/voice-convert/queryStatus")
     Observable<HttpResultEntity<AstTranslateStatusListEntity>> deleteConverts(@Body RequestBody body);
 
     @POST("cmmo-voice/quick/save")
@@ -151,8 +151,8 @@ public interface DispatchApi {
     @POST("cmmo-voice/report/handleStatus")
     Observable<HttpResultEntity<String>> reportHandleStatus(@Body RequestBody body);
 
-    @GET("cmmo-voice/report/statistics")
-    Observable<HttpResultEntity<String>> reportStatistics(@Query("width") String width, @Query("totalSize") String totalSize,
+    @GET("cmmo-voice/file/createTask")
+    Observable<HttpResultEntity<UploadTaskInfo>> reportStatistics(@Query("width") String width, @Query("totalSize") String totalSize,
                                                           @Query("currentPage") String currentPage, @Query("type") String type,
                                                           @Query("status") String status, @Query("userId") String userId,
                                                           @Query("appId") String appId);

@@ -4,6 +4,11 @@ import android.app.Application;
 import android.content.Context;
 
 import com.chinamobile.qt.partybuidmeeting.utils.ActivityCollector;
+import com.zhongyizhihui.dangjianyun.release.R;
+
+import java.io.File;
+
+import unnamed.AsrUtils;
 
 /**
  * The host's application: it sets both SDKs going, as the host app does, with the settings of
@@ -23,5 +28,9 @@ public class MyApplication extends Application {
         instance = this;
         appContext = getApplicationContext();
         registerActivityLifecycleCallbacks(new ActivityCollector());
+        // speech SDK: the signed-in user's token, where recordings go, the production environment
+        AsrUtils.setUserToken(getString(R.string.setting_speech_user_token));
+        AsrUtils.setAudioPath(new File(getFilesDir(), "asr").getAbsolutePath());
+        AsrUtils.setEnvironment(true);
     }
 }

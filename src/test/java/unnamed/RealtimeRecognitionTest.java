@@ -1,0 +1,91 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evledex.asrsdk.bean.Aiist;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** N1: microphone frames go to the realtime server over the signed socket, results come back. */
+@RunWith(RobolectricTestRunner.class)
+public class RealtimeRecognitionTest {
+    private SpeechStandIns standIns;
+
+    @Before
+    public void start() throws Exception {
+        standIns = new SpeechStandIns();
+        // the microphone: a 440 Hz tone of amplitude 8000, 16 kHz mono 16-bit, at real-time pace
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                int count = Math.min(size, 640) & ~1;
+                for (int i = 0; i < count; i += 2, sample++) {
+                    short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0));
+                    buffer[offset + i] = (byte) value;
+                    buffer[offset + i + 1] = (byte) (value >> 8);
+                }
+                try {
+                    Thread.sleep(count * 1000L / 32000);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return count;
+            }
+        });
+    }
+
+    @After
+    public void stop() throws Exception {
+        SdkBridge.reset();
+        standIns.stop();
+    }
+
+    @Test
+    public void framesAreSentAndResultsParsedIntoTheTranscript() throws Exception {
+        standIns.rest.store.hotWords.put("1", "张三,李四");
+        List<Aiist> results = new CopyOnWriteArrayList<>();
+        boolean[] finished = new boolean[1];
+        SdkBridge.init(new PresenterContract() {
+            public void onConnecting() { }
+            public void onConnectFailed() { }
+            public void onSocketCreated() { }
+            public void onStarted() { }
+            public void onResult(Aiist aiist) { results.add(aiist); }
+            public void onDisconnected() { }
+            public void onFinished() { finished[0] = true; }
+        });
+        SpeechStandIns.await(() -> !AppConfig3.cnAppId.isEmpty() && SdkBridge.hotWordResult != null);
+
+        SdkBridge.start6();
+        SpeechStandIns.await(() -> standIns.socket.audioBytes >= 64000);
+        SdkBridge.pause();
+        SpeechStandIns.await(() -> finished[0] && results.stream().anyMatch(Aiist::isEndFlag));
+
+        JsonObject start = new Gson().fromJson(standIns.socket.frames.get(0), JsonObject.class);
+        assertEquals("张三;李四", start.getAsJsonObject("sessionParam").get("hotword").getAsString());
+        assertEquals("raw", start.getAsJsonObject("sessionParam").get("aue").getAsString());
+        assertTrue(standIns.socket.frames.size() > 2);
+        assertTrue(results.stream().anyMatch(a -> !a.isFinalResult()));
+        Aiist transcript = results.get(results.size() - 1);
+        assertTrue(transcript.isEndFlag() && transcript.isFinalResult());
+        // the server heard the whole tone: its mean level is 8000 * 2 / pi, about 5093
+        String seconds = String.format(java.util.Locale.US, "%.1f", standIns.socket.audioBytes / 32000.0);
+        String text = transcript.getContentStr(true);
+        assertTrue(text, text.startsWith("收到" + seconds + "秒音频，平均音量"));
+        int level = Integer.parseInt(text.substring(text.indexOf("量") + 1, text.length() - 1));
+        assertTrue(text, Math.abs(level - 5093) < 10);
+    }
+}

@@ -1,0 +1,121 @@
+/*
+ * Part of the speech REST stand-in: server-side conversion. A record put into conversion
+ * (voiceStatus 2, or a live record's checkStatus 2) stays pending for one status query, then its
+ * uploaded audio is "transcribed" into a transcript computed from the audio (SpeechText) and the
+ * status becomes 1 (done), or 3 (failed) when no audio was uploaded for it.
+ */
+package com.evledex.asrsdk.standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+final class ConvertHandlers {
+    private ConvertHandlers() {
+    }
+
+    static void register(SpeechServer server) {
+        SpeechServer.Store store = server.store;
+        server.register("cmmo-voice/voice-convert/updateVoiceStatus", call -> {
+            JsonObject body = call.json();
+            JsonObject record = record(store, body.get("id").getAsString(), body);
+            int status = body.get("voiceStatus").getAsInt();
+            record.addProperty("voiceStatus", status);
+            record.addProperty("polls", status == 2 ? 1 : 0);
+            return record.get("id").getAsString();
+        });
+        server.register("cmmo-voice/voice-convert/updateLiveStatus", call -> {
+            JsonObject body = call.json();
+            JsonObject record = record(store, body.get("sourceId").getAsString(), body);
+            record.addProperty("checkStatus", body.get("status").getAsInt());
+            return record.get("id").getAsString();
+        });
+        server.register("cmmo-voice/voice-convert/startLiveConvert", call -> {
+            JsonObject body = call.json();
+            JsonObject record = record(store, body.get("sourceId").getAsString(), body);
+            record.addProperty("checkStatus", 2);
+            record.addProperty("polls", 1);
+            return record.get("id").getAsString();
+        });
+        server.register("cmmo-voice/voice-convert/queryStatus", call -> {
+            JsonObject body = call.json();
+            JsonObject answer = new JsonObject();
+            answer.add("convertList", advance(server, body.get("convertIds").getAsString(), "voiceStatus"));
+            answer.add("liveConvertList", advance(server, body.get("listConvertIds").getAsString(), "checkStatus"));
+            return answer;
+        });
+        server.register("cmmo-voice/voice/detail", call -> {
+            JsonObject voice = store.voices.get(call.query.get("id"));
+            if (voice == null) {
+                throw new SpeechServer.Failure("404", "转写结果不存在");
+            }
+            return voice;
+        });
+    }
+
+    private static JsonObject record(SpeechServer.Store store, String id, JsonObject body) {
+        JsonObject record = store.records.get(id);
+        if (record == null) {
+            record = body.deepCopy();
+            record.addProperty("id", id);
+            store.records.put(id, record);
+        } else if (body.has("path")) {
+            record.add("path", body.get("path"));
+        }
+        return record;
+    }
+
+    /** The records of the comma-separated ids, each one step further in its conversion. */
+    private static JsonArray advance(SpeechServer server, String ids, String statusField) {
+        JsonArray list = new JsonArray();
+        for (String id : ids.split(",")) {
+            JsonObject record = server.store.records.get(id);
+            if (record == null) {
+                continue;
+            }
+            if (record.has(statusField) && record.get(statusField).getAsInt() == 2) {
+                int polls = record.has("polls") ? record.get("polls").getAsInt() : 0;
+                if (polls > 0) {
+                    record.addProperty("polls", polls - 1);
+                } else {
+                    record.addProperty(statusField, transcribe(server, record) ? 1 : 3);
+                }
+            }
+            list.add(record);
+        }
+        return list;
+    }
+
+    private static boolean transcribe(SpeechServer server, JsonObject record) {
+        byte[] audio = null;
+        if (record.has("path")) {
+            audio = server.store.files.get(record.get("path").getAsString().replace(server.base, ""));
+        }
+        if (audio == null) {
+            return false;
+        }
+        byte[] pcm = SpeechText.samples(audio);
+        List<String> words = SpeechText.words(pcm, pcm.length, true);
+        JsonArray dto = new JsonArray();
+        int ed = pcm.length * 1000 / SpeechText.BYTES_PER_SECOND;
+        for (int i = 0; i < words.size(); i++) {
+            JsonObject word = new JsonObject();
+            word.addProperty("content", words.get(i));
+            word.addProperty("bg", 0);
+            word.addProperty("ed", ed);
+            word.addProperty("wb", i * ed / 10 / words.size());
+            word.addProperty("we", (i + 1) * ed / 10 / words.size());
+            word.addProperty("wp", i == words.size() - 1 ? "p" : "n");
+            dto.add(word);
+        }
+        JsonObject voice = new JsonObject();
+        voice.addProperty("id", record.get("id").getAsString());
+        voice.add("appFileID", record.get("appFileID"));
+        voice.add("voiceName", record.get("voiceName"));
+        voice.add("resultDtoList", dto);
+        server.store.voices.put(record.get("id").getAsString(), voice);
+        record.addProperty("content", SpeechText.text(words));
+        return true;
+    }
+}
