@@ -8,6 +8,7 @@ import com.evledex.asrsdk.db.AudioRecordCacheDao;
 import com.evledex.asrsdk.db.ConvertRecordEntityDao;
 import com.evledex.asrsdk.db.ResultVoiceDao;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -74,8 +75,11 @@ public final class RecordRepository {
         session().getConvertRecordEntityDao().insertOrReplace(entity);
     }
 
-    /** Records with the server id; type 1 keeps only those with a local file id. */
+    /** Records with the server id (none for no id); type 1 keeps only those with a local file id. */
     public static List<ConvertRecordEntity> queryConvertRecords(String id, int type) {
+        if (id == null) {
+            return new ArrayList<>();
+        }
         List<ConvertRecordEntity> list = session().getConvertRecordEntityDao().queryBuilder()
                 .where(ConvertRecordEntityDao.Properties.Id.eq(id)).list();
         if (type == 1) {

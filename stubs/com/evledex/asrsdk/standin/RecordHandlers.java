@@ -16,15 +16,15 @@ final class RecordHandlers {
 
     static void register(SpeechServer server) {
         SpeechServer.Store store = server.store;
-        server.register("cmmo-voice/voice/createRealtime", call -> create(store, call.json(), 0));
-        server.register("cmmo-voice/voice/create", call -> create(store, call.json(), 1));
+        server.register("cmmo-voice/voice/createRealtime", call -> create(store, by(call), 0));
+        server.register("cmmo-voice/voice/create", call -> create(store, by(call), 1));
         server.register("cmmo-voice/voice/deleteRealtime", call -> delete(store, call.query.get("id")));
         server.register("cmmo-voice/voice/delete", call -> delete(store, call.query.get("id")));
         server.register("cmmo-voice/voice/remove", call -> delete(store, call.query.get("id")));
         server.register("cmmo-voice/quick/delete", call -> delete(store, call.query.get("id")));
-        server.register("cmmo-voice/quick/save", call -> save(store, call.json(), 3));
-        server.register("cmmo-voice/voice/uploadRecordAudio", call -> save(store, call.json(), 1));
-        server.register("cmmo-voice/voice/updateLiveVoice", call -> save(store, call.json(), 0));
+        server.register("cmmo-voice/quick/save", call -> save(store, by(call), 3));
+        server.register("cmmo-voice/voice/uploadRecordAudio", call -> save(store, by(call), 1));
+        server.register("cmmo-voice/voice/updateLiveVoice", call -> save(store, by(call), 0));
         server.register("cmmo-voice/voice/updateVoiceName", call -> {
             JsonObject record = find(store, call.query.get("id"));
             record.addProperty("voiceName", call.query.get("voiceName"));
@@ -58,6 +58,16 @@ final class RecordHandlers {
             }
             return found;
         });
+    }
+
+    /** The call's JSON body, signed with the user of its "Authorization: ticket TOKEN" as createBy. */
+    static JsonObject by(SpeechServer.Call call) {
+        JsonObject body = call.json();
+        List<String> auth = call.headers.get("Authorization");
+        if (auth != null && auth.get(0).startsWith("ticket ")) {
+            body.addProperty("createBy", auth.get(0).substring(7));
+        }
+        return body;
     }
 
     /** A new record of the given type (0 realtime, 1 recording, 3 shorthand); answers its id. */
