@@ -266,6 +266,26 @@ public class ApiManager {
     /*************************************** 文件 ***************************************/
 
     /**
+     * One page of the user's cloud tasks, passed through mapper (which merges them into the local
+     * list) before the callback.
+     */
+    public static void submitPageQuery(PageQuery query, Function<ApiResponse, ?> mapper, ResultCallback4 callback) {
+        deliver(getApi().getScanTaskPage(query).map(response -> (Object) mapper.apply(response)), null, callback);
+    }
+
+    public static Call<ApiResponse<List<ScanFileInfo>>> fetchTagsById(Long taskId) {
+        return getApi().getScanFilesRx(taskId);
+    }
+
+    public static UploadApi getService() {
+        return a;
+    }
+
+    public Observable<ApiResponse<Boolean>> renameTask(long id, String name, String frontUpdateTime) {
+        return getApi().renameScanTask(id, name, frontUpdateTime);
+    }
+
+    /**
      * The files of a cloud task, turned into a list by transformer.
      */
     public static void fetchByIdMapped(long taskId, Function<ApiResponse, List> transformer, ResultCallback4 callback) {

@@ -27,6 +27,51 @@ public class AppConfig {
     public static final String recordRoot = ROOT_PATH + "record" + File.separator;
     public static final String scanRoot = ROOT_PATH + "analyse";
     public static final String cacheDir = FileUtils.getAppContext().getCacheDir().getAbsolutePath() + File.separator;
+    public static final String logTag = tag;
+    /**
+     * Where exports the user keeps go (PDF, Word, Excel, text, images).
+     */
+    public static final String exportDir = ROOT_PATH + "export" + File.separator;
+    public static final String exportPath = exportDir;
+    public static final String EXPORT_DIR = exportDir;
+    public static final String savePath = exportDir;
+    public static final String pdfSaveDir = exportDir + "pdf" + File.separator;
+    public static final String PDF_DIR = pdfSaveDir;
+    public static final String PDF_STORAGE_PATH = pdfSaveDir;
+    public static final String encryptPdfDir = pdfSaveDir + "encrypt" + File.separator;
+    public static final String imageSaveDir = exportDir + "image" + File.separator;
+    public static final String textSaveDir = exportDir + "text" + File.separator;
+    public static final String documentSaveDir = exportDir + "document" + File.separator;
+    public static final String otherSaveDir = exportDir + "other" + File.separator;
+    /**
+     * Word files recognised from pages.
+     */
+    public static final String dirPath = ROOT_PATH + "word" + File.separator;
+    public static final String wordDirPath = dirPath;
+    /**
+     * Per task: taskDir/localId/ holds the task's own exports (watermarked PDFs...).
+     */
+    public static final String taskDir = taskRoot;
+    /**
+     * Scratch files, cleared when their screen is done with them.
+     */
+    public static final String tempDir = FileUtils.getAppContext().getCacheDir().getAbsolutePath() + File.separator + "temp" + File.separator;
+    public static final String TEMP_PATH = tempDir;
+    public static final String tempFilePath = tempDir;
+    public static final String pdfTempDir = tempDir + "pdf" + File.separator;
+    public static final String scaledImageDir = tempDir + "scaled" + File.separator;
+    public static final String cacheRoot = tempDir;
+    /**
+     * Export quality and page size choices; sizeModeDefault is the original size.
+     */
+    public static final int QUALITY_LOW = 0;
+    public static final int QUALITY_MEDIUM = 1;
+    public static final int QUALITY_HIGH = 2;
+    public static final int SIZE_ORIGINAL = 0;
+    public static final int SIZE_LARGE = 1;
+    public static final int SIZE_MEDIUM = 2;
+    public static final int SIZE_SMALL = 3;
+    public static final int sizeModeDefault = SIZE_ORIGINAL;
     public static final String baseUrl = ApiConfig.baseUrl;
     /**
      * The feedback page, chosen by the home screen for the host package.

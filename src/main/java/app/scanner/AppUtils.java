@@ -344,6 +344,11 @@ public class AppUtils {
     public static int userType = 0;
     public static String defaultUserId = "";
     public static String tenantCode;
+    /**
+     * The user's name as mail shares show it, and the time of the last click that was let through.
+     */
+    public static String userName;
+    public static long lastClickTime;
 
     public static String getUserId() {
         return loadUserId();

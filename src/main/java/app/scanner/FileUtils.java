@@ -210,11 +210,20 @@ public class FileUtils {
         }
     }
 
-    public static void deleteRecursively(File file) {
+    /**
+     * Deletes a file, or a folder with everything in it.
+     */
+    public static void deleteRecursively(String path) {
+        if (path != null) {
+            deleteTree(new File(path));
+        }
+    }
+
+    public static void deleteTree(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
-                deleteRecursively(child);
+                deleteTree(child);
             }
         }
         file.delete();
@@ -245,7 +254,7 @@ public class FileUtils {
      */
     public static void deleteLocalFiles(String localId) {
         if (localId != null && !localId.isEmpty()) {
-            deleteRecursively(new File(AppConfig.scanDir + localId));
+            deleteRecursively(AppConfig.scanDir + localId);
         }
     }
 
@@ -275,6 +284,343 @@ public class FileUtils {
      */
     public static void deleteTaskRecord(ScanFileRecord task) {
         deleteLocalFiles(task.getTask_id());
+    }
+
+    /*************************************** 屏幕 ***************************************/
+
+    public static int getScreenWidth() {
+        return getAppContext().getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return getAppContext().getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /**
+     * True when the window's visible height is less than the screen's, the rest being taken by a
+     * navigation bar.
+     */
+    public static boolean hasNavigationBar(Activity activity) {
+        android.graphics.Point real = new android.graphics.Point();
+        activity.getWindowManager().getDefaultDisplay().getRealSize(real);
+        android.util.DisplayMetrics shown = new android.util.DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(shown);
+        return real.y > shown.heightPixels;
+    }
+
+    public static void setStatusBarColor2(Activity activity, int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    public static void setStatusBarLightMode(Activity activity, boolean light) {
+        setLightStatusBar(activity, light);
+    }
+
+    /*************************************** 文件 ***************************************/
+
+    public static long getFileSize(File file) {
+        return file != null && file.exists() ? file.length() : 0;
+    }
+
+    public static long getFileSizeOf(String path) {
+        return path == null ? 0 : getFileSize(new File(path));
+    }
+
+    public static String getFileName(String path) {
+        return new File(path).getName();
+    }
+
+    public static String getFileNameWithoutExtension(String path) {
+        String name = getFileName(path);
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /**
+     * The extension with its dot, e.g. ".pdf"; "" when the name has none.
+     */
+    public static String getFileExtension(String path) {
+        String name = getFileName(path);
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(dot) : "";
+    }
+
+    public static boolean isImageFile(String path) {
+        return getMimeType(new File(path)).startsWith("image/");
+    }
+
+    public static void ensureParentDir(String path) {
+        File parent = new File(path).getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+    }
+
+    /**
+     * Copies a file; false when the source can't be read or the target written.
+     */
+    public static boolean copyFile(String from, String to) {
+        ensureParentDir(to);
+        try (InputStream in = new java.io.FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            copyStream(in, out);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static void copyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+    }
+
+    /**
+     * Moves a file, copying it when it can't be renamed (another volume).
+     */
+    public static boolean moveFile(File from, File to) {
+        ensureParentDir(to.getAbsolutePath());
+        if (from.renameTo(to)) {
+            return true;
+        }
+        boolean copied = copyFile(from.getAbsolutePath(), to.getAbsolutePath());
+        if (copied) {
+            from.delete();
+        }
+        return copied;
+    }
+
+    /**
+     * The text of a file, or null when it can't be read.
+     */
+    public static StringBuilder readTextFile(String path, String charset) {
+        try (InputStream in = new java.io.FileInputStream(path)) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            copyStream(in, out);
+            return new StringBuilder(out.toString(charset));
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * Writes text to a file on an io thread and reports the file, or the failure, to the callback.
+     */
+    public static void writeFile(final String text, final File file, final FileResultCallback callback) {
+        io.reactivex.Observable.fromCallable(() -> {
+            ensureParentDir(file.getAbsolutePath());
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            return file;
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback::onFile, e -> callback.onException(new Exception(e)));
+    }
+
+    /**
+     * The app-private path of a picked file: a file: uri as it is, a content: uri copied to the
+     * cache.
+     */
+    public static String getFilePathFromUri(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String name = String.valueOf(System.currentTimeMillis());
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{android.provider.OpenableColumns.DISPLAY_NAME}, null, null, null)) {
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                name = cursor.getString(0);
+            }
+        }
+        File copy = new File(AppConfig.cacheDir, name);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            writeStreamToFile(copy, in);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+        return copy.getAbsolutePath();
+    }
+
+    /**
+     * Saves a bitmap as a JPEG of the given quality; false when the file can't be written.
+     */
+    public static boolean saveBitmapAsJpeg(android.graphics.Bitmap bitmap, String path, int quality) {
+        ensureParentDir(path);
+        try (OutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, quality, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * Packs the files of a folder into a zip file.
+     */
+    public static void zipFolder(String folder, String zipPath) {
+        ensureParentDir(zipPath);
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new FileOutputStream(zipPath))) {
+            File[] files = new File(folder).listFiles();
+            if (files != null) {
+                for (File file : files) {
+                    if (file.isFile()) {
+                        zip.putNextEntry(new java.util.zip.ZipEntry(file.getName()));
+                        try (InputStream in = new java.io.FileInputStream(file)) {
+                            copyStream(in, zip);
+                        }
+                        zip.closeEntry();
+                    }
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /*************************************** 页面与识别记录 ***************************************/
+
+    /**
+     * The key of a selection of pages, as records store it in SEL_IMAGE_ID: each page's local id
+     * (its picture id when it has none), joined by commas.
+     */
+    public static String buildSelImage(List<ScanImage> images) {
+        StringBuilder key = new StringBuilder();
+        for (ScanImage image : images) {
+            if (key.length() > 0) {
+                key.append(',');
+            }
+            key.append(android.text.TextUtils.isEmpty(image.getLocalId()) ? String.valueOf(image.getPicId()) : image.getLocalId());
+        }
+        return key.toString();
+    }
+
+    /**
+     * Identifies the content of a set of pages: md5 over each enhanced file's path, size and time.
+     */
+    public static String getImagesMd5(List<ScanImage> images) {
+        StringBuilder content = new StringBuilder();
+        for (ScanImage image : images) {
+            File file = new File(String.valueOf(image.getEnhancePath()));
+            content.append(file.getAbsolutePath()).append(':').append(file.length()).append(':').append(file.lastModified()).append(';');
+        }
+        return AppUtils.md5(content.toString());
+    }
+
+    /**
+     * The recognised text of an OCR answer ({"pages":[{"lines":[{"words":[{"content":...}]}]}]}),
+     * one line per line; text that is not such an answer is returned as it is.
+     */
+    public static String parseOcrLinesToText(String ocrJson) {
+        if (ocrJson == null) {
+            return "";
+        }
+        try {
+            StringBuilder text = new StringBuilder();
+            com.google.gson.JsonObject root = com.google.gson.JsonParser.parseString(ocrJson).getAsJsonObject();
+            for (com.google.gson.JsonElement page : root.getAsJsonArray("pages")) {
+                for (com.google.gson.JsonElement line : page.getAsJsonObject().getAsJsonArray("lines")) {
+                    for (com.google.gson.JsonElement word : line.getAsJsonObject().getAsJsonArray("words")) {
+                        text.append(word.getAsJsonObject().get("content").getAsString());
+                    }
+                    text.append('\n');
+                }
+            }
+            return text.toString().trim();
+        } catch (RuntimeException e) {
+            return ocrJson;
+        }
+    }
+
+    /**
+     * Removes the Word records recognised from a selection of pages, with their files.
+     */
+    public static void deleteWordRecordsBySelImage(String selImageId) {
+        List<ScanWordTask> records = DataManager2.session.wordRecordDao.queryBuilder()
+                .where(cn.evledex.cloudscanner.db.WordRecordEntityDao.Properties.SelImageId.eq(selImageId),
+                        cn.evledex.cloudscanner.db.WordRecordEntityDao.Properties.UserId.eq(AppUtils.loadUserId())).list();
+        for (ScanWordTask record : records) {
+            for (String path : new String[]{record.getWordLocalPath(), record.getPdfLocalPath()}) {
+                if (path != null) {
+                    deleteFileIfExists(new File(path));
+                }
+            }
+        }
+        DataManager2.session.wordRecordDao.deleteInTx(records);
+    }
+
+    public static void deleteExcelRecordsBySelImage(String selImageId) {
+        DataManager2.session.excelRecordDao.deleteInTx(DataManager2.getExcelRecordsBySelImageId(selImageId));
+    }
+
+    /**
+     * Drops the pages of an unfinished capture, kept for the restore prompt.
+     */
+    public static void clearLocalImageData() {
+        DataManager2.session.bitmapBeanCacheDao.deleteInTx(DataManager2.getBitmapCaches());
+    }
+
+    /**
+     * Marks a page as edited, so the next sync uploads it again, and stores it.
+     */
+    public static void setImageModified(ScanImage image, boolean modified) {
+        image.setUpdate_type(modified ? 1 : 0);
+        DataManager2.updateBitmap(image);
+    }
+
+    /**
+     * The folder of a capture's task, with its origin/, trim/ and enhance/ folders made.
+     */
+    public static String getTaskDirectory(long taskId) {
+        String root = AppConfig.scanDir + taskId + File.separator;
+        ensureDirExists(root + "origin");
+        ensureDirExists(root + "trim");
+        ensureDirExists(root + "enhance");
+        return root;
+    }
+
+    /**
+     * A detected border (four corners, x and y each) kept inside the image; null when no border
+     * was found.
+     */
+    public static float[] adjustBorderPoints(int[] imageSize, float[] points) {
+        if (points == null || points.length < 8) {
+            return null;
+        }
+        float[] adjusted = new float[8];
+        for (int i = 0; i < 8; i++) {
+            adjusted[i] = Math.max(0, Math.min(points[i], imageSize[i % 2]));
+        }
+        return adjusted;
+    }
+
+    public static float[] mapBorderPoints(int[] imageSize, int[] border) {
+        if (border == null) {
+            return null;
+        }
+        float[] points = new float[border.length];
+        for (int i = 0; i < border.length; i++) {
+            points[i] = border[i];
+        }
+        return adjustBorderPoints(imageSize, points);
+    }
+
+    public static String getPreferenceString(String key) {
+        return decodeSecretValue(key);
     }
 
     public static boolean canRequestPermission(String permission) {

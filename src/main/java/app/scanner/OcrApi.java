@@ -1,7 +1,9 @@
 package app.scanner;
 
 /**
- * The same server calls as ApiManager, under the name the OCR and export code calls them by.
+ * The server calls of recognition, conversion and translation (OCR, Word, Excel, HTML, AI gateway).
+ * It inherits the general calls of ApiManager (sign-in, tasks and files, tags, reports), so both
+ * names reach those.
  */
 public class OcrApi extends ApiManager {
 }

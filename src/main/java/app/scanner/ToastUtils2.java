@@ -86,4 +86,19 @@ public class ToastUtils2 {
         toast.show();
     }
 
+    public static void showSuccess(String str) {
+        showBottomToast(str);
+    }
+
+    public static void showWarning(String str) {
+        showBottomToast(str);
+    }
+
+    public static void showError(String str) {
+        showBottomToast(str);
+    }
+
+    public static void toast(String str) {
+        showShortToast(str);
+    }
 }

@@ -106,6 +106,10 @@ public interface UploadApi {
     @GET(value = "cmmo-scan/scanFile/getScanFilesByScanId")
     Observable<ApiResponse> getScanFiles(@Query("scanId")Long scanId);
 
+    // 分页查询云端任务（按更新时间与删除标记筛选）
+    @POST("cmmo-scan/scanTask/page")
+    Observable<ApiResponse<PageResult<ScanTask>>> getScanTaskPage(@Body PageQuery query);
+
     // 保存扫描的接口信息
     @POST(value = "cmmo-scan/scanTask/save")
     Call<ApiResponse<Long>> saveScanTask(@Body RequestBody body);

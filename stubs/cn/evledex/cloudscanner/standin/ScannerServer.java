@@ -148,9 +148,14 @@ public class ScannerServer {
                 long id = nextId++;
                 task.addProperty("id", id);
                 task.addProperty("userId", userId);
+                task.addProperty("delFlag", 1);
+                task.addProperty("createTime", now());
+                task.addProperty("updateTime", now());
                 tasks.put(id, task);
                 return ok(gson.toJsonTree(id));
             }
+            case "page":
+                return ok(page(object(request.text()), userId));
             case "rename":
             case "resort": {
                 JsonObject task = ownTask(request.query.get("id"), userId);
@@ -160,6 +165,7 @@ public class ScannerServer {
                 String key = "rename".equals(request.action()) ? "name" : "scanSort";
                 task.addProperty(key, request.query.get(key));
                 task.addProperty("frontUpdateTime", request.query.get("frontUpdateTime"));
+                task.addProperty("updateTime", now());
                 return ok(gson.toJsonTree(true));
             }
             case "batchDel":
@@ -167,7 +173,8 @@ public class ScannerServer {
                 for (JsonElement id : param(request)) {
                     JsonObject task = ownTask(id.getAsString(), userId);
                     if (task != null) {
-                        tasks.remove(task.get("id").getAsLong());
+                        task.addProperty("delFlag", 2);
+                        task.addProperty("updateTime", now());
                         files.values().removeIf(file -> file.get("scanId").getAsLong() == task.get("id").getAsLong());
                     }
                 }
@@ -254,6 +261,47 @@ public class ScannerServer {
             default:
                 return fail("404", "no such path: " + request.path);
         }
+    }
+
+    /**
+     * The user's tasks of a PageQuery (pageNum from 1, pageSize; param.delFlag and
+     * param.beginUpdateTime filter), each with its files, newest update first.
+     */
+    private JsonObject page(JsonObject query, String userId) {
+        JsonObject filter = query.has("param") && query.get("param").isJsonObject() ? query.getAsJsonObject("param") : new JsonObject();
+        List<JsonObject> matched = new java.util.ArrayList<>();
+        for (JsonObject task : tasks.values()) {
+            if (userId.equals(text(task, "userId"))
+                    && (text(filter, "delFlag").isEmpty() || text(filter, "delFlag").equals(text(task, "delFlag")))
+                    && text(task, "updateTime").compareTo(text(filter, "beginUpdateTime")) >= 0) {
+                JsonObject record = task.deepCopy();
+                JsonArray taskFiles = new JsonArray();
+                for (JsonObject file : files.values()) {
+                    if (text(file, "scanId").equals(text(task, "id"))) {
+                        taskFiles.add(file);
+                    }
+                }
+                record.add("taskFiles", taskFiles);
+                record.addProperty("scanNum", taskFiles.size());
+                matched.add(record);
+            }
+        }
+        matched.sort((a, b) -> text(b, "updateTime").compareTo(text(a, "updateTime")));
+        int size = text(query, "pageSize").isEmpty() ? 20 : Integer.parseInt(text(query, "pageSize"));
+        int pageNum = text(query, "pageNum").isEmpty() ? 1 : Integer.parseInt(text(query, "pageNum"));
+        JsonArray records = new JsonArray();
+        for (int i = (pageNum - 1) * size; i < Math.min(matched.size(), pageNum * size); i++) {
+            records.add(matched.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("page", pageNum);
+        page.addProperty("hasNext", matched.size() > pageNum * size);
+        page.add("records", records);
+        return page;
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     }
 
     /** Keeps the uploaded image of a file and answers its FileEntry (fileId, size, sortNum). */
