@@ -1,6 +1,9 @@
 package app.scanner;
 
-public abstract class AbstractItem implements PdfObjectSource {
+import com.tom_roush.pdfbox.cos.COSBase;
+import com.tom_roush.pdfbox.pdmodel.common.COSObjectable;
+
+public abstract class AbstractItem implements COSObjectable {
     public abstract String getName();
 
     public abstract int getType();
@@ -9,7 +12,7 @@ public abstract class AbstractItem implements PdfObjectSource {
      * Default has no PDF object, so callers must handle a null result.
      */
     @Override
-    public Operand getPdfObject() {
+    public COSBase getCOSObject() {
         return null;
     }
 }

@@ -15,7 +15,7 @@ public class CacheKey implements PdfObjectSource {
 	}
 
 	@Override
-	public COSDictionary getPdfObject() {
+	public COSDictionary getCOSObject() {
 		return store;
 	}
 

@@ -21,7 +21,7 @@ public class DataWrapper implements PdfObjectSource
     }
     
     @Override
-    public COSBase getPdfObject()
+    public COSBase getCOSObject()
     {
         return node;
     }

@@ -1,18 +1,22 @@
 package app.scanner;
 
+import com.tom_roush.pdfbox.cos.COSBase;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.pdmodel.common.COSObjectable;
+
 /**
- * This is a simple class to wrap a PdfDictionary for a PdfObjectSource.  This is just a simple utility
+ * This is a simple class to wrap a COSDictionary for a COSObjectable.  This is just a simple utility
  * class to make it easy to build these types of wrappers.
  */
-public class DictionaryHolder implements PdfObjectSource {
-    public final PdfDictionary dictionary;
+public class DictionaryHolder implements COSObjectable {
+    public final COSDictionary dictionary;
 
     /**
      * Constructor.
      *
      * @param dictionary The dictionary.
      */
-    public DictionaryHolder(PdfDictionary dictionary) {
+    public DictionaryHolder(COSDictionary dictionary) {
         // The reference is kept as given, not copied. Changes made through this holder and through
         // the caller's reference act on one object.
         this.dictionary = dictionary;
@@ -22,7 +26,7 @@ public class DictionaryHolder implements PdfObjectSource {
      * The the dictionary for this object.
      */
     @Override
-    public Operand getPdfObject() {
+    public COSBase getCOSObject() {
         // Always the constructor's dictionary, including null if null was passed.
         return this.dictionary;
     }

@@ -23,7 +23,7 @@ public class MarkInfo implements PdfObjectSource {
 
 
     @Override
-    public COSDictionary getPdfObject() {
+    public COSDictionary getCOSObject() {
         return markInfo;
     }
 

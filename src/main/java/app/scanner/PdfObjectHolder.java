@@ -16,7 +16,7 @@ public final class PdfObjectHolder implements PdfObjectSource {
     }
 
     @Override
-    public COSBase getPdfObject() {
+    public COSBase getCOSObject() {
         return dictionary;
     }
 }

@@ -6,5 +6,5 @@ package app.scanner;
 import com.tom_roush.pdfbox.cos.COSBase;
 
 public interface PdfObjectSource {
-    COSBase getPdfObject();
+    COSBase getCOSObject();
 }

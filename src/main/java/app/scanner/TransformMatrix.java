@@ -1,5 +1,9 @@
 package app.scanner;
 
+import com.tom_roush.harmony.awt.geom.AffineTransform;
+import com.tom_roush.pdfbox.cos.COSArray;
+import com.tom_roush.pdfbox.cos.COSNumber;
+
 import java.util.Arrays;
 
 /**
@@ -36,7 +40,7 @@ public final class TransformMatrix implements Cloneable {
 	 * */
 	public TransformMatrix(float n00, float n10, float n01, float n11, float n02, float n12) {
 		// The six arguments land at indices 0, 1, 3, 4, 6 and 7. This matches the entry order of
-		// the PdfArray constructor.
+		// the COSArray constructor.
 		this.values = new float[] {
 				n00, n10, 0,
 				n01, n11, 0,
@@ -49,7 +53,7 @@ public final class TransformMatrix implements Cloneable {
 	 *
 	 * @param matrix The source matrix.
 	 */
-	public TransformMatrix(AffineMatrix matrix) {
+	public TransformMatrix(AffineTransform matrix) {
 
 		this.values = new float[9];
 
@@ -64,18 +68,18 @@ public final class TransformMatrix implements Cloneable {
 
 
 	/**
-	 * Needs at least six entries, each a PdfNumber, in the order scaleX, shearY, shearX, scaleY,
+	 * Needs at least six entries, each a COSNumber, in the order scaleX, shearY, shearX, scaleY,
 	 * translateX, translateY. Any other entry type throws ClassCastException.
 	 */
-	public TransformMatrix(PdfArray matrix) {
+	public TransformMatrix(COSArray matrix) {
 		this.values = new float[9];
 
-		this.values[0] = ((PdfNumber) matrix.get(0)).toFloat();
-		this.values[1] = ((PdfNumber) matrix.get(1)).toFloat();
-		this.values[3] = ((PdfNumber) matrix.get(2)).toFloat();
-		this.values[4] = ((PdfNumber) matrix.get(3)).toFloat();
-		this.values[6] = ((PdfNumber) matrix.get(4)).toFloat();
-		this.values[7] = ((PdfNumber) matrix.get(5)).toFloat();
+		this.values[0] = ((COSNumber) matrix.get(0)).floatValue();
+		this.values[1] = ((COSNumber) matrix.get(1)).floatValue();
+		this.values[3] = ((COSNumber) matrix.get(2)).floatValue();
+		this.values[4] = ((COSNumber) matrix.get(3)).floatValue();
+		this.values[6] = ((COSNumber) matrix.get(4)).floatValue();
+		this.values[7] = ((COSNumber) matrix.get(5)).floatValue();
 		this.values[8] = 1;
 	}
 
@@ -87,8 +91,8 @@ public final class TransformMatrix implements Cloneable {
 		this.values = values;
 	}
 
-	public AffineMatrix toAffineTransform() {
-		return new AffineMatrix(
+	public AffineTransform toAffineTransform() {
+		return new AffineTransform(
 				this.values[0],
 				this.values[1],
 				this.values[3],

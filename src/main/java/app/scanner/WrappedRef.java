@@ -10,7 +10,7 @@ public class WrappedRef implements PdfObjectSource {
   public final COSDictionary ref;
 
   @Override
-  public COSBase getPdfObject() {
+  public COSBase getCOSObject() {
     return ref;
   }
 
