@@ -144,12 +144,19 @@ public class RecordHelper {
             byte[] mp3Buffer = mp3 == null ? null : new byte[Math.max(mp3.getMP3BufferSize(), bufferSize * 2)];
             byte[] buffer = new byte[bufferSize];
             audioRecord.startRecording();
+            int bytesPerSecond = config.getSampleRate() * config.getChannelCount() * config.getRealEncoding();
+            long started = System.nanoTime();
+            long total = 0;
             while (state == RecordState.RECORDING) {
                 int read = audioRecord.read(buffer, 0, buffer.length);
                 if (read <= 0) {
                     if (read < 0) throw new IOException("AudioRecord.read returned " + read);
                     continue;
                 }
+                // Never ahead of real time, even where read() does not block for the audio.
+                total += read;
+                long ahead = total * 1000L / bytesPerSecond - (System.nanoTime() - started) / 1000000L;
+                if (ahead > 0) Thread.sleep(ahead);
                 byte[] data = new byte[read];
                 System.arraycopy(buffer, 0, data, 0, read);
                 if (dataListener != null) dataListener.onData(data);
