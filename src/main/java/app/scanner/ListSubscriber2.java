@@ -2,8 +2,8 @@ package app.scanner;
 
 import java.util.ArrayList;
 
-import unnamed.Disposable;
-import unnamed.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 /**
  * Each emitted value must be an ArrayList and goes to the callback when one is set. Errors and
