@@ -7,6 +7,7 @@
 package app.scanner;
 
 import cn.evledex.cloudscanner.homepage.ScannerReplaceActivity;
+import cn.evledex.cloudscanner.homepage.SinglePagePreViewActivity;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class TrimAndEnhanceTask implements Runnable {
 	@Override
 	public void run() {
 		String startMessage = "startTrim start:" + System.currentTimeMillis();
-		for (PhotoBean photo : (List<PhotoBean>)items) {
+		for (ScanImage photo : (List<ScanImage>)items) {
             int bitmap = activity.scanner.decodeImageS(photo.getOriginPath());
             int[] ints;
             // For crop photos the detected border is adjusted against the image size. If that
@@ -32,11 +33,10 @@ public class TrimAndEnhanceTask implements Runnable {
             // as the bounds instead.
             if (photo.isCrop()) {
             	int[] size = FileUtils.getImageSize(photo.getOriginPath());
-				float[] points = activity.scanner.detectBorder(activity.contextId, bitmap);
-				points = FileUtils.adjustBorderPoints(size , points);
+				float[] points = SinglePagePreViewActivity.clampCorners(size , activity.scanner.detectBorder(activity.contextId, bitmap));
 				if(points != null) {
-					ints = ListUtils.parseIntArray(ListUtils.joinFloats(points));
-					photo.setViewCropBounds(ListUtils.joinFloats(points));
+					ints = ScanRecordHelper.parseIntArray(ScanRecordHelper.joinFloats(points));
+					photo.setViewCropBounds(ScanRecordHelper.joinFloats(points));
 				} else {
 					ints = FileUtils.getImageSize(photo.getOriginPath());
 				}
