@@ -423,16 +423,16 @@ public class PdfExporter {
                         .subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Observer<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
+                        .subscribe(new Observer<ApiResponse<List<ShareRequest.ShareRecipient>>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
                             }
 
                             @Override
-                            public void onNext(ApiResponse<List<ShareWithEmail2.ShareRecipient>> bVar) {
+                            public void onNext(ApiResponse<List<ShareRequest.ShareRecipient>> bVar) {
                                 if (dialog != null) {
-                                    List<ShareWithEmail2.ShareRecipient> userList = bVar.getResult();
+                                    List<ShareRequest.ShareRecipient> userList = bVar.getResult();
                                     dialog.showSearchResult(userList, searchStr);
                                 }
                             }
@@ -507,9 +507,9 @@ public class PdfExporter {
         };
         dialog.sendListener = new EmailSendDialog.SendListener() {
             @Override
-            public void onSend(List<ShareWithEmail2.ShareRecipient> details, String filePath) {
+            public void onSend(List<ShareRequest.ShareRecipient> details, String filePath) {
                 final File file = new File(filePath);
-                ShareWithEmail2 emailData = new ShareWithEmail2();
+                ShareRequest emailData = new ShareRequest();
                 // If the cached user name is empty, it is refilled from preferences and kept in
                 // the static field for later sends.
                 if (AppUtils.userName == null || AppUtils.userName.equals("")) {
@@ -541,14 +541,14 @@ public class PdfExporter {
                         ), file));
                 ApiClientFactory.getInstance().serviceFactory.create(ScanService.class).sendEmail(emailParam, fileParam)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Observer<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
+                        .subscribe(new Observer<ApiResponse<List<ShareRequest.ShareRecipient>>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
                             }
 
                             @Override
-                            public void onNext(ApiResponse<List<ShareWithEmail2.ShareRecipient>> response) {
+                            public void onNext(ApiResponse<List<ShareRequest.ShareRecipient>> response) {
                                 if (dialog == null || !dialog.isShowing()) return;
                                 if (response.getResult() != null) {
                                     dialog.showSendSuccess(response.getResult());
@@ -573,18 +573,18 @@ public class PdfExporter {
         };
         ApiManager.getApi().getRecentContacts()
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
+                .subscribe(new Observer<ApiResponse<List<ShareRequest.ShareRecipient>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(ApiResponse<List<ShareWithEmail2.ShareRecipient>> bVar) {
+                    public void onNext(ApiResponse<List<ShareRequest.ShareRecipient>> bVar) {
                         // Recent contacts are added only while the dialog is showing and only when
                         // the list is non-empty.
                         if (dialog != null && dialog.isShowing()) {
-                            List<ShareWithEmail2.ShareRecipient> recentContone = bVar.getResult();
+                            List<ShareRequest.ShareRecipient> recentContone = bVar.getResult();
                             if (recentContone != null && !recentContone.isEmpty()) {
                                 dialog.recentContacts.addAll(recentContone);
                             }
@@ -619,16 +619,16 @@ public class PdfExporter {
                         .subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Observer<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
+                        .subscribe(new Observer<ApiResponse<List<ShareRequest.ShareRecipient>>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
                             }
 
                             @Override
-                            public void onNext(ApiResponse<List<ShareWithEmail2.ShareRecipient>> bVar) {
+                            public void onNext(ApiResponse<List<ShareRequest.ShareRecipient>> bVar) {
                                 if (dialog != null) {
-                                    List<ShareWithEmail2.ShareRecipient> userList = bVar.getResult();
+                                    List<ShareRequest.ShareRecipient> userList = bVar.getResult();
                                     dialog.showSearchResult(userList, searchContent);
                                 }
                             }
@@ -657,11 +657,11 @@ public class PdfExporter {
         //发送指定文件到邮箱
         dialog.sendListener = new EmailSendDialog.SendListener() {
             @Override
-            public void onSend(List<ShareWithEmail2.ShareRecipient> details, String filePath) {
+            public void onSend(List<ShareRequest.ShareRecipient> details, String filePath) {
 
                 final File file = new File(filePath);
                 // 构建数据实体
-                ShareWithEmail2 emailData = new ShareWithEmail2();
+                ShareRequest emailData = new ShareRequest();
                 if (AppUtils.userName == null || AppUtils.userName.equals("")) {
                     AppUtils.userName =
                             AppUtils2.getPreferenceString("usernameKey");
@@ -691,14 +691,14 @@ public class PdfExporter {
                         ), file));
                 ApiClientFactory.getInstance().serviceFactory.create(ScanService.class).sendEmail(emailParam, fileParam)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Observer<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
+                        .subscribe(new Observer<ApiResponse<List<ShareRequest.ShareRecipient>>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
                             }
 
                             @Override
-                            public void onNext(ApiResponse<List<ShareWithEmail2.ShareRecipient>> response) {
+                            public void onNext(ApiResponse<List<ShareRequest.ShareRecipient>> response) {
                                 if (dialog == null || !dialog.isShowing()) return;
                                 if (response.getResult() != null) {
                                     dialog.showSendSuccess(response.getResult());
@@ -722,16 +722,16 @@ public class PdfExporter {
         };
         ApiManager.getApi().getRecentContacts()
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<ApiResponse<List<ShareWithEmail2.ShareRecipient>>>() {
+                .subscribe(new Observer<ApiResponse<List<ShareRequest.ShareRecipient>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(ApiResponse<List<ShareWithEmail2.ShareRecipient>> bVar) {
+                    public void onNext(ApiResponse<List<ShareRequest.ShareRecipient>> bVar) {
                         if (dialog != null && dialog.isShowing()) {
-                            List<ShareWithEmail2.ShareRecipient> recentContone = bVar.getResult();
+                            List<ShareRequest.ShareRecipient> recentContone = bVar.getResult();
                             if (recentContone != null && !recentContone.isEmpty()) {
                                 dialog.recentContacts.addAll(recentContone);
                             }
