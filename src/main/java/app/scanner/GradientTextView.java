@@ -7,7 +7,7 @@ import android.graphics.Shader;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextPaint;
 
-import unnamed.of2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The gradient spans the view width, so it is rebuilt on every size change. Changing startColor or
@@ -21,7 +21,7 @@ public final class GradientTextView extends AppCompatTextView {
     public void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         TextPaint paint = getPaint();
-        of2.b(paint, "paint");
+        Intrinsics.checkNotNullExpressionValue(paint, "paint");
         // Horizontal gradient from x=0 to x=w. CLAMP repeats the end colors outside that range.
         paint.setShader(new LinearGradient(0f,
                 0f,
@@ -34,6 +34,6 @@ public final class GradientTextView extends AppCompatTextView {
 
     public GradientTextView(Context context) {
         super(context);
-        of2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 }

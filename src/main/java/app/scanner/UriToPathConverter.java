@@ -11,13 +11,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import unnamed.a82;
+import io.reactivex.functions.Function;
 
 /**
  * Resolves uri to a file path using a method chosen by API level. The apply argument is not used,
  * and the result is null when no method succeeds.
  */
-public class UriToPathConverter implements a82 {
+public class UriToPathConverter implements Function {
    public final Context context;
    public final Uri uri;
 
