@@ -6,9 +6,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.a82;
+import io.reactivex.functions.Function;
 
-public class PdfPathMapper implements a82 {
+public class PdfPathMapper implements Function<List<String>, List<String>> {
     public final String fileName;
 
     public PdfPathMapper(String fileName) {
@@ -16,16 +16,15 @@ public class PdfPathMapper implements a82 {
     }
 
     @Override
-    public Object apply(Object o) {
-        List pageEntities = (List) o;
+    public List<String> apply(List<String> pageEntities) {
         List<String> result = new ArrayList();
         if (!CommonUtils.isListEmpty(pageEntities)) {
-            String defaultName = PdfUtils.defaultPdfName();
+            String defaultName = PdfExporter.defaultPdfName();
             // A blank fileName falls back to the default PDF name.
             if (!TextUtils.isEmpty(fileName)) {
                 defaultName = fileName;
             }
-            File pdf = new File(StorageConfig.cacheDir, defaultName);
+            File pdf = new File(AppConfig.cacheDir, defaultName);
             // Deletes any earlier file with the same name so the build writes a fresh one.
             if (pdf.exists()) {
                 pdf.delete();
@@ -35,7 +34,7 @@ public class PdfPathMapper implements a82 {
                 pdf.getParentFile().mkdirs();
             }
 
-            File pdfFile = PdfUtils.buildPdfFile(pageEntities, pdf.getAbsolutePath());
+            File pdfFile = PdfExporter.buildPdfFile(pageEntities, pdf.getAbsolutePath());
             result.add(pdfFile.getAbsolutePath());
         }
 

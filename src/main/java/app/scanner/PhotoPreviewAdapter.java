@@ -13,8 +13,8 @@ import cn.evledex.cloudscanner.homepage.widget.photoview.PhotoView;
 import java.io.File;
 import java.util.List;
 
-import unnamed.GlideRequests;
-import unnamed.o91;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class PhotoPreviewAdapter extends BaseQuickAdapter<ScanImage, CommonViewHolder> {
 
@@ -31,7 +31,7 @@ public class PhotoPreviewAdapter extends BaseQuickAdapter<ScanImage, CommonViewH
 
     @Override
     public void convert(CommonViewHolder helper, ScanImage item) {
-        PhotoView pv = (PhotoView) helper.getView(R.id.iv_photo);
+        PhotoView pv = (PhotoView) helper.findView(R.id.iv_photo);
         // Settings and listeners are reapplied on every bind because holders are recycled between
         // items.
         pv.orientationEnabled = true;
@@ -45,9 +45,9 @@ public class PhotoPreviewAdapter extends BaseQuickAdapter<ScanImage, CommonViewH
         if (!TextUtils.isEmpty(item.getEnhancePath())) {
             File imgFile = new File(item.getEnhancePath());
             if (imgFile.exists() && imgFile.isFile()) {
-                ((o91) ((o91) GlideRequests.u(context).j(imgFile).k())
-                        .g0(new RoundedCornersTransformation(1, imgFile.length())))
-                        .w0(pv);
+                Glide.with(context).load(imgFile)
+                        .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, imgFile.length())))
+                        .into(pv);
                 // Returning here keeps the placeholder from replacing the image just requested.
                 return;
             }

@@ -31,7 +31,7 @@ public class PreviewAdapter2 extends BaseQuickAdapter<ScanImage, CommonViewHolde
 
     @Override
     public void convert(CommonViewHolder helper, ScanImage item) {
-        ImageView photo = helper.findView(R.id.iv_single_preview);
+        ImageView photo = helper.findView(R.id.iv_photo);
         File file = new File(item.getEnhancePath());
         Glide.with(context2).load(file)
                 .apply(RequestOptions.signatureOf(new ObjectKey(file.length() + "_" + file.lastModified())))

@@ -27,7 +27,7 @@ import app.scanner.AppUtils2;
 import app.scanner.BaseActivity2;
 import app.scanner.BasePresenter;
 import app.scanner.ColorFilterPopup;
-import app.scanner.ConfirmDialog;
+import app.scanner.CheckBoxTipDialog;
 import app.scanner.DataManager2;
 import app.scanner.DisplayUtil;
 import app.scanner.DocumentRecord2;
@@ -102,7 +102,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
     public boolean processing;
 
     public OperationBarView operationBar;
-    public ConfirmDialog confirmDialog;
+    public CheckBoxTipDialog confirmDialog;
     public ExportDialog previewDialog;
     public SharePopup progressDialog;
     public ShareExportDialog moreDialog;
@@ -117,7 +117,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
             colorFilterPopup.dismiss();
         }
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.adjustWindow();
+            confirmDialog.applyWindowParams();
         }
         if (previewDialog != null && previewDialog.isShowing()) {
             previewDialog.adjustWindow();
@@ -449,15 +449,15 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     }
                     String title = getSelectedCount() == photos.size() ? "删除全部图片，当前扫描任务也同步删除，是否确认删除？" : String.format("确认要删除这%s张图片吗？", getSelectedCount());
                     List<DocumentRecord2> pdf = DataManager2.getPdfRecordsByTaskOrLocal(taskRecord.getTask_id(), taskRecord.getLocal_id());
-                    ConfirmDialog deleteDialog = new ConfirmDialog(this);
+                    CheckBoxTipDialog deleteDialog = new CheckBoxTipDialog(this);
                     deleteDialog.cancelText = "取消";
                     deleteDialog.confirmText = "确认";
                     deleteDialog.title = title;
                     deleteDialog.checkBoxText = "同时删除PDF存档记录";
                     // The checkbox shows only when every photo is being deleted and the task has
                     // PDF records. Deleting everything also deletes the scan task.
-                    deleteDialog.showCheckBox = getSelectedCount() == photos.size() && pdf.size() != 0;
-                    deleteDialog.listener = new ConfirmDialog.ConfirmListener() {
+                    deleteDialog.checkBoxVisible = getSelectedCount() == photos.size() && pdf.size() != 0;
+                    deleteDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
                         @Override
                         public void onConfirm(boolean checked) {
                             loadingDialog.show("正在删除图片...");
@@ -490,7 +490,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
 
                                 @Override
                                 public void onComplete() {
-                                    loadingDialog.hide();
+                                    loadingDialog.dismiss();
                                 }
                             });
                         }
@@ -690,12 +690,12 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
             if (confirmDialog != null) {
                 confirmDialog.dismiss();
             }
-            ConfirmDialog graffitiDialog = new ConfirmDialog(context);
+            CheckBoxTipDialog graffitiDialog = new CheckBoxTipDialog(context);
             graffitiDialog.title = context.getString(R.string.cls_grffiti_loss_enhance_tips);
-            graffitiDialog.showCheckBox = false;
+            graffitiDialog.checkBoxVisible = false;
             graffitiDialog.cancelText = "取消";
             graffitiDialog.confirmText = "确认";
-            graffitiDialog.listener = new ConfirmDialog.ConfirmListener() {
+            graffitiDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
                 @Override
                 public void onConfirm(boolean b) {
                     if (v.getId() == R.id.rl_original) {
@@ -920,7 +920,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                         break;
                     case 516:
                         ToastUtils2.showBottomToast("处理成功");
-                        activity.loadingDialog.hide();
+                        activity.loadingDialog.dismiss();
                         // Clearing processing lets onItemClick accept operations again.
                         setProcessing(activityRef.get(), false);
                 }

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import app.scanner.AppConfig2;
 import app.scanner.BaseActivity2;
 import app.scanner.BaseAsyncTask;
-import app.scanner.ConfirmDialog;
+import app.scanner.CheckBoxTipDialog;
 import app.scanner.CropInitRunnable;
 import app.scanner.EditParams;
 import app.scanner.FileUtils;
@@ -71,7 +71,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
     public boolean edited = false;
     public boolean autoFrame = false;
 
-    public ConfirmDialog confirmDialog;
+    public CheckBoxTipDialog confirmDialog;
 
 
     public static void start(Context context, EditParams editParams) {
@@ -621,12 +621,12 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
                     finish();
                     return;
                 }
-                confirmDialog = new ConfirmDialog(this);
+                confirmDialog = new CheckBoxTipDialog(this);
                 confirmDialog.title = "返回将不保存裁剪结果";
                 confirmDialog.checkBoxVisible = false;
                 confirmDialog.cancelText = "取消";
                 confirmDialog.confirmText = "确认";
-                confirmDialog.listener = new ConfirmDialog.ConfirmListener() {
+                confirmDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
                     @Override
                     public void onConfirm(boolean isCheck) {
                         finish();
@@ -642,12 +642,12 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
             // For these ordinals, confirming returns RESULT_OK with the current params.
             case 2:
             case 3:
-                confirmDialog = new ConfirmDialog(this);
+                confirmDialog = new CheckBoxTipDialog(this);
                 confirmDialog.title = "是否确认放弃这张图片?";
                 confirmDialog.checkBoxVisible = false;
                 confirmDialog.cancelText = "取消";
                 confirmDialog.confirmText = "放弃";
-                confirmDialog.listener = new ConfirmDialog.ConfirmListener() {
+                confirmDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
                     @Override
                     public void onConfirm(boolean isCheck) {
                         Intent rets = new Intent(SingleCropActivity.this, ScannerReplaceActivity.class);
@@ -674,7 +674,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.refreshLayout();
+            confirmDialog.applyWindowParams();
         }
     }
 

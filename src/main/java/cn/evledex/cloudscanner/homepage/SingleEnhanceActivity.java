@@ -97,7 +97,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initWorkers() {
+    public void initViews() {
         uiHandler = new ResultHandler(this);
         HandlerThread thread = new HandlerThread("crop");
         thread.start();
@@ -308,7 +308,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
 
                 @Override
                 public void onComplete() {
-                    loadingDialog.hide();
+                    loadingDialog.dismiss();
                 }
 
                 @Override
@@ -499,7 +499,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
 
                     activityRef.get().refreshFilterPicks();
 
-                    activityRef.get().loadingDialog.hide();
+                    activityRef.get().loadingDialog.dismiss();
                     break;
                 case 512:
                     activityRef.get().dealData.getBean().setIsGraffiti(false);
@@ -516,7 +516,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                         public void onResult(ArrayList<ScanImage> list) {
                                             SingleEnhanceActivity context = activityRef.get();
                                             ScanUtils.computeWidthHeightRatio(context.dealData.getBean());
-                                            context.loadingDialog.hide();
+                                            context.loadingDialog.dismiss();
                                             ScannerSortOperationActivity.start3(context, context.dealData);
                                         }
                                     });
@@ -532,7 +532,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                     public void onResult(ArrayList<ScanImage> list) {
                                         SingleEnhanceActivity context = activityRef.get();
                                         ScanUtils.computeWidthHeightRatio(context.dealData.getBean());
-                                        context.loadingDialog.hide();
+                                        context.loadingDialog.dismiss();
                                         ScannerSortOperationActivity.start3(context, context.dealData);
                                     }
                                 });
@@ -580,12 +580,12 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                     @Override
                                     public void onError(Throwable e) {
                                         ToastUtils2.showToast("图片处理出错！");
-                                        activityRef.get().loadingDialog.hide();
+                                        activityRef.get().loadingDialog.dismiss();
                                     }
 
                                     @Override
                                     public void onComplete() {
-                                        activityRef.get().loadingDialog.hide();
+                                        activityRef.get().loadingDialog.dismiss();
                                     }
 
                                     @Override
@@ -612,7 +612,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                 });
                             break;
                         default:
-                            activityRef.get().loadingDialog.hide();
+                            activityRef.get().loadingDialog.dismiss();
                             break;
                     }
                     break;

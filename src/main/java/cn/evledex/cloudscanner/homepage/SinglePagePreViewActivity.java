@@ -553,8 +553,8 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
             String prompt = imageBeanList.size() == 1 ? "删除全部图片，当前扫描任务也同步删除，是否确认删除？" : "确认删除这张图片吗？";
             List<DocumentRecord2> pdfList = LocalDataStore.getPdfRecordsByTaskOrLocal(task.getTask_id(), task.getLocal_id());
             CheckBoxTipDialog tipDialog = new CheckBoxTipDialog(this);
-            tipDialog.cancelButtonText = "取消";
-            tipDialog.confirmButtonText = "确认";
+            tipDialog.cancelText = "取消";
+            tipDialog.confirmText = "确认";
             tipDialog.title = prompt;
             tipDialog.checkBoxText = "同时删除PDF存档记录";
             tipDialog.checkBoxVisible = 1==imageBeanList.size()&&pdfList.size()!=0;
@@ -634,7 +634,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (null != deleteDialog && deleteDialog.isShowing()) {
-            deleteDialog.dismissSafely();
+            deleteDialog.dismiss();
         }
         if (null != filterPopup && filterPopup.isShowing()) {
             filterPopup.dismiss();
@@ -651,7 +651,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
             exportDialog.dismiss();
         }
         if (null != deleteDialog) {
-            deleteDialog.dismissSafely();
+            deleteDialog.dismiss();
         }
         if (null != filterPopup) {
             filterPopup.dismiss();
@@ -663,7 +663,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
     public TextView titleView;
 
     @Override
-    public void initData() {
+    public void initViews() {
         SyncManager.getInstance().cancel();
         // The executor and handler are created here, and detectBordersAsync and changeEnhance need
         // them.
@@ -711,7 +711,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
      * id otherwise, both keyed on the first image's getTaskId(). A missing task throws.
      */
     @Override
-    public void initParams() {
+    public void parseParams() {
         this.imageBeanList = (ArrayList<ScanImage>) getIntent().getSerializableExtra("photoList");
         this.isEditable = getIntent().getBooleanExtra("isEditAble", false);
         this.current = getIntent().getIntExtra("position", 0);
