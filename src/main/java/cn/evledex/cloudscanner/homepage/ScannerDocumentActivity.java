@@ -365,7 +365,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
 
         if (sensorEnabled) {
             sensorListener = new ShakeDetector(this);
-            sensorListener.onDeviceShakeListener = new DeviceShakeListener(this);
+            sensorListener.listener = new DeviceShakeListener(this);
         }
         applySettings();
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);

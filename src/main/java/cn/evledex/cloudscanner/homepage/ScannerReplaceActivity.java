@@ -37,7 +37,7 @@ import app.scanner.BitmapRotateTask;
 import app.scanner.CameraEventListener;
 import app.scanner.ColorFilterPopup;
 import app.scanner.CornerTracker;
-import app.scanner.DialogUtils;
+import app.scanner.ScanRecordHelper;
 import app.scanner.FileUtils;
 import app.scanner.LocalDataStore;
 import app.scanner.ReplacePresenter;
@@ -74,8 +74,8 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import unnamed.GlideRequestBuilder;
-import unnamed.GlideRequests;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
@@ -187,8 +187,8 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             that.onSaveClicked(view);
         };
         this.cropSheet.setCancelable(true);
-        this.cropSheet.attach(this);
-        this.cropSheet.showRotated(this.getFragmentManager(), rot);
+        this.cropSheet.create(this);
+        this.cropSheet.showWithMode(this.getFragmentManager(), rot);
     }
 
     public void showMultiSheet() {
@@ -230,8 +230,8 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 that.onMultiConfirm(view);
             };
             this.multiSheet.setCancelable(true);
-            this.multiSheet.attach(this);
-            this.multiSheet.showRotated(this.getFragmentManager(), rot);
+            this.multiSheet.create(this);
+            this.multiSheet.showWithMode(this.getFragmentManager(), rot);
         }
     }
 
@@ -491,7 +491,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
      */
     @Override
     public void run() {
-        if (!this.isForeground) {
+        if (!this.resumed) {
             return;
         }
         // Set first so onPreviewFrame skips new frames while this one is handled. Every path below
@@ -520,7 +520,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             }
             if (allCornersFound) {
                 int lastState = this.detectState;
-                this.detectState = this.borderDetector.update(corners, null, false, this);
+                this.detectState = this.borderDetector.matchCorners(corners, null, false, this);
                 // With the sensor on, a detection within detectIntervalMs (500 ms by default) of
                 // lastDetectTime is forced to -4. The overlay shows -4 as the find-document hint,
                 // and it also breaks the stable run below.
@@ -530,7 +530,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 // Coming from state 0, the tracker history is reset so corners from an earlier
                 // track do not carry into the new one.
                 if (lastState == 0) {
-                    this.borderDetector.resetHistory();
+                    this.borderDetector.animateFrames();
                 }
                 // stableSince holds the time state 1 was first seen in an unbroken run. It is 0
                 // whenever the run breaks.
@@ -547,10 +547,10 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         if (!tracked) {
             this.detectState = 0;
             this.stableSince = 0L;
-            this.borderDetector.clear();
+            this.borderDetector.resetToStart();
         }
         // This runs on the crop thread, so the overlay is redrawn with postInvalidate.
-        this.cameraView.overlayView.postInvalidate();
+        this.cameraView.renderView.postInvalidate();
         // Auto capture fires only outside book mode, with auto photo on, after state 1 has held
         // for at least 1000 ms, and at least 2000 ms after the last auto focus. For example, with
         // stable since t=5000 and last focus at t=4000, a frame at t=6000 captures but one at
@@ -695,7 +695,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 this.touchDown = true;
             } else if (event.getAction() == 1 && this.touchDown) {
                 this.showFocusAnimation(event.getRawX(), event.getRawY());
-                this.cameraView.focusAt((int) event.getX(), (int) event.getY(), this.cameraView.getWidth(), this.cameraView.getHeight());
+                this.cameraView.focusOnPoint((int) event.getX(), (int) event.getY(), this.cameraView.getWidth(), this.cameraView.getHeight());
             }
         } else {
             this.touchDown = false;
@@ -920,7 +920,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             EditParams session = this.scanSession;
             session.setBean((ScanImage) session.getList().get(this.scanSession.getList().size() - 1));
             File file = new File(this.scanSession.getBean().getEnhancePath());
-            ((GlideRequestBuilder) GlideRequests.with(this.context).load(file).transform(new RoundedCornersTransformation(1, file.length()))).into(this.thumbnailView);
+            Glide.with(this.context).load(file).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, file.length()))).into(this.thumbnailView);
             this.refreshBottomBar();
         } else {
             this.docCountView.setVisibility(8);
@@ -955,7 +955,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     @Override
-    public void onDrawOverlay(Canvas canvas) {
+    public void drawEdges(Canvas canvas) {
         // State 0 means no border, and nothing is drawn.
         if (this.detectState != 0) {
             if (this.autoCrop && !this.isBookMode()) {
@@ -1246,7 +1246,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     @Override
-    public void onOrientationChanged(int i) {
+    public void onCameraStatus(int i) {
     }
 
     public final void cropSingleImage(ArrayList<String> paths) {
@@ -1350,11 +1350,11 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         set.setDuration(400L);
         set.start();
         // Open sheets are dismissed and rebuilt so they show at the new rotation.
-        if (DialogUtils.isShowing(this.cropSheet)) {
+        if (ScanRecordHelper.isDialogShowing(this.cropSheet)) {
             this.cropSheet.dismiss();
             this.showCropSheet();
         }
-        if (DialogUtils.isShowing(this.multiSheet)) {
+        if (ScanRecordHelper.isDialogShowing(this.multiSheet)) {
             this.multiSheet.dismiss();
             this.showMultiSheet();
         }
@@ -1404,8 +1404,8 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     @Override
-    public CameraEventListener.ScreenSize getScreenSize() {
-        return new CameraEventListener.ScreenSize(FileUtils.getScreenHeight(), FileUtils.getScreenWidth());
+    public CameraEventListener.Size getCameraSize() {
+        return new CameraEventListener.Size(FileUtils.getScreenHeight(), FileUtils.getScreenWidth());
     }
 
     /**
@@ -1425,7 +1425,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     @Override
-    public CameraEventListener.ScreenSize getPreviewSize() {
+    public CameraEventListener.Size getFocusSize() {
         return null;
     }
 
@@ -1636,7 +1636,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     @Override
-    public void setupZoomControls() {
+    public void onCameraReady() {
         this.cameraView.setLightMode(this.lightMode);
         this.zoomSlideBar.setZoomMax(this.cameraView.getSafeMaxZoom(this.cameraView.camera));
         this.cameraView.setZoomChangeListener(new Camera.OnZoomChangeListener() {
