@@ -5,7 +5,7 @@ import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 
 import java.util.List;
 
-import unnamed.l72;
+import io.reactivex.disposables.Disposable;
 
 /**
  * OCR result callback. On failure, actionType 0 falls back to fetching results concurrently. Other
@@ -40,7 +40,7 @@ public class OcrCallback2 implements ResultCallback4 {
     @Override
     public void onResult(Object wordRecord) {
         // Results are passed on together with the action type and the original files.
-        owner.showDocument((WordRecord) wordRecord, actionType, files);
+        owner.showDocument((ScanWordTask) wordRecord, actionType, files);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class OcrCallback2 implements ResultCallback4 {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         owner.addDisposable(d);
     }
 

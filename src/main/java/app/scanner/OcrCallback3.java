@@ -5,7 +5,7 @@ import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 
 import java.util.List;
 
-import unnamed.Disposable2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * OCR回调处理器
@@ -55,12 +55,12 @@ public class OcrCallback3 implements ResultCallback4 {
             ToastUtils2.showBottomToast(presenter.view.getString(R.string.cls_ocr_back_request_fail));
         }
         // 停止加载动画并打开Excel预览
-        ((ScannerPreviewActivity) presenter.view).ocrLoadingView.a();
+        ((ScannerPreviewActivity) presenter.view).ocrLoadingView.hide();
         ((ScannerPreviewActivity) presenter.view).openExcelPreview(images, (ExcelRecordEntity) null, true);
     }
 
     @Override
-    public void onSubscribe(Disposable2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         // RxJava订阅回调，将Disposable添加到Presenter中管理
         presenter.addDisposable(disposable);
     }
@@ -69,7 +69,7 @@ public class OcrCallback3 implements ResultCallback4 {
      * The result must be an ExcelRecordEntity, otherwise the cast throws ClassCastException.
      */
     @Override
-    public void onOcrSuccess(Object it) {
+    public void onResult(Object it) {
         // OCR成功回调，将识别结果传递给Presenter处理
         ExcelRecordEntity excelRecord = (ExcelRecordEntity) it;
         presenter.showPdfResult(records, excelRecord, images);

@@ -5,13 +5,13 @@ import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 
 import java.util.List;
 
-import unnamed.c72;
-import unnamed.l72;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * presenter.view must be a ScannerPreviewActivity; every cast here fails otherwise.
  */
-public class OcrCompleteCallback implements c72<String> {
+public class OcrCompleteCallback implements Observer<String> {
     public final ScanPreviewPresenter presenter;
     public final List<ScanImage> picIds; // 图片列表
     public final ScanWordTask[] results; // 识别结果数组
@@ -23,7 +23,7 @@ public class OcrCompleteCallback implements c72<String> {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         ((ScannerPreviewActivity) presenter.view).ocrLoadingView.show();
         presenter.addDisposable(d);
     }

@@ -7,14 +7,14 @@ import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 
 import java.util.List;
 
-import unnamed.c72;
-import unnamed.l72;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Observer for OCR plus translation. strings[0] is the recognized text and strings[1] the
  * translation, so the array needs at least two entries.
  */
-public class OcrResultObserver implements c72<String[]> {
+public class OcrResultObserver implements Observer<String[]> {
     public final List items;
     public final ScanPreviewPresenter presenter;
 
@@ -43,7 +43,7 @@ public class OcrResultObserver implements c72<String[]> {
             ToastUtils2.showBottomToast(message);
         }
 
-        presenter.view.showTranslation(res, translation);
+        presenter.view.openTranslate(res, translation);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class OcrResultObserver implements c72<String[]> {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         // The loading view is shown on subscribe and hidden in onNext. presenter.view must be a
         // ScannerPreviewActivity or the cast throws.
         presenter.addDisposable(d);

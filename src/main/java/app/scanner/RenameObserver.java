@@ -1,13 +1,13 @@
 package app.scanner;
 
-import unnamed.c72;
-import unnamed.l72;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * The rename flag is cleared and saved only when the response result is true; errors leave the
  * flag set.
  */
-public class RenameObserver implements c72 {
+public class RenameObserver implements Observer {
     public final ScanFileRecord task;
 
     public RenameObserver(ScanPreviewPresenter scanPreviewPresenter, ScanFileRecord task) {
@@ -15,7 +15,7 @@ public class RenameObserver implements c72 {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 

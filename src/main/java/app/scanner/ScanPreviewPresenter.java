@@ -49,7 +49,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
     public void detach() {
         if (scheduler != null) {
             // The shared scheduler is handled before the base class detaches.
-            scheduler.e();
+            scheduler.shutdown();
         }
         super.detach();
     }
@@ -174,12 +174,12 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                     private ScanImage handleDownload(Long taskId, ScanImage bitmap, Response response) {
                         // Only a 200 response writes a file and updates the record; any other code
                         // returns the image as it came in.
-                        if (response.b() == 200) {
+                        if (response.code() == 200) {
                             createCacheFolder(taskId);
-                            String headerString = response.e().get("Content-disposition");
+                            String headerString = response.headers().get("Content-disposition");
                             String header = "header:" + headerString;
-                            if (headerString != null && response.a() != null) {
-                                InputStream is = ((ResponseBody) response.a()).byteStream();
+                            if (headerString != null && response.body() != null) {
+                                InputStream is = ((ResponseBody) response.body()).byteStream();
                                 // "filename=" is 9 characters, so everything after it is taken as
                                 // the name, e.g. "attachment; filename=p1.jpg" gives "p1.jpg".
                                 String fileName = headerString.substring(headerString.indexOf("filename=") + 9);
@@ -200,7 +200,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                                 // the stream has been written to disk.
                                 LocalDataStore.updateBitmap(bitmap);
                             } else {
-                                String code = "code:" + response.b() + " ,message: " + response.g();
+                                String code = "code:" + response.code() + " ,message: " + response.message();
                             }
                         }
                         return bitmap;
@@ -244,11 +244,11 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                                     public void onResult(ScanImage scanBitmap) {
                                         // 刷新与下载图片对应的预览项
                                         if (scanBitmap != null) {
-                                            for (ScanImage item : view.imageList) {
+                                            for (ScanImage item : view.photos) {
                                                 // Every preview item with the downloaded picture's
                                                 // id is refreshed.
                                                 if (item.getPicId() == scanBitmap.getPicId()) {
-                                                    view.previewAdapter.notifyItemChanged(view.imageList.indexOf(item));
+                                                    view.photoAdapter.notifyItemChanged(view.photos.indexOf(item));
                                                 }
                                             }
                                         }
@@ -304,9 +304,9 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                     @Override
                     public void onNext(ArrayList<ScanImage> sels) {
                         if (sels != null && sels.size() > 0) {
-                            view.imageList = sels;
-                            view.refreshPages(sels);
-                            view.previewAdapter.notifyDataSetChanged();
+                            view.photos = sels;
+                            view.setPhotos(sels);
+                            view.photoAdapter.notifyDataSetChanged();
                         } else {
                             view.onBackPressed();
                         }
@@ -648,7 +648,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
     }
 
     public void loadPictures(List<ScanImage> images) {
-        OcrTextTask[] results = new OcrTextTask[images.size()];
+        SelectionRecord[] results = new SelectionRecord[images.size()];
         ArrayList<Observable<String>> callableSet = new ArrayList<>();
         String loadId = AppUtils2.joinSelIds(images);
         for (int i = 0; i < images.size(); i++) {
@@ -657,7 +657,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
             ScanImage image = images.get(index);
             // Cached text records are filled in on the calling thread; only images without one get
             // a request.
-            List<OcrTextTask> dbResults = LocalDataStore.getTextRecordsByImageAndType(image.getSelId(), mType);
+            List<SelectionRecord> dbResults = LocalDataStore.getTextRecordsByImageAndType(image.getSelId(), mType);
 
             if (dbResults != null && dbResults.size() > 0) {
                 //本地数据缓存
@@ -670,7 +670,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                             // An OCR failure is swallowed so one image cannot fail the whole
                             // batch; its slot simply stays null.
                             try {
-                                OcrTextTask textTask = OcrApi.saveTextRecord(image, selId, mType);
+                                SelectionRecord textTask = OcrApi.saveTextRecord(image, selId, mType);
                                 if (textTask != null) {
                                     results[it] = textTask;
                                 }
@@ -774,14 +774,14 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
             public void onResult(List list) {
                 // Only non-editable tasks have server images to show and download.
                 if (!task.getEditAble()) {
-                    view.loadPhotosById(Long.parseLong(task.getTask_id()));
+                    view.reloadPhotos(Long.parseLong(task.getTask_id()));
                     downloadFiles(Long.parseLong(task.getTask_id()));
                 }
             }
 
             @Override
             public void onFail(String error) {
-                view.handleErrorCode(error);
+                view.checkTaskDeleted(error);
             }
         };
         Function transformer = (Function<ApiResponse, List>) response -> mergeRemoteFiles(task, response);
@@ -930,7 +930,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
     public void exportToGallery(List<ScanImage> images) {
         Observable.fromIterable(images).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map((ScanImage image) -> FileExporter.copyToDir(image.getEnhancePath(), AppConfig.exportPath))//复制到指定目录
+                .map((ScanImage image) -> PdfExporter.copyToUniqueFile(image.getEnhancePath(), AppConfig.exportPath))//复制到指定目录
                 .subscribe(new Observer<File>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -10,14 +10,15 @@ import android.widget.TextView;
 import cn.evledex.cloudscanner.R;
 import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 
-import unnamed.HeaderStateListener;
-import unnamed.RefreshLayout;
-import unnamed.RefreshState;
+import com.scwang.smart.refresh.classics.ClassicsAbstract;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 /**
  * 扫描仪图片刷新组件
  */
-public class ScanRefreshHeader extends BaseRefreshHeader<ScanRefreshHeader> implements HeaderStateListener {
+public class ScanRefreshHeader extends ClassicsAbstract<ScanRefreshHeader> implements RefreshHeader {
     public ImageView statusView;
     public ImageView progressView;
     public ImageView arrowView;
@@ -55,7 +56,7 @@ public class ScanRefreshHeader extends BaseRefreshHeader<ScanRefreshHeader> impl
         this.statusView.setVisibility(View.VISIBLE);
         if (success) {
             setDefaultText("");
-            this.titleView.setText(this.completeText);
+            this.mTitleText.setText(this.completeText);
             this.statusView.setImageResource(R.mipmap.cls_refresh_successed);
             if (onFinishListener != null){
                 ScannerPreviewActivity activity = (ScannerPreviewActivity) onFinishListener;
@@ -65,7 +66,7 @@ public class ScanRefreshHeader extends BaseRefreshHeader<ScanRefreshHeader> impl
             }
         } else {
             setDefaultText(this.pullDownText);
-            this.titleView.setText(this.failText);
+            this.mTitleText.setText(this.failText);
             this.statusView.setImageResource(R.mipmap.cls_refresh_error);
             ((ScannerPreviewActivity) this.onFinishListener).scheduleRefresh();
         }
@@ -77,12 +78,12 @@ public class ScanRefreshHeader extends BaseRefreshHeader<ScanRefreshHeader> impl
         View.inflate(context, R.layout.cls_header_preview_scan, this);
         // The arrow and progress fields alias the base class fields, so the base class and this
         // class drive the same views.
-        this.arrowView = this.arrowImage = ((ImageView) findViewById(R.id.srl_classics_arrow));
-        this.progressView = this.progressImage = ((ImageView) findViewById(R.id.srl_classics_progress));
+        this.arrowView = this.mArrowView = ((ImageView) findViewById(R.id.srl_classics_arrow));
+        this.progressView = this.mProgressView = ((ImageView) findViewById(R.id.srl_classics_progress));
         this.statusView = ((ImageView) findViewById(R.id.srl_classics_status));
-        this.titleView = ((TextView) findViewById(R.id.srl_classics_title));
+        this.mTitleText = ((TextView) findViewById(R.id.srl_classics_title));
         this.progressView.animate().setInterpolator(null);
-        this.titleView.setText(isInEditMode() ? this.refreshingText : this.pullDownText);
+        this.mTitleText.setText(isInEditMode() ? this.refreshingText : this.pullDownText);
         this.pullDownText = context.getResources().getString(R.string.refresh_status_change);
         this.refreshingText = context.getResources().getString(R.string.refresh_status_loading);
         // Loading and refreshing share one string resource.
@@ -90,7 +91,7 @@ public class ScanRefreshHeader extends BaseRefreshHeader<ScanRefreshHeader> impl
         this.releaseText = context.getResources().getString(R.string.refresh_status_release);
         this.completeText = context.getResources().getString(R.string.refresh_status_complete);
         this.failText = context.getResources().getString(R.string.refresh_status_fail);
-        this.finishDuration = 1500;
+        this.mFinishDuration = 1500;
     }
 
     @Override
@@ -102,7 +103,7 @@ public class ScanRefreshHeader extends BaseRefreshHeader<ScanRefreshHeader> impl
             case None:
                 // Title falls back to defaultText. The arrow shows only when that text is
                 // non-empty.
-                this.titleView.setText(this.defaultText);
+                this.mTitleText.setText(this.defaultText);
                 if (TextUtils.isEmpty(this.defaultText)) {
                     this.arrowView.setVisibility(View.GONE);
                 } else {
@@ -125,7 +126,7 @@ public class ScanRefreshHeader extends BaseRefreshHeader<ScanRefreshHeader> impl
                 }
                 break;
             case PullDownToRefresh:
-                this.titleView.setText(this.pullDownText);
+                this.mTitleText.setText(this.pullDownText);
                 this.arrowView.setVisibility(View.VISIBLE);
                 this.arrowView.animate().rotation(0.0f);
                 this.statusView.setVisibility(View.GONE);
@@ -135,14 +136,14 @@ public class ScanRefreshHeader extends BaseRefreshHeader<ScanRefreshHeader> impl
             // Both states hide the spinner. It is shown only in Loading.
             case Refreshing:
             case RefreshReleased:
-                this.titleView.setText(this.refreshingText);
+                this.mTitleText.setText(this.refreshingText);
                 this.arrowView.setVisibility(View.GONE);
                 this.statusView.setVisibility(View.GONE);
                 this.progressView.setVisibility(View.GONE);
                 this.progressView.setImageResource(R.mipmap.cls_refresh_loading);
                 break;
             case ReleaseToRefresh:
-                this.titleView.setText(this.releaseText);
+                this.mTitleText.setText(this.releaseText);
                 // Only rotates the arrow. Its visibility comes from the PullDownToRefresh state
                 // before it.
                 this.arrowView.animate().rotation(180.0f);
@@ -152,7 +153,7 @@ public class ScanRefreshHeader extends BaseRefreshHeader<ScanRefreshHeader> impl
                 break;
             case Loading:
                 this.arrowView.setVisibility(View.GONE);
-                this.titleView.setText(this.loadingText);
+                this.mTitleText.setText(this.loadingText);
                 this.statusView.setVisibility(View.GONE);
                 this.progressView.setVisibility(View.VISIBLE);
                 this.progressView.setImageResource(R.mipmap.cls_refresh_loading);
@@ -174,7 +175,7 @@ public class ScanRefreshHeader extends BaseRefreshHeader<ScanRefreshHeader> impl
     public void setRefresh(boolean refresh) {
         String message = "onStateChanged: setRefresh:" + refresh;
         this.refreshing = refresh;
-        this.titleView.setVisibility(refresh ? View.GONE : View.VISIBLE);
+        this.mTitleText.setVisibility(refresh ? View.GONE : View.VISIBLE);
         this.statusView.setVisibility(refresh ? View.GONE : View.VISIBLE);
     }
 }

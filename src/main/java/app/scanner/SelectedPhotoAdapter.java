@@ -2,6 +2,7 @@ package app.scanner;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,6 +21,8 @@ import java.util.List;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Item type 0 is a photo and item type 1 is the add-photo tile. The tile is a real entry in data,
@@ -67,19 +70,18 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<ScanImage, CommonView
             case 0:
                 viewHolder.setText2(R.id.tv_num, String.valueOf(data.getIndex() + 1));
                 File photoFile = null;
-                RequestBuilder rb=null;
+                RequestBuilder<Drawable> rb=null;
                 // The assignment inside the condition reuses the same File for the exists() and
                 // isFile() checks. A missing or empty path falls back to the default drawable.
                 if (!TextUtils.isEmpty(data.getEnhancePath())&&(photoFile = new File(data.getEnhancePath())).exists()&&photoFile.isFile()) {
-                    rb=(RequestBuilder) ((RequestBuilder) Glide.u(context)
-                            .j(photoFile)
-                            .c())
-                            .g0(new FileLengthKey(1, photoFile.length()));
+                    rb=Glide.with(context)
+                            .load(photoFile)
+                            .apply(RequestOptions.signatureOf(new ObjectKey(photoFile.length())));
                 } else {
-                    rb=Glide.u(context)
-                            .k(R.drawable.cls_ic_scan_preview_default);
+                    rb=Glide.with(context)
+                            .load(R.drawable.cls_ic_scan_preview_default);
                 }
-                rb.w0((ImageView) viewHolder.findView(R.id.iv_photo));
+                rb.into((ImageView) viewHolder.findView(R.id.iv_photo));
                 CheckBox cb=(CheckBox) viewHolder.findView(R.id.cbRight);
                 // Selection mode. Before calling setChecked, the old listener is removed so that
                 // rebinding a recycled holder does not report the previous item's state as a user
@@ -152,7 +154,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<ScanImage, CommonView
             int pos=commonViewHolder.getAdapterPosition();
             ScannerPreviewActivity activity = (ScannerPreviewActivity) listener;
             if (activity.task != null) {
-                List<ScanImage> photos = activity.adapter.data;
+                List<ScanImage> photos = activity.photoAdapter.data;
                 ScanImage photo = photos.get(pos);
                 if (photo.getDownload() || !TextUtils.isEmpty(photo.getLocalId())) {
                     int size = photos.size();
@@ -170,7 +172,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<ScanImage, CommonView
                     }
                     Intent intent = new Intent(activity.context, SinglePreviewActivity.class);
                     intent.putExtra("position", pos);
-                    intent.putExtra("photoList", JsonUtils.toJson(activity.photoList));
+                    intent.putExtra("photoList", unnamed.JsonUtils.toJson4(ScanRecordHelper.filterNonAddButton(activity.photos)));
                     intent.putExtra("isEditAble", activity.editable);
                     activity.context.startActivity(intent);
                 }

@@ -35,7 +35,7 @@ public class TipDialog2 extends BaseDialog implements View.OnClickListener {
     }
 
     @Override
-    public int getStyleRes() {
+    public int getAnimStyle() {
         return R.style.cls_dialog_scale_anim;
     }
 

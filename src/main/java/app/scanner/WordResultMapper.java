@@ -4,31 +4,31 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import unnamed.a82;
+import io.reactivex.functions.Function;
 
 /**
  * Fills results[index] for one photo, reusing a stored record already marked as requested,
  * otherwise recognizing and saving a new one.
  */
-public class WordResultMapper implements a82<Integer, String> {
+public class WordResultMapper implements Function<Integer, String> {
     public final List items;
-    public final WordRecord[] results;
+    public final ScanWordTask[] results;
 
-    public WordResultMapper(ScanPreviewPresenter presenter, List items, WordRecord[] results) {
+    public WordResultMapper(ScanPreviewPresenter presenter, List items, ScanWordTask[] results) {
         this.items = items;
         this.results = results;
     }
 
     @Override
     public String apply(Integer index) {
-        PhotoBean item = (PhotoBean) items.get(index);
+        ScanImage item = (ScanImage) items.get(index);
         // Records are looked up by localId, or by picId when localId is empty.
-        List<WordRecord> records = LocalDataStore.getWordRecordsBySelImage(!TextUtils.isEmpty(item.getLocalId()) ? item.getLocalId() : String.valueOf(item.getPicId()), 1);
+        List<ScanWordTask> records = LocalDataStore.getWordRecordsBySelImage(!TextUtils.isEmpty(item.getLocalId()) ? item.getLocalId() : String.valueOf(item.getPicId()), 1);
         if(records != null && records.size() > 0 && records.get(0).isRequest()) {
             results[index] = records.get(0);
         }else{
             // The record is returned directly, so this step blocks while recognition runs.
-            WordRecord result = ApiManager.recognizeTextAndSave(item);
+            ScanWordTask result = ApiManager.recognizeTextAndSave(item);
             results[index] = result;
         }
         return index.toString();

@@ -86,14 +86,14 @@ import java.util.UUID;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.greenrobot.eventbus.Subscribe;
 import io.reactivex.disposables.Disposable;
-import unnamed.Observable;
-import unnamed.RefreshLayout;
+import io.reactivex.Observable;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClickListener, ScanRefreshHeader.OnFinishListener, OperationBarView.OnItemClickListener, SelectedPhotoAdapter.OnPhotoActionListener {
 
@@ -189,7 +189,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                     && expType != 6) {
                 ocrLoadingView.show();
             } else {
-                loadingDialog.show();
+                loadingDialog.showLoading();
             }
             isNewTask = true;
             // Assumes the new page list is non-empty; taskId comes from its first page.
@@ -356,7 +356,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                         item.extra = "（当前任务尚未同步）";
                         item.enabled = true;
                     }
-                    operationBar.data = data;
+                    operationBar.items = data;
                     operationBar.refreshItems();
                     break;
                 }
@@ -373,10 +373,10 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshHeader = new ScanRefreshHeader(this, null);
         refreshHeader.setOnFinishListener(this);
-        refreshLayout.J(refreshHeader);
-        refreshLayout.C(30);
-        refreshLayout.E(30);
-        refreshLayout.G(this::checkNetworkAndRefresh);
+        refreshLayout.setRefreshHeader(refreshHeader);
+        refreshLayout.setHeaderHeight(30);
+        refreshLayout.setHeaderInsetStart(30);
+        refreshLayout.setOnRefreshListener(this::checkNetworkAndRefresh);
 
         photoList = findViewById(R.id.rv_photos);
 
@@ -465,9 +465,9 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_image_sort_reverse, getString(R.string.cls_scanner_task_reverse), OperationBarView.OperationType.REVERSE));
             }
             items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_task_upload, getString(R.string.scanner_task_upload), OperationBarView.OperationType.UPLOAD));
-            operationBar.data = items;
+            operationBar.items = items;
             operationBar.listener = this;
-            operationBar.data = items;
+            operationBar.items = items;
             operationBar.refreshItems();
 
         } else {
@@ -489,18 +489,18 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
             }
             extraMenuItems.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_pdf, getString(R.string.cls_scanner_pdf_record), OperationBarView.OperationType.PDF));
             extraMenuItems.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_image, getString(R.string.cls_save_photo), OperationBarView.OperationType.SAVE_BITMAP));
-            operationBar.data = extraMenuItems;
+            operationBar.items = extraMenuItems;
             operationBar.listener = this;
-            operationBar.data = extraMenuItems;
+            operationBar.items = extraMenuItems;
             operationBar.refreshItems();
         }
 
         // Called after the bar is built because it edits the UPLOAD item.
         updateSyncState(task.isUpdate());
 
-        refreshLayout.A(false);
+        refreshLayout.setEnableLoadMore(false);
         if (autoMode) {
-            refreshLayout.l(500);
+            refreshLayout.autoRefresh(500);
         }
     }
 
@@ -518,7 +518,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 showRenamePopup(titleView);
                 break;
             case SHARE:
-                if (!checkPermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
+                if (!checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                     return;
                 }
                 // Exports require every real page to have an enhanced file. Otherwise the
@@ -542,7 +542,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 ToastUtils2.showBottomToast(getString(R.string.downloading_tip));
                 break;
             case SAVE_BITMAP:
-                if (!checkPermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
+                if (!checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                     return;
                 }
                 ArrayList<ScanImage> images1 = this.photos;
@@ -569,7 +569,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                             return;
                         }
                     }
-                    ((ScanPreviewPresenter) presenter).loadPreview(ScanRecordHelper.filterNonAddButton(this.photos));
+                    ((ScanPreviewPresenter) presenter).loadPictures(ScanRecordHelper.filterNonAddButton(this.photos));
                     break;
                 }
                 ToastUtils2.showBottomToast(getString(R.string.downloading_tip));
@@ -622,7 +622,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 task.setUpload(true);
                 LocalDataStore.updateScanner(task, true);
                 updateSyncState(task.isUpdate());
-                refreshLayout.l(300);
+                refreshLayout.autoRefresh(300);
                 break;
             case LABEL:
                 TaskManagerLabelActivity.start(ScannerPreviewActivity.this, task);
@@ -654,7 +654,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                     item.iconRes = R.mipmap.cls_operate_image_sort_reverse;
                 }
                 LocalDataStore.updateScanner(task, false);
-                operationBar.data = data;
+                operationBar.items = data;
                 operationBar.refreshItems();
                 setPhotos(this.photos);
                 break;
@@ -666,7 +666,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
      */
     public void openBatchEditor(int defaultIndex) {
         if (task == null || !editable) return;
-        List<ScanImage> listData = photoAdapter.listData;
+        List<ScanImage> listData = photoAdapter.data;
         for (ScanImage bean : listData) {
             if (bean.isAddButton()) continue;
             if (TextUtils.isEmpty(bean.getEnhancePath())) {
@@ -923,13 +923,13 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         // reload it. onNewIntent sets needReload again when it imports pages, so that resume skips
         // the reload.
         if (!TextUtils.isEmpty(taskId) && !needReload) {
-            ((ScanPreviewPresenter) presenter).reloadTask(taskId);
+            ((ScanPreviewPresenter) presenter).loadPreview(taskId);
         }
         if (task != null)
             ((ScanPreviewPresenter) presenter).loadLabels(task);
         needReload = false;
         if (photoAdapter != null) {
-            photoAdapter.replaceMode = false;
+            photoAdapter.replaceLaunched = false;
         }
 
         //更新标题
@@ -1217,7 +1217,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
          * failed to decode still reach EnhanceTask, which skips them there.
          */
         @Override
-        public void onPostExecute(ScannerPreviewActivity host, Boolean result) {
+        public void finish2(ScannerPreviewActivity host, Boolean result) {
             //交给增强流程处理
             Message msg = Message.obtain();
             msg.what = 512;
@@ -1311,13 +1311,13 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
          * callbacks. Any other case clears it here.
          */
         @Override
-        public void onPostExecute(ScannerPreviewActivity host, Boolean result) {
+        public void finish2(ScannerPreviewActivity host, Boolean result) {
             host.loadingDialog.dismiss();
             host.updateSyncState(host.task.isUpdate());
             if (host.pendingRefresh) {
                 if (host.mode == 6 && host.expType != 5) {
                     if (host.expType == 1) {
-                        ((ScanPreviewPresenter) host.presenter).loadPreview(ScanRecordHelper.filterNonAddButton(photos));
+                        ((ScanPreviewPresenter) host.presenter).loadPictures(ScanRecordHelper.filterNonAddButton(photos));
                     } else if (host.expType == 2) {
                         ((ScanPreviewPresenter) host.presenter).loadWordResult(ScanRecordHelper.filterNonAddButton(photos));
                     } else if (host.expType == 3) {
@@ -1332,7 +1332,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                     }
                 } else {
                     ScannerPreviewActivity.setPendingRefresh(host, false);
-                    host.refreshLayout.l(300);
+                    host.refreshLayout.autoRefresh(300);
                 }
             }
         }
@@ -1402,7 +1402,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 0, task, reload, isNewTask, name, (ArrayList) photos, false);
         ocrLoadingView.hide();
         if (pendingRefresh) {
-            refreshLayout.l(300);
+            refreshLayout.autoRefresh(300);
             pendingRefresh = false;
         }
     }
@@ -1413,7 +1413,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 isNewTask, name, (ArrayList) photos, false);
         ocrLoadingView.hide();
         if (pendingRefresh) {
-            refreshLayout.l(300);
+            refreshLayout.autoRefresh(300);
             pendingRefresh = false;
         }
     }
@@ -1424,7 +1424,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         ocrLoadingView.hide();
         if (pendingRefresh) {
             pendingRefresh = false;
-            refreshLayout.l(300);
+            refreshLayout.autoRefresh(300);
         }
     }
 
@@ -1437,7 +1437,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         }
         if (pendingRefresh) {
             pendingRefresh = false;
-            refreshLayout.l(300);
+            refreshLayout.autoRefresh(300);
         }
     }
 
@@ -1447,7 +1447,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
             return;
         }
         task = LocalDataStore.getScannerResultByLocalId(taskId);
-        refreshLayout.r(event.isSuccess());
+        refreshLayout.finishRefresh(event.isSuccess());
     }
 
     public void updateSyncState(boolean isUpdate) {
@@ -1455,13 +1455,13 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         // Pull-to-refresh is enabled only for an editable, uploaded task with local changes. task
         // must be non-null.
         boolean enabled = editable && isUpdate && task.isUpload();
-        refreshLayout.B(enabled);
+        refreshLayout.setEnableRefresh(enabled);
         if (isUpdate) {
-            if (!refreshLayout.w()) {
+            if (!refreshLayout.isRefreshing()) {
                 refreshHeader.onStateChanged(refreshLayout, RefreshState.None, RefreshState.PullDownToRefresh);
             }
         } else {
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
         }
         refreshLayout.invalidate();
     }
@@ -1475,7 +1475,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         }
         task = LocalDataStore.getScannerResultByLocalId(taskId);
         if (event.getResult() != null) {
-            refreshLayout.r(event.getResult());
+            refreshLayout.finishRefresh(event.getResult());
         }
     }
 
@@ -1493,13 +1493,13 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
             refreshLayout.finishRefresh(500, false, Boolean.FALSE);
         } else {
             if (task == null) {
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
                 return;
             }
             // The latest stored record decides whether there is anything to sync.
             ScanFileRecord lastFileRecord = LocalDataStore.getScannerResultByLocalId(task.getLocal_id());
             if (lastFileRecord == null || !lastFileRecord.isUpdate()) {
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
                 return;
             }
             // Each sync gets a new notifyId, and enqueueing holds the manager's lock.
@@ -1551,8 +1551,8 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
     @Override
     public void onStop() {
         SyncManager.getInstance().cancel();
-        if (refreshLayout.w()) {
-            refreshLayout.r(false);
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(false);
         }
         super.onStop();
     }
@@ -1582,14 +1582,14 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         // locally, persists it and leaves the screen.
         if (deleteDialog == null) {
             deleteDialog = new TipDialog(this);
-            deleteDialog.rightText = "确认";
-            final TextView instance = deleteDialog.confirmButton;
+            deleteDialog.confirmText = "确认";
+            final TextView instance = deleteDialog.confirmView;
             if (instance != null) {
                 instance.setText("确认");
             }
             TipDialog2 dialog = deleteDialog.setTexts("当前任务已被删除", "");
-            dialog.rightButtonVisibility = View.VISIBLE;
-            dialog.leftButtonVisibility = View.GONE;
+            dialog.confirmVisibility = View.VISIBLE;
+            dialog.cancelVisibility = View.GONE;
             dialog.interceptor = new TipDialog2.ClickInterceptor() {
                 @Override
                 public boolean shouldDismiss() {

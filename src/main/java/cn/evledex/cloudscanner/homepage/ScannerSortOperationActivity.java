@@ -35,7 +35,7 @@ import app.scanner.RecordType;
 import app.scanner.AiFunction;
 import app.scanner.ApiManager;
 import app.scanner.BaseActivity2;
-import app.scanner.BaseAsyncTask;
+import app.scanner.WeakAsyncTask;
 import app.scanner.BasePresenter;
 import app.scanner.CheckBoxTipDialog;
 import app.scanner.ClipboardUtil;
@@ -605,7 +605,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
      * First stage of the enhance pipeline: detects borders for photos not yet enhanced, then
      * always hands the same list to TrimTask.
      */
-    public static class DetectBorderTask extends BaseAsyncTask<ScannerSortOperationActivity, Void, Boolean> {
+    public static class DetectBorderTask extends WeakAsyncTask<Void, Void, Boolean, ScannerSortOperationActivity> {
 
         public List<ScanImage> beans;
 
@@ -667,7 +667,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
      * Second stage: trims and enhances each unfinished photo, and for every photo refreshes its
      * ratio and sends a row refresh to the UI.
      */
-    public static class TrimTask extends BaseAsyncTask<ScannerSortOperationActivity, Void, Boolean> {
+    public static class TrimTask extends WeakAsyncTask<Void, Void, Boolean, ScannerSortOperationActivity> {
 
         public List<ScanImage> beans;
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import app.scanner.AppConfig2;
 import app.scanner.BaseActivity2;
-import app.scanner.BaseAsyncTask;
+import app.scanner.WeakAsyncTask;
 import app.scanner.CheckBoxTipDialog;
 import app.scanner.CropInitRunnable;
 import app.scanner.EditParams;
@@ -153,7 +153,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
         }
     }
 
-    public static class DetectBorderTask extends BaseAsyncTask {
+    public static class DetectBorderTask extends WeakAsyncTask {
         public String imagePath;
 
         @Override
@@ -227,7 +227,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
         }
     }
 
-    public static class CropTask extends BaseAsyncTask {
+    public static class CropTask extends WeakAsyncTask {
         public ScanImage bean;
         public long t;
 
