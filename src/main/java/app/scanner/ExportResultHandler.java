@@ -68,7 +68,7 @@ public class ExportResultHandler implements ShareExportDialog.ExportListener {
                 if (activity.previewDialog != null) {
                     activity.previewDialog.release();
                 }
-                activity.previewDialog = PdfExporter.showExportDialogSimple(activity.context,
+                activity.previewDialog = PdfExporter.showExportDialogForPages(activity.context,
                     activity.taskRecord.getName(), activity.taskRecord.getTask_id(), images);
                 break;
         }

@@ -4,17 +4,17 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import unnamed.a82;
+import io.reactivex.functions.Function;
 
 /**
  * Fills resolved[i] for image i, so resolved must be at least as long as images.
  */
-public class LocalImageResolver implements a82 {
+public class LocalImageResolver implements Function {
 
-    public final List<PhotoBean> images;
+    public final List<ScanImage> images;
     public final ExcelRecordEntity[] resolved;
 
-    public LocalImageResolver(ScannerBatPresenter activity, List<PhotoBean> images, ExcelRecordEntity[] records) {
+    public LocalImageResolver(ScannerBatPresenter activity, List<ScanImage> images, ExcelRecordEntity[] records) {
         this.images = images;
         this.resolved = records;
     }
@@ -22,7 +22,7 @@ public class LocalImageResolver implements a82 {
     @Override
     public Object apply(Object o) {
         Integer positonInt = (Integer) o;
-        PhotoBean photoBean = images.get(positonInt);
+        ScanImage photoBean = images.get(positonInt);
 
         // Uses the local id, falling back to picId as text when the local id is empty.
         String selImageId = photoBean.getLocalId();

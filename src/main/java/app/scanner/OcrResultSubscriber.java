@@ -6,14 +6,14 @@ import cn.evledex.cloudscanner.homepage.ScannerBatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.c72;
-import unnamed.l72;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Collects per-page OCR results. A null slot in pageArray means that page returned nothing. All
  * handling happens in onComplete, and onNext ignores its values.
  */
-public class OcrResultSubscriber implements c72 {
+public class OcrResultSubscriber implements Observer {
     public final ScannerBatPresenter presenter;
     public final List taskList;
     public final ExcelRecordEntity[] pageArray;
@@ -43,7 +43,7 @@ public class OcrResultSubscriber implements c72 {
             if (results.size() == 0) {
                 ((ScannerBatActivity) this.presenter.view).ocrLoadingView.hide();
             } else if (results.size() == 1) {
-                presenter.handleOcrResults(results, results.get(0), taskList);
+                presenter.translatePdf(results, results.get(0), taskList);
             } else {
                 // Several pages returned results: let the user pick one
                 ApiManager.selectResult(results, FileUtils.getTitle(taskList),
@@ -69,7 +69,7 @@ public class OcrResultSubscriber implements c72 {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         ((ScannerBatActivity) this.presenter.view).ocrLoadingView.show();
         // Registered with the presenter so the subscription is disposed along with it.
         this.presenter.addDisposable(d);

@@ -5,19 +5,19 @@ import cn.evledex.cloudscanner.homepage.ScannerBatActivity;
 
 import java.util.List;
 
-import unnamed.c72;
-import unnamed.l72;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Requires owner.view to be a ScannerBatActivity, because the loading view and the word preview
  * are reached through that cast.
  */
-public class OcrSubscriber implements c72 {
+public class OcrSubscriber implements Observer {
     public final ScannerBatPresenter owner;
     public final List pages;
-    public final WordRecord[] files;
+    public final ScanWordTask[] files;
 
-    public OcrSubscriber(ScannerBatPresenter owner,List pages,WordRecord[] files){
+    public OcrSubscriber(ScannerBatPresenter owner,List pages,ScanWordTask[] files){
         this.owner=owner;
         this.pages=pages;
         this.files=files;
@@ -38,11 +38,11 @@ public class OcrSubscriber implements c72 {
             ToastUtils2.showBottomToast(owner.view.getString(R.string.cls_xunfei_request_fail));
         }
         ((ScannerBatActivity)owner.view).ocrLoadingView.hide();
-        ((ScannerBatActivity)owner.view).openWordPreview(pages,(WordRecord) null,true);
+        ((ScannerBatActivity)owner.view).openWordPreview(pages,(ScanWordTask) null,true);
     }
 
     @Override
-    public void onSubscribe(l72 d){
+    public void onSubscribe(Disposable d){
         ((ScannerBatActivity)owner.view).ocrLoadingView.show();
         owner.addDisposable(d);
     }
@@ -50,7 +50,7 @@ public class OcrSubscriber implements c72 {
     @Override
     public void onComplete(){
         boolean any=false;
-        for (WordRecord r:files){
+        for (ScanWordTask r:files){
             if (r!=null){
                 any=true;
                 break;

@@ -5,15 +5,15 @@ import cn.evledex.cloudscanner.homepage.ScannerBatActivity;
 
 import java.util.List;
 
-import unnamed.c72;
-import unnamed.l72;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public class OcrSubscriber3 implements c72 {
+public class OcrSubscriber3 implements Observer {
     public final ScannerBatPresenter presenter;
     public final List items;
-    public final WordRecord[] results;
+    public final ScanWordTask[] results;
 
-    public OcrSubscriber3(ScannerBatPresenter presenter, List items, WordRecord[] results) {
+    public OcrSubscriber3(ScannerBatPresenter presenter, List items, ScanWordTask[] results) {
         this.presenter = presenter;
         this.items = items;
         this.results = results;
@@ -24,7 +24,7 @@ public class OcrSubscriber3 implements c72 {
      * processed.
      */
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         ((ScannerBatActivity) presenter.view).ocrLoadingView.show();
         presenter.addDisposable(d);
     }
@@ -56,7 +56,7 @@ public class OcrSubscriber3 implements c72 {
     @Override
     public void onComplete() {
         boolean isRequest = false;
-        for (WordRecord record : results) {
+        for (ScanWordTask record : results) {
             if (record != null) {
                 isRequest = true;
                 break;

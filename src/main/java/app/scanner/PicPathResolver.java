@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import unnamed.Transformer;
+import io.reactivex.functions.Function;
 
-public class PicPathResolver implements Transformer {
+public class PicPathResolver implements Function {
     public final List picList;
     public final ScanWordTask[] resultPaths;
 

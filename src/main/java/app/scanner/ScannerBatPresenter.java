@@ -32,7 +32,7 @@ public class ScannerBatPresenter extends BasePresenter<ScannerBatActivity> {
     @Override
     public void detach() {
         if (null != executor) {
-            executor.e();
+            executor.shutdown();
         }
         super.detach();
     }

@@ -29,7 +29,7 @@ import app.scanner.BasePresenter;
 import app.scanner.ColorFilterPopup;
 import app.scanner.CheckBoxTipDialog;
 import app.scanner.DataManager2;
-import app.scanner.DisplayUtil;
+
 import app.scanner.DocumentRecord2;
 import app.scanner.DragCallback;
 import app.scanner.ExportDialog;
@@ -128,7 +128,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
      * Delivered on the main thread, so touching the adapter is allowed; `value` is an adapter
      * position.
      */
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateItem(IntValue intValue) {
         if (photoAdapter != null) {
             photoAdapter.notifyItemChanged(intValue.value);
@@ -421,7 +421,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
             contentView.findViewById(R.id.rl_grey).setOnClickListener(this::onColorFilterClick);
             contentView.findViewById(R.id.rl_black_white).setOnClickListener(this::onColorFilterClick);
             // Gravity 80 is Gravity.BOTTOM, raised above the operation bar and status bar.
-            colorFilterPopup.showAtLocation(anchor, 80, 0, operationBar.getHeight() + DisplayUtil.instance.getStatusBarHeight(this));
+            colorFilterPopup.showAtLocation(anchor, 80, 0, operationBar.getHeight() + AppUtils2.getStatusBarHeight(this));
             this.operationBar.setItemSelect(1);
         }
     }
@@ -475,7 +475,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                                     if (!photos.isEmpty()) {
                                         refreshSelectionTitle();
 
-                                        photoAdapter.setData(photos);
+                                        photoAdapter.setNewData(photos);
                                         photoList.setAdapter(photoAdapter);
                                     } else {
                                         Intent intent = new Intent(ScannerBatActivity.this, CloudScannerMainActivity.class);
@@ -557,7 +557,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     confirmDialog.show();
                     break;
                 case 3:
-                    Intrinsics.f(this, "context");
+                    Intrinsics.checkNotNullParameter(this, "context");
                     if (!this.checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                         return;
                     }
@@ -578,7 +578,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     moreDialog.show();
                     break;
                 case 6:
-                    Intrinsics.f(this, "context");
+                    Intrinsics.checkNotNullParameter(this, "context");
                     if (!this.checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                         return;
                     }
@@ -645,7 +645,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                                     Observable.just(index).subscribeOn(presenter.executor).map(new LocalImageResolver(presenter, ocrPhotos, converted));
                             calls.add(observable);
                         }
-                        Observable.merge(calls).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrResultSubscriber(presenter, ocrPhotos, converted));
+                        Observable.merge((Iterable) calls).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrResultSubscriber(presenter, ocrPhotos, converted));
                     }
                     break;
                 case 25:
@@ -667,7 +667,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                             Observable word1 = Observable.just(index).subscribeOn(presenter1.executor).map(new PicPathResolver(presenter1, ocrPhotos1, converted1));
                             ocrTasks.add(word1);
                         }
-                        Observable.merge(ocrTasks).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrSubscriber(presenter1, ocrPhotos1, converted1));
+                        Observable.merge((Iterable) ocrTasks).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrSubscriber(presenter1, ocrPhotos1, converted1));
                     } else {
                         ((ScannerBatActivity) presenter1.view).openWordPreview(ocrPhotos1, word.get(0), false);
                     }
@@ -773,17 +773,17 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
 
     public final DragCallback dragCallback = new DragCallback() {
         @Override
-        public void onItemMove(RecyclerView.ViewHolder fromViewHolder, int fromPos, RecyclerView.ViewHolder toViewHolder, int toPos) {
+        public void onMove(RecyclerView.ViewHolder fromViewHolder, int fromPos, RecyclerView.ViewHolder toViewHolder, int toPos) {
         }
 
         @Override
-        public void onDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
+        public void onSelected(RecyclerView.ViewHolder viewHolder, int pos) {
             viewHolder.itemView.setScaleX(1.1F);
             viewHolder.itemView.setScaleY(1.1F);
         }
 
         @Override
-        public void onDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+        public void onClear(RecyclerView.ViewHolder viewHolder, int pos) {
             viewHolder.itemView.setScaleX(1.0F);
             viewHolder.itemView.setScaleY(1.0F);
 
