@@ -27,10 +27,10 @@ public class ExportPdfCallback implements ShareExportDialog.ExportListener {
      * @param fileType 文件类型
      * @param exportedFiles 导出的文件列表
      */
-    private void exportPdf(ShareFileDialog.FileType2 fileType, List<String> exportedFiles) {
+    private void exportPdf(SharePopup.FileType2 fileType, List<String> exportedFiles) {
         // The progress dialog is closed for both outcomes. An empty result shows an error toast
         // instead of a share dialog.
-        host.progressDialog.dismiss();
+        ((BaseFragment2) host).presenter.dismiss();
         if (exportedFiles.size() > 0) {
             // Any earlier share dialog is dismissed before the field is replaced, so only one
             // dialog stays open.
@@ -52,7 +52,7 @@ public class ExportPdfCallback implements ShareExportDialog.ExportListener {
      * @param sizeMode 尺寸模式
      */
     @Override
-    public void onExportSelected(ShareFileDialog.FileType2 fileType, int sizeMode) {
+    public void onExportSelected(SharePopup.FileType2 fileType, int sizeMode) {
         // Only the page at the current position is exported.
         ArrayList<ScanImage> selectedImages = new ArrayList<>();
         selectedImages.add(host.photoList.get(host.position));
@@ -62,7 +62,7 @@ public class ExportPdfCallback implements ShareExportDialog.ExportListener {
         // and unlisted ordinals do nothing.
         switch (fileType.ordinal()) {
             case 0:
-                host.progressDialog.show(host.getString(R.string.cls_export_pdf_loading));
+                ((BaseFragment2) host).presenter.show(host.getString(R.string.cls_export_pdf_loading));
                 // Ordinal 0 caches the page under the task name plus "_part", e.g. "Scan" becomes
                 // "Scan_part".
                 PdfExporter.exportTaskToCache(this.host.task, this.host.task.getName() + "_part", selectedImages,
@@ -70,7 +70,7 @@ public class ExportPdfCallback implements ShareExportDialog.ExportListener {
                 break;
             case 1:
                 FragmentActivity activity = host.getActivity();
-                LoadingDialog progressDialog = host.progressDialog;
+                LoadingDialog progressDialog = ((BaseFragment2) host).presenter;
                 ScanFileRecord scanTask = this.host.task;
                 // Ordinal 1 hands the progress dialog to PdfExporter; results go to exportPdf
                 // under the plain task name.
@@ -111,10 +111,10 @@ public class ExportPdfCallback implements ShareExportDialog.ExportListener {
      * @param fileType 文件类型
      * @param exportedFiles 导出的文件列表
      */
-    private void exportPdfParts(ShareFileDialog.FileType2 fileType, List<String> exportedFiles) {
+    private void exportPdfParts(SharePopup.FileType2 fileType, List<String> exportedFiles) {
         // This matches exportPdf, except that the share title carries the same "_part" suffix used
         // for the cached file.
-        host.progressDialog.dismiss();
+        ((BaseFragment2) host).presenter.dismiss();
         if (exportedFiles.size() > 0) {
             if (host.loadingDialog != null) {
                 host.loadingDialog.dismiss();

@@ -14,7 +14,7 @@ public class SinglePreviewEvaluateSubscriber extends EmptyCallback {
     }
 
     @Override
-    public void onNext(Object o) {
+    public void onResult(Object o) {
         // The emitted item must be an EvaluateBean; its evaluation flag becomes previewMode.
         EvaluateBean evaluate = (EvaluateBean) o;
         activity.previewMode = evaluate.getIsEvaluate();

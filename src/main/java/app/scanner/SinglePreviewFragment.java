@@ -137,7 +137,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
      * Trims one photo off the main thread, writes the result to its trim path, and seeds the
      * enhance path with a copy of it.
      */
-    public static class TrimImageTask extends WeakAsyncTask<SinglePreviewFragment, Void, Boolean> {
+    public static class TrimImageTask extends WeakAsyncTask<Void, Void, Boolean, SinglePreviewFragment> {
         public ScanImage bean;
 
         public TrimImageTask(SinglePreviewFragment fragment) {
@@ -209,7 +209,10 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    @Override
+    /**
+     * Reads the pages, the editable flag and the start position from the arguments; initViews
+     * runs it first, since the views are filled from them.
+     */
     public void parseParams() {
         photoList = (ArrayList<ScanImage>) getArguments().getSerializable("photoList");
         editable = getArguments().getBoolean("isEditAble", false);
@@ -276,7 +279,12 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
     public OperationBarView operationBar;
 
     @Override
+    public void initListeners() {
+    }
+
+    @Override
     public void initViews(View view) {
+        parseParams();
 
         editLayout = (RelativeLayout) findView(R.id.rv_edit);
         operationBar = (OperationBarView) findView(R.id.bottom_layout);
@@ -319,7 +327,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         indicator = (TextView) view.findViewById(R.id.tv_indicate);
     }
 
-    public LoadingDialog loadingDialog;
+    public SharePopup loadingDialog;
     public PopupWindow filterPopup;
     public ExportDialog previewDialog;
     public ShareExportDialog shareDialog;
@@ -445,7 +453,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             editLayout.setVisibility(View.VISIBLE);
             findView(R.id.bottom_layout).setVisibility(View.VISIBLE);
         }
-        ((SinglePreviewActivity) getActivity()).setHeaderHidden(barHidden);
+        ((SinglePreviewActivity) getActivity()).setHeaderVisible(barHidden);
         updateIndicator();
         recycler.invalidate();
     }
@@ -480,7 +488,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                     confirmDialog.dismiss();
                 // Deleting the last page also deletes the task, so the prompt warns about that.
                 String pdfTips = photoList.size() == 1 ? "删除全部图片，当前扫描任务也同步删除，是否确认删除？" : "确认删除这张图片吗？";
-                List<PdfRecord> pdfRecords = LocalDataStore.getPdfRecordsByTaskOrLocal(task.getTask_id(), task.getLocal_id());
+                List<DocumentRecord2> pdfRecords = LocalDataStore.getPdfRecordsByTaskOrLocal(task.getTask_id(), task.getLocal_id());
                 confirmDialog = new CheckBoxTipDialog(context);
                 confirmDialog.cancelText = "取消";
                 confirmDialog.confirmText = "确认";
@@ -510,8 +518,8 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                         // is sent to the main screen. The PDF files go only if the box was ticked.
                         if (photoList.isEmpty()) {
                             if (isCheck) {
-                                List<PdfRecord> records = LocalDataStore.getPdfRecordsForScanners(new ScanFileRecord[]{task});
-                                for (PdfRecord record : records) {
+                                List<DocumentRecord2> records = LocalDataStore.getPdfRecordsForScanners(new ScanFileRecord[]{task});
+                                for (DocumentRecord2 record : records) {
                                     ScanUtils.deletePdfFiles(record);
                                 }
                             }
@@ -639,10 +647,10 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             }
             case OCR:
                 ScanImage photoBean = photoList.get(position);
-                OcrTextTask textTask = null;
+                SelectionRecord textTask = null;
                 // An existing type-0 text record for this image opens the preview directly.
                 // Without one, the loading state is shown and recognition runs.
-                List<OcrTextTask> tasks = LocalDataStore.getTextRecordsByImageAndType(photoBean.getSelId(), 0);
+                List<SelectionRecord> tasks = LocalDataStore.getTextRecordsByImageAndType(photoBean.getSelId(), 0);
                 if (tasks != null && tasks.size() > 0) {
                     textTask = tasks.get(0);
                     openTextPreview(photoBean, false);
@@ -856,7 +864,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         contentView.findViewById(R.id.rl_black_white).setOnClickListener(this::onFilterClick);
 
         // Placed above the operation bar, lifted by the bar height plus the status bar height.
-        filterPopup.showAtLocation(view, Gravity.BOTTOM, 0, operationBar.getHeight() + DisplayUtil.Companion.getStatusBarHeight(context));
+        filterPopup.showAtLocation(view, Gravity.BOTTOM, 0, operationBar.getHeight() + AppUtils2.getStatusBarHeight(context));
         operationBar.setItemSelect(2);
         refreshFilterPadding();
         generateFilterPreviews(photoList.get(position));

@@ -215,7 +215,7 @@ public class SinglePreviewActivity extends BaseActivity2 implements View.OnClick
         }
 
         TabPagerAdapter pA = new TabPagerAdapter(getSupportFragmentManager(), fragments);
-        pA.mTitles = titles;
+        pA.titles = titles;
         viewPager.setAdapter(pA);
         // 设置缓存视图的个数
         viewPager.setOffscreenPageLimit(2);
@@ -261,12 +261,10 @@ public class SinglePreviewActivity extends BaseActivity2 implements View.OnClick
         }
     }
 
-    @Override
     public void onPageDragStarted(int index) {
         isPageDragging = true;
     }
 
-    @Override
     public void onPageDragEnded(int index) {
         isPageDragging = false;
     }
@@ -302,7 +300,7 @@ public class SinglePreviewActivity extends BaseActivity2 implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAIAnalyseLoadingChanged(BooleanHolder event) {
-        if (event.value) {
+        if (event.enabled) {
             aiAnalyseLoadingView.setVisibility(View.VISIBLE);
         } else {
             aiAnalyseLoadingView.setVisibility(View.GONE);
@@ -423,11 +421,11 @@ public class SinglePreviewActivity extends BaseActivity2 implements View.OnClick
                 ocrLoadingView.hide();
             }
             //显示结果
-            if (event.htmlAnchor != null) {
+            if (event.anchor != null) {
                 // If both results are set, the HTML result is shown and the PDF one is ignored.
-                ocrToastView.showHtmlResult(event.htmlAnchor);
-            } else if (event.pdfTrigger != null) {
-                ocrToastView.showPdfResult(event.pdfTrigger);
+                ocrToastView.showHtmlResult(event.anchor);
+            } else if (event.trigger != null) {
+                ocrToastView.showPdfResult(event.trigger);
             }
         }
 
