@@ -92,7 +92,9 @@ public class SortOperationCallback implements LabelChooserCallback {
                         }
                         source.flatMap(new ListMapper(presenter, pageObservables)).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new SortOperationSubscriber(presenter, images));
                     } else if (expType == 4) {
-                        source.flatMap(new TranslateTaskFunction(presenter, images, translateFlag)).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrResultSubscriber2(presenter, images));
+                        // The saved task stands for its pages: their texts are combined and
+                        // translated in the chosen direction.
+                        source.map(task -> images).flatMap(new TextCombiner(null, translateFlag)).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrResultSubscriber2(presenter, images));
                     } else if (expType == 5) {
                         ((ScannerSortOperationActivity) presenter.view).openPreview(images, uploadNew, presenter.getTagMarker(expType), false);
                     } else if (expType == 6) {

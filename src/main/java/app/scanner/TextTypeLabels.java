@@ -1,7 +1,8 @@
 package app.scanner;
 
-import unnamed.of2;
-import unnamed.sb2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.jvm.internal.Intrinsics;
+
 
 public final class TextTypeLabels {
 
@@ -10,8 +11,8 @@ public final class TextTypeLabels {
      */
     public static final TextTypeLabels INSTANCE = new TextTypeLabels();
 
-    public final String getLabel(AiAnalyseType type) {
-        of2.f(type, "type");
+    public final String getLabel(AiFunction type) {
+        Intrinsics.checkNotNullParameter(type, "type");
         // Labels follow AiAnalyseType declaration order, so reordering or inserting constants
         // shifts them. Ordinals beyond 16 reach the default branch and throw.
         switch (type.ordinal()) {
@@ -68,7 +69,7 @@ public final class TextTypeLabels {
                 return "转中文" ;
 
             default:
-                throw new sb2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 }

@@ -185,7 +185,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
         //AI解文功能组
         items.add(FeatureGroup("AI解文"))
 
-        var label = TextTypeLabels.getLabel(AiFunction.SMART_DIALOG)
+        var label = TextTypeLabels.INSTANCE.getLabel(AiFunction.SMART_DIALOG)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon1) {
             jumpToScanner(3, AiFunction.SMART_DIALOG)
         })
@@ -197,62 +197,62 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
             finish()
         })
 
-        label = TextTypeLabels.getLabel(AiFunction.ESSAY_REVIEWS)
+        label = TextTypeLabels.INSTANCE.getLabel(AiFunction.ESSAY_REVIEWS)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon3) {
             jumpToScanner(3, AiFunction.ESSAY_REVIEWS)
         })
 
-        label = TextTypeLabels.getLabel(AiFunction.ESSAY_COMMENTS)
+        label = TextTypeLabels.INSTANCE.getLabel(AiFunction.ESSAY_COMMENTS)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon4) {
             jumpToScanner(3, AiFunction.ESSAY_COMMENTS)
         })
 
-        label = TextTypeLabels.getLabel(AiFunction.SUMMARY_GENERATE)
+        label = TextTypeLabels.INSTANCE.getLabel(AiFunction.SUMMARY_GENERATE)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon5) {
             jumpToScanner(3, AiFunction.SUMMARY_GENERATE)
         })
 
-        label = TextTypeLabels.getLabel(AiFunction.ESSAY_IMPROVE)
+        label = TextTypeLabels.INSTANCE.getLabel(AiFunction.ESSAY_IMPROVE)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon6) {
             jumpToScanner(3, AiFunction.ESSAY_IMPROVE)
         })
 
-        label = TextTypeLabels.getLabel(AiFunction.TEXT_EXPAND)
+        label = TextTypeLabels.INSTANCE.getLabel(AiFunction.TEXT_EXPAND)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon7) {
             jumpToScanner(3, AiFunction.TEXT_EXPAND)
         })
 
-        label = TextTypeLabels.getLabel(AiFunction.TEXT_SIMPLIFICATION)
+        label = TextTypeLabels.INSTANCE.getLabel(AiFunction.TEXT_SIMPLIFICATION)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon8) {
             jumpToScanner(3, AiFunction.TEXT_SIMPLIFICATION)
         })
 
-        label = TextTypeLabels.getLabel(AiFunction.TO_CHINESE)
+        label = TextTypeLabels.INSTANCE.getLabel(AiFunction.TO_CHINESE)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon9) {
             jumpToScanner(3, AiFunction.TO_CHINESE)
         })
 
-        label = TextTypeLabels.getLabel(AiFunction.TO_ENGLISH)
+        label = TextTypeLabels.INSTANCE.getLabel(AiFunction.TO_ENGLISH)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon10) {
             jumpToScanner(3, AiFunction.TO_ENGLISH)
         })
 
-        label = TextTypeLabels.getLabel(AiFunction.TO_JAPANESE)
+        label = TextTypeLabels.INSTANCE.getLabel(AiFunction.TO_JAPANESE)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon11) {
             jumpToScanner(3, AiFunction.TO_JAPANESE)
         })
 
-        label = TextTypeLabels.getLabel(AiFunction.TO_RUSSIAN)
+        label = TextTypeLabels.INSTANCE.getLabel(AiFunction.TO_RUSSIAN)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon12) {
             jumpToScanner(3, AiFunction.TO_RUSSIAN)
         })
 
-        label = TextTypeLabels.getLabel(AiFunction.TO_KOREAN)
+        label = TextTypeLabels.INSTANCE.getLabel(AiFunction.TO_KOREAN)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon13) {
             jumpToScanner(3, AiFunction.TO_KOREAN)
         })
 
-        label = TextTypeLabels.getLabel(AiFunction.TO_FRENCH)
+        label = TextTypeLabels.INSTANCE.getLabel(AiFunction.TO_FRENCH)
         items.add(FeatureItem(label, R.drawable.cls_ai_icon14) {
             jumpToScanner(3, AiFunction.TO_FRENCH)
         })
