@@ -8,14 +8,14 @@ import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.c72;
-import unnamed.l72;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Acts only on completion. onNext ignores its values, and the work depends on which wordFiles
  * entries are non-null.
  */
-public class AiAnalyseObserver implements c72<String> {
+public class AiAnalyseObserver implements Observer<String> {
     public final EmptyCallback callback;
     public final List fileList;
     public final ScanFileRecord task;
@@ -35,7 +35,7 @@ public class AiAnalyseObserver implements c72<String> {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         ((ScannerSortOperationActivity) presenter.view).aiAnalyseLoadingView.setVisibility(View.VISIBLE);
         // presenter.view must be a ScannerSortOperationActivity, or the cast above throws.
         presenter.addDisposable(d);
@@ -76,7 +76,7 @@ public class AiAnalyseObserver implements c72<String> {
             if (empty) { //当文本内容都为空时，回到扫描预览页面
                 presenter.view.hideAiLoading();
                 ToastUtils2.showBottomToast(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_content_empty));
-                ((ScannerSortOperationActivity) presenter.view).openPreview((ArrayList<ScanFileRecord>) fileList, showResult, presenter.getTagMarker(position), true);
+                ((ScannerSortOperationActivity) presenter.view).openPreview((ArrayList<ScanImage>) fileList, showResult, presenter.getTagMarker(position), true);
                 return;
             }
 

@@ -46,8 +46,8 @@ public class OcrResultSubscriber implements Observer {
                 presenter.translatePdf(results, results.get(0), taskList);
             } else {
                 // Several pages returned results: let the user pick one
-                ApiManager.selectResult(results, FileUtils.getTitle(taskList),
-                        new OcrResultSelectCallback(presenter, taskList, results));
+                OcrApi.mergeExcelResults(results, FileUtils.getTitle(taskList),
+                        new ExcelMergeCallback(presenter, taskList, results));
             }
         } else if (!CommonUtils.isNetworkAvailable(FileUtils.getAppContext())) {
             ToastUtils2.showBottomToast(presenter.view.getString(R.string.cls_ocr_net_fail));

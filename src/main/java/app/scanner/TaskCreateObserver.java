@@ -36,7 +36,7 @@ public class TaskCreateObserver implements Observer {
     @Override
     public void onNext(Object o) {
         ScanFileRecord exportTask = (ScanFileRecord) o;
-        TaskStats.record(exportTask.getFront_task_id(), "AI解文");
+        ScanRecordHelper.addTagToRecord(exportTask.getFront_task_id(), "AI解文");
         // ========== 批量解析识别
         List<ScanImage> photos = LocalDataStore.getBitmapsForScanner(exportTask);
         String taskMd5 = FileUtils.computeMd5(photos);
