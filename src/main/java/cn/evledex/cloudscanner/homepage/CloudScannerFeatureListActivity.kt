@@ -367,6 +367,9 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
         return ScannerViewHolder(this)
     }
 
+    override fun call() {
+    }
+
     private fun readPdfFile(uri: Uri, onResult: (File) -> Unit) {
         var path = ""
         showLoading3()
