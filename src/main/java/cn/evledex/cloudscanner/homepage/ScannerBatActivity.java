@@ -27,9 +27,9 @@ import app.scanner.AppUtils2;
 import app.scanner.BaseActivity2;
 import app.scanner.BasePresenter;
 import app.scanner.ColorFilterPopup;
-import app.scanner.ConfirmDialog;
+import app.scanner.CheckBoxTipDialog;
 import app.scanner.DataManager2;
-import app.scanner.DisplayUtil;
+
 import app.scanner.DocumentRecord2;
 import app.scanner.DragCallback;
 import app.scanner.ExportDialog;
@@ -102,7 +102,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
     public boolean processing;
 
     public OperationBarView operationBar;
-    public ConfirmDialog confirmDialog;
+    public CheckBoxTipDialog confirmDialog;
     public ExportDialog previewDialog;
     public SharePopup progressDialog;
     public ShareExportDialog moreDialog;
@@ -117,7 +117,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
             colorFilterPopup.dismiss();
         }
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.adjustWindow();
+            confirmDialog.applyWindowParams();
         }
         if (previewDialog != null && previewDialog.isShowing()) {
             previewDialog.adjustWindow();
@@ -128,7 +128,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
      * Delivered on the main thread, so touching the adapter is allowed; `value` is an adapter
      * position.
      */
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateItem(IntValue intValue) {
         if (photoAdapter != null) {
             photoAdapter.notifyItemChanged(intValue.value);
@@ -421,7 +421,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
             contentView.findViewById(R.id.rl_grey).setOnClickListener(this::onColorFilterClick);
             contentView.findViewById(R.id.rl_black_white).setOnClickListener(this::onColorFilterClick);
             // Gravity 80 is Gravity.BOTTOM, raised above the operation bar and status bar.
-            colorFilterPopup.showAtLocation(anchor, 80, 0, operationBar.getHeight() + DisplayUtil.instance.getStatusBarHeight(this));
+            colorFilterPopup.showAtLocation(anchor, 80, 0, operationBar.getHeight() + AppUtils2.getStatusBarHeight(this));
             this.operationBar.setItemSelect(1);
         }
     }
@@ -449,15 +449,15 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     }
                     String title = getSelectedCount() == photos.size() ? "删除全部图片，当前扫描任务也同步删除，是否确认删除？" : String.format("确认要删除这%s张图片吗？", getSelectedCount());
                     List<DocumentRecord2> pdf = DataManager2.getPdfRecordsByTaskOrLocal(taskRecord.getTask_id(), taskRecord.getLocal_id());
-                    ConfirmDialog deleteDialog = new ConfirmDialog(this);
+                    CheckBoxTipDialog deleteDialog = new CheckBoxTipDialog(this);
                     deleteDialog.cancelText = "取消";
                     deleteDialog.confirmText = "确认";
                     deleteDialog.title = title;
                     deleteDialog.checkBoxText = "同时删除PDF存档记录";
                     // The checkbox shows only when every photo is being deleted and the task has
                     // PDF records. Deleting everything also deletes the scan task.
-                    deleteDialog.showCheckBox = getSelectedCount() == photos.size() && pdf.size() != 0;
-                    deleteDialog.listener = new ConfirmDialog.ConfirmListener() {
+                    deleteDialog.checkBoxVisible = getSelectedCount() == photos.size() && pdf.size() != 0;
+                    deleteDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
                         @Override
                         public void onConfirm(boolean checked) {
                             loadingDialog.show("正在删除图片...");
@@ -475,7 +475,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                                     if (!photos.isEmpty()) {
                                         refreshSelectionTitle();
 
-                                        photoAdapter.setData(photos);
+                                        photoAdapter.setNewData(photos);
                                         photoList.setAdapter(photoAdapter);
                                     } else {
                                         Intent intent = new Intent(ScannerBatActivity.this, CloudScannerMainActivity.class);
@@ -490,7 +490,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
 
                                 @Override
                                 public void onComplete() {
-                                    loadingDialog.hide();
+                                    loadingDialog.dismiss();
                                 }
                             });
                         }
@@ -557,7 +557,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     confirmDialog.show();
                     break;
                 case 3:
-                    Intrinsics.f(this, "context");
+                    Intrinsics.checkNotNullParameter(this, "context");
                     if (!this.checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                         return;
                     }
@@ -578,7 +578,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     moreDialog.show();
                     break;
                 case 6:
-                    Intrinsics.f(this, "context");
+                    Intrinsics.checkNotNullParameter(this, "context");
                     if (!this.checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                         return;
                     }
@@ -645,7 +645,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                                     Observable.just(index).subscribeOn(presenter.executor).map(new LocalImageResolver(presenter, ocrPhotos, converted));
                             calls.add(observable);
                         }
-                        Observable.merge(calls).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrResultSubscriber(presenter, ocrPhotos, converted));
+                        Observable.merge((Iterable) calls).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrResultSubscriber(presenter, ocrPhotos, converted));
                     }
                     break;
                 case 25:
@@ -667,7 +667,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                             Observable word1 = Observable.just(index).subscribeOn(presenter1.executor).map(new PicPathResolver(presenter1, ocrPhotos1, converted1));
                             ocrTasks.add(word1);
                         }
-                        Observable.merge(ocrTasks).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrSubscriber(presenter1, ocrPhotos1, converted1));
+                        Observable.merge((Iterable) ocrTasks).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrSubscriber(presenter1, ocrPhotos1, converted1));
                     } else {
                         ((ScannerBatActivity) presenter1.view).openWordPreview(ocrPhotos1, word.get(0), false);
                     }
@@ -690,12 +690,12 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
             if (confirmDialog != null) {
                 confirmDialog.dismiss();
             }
-            ConfirmDialog graffitiDialog = new ConfirmDialog(context);
+            CheckBoxTipDialog graffitiDialog = new CheckBoxTipDialog(context);
             graffitiDialog.title = context.getString(R.string.cls_grffiti_loss_enhance_tips);
-            graffitiDialog.showCheckBox = false;
+            graffitiDialog.checkBoxVisible = false;
             graffitiDialog.cancelText = "取消";
             graffitiDialog.confirmText = "确认";
-            graffitiDialog.listener = new ConfirmDialog.ConfirmListener() {
+            graffitiDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
                 @Override
                 public void onConfirm(boolean b) {
                     if (v.getId() == R.id.rl_original) {
@@ -773,17 +773,17 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
 
     public final DragCallback dragCallback = new DragCallback() {
         @Override
-        public void onItemMove(RecyclerView.ViewHolder fromViewHolder, int fromPos, RecyclerView.ViewHolder toViewHolder, int toPos) {
+        public void onMove(RecyclerView.ViewHolder fromViewHolder, int fromPos, RecyclerView.ViewHolder toViewHolder, int toPos) {
         }
 
         @Override
-        public void onDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
+        public void onSelected(RecyclerView.ViewHolder viewHolder, int pos) {
             viewHolder.itemView.setScaleX(1.1F);
             viewHolder.itemView.setScaleY(1.1F);
         }
 
         @Override
-        public void onDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+        public void onClear(RecyclerView.ViewHolder viewHolder, int pos) {
             viewHolder.itemView.setScaleX(1.0F);
             viewHolder.itemView.setScaleY(1.0F);
 
@@ -920,7 +920,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                         break;
                     case 516:
                         ToastUtils2.showBottomToast("处理成功");
-                        activity.loadingDialog.hide();
+                        activity.loadingDialog.dismiss();
                         // Clearing processing lets onItemClick accept operations again.
                         setProcessing(activityRef.get(), false);
                 }
