@@ -5,8 +5,8 @@ import android.util.Base64;
 import cn.evledex.cloudscanner.R;
 
 import java.io.File;
+import io.reactivex.disposables.Disposable;
 
-import unnamed.Disposable2;
 
 public class DocxExportCallback extends EmptyCallback{
     public final ScanWordTask docRecord;
@@ -25,18 +25,18 @@ public class DocxExportCallback extends EmptyCallback{
     }
 
     @Override
-    public void onSubscribe(Disposable2 d) {
+    public void onSubscribe(Disposable d) {
         // The subscription is handed to the dispatcher so its lifetime follows the dispatcher's
         // other disposables.
         dispatcher.addDisposable(d);
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onResult(Object o) {
         ExportFormats formats = (ExportFormats) o;
         // Any existing .docx is removed first, so a null decode leaves no old file at this path;
         // the upload below runs with this path either way.
-        String docPath = AppConfig.wordDirPath + docRecord.getWordLocalId() + ".docx";
+        String docPath = AppConfig.wordDir + docRecord.getWordLocalId() + ".docx";
         File localDir = new File(docPath);
         if (localDir.exists()) {
             localDir.delete();
@@ -54,10 +54,10 @@ public class DocxExportCallback extends EmptyCallback{
     @Override
     public void onFail(String msg) {
         ToastUtils2.showBottomToast(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_request_fail));
-        dispatcher.view.hideLoading();
+        dispatcher.view.hideAiLoading();
         // On failure the loading view is closed and a retry is offered with the same export
         // request, front task id, selected image and OCR type.
-        dispatcher.view.retryExport(null, task.getFront_task_id(),
+        dispatcher.view.startAiAnalyse(null, task.getFront_task_id(),
                 docRecord.getSelImageId(), docRecord.getOcrType(), exportRequest);
     }
 }

@@ -7,7 +7,7 @@ public class EvaluateListener extends EmptyCallback {
     @Override
     public void onResult(Object result) {
         EvaluateBean evaluateBean = (EvaluateBean) result;
-        target.isEvaluate = evaluateBean.getIsEvaluate();
+        target.evaluateFlag = evaluateBean.getIsEvaluate();
     }
 
     public EvaluateListener(final ConfigSource target) {

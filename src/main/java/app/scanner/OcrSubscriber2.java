@@ -3,9 +3,9 @@ package app.scanner;
 import cn.evledex.cloudscanner.R;
 
 import java.util.List;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-import unnamed.Disposable;
-import unnamed.Observer;
 
 public class OcrSubscriber2 implements Observer<String> {
 
@@ -24,7 +24,7 @@ public class OcrSubscriber2 implements Observer<String> {
      */
     @Override
     public void onSubscribe(Disposable ct) {
-        presenter.view.showLoading();
+        presenter.view.showOcrLoading();
         presenter.addDisposable(ct);
     }
 
@@ -37,8 +37,8 @@ public class OcrSubscriber2 implements Observer<String> {
     public void onError(Throwable e) {
         // The message depends on whether the network is available.
         ToastUtils2.showBottomToast(FileUtils.getStringById(AppUtils.isNetworkAvailable(FileUtils.getAppContext()) ? R.string.cls_xunfei_request_fail : R.string.cls_ocr_net_fail));
-        presenter.view.onRequestFail();
-        presenter.view.hideLoading();
+        presenter.convertState.setNormalFail(true);
+        presenter.view.hideOcrLoading();
     }
 
     @Override
@@ -58,8 +58,8 @@ public class OcrSubscriber2 implements Observer<String> {
             if (items.size() == 1) {
                 ToastUtils2.showBottomToast(FileUtils.getStringById(R.string.cls_ocr_back_request_empty));
             }
-            presenter.ocrRecord.setNormalFail(true);
-            presenter.view.hideLoading();
+            presenter.convertState.setNormalFail(true);
+            presenter.view.hideOcrLoading();
         }
     }
 }

@@ -3,18 +3,18 @@ package app.scanner;
 import android.text.TextUtils;
 
 import java.util.List;
+import io.reactivex.functions.Function;
 
-import unnamed.a82;
 
-public class PhotoRecognizeMapper implements a82 {
+public class PhotoRecognizeMapper implements Function {
 
-    public PhotoRecognizeMapper(ConfigSource configSource, List photos, WordRecord[] results) {
+    public PhotoRecognizeMapper(ConfigSource configSource, List photos, ScanWordTask[] results) {
         this.items = photos;
         this.results = results;
     }
 
     public final List items;
-    public final WordRecord[] results;
+    public final ScanWordTask[] results;
 
     /**
      * Input is a page index. The record is stored in results at that index, so results must be at
@@ -23,19 +23,17 @@ public class PhotoRecognizeMapper implements a82 {
     @Override
     public Object apply(Object t) {
         int position = (int) t;
-        PhotoBean photo = (PhotoBean) items.get(position);
+        ScanImage photo = (ScanImage) items.get(position);
         // Looks up by local id, or by picture id as text when the local id is empty.
-        List<WordRecord> records = LocalDataStore.getWordRecordsBySelImage(//数据库查询
+        List<ScanWordTask> records = LocalDataStore.getWordRecordsBySelImage(//数据库查询
                 !TextUtils.isEmpty(photo.getLocalId()) ?
-                        photo.getLocalId() : photo.getPicId() + "", 0);
+                        photo.getLocalId() : photo.getPicId() + "", 1);
         //如果已有新的文档图片识别记录则不用再识别
         if (records != null && records.size() > 0
                 && records.get(0).isRequest()) {
             results[position] = records.get(0);
         } else {
-            WordRecord record = OcrApi.recognizeDocumentToWord(photo);//识别
-            record = OcrApi.formatWordDocument(record);//formated
-            results[position] = record;
+            results[position] = OcrApi.recognizeTextAndSave(photo);//识别
         }
         return position + "";
     }

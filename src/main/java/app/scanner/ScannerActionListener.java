@@ -1,35 +1,31 @@
 package app.scanner;
 
 /**
- * 扫描器操作监听器接口
+ * The image-to-Word screen as its presenter (ConfigSource) and helpers see it.
  */
 public interface ScannerActionListener {
 
-    /**
-     * Translate and preview URLs arrive together in one call; every other action has its own
-     * method.
-     */
-    void openTranslateOrPreview(String translateUrl, String previewUrl);
+    void startAiAnalyse(ScanTaskRecord dataEntity, String fileLocalPath, String selImageId, int taskType, AiFunction aiFunction);
 
-    void onShowRename(String taskName);
+    void showError(String msg);
 
-    void onCrop();
+    void showAiLoading();
 
     void hideAiLoading();
 
-    void onRename(String taskName);
+    void openTranslate(String text, String toLangType);
 
-    void onUpload();
+    void updateLoadingText(String text);
 
-    void onDelete();
+    void hideLoadingText();
 
-    void onSave();
+    void hideOcrLoading();
 
-    void onOcr();
+    void showOcrLoading();
 
-    void onDismiss();
+    void onEmptyCallback();
 
-    void openAiAnalyse(ScanTaskRecord task, String filePath, String orign, int langType, AiFunction aiAnalyseType);
+    void refreshEditor();
 
-    void onShareFile(String shareHeader, String fileNamePreview, ShareFileDialog.FileType2 fileType, ShareListener listener);
+    void handleExport(String file, String passWord, SharePopup.FileType2 fileType, ShareAction2 viewId);
 }

@@ -12,7 +12,7 @@ public class ShareActionListener implements PermissionDialog.Listener {
 
     @Override
     public void onShareAction(final SharePopup.FileType2 type) {
-        final WordScanRecord wordRecord = activity.convertState.getCurrentEntity();
+        final ScanWordTask wordRecord = activity.convertState.getCurrentEntity();
         // Nothing is shared when there is no current entity.
         if (wordRecord == null) return;
         // Only encrypted PDF asks for a password. Every other type exports with an empty password.
@@ -20,12 +20,12 @@ public class ShareActionListener implements PermissionDialog.Listener {
             PdfEncryptDialog encryptDialog = new PdfEncryptDialog(activity.context, new PdfEncryptDialog.PasswordListener() {
                 @Override
                 public void onPasswordSet(String password) {
-                    activity.presenter.export(wordRecord, password, activity.exportFileName, type, ShareAction2.SHARE);
+                    ((ConfigSource) activity.presenter).exportFile(wordRecord, password, activity.exportFileName, type, ShareAction2.SHARE);
                 }
             });
             encryptDialog.show();
         } else {
-            activity.presenter.export(wordRecord, "", activity.exportFileName, type, ShareAction2.SHARE);
+            ((ConfigSource) activity.presenter).exportFile(wordRecord, "", activity.exportFileName, type, ShareAction2.SHARE);
         }
     }
 }

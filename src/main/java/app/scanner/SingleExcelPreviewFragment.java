@@ -356,7 +356,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements ScrollLi
             }
         }
         switch (shareAction) {
-            case EXPORT_FILE:
+            case SHARE:
                 if (fileType == SharePopup.FileType2.EMAIL) {
                     if (emailDialog != null) {
                         emailDialog.release();

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import cn.evledex.cloudscanner.R;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-import unnamed.Disposable2;
-import unnamed.Observer;
 
 /**
  * 处理 OCR 全文抽取下游订阅者，展示合并后的文本及翻译结果或错误提示。
@@ -20,22 +20,22 @@ public class TranslateObserver2 implements Observer<String[]> {
     }
 
     @Override
-    public void onSubscribe(Disposable2 d) {
+    public void onSubscribe(Disposable d) {
         presenter.addDisposable(d);
         // Loading starts on subscription; onNext hides it on every result.
-        presenter.view.showLoading(AppUtils2.getAppContext().getString(R.string.cls_ocr_translate_loading));
+        presenter.view.updateLoadingText(AppUtils2.getAppContext().getString(R.string.cls_ocr_translate_loading));
     }
 
     @Override
     public void onNext(String[] texts) {
-        presenter.view.hideLoading();
+        presenter.view.hideLoadingText();
         String content = texts[0];
         String translation = texts[1];
         // A result is shown only when both texts are non-empty. Otherwise one toast shows the
         // first cause that matches, in this order: no network, empty recognition text, translation
         // failure.
         if (!TextUtils.isEmpty(content) && !TextUtils.isEmpty(translation)) {
-            presenter.view.showResult(content, translation);
+            presenter.view.openTranslate(content, translation);
         } else {
             String hint;
             if (!AppUtils.isNetworkAvailable(AppUtils2.getAppContext())) {
@@ -46,7 +46,7 @@ public class TranslateObserver2 implements Observer<String[]> {
                 hint = AppUtils2.getAppContext().getString(R.string.cls_xunfei_translate_request_fail);
             }
             ToastUtils2.showBottomToast(hint);
-            presenter.view.showError();
+            presenter.view.onEmptyCallback();
         }
     }
 

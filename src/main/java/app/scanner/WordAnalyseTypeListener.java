@@ -15,7 +15,7 @@ public class WordAnalyseTypeListener implements AIAnalyseTypeSelectView.ClickIte
     public void onTypeSelected(AiFunction analyseType) {
         // The dialog closes first. Nothing else happens when there is no current entity.
         activity.listDialog.dismiss();
-        WordRecord record = activity.convertState.getCurrentEntity();
+        ScanWordTask record = activity.convertState.getCurrentEntity();
         if (record == null) {
             return;
         }
@@ -26,7 +26,7 @@ public class WordAnalyseTypeListener implements AIAnalyseTypeSelectView.ClickIte
         final String TAG = "SelImageId:" + record.getSelImageId();
         // The smart dialog bypasses the local cache and passes a null record.
         if (analyseType == AiFunction.SMART_DIALOG) {
-            actionHelper.actionListener.showAnalyseResult(null, scanFileRecord.getFront_task_id(), record.getSelImageId(), record.getOcrType(), analyseType);
+            actionHelper.actionListener.startAiAnalyse(null, scanFileRecord.getFront_task_id(), record.getSelImageId(), record.getOcrType(), analyseType);
         } else {
             /**
              * step 1: check local data(True | False) if exist, return directly
@@ -34,11 +34,11 @@ public class WordAnalyseTypeListener implements AIAnalyseTypeSelectView.ClickIte
             ScanTaskRecord aiAnalyseRecord = LocalDataStore.getAIAnalyseRecord(scanFileRecord.getFront_task_id(),
                     record.getSelImageId(), record.getOcrType(), analyseType, RecordType.WORD_RECORD);
             if ((aiAnalyseRecord != null)) {
-                actionHelper.actionListener.showAnalyseResult(aiAnalyseRecord, scanFileRecord.getFront_task_id(), record.getSelImageId(), record.getOcrType(), analyseType);
+                actionHelper.actionListener.startAiAnalyse(aiAnalyseRecord, scanFileRecord.getFront_task_id(), record.getSelImageId(), record.getOcrType(), analyseType);
             } else {
                 // On a cache miss, loading is shown and the record is converted to HTML.
                 // DocxExportCallback receives the observer for the analysis request.
-                actionHelper.actionListener.showLoading();
+                actionHelper.actionListener.showAiLoading();
                 AiAnalyseObserver2 observer = new AiAnalyseObserver2(actionHelper, scanFileRecord, record, analyseType);
                 OcrApi.convertToHtmlFormat(record, new DocxExportCallback(actionHelper, scanFileRecord, record, analyseType, observer));
             }

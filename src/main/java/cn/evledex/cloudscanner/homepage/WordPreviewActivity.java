@@ -85,7 +85,7 @@ import io.reactivex.Observable;
 /**
  * word预览页
  */
-public class WordPreviewActivity extends BaseActivity2 implements View.OnClickListener, ScannerActionListener, OperationBarView.OperationItemClickListener, KeyboardObserver.KeyboardListener {
+public class WordPreviewActivity extends BaseActivity2 implements View.OnClickListener, ScannerActionListener, OperationBarView.OnItemClickListener, KeyboardObserver.KeyboardListener {
 
     public OCRLoadingView ocrLoading;
     public AIAnalyseTypeDialog listDialog;
@@ -388,7 +388,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                                 AppUtils2.clearWordRecord(imagesKey, 1);
                                 int size = images.size();
                                 ScanWordTask[] results = new ScanWordTask[size];
-                                ArrayList<Observable<String>> tasks = new ArrayList<>();
+                                List<Observable<String>> tasks = new ArrayList<>();
                                 for (int i = 0; i < size; i++) {
                                     tasks.add(Observable.just(Integer.valueOf(i))
                                             .subscribeOn(configSource.ocrScheduler)
@@ -417,7 +417,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                                 AppUtils2.clearWordRecord(imagesKey, 0);
                                 int size = images.size();
                                 ScanWordTask[] results = new ScanWordTask[size];
-                                ArrayList<Observable<String>> tasks = new ArrayList<>();
+                                List<Observable<String>> tasks = new ArrayList<>();
                                 for (int i = 0; i < size; i++) {
                                     tasks.add(Observable.just(Integer.valueOf(i))
                                             .subscribeOn(configSource.ocrScheduler)
@@ -481,15 +481,15 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
     @Override
     public void updateLoadingText(String text) {
         if (TextUtils.isEmpty(text)) {
-            loadingText.show();
+            loadingDialog.showLoading();
         } else {
-            loadingText.show(text);
+            loadingDialog.show(text);
         }
     }
 
     @Override
     public void hideLoadingText() {
-        loadingText.hide();
+        loadingDialog.dismiss();
     }
 
 
@@ -632,7 +632,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
         }
 
         switch (viewId) {
-            case SHARE_WITHOUT_DIALOG:
+            case SHARE:
                 if (fileType == SharePopup.FileType2.EMAIL) {
                     ScanFileRecord dataEntity = LocalDataStore.getScanRecord(convertState.getCurrentEntity().getTaskId());
                     //发送邮箱

@@ -78,7 +78,7 @@ public class OperationBarView extends LinearLayout {
         LABEL, CHOOSE, TRUE_SIZE, FORMAT, UPLOAD,
         WATER_MARK, ADD_WATER_MARK, DELETE_WATER_MARK, EDIT_WATER_MARK,
         PDF_ENCRYPT, WORD, TRANSLATE, AI_ANALYSE, LIKE, UNLIKE, REVERSE,
-        FONT_SIZE_SETTING
+        FONT_SIZE_SETTING, SWITCH_HTML_SCANNER
     }
 
     public interface OnItemClickListener {
