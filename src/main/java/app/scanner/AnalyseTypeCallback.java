@@ -18,16 +18,15 @@ public class AnalyseTypeCallback implements AIAnalyseTypeSelectView.ClickItemLis
 	@Override
 	public void onTypeSelected(AiFunction function) 
 	{
-		// Throws ClassCastException unless the activity's presenter is a TextPreviewPresenter.
-		TextPreviewPresenter presenter = (TextPreviewPresenter) activity.presenter;
-		String content = activity.contentInput.getText().toString();
-		EventTracker.track(activity.task.getFront_task_id(), "AI\u89e3\u6587");
-		String photosText = TaskFileHelper.toText(activity.photos);
-		AnalyseRequestCallback requestCallback = new AnalyseRequestCallback(presenter, activity.task, photosText, function, activity.selection);
+		OcrPresenter2 presenter = (OcrPresenter2) activity.presenter;
+		String content = activity.editText.getText().toString();
+		ScanRecordHelper.cfun(activity.scannerResultEntity.getFront_task_id(), "AI\u89e3\u6587");
+		String photosText = FileUtils.buildRecordId(activity.beans);
+		AnalyseRequestCallback requestCallback = new AnalyseRequestCallback(presenter, activity.scannerResultEntity, photosText, function, activity.selectionRecord);
 		// the text is written to a file first, then handed to the request
-		String path = AppPaths.TEXT_DIR + System.currentTimeMillis() + ".txt";
-		TaskFileHelper.writeText(content, new File(path), new TextFileWriteCallback(presenter, activity.task, photosText, function, activity.selection, path, requestCallback));
-		activity.dialog.dismiss();
+		String path = AppConfig.tempDir + System.currentTimeMillis() + ".txt";
+		AppUtils2.writeFile(content, new File(path), new TextFileWriteCallback(presenter, activity.scannerResultEntity, photosText, function, activity.selectionRecord, path, requestCallback));
+		activity.aiTypeDialog.dismiss();
 	}
 	
 }

@@ -288,12 +288,12 @@ public class TextPreviewActivity extends BaseActivity2 implements View.OnClickLi
 
     @Override
     public void showLoading() {
-        aiLoadingView.setVisibility(View.GONE);
+        aiLoadingView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideLoading() {
-        aiLoadingView.setVisibility(View.VISIBLE);
+        aiLoadingView.setVisibility(View.GONE);
     }
 
     @Override
