@@ -31,8 +31,8 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.scanner.AiAnalyseInType;
-import app.scanner.AiAnalyseType;
+import app.scanner.RecordType;
+import app.scanner.AiFunction;
 import app.scanner.ApiManager;
 import app.scanner.BaseActivity2;
 import app.scanner.BaseAsyncTask;
@@ -46,14 +46,14 @@ import app.scanner.DragCallback;
 import app.scanner.EditParams;
 import app.scanner.EmptyMarker;
 import app.scanner.ExcelRecordEntity;
-import app.scanner.ExportTask;
+import app.scanner.ScanFileRecord;
 import app.scanner.FileUtils;
 import app.scanner.GuideRunnable;
 import app.scanner.ItemTouchCallback;
 import app.scanner.KeyboardUtils;
-import app.scanner.ListUtils;
-import app.scanner.PdfArchiveManager;
-import app.scanner.PhotoBean;
+import app.scanner.ScanRecordHelper;
+import app.scanner.ScanUtils;
+import app.scanner.ScanImage;
 import app.scanner.PreviewAdapter2;
 import app.scanner.ResultSubscriber;
 import app.scanner.ScanPicture;
@@ -65,7 +65,7 @@ import app.scanner.SortOperationCallback;
 import app.scanner.SortStarter;
 import app.scanner.StatusBarUtils;
 import app.scanner.ToastUtils2;
-import app.scanner.WordRecord;
+import app.scanner.ScanWordTask;
 
 import cn.evledex.cloudscanner.R;
 import cn.evledex.cloudscanner.db.BitmapBeanCacheDao;
@@ -91,12 +91,12 @@ import org.greenrobot.greendao.query.QueryBuilder;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observer;
-import unnamed.f81;
-import unnamed.h81;
+import com.app.hubert.guide.NewbieGuide;
+import com.app.hubert.guide.core.Controller;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import unnamed.p81;
-import unnamed.q81;
+import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.HighLight;
 import io.reactivex.Observable;
 
 public class ScannerSortOperationActivity extends BaseActivity2 implements EmptyMarker, PreviewAdapter2.OnPreviewListener, OperationBarView.OnItemClickListener {
@@ -119,7 +119,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
     public SortController thumbnailAdapter;
     public PopupWindow colorFilterPopup;
     public PopupWindow renamePopup;
-    public ExportTask task;
+    public ScanFileRecord task;
     public NormalEditText renameEditText;
 
 
@@ -134,7 +134,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
     public ImageView prePageButton;
     public ImageView nextPageButton;
     public TextView sortTypeText;
-    public h81 guideDialog;
+    public Controller guideDialog;
     public PagerSnapHelper snapHelper;
     public PreviewAdapter2 previewAdapter;
     public int currentPosition = 0;
@@ -231,13 +231,13 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             colorFilterPopup.dismiss();
         }
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.updateLayout();
+            confirmDialog.applyWindowParams();
         }
         if (thumbnailAdapter != null) {
             // Side margin in pixels is recomputed from dp after a configuration change, less 30
             // dp, and every row is rebound so the new value applies.
             thumbnailAdapter.sideMarginPx = FileUtils.dpToPxRounded(thumbnailAdapter.sideMargin) - FileUtils.dpToPxRounded(30);
-            thumbnailAdapter.notifyItemRangeChanged(0, thumbnailAdapter.items.size());
+            thumbnailAdapter.notifyItemRangeChanged(0, thumbnailAdapter.data.size());
         }
     }
 
@@ -251,8 +251,8 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             throw new RuntimeException("参数错误");
         }
         if (thumbnailAdapter != null) {
-            thumbnailAdapter.items = getDisplayList();
-            thumbnailAdapter.notifyItemRangeChanged(0, thumbnailAdapter.items.size());
+            thumbnailAdapter.data = getDisplayList();
+            thumbnailAdapter.notifyItemRangeChanged(0, thumbnailAdapter.data.size());
         }
         if (previewAdapter != null) {
             previewAdapter.setNewData(operationData.getList());
@@ -285,10 +285,10 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         refreshTitleAndCount();
         switch (operationData.getDealType().ordinal()) {
             case 0:
-                showTitleLine(operationData.getTaskName());
+                setTitle(operationData.getTaskName());
                 break;
             case 1:
-                showTitleLine(operationData.getTask().getName());
+                setTitle(operationData.getTask().getName());
                 break;
         }
 
@@ -334,13 +334,13 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         } else if (v.getId() == R.id.iv_rename_del) {
             renameEditText.setText("");
         } else if (v.getId() == R.id.tv_rename) {
-            KeyboardUtils.hideSoftInput(renameEditText);
+            KeyboardUtils.hideKeyboard(renameEditText);
             String newName = renameEditText.getText().toString();
             if (TextUtils.isEmpty(newName.trim())) {
                 ToastUtils2.showToast("请输入任务名称");
                 return;
             }
-            List<ExportTask> list = DataManager2.getScannerResultsByName(newName);
+            List<ScanFileRecord> list = DataManager2.getScannerResultsByName(newName);
             switch (operationData.getDealType().ordinal()) {
                 case 0:
                     // New tasks need a name not used by any stored result; the popup stays open
@@ -372,7 +372,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                         // 这里需要修改服务器名
                         if (!TextUtils.isEmpty(operationData.getTask().getTask_id())) {
                             ScanSortPresenter sortPresenter = (ScanSortPresenter) presenter;
-                            ExportTask renamedTask = operationData.getTask();
+                            ScanFileRecord renamedTask = operationData.getTask();
                             ApiManager.getInstance().renameTask(Integer.parseInt(renamedTask.getTask_id()), renamedTask.getName(), renamedTask.getDate())
                                     .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ResultSubscriber(sortPresenter, renamedTask));
                         }
@@ -388,7 +388,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             int currentPos = currentPosition;
             // currentPosition must be a valid photo index here; the edit button is hidden in the
             // add slot.
-            PhotoBean bean = operationData.getList().get(currentPos);
+            ScanImage bean = operationData.getList().get(currentPos);
             operationData.setBean(bean);
             ImageEditActivity.launch(this, ImageEditActivity.DealType.EDIT_TASK_SAVE, operationData);
         } else if (v.getId() == R.id.iv_pre_page) {
@@ -433,7 +433,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Integer>() {
             @Override
             public void onSubscribe(Disposable d) {
-                loadingDialog.showLoading(getString(R.string.cls_processing));
+                loadingDialog.show(getString(R.string.cls_processing));
                 setProcessing(ScannerSortOperationActivity.this, true);
             }
 
@@ -449,7 +449,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             @Override
             public void onComplete() {
                 thumbnailAdapter.notifyDataSetChanged();
-                loadingDialog.dismissLoading();
+                loadingDialog.dismiss();
                 setProcessing(ScannerSortOperationActivity.this, false);
             }
         });
@@ -459,7 +459,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         if (scannerSdk == null) {
             return;
         }
-        loadingDialog.showLoading(getString(R.string.cls_processing));
+        loadingDialog.show(getString(R.string.cls_processing));
         DetectBorderTask task = new DetectBorderTask(this);
         task.beans = operationData.getList();
         task.execute();
@@ -515,7 +515,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         renameEditText.setText(titleText.getText().toString().trim());
         // The length filter admits 31 characters so the watcher can notice the overflow, show the
         // throttled hint and trim back to 30.
-        renameEditText.setInputFilters(new InputFilter[]{new InputFilter.LengthFilter(31)});
+        renameEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(31)});
         renameEditText.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -541,7 +541,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         renameEditText.postDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.showSoftInput(renameEditText);
+                KeyboardUtils.showKeyboard(renameEditText);
                 Editable editable = renameEditText.getText();
                 if (editable == null) {
                     return;
@@ -568,7 +568,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             case 512:
                 if (previewAdapter != null) {
                     previewAdapter.notifyItemChanged(currentPosition);
-                    PhotoBean currentItem = operationData.getList().get(currentPosition);
+                    ScanImage currentItem = operationData.getList().get(currentPosition);
                     currentItem.setEnhanceFinished(false);
                     startDetectBorder();
                 }
@@ -607,7 +607,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
      */
     public static class DetectBorderTask extends BaseAsyncTask<ScannerSortOperationActivity, Void, Boolean> {
 
-        public List<PhotoBean> beans;
+        public List<ScanImage> beans;
 
         public DetectBorderTask(ScannerSortOperationActivity who) {
             super(who);
@@ -623,7 +623,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             // One SDK thread context serves the whole loop and is destroyed once at the end.
             int context = who.scannerSdk.initThreadContext();
             boolean ret = false;
-            for (PhotoBean bean : beans) {
+            for (ScanImage bean : beans) {
                 String logInfo = "DetectBorderTask bean:" + bean.getLocalId() + "  ================ detect";
                 // Photos already enhanced keep their crop bounds and are not decoded again.
                 if (bean.isEnhanceFinished()) {
@@ -645,7 +645,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 // Bounds are stored only when mapping succeeds; the image handle is released
                 // either way.
                 if (srcItemViewCropBounds != null) {
-                    bean.setViewCropBounds(ListUtils.toViewCropBounds(srcItemViewCropBounds));
+                    bean.setViewCropBounds(ScanRecordHelper.toViewCropBounds(srcItemViewCropBounds));
                 }
                 // The result is true if at least one photo was decoded, but finish2 ignores it and
                 // always runs the trim stage.
@@ -669,7 +669,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
      */
     public static class TrimTask extends BaseAsyncTask<ScannerSortOperationActivity, Void, Boolean> {
 
-        public List<PhotoBean> beans;
+        public List<ScanImage> beans;
 
         public TrimTask(ScannerSortOperationActivity who) {
             super(who);
@@ -683,7 +683,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         @Override
         public Boolean runInBackground(ScannerSortOperationActivity who, Void... params) {
             int context = who.scannerSdk.initThreadContext();
-            for (PhotoBean bean : beans) {
+            for (ScanImage bean : beans) {
                 String logInfo = "TrimTask bean:" + bean.getLocalId() + "  ================ detect";
                 if (bean.isEnhanceFinished()) {
                     // do nothing
@@ -695,7 +695,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                     // Cropped photos with bounds are trimmed to those points; uncropped photos, or
                     // cropped ones without bounds, use the full image size.
                     int ret = who.scannerSdk.trimImage(context, src, (bean.isCrop()) ? ((bean.getViewCropBounds() != null)
-                            ? ListUtils.toBorderPoints(bean.getViewCropBounds()) : FileUtils.getImageSize(bean.getOriginPath()))
+                            ? ScanRecordHelper.toBorderPoints(bean.getViewCropBounds()) : FileUtils.getImageSize(bean.getOriginPath()))
                             : FileUtils.getImageSize(bean.getOriginPath()), 0);
                     // The trimmed image is saved at quality 100 before enhancement changes the
                     // same handle, so later filter changes can start from it.
@@ -714,7 +714,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 }
                 // Runs for finished photos too, so each one gets its ratio computed and its row
                 // refreshed through message 272.
-                PdfArchiveManager.computeWidthHeightRatio(bean);
+                ScanUtils.computeWidthHeightRatio(bean);
                 Message uiMessage = who.uiHandler.obtainMessage();
                 uiMessage.what = 272;
                 uiMessage.obj = bean;
@@ -726,11 +726,11 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
 
         @Override
         public void finish2(ScannerSortOperationActivity who, Boolean result) {
-            who.loadingDialog.dismissLoading();
+            who.loadingDialog.dismiss();
             // In forward order the view jumps to the last photo and keeps that position; in
             // reverse order it returns to the top row.
             if (!who.operationData.isReverse()) {
-                who.currentPosition = who.thumbnailAdapter.items.size() - 1;
+                who.currentPosition = who.thumbnailAdapter.data.size() - 1;
                 who.refreshViewMode(false, true);
             } else {
                 who.refreshViewMode(false, false);
@@ -742,8 +742,8 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 boolean isFirstShow = (boolean) FileUtils.getValue("isFirst_Show_Sort_Guide_" + ClipboardUtil.loadUserId(), true);
                 if (isFirstShow) {
                     if (who.guideDialog == null) {
-                        who.guideDialog = f81.a(who).f(new GuideRunnable(who)).a(p81.l().a(who.moreButton, q81.a.CIRCLE).m(Color.parseColor("#B3000000")).n(false).o(R.layout.cls_image_sort_mask)).e("guideScan03").b(true).c();
-                        who.guideDialog.m();
+                        who.guideDialog = NewbieGuide.with(who).setOnGuideChangedListener(new GuideRunnable(who)).addGuidePage(GuidePage.newInstance().addHighLight(who.moreButton, HighLight.Shape.CIRCLE).setBackgroundColor(Color.parseColor("#B3000000")).setEverywhereCancelable(false).setLayoutRes(R.layout.cls_image_sort_mask)).setLabel("guideScan03").alwaysShow(true).build();
+                        who.guideDialog.show();
                     }
                 }
             } else {
@@ -755,7 +755,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
     }
 
     @Override
-    public void onClick(View view, OperationBarView.OperationItem item) {
+    public void onItemClick(View view, OperationBarView.OperationItem item) {
         switch (item.type.ordinal()) {
             case 10:
                 rotateCurrentPage();
@@ -771,7 +771,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             case 9:
                 // 替换
                 EditParams dto = new EditParams(operationData.getTaskType(), operationData.getExpType(), EditParams.DealType.TAKING_REPLACE_PHOTO);
-                ExportTask exportTask = new ExportTask();
+                ScanFileRecord exportTask = new ScanFileRecord();
                 exportTask.setLocal_id(operationData.getList().get(0).getTaskId());
                 dto.setTask(exportTask);
                 operationData.setPosition(currentPosition);
@@ -811,7 +811,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 thumbnailAdapter.dragCallback = dragCallback;
             } else {
                 thumbnailAdapter.reversed = operationData.isReverse();
-                thumbnailAdapter.setItems(getDisplayList());
+                thumbnailAdapter.setNewData(getDisplayList());
             }
             if (reserve) {
                 // reserve keeps currentPosition, which is a source index; with reversal the
@@ -866,7 +866,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_crop, getString(R.string.cls_crop), OperationBarView.OperationType.CROP));
                 items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_delete, getString(R.string.scanner_del), OperationBarView.OperationType.DELETE));
                 operationBar.items = items;
-                operationBar.onItemClickListener = this;
+                operationBar.listener = this;
                 operationBar.items = items;
                 operationBar.refreshItems();
             } else {
@@ -970,7 +970,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                     if (result == 0) {
                         activityRef.get().startDetectBorder();
                     } else {
-                        activityRef.get().loadingDialog.dismissLoading();
+                        activityRef.get().loadingDialog.dismiss();
                         ToastUtils2.showToast("图片增强初始化失败");
                     }
                     break;
@@ -978,12 +978,12 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                     // Rows are found by indexOf in each adapter because the same photo sits at
                     // different positions when the thumbnail list is reversed; a photo not shown
                     // is skipped.
-                    PhotoBean itemBean = (PhotoBean) msg.obj;
+                    ScanImage itemBean = (ScanImage) msg.obj;
                     if (itemBean == null) {
                         return;
                     }
                     if (activityRef.get().thumbnailAdapter != null) {
-                        int position = activityRef.get().thumbnailAdapter.items.indexOf(itemBean);
+                        int position = activityRef.get().thumbnailAdapter.data.indexOf(itemBean);
                         if (position != -1) {
                             activityRef.get().thumbnailAdapter.notifyItemChanged(position);
                         }
@@ -1022,25 +1022,25 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
      * Each open method starts the next screen and then finishes this one, so back does not return
      * to sorting.
      */
-    public void openExcelPreview(List<PhotoBean> images, ExcelRecordEntity entity, boolean vipService) {
+    public void openExcelPreview(List<ScanImage> images, ExcelRecordEntity entity, boolean vipService) {
         ExcelPreviewActivity.start2(this, entity, task, vipService, true, task.getName(),
-                (ArrayList<PhotoBean>) images, true);
+                (ArrayList<ScanImage>) images, true);
         ocrLoadingView.hide();
         finish();
     }
 
-    public void openTextPreview(List<PhotoBean> images, boolean vipService) {
+    public void openTextPreview(List<ScanImage> images, boolean vipService) {
         String directory = task.getName();
 
         TextPreviewActivity.start(this, true, 0, task, vipService
-                , true, directory, (ArrayList<PhotoBean>) images, true);
+                , true, directory, (ArrayList<ScanImage>) images, true);
         ocrLoadingView.hide();
         finish();
     }
 
-    public void openWordPreview(List<PhotoBean> images, WordRecord record, boolean vipService) {
+    public void openWordPreview(List<ScanImage> images, ScanWordTask record, boolean vipService) {
         String directory = task.getName();
-        WordPreviewActivity.launch(this, record, task, vipService, true, directory, (ArrayList<PhotoBean>) images, true);
+        WordPreviewActivity.launch(this, record, task, vipService, true, directory, (ArrayList<ScanImage>) images, true);
         ocrLoadingView.hide();
         finish();
     }
@@ -1059,7 +1059,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         finish();
     }
 
-    public void openPreview(ArrayList<PhotoBean> images, boolean upload, String tagUuIdString, boolean fromTaskType) {
+    public void openPreview(ArrayList<ScanImage> images, boolean upload, String tagUuIdString, boolean fromTaskType) {
         Intent intent = new Intent(this, ScannerPreviewActivity.class);
         intent.putExtra("taskName", operationData.getTaskName());
         intent.putExtra("resultPhotos", images);
@@ -1133,11 +1133,11 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
      * Returns the source list itself when not reversed and a reversed copy otherwise. Code that
      * mutates the thumbnail items must allow for both cases.
      */
-    public final ArrayList<PhotoBean> getDisplayList() {
+    public final ArrayList<ScanImage> getDisplayList() {
         if (!operationData.isReverse()) {
             return operationData.getList();
         }
-        ArrayList<PhotoBean> newList = new ArrayList<>(operationData.getList());
+        ArrayList<ScanImage> newList = new ArrayList<>(operationData.getList());
         Collections.reverse(newList);
         return newList;
     }
@@ -1147,7 +1147,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        loadingDialog.showLoading(getString(R.string.cls_processing));
+                        loadingDialog.show(getString(R.string.cls_processing));
                     }
 
                     @Override
@@ -1159,20 +1159,20 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
 
                     @Override
                     public void onError(Throwable e) {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                     }
 
                     @Override
                     public void onComplete() {
-                        loadingDialog.dismissLoading();
+                        loadingDialog.dismiss();
                     }
                 });
     }
 
-    private Boolean rotateBean(PhotoBean photoBean) {
+    private Boolean rotateBean(ScanImage photoBean) {
         // Rotates the current photo by -90 degrees; onNext then refreshes only that page in the
         // preview.
-        PdfArchiveManager.rotateImage(scannerSdk, photoBean, -90);
+        ScanUtils.rotateImage(scannerSdk, photoBean, -90);
         return true;
     }
 
@@ -1191,7 +1191,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
     }
 
     public void cropItem(int position) {
-        PhotoBean bean = operationData.getList().get(position);
+        ScanImage bean = operationData.getList().get(position);
         // Cropping a photo with graffiti needs confirmation; both paths mark the data as a sort
         // operation before opening the crop screen.
         if (bean.getIsGraffiti()) {
@@ -1200,8 +1200,8 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 dialog.dismiss();
             }
             confirmDialog = new CheckBoxTipDialog(this);
-            confirmDialog.message = context.getString(R.string.cls_grffiti_loss_crop_tips);
-            confirmDialog.showCheckBox = false;
+            confirmDialog.title = context.getString(R.string.cls_grffiti_loss_crop_tips);
+            confirmDialog.checkBoxVisible = false;
             confirmDialog.cancelText = "取消";
             confirmDialog.confirmText = "确认";
             confirmDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
@@ -1238,12 +1238,12 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         confirmDialog = new CheckBoxTipDialog(context);
         confirmDialog.cancelText = "取消";
         confirmDialog.confirmText = "确认";
-        confirmDialog.showCheckBox = false;
-        confirmDialog.message = title;
+        confirmDialog.checkBoxVisible = false;
+        confirmDialog.title = title;
         confirmDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
             @Override
             public void onConfirm(boolean isCheck) {
-                PhotoBean photoBean = operationData.getList().get(position);
+                ScanImage photoBean = operationData.getList().get(position);
                 // Cached bitmap rows for this photo are removed by local id before the photo
                 // leaves the list; any number of matching rows is handled, including none.
                 AbstractDao dao = DataManager2.daoSession.bitmapBeanCacheDao;
@@ -1261,9 +1261,9 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                     // located by identity and removed there too. Otherwise the shared list already
                     // lost it on the line above.
                     if (operationData.isReverse()) {
-                        int index = thumbnailAdapter.items.indexOf(photoBean);
+                        int index = thumbnailAdapter.data.indexOf(photoBean);
                         thumbnailAdapter.notifyItemRemoved(index);
-                        thumbnailAdapter.items.remove(index);
+                        thumbnailAdapter.data.remove(index);
                     } else {
                         thumbnailAdapter.notifyItemRemoved(position);
                     }
@@ -1276,7 +1276,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 // After the last photo is gone the task name is reset to the default built from
                 // task and export type before leaving through the back logic.
                 if (operationData.getList().size() == 0) {
-                    operationData.setTaskName(ListUtils.buildDisplayName(operationData.getTaskType(), operationData.getExpType()));
+                    operationData.setTaskName(ScanRecordHelper.buildDisplayName(operationData.getTaskType(), operationData.getExpType()));
                     onBackPressed();
                 } else {
                     refreshTitleAndCount();
@@ -1294,7 +1294,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
 
     public void onColorFilterClick(View v) {
         boolean contains = false;
-        for (PhotoBean entity : operationData.getList()) {
+        for (ScanImage entity : operationData.getList()) {
             if (entity.getIsGraffiti()) {
                 contains = true;
                 break;
@@ -1308,8 +1308,8 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 confirmDialog.dismiss();
             }
             this.confirmDialog = new CheckBoxTipDialog(this);
-            this.confirmDialog.message = context.getString(R.string.cls_grffiti_loss_enhance_tips);
-            this.confirmDialog.showCheckBox = false;
+            this.confirmDialog.title = context.getString(R.string.cls_grffiti_loss_enhance_tips);
+            this.confirmDialog.checkBoxVisible = false;
             this.confirmDialog.cancelText = "取消";
             this.confirmDialog.confirmText = "确认";
             this.confirmDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
@@ -1365,7 +1365,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
      */
     private Integer enhanceImageAt(int colorFilter, Integer position) {
         String.valueOf(position);
-        PhotoBean bean = operationData.getList().get(position);
+        ScanImage bean = operationData.getList().get(position);
         int context = scannerSdk.initThreadContext();
         int src = scannerSdk.decodeImageS(bean.getTrimPath());
         scannerSdk.enhanceImage(context, src, colorFilter);
@@ -1377,19 +1377,18 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         return position;
     }
 
-    @Override
     public void showAIAnalyseLoading() {
     }
 
     public void openAiAnalyse(ScanTaskRecord scanTaskRecord, String taskName, String currentString, int pageNum
-            , AiAnalyseType type) {
+            , AiFunction type) {
         hideAiLoading();
         AIAnalyseActivity.ShowType showType = AIAnalyseActivity.ShowType.PROFESSIONAL_AI_ANALYSE;
-        if (type == AiAnalyseType.SMART_DIALOG) {
+        if (type == AiFunction.SMART_DIALOG) {
             showType = AIAnalyseActivity.ShowType.SMART_DIALOG;
         }
         AIAnalyseActivity.Companion.launch(this, scanTaskRecord, taskName, currentString, pageNum, type,
-                AiAnalyseInType.WORD_RECORD, true, showType);
+                RecordType.WORD_RECORD, true, showType);
         finish();
     }
 }
