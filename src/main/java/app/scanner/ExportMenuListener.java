@@ -1,15 +1,15 @@
 package app.scanner;
 
-public class ExportMenuListener implements PermissionDialog.OnExportTypeListener {
+public class ExportMenuListener implements PermissionDialog.Listener {
 
     public final SingleExcelPreviewFragment owner;
 
     @Override
-    public void onTypeSelected(SharePopup.FileType2 type) {
+    public void onShareAction(SharePopup.FileType2 type) {
         // An encrypted PDF first asks for a password and exports only after one is set. All other
         // types export at once with an empty password.
         if (type == SharePopup.FileType2.PDF_ENCRYPT) {
-            new PasswordDialog(owner.context, new PasswordDialog.PasswordListener() {
+            new PdfEncryptDialog(owner.context, new PdfEncryptDialog.PasswordListener() {
                 @Override
                 public void onPasswordSet(String pwd) {
                     ExportPresenter3 exportPresenter3 = (ExportPresenter3) owner.presenter2;

@@ -11,31 +11,33 @@ import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.Executors;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import unnamed.bb2;
-import unnamed.d72;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
 
 /**
  * Exports an Excel record into AppConfig2.exportDir. It copies a local file when one exists and
  * otherwise converts the file through an upload.
  */
 public class ExportPresenter extends BasePresenter<PreviewView> {
-   public final d72 executor;
+   public final Scheduler executor;
    public int retryCount;
+   /** 1 when the server asks for a rating of this conversion. */
+   public int isUpdateRecord;
 
    public ExportPresenter(PreviewView view, ExcelPreviewActivity.PreviewData previewData) {
       super(view);
-      this.executor = bb2.b(Executors.newFixedThreadPool(5));
+      this.executor = Schedulers.from(Executors.newFixedThreadPool(5));
    }
 
    @Override
    public void detach() {
-      d72 executor = this.executor;
+      Scheduler executor = this.executor;
       if (executor != null) {
-         executor.e();
+         executor.shutdown();
       }
 
       super.detach();
@@ -44,16 +46,16 @@ public class ExportPresenter extends BasePresenter<PreviewView> {
    /**
     * Does nothing, with no callback to the view, if the record's best local Excel file is missing.
     */
-   public void exportFile(final ExcelRecordEntity record, final String extraText, final String fileName, final ExportDialog.FileType fileType, final ShareAction2 shareAction) {
+   public void exportFile(final ExcelRecordEntity record, final String extraText, final String fileName, final SharePopup.FileType2 fileType, final ShareAction2 shareAction) {
       File excelFile = new File(record.getBestExcelLocalPath());
       if (excelFile.exists()) {
          final String exportPath;
-         if (fileType == ExportDialog.FileType.EMAIL) {
+         if (fileType == SharePopup.FileType2.EMAIL) {
             // EMAIL always uses a fixed name plus a four-digit month and day with an .xlsx
             // extension, ignoring fileName. Two exports on the same day reuse one path.
             String date = (new SimpleDateFormat("MMdd")).format(new Date());
-            exportPath = AppConfig2.exportDir + "表格识别_" + date + "." + ExportDialog.FileType.XLSX.toString().toLowerCase();
-         } else if (fileType == ExportDialog.FileType.PDF_ENCRYPT) {
+            exportPath = AppConfig2.exportDir + "表格识别_" + date + "." + SharePopup.FileType2.XLSX.toString().toLowerCase();
+         } else if (fileType == SharePopup.FileType2.PDF_ENCRYPT) {
             // PDF_ENCRYPT is saved with a .pdf extension, not its enum name.
             exportPath = AppConfig2.exportDir + fileName + ".pdf";
          } else {
@@ -63,38 +65,38 @@ public class ExportPresenter extends BasePresenter<PreviewView> {
          // Removes any earlier file at the target path before it is copied or written again.
          AppUtils2.deleteRecursively(exportPath);
          // Local copies are reused; any other format is converted on the server first
-         if ((fileType == ExportDialog.FileType.PDF || fileType == ExportDialog.FileType.PDF_ENCRYPT) && !TextUtils.isEmpty(record.getPdfLocalPath())) {
+         if ((fileType == SharePopup.FileType2.PDF || fileType == SharePopup.FileType2.PDF_ENCRYPT) && !TextUtils.isEmpty(record.getPdfLocalPath())) {
             AppUtils2.copyFile(record.getPdfLocalPath(), exportPath);
             this.view.onExportResult(exportPath, extraText, fileType, shareAction);
-         } else if ((fileType == ExportDialog.FileType.XLSX || fileType == ExportDialog.FileType.EMAIL) && !TextUtils.isEmpty(record.getBestExcelLocalPath())) {
+         } else if ((fileType == SharePopup.FileType2.XLSX || fileType == SharePopup.FileType2.EMAIL) && !TextUtils.isEmpty(record.getBestExcelLocalPath())) {
             AppUtils2.copyFile(record.getBestExcelLocalPath(), exportPath);
             // These copies pass empty extra text rather than extraText.
             this.view.onExportResult(exportPath, "", fileType, shareAction);
          } else {
             ResultCallback4 callback = new ResultCallback4<ExportFormats>() {
                private void showError(Throwable error) {
-                  ExportPresenter.this.view.hideLoading();
+                  ExportPresenter.this.view.hideLoading2();
                   ExportPresenter.this.view.showToast(AppUtils2.getAppContext().getString(R.string.cls_export_share_failed));
                }
 
-               private void showExportResult(String text, ExportDialog.FileType type, ShareAction2 action, String path) {
-                  ExportPresenter.this.view.hideLoading();
+               private void showExportResult(String text, SharePopup.FileType2 type, ShareAction2 action, String path) {
+                  ExportPresenter.this.view.hideLoading2();
                   ExportPresenter.this.view.onExportResult(path, text, type, action);
                }
 
                @Override
                public void onCancel() {
-                  ExportPresenter.this.view.hideLoading();
+                  ExportPresenter.this.view.hideLoading2();
                }
 
                @Override
                public void onComplete() {
-                  ExportPresenter.this.view.hideLoading();
+                  ExportPresenter.this.view.hideLoading2();
                }
 
                @Override
                public void onFail(String message) {
-                  ExportPresenter.this.view.hideLoading();
+                  ExportPresenter.this.view.hideLoading2();
                   ExportPresenter.this.view.showToast(message);
                }
 
@@ -102,7 +104,7 @@ public class ExportPresenter extends BasePresenter<PreviewView> {
                public void onResult(final ExportFormats result) {
                   // Decodes the returned data and writes it to exportPath. A type with neither PDF
                   // nor text data ends in FileNotFoundException and the failure toast.
-                  ExportPresenter.this.addDisposable(x62.<String>d(emitter -> {
+                  ExportPresenter.this.addDisposable(Observable.<String>d(emitter -> {
                      // Ordinals 0 and 1 come back as PDF data, ordinal 5 as text data
                      int ordinal = fileType.ordinal();
                      byte[] bytes = null;
@@ -125,15 +127,15 @@ public class ExportPresenter extends BasePresenter<PreviewView> {
                      } else {
                         emitter.onError(new FileNotFoundException());
                      }
-                  }).K(bb2.c()).z(i72.a()).G(savedPath -> showExportResult(extraText, fileType, shareAction, savedPath), error -> showError(error)));
+                  }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(savedPath -> showExportResult(extraText, fileType, shareAction, savedPath), error -> showError(error)));
                }
 
                @Override
-               public void onSubscribe(l72 disposable) {
+               public void onSubscribe(Disposable disposable) {
                   ExportPresenter.this.addDisposable(disposable);
                   // Loading appears on subscribe. It is hidden on cancel, completion, failure, or
                   // after the file is written.
-                  ExportPresenter.this.view.showLoading();
+                  ExportPresenter.this.view.showLoading2();
                }
             };
             // Only ordinals 0, 1 and 5 start an upload. For any other type this branch sends no

@@ -539,7 +539,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
                                     if (shareDialog != null) {
                                         shareDialog.dismiss();
                                     }
-                                    shareDialog = new PermissionDialog(context, new ShareDialogListener(PreviewFragment.this));
+                                    shareDialog = new PermissionDialog(context, new ShareActionListener2(PreviewFragment.this));
                                     shareDialog.show();
                                 }
                                 break;

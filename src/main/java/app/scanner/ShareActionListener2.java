@@ -4,11 +4,11 @@ package app.scanner;
  * Shares the current page in the chosen format through the presenter's exportFile, with action
  * SHARE.
  */
-public class ShareActionListener2 implements PermissionDialog.Callback {
+public class ShareActionListener2 implements PermissionDialog.Listener {
    public final PreviewFragment previewFragment;
 
    @Override
-   public void onShareTypeSelected(final SharePopup.FileType2 type) {
+   public void onShareAction(final SharePopup.FileType2 type) {
       // An encrypted PDF first asks for a password. The export runs only when onPasswordSet is
       // called.
       if (type == SharePopup.FileType2.PDF_ENCRYPT) {

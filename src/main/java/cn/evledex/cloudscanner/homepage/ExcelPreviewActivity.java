@@ -35,7 +35,7 @@ import app.scanner.ShareAction2;
 import app.scanner.SharePopup;
 import app.scanner.SnowflakeIdWorker;
 import app.scanner.Task;
-import app.scanner.TaskExecutor;
+import app.scanner.OcrApi;
 import app.scanner.ToastUtils2;
 
 import cn.evledex.cloudscanner.R;
@@ -114,7 +114,7 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
             if (scannerResultEntity != null && isNewCovert) {
                 // Every task type of a new conversion schedules the same follow-up task
                 ExportPresenter exportPresenter = (ExportPresenter) presenter;
-                TaskExecutor.execute(1, new ExportPresenterTask(exportPresenter));
+                OcrApi.fetchByType(1, new ExportPresenterTask(exportPresenter));
             }
         }
 
