@@ -2,9 +2,9 @@ package app.scanner;
 
 import cn.evledex.cloudscanner.homepage.ExcelPreviewActivity;
 
-import unnamed.fk1;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 
-public class ExcelPageChangeListener implements fk1 {
+public class ExcelPageChangeListener implements OnPageChangeListener {
 
     public final ExcelPreviewActivity activity;
 

@@ -137,17 +137,16 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
         if (entity != null && !TextUtils.isEmpty(entity.getPdfLocalPath()) && entity.isNormal()) {
             ocrFailLayout.setVisibility(View.GONE);
             pdfView.fromFile(new File(entity.getPdfLocalPath()))
-                    .e(true)
-                    .s(false)
-                    .d(true)
-                    .a(0)
-                    .k(new ExcelPageChangeListener(this))
-                    .b(false)
-                    .p(null)
-                    .q(null)
-                    .c(true)
-                    .r(10)
-                    .f();
+                    .enableSwipe(true)
+                    .swipeHorizontal(false)
+                    .enableDoubletap(true)
+                    .defaultPage(0)
+                    .onPageChange(new ExcelPageChangeListener(this))
+                    .enableAnnotationRendering(false)
+                    .password(null)
+                    .enableAntialiasing(true)
+                    .spacing(10)
+                    .load();
             // PDFView pages are zero-based and the indicator is one-based, so the first of 3 pages
             // reads "1/3".
             updatePageIndicator(pdfView.getCurrentPage() + 1, pdfView.getPageCount());
