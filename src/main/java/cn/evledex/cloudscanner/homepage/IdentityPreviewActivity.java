@@ -35,11 +35,11 @@ import app.scanner.BasePresenter;
 import app.scanner.CheckBoxTipDialog;
 import app.scanner.ColorFilterPopup;
 import app.scanner.CropTypeDialog;
+import app.scanner.EditParams;
 import app.scanner.EvaluateDialog;
 import app.scanner.IdentityPreviewPresenter;
 import app.scanner.ImageGroup;
 import app.scanner.KeyboardUtils;
-import app.scanner.ListUtils;
 import app.scanner.LocalDataStore;
 import app.scanner.ProcessingDialog;
 import app.scanner.RoundedCornersTransformation;
@@ -47,14 +47,13 @@ import app.scanner.SaveEnhancedImageThread;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
 import app.scanner.ScanProcessEvent;
-import app.scanner.ScanTask2;
+import app.scanner.ScanRecordHelper;
 import app.scanner.ScannerSdkHelper;
 import app.scanner.ShareExportDialog;
 import app.scanner.ShareExportListener;
 import app.scanner.SharePopup;
 import app.scanner.SimpleTextWatcher;
 import app.scanner.SingleCropLauncher;
-import app.scanner.StatusBarHelper;
 import app.scanner.SyncManager;
 import app.scanner.TagReportEvent;
 import app.scanner.TipDialog;
@@ -460,7 +459,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                 // Mode 5 has one page, so the crop screen opens directly on photo 0. Other modes
                 // first ask which page to crop.
                 if (mode == 5) {
-                    ScanTask2 data = new ScanTask2(task.getType(), task.getExpType(), ScanTask2.DealType.CROP_PHOTO);
+                    EditParams data = new EditParams(task.getType(), task.getExpType(), EditParams.DealType.CROP_PHOTO);
                     data.setPosition(0);
                     data.setTask(task);
                     data.setList(resultPhotos);
@@ -752,16 +751,16 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         }
         enhanceType = resultPhotos.get(0).getEnhance();
 
-        ((o91) i91.v(this)
-                .m(resultPhotos.get(0).getEnhancePath())
-                .g0(new RoundedCornersTransformation(1, new File(resultPhotos.get(0).getEnhancePath()).length())))
-                .w0((ImageView) findViewById(R.id.iv_step_one));
+        Glide.with(this)
+                .load(resultPhotos.get(0).getEnhancePath())
+                .transform(new RoundedCornersTransformation(1, new File(resultPhotos.get(0).getEnhancePath()).length()))
+                .into((ImageView) findViewById(R.id.iv_step_one));
         // The second thumbnail is updated only when a second page exists.
         if (resultPhotos.size() > 1) {
-            ((o91) i91.v(this)
-                    .m(resultPhotos.get(1).getEnhancePath())
-                    .g0(new RoundedCornersTransformation(1, new File(resultPhotos.get(1).getEnhancePath()).length())))
-                    .w0((ImageView) findViewById(R.id.iv_step_next));
+            Glide.with(this)
+                    .load(resultPhotos.get(1).getEnhancePath())
+                    .transform(new RoundedCornersTransformation(1, new File(resultPhotos.get(1).getEnhancePath()).length()))
+                    .into((ImageView) findViewById(R.id.iv_step_next));
         }
         // Takes the same lock as generateAndStartTask because both write the same A4 file.
         synchronized (IdentityPreviewActivity.this) {
@@ -786,14 +785,14 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         Bitmap composeBmp = null;
         switch (mode) {
             case 5:
-                composeBmp = ListUtils.composePages(mode, new ScanImage[]{resultPhotos.get(0)});
+                composeBmp = ScanRecordHelper.composePages(mode, new ScanImage[]{resultPhotos.get(0)});
                 break;
             case 2:
             case 3:
             case 4:
                 ScanImage front = resultPhotos.get(0);
                 ScanImage back = resultPhotos.get(1);
-                composeBmp = ListUtils.composePages(mode, new ScanImage[]{front, back});
+                composeBmp = ScanRecordHelper.composePages(mode, new ScanImage[]{front, back});
                 break;
         }
         // The path is savePath + localId + "/a4/" + localId + ".jpg". A local id "abc" gives
@@ -845,7 +844,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             colorFilterPopup.showAtLocation(operationBar,
                     Gravity.BOTTOM,
                     0,
-                    operationBar.getHeight() + StatusBarHelper.INSTANCE.getStatusBarHeight(this));
+                    operationBar.getHeight() + AppUtils2.getStatusBarHeight(this));
         }
     }
 
@@ -996,7 +995,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             } else {
                 position = 1;
             }
-            ScanTask2 data = new ScanTask2(task.getType(), task.getExpType(), ScanTask2.DealType.CROP_PHOTO);
+            EditParams data = new EditParams(task.getType(), task.getExpType(), EditParams.DealType.CROP_PHOTO);
             data.setList(resultPhotos);
             data.setPosition(position);
             data.setTask(task);
@@ -1145,7 +1144,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             // Stored crop bounds are used only for cropped photos that have them. Otherwise the
             // result of getImageBounds for the origin file is used.
             if (photo.isCrop() && photo.getViewCropBounds() != null) {
-                bounds = ListUtils.parseIntArray(photo.getViewCropBounds());
+                bounds = ScanRecordHelper.parseIntArray(photo.getViewCropBounds());
             } else {
                 bounds = getImageBounds(photo.getOriginPath());
             }
@@ -1238,9 +1237,9 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                     }
                 }
                 // Crop bounds are stored as one joined string of eight floats. TrimEnhanceTask
-                // parses it back with ListUtils.parseIntArray.
+                // parses it back with ScanRecordHelper.parseIntArray.
                 if (border != null) {
-                    photo.setViewCropBounds(ListUtils.joinFloats(border));
+                    photo.setViewCropBounds(ScanRecordHelper.joinFloats(border));
                 }
                 // 2、释放资源
                 act.scanner.releaseImage(pimage);
