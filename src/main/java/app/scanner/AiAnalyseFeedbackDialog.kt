@@ -23,9 +23,9 @@ class AiAnalyseFeedbackDialog(context: Context,
                               val type: OperationBarView.OperationType,
                               val data: ScanTaskRecord,
                               private val listener: FeedbackListener?
-) : PresenterDialog(context), ListLoadCallback2<AIAnalyseAppraiseTagEntity>, View.OnClickListener {
+) : PresenterDialog<PresenterImpl>(context), ListLoadCallback2<AiAnalyseAppraiseTagEntity>, View.OnClickListener {
 
-    interface FeedbackListener {
+    fun interface FeedbackListener {
         fun onResult(type: OperationBarView.OperationType, success: Boolean, msg: String?)
     }
 
@@ -53,7 +53,7 @@ class AiAnalyseFeedbackDialog(context: Context,
         findViewById<TextView>(R.id.tv_title)
     }
 
-    private lateinit var mAdapter: BaseQuickAdapter<AIAnalyseAppraiseTagEntity, CommonViewHolder>
+    private lateinit var mAdapter: BaseQuickAdapter<AiAnalyseAppraiseTagEntity, CommonViewHolder>
 
 
     override fun initViews() {
@@ -71,7 +71,7 @@ class AiAnalyseFeedbackDialog(context: Context,
         mAdapter.setNewData(emptyList())
         mAdapter.onItemChildClickListener = object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-                val item = adapter.data[position] as AIAnalyseAppraiseTagEntity
+                val item = adapter.data[position] as AiAnalyseAppraiseTagEntity
                 // Toggles selection in place and redraws only that cell. The submit state then
                 // follows the new selection.
                 item.select = !item.select
@@ -119,7 +119,7 @@ class AiAnalyseFeedbackDialog(context: Context,
 
     override fun getLayoutId(): Int = R.layout.cls_dialog_ai_analyse_feedback
 
-    override fun createPresenter(): BasePresenter = PresenterImpl(this)
+    override fun createPresenter(): PresenterImpl = PresenterImpl(this)
 
     override fun getGravity(): Int = Gravity.BOTTOM
 
@@ -173,7 +173,7 @@ class AiAnalyseFeedbackDialog(context: Context,
         getSubmitButton().isEnabled = false
     }
 
-    override fun onLoaded(list: List<AIAnalyseAppraiseTagEntity>) {
+    override fun onLoaded(list: List<AiAnalyseAppraiseTagEntity>) {
         mAdapter.setNewData(list)
     }
 

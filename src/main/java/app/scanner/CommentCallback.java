@@ -1,6 +1,6 @@
 package app.scanner;
+import io.reactivex.disposables.Disposable;
 
-import unnamed.Disposable2;
 
 /**
  * Passes the comment outcome to the presenter's view: true with no message on success, false with
@@ -16,18 +16,18 @@ public final class CommentCallback implements ResultCallback4<Object> {
 
     @Override
     public void onFail(String msg) {
-        this.view.view.onCommentResult(false, "评价失败：" + msg);
+        this.view.view.onComplete(false, "评价失败：" + msg);
     }
 
     @Override
-    public void onSubscribe(Disposable2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         // The subscription is registered with the presenter through addDisposable.
         this.view.addDisposable(disposable);
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        this.view.view.onCommentResult(true, null);
+    public void onResult(Object obj) {
+        this.view.view.onComplete(true, null);
     }
 
     public CommentCallback(PresenterImpl view) {

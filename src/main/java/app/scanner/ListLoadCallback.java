@@ -1,9 +1,9 @@
 package app.scanner;
 
+import java.util.Collections;
 import java.util.List;
 
-import unnamed.l72;
-import unnamed.mc2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 列表加载回调
@@ -16,7 +16,7 @@ public final class ListLoadCallback extends EmptyCallback {
     public void onDataLoaded(List<AiAnalyseAppraiseTagEntity> list) {
         // A null result is replaced before the view receives it.
         if (list == null) {
-            list = mc2.e();
+            list = Collections.emptyList();
         }
         ((ListLoadCallback2) presenter.view).onLoaded(list);
     }
@@ -26,14 +26,14 @@ public final class ListLoadCallback extends EmptyCallback {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onResult(Object o) {
         // The success value is cast to a list without a check, and the presenter's view must
         // implement ListLoadCallback2.
         onDataLoaded((List) o);
     }
 
     @Override
-    public void onSubscribe(l72 disposable) {
+    public void onSubscribe(Disposable disposable) {
         presenter.addDisposable(disposable);
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * Load callback for tag entities. onComplete reports success or failure along with a message.
  */
 public interface ListLoadCallback2 {
-    void onStart();
+    void onLoadStart();
 
     void onLoaded(List<AiAnalyseAppraiseTagEntity> map );
 

@@ -1,6 +1,7 @@
 package app.scanner;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Adds no behaviour to ScanDetailPresenterBase. It only fixes the view type to ListLoadCallback2.
@@ -8,6 +9,6 @@ import unnamed.Intrinsics;
 public final class PresenterImpl extends ScanDetailPresenterBase {
    public PresenterImpl(ListLoadCallback2 view) {
       super(view);
-      Intrinsics.f(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
    }
 }

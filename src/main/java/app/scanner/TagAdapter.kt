@@ -8,8 +8,8 @@ import cn.evledex.cloudscanner.R
 /**
  * Draws each tag as a text cell whose background and colour show whether it is selected.
  */
-class TagAdapter(layoutResId: Int) : BaseQuickAdapter<AIAnalyseAppraiseTagEntity, CommonViewHolder>(layoutResId) {
-    override fun convert(helper: CommonViewHolder, item: AIAnalyseAppraiseTagEntity?) {
+class TagAdapter(layoutResId: Int) : BaseQuickAdapter<AiAnalyseAppraiseTagEntity, CommonViewHolder>(layoutResId) {
+    override fun convert(helper: CommonViewHolder, item: AiAnalyseAppraiseTagEntity?) {
         // Registers the child click that drives the dialog's onItemChildClickListener toggle.
         helper.setOnClickListeners(R.id.tv_text)
         if (item != null) {
