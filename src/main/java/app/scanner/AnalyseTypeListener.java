@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import cn.evledex.cloudscanner.homepage.AIAnalysePreviewActivity;
 import cn.evledex.cloudscanner.homepage.widget.AIAnalyseTypeSelectView;
+import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.of2;
 
 public final class AnalyseTypeListener implements AIAnalyseTypeSelectView.ClickItemListener {
 
@@ -14,7 +14,7 @@ public final class AnalyseTypeListener implements AIAnalyseTypeSelectView.ClickI
 
     @Override
     public void onTypeSelected(final AiAnalyseType item) {
-        of2.f(item, "item");
+        Intrinsics.checkNotNullParameter(item, "item");
 
 
         // Edited content wins. When it is null or empty, the recognised text lines are used, and

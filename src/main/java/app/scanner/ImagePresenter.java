@@ -1,6 +1,7 @@
 package app.scanner;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Base for presenters bound to a ScanCallback; subclasses implement submitIdentity.
@@ -13,6 +14,6 @@ public abstract class ImagePresenter extends BasePresenter<ScanCallback> {
 
     public ImagePresenter(ScanCallback view) {
         super(view);
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
     }
 }

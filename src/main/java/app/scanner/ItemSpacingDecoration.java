@@ -3,16 +3,16 @@ package app.scanner;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.of2;
 
 public final class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            of2.f(outRect, "outRect");
-            of2.f(view, "view");
-            of2.f(parent, "parent");
-            of2.f(state, "state");
+            Intrinsics.checkNotNullParameter(outRect, "outRect");
+            Intrinsics.checkNotNullParameter(view, "view");
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            Intrinsics.checkNotNullParameter(state, "state");
             // Every item gets 15dp side insets and 24dp below with none above, so items are 24dp
             // apart.
             outRect.left = AppUtils2.dpToPxRounded(15.0f);

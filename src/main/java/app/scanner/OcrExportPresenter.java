@@ -12,11 +12,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Random;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import unnamed.bb2;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
 
 /**
  * Drives OCR for one page, front pass (mode 0, primaryImage) or back pass (mode 1,
@@ -60,7 +60,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
 
         OcrApi.recognizeDocumentWithCallback(item.info, new ResultCallback4() {
             @Override
-            public void onSubscribe(l72 disposable2) {
+            public void onSubscribe(Disposable disposable2) {
                 addDisposable(disposable2);
                 view.showTips(null);
             }
@@ -143,7 +143,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
         } else {
             OcrApi.recognizeDocumentRx(item.info, new ResultCallback4() {
                 @Override
-                public void onSubscribe(l72 disposable2) {
+                public void onSubscribe(Disposable disposable2) {
                     addDisposable(disposable2);
                     view.showTips(null);
                 }
@@ -199,7 +199,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
         
         OcrApi.convertHtmlAndSave(record, new ResultCallback4() {
             @Override
-            public void onSubscribe(l72 disposable2) {
+            public void onSubscribe(Disposable disposable2) {
                 addDisposable(disposable2);
                 view.showTips(null);
             }
@@ -451,7 +451,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
             }
 
             @Override
-            public void onSubscribe(l72 disposable2) {
+            public void onSubscribe(Disposable disposable2) {
                 // Registering the subscription lets the presenter dispose of it with its other
                 // work.
                 addDisposable(disposable2);
@@ -467,7 +467,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
             public void onResult(final ExportFormats result) {
                 // Decoding and writing run inside the emitter. The saved path goes to onFileSaved
                 // and any error goes to onExportFailed.
-                addDisposable(x62.d(emitter -> {
+                addDisposable(Observable.create(emitter -> {
                     File pdfFile;
                     byte[] pdfBytes = null;
                     
@@ -504,9 +504,9 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                         emitter.onError(new FileNotFoundException());
                     }
                 })
-                        .K(bb2.c())
-                        .z(i72.a())
-                        .G(savedPath -> onFileSaved(fileType, task, item, pass, action, savedPath),
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(savedPath -> onFileSaved(fileType, task, item, pass, action, savedPath),
                                 throwable -> onExportFailed(throwable)));
             }
             
