@@ -2,19 +2,19 @@ package app.scanner;
 
 import android.graphics.drawable.Drawable;
 
-import unnamed.di1;
-import unnamed.wh1;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public class DrawableImageTarget extends wh1 {
+public class DrawableImageTarget extends SimpleTarget<Drawable> {
 
     public final PreviewAdapter.PreviewViewHolder viewHolder;
 
     //加载完成回调
     @Override
-    public void onResourceReady(Object resource, di1 transition) {
+    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         // The cast throws ClassCastException for anything but a Drawable. The image goes to the
         // holder given at construction.
-        Drawable resource1 = (Drawable) resource;
+        Drawable resource1 = resource;
         viewHolder.enhanceImage.setImageDrawable(resource1);
     }
 

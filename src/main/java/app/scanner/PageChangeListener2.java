@@ -1,8 +1,8 @@
 package app.scanner;
 
-import unnamed.fk1;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 
-public class PageChangeListener2 implements fk1 {
+public class PageChangeListener2 implements OnPageChangeListener {
 
     public final PreviewAdapter.PreviewViewHolder owner;
 

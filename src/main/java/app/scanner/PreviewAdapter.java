@@ -19,7 +19,7 @@ import cn.evledex.cloudscanner.homepage.widget.PreviewRecyclerView;
 import java.io.File;
 import java.util.List;
 
-import unnamed.GlideRequests;
+import com.bumptech.glide.Glide;
 
 public class PreviewAdapter extends RecyclerView.Adapter {
 
@@ -67,14 +67,14 @@ public class PreviewAdapter extends RecyclerView.Adapter {
         // default drawable is shown.
         if (!TextUtils.isEmpty(page.getEnhancePath()) && new File(page.getEnhancePath()).exists()) {
             File file = new File(page.getEnhancePath());
-            GlideRequests
+            Glide
                     .with(viewHolder.enhanceImage)
                     .load(file)
-                    .apply(new RoundedCornersTransformation(1, file.length()))
+                    .transform(new RoundedCornersTransformation(1, file.length()))
                     .into(new DrawableImageTarget(viewHolder));
 
         } else {
-            GlideRequests
+            Glide
                     .with(viewHolder.enhanceImage)
                     .load(R.drawable.cls_ic_single_page_default)
                     .into(viewHolder.enhanceImage);
@@ -128,17 +128,16 @@ public class PreviewAdapter extends RecyclerView.Adapter {
         viewHolder.pdfView.setOnStatusChangeListener(viewHolder.recyclerView);
 
         viewHolder.pdfView.fromFile(file)
-                .e(true)
-                .s(false)
-                .d(true)
-                .a(viewHolder.pdfFile.getCurrentPage())
-                .k(new PageChangeListener2(viewHolder))
-                .b(false)
-                .p(null)
-                .q(null)
-                .c(true)
-                .r(10)
-                .f();
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .enableDoubletap(true)
+                .defaultPage(viewHolder.pdfFile.getCurrentPage())
+                .onPageChange(new PageChangeListener2(viewHolder))
+                .enableAnnotationRendering(false)
+                .password(null)
+                .enableAntialiasing(true)
+                .spacing(10)
+                .load();
         viewHolder.pdfView.setDetachedListener(new DelegatingCallback(viewHolder));
         // new Handler() posts to the calling thread's Looper. The loading hider runs 300 ms after
         // binding.
