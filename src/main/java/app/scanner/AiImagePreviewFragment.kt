@@ -58,18 +58,18 @@ class AiImagePreviewFragment : BaseFragment(), ItemListListener {
         (activity as AIAnalyseActivity).run {
             // Outer pager swiping stays off in single mode, so horizontal swipes go to the image
             // pager.
-            mViewPager.setScroll(!isSingleMode)
+            viewPager.setScroll(!isSingleMode)
             if (isSingleMode) {
                 // Slides the pager up by half the top bar height over 300 ms. A 120 px bar moves
                 // it from 0 to -60.
-                ValueAnimator.ofFloat(0f, llTopBar.height / 2f).apply {
+                ValueAnimator.ofFloat(0f, topBarView.height / 2f).apply {
                     duration = 300
                     addUpdateListener(AiTopBarAnimListener(this@run))
                     start()
                 }
             }
-            setTopBarVisibility(llTopBar, if (isSingleMode) View.GONE else View.VISIBLE)
-            setTopBarVisibility(ivTopBg, if (isSingleMode) View.GONE else View.VISIBLE)
+            setTopBarVisibility(topBarView, if (isSingleMode) View.GONE else View.VISIBLE)
+            setTopBarVisibility(topBgView, if (isSingleMode) View.GONE else View.VISIBLE)
         }
     }
 
@@ -116,7 +116,7 @@ class AiImagePreviewFragment : BaseFragment(), ItemListListener {
             run {//初始化参数
                 this.intent?.run {
                     if (hasExtra("localId")) {
-                        val recordEntity = DataManager2.getAIAnalyseRecordByLocalId(getStringExtra("localId"))
+                        val recordEntity = LocalDataStore.getAIAnalyseRecordByLocalId(getStringExtra("localId"))
                         this@AiImagePreviewFragment.taskId = recordEntity.taskId
                         selImageId = recordEntity.selImageId
                     } else {
@@ -142,7 +142,7 @@ class AiImagePreviewFragment : BaseFragment(), ItemListListener {
         (presenter as TextPresenter).applyContent(taskId!!, selImageId!!)
     }
 
-    inner class ImageAdapter(layoutResId: Int, val view: ItemListListener, val singleImage: Boolean) : BaseItemAdapter<ScanImage>(layoutResId) {
+    inner class ImageAdapter(layoutResId: Int, val view: ItemListListener, val singleImage: Boolean) : BaseQuickAdapter<ScanImage, CommonViewHolder>(layoutResId) {
         /**
          * Pixel sizes are computed once per adapter and read by CardLayoutAdjuster.
          */
@@ -167,9 +167,9 @@ class AiImagePreviewFragment : BaseFragment(), ItemListListener {
                 // Posted because the card width is still zero during binding.
                 cvCard.post(CardLayoutAdjuster(this, cvCard, helper, item, clLayout))
                 val portraitF = File(item.enhancePath)
-                i91.w(ivCard).j(portraitF)
-                        .g0(RoundedCornersTransformation(1, portraitF.length()))
-                        .w0(ivCard)
+                Glide.with(ivCard).load(portraitF)
+                        .transform(RoundedCornersTransformation(1, portraitF.length()))
+                        .into(ivCard)
                 ivCard.setOnClickListener(ItemClickListener2(this, helper));
                 // One-based counter, so the third of five images shows "3/5".
                 tvIndex.text = "${helper.adapterPosition + 1}/$itemCount"

@@ -7,10 +7,11 @@ import cn.evledex.cloudscanner.db.BitmapBeanDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Function;
-import unnamed.StringsKt;
+import io.reactivex.functions.Function;
 
-public final class BitmapQueryFunction<T, R> implements Function<String[], List<? extends PhotoBean>> {
+import kotlin.text.StringsKt;
+
+public final class BitmapQueryFunction implements Function<String[], List<ScanImage>> {
 
     public static final BitmapQueryFunction INSTANCE = new BitmapQueryFunction();
 
@@ -18,13 +19,13 @@ public final class BitmapQueryFunction<T, R> implements Function<String[], List<
      * ids[1] is split on commas and each part parsed as a long; a non-numeric part throws
      * NumberFormatException.
      */
-    public final List<PhotoBean> apply(String[] ids) {
+    public final List<ScanImage> apply(String[] ids) {
         ScanFileRecord taskEntity = LocalDataStore.getScannerResultByLocalOrFrontTaskId(ids[0]);
         List selectedIds = new ArrayList();
-        for (String it : StringsKt.L(ids[1], new String[]{","}, false, 0, 6, null)) {
+        for (String it : StringsKt.split(ids[1], new String[]{","}, false, 0)) {
             selectedIds.add(Long.parseLong(it));
         }
-        List<PhotoBean> photoBeans;
+        List<ScanImage> photoBeans;
         // Editable tasks match images by local task id and local image id; others use the server
         // task id and picture id.
         if (taskEntity.getEditAble()) {
@@ -44,7 +45,7 @@ public final class BitmapQueryFunction<T, R> implements Function<String[], List<
                     .list();
         }
 
-        for (PhotoBean it : photoBeans) {
+        for (ScanImage it : photoBeans) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // Decodes bounds only, so no pixel data is loaded. The ratio is width over height,
             // e.g. 1200×1600 gives 0.75.

@@ -3,10 +3,10 @@ package app.scanner;
 import android.view.View;
 
 public final class ItemClickListener2 implements View.OnClickListener {
-    public final ImageAdapter adapterHolder;
+    public final AiImagePreviewFragment.ImageAdapter adapterHolder;
     public final CommonViewHolder itemHolder;
 
-    public ItemClickListener2(ImageAdapter adapterHolder, CommonViewHolder itemHolder) {
+    public ItemClickListener2(AiImagePreviewFragment.ImageAdapter adapterHolder, CommonViewHolder itemHolder) {
         this.adapterHolder = adapterHolder;
         this.itemHolder = itemHolder;
     }
@@ -15,6 +15,6 @@ public final class ItemClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
         // The position is read at click time, so it reflects where the item is now rather than
         // where it was bound.
-        adapterHolder.presenterView.onItemSelected(itemHolder.getAdapterPosition());
+        adapterHolder.getView().onItemSelected(itemHolder.getAdapterPosition());
     }
 }

@@ -6,7 +6,7 @@ import java.util.List;
  * Notified when the whole list is replaced or one position is selected.
  */
 public interface ItemListListener {
-    void onListUpdated(List<PhotoBean> targetList);
+    void onListUpdated(List<ScanImage> targetList);
 
     void onItemSelected(int position);
 }

@@ -2,11 +2,11 @@ package app.scanner;
 
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable;
-import unnamed.Observable;
-import unnamed.Observer;
-import unnamed.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 public final class PreviewPresenter extends TextPresenter {
 
@@ -18,10 +18,10 @@ public final class PreviewPresenter extends TextPresenter {
     public void applyContent(String frontTaskId, String selImageId) {
         // Both ids go in one array. BitmapQueryFunction reads index 0 as the task id and index 1
         // as the comma-separated image ids.
-        Observable.w(new String[]{frontTaskId, selImageId})
-                .K(Schedulers.c()).z(AndroidSchedulers.a())
-                .x(BitmapQueryFunction.INSTANCE)
-                .a(new Observer<List<? extends PhotoBean>>() {
+        Observable.just(new String[]{frontTaskId, selImageId})
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .map(BitmapQueryFunction.INSTANCE)
+                .subscribe(new Observer<List<ScanImage>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Registered with the presenter so the subscription can be disposed with
@@ -30,7 +30,7 @@ public final class PreviewPresenter extends TextPresenter {
                     }
 
                     @Override
-                    public void onNext(List<? extends PhotoBean> t) {
+                    public void onNext(List<ScanImage> t) {
                         ((ItemListListener) view).onListUpdated(t);
                     }
 

@@ -42,10 +42,10 @@ class AIAnalyseActivity : BaseActivity2<BasePresenter<Callback2>>() {
 
     private var inType: RecordType? = null
     private var frontTaskId: String? = null
-    private val topBarView by lazy { findViewById<View>(R.id.ll_top_bar) }
-    private val topBgView by lazy { findViewById<View>(R.id.iv_top_bg) }
+    val topBarView by lazy { findViewById<View>(R.id.ll_top_bar) }
+    val topBgView by lazy { findViewById<View>(R.id.iv_top_bg) }
     val tabLayout by lazy { findViewById<TabLayout>(R.id.tab_layout) }
-    private val viewPager by lazy { findViewById<NoScrollViewPager>(R.id.view_pager) }
+    val viewPager by lazy { findViewById<NoScrollViewPager>(R.id.view_pager) }
     val loadingView by lazy { findViewById<AIAnalyseLoadingView>(R.id.ai_analyse_loading) }
     private var isBackIndex = false
     private var showType = ShowType.PROFESSIONAL_AI_ANALYSE
