@@ -5,9 +5,10 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.of2;
-import unnamed.rl1;
-import unnamed.xh2;
+import cn.hutool.extra.pinyin.PinyinUtil;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Description: 联系人过滤
@@ -25,11 +26,11 @@ public final class ContactFilter {
      * @return 过滤后集合
      */
     public final List<ContactUser> filterByKey(final String key, List<? extends ContactUser> sourceData) {
-        of2.f(key, "key");
-        of2.f(sourceData, "sourceData");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(sourceData, "sourceData");
 
         // toPinyin is derived once from key and reused for every element.
-        String toPinyin = rl1.f(key, "");
+        String toPinyin = PinyinUtil.getPinyin(key, "");
         ArrayList result = new ArrayList();
         Iterator<? extends ContactUser> iterator = sourceData.iterator();
 
@@ -42,17 +43,17 @@ public final class ContactFilter {
                 userName = "";
             }
 
-            String name = rl1.f(userName, "");
+            String name = PinyinUtil.getPinyin(userName, "");
             String email = it.getEmail();
             boolean matched = true;
             // A user is kept as soon as any check passes, tried in this order: email against key,
             // email against toPinyin, name against toPinyin, name against key, raw user name
             // against key. A null field counts as no match for its checks.
-            if (email != null ? !xh2.o(email, key, true) : true) {
+            if (email != null ? !StringsKt.contains(email, key, true) : true) {
                 email = it.getEmail();
                 boolean emailMatchesPinyin;
                 if (email != null) {
-                    emailMatchesPinyin = xh2.o(email, toPinyin, true);
+                    emailMatchesPinyin = StringsKt.contains(email, toPinyin, true);
                 } else {
                     emailMatchesPinyin = false;
                 }
@@ -60,14 +61,14 @@ public final class ContactFilter {
                 if (!emailMatchesPinyin) {
                     boolean nameMatchesPinyin;
                     if (name != null) {
-                        nameMatchesPinyin = xh2.o(name, toPinyin, true);
+                        nameMatchesPinyin = StringsKt.contains(name, toPinyin, true);
                     } else {
                         nameMatchesPinyin = false;
                     }
 
-                    if (!nameMatchesPinyin && (name != null ? !xh2.o(name, key, true) : true)) {
+                    if (!nameMatchesPinyin && (name != null ? !StringsKt.contains(name, key, true) : true)) {
                         String rawUserName = it.getUserName();
-                        if (rawUserName != null ? !xh2.o(rawUserName, key, true) : true) {
+                        if (rawUserName != null ? !StringsKt.contains(rawUserName, key, true) : true) {
                             matched = false;
                         }
                     }
@@ -88,7 +89,7 @@ public final class ContactFilter {
      * collapse to the first such user, since a HashSet holds a single null.
      */
     public final List<ContactUser> distinctByEmail(List<? extends ContactUser> sourceData) {
-        of2.f(sourceData, "sourceData");
+        Intrinsics.checkNotNullParameter(sourceData, "sourceData");
         HashSet set = new HashSet();
         ArrayList result = new ArrayList();
         Iterator<? extends ContactUser> iterator = sourceData.iterator();

@@ -3,12 +3,12 @@ package app.scanner;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable2;
-import unnamed.Observable3;
-import unnamed.Observer;
-import unnamed.Schedulers;
-import unnamed.Transformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 
 public class ContentPresenter extends BasePresenter<OnItemsLoadedListener> {
 
@@ -34,20 +34,20 @@ public class ContentPresenter extends BasePresenter<OnItemsLoadedListener> {
     public void loadData(final String r) {
         // The same key reaches queryList both as the captured r and as the stream item. Errors are
         // swallowed, so on failure the view receives nothing.
-        Observable3.w(r)
-                .x(new Transformer() {
+        Observable.just(r)
+                .map(new Function() {
                        public final Object apply(Object it1) {
                            String selectionArgs = (String) it1;
                            return queryList(r, selectionArgs);
                        }
                    }
-                ).z(AndroidSchedulers.a()).K(Schedulers.c()).a(new Observer() {
+                ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer() {
             @Override
             public void onError(Throwable t) {
             }
 
             @Override
-            public void onSubscribe(Disposable2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 

@@ -7,7 +7,7 @@ import cn.evledex.cloudscanner.R;
 /**
  * Reacts only to the delete control of a row. It records the row before asking for confirmation.
  */
-public class DeleteItemListener implements f.c {
+public class DeleteItemListener implements BaseQuickAdapter.OnItemChildClickListener {
 
     public final ExportDialog dialog;
 
@@ -16,7 +16,7 @@ public class DeleteItemListener implements f.c {
     }
 
     @Override
-    public void a(f adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if(view.getId() == R.id.tv_delete) {
             dialog.pendingDeletePosition = position;
             // Created once and reused for later deletes.

@@ -28,7 +28,7 @@ public class DeleteWarnDialog extends BaseDialog {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         confirmButton = findViewById(R.id.tv_confirm);
         closeButton = findViewById(R.id.tv_close);
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -36,33 +36,32 @@ public class DeleteWarnDialog extends BaseDialog {
             public void onClick(View v) {
                 // Confirm only works when listener is a DeleteConfirmListener; any other
                 // DismissListener throws ClassCastException here.
-                EmailSendPanel.ItemHandler.DeleteConfirmListener confirmListener =
-                        (EmailSendPanel.ItemHandler.DeleteConfirmListener) listener;
-                EmailSendPanel panel = confirmListener.this$1.this$0;
-                int index = panel.selectedIndex;
+                DeleteConfirmListener confirmListener = (DeleteConfirmListener) listener;
+                ExportDialog panel = confirmListener.itemListener.dialog;
+                int index = panel.pendingDeletePosition;
                 // An index of -1 means nothing is selected: nothing is removed, only a toast is
                 // shown.
                 if (index != -1) {
                     // remove the selected entry and refresh the counter
-                    panel.adapter.remove(index);
+                    panel.addedAdapter.remove(index);
                     // The count is zero-padded to two digits, e.g. 3 items shows "03" next to "/"
                     // plus maxCount.
-                    panel.countView.setText(String.format("%02d", Integer.valueOf(panel.adapter.items.size())));
-                    panel.totalView.setText("/" + panel.maxCount);
+                    panel.addCountText.setText(String.format("%02d", Integer.valueOf(panel.addedAdapter.data.size())));
+                    panel.totalCountText.setText("/" + panel.maxEmailCount);
                     // Once the last item is removed, the list gives way to the empty view and the
                     // loading view is hidden and stopped.
-                    if (panel.adapter.items.isEmpty()) {
-                        panel.listView.setVisibility(View.GONE);
-                        panel.emptyView.setVisibility(View.VISIBLE);
+                    if (panel.addedAdapter.data.isEmpty()) {
+                        panel.alreadyAddedLayout.setVisibility(View.GONE);
+                        panel.emptyAddedText.setVisibility(View.VISIBLE);
                         panel.sendButton.setVisibility(View.VISIBLE);
-                        panel.loadingView.setVisibility(View.GONE);
-                        panel.loadingView.stop();
+                        panel.sliderLock.setVisibility(View.GONE);
+                        panel.sliderLock.resetSlider();
                         panel.sendButton.setBackgroundResource(R.drawable.cls_ast_email_sent_btn_sending_bg);
                     } else {
                         panel.sendButton.setBackgroundResource(R.drawable.cls_ast_email_sent_btn_finished_bg);
                     }
                 } else {
-                    ToastUtils.show("\u5220\u9664\u5931\u8d25");
+                    ToastUtils2.showShortToast("\u5220\u9664\u5931\u8d25");
                 }
                 // Runs on both branches, so the dialog always closes after confirm.
                 dismiss();
@@ -77,7 +76,7 @@ public class DeleteWarnDialog extends BaseDialog {
     }
 
     @Override
-    public void setupWindow() {
+    public void applyWindowParams() {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;

@@ -12,23 +12,22 @@ import android.widget.TextView;
 
 import cn.evledex.cloudscanner.R;
 
-import unnamed.of2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds one share recipient row from cls_item_email_added. The item must be a
  * ShareRequest.ShareRecipient.
  */
-public final class EmailAddedProvider extends f {
+public final class EmailAddedProvider extends BaseQuickAdapter<ShareRequest.ShareRecipient, CommonViewHolder> {
     public EmailAddedProvider() {
         super(R.layout.cls_item_email_added,null);
     }
 
     @Override
-    public void a(CommonViewHolder helper, Object o)
+    public void convert(CommonViewHolder helper, ShareRequest.ShareRecipient item)
     {
-        ShareRequest.ShareRecipient item = (ShareRequest.ShareRecipient) o;
-        of2.f(helper, "helper");
-        of2.f(item, "item");
+        Intrinsics.checkNotNullParameter(helper, "helper");
+        Intrinsics.checkNotNullParameter(item, "item");
 
         TextView tvEmailNameCustom=(TextView) helper.findView(R.id.tv_email_name_error);
         TextView tvCropName=(TextView) helper.findView(R.id.tv_crop_name);
@@ -38,7 +37,7 @@ public final class EmailAddedProvider extends f {
         helper.setOnClickListeners(new int[]{R.id.tv_delete});
         // Usable addresses are drawn blue and unusable ones red.
         tvEmailName.setTextColor(item.isEmailCanUse?
-               ContextCompat.getColor(q,R.color.cls_color_blue_7FFF):
+               ContextCompat.getColor(context,R.color.cls_color_blue_7FFF):
                Color.parseColor("#F63434"));
         // Source type 1 shows the department line above the email line. Type 2 shows only the
         // single custom line. Any other type leaves visibility as the view already had it.
@@ -46,15 +45,15 @@ public final class EmailAddedProvider extends f {
         {
             case 1:
 
-                of2.b(tvCropName, "tvCropName");
+                Intrinsics.checkNotNullExpressionValue(tvCropName, "tvCropName");
                 tvCropName.setVisibility(View.VISIBLE);
-                of2.b(tvEmailName, "tvEmailName");
+                Intrinsics.checkNotNullExpressionValue(tvEmailName, "tvEmailName");
                 tvEmailName.setVisibility(View.VISIBLE);
-                of2.b(tvEmailNameCustom, "tvEmailNameCustom");
+                Intrinsics.checkNotNullExpressionValue(tvEmailNameCustom, "tvEmailNameCustom");
                 tvEmailNameCustom.setVisibility(View.GONE);
-                of2.b(ivState, "ivState");
+                Intrinsics.checkNotNullExpressionValue(ivState, "ivState");
                 ivState.setVisibility(View.GONE);
-                of2.b(tvDelete, "tvDelete");
+                Intrinsics.checkNotNullExpressionValue(tvDelete, "tvDelete");
                 tvDelete.setVisibility(View.VISIBLE);
 
                 tvEmailName.setText(item.getEmail() + "<"+item.getUserName()+">");
@@ -69,15 +68,15 @@ public final class EmailAddedProvider extends f {
                 }
                 break;
             case 2:
-                of2.b(tvCropName, "tvCropName");
+                Intrinsics.checkNotNullExpressionValue(tvCropName, "tvCropName");
                 tvCropName.setVisibility(View.GONE);
-                of2.b(tvEmailName, "tvEmailName");
+                Intrinsics.checkNotNullExpressionValue(tvEmailName, "tvEmailName");
                 tvEmailName.setVisibility(View.GONE);
-                of2.b(tvDelete, "tvDelete");
+                Intrinsics.checkNotNullExpressionValue(tvDelete, "tvDelete");
                 tvDelete.setVisibility(View.VISIBLE);
-                of2.b(tvEmailNameCustom, "tvEmailNameCustom");
+                Intrinsics.checkNotNullExpressionValue(tvEmailNameCustom, "tvEmailNameCustom");
                 tvEmailNameCustom.setVisibility(View.VISIBLE);
-                of2.b(ivState, "ivState");
+                Intrinsics.checkNotNullExpressionValue(ivState, "ivState");
                 ivState.setVisibility(View.GONE);
 
                 tvEmailNameCustom.setText(item.getEmail() + "<"+item.getUserName()+">");
@@ -90,30 +89,30 @@ public final class EmailAddedProvider extends f {
         switch(item.flag)
         {
             case 0:
-                of2.b(tvDelete, "tvDelete");
+                Intrinsics.checkNotNullExpressionValue(tvDelete, "tvDelete");
                 tvDelete.setVisibility(View.GONE);
-                of2.b(ivState, "ivState");
+                Intrinsics.checkNotNullExpressionValue(ivState, "ivState");
                 ivState.setVisibility(View.VISIBLE);
                 ivState.setImageResource(R.drawable.cls_ast_email_error);
                 break;
             case 1:
-                of2.b(tvDelete, "tvDelete");
+                Intrinsics.checkNotNullExpressionValue(tvDelete, "tvDelete");
                 tvDelete.setVisibility(View.VISIBLE);
-                of2.b(ivState, "ivState");
+                Intrinsics.checkNotNullExpressionValue(ivState, "ivState");
                 ivState.setVisibility(View.GONE);
                 break;
             case 2:
-                of2.b(tvDelete, "tvDelete");
+                Intrinsics.checkNotNullExpressionValue(tvDelete, "tvDelete");
                 tvDelete.setVisibility(View.GONE);
-                of2.b(ivState, "ivState");
+                Intrinsics.checkNotNullExpressionValue(ivState, "ivState");
                 ivState.setVisibility(View.VISIBLE);
                 ivState.setImageResource(R.drawable.cls_ast_email_ok);
                 break;
             // Flag 3 spins the refresh icon around its centre forever, one turn per 700 ms.
             case 3:
-                of2.b(tvDelete, "tvDelete");
+                Intrinsics.checkNotNullExpressionValue(tvDelete, "tvDelete");
                 tvDelete.setVisibility(View.GONE);
-                of2.b(ivState, "ivState");
+                Intrinsics.checkNotNullExpressionValue(ivState, "ivState");
                 ivState.setVisibility(View.VISIBLE);
                 ivState.setImageResource(R.drawable.cls_ast_email_refresh);
                 // 刷新图标绕自身中心旋转

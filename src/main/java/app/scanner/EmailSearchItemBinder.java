@@ -9,11 +9,10 @@ import cn.evledex.cloudscanner.R;
 /**
  * 邮箱搜索结果列表适配器
  */
-public final class EmailSearchItemBinder extends BaseItemAdapter {
+public final class EmailSearchItemBinder extends BaseQuickAdapter<ContactUser, CommonViewHolder> {
 
     @Override
-    public void convert(CommonViewHolder helper, Object o) {
-        ContactUser item = (ContactUser) o;
+    public void convert(CommonViewHolder helper, ContactUser item) {
         TextView tvEmailName = (TextView) helper.findView(R.id.tv_email_name);
         TextView tvDeptPath = (TextView) helper.findView(R.id.tv_dept_path);
         tvEmailName.setText(item.getEmail() + '<' + item.getUserName() + '>');

@@ -9,9 +9,9 @@ import cn.evledex.cloudscanner.homepage.ScannerMultiChooseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.c72;
-import unnamed.cb2;
-import unnamed.l72;
+import io.reactivex.Observer;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Downloads the enhanced images for the chosen items, then opens the export share dialog.
@@ -28,8 +28,8 @@ public class EnhanceCheckListener implements MultiChoosePresenter.SelectionCallb
    @Override
    public void onItemsLoaded(final List<ScanImage> allItems) {
       // Only completion or error matters here. Items emitted along the way are ignored.
-      cb2<ScanImage> subject = cb2.S();
-      subject.a(new c72<ScanImage>() {
+      PublishSubject<ScanImage> subject = PublishSubject.create();
+      subject.a(new Observer<ScanImage>() {
          @Override
          public void onComplete() {
             // Both end paths clear the loading state and remove message 291 from the activity
@@ -78,7 +78,7 @@ public class EnhanceCheckListener implements MultiChoosePresenter.SelectionCallb
          }
 
          @Override
-         public void onSubscribe(l72 disposable) {
+         public void onSubscribe(Disposable disposable) {
             EnhanceCheckListener.this.presenter.addDisposable(disposable);
          }
       });

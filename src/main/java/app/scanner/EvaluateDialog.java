@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import cn.evledex.cloudscanner.R;
 
-import unnamed.bb2;
-import unnamed.i72;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Rating dialog for a finished task: pick one of five levels, submit, then a result page with a
@@ -58,9 +58,9 @@ public class EvaluateDialog extends BaseDialog implements View.OnClickListener {
         // Both requests are asynchronous; until they answer, servicePhone keeps its default and
         // evaluateId stays 0.
         ApiManager.getApiService().queryConfig("SCAN", key)
-                .K(bb2.c())
-                .z(i72.a())
-                .a(new RequestObserver<String>(new EmptyCallback() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new RequestObserver<String>(new EmptyCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         servicePhone = (String) o;

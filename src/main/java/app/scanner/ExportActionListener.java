@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Observable3;
+import io.reactivex.Observable;
 
 /**
  * 文档导出操作回调
@@ -122,7 +122,7 @@ public class ExportActionListener implements ShareExportDialog.ExportListener {
                     ImageToJpegConverter converter = new ImageToJpegConverter(paths, drawer);
                     // No separator is added after AppConfig.cacheDir, so the path is only right if
                     // cacheDir ends with one. The conversion runs on the io scheduler.
-                    Observable3.fromFile(new File(AppConfig.cacheDir + record.getLocal_id() + "/water"))
+                    Observable.fromFile(new File(AppConfig.cacheDir + record.getLocal_id() + "/water"))
                             .map(converter)
                             .subscribeOn(RxSchedulers.io)
                             .subscribe(new ListCallback(result));

@@ -35,11 +35,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.c82;
-import unnamed.i72;
-import unnamed.im1;
-import unnamed.l72;
-import unnamed.z72;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 /**
  * Bottom sheet for mailing a PDF to at most maxEmailCount recipients. The user adds addresses by
@@ -90,7 +91,7 @@ public class ExportDialog extends BaseDialog {
     public boolean keyboardShown = false;
     public final int statusBarHeight;
     public SearchListener searchListener;
-    public l72 searchDisposable;
+    public Disposable searchDisposable;
     public DeleteWarnDialog confirmDialog;
     public LoadingDialog pendingTask;
     public SliderUnlockListener sliderUnlockListener;
@@ -115,10 +116,10 @@ public class ExportDialog extends BaseDialog {
      * Linear scan that returns the first recipient whose email equals the given one, or null.
      * TextUtils.equals treats two nulls as equal.
      */
-    public static ShareRsp.ShareRecipient findAccountByEmail(ExportDialog dialog, String email) {
-        Iterator<ShareRsp.ShareRecipient> iterator = dialog.addedAdapter.t.iterator();
+    public static ShareRequest.ShareRecipient findAccountByEmail(ExportDialog dialog, String email) {
+        Iterator<ShareRequest.ShareRecipient> iterator = dialog.addedAdapter.data.iterator();
         while (iterator.hasNext()) {
-            ShareRsp.ShareRecipient account = iterator.next();
+            ShareRequest.ShareRecipient account = iterator.next();
             if (TextUtils.equals(account.getEmail(), email)) {
                 return account;
             }
@@ -139,7 +140,7 @@ public class ExportDialog extends BaseDialog {
     }
 
     @Override
-    public void adjustWindow() {
+    public void applyWindowParams() {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
@@ -147,7 +148,7 @@ public class ExportDialog extends BaseDialog {
         params.width = metrics.widthPixels;
         // Leaves room for the status bar plus 50dp. Example: 2340px screen, 80px bar, 50dp at 3x =
         // 150px gives 2340 - 230 = 2110px.
-        params.height = metrics.heightPixels - (FileUtils.getStatusBarHeight(context) + FileUtils.dpToPxRounded(50.0F));
+        params.height = metrics.heightPixels - (FileUtils.getStatusBarHeight(getContext()) + FileUtils.dpToPxRounded(50.0F));
         window.setWindowAnimations(R.style.cls_dialog_bottom_anim);
         window.setAttributes(params);
     }
@@ -174,7 +175,7 @@ public class ExportDialog extends BaseDialog {
         sendTitleText = findViewById(R.id.send_title);
         sendSummaryText = findViewById(R.id.send_summary);
         tipsText = findViewById(R.id.show_tips);
-        final Activity activity = (Activity) context;
+        final Activity activity = (Activity) getContext();
         activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -195,12 +196,12 @@ public class ExportDialog extends BaseDialog {
                         loadService.getLoadLayout().setVisibility(View.VISIBLE);
                         // The search box background and the footer appear only when there are
                         // results to frame.
-                        if (searchAdapter.t.isEmpty()) {
+                        if (searchAdapter.data.isEmpty()) {
                             searchLayout.setBackground(null);
                         } else {
                             searchLayout.setBackgroundResource(R.drawable.cls_email_sent_edit_bg);
                         }
-                        if (!searchAdapter.t.isEmpty()) {
+                        if (!searchAdapter.data.isEmpty()) {
                             footerLayout.setVisibility(View.VISIBLE);
                         } else {
                             footerLayout.setVisibility(View.INVISIBLE);
@@ -218,17 +219,16 @@ public class ExportDialog extends BaseDialog {
         });
         setupLoadSir();
         TextView errorText = (TextView) loadService.getLoadLayout().findViewById(R.id.tv_error);
-        searchAdapter.a(searchList);
+        searchAdapter.bindToRecyclerView(searchList);
         addedList.setAdapter(addedAdapter);
         addedList.addItemDecoration(new SpacingItemDecoration(FileUtils.dpToPxRounded(5.0F)));
         // Text from the input flows through this chain. Empty text resets the search and is
         // dropped. Any other text hides the footer and is passed to searchListener.
-        searchDisposable = im1.a(emailInput)
-                .e(400L, TimeUnit.MILLISECONDS, i72.a())
-                .K(i72.a())
-                .m(new c82() {
-                    public boolean test(Object o) {
-                        CharSequence keyword = (CharSequence) o;
+        searchDisposable = RxTextView.textChanges(emailInput)
+                .debounce(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .filter(new Predicate<CharSequence>() {
+                    public boolean test(CharSequence keyword) {
                         if (TextUtils.isEmpty(keyword)) {
                             resetSearch();
                             return false;
@@ -236,9 +236,8 @@ public class ExportDialog extends BaseDialog {
                         return true;
                     }
                 })
-                .F(new z72() {
-                    public void accept(Object o) {
-                        CharSequence keyword = (CharSequence) o;
+                .subscribe(new Consumer<CharSequence>() {
+                    public void accept(CharSequence keyword) {
                         resultsPending = false;
                         if (searchListener != null) {
                             footerLayout.setVisibility(View.INVISIBLE);
@@ -262,11 +261,11 @@ public class ExportDialog extends BaseDialog {
                         if (!email.matches("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$")) {
                             ToastUtils2.showShortToast("'" + email + "'的邮件地址不符合规则");
                             return true;
-                        } else if (addedAdapter.t.size() == maxEmailCount) {
+                        } else if (addedAdapter.data.size() == maxEmailCount) {
                             ToastUtils2.showShortToast("邮箱数量已达上限，无法继续添加");
                             return true;
                         } else {
-                            ShareRsp.ShareRecipient account = new ShareRsp.ShareRecipient();
+                            ShareRequest.ShareRecipient account = new ShareRequest.ShareRecipient();
                             // Marks the entry as typed by hand. Entries picked from search leave
                             // this field unset.
                             account.emailSourceType = 2;
@@ -275,10 +274,10 @@ public class ExportDialog extends BaseDialog {
                             EmailAddedProvider emailAddedProvider = addedAdapter;
                             // Typed addresses go at the end of the list. Picked contacts go at the
                             // front.
-                            emailAddedProvider.t.add(account);
-                            emailAddedProvider.notifyItemInserted(emailAddedProvider.t.size() + 0);
-                            emailAddedProvider.b(1);
-                            int addCount = addedAdapter.t.size();
+                            emailAddedProvider.data.add(account);
+                            emailAddedProvider.notifyItemInserted(emailAddedProvider.data.size() + 0);
+                            emailAddedProvider.notifyIfSizeMatches(1);
+                            int addCount = addedAdapter.data.size();
                             // Zero-padded to two digits. Example: 3 shows "03" and 20 shows "20".
                             addCountText.setText(String.format("%02d", addCount));
                             totalCountText.setText("/" + maxEmailCount);
@@ -298,11 +297,11 @@ public class ExportDialog extends BaseDialog {
         });
         // Tapping a search result adds that contact, with the same duplicate and cap checks as
         // typing.
-        searchAdapter.f = new f.e() {
+        searchAdapter.onItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(f adapter, View view, int position) {
-                int currentCount = addedAdapter.t.size();
-                ContactUser contact = searchAdapter.t.get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                int currentCount = addedAdapter.data.size();
+                ContactUser contact = searchAdapter.data.get(position);
                 if (findAccountByEmail(ExportDialog.this, contact.getEmail()) != null) {
                     ToastUtils2.showShortToast("该邮箱已被添加");
                     return;
@@ -310,7 +309,7 @@ public class ExportDialog extends BaseDialog {
                     ToastUtils2.showShortToast("邮箱数量已达上限，无法继续添加");
                     return;
                 } else {
-                    ShareRsp.ShareRecipient account = new ShareRsp.ShareRecipient();
+                    ShareRequest.ShareRecipient account = new ShareRequest.ShareRecipient();
                     account.setEmail(contact.getEmail());
                     account.setSmapUid(contact.getSmapUid());
                     account.setUserName(contact.getUserName());
@@ -318,10 +317,10 @@ public class ExportDialog extends BaseDialog {
                     // deptName.
                     account.setDeptName(!TextUtils.isEmpty(contact.getAbsolutePath()) ? contact.getAbsolutePath() : contact.deptName);
                     EmailAddedProvider emailAddedProvider = addedAdapter;
-                    emailAddedProvider.t.add(0,account);
+                    emailAddedProvider.data.add(0,account);
                     emailAddedProvider.notifyItemInserted(0);
-                    emailAddedProvider.b(1);
-                    int addCount = addedAdapter.t.size();
+                    emailAddedProvider.notifyIfSizeMatches(1);
+                    int addCount = addedAdapter.data.size();
                     addCountText.setText(String.format("%02d", addCount));
                     totalCountText.setText("/" + maxEmailCount);
                     sendButton.setBackgroundResource(R.drawable.cls_ast_email_sent_btn_finished_bg);
@@ -331,7 +330,7 @@ public class ExportDialog extends BaseDialog {
                 }
             }
         };
-        addedAdapter.h = new DeleteItemListener(this);
+        addedAdapter.onItemChildClickListener = new DeleteItemListener(this);
         sendButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // While sending (1) a press does nothing. After finishing (2) a press closes the
@@ -341,11 +340,11 @@ public class ExportDialog extends BaseDialog {
                         dismiss();
                         return;
                     }
-                } else if (!addedAdapter.t.isEmpty()) {
+                } else if (!addedAdapter.data.isEmpty()) {
                     StringBuilder invalidEmails = new StringBuilder();
                     // Checks every entry. Empty or malformed addresses are flagged unusable, and
                     // all of them are listed in a single toast.
-                    for (ShareRsp.ShareRecipient account : addedAdapter.t) {
+                    for (ShareRequest.ShareRecipient account : addedAdapter.data) {
                         if (!TextUtils.isEmpty(account.getEmail())
                                 && account.getEmail().matches("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$")) {
                             continue;
@@ -370,7 +369,7 @@ public class ExportDialog extends BaseDialog {
         });
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                CommonUtils.hideKeyboard(context, emailInput);
+                CommonUtils.hideKeyboard(getContext(), emailInput);
                 dismiss();
             }
         });
@@ -402,7 +401,7 @@ public class ExportDialog extends BaseDialog {
             resultsPending = true;
             emailInput.setText("");
             loadService.showSuccess();
-            searchAdapter.a(searchResults);
+            searchAdapter.setNewData(searchResults);
             // With no base results the list stays unframed and keeps its current height.
             if (searchResults != null && !searchResults.isEmpty()) {
                 searchLayout.setBackgroundResource(R.drawable.cls_email_sent_edit_bg);
@@ -411,9 +410,9 @@ public class ExportDialog extends BaseDialog {
                 searchLayout.setBackground(null);
             }
             EmailSearchItemBinder adapter = searchAdapter;
-            if (adapter.a() != 0) {
-                adapter.o.removeAllViews();
-                int position = adapter.t.size() + 0;
+            if (adapter.getHeaderLayoutCount() != 0) {
+                adapter.headerLayout.removeAllViews();
+                int position = adapter.data.size() + 0;
                 if (position != -1) {
                     adapter.notifyItemRemoved(position);
                 }
@@ -428,7 +427,7 @@ public class ExportDialog extends BaseDialog {
      */
     public void showAddedState() {
         addedLayout.setVisibility(View.VISIBLE);
-        if (addedAdapter.t.isEmpty()) {
+        if (addedAdapter.data.isEmpty()) {
             alreadyAddedLayout.setVisibility(View.GONE);
             emptyAddedText.setVisibility(View.VISIBLE);
         } else {
@@ -437,8 +436,8 @@ public class ExportDialog extends BaseDialog {
         }
         searchList.setVisibility(View.GONE);
         loadService.getLoadLayout().setVisibility(View.GONE);
-        searchLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.cls_white));
-        CommonUtils.hideKeyboard(context, emailInput);
+        searchLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.cls_white));
+        CommonUtils.hideKeyboard(getContext(), emailInput);
         resultsPending = false;
         resetSearch();
     }
@@ -454,13 +453,13 @@ public class ExportDialog extends BaseDialog {
         String msg = "totalHeight:" + available;
         ViewGroup.LayoutParams params = searchList.getLayoutParams();
         // Three or fewer results wrap their content. Only longer lists take the computed height.
-        params.height = searchAdapter.t.size() <= 3 ? ViewGroup.LayoutParams.WRAP_CONTENT : available;
+        params.height = searchAdapter.data.size() <= 3 ? ViewGroup.LayoutParams.WRAP_CONTENT : available;
         searchList.setLayoutParams(params);
     }
 
     @SuppressLint("NotifyDataSetChanged")
     public final void setAllFlags(int flag) {
-        for (ShareRsp.ShareRecipient account : addedAdapter.t) {
+        for (ShareRequest.ShareRecipient account : addedAdapter.data) {
             account.flag = flag;
         }
         addedAdapter.notifyDataSetChanged();
@@ -471,13 +470,13 @@ public class ExportDialog extends BaseDialog {
      * recipients keep their current flag. A null list changes no flags, but the dialog is still
      * marked finished.
      */
-    public void syncFlags(final List<ShareRsp.ShareRecipient> accounts) {
-        for (final ShareRsp.ShareRecipient account : addedAdapter.t) {
+    public void syncFlags(final List<ShareRequest.ShareRecipient> accounts) {
+        for (final ShareRequest.ShareRecipient account : addedAdapter.data) {
             String email = account.getEmail();
-            ShareRsp.ShareRecipient matched = null;
+            ShareRequest.ShareRecipient matched = null;
             if (accounts != null) {
                 for (Iterator iterator = accounts.iterator(); iterator.hasNext(); ) {
-                    ShareRsp.ShareRecipient item = (ShareRsp.ShareRecipient) iterator.next();
+                    ShareRequest.ShareRecipient item = (ShareRequest.ShareRecipient) iterator.next();
                     if (TextUtils.equals(email, item.mail)) {
                         matched = item;
                         break;
@@ -519,13 +518,13 @@ public class ExportDialog extends BaseDialog {
         }
         if (results.isEmpty()) {
             matchedCountText.setText("找不到该用户，点击键盘回车键可直接添加");
-            matchedCountText.setTextColor(ContextCompat.getColor(context, R.color.cls_color_blue_7FFF));
+            matchedCountText.setTextColor(ContextCompat.getColor(getContext(), R.color.cls_color_blue_7FFF));
         } else {
             matchedCountText.setText("共找到" + results.size() + "条匹配内容");
             matchedCountText.setTextColor(Color.parseColor("#ff878787"));
         }
         searchLayout.setBackgroundResource(R.drawable.cls_email_sent_edit_bg);
-        searchAdapter.a(results);
+        searchAdapter.setNewData(results);
         updateListHeight();
         footerLayout.setVisibility(View.VISIBLE);
         loadService.showSuccess();
@@ -563,7 +562,7 @@ public class ExportDialog extends BaseDialog {
         setAllFlags(3);
         if (sendListener != null) {
             // The listener receives the adapter's own recipient list.
-            sendListener.onSend(addedAdapter.t, account);
+            sendListener.onSend(addedAdapter.data, account);
         }
         emailInput.setFocusable(false);
         emailInput.setFocusableInTouchMode(false);
@@ -600,7 +599,7 @@ public class ExportDialog extends BaseDialog {
             confirmDialog = null;
         }
         if (pendingTask != null) {
-            pendingTask.close();
+            pendingTask.dismiss();
             pendingTask = null;
         }
         dismiss();
@@ -611,7 +610,7 @@ public class ExportDialog extends BaseDialog {
     }
 
     public interface SendListener {
-        void onSend(List<ShareRsp.ShareRecipient> recipients, String account);
+        void onSend(List<ShareRequest.ShareRecipient> recipients, String account);
     }
 
     public interface SearchListener {

@@ -8,11 +8,11 @@ import cn.evledex.cloudscanner.R;
 import java.io.File;
 import java.util.List;
 
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.cb2;
-import unnamed.i72;
-import unnamed.l72;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class ExportListPresenter implements MultiChoosePresenter.SelectionCallback {
 
@@ -43,17 +43,17 @@ public class ExportListPresenter implements MultiChoosePresenter.SelectionCallba
         // Copying and media scanning run on the scheduler passed to the first z, and the observer
         // callbacks run on the one passed to the second. The stream is fed by downloadAll at the
         // end.
-        cb2<ScanImage> observable = cb2.S();
-        observable.z(bb2.c())
-                .x(this::scanMediaFile)
-                .z(i72.a())
-                .a(new c72() {
+        PublishSubject<ScanImage> observable = PublishSubject.create();
+        observable.z(Schedulers.io())
+                .map(this::scanMediaFile)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                     }
 
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         // Handed to the presenter so it can be disposed together with it.
                         view.addDisposable(d);
                     }

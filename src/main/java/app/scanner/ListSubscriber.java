@@ -2,9 +2,9 @@ package app.scanner;
 
 import java.util.List;
 
-import unnamed.Disposable2;
-import unnamed.Intrinsics;
-import unnamed.Observer;
+import io.reactivex.disposables.Disposable;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.Observer;
 
 /**
  * Passes each emitted list to the presenter's view. onError and onComplete do nothing else.
@@ -15,12 +15,12 @@ public final class ListSubscriber implements Observer {
 
     @Override
     public void onError(Throwable e) {
-        Intrinsics.f(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
     }
 
     @Override
-    public void onSubscribe(Disposable2 d) {
-        Intrinsics.f(d, "d");
+    public void onSubscribe(Disposable d) {
+        Intrinsics.checkNotNullParameter(d, "d");
         // The subscription is registered with the presenter.
         this.presenter.addDisposable(d);
     }
@@ -28,7 +28,7 @@ public final class ListSubscriber implements Observer {
     @Override
     public void onNext(Object t) {
         List list = (List) t;
-        Intrinsics.f(list, "t");
+        Intrinsics.checkNotNullParameter(list, "t");
         // The presenter's view must be a _TagList2_, or this cast throws ClassCastException.
         _TagList2_ view = (_TagList2_) this.presenter.view;
         view.showItems(list);

@@ -8,9 +8,9 @@ import cn.evledex.cloudscanner.R;
 
 import com.kingja.loadsir.callback.Callback;
 
-import unnamed.i91;
-import unnamed.nb1;
-import unnamed.nh1;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Loading page for LoadSir; shows the cls_gray_loading drawable in iv_loading each time the view
@@ -27,9 +27,9 @@ public class LoadingCallback extends Callback {
     public void onViewCreate(Context context, View view) {
         super.onViewCreate(context, view);
         ImageView ivLoading = (ImageView) view.findViewById(R.id.iv_loading);
-        i91.u(context)
-                .k(R.drawable.cls_gray_loading)
-                .a(new nh1().h(nb1.d))
-                .w0(ivLoading);
+        Glide.with(context)
+                .load(R.drawable.cls_gray_loading)
+                .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                .into(ivLoading);
     }
 }

@@ -8,13 +8,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable2;
-import unnamed.HttpResponse;
-import unnamed.Observable3;
-import unnamed.Observer;
-import unnamed.Schedulers;
-import unnamed.Transformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import retrofit2.Response;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 
 public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivity> {
     /**
@@ -51,9 +51,9 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                             final SelectionCallback callback) {
         // One pipeline per selected record. Their lists are concatenated in the order of the array
         // the combiner receives.
-        List<Observable3<List<ScanImage>>> list = new ArrayList<>();
+        List<Observable<List<ScanImage>>> list = new ArrayList<>();
         for (ScanFileRecord imageFile : selected) {
-            Observable3<List<ScanImage>> add = Observable3.w(imageFile).x(new Transformer() {
+            Observable<List<ScanImage>> add = Observable.just(imageFile).map(new Function() {
                 @Override
                 public Object apply(Object o) throws IOException {
 
@@ -81,7 +81,7 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                         // The server is queried only when nothing is stored locally. A non-numeric
                         // task id makes parseLong throw here. If a() is null or the code is not
                         // "200", images stays empty.
-                        HttpResponse<ApiResponse<List<ScanFileInfo>>> serverResponse =
+                        Response<ApiResponse<List<ScanFileInfo>>> serverResponse =
                                 OcrApi.fetchTagsById(Long.valueOf(Long.parseLong(imageFile.getTask_id()))).execute();
                         //请求服务器
                         if (serverResponse.a() != null
@@ -178,12 +178,12 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                     }
                     return images;
                 }
-            }).K(Schedulers.c())
-                    .z(AndroidSchedulers.a());
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
             list.add(add);
         }
         // Merges all per-record lists; null or non-list results are skipped.
-        Observable3.P(list, new Transformer() {
+        Observable.zip(list, new Function() {
             @Override
             public Object apply(Object o) {
                 Object[] objects = (Object[]) o;
@@ -196,10 +196,10 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                 }
                 return results;
             }
-        }).K(Schedulers.c()).z(AndroidSchedulers.a()).a(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Observer<List<ScanImage>>() {
                     @Override
-                    public void onSubscribe(Disposable2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 

@@ -11,10 +11,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import unnamed.Function0;
-import unnamed.Intrinsics;
-import unnamed.Lazy;
-import unnamed.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * 查重结果对话框
@@ -132,10 +132,10 @@ public final class PartyCheckResultDialog extends BottomSheetDialogBase {
                         this.record.getNickname().length() + 4 + 2 + typeText.length(),
                         spannableString.length());
                 TextView contentTv = getContentView();
-                Intrinsics.b(contentTv, "tvContent");
+                Intrinsics.checkNotNullExpressionValue(contentTv, "tvContent");
                 contentTv.setText(spannableString);
                 TextView failTv1 = getFailView();
-                Intrinsics.b(failTv1, "tvFail");
+                Intrinsics.checkNotNullExpressionValue(failTv1, "tvFail");
                 // 8 is View.GONE, so there is no close link in this state.
                 failTv1.setVisibility(8);
                 Button button1 = getOkButton();
@@ -166,14 +166,14 @@ public final class PartyCheckResultDialog extends BottomSheetDialogBase {
                 setColorSpan(spannableString2, Color.parseColor("#EF2129"), i2, i3);
                 setColorSpan(spannableString2, Color.parseColor("#000000"), i3, spannableString2.length());
                 TextView contentTv2 = getContentView();
-                Intrinsics.b(contentTv2, "tvContent");
+                Intrinsics.checkNotNullExpressionValue(contentTv2, "tvContent");
                 contentTv2.setText(spannableString2);
                 TextView failTv2 = getFailView();
-                Intrinsics.b(failTv2, "tvFail");
+                Intrinsics.checkNotNullExpressionValue(failTv2, "tvFail");
                 // 0 is View.VISIBLE; the fail text acts as the close action in this state.
                 failTv2.setVisibility(0);
                 Button okBtn2 = getOkButton();
-                Intrinsics.b(okBtn2, "btOK");
+                Intrinsics.checkNotNullExpressionValue(okBtn2, "btOK");
                 // The button becomes a retry button. Its click calls onRetry without dismissing,
                 // so the listener decides when the dialog closes.
                 okBtn2.setText("重新提交");
@@ -197,13 +197,13 @@ public final class PartyCheckResultDialog extends BottomSheetDialogBase {
                 // Plain text with no spans.
                 String noPermText = "您的账号暂无查重权限，如需使用请邮件发送“姓名、所在支部、党内职务、手机号、员工编号”至partycheck@mail.example。";
                 TextView contentTv3 = getContentView();
-                Intrinsics.b(contentTv3, "tvContent");
+                Intrinsics.checkNotNullExpressionValue(contentTv3, "tvContent");
                 contentTv3.setText(noPermText);
                 TextView failTv3 = getFailView();
-                Intrinsics.b(failTv3, "tvFail");
+                Intrinsics.checkNotNullExpressionValue(failTv3, "tvFail");
                 failTv3.setVisibility(8);
                 Button okBtn3 = getOkButton();
-                Intrinsics.b(okBtn3, "btOK");
+                Intrinsics.checkNotNullExpressionValue(okBtn3, "btOK");
                 okBtn3.setText("我知道了");
                 Button button2 = getOkButton();
                 button2.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public final class PartyCheckResultDialog extends BottomSheetDialogBase {
     @Override
     public int getDialogWidth() {
         Context fragmentContext = getContext();
-        Intrinsics.b(fragmentContext, "getContext()");
+        Intrinsics.checkNotNullExpressionValue(fragmentContext, "getContext()");
         DisplayMetrics displayMetrics = fragmentContext.getResources().getDisplayMetrics();
         // Four fifths of the screen width; for example, 1080 px gives 864.
         return (int) ((((float) displayMetrics.widthPixels) / ((float) 5)) * 4);

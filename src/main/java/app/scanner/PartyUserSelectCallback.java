@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import cn.evledex.cloudscanner.homepage.party_check_plagiarism.PartySelectUserInfoActivity;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 搜索用户的选择回调
@@ -19,7 +19,7 @@ public final class PartyUserSelectCallback implements SearchUserDialog.OnItemSel
 
     @Override
     public void onItemSelect(ContactUser entity) {
-        Intrinsics.f(entity, "entity");
+        Intrinsics.checkNotNullParameter(entity, "entity");
         // The search dialog is closed before the selection is applied. If the dialog was never
         // created, the user is still selected.
         Dialog dialog = activity.searchUserDialog;

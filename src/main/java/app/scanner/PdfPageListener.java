@@ -4,9 +4,9 @@ import cn.evledex.cloudscanner.homepage.party_check_plagiarism.PartyPlagiarismCh
 
 import com.github.barteksc.pdfviewer.PDFView;
 
-import unnamed.hk1;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 
-public final class PdfPageListener implements hk1 {
+public final class PdfPageListener implements OnPageScrollListener {
 
     public final PartyPlagiarismCheckRecordPreviewActivity activity;
 

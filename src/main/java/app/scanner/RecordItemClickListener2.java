@@ -21,7 +21,7 @@ public class RecordItemClickListener2 implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        PdfRecordAdapter.ItemClickListener listener = adapter.listener;
+        PdfRecordAdapter.PdfRecordListener listener = adapter.listener;
         int position = viewHolder.getAdapterPosition();
         // The adapter's listener must be the record list activity; any other type makes this cast
         // throw.
@@ -31,9 +31,9 @@ public class RecordItemClickListener2 implements View.OnClickListener {
         // In selection mode a click only toggles the row. Otherwise it opens the preview for the
         // record's id.
         if (activity.selectMode) {
-            activity.toggleSelection(position);
+            activity.onPickerClicked(position);
         } else {
-            PdfRecord record = activity.records.get(position);
+            DocumentRecord2 record = activity.records.get(position);
             Intent intent = new Intent(activity, PdfPreviewActivity.class);
             intent.putExtra("id", record.getId());
             activity.startActivity(intent);

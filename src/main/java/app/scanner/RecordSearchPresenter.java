@@ -2,12 +2,12 @@ package app.scanner;
 
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable2;
-import unnamed.Observable3;
-import unnamed.Observer;
-import unnamed.Schedulers;
-import unnamed.Transformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 
 /**
  * 记录搜索Presenter
@@ -24,14 +24,14 @@ public class RecordSearchPresenter extends BasePresenter<RecordCallback> {
      * so the view keeps showing its previous list.
      */
     public void queryAndShow(final String searchKey, final String userId) {
-        Observable3.w(new String[]{searchKey, userId}).K(Schedulers.c()).x(new Transformer() {
+        Observable.just(new String[]{searchKey, userId}).subscribeOn(Schedulers.io()).map(new Function() {
             public final Object apply(Object it) {
                 String[] args = (String[]) it;
                 return DataManager2.getPdfRecordsByTaskOrLocal(args[0], args[1]);
             }
-        }).z(AndroidSchedulers.a()).a(new Observer() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(Disposable2 d) {
+            public void onSubscribe(Disposable d) {
                 // Registered with the presenter so the subscription is released along with it.
                 addDisposable(d);
             }
@@ -61,12 +61,12 @@ public class RecordSearchPresenter extends BasePresenter<RecordCallback> {
     public void saveAndNotify(List<DocumentRecord2> pdfs) {
         // Each record is emitted and deleted separately. The order of K, z and x decides which
         // scheduler runs deleteRecord, so moving x changes where the deletion runs.
-        Observable3.s(pdfs).K(Schedulers.e()).z(AndroidSchedulers.a()).x(new Transformer() {
+        Observable.fromIterable(pdfs).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).map(new Function() {
             @Override
             public Object apply(Object obj) {
                 return deleteRecord((DocumentRecord2) obj);
             }
-        }).a(new Observer() {
+        }).subscribe(new Observer() {
             @Override
             public void onNext(Object it) {
                 DocumentRecord2 docRecord = (DocumentRecord2) it;
@@ -78,7 +78,7 @@ public class RecordSearchPresenter extends BasePresenter<RecordCallback> {
             }
 
             @Override
-            public void onSubscribe(Disposable2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
 

@@ -5,11 +5,11 @@ import cn.evledex.cloudscanner.R;
 import java.io.File;
 import java.util.Date;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import unnamed.Observable;
-import unnamed.Observer;
-import unnamed.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 public class RenamePresenter extends BasePresenter<ResultCallback2> {
     public RenamePresenter(ResultCallback2 view) {
@@ -21,9 +21,9 @@ public class RenamePresenter extends BasePresenter<ResultCallback2> {
      * reloaded record is delivered on the main scheduler.
      */
     public void renamePdf(DocumentRecord2 record) {
-        Observable.w(record).K(Schedulers.e())
-                .z(AndroidSchedulers.a())
-                .x(doc -> {
+        Observable.just(record).subscribeOn(Schedulers.single())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(doc -> {
                     File srcFile = new File(record.getPdf_local_path());
                     // The name is appended directly to the directory, e.g. show name "a" gives the
                     // directory path followed by "a.pdf".
@@ -39,7 +39,7 @@ public class RenamePresenter extends BasePresenter<ResultCallback2> {
                         return null;
                     }
                 })
-                .a(new Observer<DocumentRecord2>() {
+                .subscribe(new Observer<DocumentRecord2>() {
                     @Override
                     public void onSubscribe(Disposable ct) {
                         // Tracked so the presenter can dispose the work.

@@ -5,11 +5,11 @@ import cn.evledex.cloudscanner.homepage.ScannerMultiChooseActivity;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 /**
  * 确认删除
@@ -25,13 +25,13 @@ public class ScanDeleteListener implements CheckBoxTipDialog.CheckBoxTipListener
     @Override
     public void onConfirm(boolean isChecked) {
         //在后台删除
-        x62.w(activity.items)
-                .x(taskList -> deleteChecked(isChecked, (ArrayList) taskList))
-                .K(bb2.c())
-                .z(i72.a())
-                .a(new c72() {
+        Observable.just(activity.items)
+                .map(taskList -> deleteChecked(isChecked, (ArrayList) taskList))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override

@@ -13,18 +13,18 @@ import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
 
-import unnamed.a82;
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.d72;
-import unnamed.i72;
-import unnamed.jq2;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Response;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
 
-    public final d72 scheduler = bb2.b(Executors.newFixedThreadPool(5));
+    public final Scheduler scheduler = Schedulers.from(Executors.newFixedThreadPool(5));
     public static final Gson GSON = new Gson();
 
     public ScanFilePresenter(ExportCallback2 view) {
@@ -57,22 +57,22 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
             }
 
             @Override
-            public void onSubscribe(l72 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
         };
 
-        a82 t = (a82<ApiResponse, List>) response -> parseScanResult(task, response);
+        Function t = (Function<ApiResponse, List>) response -> parseScanResult(task, response);
         OcrApi.fetchByIdMapped(Long.parseLong(task.getTask_id()), t, callback);
     }
 
 
     public void downloadScanFiles(final Long taskId) {
         String str ="downloadScanFiles:"+taskId;
-        x62.w(taskId).x(id -> DataManager2.queryBitmapsByTaskId(String.valueOf(id))).K(scheduler)
-                .z(i72.a())
-                .a(new c72<ArrayList<ScanImage>>() {
-                    private ScanImage saveResponseImage(final Long taskId, ScanImage scanImage, jq2 httpResponse){
+        Observable.just(taskId).map(id -> DataManager2.queryBitmapsByTaskId(String.valueOf(id))).subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<ScanImage>>() {
+                    private ScanImage saveResponseImage(final Long taskId, ScanImage scanImage, Response httpResponse){
                         if(httpResponse.b() == 200){
                             String picDirName = AppConfig.imageDir + taskId;
                             AppUtils2.ensureDirExists(picDirName + "/origin/");
@@ -100,7 +100,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                         return scanImage;
                     }
                     @Override
-                    public void onSubscribe(l72 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -122,11 +122,11 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                                     }
 
                                     @Override
-                                    public void onSubscribe(l72 disposable) {
+                                    public void onSubscribe(Disposable disposable) {
                                         addDisposable(disposable);
                                     }
                                 };
-                                a82 t = (a82<jq2, ScanImage>) response -> saveResponseImage(taskId, image, response);
+                                Function t = (Function<Response, ScanImage>) response -> saveResponseImage(taskId, image, response);
                                 try {
                                     OcrApi.requestByKey(scheduler, String.valueOf(image.getPicId()), t, callback);
                                     Thread.sleep(100);

@@ -14,13 +14,13 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import unnamed.AndroidSchedulers;
-import unnamed.HttpResponse;
-import unnamed.Observable3;
-import unnamed.Observer;
-import unnamed.Schedulers;
-import unnamed.Disposable2;
-import unnamed.Transformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Response;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
 
@@ -41,9 +41,9 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
     public void loadScanFiles(ScanFileRecord record) { // 加载扫描文件
         String s = AppConfig.TAG;
         // 获取文件列表
-        OcrApi.fetchByIdMapped(Long.parseLong(record.getTask_id()), (Transformer<ApiResponse, List>) result -> syncFileList(record, result), new EmptyCallback() {
+        OcrApi.fetchByIdMapped(Long.parseLong(record.getTask_id()), (Function<ApiResponse, List>) result -> syncFileList(record, result), new EmptyCallback() {
             @Override
-            public void onSubscribe(Disposable2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -155,12 +155,12 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
     public void downloadScanFiles(Long taskId) { // 下载扫描文件
         String s = AppConfig.TAG;
         // 1 获取所有待下载的文件列表
-        Observable3.just(taskId).map(value -> {
+        Observable.just(taskId).map(value -> {
             ArrayList<ScanImage> bitmaps = DataManager2.getDownloadedBitmapsByTaskId(String.valueOf(value));
             return bitmaps;
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.a()).subscribe(new Observer<ArrayList<ScanImage>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<ScanImage>>() {
             @Override
-            public void onSubscribe(Disposable2 d) {
+            public void onSubscribe(Disposable d) {
                 addDisposable(d);
             }
 
@@ -170,9 +170,9 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
                 if (bitmaps != null) {
                     for (ScanImage smallImgEntity : bitmaps) {
                         // 2.1 下载当前文件
-                        OcrApi.requestByKey(null, String.valueOf(smallImgEntity.getPicId()), (Transformer<HttpResponse, ScanImage>) response -> saveDownloadedImage(taskId, smallImgEntity, response), new EmptyCallback() {
+                        OcrApi.requestByKey(null, String.valueOf(smallImgEntity.getPicId()), (Function<Response, ScanImage>) response -> saveDownloadedImage(taskId, smallImgEntity, response), new EmptyCallback() {
                             @Override
-                            public void onSubscribe(Disposable2 d) {
+                            public void onSubscribe(Disposable d) {
                                 addDisposable(d);
                             }
 
@@ -209,7 +209,7 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
             public void onComplete() {
             }
 
-            private ScanImage saveDownloadedImage(Long taskId, ScanImage smallImgEntity, HttpResponse response) {
+            private ScanImage saveDownloadedImage(Long taskId, ScanImage smallImgEntity, Response response) {
                 // 2.1.1 下载文件保存到本地
                 if (response.code() == 200) {
                     String path = AppConfig.TASK_DIR;

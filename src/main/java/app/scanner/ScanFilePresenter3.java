@@ -12,13 +12,13 @@ import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
 
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.d72;
-import unnamed.i72;
-import unnamed.jq2;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Response;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 /**
  * Presenter for the scanner list. It merges server pages into LocalDataStore, downloads
@@ -29,7 +29,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
      * Built once per presenter from a fixed pool of three threads. Each thumbnail chain in
      * downloadScanFiles uses this scheduler.
      */
-    public final d72 scheduler = bb2.b(Executors.newFixedThreadPool(3));
+    public final Scheduler scheduler = Schedulers.from(Executors.newFixedThreadPool(3));
 
     public ScanFilePresenter3(SmartDialogView view) {
         super(view);
@@ -66,7 +66,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                     }
 
                     @Override
-                    public void onSubscribe(l72 can) {
+                    public void onSubscribe(Disposable can) {
                         // Register the subscription with the presenter's disposables.
                         addDisposable(can);
                     }
@@ -222,7 +222,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                     }
 
                     @Override
-                    public void onSubscribe(l72 can) {
+                    public void onSubscribe(Disposable can) {
                         addDisposable(can);
                     }
                 });
@@ -268,13 +268,13 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
     public void downloadScanFiles(Long taskId, Long fileId, Long fileSize) {
         String tag = AppConfig2.TAG;
 
-        x62.w(taskId)
-                .x(taskId1 -> createTaskDir(fileId, taskId1))
-                .K(scheduler)
-                .z(i72.a())
-                .a(new c72<Long>() {
+        Observable.just(taskId)
+                .map(taskId1 -> createTaskDir(fileId, taskId1))
+                .subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(l72 can) {
+                    public void onSubscribe(Disposable can) {
                         addDisposable(can);
                     }
 
@@ -303,7 +303,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                                     }
 
                                     @Override
-                                    public void onSubscribe(l72 z) {
+                                    public void onSubscribe(Disposable z) {
                                         addDisposable(z);
                                     }
                                 });
@@ -340,7 +340,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
      * @param taskId   任务id
      * @param fileSize 文件大小
      */
-    private ScanImage handleResponse(Long taskId, Long fileSize, jq2 response) {
+    private ScanImage handleResponse(Long taskId, Long fileSize, Response response) {
         // Nothing is saved unless b() returns 200. Every path returns a new empty ScanImage.
         if (response.b() == 200) {
             String headers = "header:" + response.e().get("Content-disposition");
@@ -389,8 +389,8 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
         // Loads the records matching keywords and sorts them newest date first. If either date is
         // null the comparator returns 0, and Collections.sort is stable, so those records keep
         // their relative order.
-        x62.w("")
-                .x(ignore -> {
+        Observable.just("")
+                .map(ignore -> {
                     List<ScanFileRecord> scanDatas =
                             DataManager2.getScannerResultsByNameAndTag(keywords, "");
 
@@ -402,8 +402,8 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                     });
                     return scanDatas;
                 })
-                .c(RxSchedulers.ioToMain)
-                .a(new ErrorLoggingObserver<List<ScanFileRecord>>() {
+                .compose(RxSchedulers.ioToMain)
+                .subscribe(new ErrorLoggingObserver<List<ScanFileRecord>>() {
                     @Override
                     public void onStart() {
                         addDisposable(this);

@@ -12,7 +12,7 @@ import cn.evledex.cloudscanner.homepage.widget.LabelListTextView;
 import java.io.File;
 import java.util.List;
 
-import unnamed.i91;
+import com.bumptech.glide.Glide;
 import unnamed.o91;
 
 /**
@@ -57,18 +57,18 @@ public class ScannerListAdapter extends BaseListAdapter<ScanFileRecord, CommonVi
             case 4:
             case 5:
                 ((o91) (item.getImageUrl() != null
-                        ? ((o91) i91.u(context3).j(new File(item.getImageUrl())).d())
+                        ? ((o91) Glide.with(context3).j(new File(item.getImageUrl())).d())
                         .g0(new ImageFileKey(1, new File(item.getImageUrl()).length()))
-                        : i91.u(context3).k(Integer.valueOf(R.drawable.cls_ic_scan_list_default)).k()))
+                        : Glide.with(context3).k(Integer.valueOf(R.drawable.cls_ic_scan_list_default)).k()))
                         .w0((ImageView) helper.findView(R.id.iv_item_scanner));
                 helper.setText2(R.id.tv_scanner_num, "1");
                 helper.setVisible(R.id.tv_scanner_num, true);
                 break;
             default:
                 ((o91) (item.getImageUrl() != null
-                        ? ((o91) i91.u(context3).j(new File(item.getImageUrl())).k())
+                        ? ((o91) Glide.with(context3).j(new File(item.getImageUrl())).k())
                         .g0(new ImageFileKey(1, new File(item.getImageUrl()).length()))
-                        : i91.u(context3).k(Integer.valueOf(R.drawable.cls_ic_scan_list_default)).k()))
+                        : Glide.with(context3).k(Integer.valueOf(R.drawable.cls_ic_scan_list_default)).k()))
                         .w0((ImageView) helper.findView(R.id.iv_item_scanner));
                 helper.setText2(R.id.tv_scanner_num, String.valueOf(item.getNum()));
                 helper.setVisible(R.id.tv_scanner_num, item.getNum() != 0);

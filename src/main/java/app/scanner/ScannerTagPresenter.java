@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.a82;
-import unnamed.ak2;
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.functions.Function;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 /**
  * Loads, syncs and edits tags. Each server call runs a local database step on the response before
@@ -127,8 +127,8 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
      * empty, so on failure the view receives nothing.
      */
     public void loadTags(boolean pickup) {
-        x62.w(pickup)
-            .x(pickup1 -> {
+        Observable.just(pickup)
+            .map(pickup1 -> {
                 List<TagEntity> tagEntityList;
                 if ((Boolean) pickup1) {
                     tagEntityList = DataManager2.getAllTags();
@@ -141,12 +141,12 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
                 }
                 return tagEntityList;
             })
-            .K(bb2.c())
-            .z(i72.a())
-            .a(new c72() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Observer() {
 
                 @Override
-                public void onSubscribe(l72 d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
@@ -173,10 +173,10 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
      */
     public void refreshTags(boolean pickdown, boolean pickup) {
         view.showLoading3();
-        OcrApi.requestMapped((a82<ApiResponse, ApiResponse>) q -> saveTagsLocal(q),
+        OcrApi.requestMapped((Function<ApiResponse, ApiResponse>) q -> saveTagsLocal(q),
             new EmptyCallback() {
                 @Override
-                public void onSubscribe(l72 d) {
+                public void onSubscribe(Disposable d) {
                     addDisposable(d);
                 }
 
@@ -202,14 +202,14 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
 
     /**
      * The local insert runs in the mapping step before onResult. After the caller's callback, an
-     * EmptyHolder is sent through ak2.c().m, the same as for delete, update and sort.
+     * EmptyHolder is sent through EventBus.getDefault().m, the same as for delete, update and sort.
      */
     public void insertTag(TagEntity tagEntity, ResultCallback4<String> callback) {
         view.showLoading3();
-        OcrApi.createTagMapped(tagEntity, (a82<ApiResponse, ApiResponse>) q -> insertTagLocal(tagEntity, q),
+        OcrApi.createTagMapped(tagEntity, (Function<ApiResponse, ApiResponse>) q -> insertTagLocal(tagEntity, q),
             new EmptyCallback() {
                 @Override
-                public void onSubscribe(l72 d) {
+                public void onSubscribe(Disposable d) {
                     addDisposable(d);
                 }
                 @Override
@@ -218,7 +218,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
                     view.hideLoading3();
                     // 描述：创建标签本地成功，刷新标签。
                     callback.onResult(res);
-                    ak2.c().m(new EmptyHolder());
+                    EventBus.getDefault().post(new EmptyHolder());
                 }
                 @Override
                 public void onFail(String msg) {
@@ -242,10 +242,10 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
     public void deleteTag(TagEntity tagEntity, ResultCallback4<String> callback) {
         view.showLoading3();
         // Deletes a single tag, sent as a one-element id array.
-        OcrApi.deleteTagsMapped(new Long[]{tagEntity.getTagId()}, (a82<ApiResponse, ApiResponse>) q -> deleteTagLocal(tagEntity, q),
+        OcrApi.deleteTagsMapped(new Long[]{tagEntity.getTagId()}, (Function<ApiResponse, ApiResponse>) q -> deleteTagLocal(tagEntity, q),
             new EmptyCallback() {
                 @Override
-                public void onSubscribe(l72 d) {
+                public void onSubscribe(Disposable d) {
                     addDisposable(d);
 
                 }
@@ -255,7 +255,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
                     view.hideLoading3();
                     // 描述：删除标签本地成功，刷新标签。
                     callback.onResult(res);
-                    ak2.c().m(new EmptyHolder());
+                    EventBus.getDefault().post(new EmptyHolder());
                 }
 
                 @Override
@@ -277,10 +277,10 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
 
     public void updateTag(TagEntity tagEntity, ResultCallback4<String> callback) {
         view.showLoading3();
-        OcrApi.updateTagMapped(tagEntity, (a82<ApiResponse, ApiResponse>) q -> updateTagLocal(tagEntity, q),
+        OcrApi.updateTagMapped(tagEntity, (Function<ApiResponse, ApiResponse>) q -> updateTagLocal(tagEntity, q),
             new EmptyCallback() {
                 @Override
-                public void onSubscribe(l72 d) {
+                public void onSubscribe(Disposable d) {
                     addDisposable(d);
                 }
                 @Override
@@ -289,7 +289,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
                     view.hideLoading3();
                     // 描述：编辑标签本地成功，刷新标签。
                     callback.onResult(res);
-                    ak2.c().m(new EmptyHolder());
+                    EventBus.getDefault().post(new EmptyHolder());
                 }
                 @Override
                 public void onFail(String msg) {
@@ -317,7 +317,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
         for (int i = 0; i < tagList.size(); i++) {
             tagIds[i] = tagList.get(i).getTagId();
         }
-        OcrApi.sortTagsMapped(tagIds, (a82<ApiResponse, ApiResponse>) q -> {
+        OcrApi.sortTagsMapped(tagIds, (Function<ApiResponse, ApiResponse>) q -> {
             for (int i = 0; i < tagList.size(); i++) {
                 TagEntity tag = tagList.get(i);
                 if (tag != null) {
@@ -329,14 +329,14 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
         },
             new EmptyCallback() {
                 @Override
-                public void onSubscribe(l72 d) {
+                public void onSubscribe(Disposable d) {
                     addDisposable(d);
                 }
                 @Override
                 public void onResult(Object internal) {
                     String res = (String) internal;
                     // 描述：标签排序本地成功
-                    ak2.c().m(new EmptyHolder());
+                    EventBus.getDefault().post(new EmptyHolder());
                 }
                 @Override
                 public void onFail(String msg) {

@@ -23,15 +23,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.he2;
-import unnamed.i72;
-import unnamed.im1;
-import unnamed.mc2;
-import unnamed.ob2;
-import unnamed.of2;
-import unnamed.pf2;
-import unnamed.qb2;
-import unnamed.z72;
+import kotlin.jvm.functions.Function0;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import kotlin.collections.CollectionsKt;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.LazyKt;
+import io.reactivex.functions.Consumer;
 
 /**
  * 搜索用户
@@ -42,13 +42,13 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
      * Each provider looks its view up with findViewById when invoked, so these getters only work
      * once the dialog layout is in place.
      */
-    public final ob2 emailDescView$delegate = qb2.b(new EmailDescViewProvider());
-    public final ob2 searchEditText$delegate = qb2.b(new SearchEditTextProvider());
-    public final ob2 searchView$delegate = qb2.b(new SearchViewProvider());
-    public final ob2 matchedCountView$delegate = qb2.b(new MatchedCountViewProvider());
-    public final ob2 searchLayout$delegate = qb2.b(new SearchLayoutProvider());
-    public final ob2 loadingLayout$delegate = qb2.b(new LoadingLayoutProvider());
-    public final ob2 resultList$delegate = qb2.b(new ResultListProvider());
+    public final Lazy emailDescView$delegate = LazyKt.lazy(new EmailDescViewProvider());
+    public final Lazy searchEditText$delegate = LazyKt.lazy(new SearchEditTextProvider());
+    public final Lazy searchView$delegate = LazyKt.lazy(new SearchViewProvider());
+    public final Lazy matchedCountView$delegate = LazyKt.lazy(new MatchedCountViewProvider());
+    public final Lazy searchLayout$delegate = LazyKt.lazy(new SearchLayoutProvider());
+    public final Lazy loadingLayout$delegate = LazyKt.lazy(new LoadingLayoutProvider());
+    public final Lazy resultList$delegate = LazyKt.lazy(new ResultListProvider());
     public EmailSearchItemBinder adapter;
     /**
      * Starts empty and takes each query that passes the filter; filterResults matches local
@@ -99,11 +99,11 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
             }
         });
         ConstraintLayout searchLayout = getSearchLayout();
-        of2.b(searchLayout, "searchLayout");
+        Intrinsics.checkNotNullExpressionValue(searchLayout, "searchLayout");
         searchLayout.setBackground(null);
         // SearchFilterPredicate drops empty text, so clearing the field starts no request and
         // leaves the last results on screen.
-        im1.a(getSearchEditText()).e(400L, TimeUnit.MILLISECONDS, i72.a()).K(i72.a()).m(SearchFilterPredicate.INSTANCE).F(new z72() {
+        RxTextView.textChanges(getSearchEditText()).debounce(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).filter(SearchFilterPredicate.INSTANCE).subscribe(new Consumer() {
             @Override
             public void accept(Object obj) {
                 CharSequence charSequence = (CharSequence) obj;
@@ -113,7 +113,7 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
                 SortPresenter sortPresenter = (SortPresenter) SearchUserDialog.this.presenter;
                 if (sortPresenter != null) {
                     String keyword = charSequence.toString();
-                    of2.f(keyword, "keyword");
+                    Intrinsics.checkNotNullParameter(keyword, "keyword");
                     // Switches the dialog to its loading state and hides old results while the new
                     // search runs.
                     sortPresenter.view.clear();
@@ -126,7 +126,7 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
         baseQuickAdapter.a(getResultList());
         f baseQuickAdapter2 = this.adapter;
         if (baseQuickAdapter2 == null) {
-            of2.q("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         // A tap passes the contact at that position in the adapter's current data to listener,
         // then closes the dialog.
@@ -138,10 +138,10 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
                 SearchUserDialog searchUserDialog = SearchUserDialog.this;
                 f searchAdapter = searchUserDialog.adapter;
                 if (searchAdapter == null) {
-                    of2.q("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 }
                 Object obj = searchAdapter.t.get(position);
-                of2.b(obj, "adapter.data[position]");
+                Intrinsics.checkNotNullExpressionValue(obj, "adapter.data[position]");
                 selectListener.onItemSelect((ContactUser) obj);
                 SearchUserDialog.this.dismiss();
             }
@@ -164,17 +164,17 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
         // The loading, empty and error views are drawn inside loadingLayout rather than over the
         // whole dialog. Reload taps do nothing.
         LoadService register = new LoadSir.Builder().addCallback(new LoadingCallback()).addCallback(new EmptyCallback2()).addCallback(new ErrorCallback()).build().register(getLoadingLayout(), EmptyReloadListener.INSTANCE);
-        of2.b(register, "loadSir.register(loading…Listener { _: View? -> })");
+        Intrinsics.checkNotNullExpressionValue(register, "loadSir.register(loading…Listener { _: View? -> })");
         this.loadService = register;
         if (register == null) {
-            of2.q("loadService");
+            Intrinsics.throwUninitializedPropertyAccessException("loadService");
         }
         // Loading is replaced by success straight away, so the dialog opens with an empty result
         // area rather than a spinner.
         register.showCallback(LoadingCallback.class);
         LoadService<?> loadService2 = this.loadService;
         if (loadService2 == null) {
-            of2.q("loadService");
+            Intrinsics.throwUninitializedPropertyAccessException("loadService");
         }
         loadService2.showSuccess();
         getSearchLayout().post(new SearchListLayoutRunnable(this));
@@ -190,8 +190,8 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
 
     public SearchUserDialog(Context context, OnItemSelectListener onItemSelectListener) {
         super(context);
-        of2.f(context, "context");
-        of2.f(onItemSelectListener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(onItemSelectListener, "listener");
         this.listener = onItemSelectListener;
     }
 
@@ -203,9 +203,9 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
             // 80 is Gravity.BOTTOM, matching the bottom slide animation set below.
             attributes.gravity = 80;
             Context context = getContext();
-            of2.b(context, "getContext()");
+            Intrinsics.checkNotNullExpressionValue(context, "getContext()");
             Resources resources = context.getResources();
-            of2.b(resources, "getContext().resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "getContext().resources");
             DisplayMetrics displayMetrics = resources.getDisplayMetrics();
             attributes.width = displayMetrics.widthPixels;
             // Leaves the status bar plus 80 dp uncovered at the top. For example, a 2340 px screen
@@ -229,37 +229,37 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
     public void onResult(List<ContactUser> list, String str) {
         String str2;
         TextView matchedCountView2;
-        of2.f(str, "keyword");
+        Intrinsics.checkNotNullParameter(str, "keyword");
         List<ContactUser> filterResults = filterResults(list);
         if (filterResults.isEmpty()) {
             matchedCountView2 = getMatchedCountView();
-            of2.b(matchedCountView2, "tvSearchMatchedCount");
+            Intrinsics.checkNotNullExpressionValue(matchedCountView2, "tvSearchMatchedCount");
             str2 = "找不到该用户，请重新输入";
         } else {
             matchedCountView2 = getMatchedCountView();
-            of2.b(matchedCountView2, "tvSearchMatchedCount");
+            Intrinsics.checkNotNullExpressionValue(matchedCountView2, "tvSearchMatchedCount");
             str2 = "共找到" + filterResults.size() + "条匹配内容";
         }
         matchedCountView2.setText(str2);
         f baseQuickAdapter = this.adapter;
         if (baseQuickAdapter == null) {
-            of2.q("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         baseQuickAdapter.a(filterResults);
         getSearchLayout().setBackgroundResource(R.drawable.cls_email_sent_edit_bg);
         RecyclerView resultList2 = getResultList();
-        of2.b(resultList2, "rvSearchList");
+        Intrinsics.checkNotNullExpressionValue(resultList2, "rvSearchList");
         resultList2.setVisibility(View.VISIBLE);
         TextView matchedCountView3 = getMatchedCountView();
-        of2.b(matchedCountView3, "tvSearchMatchedCount");
+        Intrinsics.checkNotNullExpressionValue(matchedCountView3, "tvSearchMatchedCount");
         matchedCountView3.setVisibility(View.VISIBLE);
         LoadService<?> loadService2 = this.loadService;
         if (loadService2 == null) {
-            of2.q("loadService");
+            Intrinsics.throwUninitializedPropertyAccessException("loadService");
         }
         loadService2.showSuccess();
         FrameLayout loadingLayout = getLoadingLayout();
-        of2.b(loadingLayout, "loadingLayout");
+        Intrinsics.checkNotNullExpressionValue(loadingLayout, "loadingLayout");
         loadingLayout.setVisibility(View.GONE);
     }
 
@@ -271,7 +271,7 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
      */
     public final List<ContactUser> filterResults(List<ContactUser> list) {
         if (list == null) {
-            return mc2.e();
+            return CollectionsKt.e();
         }
         ContactFilter contactFilter = ContactFilter.INSTANCE;
         List<ContactUser> filterByKey = contactFilter.filterByKey(this.keyword, this.results);
@@ -293,26 +293,26 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
     @Override
     public void clear() {
         ConstraintLayout searchLayout = getSearchLayout();
-        of2.b(searchLayout, "searchLayout");
+        Intrinsics.checkNotNullExpressionValue(searchLayout, "searchLayout");
         searchLayout.setBackground(null);
         RecyclerView resultList2 = getResultList();
-        of2.b(resultList2, "rvSearchList");
+        Intrinsics.checkNotNullExpressionValue(resultList2, "rvSearchList");
         resultList2.setVisibility(View.GONE);
         TextView matchedCountView2 = getMatchedCountView();
-        of2.b(matchedCountView2, "tvSearchMatchedCount");
+        Intrinsics.checkNotNullExpressionValue(matchedCountView2, "tvSearchMatchedCount");
         matchedCountView2.setVisibility(View.INVISIBLE);
         FrameLayout loadingLayout = getLoadingLayout();
-        of2.b(loadingLayout, "loadingLayout");
+        Intrinsics.checkNotNullExpressionValue(loadingLayout, "loadingLayout");
         loadingLayout.setVisibility(View.VISIBLE);
         LoadService<?> loadService2 = this.loadService;
         if (loadService2 == null) {
-            of2.q("loadService");
+            Intrinsics.throwUninitializedPropertyAccessException("loadService");
         }
         loadService2.showCallback(LoadingCallback.class);
     }
 
     // Lazily resolved views of the dialog layout
-    private final class EmailDescViewProvider extends pf2<View> implements he2<View> {
+    private final class EmailDescViewProvider extends Lambda<View> implements Function0<View> {
         EmailDescViewProvider() {
             super(0);
         }
@@ -323,7 +323,7 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
         }
     }
 
-    private final class SearchEditTextProvider extends pf2<EditText> implements he2<EditText> {
+    private final class SearchEditTextProvider extends Lambda<EditText> implements Function0<EditText> {
         SearchEditTextProvider() {
             super(0);
         }
@@ -334,7 +334,7 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
         }
     }
 
-    private final class SearchViewProvider extends pf2<View> implements he2<View> {
+    private final class SearchViewProvider extends Lambda<View> implements Function0<View> {
         SearchViewProvider() {
             super(0);
         }
@@ -345,7 +345,7 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
         }
     }
 
-    private final class MatchedCountViewProvider extends pf2<TextView> implements he2<TextView> {
+    private final class MatchedCountViewProvider extends Lambda<TextView> implements Function0<TextView> {
         MatchedCountViewProvider() {
             super(0);
         }
@@ -356,7 +356,7 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
         }
     }
 
-    private final class SearchLayoutProvider extends pf2<ConstraintLayout> implements he2<ConstraintLayout> {
+    private final class SearchLayoutProvider extends Lambda<ConstraintLayout> implements Function0<ConstraintLayout> {
         SearchLayoutProvider() {
             super(0);
         }
@@ -367,7 +367,7 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
         }
     }
 
-    private final class LoadingLayoutProvider extends pf2<FrameLayout> implements he2<FrameLayout> {
+    private final class LoadingLayoutProvider extends Lambda<FrameLayout> implements Function0<FrameLayout> {
         LoadingLayoutProvider() {
             super(0);
         }
@@ -378,7 +378,7 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
         }
     }
 
-    private final class ResultListProvider extends pf2<RecyclerView> implements he2<RecyclerView> {
+    private final class ResultListProvider extends Lambda<RecyclerView> implements Function0<RecyclerView> {
         ResultListProvider() {
             super(0);
         }

@@ -15,7 +15,7 @@ import cn.evledex.cloudscanner.homepage.share.ShareSinglePreviewActivity;
 import java.io.File;
 import java.util.ArrayList;
 
-import unnamed.i91;
+import com.bumptech.glide.Glide;
 import unnamed.o91;
 
 /**
@@ -50,10 +50,10 @@ public class SharePhotoAdapter extends MultiItemAdapter<PhotoBean, CommonViewHol
         if (TextUtils.isEmpty(item.getEnhancePath())
                 || !(file = new File(item.getEnhancePath())).exists()
                 || !file.isFile()) {
-            draw = i91.u(context)
+            draw = Glide.with(context)
                     .k(R.drawable.cls_ic_scan_preview_default);
         } else {
-            draw = (o91) i91.u(context).j(file)
+            draw = (o91) Glide.with(context).j(file)
                     .g0(new RoundedCornersTransformation(1, file.length()));
         }
         draw.w0((ImageView) holder.findView(R.id.iv_photo));

@@ -26,7 +26,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * List of records for one syncMode. syncMode must be set before initListeners and createPresenter

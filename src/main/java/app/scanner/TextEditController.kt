@@ -54,7 +54,7 @@ open class TextEditController(var context: Context, var window: Window) : ColorP
         } else {
             if (!TextUtils.isEmpty(editText.text)) {
                 val content = editText.text.toString()
-                val textSize = FileUtils.dpToPx(20f)
+                val textSize = FileUtils.dpToPx(20f).toFloat()
                 val parent = editLayer.parent as View
                 // centre of the parent, mapped back through the parent's transformation
                 val center = floatArrayOf(parent.width / 2f, parent.height / 2f)

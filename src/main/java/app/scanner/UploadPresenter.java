@@ -2,7 +2,7 @@ package app.scanner;
 
 import android.text.TextUtils;
 
-import unnamed.l72;
+import io.reactivex.disposables.Disposable;
 
 public final class UploadPresenter extends BasePresenter {
 
@@ -36,7 +36,7 @@ public final class UploadPresenter extends BasePresenter {
             }
 
             @Override
-            public void onSubscribe(l72 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // Registering the subscription lets the presenter dispose of it.
                 addDisposable(disposable);
             }

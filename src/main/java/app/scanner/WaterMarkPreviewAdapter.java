@@ -9,9 +9,9 @@ import cn.evledex.cloudscanner.homepage.widget.WaterMarkView;
 
 import java.util.List;
 
-import unnamed.DiskCacheStrategy;
-import unnamed.ObjectRef;
-import unnamed.i91;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import kotlin.jvm.internal.Ref;
+import com.bumptech.glide.Glide;
 
 /**
  * Preview list of image paths, each optionally overlaid with the configured watermark.
@@ -37,12 +37,12 @@ public final class WaterMarkPreviewAdapter extends app.scanner.BaseQuickAdapter 
     @Override
     public void convert(CommonViewHolder helper, Object item) {
         String imagePath = (String) item;
-        final ObjectRef<FrameLayout> photoFrame = new ObjectRef<>();
+        final Ref.ObjectRef<FrameLayout> photoFrame = new Ref.ObjectRef<>();
         photoFrame.element = (FrameLayout) helper.findView(R.id.content_layout);
         final WaterMarkView waterMarkView = (WaterMarkView) helper.findView(R.id.waterMarkView);
-        final ObjectRef<ImageView> image = new ObjectRef<>();
+        final Ref.ObjectRef<ImageView> image = new Ref.ObjectRef<>();
         image.element = (ImageView) helper.findView(R.id.iv_photo);
-        final ObjectRef<FrameLayout> flPhoto = new ObjectRef<>();
+        final Ref.ObjectRef<FrameLayout> flPhoto = new Ref.ObjectRef<>();
         flPhoto.element = (FrameLayout) helper.findView(R.id.fl_photo);
         final FrameLayout contentLayout = (FrameLayout) helper.findView(R.id.content_layout);
         final WaterMarkView waterMark = waterMarkView;
@@ -53,7 +53,7 @@ public final class WaterMarkPreviewAdapter extends app.scanner.BaseQuickAdapter 
         } else {
             waterMark.setVisibility(View.INVISIBLE);
         }
-        i91.u(mContext).b().f0(true).h(DiskCacheStrategy.b).D0(imagePath).k().U(imageWidth, Integer.MAX_VALUE).t0(new ImageLoadTarget(this, flPhoto, image, photoFrame));
+        Glide.with(mContext).b().f0(true).h(DiskCacheStrategy.b).D0(imagePath).k().U(imageWidth, Integer.MAX_VALUE).t0(new ImageLoadTarget(this, flPhoto, image, photoFrame));
         // Only the first row gets top padding. Every row has bottom padding, so rows are separated
         // by horizontalPadding.
         if (helper.getLayoutPosition() == 0) {

@@ -57,9 +57,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.OnLayerDrawnListener;
-import unnamed.OnPageScrollListener;
-import unnamed.NullChecks;
+import com.github.barteksc.pdfviewer.listener.OnDrawListener;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
+import kotlin.jvm.internal.Intrinsics;
 
 public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickListener, ItemActionListener,
         OperationBarView.OnItemClickListener {
@@ -357,7 +357,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
                 .j(null)
                 .g(null)
                 // 在每页上绘制水印
-                .h(new OnLayerDrawnListener() {
+                .h(new OnDrawListener() {
                     @Override
                     public void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
                         // Pages draw without an overlay unless the current record has a watermark
@@ -562,7 +562,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
     public void onItemClick(View v, OperationBarView.OperationItem item) {
         switch (item.type) {
             case SHARE:
-                NullChecks.checkNotNull(this, "context");
+                Intrinsics.checkNotNullExpressionValue(this, "context");
                 if (null == shareMenu) {
                     shareMenu = new ChooseTwoItemDialog(this, new ChooseTwoItemDialog.OnChooseListener() {
                         @Override

@@ -22,9 +22,9 @@ import android.widget.TextView;
 import app.scanner.BaseActivity2;
 import app.scanner.BasePresenter;
 import app.scanner.CheckBoxTipDialog;
-import app.scanner.EmailSendDialog;
+import app.scanner.DocumentRecord2;
+import app.scanner.ExportDialog;
 import app.scanner.PdfExporter;
-import app.scanner.PdfRecord;
 import app.scanner.PdfRecordAdapter;
 import app.scanner.RecordCallback;
 import app.scanner.RecordSearchPresenter;
@@ -38,7 +38,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ConstraintEditor;
+import android.support.constraint.ConstraintSet;
 
 public class PdfRecordListActivity extends BaseActivity2 implements View.OnClickListener, PdfRecordAdapter.PdfRecordListener, RecordCallback, OperationBarView.OnItemClickListener {
     public RecyclerView recyclerView;
@@ -49,9 +49,9 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
     public OperationBarView operationBar;
     public PdfRecordAdapter adapter;
     public CheckBoxTipDialog deleteDialog;
-    public EmailSendDialog previewDialog;
+    public ExportDialog previewDialog;
     public SharePopup shareDialog;
-    public List<PdfRecord> records = new ArrayList<>();
+    public List<DocumentRecord2> records = new ArrayList<>();
     public String taskId, taskName;
     public String localId;
     public int selectedCount;
@@ -63,7 +63,7 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
     }
 
     @Override
-    public void onRecordsUpdated(List<PdfRecord> records) {
+    public void onRecordsUpdated(List<DocumentRecord2> records) {
         this.records = records;
         adapter.items = records;
         adapter.notifyDataSetChanged();
@@ -72,8 +72,8 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
     }
 
     @Override
-    public void onRecordUpdated(PdfRecord record) {
-        // This finds the record with PdfRecord equality. A record not in the list is ignored.
+    public void onRecordUpdated(DocumentRecord2 record) {
+        // This finds the record with DocumentRecord2 equality. A record not in the list is ignored.
         int pos = records.indexOf(record);
         if (pos == -1) return;
         records.remove(pos);
@@ -126,7 +126,7 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
                 if (!buttonView.isPressed()) {
                     return;
                 }
-                for (PdfRecord record : records) {
+                for (DocumentRecord2 record : records) {
                     record.setSelect(isChecked);
                 }
                 selectedCount = isChecked ? records.size() : 0;
@@ -180,9 +180,9 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
             showOperationBar(false);
         }
         // adapter.items is null until the first onRecordsUpdated.
-        List<PdfRecord> items = adapter.items;
+        List<DocumentRecord2> items = adapter.items;
         if (items != null) {
-            adapter.selectMode = selectMode;
+            adapter.selectionMode = selectMode;
             // The "pick" payload lets the adapter rebind only the selection state, not the whole
             // row.
             adapter.notifyItemRangeChanged(0, items.size(), "pick");
@@ -205,7 +205,7 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
     public void onPickerClicked(int position) {
         getClass().getName();
         String message = "clickPicker:" + position;
-        PdfRecord record = records.get(position);
+        DocumentRecord2 record = records.get(position);
         // The count is adjusted from the old state before the toggle.
         selectedCount = record.isSelect() ? selectedCount - 1 : selectedCount + 1;
         record.setSelect(!record.isSelect());
@@ -218,7 +218,7 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
         switch (item.type) {
             case DELETE:
                 if (selectedCount == 0) {
-                    ToastUtils2.toast("请选择需要删除的记录");
+                    ToastUtils2.showToast("请选择需要删除的记录");
                     return;
                 }
                 if (deleteDialog != null) deleteDialog.dismiss();
@@ -231,8 +231,8 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
                     @Override
                     public void onConfirm(boolean checked) {
                         // The selection is read when the user confirms, not when the dialog opens.
-                        ArrayList<PdfRecord> selectedRecords = new ArrayList<>();
-                        for (PdfRecord record : records) {
+                        ArrayList<DocumentRecord2> selectedRecords = new ArrayList<>();
+                        for (DocumentRecord2 record : records) {
                             if (record.isSelect()) {
                                 selectedRecords.add(record);
                             }
@@ -248,18 +248,18 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
                 deleteDialog.show();
                 break;
             case SHARE:
-                ArrayList<PdfRecord> selectedRecords = new ArrayList<>();
-                for (PdfRecord record : records) {
+                ArrayList<DocumentRecord2> selectedRecords = new ArrayList<>();
+                for (DocumentRecord2 record : records) {
                     if (record.isSelect()) {
                         selectedRecords.add(record);
                     }
                 }
                 if (selectedRecords.size() == 0) {
-                    ToastUtils2.toast("请选择需要分享的文件");
+                    ToastUtils2.showToast("请选择需要分享的文件");
                     return;
                 }
                 ArrayList<String> pdfs = new ArrayList<>();
-                for (PdfRecord record : selectedRecords) {
+                for (DocumentRecord2 record : selectedRecords) {
                     // A record with an edited watermark is shared from its watermarked file.
                     String filePath = record.isEditWaterMark() ? record.getPdf_local_water_path() : record.getPdf_local_path();
                     pdfs.add(resolveFilePath(record, filePath));
@@ -271,8 +271,8 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
                 shareDialog = PdfExporter.showShareDialog(this, defaultName, SharePopup.FileType2.PDF, pdfs, false);
                 break;
             case EMAIL:
-                PdfRecord selectedRecord = null;
-                for (PdfRecord record : records) {
+                DocumentRecord2 selectedRecord = null;
+                for (DocumentRecord2 record : records) {
                     if (record.isSelect()) {
                         selectedRecord = record;
                         break;
@@ -294,7 +294,7 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
      * path is returned. Otherwise, or when writing yields an empty path, the original path is
      * returned.
      */
-    public final String resolveFilePath(PdfRecord record, String oriPath) {
+    public final String resolveFilePath(DocumentRecord2 record, String oriPath) {
         if (record != null && record.isEncrypt()) {
             String fileName = record.getPdf_show_name();
             // The suffix is added only once, even if the stored name already has it.
@@ -374,8 +374,8 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
                     // The list is attached to the bar only after the bar is fully shown, so it
                     // doesn't shrink while the bar is still growing.
                     final ConstraintLayout layout = findViewById(R.id.main_layout);
-                    ConstraintEditor set = new ConstraintEditor();
-                    set.cloneFrom(layout);
+                    ConstraintSet set = new ConstraintSet();
+                    set.clone(layout);
                     // bottom of the list to the top of the operation bar
                     set.connect(R.id.recycler_view, 4, R.id.bottom_layout, 3);
                     set.applyTo(layout);
@@ -394,8 +394,8 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
                     // the space while the bar shrinks. animatingOut stays true until the hide
                     // ends.
                     final ConstraintLayout layout = findViewById(R.id.main_layout);
-                    ConstraintEditor set = new ConstraintEditor();
-                    set.cloneFrom(layout);
+                    ConstraintSet set = new ConstraintSet();
+                    set.clone(layout);
                     // bottom of the list to the bottom of the parent
                     set.connect(R.id.recycler_view, 4, 0, 4);
                     set.applyTo(layout);

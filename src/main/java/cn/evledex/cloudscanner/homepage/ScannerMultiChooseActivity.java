@@ -55,8 +55,8 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.greendao.AbstractDao;
 
-import unnamed.Intrinsics;
-import unnamed.Subscribe;
+import kotlin.jvm.internal.Intrinsics;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ScannerMultiChooseActivity extends BaseActivity2 implements View.OnClickListener, OperationBarView.OnItemClickListener {
     public static final int DEFAULT_FLAG = 0;
@@ -319,7 +319,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
             default:
                 return;
             case SHARE: {
-                Intrinsics.f(this, "context");
+                Intrinsics.checkNotNullParameter(this, "context");
                 // Proceeds only when requestPermission returns true. Otherwise the tap does
                 // nothing further here.
                 if (requestPermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
@@ -332,7 +332,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
                 return;
             }
             case SAVE_BITMAP: {
-                Intrinsics.f(this, "context");
+                Intrinsics.checkNotNullParameter(this, "context");
                 if (requestPermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                     // Removing before posting keeps at most one pending tip. The tip appears 1 s
                     // later unless message 291 is removed first.

@@ -25,7 +25,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Sync settings screen with two fixed tabs and a cloud tab that is present only when qualifying

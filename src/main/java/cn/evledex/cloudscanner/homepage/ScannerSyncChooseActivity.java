@@ -48,11 +48,11 @@ import java.util.UUID;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.greendao.AbstractDao;
 
-import unnamed.bb2;
-import unnamed.i72;
-import unnamed.kk2;
-import unnamed.x62;
-import unnamed.z72;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.Subscribe;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 /**
  * Multi-select screen over every scan record of one SourceType. The checked records can be
@@ -196,7 +196,7 @@ public class ScannerSyncChooseActivity extends BaseActivity2 implements View.OnC
      * Matches by task_id. Records with a null task_id never match, and only the first matching row
      * is refreshed.
      */
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateItemImage(ItemImageEvent event) {
         ScanFileRecord record = event.getEntity();
         if (record == null) {
@@ -262,14 +262,14 @@ public class ScannerSyncChooseActivity extends BaseActivity2 implements View.OnC
     }
 
     /**
-     * Deletes the PDF files of each selected record. The work is subscribed on bb2.c() and the
-     * result is observed on i72.a(). The deleted flag was already persisted in showSyncDialog.
+     * Deletes the PDF files of each selected record. The work is subscribed on Schedulers.io() and the
+     * result is observed on AndroidSchedulers.mainThread(). The deleted flag was already persisted in showSyncDialog.
      */
     @SuppressLint("CheckResult")
     public final void deleteSelectedTasks() {
-        x62
+        Observable
                 .w(selectedItems)
-                .x(records -> {
+                .map(records -> {
                     for (ScanFileRecord record : records) {
                         for (DocumentRecord2 documentRecord : DataManager2.getPdfRecordsForScanners(new ScanFileRecord[]{record})) {
                             ScanUtils.deletePdfFiles(documentRecord);
@@ -277,9 +277,9 @@ public class ScannerSyncChooseActivity extends BaseActivity2 implements View.OnC
                     }
                     return records;
                 })
-                .K(bb2.c())
-                .z(i72.a())
-                .F(new z72<List<ScanFileRecord>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<ScanFileRecord>>() {
                     @Override
                     public void accept(List<ScanFileRecord> scanFileRecords) throws Exception {
                         // The count is the number of records passed through, not the number of
@@ -425,7 +425,7 @@ public class ScannerSyncChooseActivity extends BaseActivity2 implements View.OnC
         super.onSaveInstanceState(outState);
     }
 
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void scanUpdate(final ScanProcessEvent event) {
         String message = "scanUpdate:" + event.toString();
         if (notifyId != null && notifyId.equals(event.getNotifyId())) {

@@ -50,7 +50,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OnPageScrollListener;
+import com.github.barteksc.pdfviewer.listener.OnPageScrollListener;
 
 /**
  * Shows the PDF exported from a scan task and lets the user rename it. Send hands the file path to

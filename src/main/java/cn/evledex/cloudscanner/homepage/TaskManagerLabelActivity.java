@@ -32,7 +32,7 @@ import cn.evledex.cloudscanner.view.LabelLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ak2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for choosing the tags of one scan task. Changes stay in memory and are written back only
@@ -100,7 +100,7 @@ public class TaskManagerLabelActivity extends BaseActivity2 implements ScannerLi
         task.setUpdate(true);
         DataManager2.updateScanner(task, true);
         // Posts an UploadResult for the record's local id after the local write.
-        ak2.c().m(new UploadResult(task.getLocal_id(), true));
+        EventBus.getDefault().post(new UploadResult(task.getLocal_id(), true));
     }
 
     @Override

@@ -19,7 +19,7 @@ import android.widget.TextView
 import app.scanner.Action
 import app.scanner.FileUtils
 import cn.evledex.cloudscanner.R
-import unnamed.MathUtil
+import kotlin.math.roundToInt
 
 class SliderLockView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0,
@@ -32,7 +32,7 @@ class SliderLockView @JvmOverloads constructor(
 
     private var touchDownX = 0f
     private var progress = 0
-    private val cornerRadius = FileUtils.dipToPx(4f)
+    private val cornerRadius = FileUtils.dpToPx(4f).toFloat()
     private var maxLeftMargin = 0
     private var listener: Action? = null
 
@@ -94,7 +94,7 @@ class SliderLockView @JvmOverloads constructor(
         params.leftMargin = clampedMargin
         lazyRlSlider.layoutParams = params
         // For example, maxLeftMargin 200 and margin 150 give progress 75.
-        val newProgress = MathUtil.roundToInt(clampedMargin.toFloat() / maxLeftMargin * 100)
+        val newProgress = (clampedMargin.toFloat() / maxLeftMargin * 100).roundToInt()
         // The listener fires once when progress reaches 100, not on every further move at the end.
         if (newProgress != progress) {
             progress = newProgress

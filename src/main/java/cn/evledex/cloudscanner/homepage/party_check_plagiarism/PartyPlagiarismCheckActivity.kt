@@ -19,9 +19,9 @@ import app.scanner.TextMode
 import app.scanner.UploadPresenter
 import app.scanner.f
 import cn.evledex.cloudscanner.R
-import unnamed.Observable3
-import unnamed.bb2
-import unnamed.i72
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Lists party plagiarism check records. Tapping a row opens its preview, and the two top buttons
@@ -94,9 +94,9 @@ class PartyPlagiarismCheckActivity: BaseActivity2<UploadPresenter>(), TagEditVie
             resultDialog = it
         }
         // Reload the record list off the main thread
-        Observable3.from(PlagiarismRecordSource)
-            .subscribeOn(bb2.c())
-            .observeOn(i72.a())
+        Observable.from(PlagiarismRecordSource)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ListSubscriber(presenter))
     }
 
@@ -107,9 +107,9 @@ class PartyPlagiarismCheckActivity: BaseActivity2<UploadPresenter>(), TagEditVie
      */
     override fun onResume() {
         super.onResume()
-        Observable3.from(PlagiarismRecordSource)
-            .subscribeOn(bb2.c())
-            .observeOn(i72.a())
+        Observable.from(PlagiarismRecordSource)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ListSubscriber(presenter))
     }
 

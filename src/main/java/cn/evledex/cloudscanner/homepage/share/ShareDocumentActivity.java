@@ -40,11 +40,11 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Schedulers;
-import unnamed.Observer;
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable2;
-import unnamed.Observable3;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 /**
  * Share picker for a document's pages: shows them in a three-column grid, tracks which are
@@ -226,10 +226,10 @@ public class ShareDocumentActivity extends BaseActivity2 implements ExportCallba
             Collections.sort(items, (o1, o2) -> Integer.compare(o1.getIndex(), o2.getIndex()));
             // Deleting files and rewriting storage runs on the io scheduler. The list comes back
             // on the main thread for the adapter.
-            Observable3.just(items).map(scanFileRecords -> removeOldItems(scanFileRecords))
+            Observable.just(items).map(scanFileRecords -> removeOldItems(scanFileRecords))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
-                public void onSubscribe(Disposable2 d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override

@@ -34,11 +34,11 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Schedulers;
-import unnamed.Observer;
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable2;
-import unnamed.Observable3;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 /**
  * Share screen for card-type scans. It inflates the identity, bank or household layout by record
@@ -150,10 +150,10 @@ public class ShareIdentityActivity extends BaseActivity2 implements ActionCallba
         } else {
             // The cleaned list is not drawn here. Only its emptiness, together with a missing
             // image URL, closes the screen.
-            Observable3.just(items).map(scanFileRecords -> removeOldItems(scanFileRecords))
+            Observable.just(items).map(scanFileRecords -> removeOldItems(scanFileRecords))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
-                public void onSubscribe(Disposable2 d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
