@@ -74,7 +74,7 @@ public class ChooseTwoItemDialog extends BaseDialog implements View.OnClickListe
     }
 
     @Override
-    public int getWidth() {
+    public int getDialogWidth() {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 

@@ -36,7 +36,7 @@ public class ExportActionListener implements ShareExportDialog.ExportListener {
         switch (fileType.ordinal()) {
             case 0: {
                 // 导出PDF
-                activity.loadingDialog.showLoading(activity.getString(R.string.cls_export_pdf_loading));
+                activity.loadingDialog.show(activity.getString(R.string.cls_export_pdf_loading));
                 CloudWaterMarkActivity.PdfResultCallback result = activity.new PdfResultCallback();
                 result.cancelled = false;
                 // With a watermark, pages come from pageRenderer so the watermark is drawn in.
@@ -61,7 +61,7 @@ public class ExportActionListener implements ShareExportDialog.ExportListener {
                 PdfEncryptDialog encryptDialog = new PdfEncryptDialog(activity, new PdfEncryptDialog.PasswordListener() {
                     @Override
                     public void onPasswordSet(final String password) {
-                        activity.loadingDialog.showLoading(activity.getString(R.string.cls_export_pdf_loading));
+                        activity.loadingDialog.show(activity.getString(R.string.cls_export_pdf_loading));
                         CloudWaterMarkActivity.PdfResultCallback pdfResult = activity.new PdfResultCallback();
                         pdfResult.cancelled = false;
                         if (activity.hasWaterMark) {
@@ -69,8 +69,8 @@ public class ExportActionListener implements ShareExportDialog.ExportListener {
                             final ArrayList<ScanImage> images = activity.resultPhotos;
                             String pdfName = record.getName();
                             PdfExporter.PageSource pageSource = activity.pageRenderer;
-                            String imagesInfo = ScanImageUtils.listToString(images);
-                            String exportDir = PdfExporter.getExportDir(record.getLocal_id(), record.getTask_id());
+                            String imagesInfo = AppUtils2.getImagesMd5(images);
+                            String exportDir = PdfExporter.getTaskDirectory(record.getLocal_id(), record.getTask_id());
                             File file = new File(exportDir, pdfName + ".pdf");
                             // If the export folder cannot be created, the callback receives an
                             // empty list instead of a file.
@@ -90,7 +90,7 @@ public class ExportActionListener implements ShareExportDialog.ExportListener {
                                     }
                                     index++;
                                 }
-                                PdfExporter.writeEncryptedPdf(file, pageSource, password,
+                                PdfExporter.exportPdfAsync(file, pageSource, password,
                                         new EncryptedPdfCallback(record, imagesInfo, password, pdfResult));
                             }
                         } else {
@@ -109,7 +109,7 @@ public class ExportActionListener implements ShareExportDialog.ExportListener {
                     CloudWaterMarkActivity.LongImageResultCallback result = activity.new LongImageResultCallback();
                     result.errorMessage = activity.getString(R.string.cls_export_create_error);
                     result.withWatermark = false;
-                    activity.loadingDialog.showLoading(activity.getString(R.string.cls_export_create_loading));
+                    activity.loadingDialog.show(activity.getString(R.string.cls_export_create_loading));
                     final ScanFileRecord record = activity.scannerItem;
                     List<String> paths = activity.pagePaths;
                     PdfExporter.PageDrawer drawer = new PdfExporter.PageDrawer() {
@@ -122,7 +122,7 @@ public class ExportActionListener implements ShareExportDialog.ExportListener {
                     ImageToJpegConverter converter = new ImageToJpegConverter(paths, drawer);
                     // No separator is added after AppConfig.cacheDir, so the path is only right if
                     // cacheDir ends with one. The conversion runs on the io scheduler.
-                    Observable.fromFile(new File(AppConfig.cacheDir + record.getLocal_id() + "/water"))
+                    Observable.just(new File(AppConfig.cacheDir + record.getLocal_id() + "/water"))
                             .map(converter)
                             .subscribeOn(RxSchedulers.io)
                             .subscribe(new ListCallback(result));
@@ -144,7 +144,7 @@ public class ExportActionListener implements ShareExportDialog.ExportListener {
                 result.errorMessage = activity.getString(R.string.cls_export_long_image_error);
                 result.withWatermark = true;
                 ArrayList<ScanImage> images = ScanRecordHelper.filterNonAddButton(activity.resultPhotos);
-                activity.loadingDialog.showLoading(activity.getString(R.string.cls_export_long_image_loading));
+                activity.loadingDialog.show(activity.getString(R.string.cls_export_long_image_loading));
                 if (activity.hasWaterMark) {
                     PdfExporter.exportTaskPages(activity.scannerItem, images, new PdfExporter.PageDrawer() {
                         @Override

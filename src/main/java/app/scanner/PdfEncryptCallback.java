@@ -15,9 +15,9 @@ public class PdfEncryptCallback implements PdfEncryptDialog.PasswordListener {
     public void onPasswordSet(String results) {
         // Both the flag and the password are set before the record is stored, so the saved record
         // holds both.
-        activity.pdfRecord.setEncrypt(true);
-        activity.pdfRecord.setEncryptPass(results);
-        DataManager2.updatePdfRecord(activity.pdfRecord);
-        activity.encryptTag.setVisibility(View.VISIBLE);
+        activity.mPdf.setEncrypt(true);
+        activity.mPdf.setEncryptPass(results);
+        DataManager2.updatePdfRecord(activity.mPdf);
+        activity.mTvEncrypt.setVisibility(View.VISIBLE);
     }
 }

@@ -19,7 +19,7 @@ public class PdfGenerateCallback implements PdfExporter.ResultCallback{
     public void onResult(List<String> result) {
         activity.loadingDialog.dismiss();
         if (result.size() > 0) {
-            PdfPreviewActivity.setWaterMarkApplied(activity, false);
+            activity.waterMarkApplied = false;
             activity.shareFile(activity.encryptIfNeeded(result.get(0)));
         } else {
             ToastUtils2.showLongToast("pdf生成失败");

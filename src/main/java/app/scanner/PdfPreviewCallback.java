@@ -18,7 +18,7 @@ public class  PdfPreviewCallback implements PdfExporter.ResultCallback {
         if (files.size() > 0) {
             // Only the first generated file is shared, after optional encryption. The watermark
             // flag is reset before sharing.
-            PdfPreviewActivity.setWaterMarkApplied(activity, false);
+            activity.waterMarkApplied = false;
             ArrayList<String> stringList = new ArrayList<>();
             stringList.add(activity.encryptIfNeeded(files.get(0)));
             activity.shareFiles(stringList);

@@ -149,11 +149,11 @@ public class WaterMarkActivity extends BaseActivity2 implements OperationBarView
         watermarkStyle.init(content, Color.BLACK, 14, 38.25f);
         adapter.showWaterMark = true;
         adapter.waterMarkConfig = watermarkStyle;
-        adapter.attachTo(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         // Disabled items, such as Delete without a watermark, are drawn at 30% opacity.
         operationBar.setUnClickableAlpha(0.3f);
         operationBar.items = buildOperationItems();
-        operationBar.onItemClickListener = this;
+        operationBar.listener = this;
         operationBar.refreshItems();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -12,6 +12,7 @@ import java.util.List;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import kotlin.jvm.internal.Ref;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Preview list of image paths, each optionally overlaid with the configured watermark.
@@ -53,7 +54,7 @@ public final class WaterMarkPreviewAdapter extends app.scanner.BaseQuickAdapter 
         } else {
             waterMark.setVisibility(View.INVISIBLE);
         }
-        Glide.with(mContext).b().f0(true).h(DiskCacheStrategy.b).D0(imagePath).k().U(imageWidth, Integer.MAX_VALUE).t0(new ImageLoadTarget(this, flPhoto, image, photoFrame));
+        Glide.with(context).asBitmap().apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().override(imageWidth, Integer.MAX_VALUE)).load(imagePath).into(new ImageLoadTarget(this, flPhoto, image, photoFrame));
         // Only the first row gets top padding. Every row has bottom padding, so rows are separated
         // by horizontalPadding.
         if (helper.getLayoutPosition() == 0) {

@@ -15,7 +15,7 @@ import android.util.Size;
 import app.scanner.AppConfig;
 import app.scanner.AppUtils;
 import app.scanner.AppUtils2;
-import app.scanner.EmailSendDialog;
+import app.scanner.ExportDialog;
 import app.scanner.ExportActionListener;
 import app.scanner.PdfExporter;
 import app.scanner.ScanFileRecord;
@@ -45,7 +45,7 @@ public class CloudWaterMarkActivity extends WaterMarkActivity {
     public ScanFileRecord scannerItem;
     public ArrayList<ScanImage> resultPhotos = new ArrayList<>();  // 原数据
     public boolean fromIdentity = false;
-    public EmailSendDialog exportTask;
+    public ExportDialog exportTask;
     /**
      * Reference width in px that watermark layout is computed against. Each render scales from
      * this width to the target rect.

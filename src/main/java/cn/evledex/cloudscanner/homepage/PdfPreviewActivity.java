@@ -32,7 +32,7 @@ import app.scanner.ItemActionListener;
 import app.scanner.PdfPresenter;
 import app.scanner.CheckBoxTipDialog;
 import app.scanner.DocumentRecord2;
-import app.scanner.EmailSendDialog;
+import app.scanner.ExportDialog;
 import app.scanner.SharePopup;
 import app.scanner.ColorFilterPopup;
 import app.scanner.WaterMarkEditDialog;
@@ -76,7 +76,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
     public NormalEditText mRenameET;
 
     public CheckBoxTipDialog deleteDialog;
-    public EmailSendDialog openFileDialog;
+    public ExportDialog openFileDialog;
     public SharePopup exportDialog;
 
     public WaterMarkEditDialog waterMarkDialog;
@@ -156,7 +156,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
         mOpers.add(itemDel);
         mBottomLayout.items = mOpers;
         // 设置监听
-        mBottomLayout.onItemClickListener = this;
+        mBottomLayout.listener = this;
         mBottomLayout.items = mOpers;
         mBottomLayout.refreshItems();
     }
@@ -339,7 +339,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     @Override
-    public void onSelected(DocumentRecord2 pdf) {
+    public void onItemSelected(DocumentRecord2 pdf) {
         // Switching records replaces the title and reloads the view from the new record's file.
         mPdf = pdf;
         mTitle.setText(mPdf.getPdf_show_name());
@@ -350,14 +350,13 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
         // A missing path or a directory leaves the current view unchanged without any message.
         if (!target.exists() || !target.isFile()) return;
         mPdfView.fromFile(target)
-                .e(true)
-                .s(false)
-                .d(true)
-                .a(DEFAULT_INDEX)
-                .j(null)
-                .g(null)
+                .enableSwipe(true)
+                .swipeHorizontal(false)
+                .enableDoubletap(true)
+                .defaultPage(DEFAULT_INDEX)
+                .onDraw(null)
                 // 在每页上绘制水印
-                .h(new OnDrawListener() {
+                .onDrawAll(new OnDrawListener() {
                     @Override
                     public void onLayerDrawn(Canvas canvas, float pageWidth, float pageHeight, int displayedPage) {
                         // Pages draw without an overlay unless the current record has a watermark
@@ -390,8 +389,8 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
                         canvas.restoreToCount(saveCount);
                     }
                 })
-                .k(null)
-                .m(new OnPageScrollListener() {
+                .onPageChange(null)
+                .onPageScroll(new OnPageScrollListener() {
                     @Override
                     public void onPageScrolled(int page, float positionOffset) {
                         // An offset of exactly 0 is shown as the first page.
@@ -401,16 +400,11 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
                         showPageIndicator(page + 1, mPdfView.getPageCount());
                     }
                 })
-                .i(null)
-                .l(null)
-                .n(null)
-                .o(null)
-                .b(false)
-                .p(null)
-                .q(null)
-                .c(true)
-                .r(10)
-                .f();
+                .enableAnnotationRendering(false)
+                .password(null)
+                .enableAntialiasing(true)
+                .spacing(10)
+                .load();
         // Shows the indicator once right after loading, before any scroll happens.
         showPageIndicator(mPdfView.getCurrentPage() + 1, mPdfView.getPageCount());
     }
@@ -464,7 +458,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
             // the user typed.
             mPdf.setPdf_show_name(mRenameET.getText().toString());
             mTitle.setText(mPdf.getPdf_show_name());
-            ((PdfPresenter) mPresenter).renamePdf(mPdf);
+            ((PdfPresenter) presenter).renamePdf(mPdf);
         } else if (id == R.id.iv_rename_del) {
             mRenameET.setText("");
         } else if (id == R.id.tv_pdf_encrypt) {
@@ -507,7 +501,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
         // recycled, with no callback because the screen is closing.
         if (mPdf.isEditWaterMark() && waterMarkApplied) {
             File file = getWaterMarkFile();
-            ((PdfPresenter) mPresenter).addWatermark(mPdf, file, getFirstPageWidth(), null);
+            ((PdfPresenter) presenter).addWatermark(mPdf, file, getFirstPageWidth(), null);
         }
         // Dialogs are dismissed before the activity is destroyed so no window outlives it.
         mPdfView.recycle();
@@ -515,7 +509,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
             deleteDialog.dismiss();
         }
         if (null != openFileDialog) {
-            openFileDialog.close();
+            openFileDialog.release();
         }
         if (null != exportDialog) {
             exportDialog.dismiss();
@@ -582,7 +576,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
                                         shareFiles(files);
                                     } else {
                                         loadingDialog.showLoading();
-                                        ((PdfPresenter) mPresenter).addWatermark(mPdf, waterMarkFile, getFirstPageWidth(), new PdfPreviewCallback(PdfPreviewActivity.this));
+                                        ((PdfPresenter) presenter).addWatermark(mPdf, waterMarkFile, getFirstPageWidth(), new PdfPreviewCallback(PdfPreviewActivity.this));
                                     }
                                 } else {
                                     List<String> files = new ArrayList<>();
@@ -597,7 +591,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
                                         filePath = waterMarkFile.getAbsolutePath();
                                     } else {
                                         loadingDialog.showLoading();
-                                        ((PdfPresenter) mPresenter).addWatermark(mPdf, waterMarkFile, getFirstPageWidth(), new PdfGenerateCallback(PdfPreviewActivity.this));
+                                        ((PdfPresenter) presenter).addWatermark(mPdf, waterMarkFile, getFirstPageWidth(), new PdfGenerateCallback(PdfPreviewActivity.this));
                                         return;
                                     }
                                     shareFile(encryptIfNeeded(filePath));
@@ -610,7 +604,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
                     });
                     shareMenu.title = getString(R.string.cls_scanner_output_share);
                     shareMenu.tips = new String[]{"直接导出分享", "发送到指定邮箱"};
-                    shareMenu.iconResIds = new int[]{R.mipmap.cls_icon_dialog_share_pdf, R.mipmap.cls_operate_bar_email};
+                    shareMenu.imageResIds = new int[]{R.mipmap.cls_icon_dialog_share_pdf, R.mipmap.cls_operate_bar_email};
                 }
                 shareMenu.show();
                 break;
@@ -637,7 +631,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
                         });
                         waterMarkMenu.title = getString(R.string.cls_water_mark);
                         waterMarkMenu.tips = new String[]{"修改防盗水印", "清除防盗水印"};
-                        waterMarkMenu.iconResIds = new int[]{R.mipmap.cls_operate_bar_water_mark_edit, R.mipmap.cls_operate_bar_delete};
+                        waterMarkMenu.imageResIds = new int[]{R.mipmap.cls_operate_bar_water_mark_edit, R.mipmap.cls_operate_bar_delete};
                     }
                     waterMarkMenu.show();
                 } else {
@@ -664,10 +658,10 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
                 deleteDialog.checkBoxVisible = false;
                 deleteDialog.confirmText = "确认";
                 deleteDialog.cancelText = "取消";
-                deleteDialog.tipListener = new CheckBoxTipDialog.CheckBoxTipListener() {
+                deleteDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
                     @Override
                     public void onConfirm(boolean isChecked) {
-                        ((PdfPresenter) mPresenter).deletePdf(mPdf);
+                        ((PdfPresenter) presenter).deletePdf(mPdf);
                     }
 
                     @Override
@@ -712,7 +706,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
     public final void shareFile(String shareFile) {
         // The previous export dialog is closed before a new one replaces it.
         if (null != openFileDialog) {
-            openFileDialog.close();
+            openFileDialog.release();
         }
         openFileDialog = PdfExporter.showExportDialogSimple(this, mPdf.getPdf_show_name(),
                 mPdf.getTask_id(), shareFile);

@@ -51,12 +51,12 @@ extends View {
         public TextPaint textPaint = new TextPaint(1);
         public float alpha = 100.0f;// Color alpha, 0-255.
         public int color = Color.BLUE;// Color of text
-        public float textSize = AppUtils2.postEvent(27.0f);// Size of text
+        public float textSize = AppUtils2.dpToPx(27.0f);// Size of text
         public float angle = -45.0f; // Angle of rotation
         public String text = ""; // Content of watermark
         public Matrix matrix = new Matrix();
-        public float horizontalGap = AppUtils2.postEvent(30.0f); // Horizontal space between two texts.
-        public float verticalGap = AppUtils2.postEvent(20.0f); // Vertical space between two texts.
+        public float horizontalGap = AppUtils2.dpToPx(30.0f); // Horizontal space between two texts.
+        public float verticalGap = AppUtils2.dpToPx(20.0f); // Vertical space between two texts.
 
         public Painter() {
             this.textPaint.setTextAlign(Paint.Align.LEFT);
@@ -117,7 +117,7 @@ extends View {
         public final void setContent(String text, int color, float textSize, float alpha) {
             this.textPaint.setTextAlign(Paint.Align.LEFT);
             this.textPaint.setColor(color);
-            this.textPaint.setTextSize(AppUtils2.postEvent(textSize));
+            this.textPaint.setTextSize(AppUtils2.dpToPx(textSize));
             // Alpha is truncated to an int in 0–255. The default of 100 is partly transparent.
             this.textPaint.setAlpha((int) alpha);
             this.text = text;
