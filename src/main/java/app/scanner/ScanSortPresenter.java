@@ -67,7 +67,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
      * Saves imageData as a new record through createTask, then routes on the result. A failed save
      * only shows a toast and the screen stays open.
      */
-    public void openTaskResult(final ScanTask2 task, ArrayList<ScanImage> imageData) {
+    public void openTaskResult(final EditParams task, ArrayList<ScanImage> imageData) {
         Observable.just(imageData)
                 .map(new Function() {
                     @Override
@@ -87,7 +87,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                     public void onNext(Object result) {
                         ScanFileRecord record = (ScanFileRecord) result;
                         // Routing uses the ordinal, so these cases depend on the declaration order
-                        // of ScanTask2.OpenSource. Reordering that enum changes where each source
+                        // of EditParams.OpenSource. Reordering that enum changes where each source
                         // goes. Ordinals not listed do nothing.
                         switch (task.getOpenSource().ordinal()) {
                             case 2: {
@@ -116,9 +116,9 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                             case 1:
                             case 4: {
                                 ScannerSortOperationActivity activity = view;
-                                // The open source passed on is read from the activity's scanTask,
+                                // The open source passed on is read from the activity's operationData,
                                 // not from the task argument.
-                                ScanTask2.OpenSource openSource = activity.scanTask.getOpenSource();
+                                EditParams.OpenSource openSource = activity.operationData.getOpenSource();
                                 Intent intent = new Intent(activity, ShareMoaPDFActivity.class);
                                 intent.putExtra("mScannerTask", record);
                                 intent.putExtra("openSource", openSource);
@@ -148,7 +148,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
     /**
      * 生成一条新的任务记录
      */
-    public static ScanFileRecord createTask(ScanTask2 task, ArrayList<ScanImage> imageData) {
+    public static ScanFileRecord createTask(EditParams task, ArrayList<ScanImage> imageData) {
         //设置Index
         for (int index = 0; index < imageData.size(); index++) {
             // The index is the position in imageData, counting add-button slots. So [page, add,
@@ -229,7 +229,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                     ScanSortPresenter.enhancePages(ScanSortPresenter.this, wordBitmaps);
                 } else {
                     ToastUtils2.showBottomToast(FileUtils.getStringById(R.string.cls_ocr_back_request_fail));
-                    view.ocrLoadingView.dismiss(); //消失loading布局
+                    view.ocrLoadingView.hide(); //消失loading布局
                     view.openWordPreview(wordBitmaps, word, true);
                 }
             }
@@ -269,7 +269,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
             @Override
             public void onFail(String errMsg) {
                 ToastUtils2.showBottomToast(FileUtils.getStringById(R.string.cls_ocr_back_request_fail));
-                view.ocrLoadingView.dismiss(); //消失loading布局
+                view.ocrLoadingView.hide(); //消失loading布局
                 view.openExcelPreview(wordBitmaps, convertResponse, true);
             }
 
@@ -311,7 +311,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                             .map(new RecordResolver(presenter, wordBitmaps, wordTaskResults)));
         }
         // 等待子任务完成
-        Observable.merge(taskObservables).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread())
+        Observable.merge((Iterable) taskObservables).subscribeOn(presenter.ioScheduler).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new OcrSubscriber4(presenter, wordBitmaps, wordTaskResults));
     }
 
@@ -396,12 +396,12 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                         // hidden, but this screen stays open.
                         t.printStackTrace();
                         ToastUtils2.showBottomToast(t.getMessage());
-                        view.hideLoading();
+                        view.hideLoading3();
                     }
 
                     @Override
                     public void onComplete() {
-                        view.hideLoading();
+                        view.hideLoading3();
                     }
                 });
     }
