@@ -55,7 +55,7 @@ public class LabelEditDialog extends BaseDialog implements View.OnClickListener,
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         confirmButton = findViewById(R.id.tv_confirm);
         cancelButton = findViewById(R.id.tv_cancel);
         labelCountView = findViewById(R.id.tv_label_count);
@@ -306,7 +306,7 @@ public class LabelEditDialog extends BaseDialog implements View.OnClickListener,
         labelCountView.setVisibility(View.GONE);
         editText.setOnTouchListener(this.touchListener);
         editText.clearFocus();
-        setupWindow();
+        applyWindowParams();
     }
 
     @Override // android.app.Dialog

@@ -27,9 +27,9 @@ public class LabelManagerCallback implements LabelEditDialog.OnLabelConfirmListe
      */
     @Override
     public void onLabelConfirmed(TagEntity tagEntity) {
-        ((TagPresenter) activity.presenter).insertTag(tagEntity, new EmptyCallback() {
+        ((ScannerTagPresenter) activity.presenter).insertTag(tagEntity, new EmptyCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onResult(Object o) {
                 LabelAdapter adapter = LabelManagerCallback.this.activity.adapter;
                 // This runs only when the insert reports success, so the list never shows a tag
                 // whose insert did not succeed.

@@ -145,7 +145,7 @@ public class LabelManagerActivity extends BaseActivity2 implements ScannerListVi
                     labelDialog = new LabelEditDialog(LabelManagerActivity.this, new TagEntity(selectTag), new TagUpdateObserver(LabelManagerActivity.this, selectTag, position));
                     // This assigns the same list object, not a copy, so a reload in onTagsLoaded
                     // also changes what an open dialog sees.
-                    labelDialog.existLabels = labelList;
+                    labelDialog.existingLabels = labelList;
                     labelDialog.show();
                 }
             }
@@ -177,7 +177,7 @@ public class LabelManagerActivity extends BaseActivity2 implements ScannerListVi
     public void onClick(View v) {
         if (v.getId() == R.id.tv_add_label) {
             labelDialog = new LabelEditDialog(this, new LabelManagerCallback(this));
-            labelDialog.existLabels = labelList;
+            labelDialog.existingLabels = labelList;
             labelDialog.show();
         } else if (v.getId() == R.id.ivBack) {
             onBackPressed();

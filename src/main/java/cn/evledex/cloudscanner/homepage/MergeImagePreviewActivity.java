@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import unnamed.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Merges the image files passed in "fileList" into one JPEG in a per-instance temp directory,
@@ -79,7 +79,7 @@ public final class MergeImagePreviewActivity extends BaseActivity2 implements Im
         if (shareDialog != null) {
             shareDialog.dismiss();
         }
-        shareDialog = PdfExporter.showShareDialog(context, mergedFileName, SharePopup.FileType2.MULTI_IMAGE, ListUtils.listOf(mergedFilePath), false);
+        shareDialog = PdfExporter.showShareDialog(context, mergedFileName, SharePopup.FileType2.MULTI_IMAGE, CollectionsKt.listOf(mergedFilePath), false);
     }
 
     @Override

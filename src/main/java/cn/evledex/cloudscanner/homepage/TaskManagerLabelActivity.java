@@ -121,7 +121,7 @@ public class TaskManagerLabelActivity extends BaseActivity2 implements ScannerLi
     }
 
     @Override
-    public void initData() {
+    public void parseParams() {
         TextView title = findViewById(R.id.tvTitle);
         if (title != null) title.setText("任务标签");
 
