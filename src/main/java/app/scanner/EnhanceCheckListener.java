@@ -26,7 +26,7 @@ public class EnhanceCheckListener implements MultiChoosePresenter.SelectionCallb
    }
 
    @Override
-   public void onItemsLoaded(final List<ScanImage> allItems) {
+   public void onSelected(final List<ScanImage> allItems) {
       // Only completion or error matters here. Items emitted along the way are ignored.
       PublishSubject<ScanImage> subject = PublishSubject.create();
       subject.a(new Observer<ScanImage>() {
@@ -35,9 +35,9 @@ public class EnhanceCheckListener implements MultiChoosePresenter.SelectionCallb
             // Both end paths clear the loading state and remove message 291 from the activity
             // handler.
             MultiChoosePresenter.setLoading(EnhanceCheckListener.this.presenter, false);
-            EnhanceCheckListener.this.presenter.view.hideLoading();
+            EnhanceCheckListener.this.presenter.view.hideLoading3();
             ScannerMultiChooseActivity activity = EnhanceCheckListener.this.presenter.view;
-            activity.handler.removeMessages(291);
+            activity.handler4.removeMessages(291);
             // Only images that still have an enhanced file can be exported
             ArrayList<ScanImage> enhancedImages = new ArrayList<>();
             for (ScanImage image : allItems) {
@@ -50,14 +50,14 @@ public class EnhanceCheckListener implements MultiChoosePresenter.SelectionCallb
             if (enhancedImages.size() > 0) {
                // Dismisses the previous dialog before replacing the reference, so only one dialog
                // is tracked.
-               Dialog dialog = activity.currentDialog;
+               Dialog dialog = activity.exportDialog;
                if (dialog != null) {
                   dialog.dismiss();
                }
-               ExportShareDialog shareDialog = new ExportShareDialog(activity, new ExportShareHandler(activity, EnhanceCheckListener.this.items, allItems));
-               activity.currentDialog = shareDialog;
-               shareDialog.cancelable = false;
-               shareDialog.cancelOnTouchOutside = false;
+               ShareExportDialog shareDialog = new ShareExportDialog(activity, new ExportChooser(activity, EnhanceCheckListener.this.items, allItems));
+               activity.exportDialog = shareDialog;
+               shareDialog.setCancelable(false);
+               shareDialog.setCanceledOnTouchOutside(false);
                shareDialog.show();
             } else {
                ToastUtils2.showLongToast(activity.getResources().getString(R.string.cls_scanner_delete_tip));
@@ -67,9 +67,9 @@ public class EnhanceCheckListener implements MultiChoosePresenter.SelectionCallb
          @Override
          public void onError(Throwable error) {
             MultiChoosePresenter.setLoading(EnhanceCheckListener.this.presenter, false);
-            EnhanceCheckListener.this.presenter.view.hideLoading();
+            EnhanceCheckListener.this.presenter.view.hideLoading3();
             ScannerMultiChooseActivity activity = EnhanceCheckListener.this.presenter.view;
-            activity.handler.removeMessages(291);
+            activity.handler4.removeMessages(291);
             ToastUtils2.showBottomToast(activity.getString(R.string.cls_export_share_failed));
          }
 

@@ -15,7 +15,7 @@ import java.util.Set;
  * `selectedItems` holds ScanImage pages and is read only when exactly one non-identity record is
  * exported as images.
  */
-public class ExportChooser implements ShareDialog.ExportListener {
+public class ExportChooser implements ShareExportDialog.ExportListener {
 
     public final ScannerMultiChooseActivity activity;
     public final List items;

@@ -35,8 +35,8 @@ public class ExportListPresenter implements MultiChoosePresenter.SelectionCallba
             }
         }
         if (!isDownloading) {
-            view.activity.hideLoading3();
-            ToastUtils2.showBottomToast(view.activity.getString(R.string.cls_scanner_delete_tip));
+            view.view.hideLoading3();
+            ToastUtils2.showBottomToast(view.view.getString(R.string.cls_scanner_delete_tip));
             return;
         }
 
@@ -60,8 +60,8 @@ public class ExportListPresenter implements MultiChoosePresenter.SelectionCallba
 
                     @Override
                     public void onError(Throwable e) {
-                        view.activity.hideLoading3();
-                        ToastUtils2.showBottomToast(view.activity.getString(R.string.cls_export_fail));
+                        view.view.hideLoading3();
+                        ToastUtils2.showBottomToast(view.view.getString(R.string.cls_export_fail));
                     }
 
                     @Override
@@ -69,7 +69,7 @@ public class ExportListPresenter implements MultiChoosePresenter.SelectionCallba
                         String message = "onComplete:" + Thread.currentThread();
                         // The loader is hidden on both completion and error. Success shows the
                         // export directory.
-                        view.activity.hideLoading3();
+                        view.view.hideLoading3();
                         ToastUtils2.showBottomToast(String.format("成功导出！\n " +
                                 "文件保存在: %s", AppConfig.exportDir));
 
@@ -85,12 +85,12 @@ public class ExportListPresenter implements MultiChoosePresenter.SelectionCallba
      * list it.
      */
     private File scanMediaFile(ScanImage image) {
-        if (view.activity == null || view.activity.isDestroyed()) {
+        if (view.view == null || view.view.isDestroyed()) {
             return null;
         }
         File file = PdfExporter.copyToUniqueFile(image.getEnhancePath(), AppConfig.exportDir);
         if (file.exists()) {
-            MediaScannerConnection.scanFile(view.activity, new String[]{file.getAbsolutePath()},
+            MediaScannerConnection.scanFile(view.view, new String[]{file.getAbsolutePath()},
                     null, null);
         }
         return file;

@@ -212,7 +212,7 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                     @Override
                     public void onError(Throwable e) {
                         // Any failure only dismisses loading; callback.onSelected is not called.
-                        view.dismissLoading();
+                        view.hideLoading3();
                     }
 
                     @Override

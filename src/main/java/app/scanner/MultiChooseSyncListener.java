@@ -21,11 +21,11 @@ public class MultiChooseSyncListener implements SyncOperateDialog.OnOperateListe
     public void onOperate(int i) {
         // When offline, shows a toast and leaves every record unchanged.
         if (!CommonUtils.isNetworkConnected(FileUtils.getAppContext())) {
-            ToastUtils.show("\u5f53\u524d\u7f51\u7edc\u6709\u70b9\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u65b0\u5c1d\u8bd5", 0);
+            ToastUtils2.showToastDuration("\u5f53\u524d\u7f51\u7edc\u6709\u70b9\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u65b0\u5c1d\u8bd5", 0);
         } else {
             // Collect the records that still need to be uploaded and mark them for sync
-            ArrayList<ScanRecord> syncList = new ArrayList<>();
-            for (ScanRecord record : (List<ScanRecord>) this.items) {
+            ArrayList<ScanFileRecord> syncList = new ArrayList<>();
+            for (ScanFileRecord record : (List<ScanFileRecord>) this.items) {
                 // Deleted records are skipped. Others qualify if they were never uploaded or were
                 // changed since.
                 if (!record.isDeleted() && (!record.isUpload() || record.isUpdate())) {
@@ -34,19 +34,19 @@ public class MultiChooseSyncListener implements SyncOperateDialog.OnOperateListe
                     syncList.add(record);
                 }
             }
-            AbstractDao dao = DbHelper.session.scanRecordDao;
+            AbstractDao dao = DataManager2.session.scannerResultDao;
             // Writes all rows in one transaction. The write is skipped when nothing qualified, but
             // the task below is still submitted.
             if (!CommonUtils.isEmpty(syncList)) {
                 dao.updateInTx(syncList);
             }
             // The same id is stored on the activity and given to the task.
-            String taskId = this.activity.syncTaskId = UUID.randomUUID().toString();
-            SyncTask syncTask = new SyncTask(taskId, syncList);
-            SyncManager.getInstance().submit(syncTask, true);
+            String taskId = this.activity.pendingNotifyId = UUID.randomUUID().toString();
+            ImageGroup syncTask = new ImageGroup(taskId, syncList);
+            SyncManager.getInstance().enqueue(syncTask, true);
             // Shows the progress view (0 is VISIBLE) starting from zero.
             this.activity.progressLayout.setVisibility(0);
-            this.activity.setSyncProgress(0.0F);
+            this.activity.updateProgress(0.0F);
         }
     }
 }

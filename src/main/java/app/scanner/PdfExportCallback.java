@@ -6,7 +6,7 @@ import cn.evledex.cloudscanner.R;
 
 import java.util.List;
 
-public class PdfExportCallback implements PasswordDialog.PasswordListener {
+public class PdfExportCallback implements PdfEncryptDialog.PasswordListener {
     public final LoadingDialog dialog;
     public final Context context;
     public final List files;

@@ -13,13 +13,14 @@ import java.io.File;
 import java.util.List;
 
 import com.bumptech.glide.Glide;
-import unnamed.o91;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Binds scan records to list rows. Mode 1 shows checkboxes for multi-select; any other mode uses
  * the normal row click.
  */
-public class ScannerListAdapter extends BaseListAdapter<ScanFileRecord, CommonViewHolder> {
+public class ScannerListAdapter extends BaseQuickAdapter<ScanFileRecord, CommonViewHolder> {
     public final Context context3;
     public final SourceType sourceType;
     public List<TagEntity> tagList;
@@ -56,20 +57,20 @@ public class ScannerListAdapter extends BaseListAdapter<ScanFileRecord, CommonVi
             case 3:
             case 4:
             case 5:
-                ((o91) (item.getImageUrl() != null
-                        ? ((o91) Glide.with(context3).j(new File(item.getImageUrl())).d())
-                        .g0(new ImageFileKey(1, new File(item.getImageUrl()).length()))
-                        : Glide.with(context3).k(Integer.valueOf(R.drawable.cls_ic_scan_list_default)).k()))
-                        .w0((ImageView) helper.findView(R.id.iv_item_scanner));
+                (item.getImageUrl() != null
+                        ? Glide.with(context3).load(new File(item.getImageUrl())).apply(new RequestOptions().centerCrop()
+                        .signature(new ObjectKey(new File(item.getImageUrl()).length())))
+                        : Glide.with(context3).load(Integer.valueOf(R.drawable.cls_ic_scan_list_default)).apply(new RequestOptions().dontAnimate()))
+                        .into((ImageView) helper.findView(R.id.iv_item_scanner));
                 helper.setText2(R.id.tv_scanner_num, "1");
                 helper.setVisible(R.id.tv_scanner_num, true);
                 break;
             default:
-                ((o91) (item.getImageUrl() != null
-                        ? ((o91) Glide.with(context3).j(new File(item.getImageUrl())).k())
-                        .g0(new ImageFileKey(1, new File(item.getImageUrl()).length()))
-                        : Glide.with(context3).k(Integer.valueOf(R.drawable.cls_ic_scan_list_default)).k()))
-                        .w0((ImageView) helper.findView(R.id.iv_item_scanner));
+                (item.getImageUrl() != null
+                        ? Glide.with(context3).load(new File(item.getImageUrl())).apply(new RequestOptions().dontAnimate()
+                        .signature(new ObjectKey(new File(item.getImageUrl()).length())))
+                        : Glide.with(context3).load(Integer.valueOf(R.drawable.cls_ic_scan_list_default)).apply(new RequestOptions().dontAnimate()))
+                        .into((ImageView) helper.findView(R.id.iv_item_scanner));
                 helper.setText2(R.id.tv_scanner_num, String.valueOf(item.getNum()));
                 helper.setVisible(R.id.tv_scanner_num, item.getNum() != 0);
                 break;

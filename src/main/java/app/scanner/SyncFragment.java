@@ -57,7 +57,7 @@ public class SyncFragment extends BaseFragment implements View.OnClickListener, 
                 startChooseActivity(this, position);
             }
         };
-        adapter.onItemLongClickListener = new BaseListAdapter.OnItemLongClickListener() {};
+        adapter.onItemLongClickListener = new BaseQuickAdapter.OnItemLongClickListener() {};
         adapter.onItemClickListener = (baseAdapter, view, position) -> {
             ScanFileRecord item = adapter.getItem(position);
             if (null == item) {
@@ -98,13 +98,13 @@ public class SyncFragment extends BaseFragment implements View.OnClickListener, 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
-        findView(R.id.iv_search_del).setOnClickListener(this);
+        rootView.findViewById(R.id.iv_search_del).setOnClickListener(this);
         // Every text change reloads through the presenter with the full current text, and an empty
         // string is passed on too.
         searchEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                ((ContentPresenter) presenter2).loadData(s.toString());
+                ((ContentPresenter) presenter).loadData(s.toString());
             }
         });
         searchEdit.setOnFocusChangeListener((view, hasFocus) -> onSearchFocusChange(view, hasFocus));
@@ -240,15 +240,15 @@ public class SyncFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public final void showSearchIcon() {
-        findView(R.id.iv_search).setVisibility(View.VISIBLE);
-        findView(R.id.tv_search).setVisibility(View.VISIBLE);
-        findView(R.id.iv_search_del).setVisibility(View.GONE);
+        rootView.findViewById(R.id.iv_search).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.tv_search).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.iv_search_del).setVisibility(View.GONE);
     }
 
     public final void showClearIcon() {
-        findView(R.id.iv_search).setVisibility(View.GONE);
-        findView(R.id.tv_search).setVisibility(View.GONE);
-        findView(R.id.iv_search_del).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.iv_search).setVisibility(View.GONE);
+        rootView.findViewById(R.id.tv_search).setVisibility(View.GONE);
+        rootView.findViewById(R.id.iv_search_del).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -271,6 +271,6 @@ public class SyncFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onResume() {
         super.onResume();
-        ((ContentPresenter) presenter2).loadData(searchEdit.getText().toString());
+        ((ContentPresenter) presenter).loadData(searchEdit.getText().toString());
     }
 }

@@ -101,7 +101,7 @@ public class SyncOperateDialog extends BaseDialog {
     }
 
     @Override
-    public void applyWindowLayout() {
+    public void applyWindowParams() {
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         // 80 is Gravity.BOTTOM, and the width fills the screen.

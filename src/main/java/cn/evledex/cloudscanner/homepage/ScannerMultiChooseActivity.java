@@ -22,6 +22,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.scanner.AppUtils;
 import app.scanner.BaseActivity2;
 import app.scanner.BasePresenter;
 import app.scanner.CheckBoxTipDialog;
@@ -41,7 +42,6 @@ import app.scanner.SharePopup;
 import app.scanner.SyncOperateDialog;
 import app.scanner.TagEntity;
 import app.scanner.ToastUtils2;
-import app.scanner.UserUtils;
 
 import cn.evledex.cloudscanner.R;
 import cn.evledex.cloudscanner.db.PdfRecordEntityDao;
@@ -81,7 +81,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 291) {
-                ToastUtils2.showToast(ScannerMultiChooseActivity.this.getString(R.string.cls_downloading_tip2), 0);
+                ToastUtils2.showToastDuration(ScannerMultiChooseActivity.this.getString(R.string.cls_downloading_tip2), 0);
             }
         }
     };
@@ -300,7 +300,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
                 }
                 // PDF records of the current user that belong to the selected tasks
                 List recordList = dao.queryBuilder()
-                        .where(PdfRecordEntityDao.Properties.User_id.eq(UserUtils.getUserId()),
+                        .where(PdfRecordEntityDao.Properties.User_id.eq(AppUtils.getUserId()),
                                 dao.queryBuilder()
                                         .or(PdfRecordEntityDao.Properties.Task_id.in(taskIds),
                                                 PdfRecordEntityDao.Properties.Local_id.in(localIds)),
@@ -322,7 +322,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
                 Intrinsics.checkNotNullParameter(this, "context");
                 // Proceeds only when requestPermission returns true. Otherwise the tap does
                 // nothing further here.
-                if (requestPermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
+                if (checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                     MultiChoosePresenter presenter = (MultiChoosePresenter) this.presenter;
                     ScannerMultiChooseActivity activity = presenter.view;
                     activity.showLoading(activity.getString(R.string.cls_export_loading));
@@ -333,7 +333,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
             }
             case SAVE_BITMAP: {
                 Intrinsics.checkNotNullParameter(this, "context");
-                if (requestPermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
+                if (checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                     // Removing before posting keeps at most one pending tip. The tip appears 1 s
                     // later unless message 291 is removed first.
                     this.handler4.removeMessages(291);
@@ -363,7 +363,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
         if (entity == null) {
             return;
         }
-        List<ScanFileRecord> items = this.adapter.dataList;
+        List<ScanFileRecord> items = this.adapter.data;
         if (items.size() != 0) {
             for (int index = 0; index < items.size(); index++) {
                 if (items.get(index).getTask_id() != null && items.get(index).getTask_id().equals(entity.getTask_id())) {
@@ -440,7 +440,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
                     onScanFinished();
                 } else {
                     hideProgress();
-                    ToastUtils2.showToast("当前网络有点不稳定，请检查网络后重新尝试", 0);
+                    ToastUtils2.showToastDuration("当前网络有点不稳定，请检查网络后重新尝试", 0);
                 }
                 // Cleared once a result arrives, which lets upload be used again.
                 this.pendingNotifyId = null;

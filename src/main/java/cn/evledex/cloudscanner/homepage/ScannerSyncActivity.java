@@ -56,12 +56,12 @@ public class ScannerSyncActivity extends BaseActivity2 {
 
         fragments.clear();
         SyncFragment uploadFragment = new SyncFragment();
-        uploadFragment.sourceType = SourceType.UPLOAD;
-        uploadFragment.position = 0;
+        uploadFragment.syncMode = SourceType.UPLOAD;
+        uploadFragment.focusedPosition = 0;
         fragments.add(uploadFragment);
         SyncFragment offlineFragment = new SyncFragment();
-        offlineFragment.sourceType = SourceType.OFFLINE;
-        offlineFragment.position = 1;
+        offlineFragment.syncMode = SourceType.OFFLINE;
+        offlineFragment.focusedPosition = 1;
         fragments.add(offlineFragment);
 
         // The cloud tab is always the third entry, at index 2. hideCloudTab removes it by that
@@ -69,8 +69,8 @@ public class ScannerSyncActivity extends BaseActivity2 {
         if (DataManager2.countNonEditableActiveResults() > 0) {
             titles.add("云端记录");
             SyncFragment cloudFragment = new SyncFragment();
-            cloudFragment.sourceType = SourceType.CLOUD;
-            cloudFragment.position = 2;
+            cloudFragment.syncMode = SourceType.CLOUD;
+            cloudFragment.focusedPosition = 2;
             fragments.add(cloudFragment);
         }
 
@@ -93,7 +93,7 @@ public class ScannerSyncActivity extends BaseActivity2 {
 
         ImageView tvRightMore = findViewById(R.id.tvRightMore);
         tvRightMore.setVisibility(View.VISIBLE);
-        int padding = (int) FileUtils.dp2px(8f);
+        int padding = (int) FileUtils.dpToPx(8f);
         tvRightMore.setPadding(padding, padding, padding, padding);
         tvRightMore.setOnClickListener(this);
         tvRightMore.setImageResource(R.drawable.cls_ic_safe_tip);

@@ -143,7 +143,7 @@ public class ScannerSyncChooseActivity extends BaseActivity2 implements View.OnC
                         item.setDeleted(true);
                     }
                 }
-                AbstractDao dao = DataManager2.session.scanFileRecordDao;
+                AbstractDao dao = DataManager2.session.scannerResultDao;
                 if (!AppUtils.isListEmpty(selectedItems)) {
                     dao.updateInTx(selectedItems);
                 }
@@ -188,7 +188,7 @@ public class ScannerSyncChooseActivity extends BaseActivity2 implements View.OnC
         super.onConfigurationChanged(newConfig);
         // 配置变化时，重新布局弹窗
         if (syncDialog != null && syncDialog.isShowing()) {
-            syncDialog.applyWindowLayout();
+            syncDialog.applyWindowParams();
         }
     }
 
@@ -268,7 +268,7 @@ public class ScannerSyncChooseActivity extends BaseActivity2 implements View.OnC
     @SuppressLint("CheckResult")
     public final void deleteSelectedTasks() {
         Observable
-                .w(selectedItems)
+                .just(selectedItems)
                 .map(records -> {
                     for (ScanFileRecord record : records) {
                         for (DocumentRecord2 documentRecord : DataManager2.getPdfRecordsForScanners(new ScanFileRecord[]{record})) {
