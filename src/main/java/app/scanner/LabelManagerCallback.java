@@ -35,7 +35,7 @@ public class LabelManagerCallback implements LabelEditDialog.OnLabelConfirmListe
                 // whose insert did not succeed.
                 adapter.data.add(tagEntity);
                 adapter.notifyItemInserted(adapter.data.size() + 0);
-                adapter.onDataSizeChanged(1);
+                adapter.notifyIfSizeMatches(1);
                 // Scrolls only when the list has items; with a count of 0 the target position
                 // would be -1.
                 if (activity.adapter.getItemCount() > 0) {

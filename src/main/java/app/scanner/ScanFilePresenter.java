@@ -35,7 +35,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
     public void detach() {
         super.detach();
         if (scheduler != null) {
-            scheduler.e();
+            scheduler.shutdown();
         }
     }
 
@@ -73,20 +73,20 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<ScanImage>>() {
                     private ScanImage saveResponseImage(final Long taskId, ScanImage scanImage, Response httpResponse){
-                        if(httpResponse.b() == 200){
+                        if(httpResponse.code() == 200){
                             String picDirName = AppConfig.imageDir + taskId;
                             AppUtils2.ensureDirExists(picDirName + "/origin/");
                             AppUtils2.ensureDirExists(picDirName + "/trim/");
                             AppUtils2.ensureDirExists(picDirName + "/enhance/");
                             // Save the enhanced image under the file name given by the Content-disposition header
-                            String str = "header:" + httpResponse.e().get("Content-disposition");
-                            String header = httpResponse.e().get("Content-disposition");
-                            if(header != null && httpResponse.a() != null) {
+                            String str = "header:" + httpResponse.headers().get("Content-disposition");
+                            String header = httpResponse.headers().get("Content-disposition");
+                            if(header != null && httpResponse.body() != null) {
                                 String fileSaveName = new File(header.substring(header.indexOf("filename=") + "filename=".length())).getName();
                                 if (fileSaveName.isEmpty() || ".".equals(fileSaveName) || "..".equals(fileSaveName)) {
                                     return scanImage;
                                 }
-                                InputStream inputStream = ((ResponseBody) httpResponse.a()).byteStream();
+                                InputStream inputStream = ((ResponseBody) httpResponse.body()).byteStream();
                                 String filePath = picDirName + "/enhance/" + fileSaveName;
                                 AppUtils2.saveBitmapAsJpeg(BitmapFactory.decodeStream(inputStream), filePath, 100);
                                 str = "filePath:" + filePath;
@@ -94,7 +94,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                                 scanImage.setDownload(true);
                                 DataManager2.updateBitmap(scanImage);
                             }else{
-                                str = "code:" + httpResponse.b() + " ,message: " + httpResponse.g();
+                                str = "code:" + httpResponse.code() + " ,message: " + httpResponse.raw();
                             }
                         }
                         return scanImage;

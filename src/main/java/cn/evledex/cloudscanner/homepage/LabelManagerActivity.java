@@ -77,7 +77,7 @@ public class LabelManagerActivity extends BaseActivity2 implements ScannerListVi
 
     public DragCallback itemListener = new DragCallback() {
         @Override
-        public void onItemDragEnd(RecyclerView.ViewHolder viewHolder, int position) {
+        public void onClear(RecyclerView.ViewHolder viewHolder, int position) {
             // Undoes onItemDragStart: the divider is shown again and the scale goes back from 1.1
             // to 1.0.
             viewHolder.itemView.findViewById(R.id.label_item_line).setVisibility(View.VISIBLE);
@@ -88,14 +88,14 @@ public class LabelManagerActivity extends BaseActivity2 implements ScannerListVi
         }
 
         @Override
-        public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int position) {
+        public void onSelected(RecyclerView.ViewHolder viewHolder, int position) {
             viewHolder.itemView.findViewById(R.id.label_item_line).setVisibility(View.INVISIBLE);
             viewHolder.itemView.setScaleX(1.1f);
             viewHolder.itemView.setScaleY(1.1f);
         }
 
         @Override
-        public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int from, RecyclerView.ViewHolder viewHolder1, int to) { }
+        public void onMove(RecyclerView.ViewHolder viewHolder, int from, RecyclerView.ViewHolder viewHolder1, int to) { }
     };
 
     @Override
@@ -115,8 +115,8 @@ public class LabelManagerActivity extends BaseActivity2 implements ScannerListVi
         ItemTouchCallback callback = new ItemTouchCallback(adapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
-        adapter.enableDragItem(itemTouchHelper, R.id.label_drag, true);
-        adapter.onItemDragListener = itemListener;
+        adapter.enableDrag(itemTouchHelper, R.id.label_drag, true);
+        adapter.dragCallback = itemListener;
         adapter.onItemChildClickListener = this::showDeleteConfirm;
 
         adapter.onItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
