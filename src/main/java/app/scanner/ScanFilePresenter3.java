@@ -24,7 +24,7 @@ import io.reactivex.Observable;
  * Presenter for the scanner list. It merges server pages into LocalDataStore, downloads
  * thumbnails, and loads the sorted local list into the view.
  */
-public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
+public class ScanFilePresenter3 extends BasePresenter<SmartDialogView> {
     /**
      * Built once per presenter from a fixed pool of three threads. Each thumbnail chain in
      * downloadScanFiles uses this scheduler.
@@ -40,7 +40,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
         super.detach();
 
         if (scheduler != null) {
-            scheduler.e();
+            scheduler.shutdown();
         }
     }
 
@@ -54,14 +54,15 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                 new EmptyCallback<PageResult<ScanTask>>() {
                     @Override
                     public void onResult(PageResult<ScanTask> result) {
+                        pageResult = result;
                         view.hideLoading3();
-                        view.showScannnerList(result);
+                        view.showResult(result);
                     }
 
                     @Override
                     public void onFail(String s) {
                         String log = "queryLiveScannerList:" + s;
-                        ToastUtils.showLongToast("数据加载异常：" + s);
+                        ToastUtils2.showLongToast("数据加载异常：" + s);
                         view.hideLoading3();
                     }
 
@@ -111,7 +112,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
 
                             // The record is inserted before any download starts. handleResponse
                             // looks it up by task id to store the thumbnail path and size.
-                            DataManager2.session.scanFileRecorderDao.insertOrReplace(record);
+                            DataManager2.session.scannerResultDao.insertOrReplace(record);
 
                             if (scanFileInfos != null && scanFileInfos.size() > 0) {
                                 // For types 1 and 6, only the first file is used. For any other
@@ -342,10 +343,10 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
      */
     private ScanImage handleResponse(Long taskId, Long fileSize, Response response) {
         // Nothing is saved unless b() returns 200. Every path returns a new empty ScanImage.
-        if (response.b() == 200) {
-            String headers = "header:" + response.e().get("Content-disposition");
-            String contentDisposition = response.e().get("Content-disposition");
-            if (contentDisposition != null && response.a() != null) {
+        if (response.code() == 200) {
+            String headers = "header:" + response.headers().get("Content-disposition");
+            String contentDisposition = response.headers().get("Content-disposition");
+            if (contentDisposition != null && response.body() != null) {
                 // The name is the text after "filename=" (9 characters). getName() keeps only the
                 // last path segment, so "a/b/x.jpg" becomes "x.jpg".
                 String name = new File(contentDisposition.substring(
@@ -355,7 +356,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                 if (name.isEmpty() || ".".equals(name) || "..".equals(name)) {
                     return new ScanImage();
                 }
-                InputStream inputStream = ((ResponseBody) response.a()).byteStream();
+                InputStream inputStream = ((ResponseBody) response.body()).byteStream();
 
                 String filePath = AppConfig2.scanFileDir
                         + taskId + File.separator + name;
@@ -376,7 +377,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                 }
                 DataManager2.updateScanner(record, false);
             } else {
-                String log = "code:" + response.b() + " ,message: " + response.g();
+                String log = "code:" + response.code() + " ,message: " + response.raw();
             }
         }
         return new ScanImage();
@@ -431,4 +432,8 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
     }
 
     public List<ScanFileRecord> items = new ArrayList<>();
+    /**
+     * The last page of the server list, read by the share list to decide on loading more.
+     */
+    public PageResult pageResult = new PageResult();
 }

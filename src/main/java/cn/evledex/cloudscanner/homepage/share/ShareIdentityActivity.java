@@ -104,7 +104,7 @@ public class ShareIdentityActivity extends BaseActivity2 implements ActionCallba
         int index = item.getIndex();
         // Integer.MAX_VALUE marks the end of delivery: it only dismisses the loading indicator.
         if (index == Integer.MAX_VALUE) {
-            loadingIndicator.dismiss();
+            loadingDialog.dismiss();
             return;
         }
         // Index 0 fills the first image. Any other index fills iv_step_next, so later pages

@@ -4,6 +4,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.content.Intent;
 import android.view.View;
 
 import app.scanner.BasePresenter;
@@ -15,7 +16,7 @@ import app.scanner.LoadMoreView;
 import app.scanner.ScanFilePresenter3;
 import app.scanner.AppUtils;
 import app.scanner.PageResult;
-import app.scanner.TaskQueryResult;
+import app.scanner.ScanTask;
 import app.scanner.BaseActivity2;
 import app.scanner.MainListAdapter;
 import app.scanner.PageQuery;
@@ -76,13 +77,18 @@ public class ShareMainActivity extends BaseActivity2 implements
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new MainListAdapter(this, R.layout.cls_item_scanner_main_list,0);
         touchHelper = new TouchHelper(this,recyclerView);
-        TouchHelper.TouchCallback callback = new TouchHelper.TouchCallback() {};
+        TouchHelper.TouchCallback callback = new TouchHelper.TouchCallback() {
+            @Override
+            public void onItemClick(int position) {
+                openShare(position);
+            }
+        };
         touchHelper.callbackEnabled = true;
         touchHelper.callback = callback;
         touchHelper.swipeEnabled = false;
         touchHelper.touchMode = 1;
         recyclerView.addOnItemTouchListener(touchHelper);
-        adapter.loadMoreListener = () -> updateLoadMoreState();
+        adapter.requestLoadMoreListener = () -> updateLoadMoreState();
         adapter.loadMoreReset = true;
         adapter.loadMoreEnabled = true;
         adapter.isLoading = false;
@@ -101,7 +107,7 @@ public class ShareMainActivity extends BaseActivity2 implements
     }
 
     @Override
-    public void showResult(TaskQueryResult result) {
+    public void showResult(PageResult<ScanTask> result) {
         // The update time is saved only when the result has records and every shown record has an
         // image URL and a nonzero thump_size. Otherwise the next query fetches everything again.
         boolean syncFinish = true;
@@ -142,7 +148,7 @@ public class ShareMainActivity extends BaseActivity2 implements
     @Override
     public void showList(List<ScanFileRecord> list) {
         adapter.setNewData(list);
-        adapter.resetLoadMore();
+        adapter.loadMoreComplete();
         // An empty list swaps the grid for the no-data layout.
         findViewById(R.id.no_data_layout).setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
         recyclerView.setVisibility(!list.isEmpty() ? View.VISIBLE : View.GONE);
@@ -165,8 +171,8 @@ public class ShareMainActivity extends BaseActivity2 implements
             adapter.isLoading = (false);
             adapter.loadMoreReset = false;
             LoadMoreView view = adapter.loadMoreView;
-            view.loadEndEnabled = false;
-            view.loadMoreStatus = 4;
+            view.loadEndGone = true;
+            view.status = 4;
             adapter.notifyItemChanged(adapter.getDefItemCount());
         }
 
@@ -212,6 +218,20 @@ public class ShareMainActivity extends BaseActivity2 implements
         if (v.getId() == R.id.ivBack) {
             finish();
         }
+    }
+
+    /**
+     * A tapped row opens the share picker of its record: cards (types 2 to 5) share their image,
+     * other records pick pages.
+     */
+    private void openShare(int position) {
+        ScanFileRecord record = adapter.getItem(position);
+        if (record == null) {
+            return;
+        }
+        Intent intent = new Intent(this, record.getType() >= 2 && record.getType() <= 5 ? ShareIdentityActivity.class : ShareDocumentActivity.class);
+        intent.putExtra("entity", record);
+        startActivity(intent);
     }
 
     @Override

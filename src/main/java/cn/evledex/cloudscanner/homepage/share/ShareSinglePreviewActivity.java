@@ -62,7 +62,7 @@ public class ShareSinglePreviewActivity extends BaseActivity2
 
         // Created with no data; the list is filled in initViews once parseParams has read items.
         adapter = new PhotoPreviewAdapter(R.layout.cls_item_single_preview, null, this);
-        adapter.onPhotoClickListener = this;
+        adapter.clickListener = this;
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
