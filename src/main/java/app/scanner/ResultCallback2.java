@@ -1,9 +1,9 @@
 package app.scanner;
 
 /**
- * A single-method callback that receives a PdfRecord.
+ * A single-method callback that receives a DocumentRecord2.
  */
 public interface ResultCallback2 {
 
-    void onResult(PdfRecord record);
+    void onResult(DocumentRecord2 record);
 }

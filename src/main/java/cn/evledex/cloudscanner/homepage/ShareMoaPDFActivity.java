@@ -27,13 +27,13 @@ import app.scanner.ColorFilterPopup;
 import app.scanner.DocumentRecord2;
 import app.scanner.KeyboardUtils;
 import app.scanner.DataManager2;
+import app.scanner.EditParams;
 import app.scanner.PdfExporter;
 import app.scanner.RenamePresenter;
 import app.scanner.ReportEvent;
 import app.scanner.ResultCallback2;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
-import app.scanner.ScanTask2;
 import app.scanner.SimpleTextWatcher;
 import app.scanner.ToastUtils2;
 
@@ -70,7 +70,7 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements ResultCallback
     public PopupWindow renamePopup;
     public long lastClickTime = 0L;
     public CheckBoxTipDialog confirmDialog;
-    public ScanTask2.OpenSource openSource;
+    public EditParams.OpenSource openSource;
 
     @Override
     public void onPreInit() {
@@ -102,7 +102,7 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements ResultCallback
             scannerTask = (ScanFileRecord) getIntent().getSerializableExtra("mScannerTask");
             source = getIntent().getSerializableExtra("openSource");
         }
-        openSource = (ScanTask2.OpenSource) source;
+        openSource = (EditParams.OpenSource) source;
         pages = DataManager2.getBitmapsForScanner(scannerTask);
     }
 
@@ -119,7 +119,7 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements ResultCallback
         // Without a task nothing is loaded, and nothing in this class dismisses the loading
         // dialog.
         if (scannerTask == null) {
-            loadingDialog.show();
+            loadingDialog.showLoading();
             return;
         }
         titleView.setText(scannerTask.getName());
@@ -141,7 +141,7 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements ResultCallback
         PdfExporter.exportTaskToCache(scannerTask, scannerTask.getName(), pages, (results) -> onExportFinished(results));
     }
 
-    private void onExportFinished(List<DocumentRecord2> results) {
+    private void onExportFinished(List<String> results) {
         loadingDialog.dismiss();
         // On an empty result pdfEntity stays null, so later send and rename taps return early.
         if (results.size() > 0) {
@@ -160,16 +160,16 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements ResultCallback
         File pdfFile = new File(pdfEntity.getPdf_local_path());
         // A missing file leaves the view empty with no message.
         if (pdfFile.exists() && pdfFile.isFile()) {
-            pdfView.fromFile(pdfFile).e(true).s(false).d(true).a(0).g(null).h(null).j(null).k(null)
-                    .m(new OnPageScrollListener() {
+            pdfView.fromFile(pdfFile).enableSwipe(true).swipeHorizontal(false).enableDoubletap(true).defaultPage(0).onDraw(null).onPageChange(null)
+                    .onPageScroll(new OnPageScrollListener() {
                         @Override
                         public void onPageScrolled(int page, float positionOffset) {
                             // Pages are zero-based, so page 0 of 5 shows as "1/5".
                             showPageNumber(page + 1, pdfView.getPageCount());
                         }
                     })
-                    .i(null).l(null).n(null).o(null).b(false).p(null).q(null).c(true).r(10)
-                    .f();
+                    .enableAnnotationRendering(false).password(null).enableAntialiasing(true).spacing(10)
+                    .load();
             showPageNumber(pdfView.getCurrentPage() + 1, pdfView.getPageCount());
         }
     }
@@ -434,7 +434,7 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements ResultCallback
             public void onConfirm(boolean checkBoxStatus) {
                 // Confirming starts a new external task that carries the same open source, then
                 // closes this screen. Cancel changes nothing.
-                ScanTask2 scanTask2 = new ScanTask2(1, ScanTask2.DealType.NEW_TASK);
+                EditParams scanTask2 = new EditParams(1, EditParams.DealType.NEW_TASK);
                 scanTask2.setExternal(true);
                 scanTask2.setOpenSource(openSource);
                 Intent intent = new Intent(ShareMoaPDFActivity.this, ScannerDocumentActivity.class);
