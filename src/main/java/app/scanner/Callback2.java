@@ -3,8 +3,8 @@ package app.scanner;
 public interface Callback2 {
 
     /**
-     * Single callback with no arguments and no result.
+     * Ends the loading state of the screen; the scanner activities' own hideLoading3 answers it.
      */
-    void call();
+    void hideLoading3();
 
 }

@@ -5,5 +5,5 @@ import java.util.List;
 public interface ExportCallback {
     void onResult(List<ContactUser> contactUserList, String str);
 
-    void onFailure();
+    void clear();
 }

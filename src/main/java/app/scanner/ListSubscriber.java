@@ -29,8 +29,7 @@ public final class ListSubscriber implements Observer {
     public void onNext(Object t) {
         List list = (List) t;
         Intrinsics.checkNotNullParameter(list, "t");
-        // The presenter's view must be a _TagList2_, or this cast throws ClassCastException.
-        _TagList2_ view = (_TagList2_) this.presenter.view;
+        TagEditView view = this.presenter.view;
         view.showItems(list);
     }
 

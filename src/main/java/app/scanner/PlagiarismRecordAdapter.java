@@ -8,8 +8,8 @@ import cn.evledex.cloudscanner.R;
 
 import java.util.Date;
 
-import unnamed.i91;
-import unnamed.of2;
+import com.bumptech.glide.Glide;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds one DocumentRecord per row: nickname, type icon, creation time and department.
@@ -22,20 +22,20 @@ public final class PlagiarismRecordAdapter extends BaseQuickAdapter {
    @Override
    public void convert(CommonViewHolder helper, Object item) {
       DocumentRecord record = (DocumentRecord) item;
-      of2.f(helper, "helper");
-      View nicknameView = helper.getView(R.id.tv_nickname);
-      of2.b(nicknameView, "helper.getView<TextView>(R.id.tv_nickname)");
+      Intrinsics.checkNotNullParameter(helper, "helper");
+      View nicknameView = helper.findView(R.id.tv_nickname);
+      Intrinsics.checkNotNullExpressionValue(nicknameView, "helper.getView<TextView>(R.id.tv_nickname)");
       ((TextView) nicknameView).setText(record != null ? record.getNickname() : null);
-      ImageView iconView = (ImageView) helper.getView(R.id.iv_type_icon);
+      ImageView iconView = (ImageView) helper.findView(R.id.iv_type_icon);
       // Type 0 and type 1 each load their own icon. Other types, or a null record, load no icon.
       if (record != null && record.getType() == 0) {
-         of2.b(i91.w(iconView).k(R.drawable.cls_party_record_icon).w0(iconView), "Glide.with(iconView).loa\u2026cord_icon).into(iconView)");
+         Intrinsics.checkNotNullExpressionValue(Glide.with(iconView).load(R.drawable.cls_party_record_icon).into(iconView), "Glide.with(iconView).loa\u2026cord_icon).into(iconView)");
       } else if (record != null && record.getType() == 1) {
-         i91.w(iconView).k(R.drawable.cls_party_record_thinking).w0(iconView);
+         Glide.with(iconView).load(R.drawable.cls_party_record_thinking).into(iconView);
       }
 
-      View timeView = helper.getView(R.id.tv_create_time);
-      of2.b(timeView, "helper.getView<TextView>(R.id.tv_create_time)");
+      View timeView = helper.findView(R.id.tv_create_time);
+      Intrinsics.checkNotNullExpressionValue(timeView, "helper.getView<TextView>(R.id.tv_create_time)");
       TextView timeText = (TextView) timeView;
       Date createTime;
       String createTimeText;
@@ -48,8 +48,8 @@ public final class PlagiarismRecordAdapter extends BaseQuickAdapter {
       }
       timeText.setText(createTimeText);
 
-      View deptView = helper.getView(R.id.tv_dept_name);
-      of2.b(deptView, "helper.getView<TextView>(R.id.tv_dept_name)");
+      View deptView = helper.findView(R.id.tv_dept_name);
+      Intrinsics.checkNotNullExpressionValue(deptView, "helper.getView<TextView>(R.id.tv_dept_name)");
       ((TextView) deptView).setText(record != null ? record.getDepartment() : null);
    }
 }

@@ -7,22 +7,22 @@ import cn.evledex.cloudscanner.db.PartyPlagiarismCheckRecordEntityDao;
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.query.QueryBuilder;
 
-import unnamed.of2;
-import unnamed.y62;
-import unnamed.z62;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits the current user's undeleted plagiarism records with a non-empty BackRecordId, newest
  * first, then completes.
  */
-public final class PlagiarismRecordSource<T> implements z62 {
+public final class PlagiarismRecordSource<T> implements ObservableOnSubscribe {
 
     public static final PlagiarismRecordSource INSTANCE = new PlagiarismRecordSource();
 
     @Override
-    public final void subscribe(y62 emitter) {
-        of2.f(emitter, "emitter");
-        AbstractDao abstractDao = LocalDataStore.session.plagiarismRecordDao;
+    public final void subscribe(ObservableEmitter emitter) {
+        Intrinsics.checkNotNullParameter(emitter, "emitter");
+        AbstractDao abstractDao = DataManager2.session.partyPlagiarismCheckRecordDao;
         QueryBuilder queryBuilder = null;
         if (TextUtils.isEmpty(null)) {
             QueryBuilder<T> queryBuilder2 = abstractDao.queryBuilder();

@@ -10,12 +10,12 @@ class SearchListLayoutRunnable(val host: SearchUserDialog): Runnable{
     override fun run() {
         host.window?.run {
             var height = attributes.height
-            height -= host.tvEmailDesc.height
+            height -= host.emailDescView.height
             height -= host.searchView.height
-            height -= host.tvSearchMatchedCount.height
-            val layoutParam = host.rvSearchList.layoutParams as ConstraintLayout.LayoutParams
-            layoutParam.N = height
-            host.rvSearchList.layoutParams = layoutParam
+            height -= host.matchedCountView.height
+            val layoutParam = host.resultList.layoutParams as ConstraintLayout.LayoutParams
+            layoutParam.matchConstraintMaxHeight = height
+            host.resultList.layoutParams = layoutParam
         }
     }
 }

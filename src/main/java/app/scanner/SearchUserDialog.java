@@ -63,6 +63,14 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
     public LoadService<?> loadService;
     public final OnItemSelectListener listener;
 
+    public final View getEmailDescView() {
+        return (View) this.emailDescView$delegate.getValue();
+    }
+
+    public final View getSearchView() {
+        return (View) this.searchView$delegate.getValue();
+    }
+
     public final EditText getSearchEditText() {
         return (EditText) this.searchEditText$delegate.getValue();
     }
@@ -94,7 +102,7 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
             @Override
             public final void onClick(View view) {
                 SearchUserDialog dialog = SearchUserDialog.this;
-                AppUtils.hideKeyboard(dialog.hostContext, dialog.getSearchEditText());
+                AppUtils.hideKeyboard(dialog.context, dialog.getSearchEditText());
                 SearchUserDialog.this.dismiss();
             }
         });
@@ -122,25 +130,25 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
             }
         });
         this.adapter = new EmailSearchItemBinder();
-        f baseQuickAdapter = this.adapter;
-        baseQuickAdapter.a(getResultList());
-        f baseQuickAdapter2 = this.adapter;
+        BaseQuickAdapter baseQuickAdapter = this.adapter;
+        baseQuickAdapter.bindToRecyclerView(getResultList());
+        BaseQuickAdapter baseQuickAdapter2 = this.adapter;
         if (baseQuickAdapter2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         // A tap passes the contact at that position in the adapter's current data to listener,
         // then closes the dialog.
-        baseQuickAdapter2.f = new f.e() {
+        baseQuickAdapter2.onItemClickListener = new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public final void a(f<Object, i> clickedAdapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter clickedAdapter, View view, int position) {
                 KeyboardUtils.hideKeyboard(getSearchEditText());
                 OnItemSelectListener selectListener = SearchUserDialog.this.listener;
                 SearchUserDialog searchUserDialog = SearchUserDialog.this;
-                f searchAdapter = searchUserDialog.adapter;
+                BaseQuickAdapter searchAdapter = searchUserDialog.adapter;
                 if (searchAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 }
-                Object obj = searchAdapter.t.get(position);
+                Object obj = searchAdapter.data.get(position);
                 Intrinsics.checkNotNullExpressionValue(obj, "adapter.data[position]");
                 selectListener.onItemSelect((ContactUser) obj);
                 SearchUserDialog.this.dismiss();
@@ -210,7 +218,7 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
             attributes.width = displayMetrics.widthPixels;
             // Leaves the status bar plus 80 dp uncovered at the top. For example, a 2340 px screen
             // with a 72 px status bar and 80 dp = 240 px at density 3 gives 2028 px.
-            attributes.height = displayMetrics.heightPixels - (AppUtils2.getStatusBarHeight(hostContext) + AppUtils2.dpToPxRounded(80.0f));
+            attributes.height = displayMetrics.heightPixels - (AppUtils2.getStatusBarHeight(context) + AppUtils2.dpToPxRounded(80.0f));
             window.setWindowAnimations(R.style.cls_dialog_bottom_anim);
             window.setAttributes(attributes);
         }
@@ -241,11 +249,11 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
             str2 = "共找到" + filterResults.size() + "条匹配内容";
         }
         matchedCountView2.setText(str2);
-        f baseQuickAdapter = this.adapter;
+        BaseQuickAdapter baseQuickAdapter = this.adapter;
         if (baseQuickAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
-        baseQuickAdapter.a(filterResults);
+        baseQuickAdapter.setNewData(filterResults);
         getSearchLayout().setBackgroundResource(R.drawable.cls_email_sent_edit_bg);
         RecyclerView resultList2 = getResultList();
         Intrinsics.checkNotNullExpressionValue(resultList2, "rvSearchList");
@@ -271,7 +279,7 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
      */
     public final List<ContactUser> filterResults(List<ContactUser> list) {
         if (list == null) {
-            return CollectionsKt.e();
+            return CollectionsKt.emptyList();
         }
         ContactFilter contactFilter = ContactFilter.INSTANCE;
         List<ContactUser> filterByKey = contactFilter.filterByKey(this.keyword, this.results);

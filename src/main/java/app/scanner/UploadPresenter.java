@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import io.reactivex.disposables.Disposable;
 
-public final class UploadPresenter extends BasePresenter {
+public final class UploadPresenter extends BasePresenter<TagEditView> {
 
     public UploadPresenter(TagEditView view) {
         super(view);
@@ -16,21 +16,21 @@ public final class UploadPresenter extends BasePresenter {
             public void onFail(String msg) {
                 // On failure, the view, the stored state and the reported state all receive FAIL
                 // for the same record.
-                view.hideLoading();
+                view.hideLoading3();
                 view.onItemChanged(PartyCheckResultDialog.ResultState.FAIL, recordEntity);
                 ApiManager.reportSignState(PartyCheckResultDialog.ResultState.FAIL, recordEntity);
             }
 
             @Override
             public void onResult(Object value) {
-                PlagiarismCheckResult result = (PlagiarismCheckResult)value;
+                PartyPlagiarismCheckResult result = (PartyPlagiarismCheckResult)value;
                 // The returned task id is stored and saved locally only when it is non-empty.
                 if (!TextUtils.isEmpty(result.getTaskId())) {
                     recordEntity.setBackRecordId(result.getTaskId());
-                    DataManager2.updateTextRecordEdit(recordEntity);
+                    DataManager2.updatePartyPlagiarismCheckRecord(recordEntity);
                 }
                 view.onItemChanged(result.getType(), recordEntity);
-                view.hideLoading();
+                view.hideLoading3();
 
                 ApiManager.reportSignState(result.getType(), recordEntity);
             }

@@ -17,7 +17,7 @@ import app.scanner.PlagiarismRecordSource
 import app.scanner.TagEditView
 import app.scanner.TextMode
 import app.scanner.UploadPresenter
-import app.scanner.f
+import app.scanner.BaseQuickAdapter
 import cn.evledex.cloudscanner.R
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -48,16 +48,16 @@ class PartyPlagiarismCheckActivity: BaseActivity2<UploadPresenter>(), TagEditVie
         adapter = PlagiarismRecordAdapter()
         getRecyclerView().adapter = adapter
         getRecyclerView().layoutManager = LinearLayoutManager(this)
-        adapter.f = f.e { _, _, position ->
+        adapter.onItemClickListener = BaseQuickAdapter.OnItemClickListener { _, _, position ->
             val intent = Intent(this, PartyPlagiarismCheckRecordPreviewActivity::class.java)
             // The id is sent as a String extra, so the preview screen must read it with
             // getStringExtra, not as a number.
-            intent.putExtra("localId", adapter.t[position].localId.toString())
+            intent.putExtra("localId", (adapter.data[position] as DocumentRecord).localId.toString())
             startActivity(intent)
         }
         // The RecyclerView is passed as parent so the footer gets its layout params. attachToRoot
         // is false so the inflater itself does not add the view.
-        adapter.a(LayoutInflater.from(mContext)
+        adapter.addHeaderView(LayoutInflater.from(context)
             .inflate(R.layout.cls_view_no_more_data_2, getRecyclerView(), false))
     }
 
@@ -72,12 +72,12 @@ class PartyPlagiarismCheckActivity: BaseActivity2<UploadPresenter>(), TagEditVie
         PartyCheckResultDialog(this, recordEntity, result,
             object : PartyCheckResultDialog.ResultListener {
 
-                override fun onUpload(record: DocumentRecord) {
+                override fun onRetry(record: DocumentRecord) {
                     resultDialog?.dismiss()
                     presenter.uploadRecord(record)
                 }
 
-                override fun onDelete(record: DocumentRecord) {
+                override fun onClose(record: DocumentRecord) {
                     // Looks up by the outer recordEntity's fontTaskId. Deletion only sets
                     // isDeleted on the stored entity and writes it back.
                     val entity = DataManager2.getScannerResultByLocalOrFrontTaskId(recordEntity.fontTaskId)
@@ -94,7 +94,7 @@ class PartyPlagiarismCheckActivity: BaseActivity2<UploadPresenter>(), TagEditVie
             resultDialog = it
         }
         // Reload the record list off the main thread
-        Observable.from(PlagiarismRecordSource)
+        Observable.create(PlagiarismRecordSource.INSTANCE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ListSubscriber(presenter))
@@ -107,7 +107,7 @@ class PartyPlagiarismCheckActivity: BaseActivity2<UploadPresenter>(), TagEditVie
      */
     override fun onResume() {
         super.onResume()
-        Observable.from(PlagiarismRecordSource)
+        Observable.create(PlagiarismRecordSource.INSTANCE)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ListSubscriber(presenter))
@@ -140,12 +140,12 @@ class PartyPlagiarismCheckActivity: BaseActivity2<UploadPresenter>(), TagEditVie
             getRecyclerView().visibility = View.VISIBLE
             noDataViewLazy.value.visibility = View.GONE
 
-            adapter.a(list)
+            adapter.setNewData(list)
 
         }
     }
 
-    override fun onLoadingCancelled() {
+    fun onLoadingCancelled() {
         hideLoading3()
     }
 

@@ -10,7 +10,7 @@ import app.scanner.BasePresenter
 import app.scanner.Callback2
 import app.scanner.ContactUser
 import app.scanner.EditParams
-import app.scanner.ListUtils
+import app.scanner.ScanRecordHelper
 import app.scanner.SearchUserDialog
 import app.scanner.TextMode
 import cn.evledex.cloudscanner.R
@@ -103,7 +103,7 @@ class PartySelectUserInfoActivity: BaseActivity2<BasePresenter<Callback2>>() {
                     q.userEntity = user
                     q.openSource = EditParams.OpenSource.PARTY_CHECK_PLAGIARISM
                     q.isExternal = true
-                    q.taskName = ListUtils.buildTitle(q)
+                    q.taskName = ScanRecordHelper.buildTitle(q)
                     q.isCache = false
                     q.partyCheckType = textMode
                     putExtra("data", q)
