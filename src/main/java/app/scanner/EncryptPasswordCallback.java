@@ -23,7 +23,7 @@ public final class EncryptPasswordCallback implements PdfEncryptDialog.PasswordL
     public final void onPasswordSet(String password) {
         record.setEncrypt(true);
         record.setEncryptPass(password);
-        DataManager2.updateTextRecordEdit(record);
+        DataManager2.updatePartyPlagiarismCheckRecord(record);
         activity.getPdfEncryptView().setVisibility(View.VISIBLE);
     }
 }

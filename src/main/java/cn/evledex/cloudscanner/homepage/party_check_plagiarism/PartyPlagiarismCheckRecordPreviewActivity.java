@@ -23,7 +23,7 @@ import app.scanner.BasePresenter;
 import app.scanner.ChooseTwoItemDialog;
 import app.scanner.CloudScannerDaoSession;
 import app.scanner.DocumentRecord;
-import app.scanner.EmailShareDialog;
+import app.scanner.PdfExporter;
 import app.scanner.EncryptCodeDialog;
 import app.scanner.EncryptPasswordCallback;
 import app.scanner.ExportDialog;
@@ -35,7 +35,7 @@ import app.scanner.PdfExporter2;
 import app.scanner.PdfPageListener;
 import app.scanner.PlagiarismReportCallback;
 import app.scanner.ScanMarker2;
-import app.scanner.ShareUtils;
+import app.scanner.SharePopup;
 import app.scanner.WaterMark;
 import app.scanner.WaterMarkEditDialog;
 import app.scanner.WaterMarkLayerDrawer;
@@ -80,8 +80,8 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
     public EncryptCodeDialog passwordDialog;
 
     public WaterMarkEditDialog waterMarkDialog;
-    public ExportDialog shareTask;
-    public EmailShareDialog emailDialog;
+    public SharePopup shareTask;
+    public ExportDialog emailDialog;
     public ChooseTwoItemDialog shareMenu;
     public final Lazy waterMarkFactoryLazy = LazyKt.lazy(WaterMarkView.Painter::new);
     /**
@@ -148,7 +148,7 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
     }
 
     @Override
-    public void loadRecordFromIntent() {
+    public void parseParams() {
         // The lookup matches both the current user id and this localId, so a record created by
         // another user is never opened here. If several rows match, the first is used.
         final String localId = getIntent().getStringExtra("localId");
@@ -156,7 +156,7 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
 
         DocumentRecord found = null;
         if (!TextUtils.isEmpty(localId)) {
-            final QueryBuilder<DocumentRecord> builder = session.partyPlagiarismCheckRecordEntityDao.queryBuilder()
+            final QueryBuilder<DocumentRecord> builder = session.partyPlagiarismCheckRecordDao.queryBuilder()
                     .where(PartyPlagiarismCheckRecordEntityDao.Properties.CreateUserId.eq(AppUtils.loadUserId()),
                             PartyPlagiarismCheckRecordEntityDao.Properties.LocalId.eq(localId));
             if (!builder.list().isEmpty()) {
@@ -168,7 +168,7 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
     }
 
     @Override
-    public void showPdf() {
+    public void initViews() {
         final DocumentRecord r = record;
         if (r != null) {
             setTitle(r.getPdfName());
@@ -177,27 +177,21 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
             // existing regular file.
             if (file.exists() && file.isFile()) {
                 // The view is configured with a WaterMarkLayerDrawer and a PdfPageListener, both
-                // bound to this activity, and the chain ends with f().
+                // bound to this activity, and the chain ends with load().
                 getPdfView().fromFile(file)
-                        .e(true)
-                        .s(false)
-                        .d(true)
-                        .a(0)
-                        .j(null)
-                        .g(null)
-                        .h(new WaterMarkLayerDrawer(this))
-                        .k(null)
-                        .m(new PdfPageListener(this))
-                        .i(null)
-                        .l(null)
-                        .n(null)
-                        .o(null)
-                        .b(false)
-                        .p(null)
-                        .q(null)
-                        .c(true)
-                        .r(10)
-                        .f();
+                        .enableSwipe(true)
+                        .swipeHorizontal(false)
+                        .enableDoubletap(true)
+                        .defaultPage(0)
+                        .onDraw(null)
+                        .onDrawAll(new WaterMarkLayerDrawer(this))
+                        .onPageChange(null)
+                        .onPageScroll(new PdfPageListener(this))
+                        .enableAnnotationRendering(false)
+                        .password(null)
+                        .enableAntialiasing(true)
+                        .spacing(10)
+                        .load();
                 // Current page is zero-based, so the first page of a 3-page file shows "1/3".
                 showPageIndicator(getPdfView().getCurrentPage() + 1, getPdfView().getPageCount());
                 getPdfEncryptView().setVisibility(record.isEncrypt() ? View.VISIBLE : View.GONE);
@@ -264,7 +258,7 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
                     r.setEditWaterMark(true);
                     r.setWaterMark(mark);
                     r.setUpdateTime(new Date());
-                    DataManager2.updateTextRecordEdit(r);
+                    DataManager2.updatePartyPlagiarismCheckRecord(r);
                     // Invalidates any watermarked file already exported, see the share case in
                     // onItemClick.
                     waterMarkSaved = true;
@@ -289,7 +283,7 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
             passwordDialog = new EncryptCodeDialog(this, r.getEncryptPass(), password -> {
                 record.setEncrypt(false);
                 record.setEncryptPass("");
-                DataManager2.updateTextRecordEdit(record);
+                DataManager2.updatePartyPlagiarismCheckRecord(record);
                 getPdfEncryptView().setVisibility(View.INVISIBLE);
             });
         }
@@ -310,7 +304,7 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
         if (previous != null) {
             previous.dismiss();
         }
-        shareTask = ShareUtils.showShareDialog(this, record.getPdfName(), ExportDialog.FileType.PDF, filePaths, false);
+        shareTask = PdfExporter.showShareDialog(this, record.getPdfName(), SharePopup.FileType2.PDF, filePaths, false);
     }
 
     // Returns the path of an encrypted copy when the record is encrypted, else the given path
@@ -320,7 +314,7 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
             final String pdfName = r.getPdfName();
             // Appends the encrypted suffix only if the name lacks it: "Report" becomes
             // "Report(已加密)", while a name that already ends with it is passed unchanged.
-            final String outputPath = ShareUtils.encryptPdf(!pdfName.endsWith("(已加密)") ? pdfName + "(已加密)" : pdfName,
+            final String outputPath = PdfExporter.writePdfFile(!pdfName.endsWith("(已加密)") ? pdfName + "(已加密)" : pdfName,
                     new File(path), r.getEncryptPass());
             // An empty result from encryptPdf falls back to returning the original unencrypted
             // path.
@@ -335,11 +329,11 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
         final DocumentRecord r = record;
         if (r != null) {
             // As with sharing, an open email dialog is dismissed before a new one replaces it.
-            final EmailShareDialog previous = emailDialog;
+            final ExportDialog previous = emailDialog;
             if (previous != null) {
-                previous.dismissDialog();
+                previous.release();
             }
-            emailDialog = ShareUtils.showEmailDialog(this, r.getPdfName(), r.getFontTaskId(), path);
+            emailDialog = PdfExporter.showExportDialogSimple(this, r.getPdfName(), r.getFontTaskId(), path);
         }
     }
 
@@ -421,12 +415,12 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
                                     r.setEditWaterMark(false);
                                     r.setWaterMark(null);
                                     r.setUpdateTime(new Date());
-                                    DataManager2.updateTextRecordEdit(record);
+                                    DataManager2.updatePartyPlagiarismCheckRecord(record);
                                 }
                             });
-                            menu.titleText = getString(cn.evledex.cloudscanner.R.string.cls_water_mark);
-                            menu.itemTexts = new String[]{"修改防盗水印", "清除防盗水印"};
-                            menu.itemIcons = new int[]{cn.evledex.cloudscanner.R.mipmap.cls_operate_bar_water_mark_edit, cn.evledex.cloudscanner.R.mipmap.cls_operate_bar_delete};
+                            menu.title = getString(cn.evledex.cloudscanner.R.string.cls_water_mark);
+                            menu.tips = new String[]{"修改防盗水印", "清除防盗水印"};
+                            menu.imageResIds = new int[]{cn.evledex.cloudscanner.R.mipmap.cls_operate_bar_water_mark_edit, cn.evledex.cloudscanner.R.mipmap.cls_operate_bar_delete};
                             waterMarkMenu = menu;
                         }
                         if (waterMarkMenu != null) {
@@ -452,7 +446,7 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
                                     // finishes.
                                     if (!outputFile.exists() || waterMarkSaved) {
                                         loadingDialog.showLoading();
-                                        ((ExportPresenter2) presenter).export(record1, outputFile, getPdfView().getPageCount() > 0 ? getPdfView().getPageSize(0).b() : 0,
+                                        ((ExportPresenter2) presenter).export(record1, outputFile, getPdfView().getPageCount() > 0 ? getPdfView().getPageSize(0).getWidth() : 0,
                                                 new PlagiarismReportCallback(outputFile, this, which));
                                     } else {
                                         // Reuses the cached watermarked file. For sharing, it is
@@ -482,9 +476,9 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
                                 }
                             }
                         });
-                        menu.titleText = getString(cn.evledex.cloudscanner.R.string.cls_scanner_output_share);
-                        menu.itemTexts = new String[]{"直接导出分享", "发送到指定邮箱"};
-                        menu.itemIcons = new int[]{cn.evledex.cloudscanner.R.mipmap.cls_icon_dialog_share_pdf, cn.evledex.cloudscanner.R.mipmap.cls_operate_bar_email};
+                        menu.title = getString(cn.evledex.cloudscanner.R.string.cls_scanner_output_share);
+                        menu.tips = new String[]{"直接导出分享", "发送到指定邮箱"};
+                        menu.imageResIds = new int[]{cn.evledex.cloudscanner.R.mipmap.cls_icon_dialog_share_pdf, cn.evledex.cloudscanner.R.mipmap.cls_operate_bar_email};
                         shareMenu = menu;
                     }
                     if (shareMenu != null) {
