@@ -48,7 +48,7 @@ public class EvaluateDialog extends BaseDialog implements View.OnClickListener {
         DEFAULT_VALUE = 0;
     }
 
-    public EvaluateDialog(BaseScannerActivity activity, int scanType, ExportTask task, LevelSelectListener listener) {
+    public EvaluateDialog(BaseScannerActivity activity, int scanType, ScanFileRecord task, LevelSelectListener listener) {
         super(activity);
         this.listener = listener;
         this.taskId = task.getFront_task_id();
@@ -57,12 +57,12 @@ public class EvaluateDialog extends BaseDialog implements View.OnClickListener {
         String key = "evaluate_service_phone";
         // Both requests are asynchronous; until they answer, servicePhone keeps its default and
         // evaluateId stays 0.
-        ApiManager.getApiService().queryConfig("SCAN", key)
+        ApiManager.getApiService().getSysValue("SCAN", key)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new RequestObserver<String>(new EmptyCallback() {
                     @Override
-                    public void onSuccess(Object o) {
+                    public void onResult(Object o) {
                         servicePhone = (String) o;
                     }
                 }));

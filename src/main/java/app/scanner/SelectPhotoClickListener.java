@@ -16,7 +16,7 @@ public class SelectPhotoClickListener implements View.OnClickListener {
     public void onClick(View v) { //选择照片 拍照选择
         // Sets the history flag before the picker opens, then closes the popup that offered this
         // choice.
-        WebViewWithOneTitleActivity.setHistoryCleared(activity, true);
+        activity.historyCleared = true;
         activity.selectPhoto();
         activity.popupWindow.dismiss();
     }

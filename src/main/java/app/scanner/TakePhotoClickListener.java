@@ -10,7 +10,7 @@ public class TakePhotoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Marks the history as cleared before the camera opens. The popup is dismissed last.
-        WebViewWithOneTitleActivity.setHistoryCleared(this.activity, true);
+        this.activity.historyCleared = true;
         this.activity.takePhoto();
         this.activity.popupWindow.dismiss();
     }

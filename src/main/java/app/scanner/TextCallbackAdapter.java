@@ -6,14 +6,14 @@ package app.scanner;
 public class TextCallbackAdapter extends EmptyCallback {
 
     @Override
-    public void onSuccess(Object text) {
+    public void onResult(Object text) {
         final String result = (String) text;
 
         presenter.showResultPage();
     }
 
     @Override
-    public void onError(String errMsg) {
+    public void onFail(String errMsg) {
         presenter.showResultPage();
     }
 

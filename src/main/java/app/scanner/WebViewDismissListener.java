@@ -35,7 +35,7 @@ public class WebViewDismissListener implements PopupWindow.OnDismissListener {
                 webViewActivity.uploadMessage = null;
             }
         } else {
-            WebViewWithOneTitleActivity.setHistoryCleared(webViewActivity, false);
+            webViewActivity.historyCleared = false;
         }
     }
 }

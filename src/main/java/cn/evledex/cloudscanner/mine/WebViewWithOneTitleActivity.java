@@ -65,13 +65,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.NeedsPermission;
-import unnamed.PermissionUtils;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
 
 /**
  * 通用的WebView，最上面带有回退、标题的、webview
  */
-public class WebViewWithOneTitleActivity extends BaseScannerActivity implements View.OnClickListener, PermissionUtils.PermissionCallbacks {
+public class WebViewWithOneTitleActivity extends BaseScannerActivity implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
 
     public static final String TAG = WebViewWithOneTitleActivity.class.getSimpleName();
     public String url;
@@ -391,14 +391,14 @@ public class WebViewWithOneTitleActivity extends BaseScannerActivity implements 
     /**
      * 选择照片
      */
-    @NeedsPermission(1001)
+    @AfterPermissionGranted(1001)
     public void selectPhoto() {
         if (permissionDialog != null) {
             permissionDialog.dismiss();
             permissionDialog = null;
         }
 
-        if (!PermissionUtils.hasPermissions(activity, STORAGE_PERMISSIONS)) {
+        if (!EasyPermissions.hasPermissions(activity, STORAGE_PERMISSIONS)) {
             // 无存储权限
             if (AppUtils2.canRequestPermission(STORAGE_PERMISSIONS[0])) {
                 permissionDialog = new PermissionApplyDialog(this, 1001);
@@ -599,7 +599,7 @@ public class WebViewWithOneTitleActivity extends BaseScannerActivity implements 
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         if (requestCode == 104) {
             // 成功后执行操作
-            PermissionUtils.hasPermissions(this, Manifest.permission.RECORD_AUDIO);
+            EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO);
         }
     }
 
@@ -655,13 +655,13 @@ public class WebViewWithOneTitleActivity extends BaseScannerActivity implements 
     /**
      * 照相
      */
-    @NeedsPermission(1000)
+    @AfterPermissionGranted(1000)
     public void takePhoto() {
         if (permissionDialog != null) {
             permissionDialog.dismiss();
             permissionDialog = null;
         }
-        if (!PermissionUtils.hasPermissions(activity, CAMERA_PERMISSIONS)) {
+        if (!EasyPermissions.hasPermissions(activity, CAMERA_PERMISSIONS)) {
             if (AppUtils2.canRequestPermission(CAMERA_PERMISSIONS[0])) {
                 // 无相机权限
                 permissionDialog = new PermissionApplyDialog(this, 1000);
@@ -677,7 +677,7 @@ public class WebViewWithOneTitleActivity extends BaseScannerActivity implements 
             return;
         }
 
-        if (!PermissionUtils.hasPermissions(activity, STORAGE_PERMISSIONS)) {
+        if (!EasyPermissions.hasPermissions(activity, STORAGE_PERMISSIONS)) {
             // 无存储权限
             if (AppUtils2.canRequestPermission(STORAGE_PERMISSIONS[0])) {
                 permissionDialog = new PermissionApplyDialog(this, 1000);
