@@ -84,9 +84,9 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                         Response<ApiResponse<List<ScanFileInfo>>> serverResponse =
                                 OcrApi.fetchTagsById(Long.valueOf(Long.parseLong(imageFile.getTask_id()))).execute();
                         //请求服务器
-                        if (serverResponse.a() != null
-                                && TextUtils.equals(serverResponse.a().getCode(), "200")) {
-                            List<ScanFileInfo> fileList = serverResponse.a().getResult();
+                        if (serverResponse.body() != null
+                                && TextUtils.equals(serverResponse.body().getCode(), "200")) {
+                            List<ScanFileInfo> fileList = serverResponse.body().getResult();
                             // Editable records: images are looked up by local id. Each whose
                             // server size is 0 gets update_type 1, and the record is marked
                             // updated. The first match ends the inner search.

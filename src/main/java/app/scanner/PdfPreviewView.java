@@ -48,9 +48,9 @@ public class PdfPreviewView extends PDFView {
         // Before the view detaches, its row shows a bitmap snapshot in place of the live PDF, and
         // the holder's PDFView is recycled. The listener must be a DelegatingCallback.
         if (detachedListener != null) {
-            PdfPageAdapter.PdfPageViewHolder holder = ((DelegatingCallback) detachedListener).holder;
+            PreviewAdapter.PreviewViewHolder holder = ((DelegatingCallback) detachedListener).target;
             StringBuilder builder = new StringBuilder().append("stopShowDocx:");
-            PdfFileRecord fileRecord = holder.fileRecord;
+            ExcelRecordEntity fileRecord = holder.pdfFile;
             builder.append(fileRecord == null ? "null" : fileRecord.getPdfLocalPath()).toString();
             // 用当前条目的截图替换PDF视图
             View itemView = holder.itemView;
@@ -72,8 +72,8 @@ public class PdfPreviewView extends PDFView {
                 e.printStackTrace();
                 bitmap = null;
             }
-            holder.snapshotView.setImageBitmap(bitmap);
-            holder.snapshotView.setVisibility(View.VISIBLE);
+            holder.coverImage.setImageBitmap(bitmap);
+            holder.coverImage.setVisibility(View.VISIBLE);
             PDFView pdfView = holder.pdfView;
             // The reference is cleared so a later detach does not recycle the same view twice.
             if (pdfView != null) {
