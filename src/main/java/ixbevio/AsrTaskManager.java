@@ -156,7 +156,7 @@ public final class AsrTaskManager {
             existing.dispose();
         }
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), ApiClient.toJson3(recordAudioRequest));
-        ApiClient.getApi().updateLiveStatus(body).K(Schedulers.c()).z(AndroidSchedulers.a()).a(new CallbackObserver<>(new ApiCallback() {
+        ApiClient.getApi().updateLiveStatus(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<>(new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
                 // getStatus() is unboxed here and at the controller call, before the null check
@@ -228,7 +228,7 @@ public final class AsrTaskManager {
         if (existing != null) {
             existing.dispose();
         }
-        ApiClient.getApi().startLiveConvert(body).K(Schedulers.c()).z(AndroidSchedulers.a()).a(new CallbackObserver<>(new ApiCallback() {
+        ApiClient.getApi().startLiveConvert(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<>(new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 runOnIoThread(() -> RecordRepository.saveConvertStatus(id, 1, 2));
@@ -279,7 +279,7 @@ public final class AsrTaskManager {
         if (existing != null) {
             existing.dispose();
         }
-        ApiClient.getApi().updateVoiceStatus(body).K(Schedulers.c()).z(AndroidSchedulers.a()).a(new CallbackObserver<>(new ApiCallback() {
+        ApiClient.getApi().updateVoiceStatus(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<>(new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 runOnIoThread(() -> RecordRepository.saveVoiceStatus(request.getId(), request.getVoiceStatus().intValue()));
@@ -551,24 +551,24 @@ public final class AsrTaskManager {
     }
 
     /**
-     * Runs the task in an Observable chain subscribed and observed on Schedulers.c(). onResult discards the
+     * Runs the task in an Observable chain subscribed and observed on Schedulers.io(). onResult discards the
      * result.
      */
     public static final void runOnIoThread(java.lang.Runnable task) {
         Observable.just(task)
-                .x(it -> runTask(it))
-                .K(Schedulers.c())
-                .z(Schedulers.c())
-                .F(AsrTaskManager::onResult);
+                .map(it -> runTask(it))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(AsrTaskManager::onResult);
     }
 
     /**
-     * Returns Unit.a so a Runnable can act as a mapping step.
+     * Returns Unit.INSTANCE so a Runnable can act as a mapping step.
      */
     public static final Unit runTask(Runnable it) {
         Intrinsics.checkNotNullParameter(it, "it");
         it.run();
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     public static final void onResult(Unit unit) {}

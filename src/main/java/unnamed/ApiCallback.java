@@ -23,4 +23,7 @@ public interface ApiCallback<T> {
 
     default void onCancel() {
     }
+
+    default void onDispose() {
+    }
 }

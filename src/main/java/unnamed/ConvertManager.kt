@@ -160,7 +160,7 @@ object ConvertManager : TaskController {
         AsrTaskManager.notifyStatus(taskId, progress)
     }
 
-    override fun onStop(taskId: String) {
+    override fun onFailed(taskId: String) {
         AsrTaskManager.notifyError(taskId)
     }
 

@@ -27,7 +27,7 @@ public final class FileUploadManager {
 
     public ArrayList<UploadTask> tasks = new ArrayList<>();
     public UploadConfig config = new UploadConfig();
-    public final RequestCallback configCallback = new RequestCallback() {
+    public final ResultCallback2 configCallback = new ResultCallback2() {
         @Override
         public final void onSuccess(Object result) {
             // The config is applied before it is stored. It is stored even when applyConfig could
@@ -141,7 +141,7 @@ public final class FileUploadManager {
             return;
         }
         // Size in bytes. It drives both the chunk size and the chunk count reported below.
-        long d = FileHelper.getFileSize(str);
+        long d = ((File) fileBox.element).length();
         Ref.IntRef chunkSizeBox = new Ref.IntRef();
         chunkSizeBox.element = computeChunkSize(d);
         double d2 = ((double) chunkSizeBox.element) * 1.0d;
@@ -162,7 +162,7 @@ public final class FileUploadManager {
                 .append(" fileNum:").append(i).append(" isChunkUpload:").append(z ? 1 : 0);
         // The server creates the task first. Only a result with a taskId queues the upload,
         // starting at chunk 1. A null result or taskId ends silently, with no error logged.
-        ApiClient.reportStatistics(d3, d, i, z ? 1 : 0, "", ((File) fileBox.element).getName(), new RequestCallback() {
+        ApiClient.reportStatistics(d3, d, i, z ? 1 : 0, "", ((File) fileBox.element).getName(), new ResultCallback2() {
             @Override
             public final void onSuccess(Object result) {
                 UploadTaskInfo info = (UploadTaskInfo) result;

@@ -93,6 +93,21 @@ public final class RecordRepository {
         return list.isEmpty() ? null : list.get(0);
     }
 
+    /** Sets the conversion status (checkStatus) of the records of the server id. */
+    public static void saveConvertStatus(String id, int type, int status) {
+        for (ConvertRecordEntity entity : queryConvertRecords(id, 0)) {
+            entity.setCheckStatus(status);
+            session().getConvertRecordEntityDao().update(entity);
+        }
+    }
+
+    public static void saveVoiceStatus(String id, int status) {
+        for (ConvertRecordEntity entity : queryConvertRecords(id, 0)) {
+            entity.setVoiceStatus(status);
+            session().getConvertRecordEntityDao().update(entity);
+        }
+    }
+
     public static void updateVoiceName(String voiceName, String id) {
         for (ConvertRecordEntity entity : queryConvertRecords(id, 0)) {
             entity.setVoiceName(voiceName);

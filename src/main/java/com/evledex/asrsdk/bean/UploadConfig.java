@@ -1,17 +1,35 @@
 package com.evledex.asrsdk.bean;
 
 /**
- * Chunk sizes in bytes for uploading a recording: at least minChunk, at most maxChunk.
+ * How recordings are uploaded: chunk sizes in megabytes (at least minChunk, at most maxChunk) and
+ * how often a failed chunk is tried again.
  */
 public class UploadConfig {
-    private int minChunk = 512 * 1024;
-    private int maxChunk = 2 * 1024 * 1024;
+    private double minChunk = 1;
+    private double maxChunk = 10;
+    private int retryCount = 3;
 
-    public int getMinChunk() {
+    public double getMinChunk() {
         return minChunk;
     }
 
-    public int getMaxChunk() {
+    public void setMinChunk(double minChunk) {
+        this.minChunk = minChunk;
+    }
+
+    public double getMaxChunk() {
         return maxChunk;
+    }
+
+    public void setMaxChunk(double maxChunk) {
+        this.maxChunk = maxChunk;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
     }
 }

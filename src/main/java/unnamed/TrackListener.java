@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Something that follows the server-side conversion of records: a RecordTrackListener or a
+ * LiveTrackListener.
+ */
+public interface TrackListener {
+}
