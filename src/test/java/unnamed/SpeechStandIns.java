@@ -29,11 +29,11 @@ final class SpeechStandIns {
         socket.stop(1000);
     }
 
-    /** Runs the main looper until the condition holds, at most ten seconds. */
+    /** Runs the main looper (its clock moving with the wall clock) until the condition holds, at most ten seconds. */
     static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             Thread.sleep(20);
         }
         assertTrue("timed out", condition.getAsBoolean());
