@@ -6,6 +6,9 @@ import kotlin.jvm.internal.Ref;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleObserver;
+import android.arch.lifecycle.OnLifecycleEvent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -13,9 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
 import unnamed.KeyboardHeightListener;
-import unnamed.h;
-import unnamed.i;
-import unnamed.q;
 
 /**
  * Measures the soft keyboard height through a zero-width popup. The context must be an
@@ -40,8 +40,8 @@ public final class KeyboardHeightMonitor {
         popupWindow2.setHeight(-1);
         popupWindow2.setBackgroundDrawable(new ColorDrawable(0));
 
-        ((AppCompatActivity) context).getLifecycle().a(new i() {
-            @q(h.a.ON_DESTROY)
+        ((AppCompatActivity) context).getLifecycle().addObserver(new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             public final void onDestroy() {
                 popupWindow2.dismiss();
             }

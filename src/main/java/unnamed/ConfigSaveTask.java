@@ -37,9 +37,9 @@ public final class ConfigSaveTask extends ResultCallback2 {
     }
 
     @Override
-    public final void onPostExecute(Object result) {
+    public final void onResult(Object result) {
         String json = (String) result;
-        super.onPostExecute((Object) json);
+        super.onResult((Object) json);
 
         try {
             // Parsing comes before writing, so a response that fails to parse never replaces the
@@ -58,8 +58,8 @@ public final class ConfigSaveTask extends ResultCallback2 {
     }
 
     @Override
-    public final void onPreExecute(String message) {
-        super.onPreExecute(message);
+    public final void onStart() {
+        super.onStart();
         // Gives callers a config while the request is still pending.
         ScanConfig.setInstance(ScanConfig.Companion.loadDefaultConfig());
     }

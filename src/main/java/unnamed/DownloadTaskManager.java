@@ -9,6 +9,8 @@
  */
 package unnamed;
 
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import org.greenrobot.eventbus.EventBus;
 
@@ -44,20 +46,20 @@ public final class DownloadTaskManager {
             // The stored task id and the resolved path are both needed to ask FileDownloader for
             // the current status of the earlier task.
             byte status =
-                    FileDownloader.getInstance().getStatus(downloaderInfo.getTaskId(), localPath);
+                    FileDownloader.getImpl().getStatus(downloaderInfo.getTaskId(), localPath);
             // Only a status of 0 falls through to create a fresh task below. Every other status
             // returns without starting a new one, after stopping the recorded task when the status
             // is -2 or -1.
             if (status != 0) {
                 if (status != -3 && status != 4 && status != 3) {
                     if (status == -2) {
-                        downloaderInfo.getDownloadTask().stop();
+                        downloaderInfo.getDownloadTask().pause();
                         return;
                     } else if (status == -1) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("任务下载出错:");
-                        sb.append(downloaderInfo.getDownloadTask().getError());
-                        downloaderInfo.getDownloadTask().stop();
+                        sb.append(downloaderInfo.getDownloadTask().getErrorCause());
+                        downloaderInfo.getDownloadTask().pause();
                     }
                 }
                 return;
@@ -65,13 +67,13 @@ public final class DownloadTaskManager {
         }
         // Each callback captures filePath, so the events and the map removal use the caller's name
         // rather than the task's own path or file name.
-        DefaultFileDownloadListener listener =
-                new DefaultFileDownloadListener() {
+        FileDownloadListener listener =
+                new FileDownloadListener() {
                     @Override
-                    public final void onBlockComplete(DownloadTask task) {
+                    public final void blockComplete(BaseDownloadTask task) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("blockComplete:");
-                        sb.append(task.getFileName());
+                        sb.append(task.getFilename());
                         EventBus.getDefault()
                                 .post(new AstDownloadEvent(100, true, false, filePath));
                         // Removing the entry here, as in onCompleted and onError, means the next
@@ -81,7 +83,7 @@ public final class DownloadTaskManager {
                     }
 
                     @Override
-                    public final void onCompleted(DownloadTask task) {
+                    public final void completed(BaseDownloadTask task) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("completed:");
                         sb.append(task.getPath());
@@ -91,7 +93,7 @@ public final class DownloadTaskManager {
                     }
 
                     @Override
-                    public final void onError(DownloadTask task, Throwable throwable) {
+                    public final void error(BaseDownloadTask task, Throwable throwable) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("error taskId:");
                         sb.append(task.getId());
@@ -103,7 +105,7 @@ public final class DownloadTaskManager {
                     }
 
                     @Override
-                    public final void onPaused(DownloadTask task, int soFarBytes, int totalBytes) {
+                    public final void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("paused taskId:");
                         sb.append(task.getId());
@@ -133,17 +135,16 @@ public final class DownloadTaskManager {
                     }
 
                     @Override
-                    public final void onPending(DownloadTask task, int soFarBytes, int totalBytes) {
-                        super.onPending(task, soFarBytes, totalBytes);
+                    public final void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     }
 
                     @Override
-                    public final void onProgress(DownloadTask task, int soFarBytes, int totalBytes) {
+                    public final void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("progress taskId:");
                         sb.append(task.getId());
                         sb.append(",fileName:");
-                        sb.append(task.getFileName());
+                        sb.append(task.getFilename());
                         sb.append(",soFarBytes:");
                         sb.append(soFarBytes);
                         sb.append(",totalBytes:");
@@ -176,12 +177,12 @@ public final class DownloadTaskManager {
                     }
 
                     @Override
-                    public final void onStarted(DownloadTask task) {
-                        super.onStarted(task);
+                    public final void started(BaseDownloadTask task) {
+                        super.started(task);
                     }
 
                     @Override
-                    public final void onWarn(DownloadTask task) {
+                    public final void warn(BaseDownloadTask task) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("warn taskId:");
                         sb.append(task.getId());
@@ -189,8 +190,8 @@ public final class DownloadTaskManager {
                 };
         // The listener is attached before start. The id returned by start is stored with the
         // listener and task so that a later call can query the status and stop the task.
-        DownloadTask downloadTask =
-                FileDownloader.getInstance().create(url)
+        BaseDownloadTask downloadTask =
+                FileDownloader.getImpl().create(url)
                         .addHeader("Authorization", "ticket " + AsrUtils.getAudioFilePath())
                         .setPath(localPath).setListener(listener);
         int start = downloadTask.start();

@@ -14,7 +14,7 @@ import ixbevio.NetworkReceiver;
  * 广播接收器注册工具类, 简单封装
  */
 public final class NetReceiverUtils {
-    public static final NetReceiverUtils instance = new NetReceiverUtils();
+    public static final NetReceiverUtils INSTANCE = new NetReceiverUtils();
 
     /**
      * 注册一个网络状态变更广播接收器。
@@ -22,10 +22,10 @@ public final class NetReceiverUtils {
      * @param action 网络状态回调
      * @return 广播对象
      */
-    public static NetworkReceiver registerNetworkReceiver(BooleanConsumer<Boolean> action) {
+    public static NetworkReceiver registerNetworkReceiver(DataCallback<Boolean> action) {
         Context context = AppContext.getContext();
         NetworkReceiver receiver = new NetworkReceiver();
-        receiver.listener = action;
+        receiver.networkListener = action;
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Only broadcasts from senders holding this permission are delivered, and onReceive runs
         // on the main thread. Pass the returned receiver to unregisterReceiver2 when done.

@@ -1,8 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import java.io.File;
 
-public final class ScanConfigDirPath extends pf2 implements he2 {
+public final class ScanConfigDirPath extends Lambda implements Function0 {
     public static final ScanConfigDirPath INSTANCE = new ScanConfigDirPath();
 
     public ScanConfigDirPath() {

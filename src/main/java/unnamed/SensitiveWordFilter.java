@@ -195,7 +195,7 @@ public final class SensitiveWordFilter {
      * words. Matches are searched in the full text. Each match index is used as the list index of
      * the word's first item.
      */
-    public static void replaceSensitiveWords(List<? extends ResultVoice.ResultDtoListBean> words) {
+    public static void replaceSensitiveWords(List<ResultVoice.ResultDtoListBean> words) {
         // Nothing is replaced until a replace list has been parsed.
         if (replaceMap.isEmpty()) {
             return;
@@ -246,12 +246,12 @@ public final class SensitiveWordFilter {
      * replacement character, starting at the same index. For example, replacing "abc" with "**" at
      * 5 removes items 5 to 7 and inserts two items at 5 and 6. An empty replacement only removes.
      */
-    public static void replaceWordAt(List<? extends ResultVoice.ResultDtoListBean> words, int start, String replace, String sensitiveWord) {
+    public static void replaceWordAt(List<ResultVoice.ResultDtoListBean> words, int start, String replace, String sensitiveWord) {
         // Taken before removal because every inserted copy is made from it.
         ResultVoice.ResultDtoListBean first = words.get(start);
         // The end index is start plus the word length and must not pass the list size, or subList
         // throws.
-        List<? extends ResultVoice.ResultDtoListBean> removeBeans = words.subList(start, sensitiveWord.length() + start);
+        List<ResultVoice.ResultDtoListBean> removeBeans = words.subList(start, sensitiveWord.length() + start);
         String content = "正在替换 " + sensitiveWord + "--->" + replace;
         System.out.println((Object) content);
         AstUtils.removeResultBeans(words, removeBeans);

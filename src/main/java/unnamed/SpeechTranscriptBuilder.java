@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import com.evledex.asrsdk.bean.ast.AstSplitBean;
@@ -135,7 +137,7 @@ public final class SpeechTranscriptBuilder {
     }
     public final void buildSpeakerSegments(List<ResultVoice.ResultDtoListBean> list) {
         List speakers = new ArrayList();
-        ResultVoice.ResultDtoListBean first = ListUtils.firstOrNull(list);
+        ResultVoice.ResultDtoListBean first = CollectionsKt.firstOrNull(list);
         String curRl = first != null ? first.getRl() : null;
         // An empty list yields one segment for rl "1" at "00:00:00" with no words.
         if (curRl == null) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,12 +19,12 @@ public final class TextState {
    public String subtitle = "";
 
    public final void setTitle(String title) {
-      of2.e(title, "<set-?>");
+      Intrinsics.checkNotNullParameter(title, "<set-?>");
       this.title = title;
    }
 
    public final void setSubtitle(String subtitle) {
-      of2.e(subtitle, "<set-?>");
+      Intrinsics.checkNotNullParameter(subtitle, "<set-?>");
       this.subtitle = subtitle;
    }
 }

@@ -102,7 +102,7 @@ public final class WaveFileManager {
                     File metaFile = waveTask.getMetaFile();
                     // The meta file holds "max,offset". Reading the second field resumes cutting
                     // from where the last run stopped. A new empty file leaves offset unchanged.
-                    String meta = FilesKt.readText$default(metaFile, (Charset) null, 1, (Object) null);
+                    String meta = FilesKt.readText(metaFile, kotlin.text.Charsets.UTF_8);
                     // 当前保管的任务数据
                     List parts = StringsKt.split(meta, new String[]{","}, false, 0);
                     if (!parts.isEmpty() && parts.size() >= 2) {
@@ -183,7 +183,7 @@ public final class WaveFileManager {
                 // Meta is written only after the bytes are appended.
                 waveTask.offset = newOffset > max ? max : newOffset;
                 String meta = max + "," + waveTask.offset;
-                FilesKt.writeText$default(waveTask.getMetaFile(), meta, (Charset) null, 2, (Object) null);
+                FilesKt.writeText(waveTask.getMetaFile(), meta, kotlin.text.Charsets.UTF_8);
             }
         }
         waveTask.getMetaFile().delete();
@@ -218,7 +218,7 @@ public final class WaveFileManager {
         while (iterator.hasNext()) {
             WaveListener listener = iterator.next();
             String waveFilePath = waveTask.getWaveFile().getAbsolutePath();
-            listener.onWaveReady(waveFilePath);
+            listener.onFinished(waveFilePath);
         }
 
     }
@@ -226,7 +226,7 @@ public final class WaveFileManager {
     public static void notifyTempData(File waveTempFile, byte[] data) {
         for (WaveListener listener : listeners) {
             String absolutePath = waveTempFile.getAbsolutePath();
-            listener.onTempData(data);
+            listener.onData(data);
         }
     }
 

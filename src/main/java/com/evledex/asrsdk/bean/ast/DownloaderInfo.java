@@ -1,7 +1,7 @@
 package com.evledex.asrsdk.bean.ast;
 
-import unnamed.DownloadListener;
-import unnamed.DownloadTask;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 /**
  * Ties a download task to its id and listener so all three travel together. All fields are fixed
@@ -11,21 +11,21 @@ public final class DownloaderInfo {
 
     private final int taskId;
 
-    private final DownloadListener listener;
+    private final FileDownloadListener listener;
 
-    private final DownloadTask downloadTask;
+    private final BaseDownloadTask downloadTask;
 
-    public DownloaderInfo(int taskId, DownloadListener listener, DownloadTask downloadTask) {
+    public DownloaderInfo(int taskId, FileDownloadListener listener, BaseDownloadTask downloadTask) {
         this.taskId = taskId;
         this.listener = listener;
         this.downloadTask = downloadTask;
     }
 
-    public final DownloadTask getDownloadTask() {
+    public final BaseDownloadTask getDownloadTask() {
         return this.downloadTask;
     }
 
-    public final DownloadListener getListener() {
+    public final FileDownloadListener getListener() {
         return this.listener;
     }
 
