@@ -18,7 +18,7 @@ public class LabelSelectionCallback implements LabelChooserCallback
 	}
 
 	@Override
-	public void onLabelsSelected(ArrayList<ScanImage> list) 
+	public void onResult(ArrayList<ScanImage> list) 
 	{
 		// Starts the label screen with the task entity carrying the chosen images. It then empties
 		// this screen's captured images, sets taskId to 0 and finishes this screen.
