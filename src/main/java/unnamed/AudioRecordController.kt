@@ -1,5 +1,14 @@
 package unnamed
 
+import com.zlw.main.recorderlib.RecordManager
+import com.zlw.main.recorderlib.recorder.RecordConfig
+import com.zlw.main.recorderlib.recorder.RecordHelper
+import com.zlw.main.recorderlib.recorder.listener.RecordStateListener
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.media.AudioFormat
@@ -35,7 +44,7 @@ class AudioRecordController private constructor() {
     var enableLog: Boolean = AppConfig3.enableLog
     val mainHandler = Handler(Looper.getMainLooper())
     // 录音资源
-    val audioRecorder: AudioRecorder = AudioRecorder.getInstance()
+    val audioRecorder: RecordManager = RecordManager.getInstance()
     val webSocketClient: TingJianClient = TingJianClient.getInstance()
     // 录制记录
     var currentRecord: AudioRecordCache? = null
@@ -54,7 +63,7 @@ class AudioRecordController private constructor() {
     // 关键点过滤列表
     val keypointFilters: MutableList<KeypointRange> = ArrayList()
 
-    var recordFormat = AudioRecordConfig.RecordFormat.MP3
+    var recordFormat = RecordConfig.RecordFormat.MP3
 
     //采样率
     val sampleRate = 16000
@@ -64,6 +73,7 @@ class AudioRecordController private constructor() {
     val stateHelper: VoiceQuickModel by lazy { VoiceQuickModel() }
 
     var recordName = ""
+    @JvmField
     var fileId = ""
     var startTime = 0L
     var recordedBytes = 0L
@@ -79,6 +89,7 @@ class AudioRecordController private constructor() {
     var waveName = ""
 
     // 是否正在录音
+    @JvmField
     var isRecording = false
 
     // 暂停后等待关闭连接
@@ -119,8 +130,8 @@ class AudioRecordController private constructor() {
                             if (inCall) {
                                 "CALL_STATE_IDLE-----" + Thread.currentThread().name
                                 inCall = false
-                                if (AudioRecorder.getInstance()
-                                        .getState() == AudioRecordHelper.RecordState.PAUSE
+                                if (RecordManager.getInstance()
+                                        .getState() == RecordHelper.RecordState.PAUSE
                                 ) { // 在非暂停状态下不进行对电话的处理
                                     // Recording resumes 1000 ms after the call ends rather than at
                                     // once.
@@ -135,8 +146,8 @@ class AudioRecordController private constructor() {
                         TelephonyManager.CALL_STATE_OFFHOOK -> {
                             // Calls that arrive while not recording are ignored, so inCall stays
                             // false and nothing resumes after the call.
-                            if (AudioRecorder.getInstance()
-                                    .getState() == AudioRecordHelper.RecordState.RECORDING
+                            if (RecordManager.getInstance()
+                                    .getState() == RecordHelper.RecordState.RECORDING
                             ) { // 只处理正在录音时的来电状态
                                 "CALL_STATE_OFFHOOK-----" + Thread.currentThread().name
                                 pauseRecording()
@@ -188,9 +199,9 @@ class AudioRecordController private constructor() {
             setUploadEndTime(System.currentTimeMillis())
             setVoiceName(recordName)
             setLanStatus(languageSet)
-            setCreateTime(DateFormats.format(Date()))
+            setCreateTime(DateFormats.formatDateTime(Date()))
             setVoiceId(null)
-            setRlVos(paragraphController.speakerRoles)
+            setRlVos(paragraphController.rlNames)
         }
         RecordRepository.save(currentRecord)
         //启动实时环境
@@ -228,7 +239,7 @@ class AudioRecordController private constructor() {
             webSocket?.send(buildEndMessage())
         }
         FloatingViewHelp.get().markStatePause()
-        EventDispatcher.getDefault().post(RecordTimeEvent.obtain().set(1, recordedBytes))
+        EventBus.getDefault().post(RecordTimeEvent.obtain().set(1, recordedBytes))
         // 延迟关闭连接
         mainHandler.postDelayed({
             webSocketClient.webSocket?.close(1000, "Closed by client")
@@ -274,7 +285,7 @@ class AudioRecordController private constructor() {
                 currentRecord!!,
                 StopCallback(updateParam, this@AudioRecordController),
                 { message: String ->
-                    EventDispatcher.getDefault().post(RecordFinishedEvent())
+                    EventBus.getDefault().post(RecordFinishedEvent())
                     mainHandler.post {
                         recordListener?.onResultText(message)
                     }
@@ -300,23 +311,23 @@ class AudioRecordController private constructor() {
         currentRecord!!.setLanStatus(lanStatus)
         currentRecord!!.setVoiceTime(getElapsedSeconds())
         // 合并未确定的临时结果
-        val resultList = paragraphController.resultList
-        val tempList = paragraphController.tempResultList
+        val resultList = paragraphController.resultDtoList
+        val tempList = paragraphController.pendingWords
         // Unconfirmed partial results are merged in so the last spoken words are kept in the saved
         // text.
         if (tempList.isNotEmpty()) {
             resultList.addAll(tempList)
         }
-        // A copy is normalized, so list-level changes do not alter paragraphController.resultList.
+        // A copy is normalized, so list-level changes do not alter paragraphController.resultDtoList.
         val list = ArrayList(resultList)
-        ResultListNormalizer.normalize(list)
+        WordListUtils.fillDestTimes(list)
         val appFileId = currentRecord!!.getAppFileId()
         val item = ConvertRecordEntity()
         item.setContent(AsrUtils.formatContent(list))
         currentRecord?.updataConvertRecordEntity(item)
         val event = ConvertRecordEvent()
         event.entity = item
-        EventDispatcher.getDefault().post(event)
+        EventBus.getDefault().post(event)
         VoiceSyncManager.getInstance().startRealtimeSync(
             currentRecord!!,
             RealtimeStopCallback(item, this),
@@ -355,7 +366,7 @@ class AudioRecordController private constructor() {
         if (currentRecord?.getVoiceId().isNullOrEmpty()) {
             RecordRepository.remove(currentRecord)
         } else {
-            RxObservable.just(currentRecord!!).flatMap { cache: AudioRecordCache ->
+            Observable.just(currentRecord!!).flatMap { cache: AudioRecordCache ->
                 if (realtimeMode) {
                     ApiClient.getApi().deleteRealtimeVoice(cache.getVoiceId())
                 } else {
@@ -364,7 +375,7 @@ class AudioRecordController private constructor() {
             }.map {
                 RecordRepository.remove(currentRecord)
                 Unit
-            }.subscribeOn(RxSchedulers.io()).subscribe()
+            }.subscribeOn(Schedulers.io()).subscribe()
         }
     }
     // --------------------------------------------------------------------------2.录音过程处理开始------------------------------------------------------------------------
@@ -372,28 +383,29 @@ class AudioRecordController private constructor() {
     /**配置录音参数*/
     fun configureRecorder() {
         val sampleRate = this.sampleRate
-        audioRecorder.setFormat(recordFormat)
-        audioRecorder.setConfig(audioRecorder.getConfig().setSampleRate(sampleRate))
-        audioRecorder.setConfig(audioRecorder.getConfig().setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT))
+        audioRecorder.changeFormat(recordFormat)
+        audioRecorder.changeRecordConfig(audioRecorder.getRecordConfig().setSampleRate(sampleRate))
+        audioRecorder.changeRecordConfig(audioRecorder.getRecordConfig().setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT))
         val outputDir = if (isRealtimeMode()) {
             StoragePaths.getRealtimeDir()
         } else {
             StoragePaths.getRecordDir()
         }
-        audioRecorder.setRecordDir(outputDir)
+        audioRecorder.changeRecordDir(outputDir)
         audioRecorder.setMaxLength(0L)
-        audioRecorder.setVolumeListener(null)
-        audioRecorder.setDataListener { audioData: ByteArray ->
+        audioRecorder.setRecordSoundSizeListener(null)
+        audioRecorder.setRecordDataListener { audioData: ByteArray ->
             val audioLength = audioData.size.toLong()
             recordedBytes += audioLength
             // The time event is posted off the audio thread and only when someone subscribes.
-            TaskRunner.run {
-                if (EventDispatcher.getDefault().hasSubscriberForEvent(RecordTimeEvent::class.java)) {
-                    EventDispatcher.getDefault().post(RecordTimeEvent.obtain().set(0, recordedBytes))
+            ClickThrottle.runThrottled {
+                if (EventBus.getDefault().hasSubscriberForEvent(RecordTimeEvent::class.java)) {
+                    EventBus.getDefault().post(RecordTimeEvent.obtain().set(0, recordedBytes))
                 }
             }
 
             if (isRealtimeMode()) {
+                webSocketClient.sendAudio(audioData)
                 // 连接断开时重新连接
                 webSocketClient.apply {
                     // The data listener runs for every audio chunk. A reconnect is tried only when
@@ -409,14 +421,14 @@ class AudioRecordController private constructor() {
 
             if (recordFile != null) {
                 val fileName = recordFile!!.name
-                RxObservable.just("").map {
+                Observable.just("").map {
                     FileUtils2.writeBytes(
                         audioProcessor.convert(audioData, this.sampleRate),
                         File(StoragePaths.getBaseDir() + File.separator + "temp" + File.separator + fileName + ".wave")
                     )
                     Unit
-                }.subscribeOn(RxSchedulers.from(WaveWriteExecutor.executor))
-                    .observeOn(MainThreadScheduler.get())
+                }.subscribeOn(Schedulers.from(EventExecutors.executor))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe()
             }
 
@@ -434,9 +446,9 @@ class AudioRecordController private constructor() {
                 recordListener?.onAudioQueue(audioQueue)
             }
         }
-        audioRecorder.setStateListener(object : RecordCallback {
-            override fun onStateChanged(state: AudioRecordHelper.RecordState) {
-                recordListener?.onStateChanged(state)
+        audioRecorder.setRecordStateListener(object : RecordStateListener {
+            override fun onStateChange(state: RecordHelper.RecordState) {
+                recordListener?.onStateChanged(RecordStatus.RecordState.valueOf(state.name))
             }
 
             override fun onError(error: String) {
@@ -447,7 +459,7 @@ class AudioRecordController private constructor() {
     /**创建录音记录，上传服务器*/
     @SuppressLint("CheckResult")
     fun startAsrRequests() {
-        RxObservable.just(1).flatMap {
+        Observable.just(1).flatMap {
             if (isRealtimeMode()) {
                 val type: MediaType = AsrUtils.parseMediaType("application/json")
                 val body = RequestBody.create(
@@ -475,7 +487,7 @@ class AudioRecordController private constructor() {
                 throw Exception(entity.getMessage())
             }
             entity.getResult() as String
-        }.subscribeOn(RxSchedulers.io())
+        }.subscribeOn(Schedulers.io())
             .subscribe { voiceId: String ->
                 if (isRealtimeMode()) {
                     // Only realtime mode hands the voice id to stateHelper. It is used when the
@@ -500,7 +512,7 @@ class AudioRecordController private constructor() {
                 // seconds by integer division. For example, 320000 bytes at 32000 bytes per second
                 // gives 10. Results from a session opened after a resume are shifted by this
                 // amount through correctionTime.
-                startTime = recordedBytes / AudioRecorder.getInstance().getBytesPerSecond()
+                startTime = recordedBytes / RecordManager.getInstance().getBytesPerSecond()
                 // 开启状态监听
                 stateHelper.start(currentRecord?.getVoiceId().toString(), 1, InnerCallback(this@AudioRecordController))
             }
@@ -514,7 +526,7 @@ class AudioRecordController private constructor() {
                     // 按说话人拆分
                     val finalResult = astTingJianResult.isFinalResult()
                     ctrl.curSpeaker.setTempText(StringBuilder())
-                    ctrl.tempResultList.clear()
+                    ctrl.pendingWords.clear()
                     for (ws in astTingJianResult.ws) {
                         for (cw in ws.cw) {
                             val word = cw.getW()
@@ -541,7 +553,7 @@ class AudioRecordController private constructor() {
                                 )
                             }
                             if (!finalResult) {
-                                ctrl.tempResultList.add(bean)
+                                ctrl.pendingWords.add(bean)
                             }
                             // A new speaker segment starts only when the role changes and the word
                             // does not carry the default role. The old segment's partial text is
@@ -555,11 +567,11 @@ class AudioRecordController private constructor() {
                                     AsrUtils.getRecondTimeBySecond((bean.getBg() + bean.getWb() * 10) / 1000L)
                                 )
                                 ctrl.curSpeaker.setRl(rl)
-                                ctrl.curSpeaker.setSpeakerName(ctrl.getSpeakerName(ctrl.curSpeaker.getRl()))
-                                ctrl.speakerList.add(ctrl.curSpeaker)
+                                ctrl.curSpeaker.setSpeakerName(ctrl.lookupSpeakerName(ctrl.curSpeaker.getRl()))
+                                ctrl.speakers.add(ctrl.curSpeaker)
                             }
                             if (finalResult) {
-                                ctrl.resultList.add(bean)
+                                ctrl.resultDtoList.add(bean)
                                 ctrl.curSpeaker.getWords().add(bean)
                             }
                             // Words with wp "s" never reach the filtered content.
@@ -598,7 +610,7 @@ class AudioRecordController private constructor() {
                                     ctrl.curParagraph.setTempText(StringBuilder())
                                 }
                                 ctrl.curParagraph = AstSplitBean()
-                                ctrl.paragraphList.add(ctrl.curParagraph)
+                                ctrl.paragraphs.add(ctrl.curParagraph)
                             }
                             if ("s" != cw.getWp() && finalParagraph) {
                                 ctrl.curParagraph.getFilterContent().append(word)
@@ -626,7 +638,7 @@ class AudioRecordController private constructor() {
                 // persisted.
                 if (astTingJianResult.isFinalResult()) {
                     VoiceResultCache.getInstance()
-                        .save(waveName, gson.toJson(paragraphController.resultList))
+                        .saveFile(waveName, gson.toJson(paragraphController.resultDtoList))
                 }
                 mainHandler.post {
                     recordListener?.onUploadState(false)
@@ -693,30 +705,30 @@ class AudioRecordController private constructor() {
         }
         audioRecorder.restore(recordFile!!.absolutePath)
         // 记录已录制的字节数
-        recordedBytes = FileUtils2.getDuration(recordFile!!.absolutePath) * AudioRecorder.getInstance().getBytesPerSecond()
+        recordedBytes = FileUtils2.getDuration(recordFile!!.absolutePath) * RecordManager.getInstance().getBytesPerSecond()
         // The restored recorder starts paused. The call listener and resumeRecording act only from
         // PAUSE.
-        audioRecorder.setState(AudioRecordHelper.RecordState.PAUSE)
+        audioRecorder.setState(RecordHelper.RecordState.PAUSE)
 
         //启动
         if (isRealtimeMode()) {
             //启动实时环境
             paragraphController.reset()
-            paragraphController.buildSpeakers(cache.getResultDtoList())
+            paragraphController.buildSpeakerSegments(cache.getResultDtoList())
             VoiceResultCache.getInstance()
             waveName = VoiceResultCache.getCachePath(fileId)
             //启动悬浮视图
             FloatingViewHelp.get().setTypeRealtime()
             // 若已订阅，发送录音进度
-            if (EventDispatcher.getDefault().hasSubscriberForEvent(RecordTimeEvent::class.java)) {
-                EventDispatcher.getDefault().post(RecordTimeEvent.obtain().set(0, recordedBytes))
+            if (EventBus.getDefault().hasSubscriberForEvent(RecordTimeEvent::class.java)) {
+                EventBus.getDefault().post(RecordTimeEvent.obtain().set(0, recordedBytes))
             }
             // 设置转写监听，不立即连接
             connectWebSocket(false)
             paragraphController.buildParagraphs(cache.getResultDtoList())
         } else {
             FloatingViewHelp.get().setTypeRecordStore()
-            RxObservable.just(cache.getWavePath()).map { wavePath ->
+            Observable.just(cache.getWavePath()).map { wavePath ->
                 // 读取原音频文件末尾数据填充音频队列
                 val file = File(wavePath)
                 if (file.exists()) {
@@ -736,7 +748,7 @@ class AudioRecordController private constructor() {
                     }
                 }
                 Unit
-            }.subscribeOn(RxSchedulers.io()).subscribe()
+            }.subscribeOn(Schedulers.io()).subscribe()
         }
         //开始录音
         FloatingViewHelp.get().markStateRecording()
@@ -757,16 +769,16 @@ class AudioRecordController private constructor() {
      */
     @SuppressLint("CheckResult")
     fun appendResultList(list: MutableList<ResultVoice.ResultDtoListBean>, startByte: Int) {
-        RxObservable.just(1)
+        Observable.just(1)
             .map {
-                MoodAnalyzer.analyze(list)
-                val points: AstMoodKeyPoints = MoodAnalyzer.getKeyPoints(list)
-                val resultList = paragraphController.resultList
+                SensitiveWordFilter.replaceSensitiveWords(list)
+                val points: AstMoodKeyPoints = SensitiveWordFilter.buildAllKeyPoints(list)
+                val resultList = paragraphController.resultDtoList
                 // Results after index startByte are appended to the analysed list. For example,
                 // startByte 4 with 10 results appends indices 5 to 9. A startByte past the end
                 // throws inside map and is reported through the error toast.
                 list.addAll(resultList.subList(startByte + 1, resultList.size))
-                paragraphController.buildSpeakers(list)
+                paragraphController.buildSpeakerSegments(list)
                 paragraphController.buildParagraphs(list)
                 keypoints.clear()
                 keypointFilters.clear()
@@ -774,16 +786,19 @@ class AudioRecordController private constructor() {
                 keypointFilters.addAll(points.getKeypointFilterList())
                 1
             }
-            .subscribeOn(RxSchedulers.io())
-            .unsubscribeOn(RxSchedulers.io())
-            .observeOn(MainThreadScheduler.get())
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ recordListener?.onUploadState(true) }, { ToastUtil.show(it.toString()) })
     }
 
     //--------------------------------------------------------------------------5.情绪识别 结束------------------------------------------------------------------------
     //--------------------------------------------------------------------------7.其他 开始------------------------------------------------------------------------
 
-    fun getElapsedSeconds() = recordedBytes / AudioRecorder.getInstance().getBytesPerSecond()
+    fun getElapsedSeconds() = recordedBytes / RecordManager.getInstance().getBytesPerSecond()
+
+    /** Length of the recording so far, in ms. */
+    fun getRecordTime() = recordedBytes * 1000 / RecordManager.getInstance().getBytesPerSecond()
 
     //--------------------------------------------------------------------------7.其他 结束------------------------------------------------------------------------
     //--------------------------------------------------------------------------8.单例区 开始------------------------------------------------------------------------

@@ -120,6 +120,11 @@ public interface DispatchApi {
     @GET("cmmo-voice/hotword/get")
     Observable<HttpResultEntity<HotWordResult>> getHotWord(@Query("type") String type);
 
+    // transcription time left
+
+    @GET("cmmo-voice/duration/available")
+    Observable<HttpResultEntity<com.evledex.asrsdk.bean.ast.AstAvailableDurationVo>> getAvailableDuration(@Query("type") String type);
+
     // alert config
 
     @GET("cmmo-voice/alert/shown")

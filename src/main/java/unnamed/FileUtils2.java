@@ -32,11 +32,11 @@ public final class FileUtils2 {
         return file.exists() && file.delete();
     }
 
-    public static void appendBytes(File file, byte[] bytes) {
+    public static void appendBytes(byte[] bytes, File file) {
         writeBytes(file, bytes, true);
     }
 
-    public static void writeBytes(File file, byte[] bytes) {
+    public static void writeBytes(byte[] bytes, File file) {
         writeBytes(file, bytes, false);
     }
 
@@ -50,6 +50,10 @@ public final class FileUtils2 {
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    public static long getFileSize(File file) {
+        return file.length();
     }
 
     public static String getFileName(String path) {

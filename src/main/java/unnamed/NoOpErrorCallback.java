@@ -1,9 +1,15 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Default live-sync error callback, passed in as subscribe.
  */
-public final class NoOpErrorCallback extends pf2 implements se2 {
+public final class NoOpErrorCallback extends Lambda implements Function1 {
     public static final NoOpErrorCallback INSTANCE = new NoOpErrorCallback();
 
     public NoOpErrorCallback() {
@@ -12,7 +18,7 @@ public final class NoOpErrorCallback extends pf2 implements se2 {
 
     @Override
     public final Object invoke(Object obj) {
-        of2.e((l72) obj, "it");
-        return cc2.a;
+        Intrinsics.checkNotNullParameter((Disposable) obj, "it");
+        return Unit.INSTANCE;
     }
 }

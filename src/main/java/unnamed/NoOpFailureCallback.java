@@ -1,9 +1,14 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Default live-sync failure callback; it takes the message and does nothing.
  */
-public final class NoOpFailureCallback extends pf2 implements se2 {
+public final class NoOpFailureCallback extends Lambda implements Function1 {
     public static final NoOpFailureCallback INSTANCE = new NoOpFailureCallback();
 
     public NoOpFailureCallback() {
@@ -12,7 +17,7 @@ public final class NoOpFailureCallback extends pf2 implements se2 {
 
     @Override
     public final Object invoke(Object obj) {
-        of2.e((String) obj, "it");
-        return cc2.a;
+        Intrinsics.checkNotNullParameter((String) obj, "it");
+        return Unit.INSTANCE;
     }
 }

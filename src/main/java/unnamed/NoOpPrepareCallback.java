@@ -1,9 +1,13 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Default live-sync prepare callback; it does nothing.
  */
-public final class NoOpPrepareCallback extends pf2 implements he2 {
+public final class NoOpPrepareCallback extends Lambda implements Function0 {
     public static final NoOpPrepareCallback INSTANCE = new NoOpPrepareCallback();
 
     public NoOpPrepareCallback() {
@@ -12,6 +16,6 @@ public final class NoOpPrepareCallback extends pf2 implements he2 {
 
     @Override
     public final Object invoke() {
-        return cc2.a;
+        return Unit.INSTANCE;
     }
 }

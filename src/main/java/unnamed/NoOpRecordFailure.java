@@ -1,6 +1,11 @@
 package unnamed;
 
-public final class NoOpRecordFailure extends pf2 implements se2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class NoOpRecordFailure extends Lambda implements Function1 {
     public static final NoOpRecordFailure INSTANCE = new NoOpRecordFailure();
 
     public NoOpRecordFailure() {
@@ -9,7 +14,7 @@ public final class NoOpRecordFailure extends pf2 implements se2 {
 
     @Override
     public final Object invoke(Object obj) {
-        of2.e((String) obj, "it");
-        return cc2.a;
+        Intrinsics.checkNotNullParameter((String) obj, "it");
+        return Unit.INSTANCE;
     }
 }

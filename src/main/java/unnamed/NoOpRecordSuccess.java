@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class NoOpRecordSuccess extends pf2 implements he2 {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class NoOpRecordSuccess extends Lambda implements Function0 {
     public static final NoOpRecordSuccess INSTANCE = new NoOpRecordSuccess();
 
     public NoOpRecordSuccess() {
@@ -9,6 +13,6 @@ public final class NoOpRecordSuccess extends pf2 implements he2 {
 
     @Override
     public final Object invoke() {
-        return cc2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,9 +1,13 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Default live-sync success callback; it does nothing.
  */
-public final class NoOpSuccessCallback extends pf2 implements he2 {
+public final class NoOpSuccessCallback extends Lambda implements Function0 {
     public static final NoOpSuccessCallback INSTANCE = new NoOpSuccessCallback();
 
     public NoOpSuccessCallback() {
@@ -12,6 +16,6 @@ public final class NoOpSuccessCallback extends pf2 implements he2 {
 
     @Override
     public final Object invoke() {
-        return cc2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,41 +1,48 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
 import com.evledex.asrsdk.bean.ast.AudioRecordCache;
 
 /**
  * Wires the handlers for one record-audio sync. Errors are ignored, and success and failure both
  * release the syncingCaches entry.
  */
-public final class RecordAudioRequestConfigurer extends pf2 implements se2 {
+public final class RecordAudioRequestConfigurer extends Lambda implements Function1 {
     public final VoiceSyncManager $manager;
     public final AudioRecordCache $cache;
-    public final he2<cc2> $success;
-    public final se2<String, cc2> $failed;
+    public final Function0<Unit> $success;
+    public final Function1<String, Unit> $failed;
 
-    public RecordAudioRequestConfigurer(VoiceSyncManager voiceSyncManager, AudioRecordCache audioRecordCache, he2<cc2> success, se2<? super String, cc2> failed) {
+    public RecordAudioRequestConfigurer(VoiceSyncManager voiceSyncManager, AudioRecordCache audioRecordCache, Function0<Unit> success, Function1<? super String, Unit> failed) {
         super(1);
         this.$manager = voiceSyncManager;
         this.$cache = audioRecordCache;
         this.$success = success;
-        this.$failed = (se2<String, cc2>) failed;
+        this.$failed = (Function1<String, Unit>) failed;
     }
 
     @Override
     public final Object invoke(Object obj) {
         RequestBuilder requestData = (RequestBuilder) obj;
-        of2.e(requestData, "$this$requestData");
+        Intrinsics.checkNotNullParameter(requestData, "$this$requestData");
         // voiceIdReceived is set as a field, not through a method like the other handlers.
         requestData.voiceIdReceived = new OnRecordVoiceIdReceived(this.$manager, this.$cache);
         requestData.onSuccess(new OnRecordSyncSuccess(this.$cache, this.$manager, this.$success));
         requestData.onFailure(new OnRecordSyncFailure(this.$manager, this.$cache, this.$failed));
         requestData.onError(NoOpRecordError.INSTANCE);
-        return cc2.a;
+        return Unit.INSTANCE;
     }
 
     /**
      * Record-audio errors are dropped; nothing is called back.
      */
-    public static final class NoOpRecordError extends pf2 implements se2 {
+    public static final class NoOpRecordError extends Lambda implements Function1 {
         public static final NoOpRecordError INSTANCE = new NoOpRecordError();
 
         public NoOpRecordError() {
@@ -44,31 +51,31 @@ public final class RecordAudioRequestConfigurer extends pf2 implements se2 {
 
         @Override
         public final Object invoke(Object obj) {
-            of2.e((l72) obj, "it");
-            return cc2.a;
+            Intrinsics.checkNotNullParameter((Disposable) obj, "it");
+            return Unit.INSTANCE;
         }
     }
 
     /**
-     * Releases the in-flight entry and leaves the cache in TranslateStore, so a later scan tries
+     * Releases the in-flight entry and leaves the cache in the record store, so a later scan tries
      * again.
      */
-    public static final class OnRecordSyncFailure extends pf2 implements se2 {
+    public static final class OnRecordSyncFailure extends Lambda implements Function1 {
         public final VoiceSyncManager $manager;
         public final AudioRecordCache $cache;
-        public final se2<String, cc2> $failed;
+        public final Function1<String, Unit> $failed;
 
-        public OnRecordSyncFailure(VoiceSyncManager voiceSyncManager, AudioRecordCache audioRecordCache, se2<? super String, cc2> failed) {
+        public OnRecordSyncFailure(VoiceSyncManager voiceSyncManager, AudioRecordCache audioRecordCache, Function1<? super String, Unit> failed) {
             super(1);
             this.$manager = voiceSyncManager;
             this.$cache = audioRecordCache;
-            this.$failed = (se2<String, cc2>) failed;
+            this.$failed = (Function1<String, Unit>) failed;
         }
 
         @Override
         public final Object invoke(Object obj) {
             String it = (String) obj;
-            of2.e(it, "it");
+            Intrinsics.checkNotNullParameter(it, "it");
             VoiceSyncManager.getSyncingCaches(this.$manager).remove(this.$cache.getAppFileId());
             StringBuilder sb = new StringBuilder();
             sb.append("sync failed:");
@@ -76,7 +83,7 @@ public final class RecordAudioRequestConfigurer extends pf2 implements se2 {
             sb.append(" \n reason: ");
             sb.append(it);
             this.$failed.invoke(it);
-            return cc2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -84,12 +91,12 @@ public final class RecordAudioRequestConfigurer extends pf2 implements se2 {
      * Receives the server voice id as a String and stores it on the cache before saveRecordCache
      * persists it.
      */
-    public static final class OnRecordSyncSuccess extends pf2 implements se2 {
+    public static final class OnRecordSyncSuccess extends Lambda implements Function1 {
         public final AudioRecordCache $cache;
         public final VoiceSyncManager $manager;
-        public final he2<cc2> $success;
+        public final Function0<Unit> $success;
 
-        public OnRecordSyncSuccess(AudioRecordCache audioRecordCache, VoiceSyncManager voiceSyncManager, he2<cc2> success) {
+        public OnRecordSyncSuccess(AudioRecordCache audioRecordCache, VoiceSyncManager voiceSyncManager, Function0<Unit> success) {
             super(1);
             this.$cache = audioRecordCache;
             this.$manager = voiceSyncManager;
@@ -100,14 +107,14 @@ public final class RecordAudioRequestConfigurer extends pf2 implements se2 {
         public final Object invoke(Object obj) {
             String voiceId = (String) obj;
             this.$cache.setVoiceId(voiceId);
-            ListUtil.saveRecordCache(this.$cache);
+            AstUtils.saveRecordCache(this.$cache);
             // A wav file is imported only when fileType is 0.
             if (this.$cache.getFileType() == 0) {
-                ListUtil.importWavFile(this.$cache.getTempFile());
+                AstUtils.importWavFile(this.$cache.getTempFile());
             }
-            // The cache leaves TranslateStore before the guard is released, so no scan in between
+            // The cache leaves the record store before the guard is released, so no scan in between
             // can start it again.
-            TranslateStore.removeCache(this.$cache.getAppFileId());
+            RecordRepository.removeCache(this.$cache.getAppFileId());
             VoiceSyncManager.getSyncingCaches(this.$manager).remove(this.$cache.getAppFileId());
             StringBuilder sb = new StringBuilder();
             sb.append("录音转写数据同步成功:");
@@ -115,7 +122,7 @@ public final class RecordAudioRequestConfigurer extends pf2 implements se2 {
             sb.append(",thread:");
             sb.append((Object) Thread.currentThread().getName());
             this.$success.invoke();
-            return cc2.a;
+            return Unit.INSTANCE;
         }
     }
 
@@ -123,7 +130,7 @@ public final class RecordAudioRequestConfigurer extends pf2 implements se2 {
      * Maps appFileId to the received id. A null or empty id is ignored, so no blank id enters the
      * map.
      */
-    public static final class OnRecordVoiceIdReceived extends pf2 implements se2 {
+    public static final class OnRecordVoiceIdReceived extends Lambda implements Function1 {
         public final VoiceSyncManager $manager;
         public final AudioRecordCache $cache;
 
@@ -139,7 +146,7 @@ public final class RecordAudioRequestConfigurer extends pf2 implements se2 {
             if (voiceId != null && voiceId.length() != 0) {
                 VoiceSyncManager.getVoiceIdMap(this.$manager).put(this.$cache.getAppFileId(), voiceId);
             }
-            return cc2.a;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Supplies the instance held by VoiceSyncManager.instanceLazy.
  */
-public final class SingletonFactory extends pf2 implements he2 {
+public final class SingletonFactory extends Lambda implements Function0 {
     public static final SingletonFactory INSTANCE = new SingletonFactory();
 
     public SingletonFactory() {

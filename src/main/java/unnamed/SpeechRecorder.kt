@@ -1,5 +1,14 @@
 package unnamed
 
+import com.zlw.main.recorderlib.RecordManager
+import com.zlw.main.recorderlib.recorder.RecordConfig
+import com.zlw.main.recorderlib.recorder.RecordHelper
+import com.zlw.main.recorderlib.recorder.listener.RecordStateListener
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.media.AudioFormat
@@ -59,7 +68,7 @@ class SpeechRecorder private constructor() {
 
     private val mainHandler: Handler = Handler(Looper.getMainLooper())
 
-    private var recordFormat = d62.a.MP3
+    private var recordFormat = RecordConfig.RecordFormat.MP3
 
     private val audioConverterLazy = lazy {
         PcmWaveConverter()
@@ -68,7 +77,7 @@ class SpeechRecorder private constructor() {
     private val asrController = AsrController.getInstance()
 
     /** 录音对象 */
-    private val recorder: c62 = c62.e()
+    private val recorder: RecordManager = RecordManager.getInstance()
 
     /** 录音文件 */
     lateinit var recordFile: File
@@ -99,14 +108,14 @@ class SpeechRecorder private constructor() {
         get() = (if (useFilterText) finalFilterText else finalText).trim().toString()
 
     val durationSeconds: Long
-        get() = recordedBytes /  c62.e().d()
+        get() = recordedBytes /  RecordManager.getInstance().getBytesPerSecond()
 
     val keypoints_: List<KeypointRange>
         get() = if (useFilterText) filteredKeypoints else keypoints
 
     fun pauseRecording() {
         asrSession.stop()
-        recorder.i()
+        recorder.pause()
         paused = true
 
         // 暂停识别，连接仍打开时发送结束数据
@@ -115,12 +124,12 @@ class SpeechRecorder private constructor() {
         // closed socket gets nothing.
         controller.sending = false
         controller.reconnecting = false
-        if (controller.socket?.N() == true) {
-            controller.socket?.X(controller.buildEndMessage())
+        if (controller.socket?.isOpen == true) {
+            controller.socket?.send(controller.buildEndMessage())
         }
         FloatingViewHelp.get().markStatePause()
 
-        ak2.c().m(RecordTimeEvent.obtain().set(1, recordedBytes))
+        EventBus.getDefault().post(RecordTimeEvent.obtain().set(1, recordedBytes))
 
         // Closing waits 1000 ms after the end message. paused is true only during that window.
         mainHandler.postDelayed({
@@ -132,7 +141,7 @@ class SpeechRecorder private constructor() {
     fun resumeRecording() {
         asrController.setLanguage(language)
         asrController.connect()
-        recorder.j()
+        recorder.resume()
 
         FloatingViewHelp.get().markStateResume()
     }
@@ -149,7 +158,7 @@ class SpeechRecorder private constructor() {
         recording = false
 
         asrController.release()
-        recorder.s()
+        recorder.stop()
         FloatingViewHelp.get().markStateFinish()
     }
 
@@ -190,7 +199,7 @@ class SpeechRecorder private constructor() {
             convertRecordEntity.content =
                 AsrUtils.buildContentPreview(validList)
             voiceCache?.updataConvertRecordEntity(convertRecordEntity)
-            ak2.c().m(ConvertEvent().also { it.entity = convertRecordEntity })
+            EventBus.getDefault().post(ConvertEvent().also { it.entity = convertRecordEntity })
 
             VoiceSyncManager.getInstance()
                 .uploadRealtimeRecord(
@@ -214,7 +223,7 @@ class SpeechRecorder private constructor() {
                         convertRecordEntity, this
                     ),
                     {
-                        ak2.c().m(RecordUploadFailEvent())
+                        EventBus.getDefault().post(RecordUploadFailEvent())
 
                         mainHandler.post {
                             recordListener?.onResult(it)
@@ -257,20 +266,20 @@ class SpeechRecorder private constructor() {
             RecordCacheDao.delete(voiceCache)
             return
         }
-        x62
-            .w(voiceCache)
-            .n {
-                return@n if (isRealtime()) {
+        Observable
+            .just(voiceCache)
+            .flatMap {
+                return@flatMap if (isRealtime()) {
                     ApiClient.getApi().deleteRealtimeVoice(it.voiceId)
                 } else {
                     ApiClient.getApi().deleteVoice(it.voiceId)
                 }
             }
-            .x{
+            .map {
                 RecordCacheDao.delete(voiceCache)
             }
-            .K(bb2.c())
-      .E()
+            .subscribeOn(Schedulers.io())
+      .subscribe()
     }
 
     val audioQueue: ArrayBlockingQueue<Byte> by audioQueueLazy
@@ -353,19 +362,19 @@ class SpeechRecorder private constructor() {
 
         FloatingViewHelp.get().markStateRecording()
 
-        x62
-            .w(1)
-            .n { buildUploadRequest(intN = it) }
-            .x{
+        Observable
+            .just(1)
+            .flatMap { buildUploadRequest(intN = it) }
+            .map {
                 // Any code other than "200" becomes an error, so onVoiceIdReady never runs and
                 // voiceId stays null.
                 if (it.code != "200") {
                     throw Exception(it.message)
                 }
-                return@x it.result
+                return@map it.result
             }
-            .K(bb2.c())
-            .F { onVoiceIdReady(fileId = it) }
+            .subscribeOn(Schedulers.io())
+            .subscribe { onVoiceIdReady(fileId = it) }
 
         telephonyManager.listen(
             phoneStateListener,
@@ -373,7 +382,7 @@ class SpeechRecorder private constructor() {
         )
     }
 
-    private fun buildUploadRequest(intN: Int): x62<HttpResultEntity<String>> {
+    private fun buildUploadRequest(intN: Int): Observable<HttpResultEntity<String>> {
         return if (isRealtime()) {
             val jsonMediaType = AsrUtils.parseMediaType("application/json")
             val body = RequestBody.create(jsonMediaType, gson.toJson(mapOf(
@@ -427,7 +436,7 @@ class SpeechRecorder private constructor() {
                             // pause leaves the recording paused.
                             if (inCall) {
                                 inCall = false
-                                if (c62.e().g() == e62.i.PAUSE) {
+                                if (RecordManager.getInstance().getState() == RecordHelper.RecordState.PAUSE) {
                                     // Resume waits 1000 ms after the call ends, and only if the
                                     // recorder is still in PAUSE.
                                     mainHandler.postDelayed({
@@ -441,7 +450,7 @@ class SpeechRecorder private constructor() {
                         TelephonyManager.CALL_STATE_OFFHOOK -> {
                             // Acts only while actively recording, so calls during a pause or after
                             // stop do nothing.
-                            if (c62.e().g() == e62.i.RECORDING) {
+                            if (RecordManager.getInstance().getState() == RecordHelper.RecordState.RECORDING) {
 
                                 pauseRecording()
                                 inCall = true
@@ -487,26 +496,25 @@ class SpeechRecorder private constructor() {
             File(StoragePaths.recordDir() + File.separator + appFileId)
         }
 
-        recorder.o(recordFile.absolutePath)
+        recorder.restore(recordFile.absolutePath)
         // Rebuilt from the file's duration times the same divisor durationSeconds uses, so time
         // continues from the existing length. 90 s with a divisor of 32000 gives 2880000.
         recordedBytes = FileUtils2.getDuration(recordFile.absolutePath) *
-                c62.e()
-            .d()
+                RecordManager.getInstance().getBytesPerSecond()
 
         // The reloaded recorder starts paused. Recording continues only through resumeRecording.
-        recorder.p(e62.i.PAUSE)
+        recorder.setState(RecordHelper.RecordState.PAUSE)
 
         if (isRealtime()) {
             language = voice.language
             resultList.addAll(voice.resultDtoList)
             recordId = VoiceResultCache.getInstance().md5Key(appFileId)
             FloatingViewHelp.get().setTypeRealtime()
-            if (ak2.c().g(RecordTimeEvent::class.java)) {
+            if (EventBus.getDefault().hasSubscriberForEvent(RecordTimeEvent::class.java)) {
                 val event = RecordTimeEvent.obtain().set(
                     0, recordedBytes
                 )
-                ak2.c().m(event)
+                EventBus.getDefault().post(event)
             }
             // Registers the result listener without connecting; resumeRecording connects later.
             startAsr(false)
@@ -520,9 +528,9 @@ class SpeechRecorder private constructor() {
             filteredKeypoints.addAll(points.keypointFilterList)
         } else {
             FloatingViewHelp.get().setTypeRecordStore()
-            x62
-                .w(voice.wavePath)
-                .x{ path ->
+            Observable
+                .just(voice.wavePath)
+                .map { path ->
                     // 读取已录音频的末尾部分填充波形队列
                     val file = File(path)
                     if (file.exists()) {
@@ -545,8 +553,8 @@ class SpeechRecorder private constructor() {
                         }
                     }
                 }
-                .K(bb2.c())
-      .E()
+                .subscribeOn(Schedulers.io())
+      .subscribe()
         }
         FloatingViewHelp.get().markStateRecording()
         FloatingViewHelp.get().markStatePause()
@@ -568,9 +576,9 @@ class SpeechRecorder private constructor() {
      */
     @SuppressLint("CheckResult")
     fun reloadResults(list: MutableList<ResultVoice.ResultDtoListBean>, index: Int) {
-        x62
-            .w(1)
-            .x{
+        Observable
+            .just(1)
+            .map {
                 SensitiveWordFilter.replaceSensitiveWords(list)
                 val points = SensitiveWordFilter.buildKeyPoints(list)
                 // Paragraphs 0..index are replaced by list, and those after index are appended to
@@ -588,10 +596,10 @@ class SpeechRecorder private constructor() {
                 filteredKeypoints.addAll(points.keypointFilterList)
                 1
             }
-            .K(bb2.c())
-            .M(bb2.c())
-            .z(i72.a())
-            .G({
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
                 recordListener?.onStart()
             }) {
                 logError(it)
@@ -628,15 +636,15 @@ class SpeechRecorder private constructor() {
         recorder.l(0)
         recorder.n(null)
 
-        recorder.m( {
+        recorder.setRecordDataListener( {
             recordedBytes += it.size
 
             ClickThrottle.runThrottled{
-                if (ak2.c().g(RecordTimeEvent::class.java)) {
+                if (EventBus.getDefault().hasSubscriberForEvent(RecordTimeEvent::class.java)) {
                     val event = RecordTimeEvent.obtain().set(
                         0, recordedBytes
                     )
-                    ak2.c().m(event)
+                    EventBus.getDefault().post(event)
                 }
             }
 
@@ -653,7 +661,7 @@ class SpeechRecorder private constructor() {
                 }
                 if (!controller.stopped) {
                     val socket = controller.socket
-                    if (socket == null || socket.L() || socket.M() || !socket.N()) {
+                    if (socket == null || socket.isClosing || socket.isClosed || !socket.isOpen) {
                         // Reconnect attempts are throttled to one per 2000 ms, however often audio
                         // arrives while the socket is down.
                         if (System.currentTimeMillis() - controller.lastConnectTime > 2000) {
@@ -668,9 +676,9 @@ class SpeechRecorder private constructor() {
             // recordFile is lateinit; the audio callback can run before it is assigned.
             if (::recordFile.isInitialized) {
                 val name = recordFile.name
-                x62
-                    .w("")
-                    .x{ i ->
+                Observable
+                    .just("")
+                    .map { i ->
                         FileUtils2.appendBytes(
                             getFormatAudio(it), File(
                                 StoragePaths.rootDir() + File.separator + "temp" +
@@ -678,9 +686,9 @@ class SpeechRecorder private constructor() {
                             )
                         )
                     }
-                    .K(bb2.b(EventExecutors.executor))
-                    .z(i72.a())
-                    .E()
+                    .subscribeOn(Schedulers.from(EventExecutors.executor))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe()
             }
 
             // Waveform data is produced only for file-mode recordings and only while recording is
@@ -698,8 +706,8 @@ class SpeechRecorder private constructor() {
             }
         })
 
-        recorder.q(object : j62 {
-            override fun a(state: e62.i) {
+        recorder.setRecordStateListener(object : RecordStateListener {
+            override fun onStateChange(state: RecordHelper.RecordState) {
                 recordListener?.onError(state)
             }
 
@@ -728,7 +736,7 @@ class SpeechRecorder private constructor() {
                 // recorded minus bytes still queued, over the per-second divisor. With 640000
                 // recorded, 64000 queued and a divisor of 32000, correctionTime is 18.
                 val processedBytes = recordedBytes - asrController.audioBuffer.size
-                val bytesPerSecond = c62.e().d()
+                val bytesPerSecond = RecordManager.getInstance().getBytesPerSecond()
                 correctionTime = processedBytes / bytesPerSecond
                 QuickVoiceCallback(this@SpeechRecorder).let {
                     asrSession.start(

@@ -53,6 +53,9 @@ class VoiceResultCache private constructor() {
 
         private fun md5Key(key: String): String = AsrUtils.md5(key)
 
+        /** The cache file name of a recording's results. */
+        fun getCachePath(key: String): String = md5Key(key)
+
         private fun ensureDir(path: String) {
             val dir = File(path)
             if (!dir.exists()) dir.mkdirs()

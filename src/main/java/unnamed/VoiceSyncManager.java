@@ -83,6 +83,10 @@ public final class VoiceSyncManager {
         }
     }
 
+    public static VoiceSyncManager getInstance() {
+        return Companion.getInstance();
+    }
+
     public static final Map getVoiceIdMap(VoiceSyncManager manager) {
         return manager.voiceIdByAppFileId;
     }
@@ -103,17 +107,27 @@ public final class VoiceSyncManager {
         return voiceIdByAppFileId.get(appFileId);
     }
 
+    /** Sends a finished realtime transcription: creates its voice if needed, then its words. */
+    public final void startRealtimeSync(AudioRecordCache cache, Function0 success, Function1 failed, Function0 prepare) {
+        startLiveVoiceSync$default(this, cache, success, failed, prepare, NoOpErrorCallback.INSTANCE, 16);
+    }
+
+    /** Sends a finished recording's record. */
+    public final void startRecordAudioSync(AudioRecordCache cache, Function0 success, Function1 failed) {
+        startRecordAudioSync$default(this, cache, success, failed, NoOpRecordPrepare.INSTANCE, 8);
+    }
+
     public final void runPendingSync() {
         VoiceSyncManager manager = this;
         // The value 1 only starts the chain; syncPendingCaches checks it and otherwise ignores it.
-        Observable.just(1).x(integer -> syncPendingCaches(manager, integer)).K(Schedulers.c()).E();
+        Observable.just(1).map(integer -> syncPendingCaches(manager, integer)).subscribeOn(Schedulers.io()).subscribe();
     }
 
     // Starts syncing every cached recording that is neither being recorded nor already syncing.
     public static final Unit syncPendingCaches(VoiceSyncManager manager, Integer it) {
         Intrinsics.checkNotNullParameter(manager, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
-        Iterable iterable = TranslateStore.getCaches();
+        Iterable iterable = RecordRepository.getAllCaches();
         Intrinsics.checkNotNullExpressionValue(iterable, "caches");
         java.util.Iterator iterator = iterable.iterator();
         while (true) {
@@ -163,7 +177,7 @@ public final class VoiceSyncManager {
                 break;
             }
         }
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 
     // Set bits of mask replace the matching callbacks with no-op defaults.
@@ -199,9 +213,9 @@ public final class VoiceSyncManager {
             Function0 prepareCallback = prepare;
             // prepare, saveCache and the request run inside this chain, not when this method is
             // called.
-            Observable observable = Observable.just(1).n(integer -> prepareLiveVoiceSync(prepareCallback, cache, manager, integer));
+            Observable observable = Observable.just(1).flatMap(integer -> prepareLiveVoiceSync(prepareCallback, cache, manager, integer));
             Intrinsics.checkNotNullExpressionValue(observable, "just(1).flatMap {\n      \u2026)\n            }\n        }");
-            RequestExt.requestData(observable, new LiveVoiceRequestConfigurer(manager, cache, success, failed, subscribe));
+            ResultHelperKt.requestInBackground(observable, new LiveVoiceRequestConfigurer(manager, cache, success, failed, subscribe));
             return;
         }
         Intrinsics.stringPlus(cache.getVoiceName(), " 正在同步中...");
@@ -217,7 +231,7 @@ public final class VoiceSyncManager {
         Intrinsics.checkNotNullParameter(manager, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
         prepare.invoke();
-        TranslateStore.saveCache(cache);
+        RecordRepository.saveCache(cache);
         new StringBuilder()
                 .append("正在同步实时转写数据:")
                 .append(cache.getVoiceName())
@@ -228,7 +242,7 @@ public final class VoiceSyncManager {
         return (voiceId == null || voiceId.length() == 0)
                 ? manager.getApiService()
                 .createVoice(RequestBody.create(
-                        AppConfig.toMediaType("application/json"),
+                        AsrUtils.toMediaType("application/json"),
                         ApiClient.toJson3(
                                 MapsKt.mapOf(
                                         TuplesKt.to("appFileID", cache.getAppFileId()),
@@ -237,7 +251,7 @@ public final class VoiceSyncManager {
                                         TuplesKt.to("userId", cache.getUserId()),
                                         TuplesKt.to("voiceName", cache.getVoiceName()),
                                         TuplesKt.to("voiceStatus", Integer.valueOf(101))))))
-                .n(entity -> uploadAfterCreate(cache, manager, entity))
+                .flatMap(entity -> uploadAfterCreate(cache, manager, entity))
                 : manager.uploadLiveVoice(cache);
     }
 
@@ -249,8 +263,8 @@ public final class VoiceSyncManager {
         Intrinsics.checkNotNullParameter(cache, "$cache");
         Intrinsics.checkNotNullParameter(manager, "this$0");
         Intrinsics.checkNotNullParameter(entity, "it");
-        cache.setVoiceId((String) RequestExt.resultData(entity));
-        TranslateStore.saveCache(cache);
+        cache.setVoiceId((String) ResultHelperKt.getResultOrThrow(entity));
+        RecordRepository.saveCache(cache);
         return manager.uploadLiveVoice(cache);
     }
 
@@ -278,9 +292,9 @@ public final class VoiceSyncManager {
         if (manager.syncingCaches.get(cache.getAppFileId()) == null) {
             manager.syncingCaches.put(cache.getAppFileId(), cache);
             Function0 prepareCallback = prepare;
-            Observable observable = Observable.just(1).n(integer -> prepareRecordAudioSync(prepareCallback, cache, manager, integer));
+            Observable observable = Observable.just(1).flatMap(integer -> prepareRecordAudioSync(prepareCallback, cache, manager, integer));
             Intrinsics.checkNotNullExpressionValue(observable, "just(1).flatMap {\n      \u2026oRecordRequest)\n        }");
-            RequestExt.requestData(observable, new RecordAudioRequestConfigurer(manager, cache, success, failed));
+            ResultHelperKt.requestInBackground(observable, new RecordAudioRequestConfigurer(manager, cache, success, failed));
             return;
         }
         Intrinsics.stringPlus(cache.getVoiceName(), " 正在同步中...");
@@ -296,7 +310,7 @@ public final class VoiceSyncManager {
         Intrinsics.checkNotNullParameter(manager, "this$0");
         Intrinsics.checkNotNullParameter(it, "it");
         prepare.invoke();
-        TranslateStore.saveCache(cache);
+        RecordRepository.saveCache(cache);
         new StringBuilder()
                 .append("正在同步录音转写数据:")
                 .append(cache.getVoiceName())
@@ -317,13 +331,13 @@ public final class VoiceSyncManager {
         audioRecordRequest.setVoiceStatus(0);
         audioRecordRequest.setCreateTime(cache.getCreateTime());
         audioRecordRequest.setNew(cache.getIsNew());
-        audioRecordRequest.setFileSize(String.valueOf(FileUtil2.getFileSize(cache.getTempFile())));
+        audioRecordRequest.setFileSize(String.valueOf(FileUtils2.getFileSize(cache.getTempFile())));
         // A voiceTime of 0 or below means it was never stored, so the duration is read from the
         // temp file.
         audioRecordRequest.setVoiceTime(
                 cache.getVoiceTime() > 0L
                         ? cache.getVoiceTime()
-                        : FileUtil2.getDuration(cache.getTempFile().getAbsolutePath()));
+                        : FileUtils2.getDuration(cache.getTempFile().getAbsolutePath()));
         return manager.getApiService().uploadRecordAudio(audioRecordRequest);
     }
 
@@ -334,7 +348,7 @@ public final class VoiceSyncManager {
     public final Observable<HttpResultEntity<String>> uploadLiveVoice(AudioRecordCache audioRecordCache) {
         List<ResultVoice.ResultDtoListBean> dtoList;
         DispatchApi apiService = getApiService();
-        MediaType mediaType = AppConfig.toMediaType("application/json");
+        MediaType mediaType = AsrUtils.toMediaType("application/json");
         File tempFile = audioRecordCache.getTempFile();
         Intrinsics.checkNotNullExpressionValue(tempFile, "audioRecordCache.tempFile");
         Pair[] pairArr = new Pair[14];
@@ -348,11 +362,11 @@ public final class VoiceSyncManager {
         pairArr[7] = TuplesKt.to("voiceStatus", 1);
         pairArr[8] = TuplesKt.to("userId", audioRecordCache.getUserId());
         pairArr[9] = TuplesKt.to("voiceTime",
-                audioRecordCache.getVoiceTime() > 0L ? audioRecordCache.getVoiceTime() : FileUtil2.getDuration(tempFile.getAbsolutePath()));
+                audioRecordCache.getVoiceTime() > 0L ? audioRecordCache.getVoiceTime() : FileUtils2.getDuration(tempFile.getAbsolutePath()));
         CharSequence fileSize = audioRecordCache.getFileSize();
         // A cached fileSize that is non-empty is sent as is; otherwise the temp file is measured.
         pairArr[10] = TuplesKt.to("fileSize",
-                fileSize == null || fileSize.length() == 0 ? FileUtil2.getFileSize(tempFile) : audioRecordCache.getFileSize());
+                fileSize == null || fileSize.length() == 0 ? FileUtils2.getFileSize(tempFile) : audioRecordCache.getFileSize());
         pairArr[11] = TuplesKt.to("isNew", audioRecordCache.getIsNew());
 
         Collection collection = audioRecordCache.getResultDtoList();

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 import com.evledex.asrsdk.bean.ast.ResultVoice;
 
 import java.util.ArrayList;
@@ -35,7 +38,7 @@ public final class WordListUtils {
                     if (!Intrinsics.areEqual(rl, bean.getRl())) {
                         // No marker before a paragraph word, since a paragraph already separates
                         // the speakers.
-                        if (!arrayList.isEmpty() && !ListUtils2.last(arrayList).isParagraph()) {
+                        if (!arrayList.isEmpty() && !CollectionsKt.last(arrayList).isParagraph()) {
                             ResultVoice.ResultDtoListBean markSpeakerSpan = bean.copy("").markSpeakerSpan();
                             // The empty marker is a copy of the new speaker's word, but carries
                             // the previous speaker's rl.
@@ -95,7 +98,7 @@ public final class WordListUtils {
             boolean z = false;
             if (bean.isParagraph()) {
                 // A paragraph whose preceding text is only whitespace is dropped.
-                if (TextHelpers.trim(sb).length() == 0) {
+                if (StringsKt.trim(sb).length() == 0) {
                     z = true;
                 }
                 if (!z) {
@@ -131,6 +134,6 @@ public final class WordListUtils {
                 newWordList.add(bean);
             }
         }
-        return ListUtils2.toList(newWordList);
+        return CollectionsKt.toList(newWordList);
     }
 }

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A finished recording could not be handed to the server.
+ */
+public final class RecordUploadFailEvent {
+}
