@@ -180,4 +180,90 @@ public interface DispatchApi {
 
     @POST("cmmo-saas-sdk/sdk/authentication")
     Call<ResponseBody> postSignedForBody(@Header("sign") String signature, @Body RequestBody body);
+
+    // record lists, details and edits (the screens)
+
+    @GET("cmmo-voice/voice/recent")
+    Observable<HttpResultEntity<com.evledex.asrsdk.bean.ast.AstMainRecordInfo>> getRecentRecords();
+
+    @GET("cmmo-voice/voice/going")
+    Observable<HttpResultEntity<com.evledex.asrsdk.bean.ast.AstMainRecordInfo>> getGoingRecords();
+
+    @GET("cmmo-voice/voice/page")
+    Observable<HttpResultEntity<Object>> getRecordList(@Query("type") int type, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+
+    @GET("cmmo-voice/voice/detail")
+    Observable<HttpResultEntity<com.evledex.asrsdk.bean.ast.ResultVoice>> getVoiceDetail(@Query("id") String id, @Query("aIVersion") String aiVersion);
+
+    @POST("cmmo-voice/voice/updateAudioVoice")
+    Observable<HttpResultEntity<Object>> updateAudioVoice(@Body RequestBody body);
+
+    @POST("cmmo-voice/voice/updateRecord")
+    Observable<HttpResultEntity<Object>> updateRecord(@Body RequestBody body);
+
+    @POST("cmmo-voice/voice/editorUpdateRecord")
+    Observable<HttpResultEntity<Object>> editorUpdateRecord(@Body RequestBody body);
+
+    @POST("cmmo-voice/voice/ownerEditRecord")
+    Observable<HttpResultEntity<Object>> ownerEditRecord(@Body RequestBody body);
+
+    @POST("cmmo-voice/voice/editSections")
+    Observable<HttpResultEntity<Object>> editSections(@Body RequestBody body);
+
+    @POST("cmmo-voice/voice/saveEditedVoice")
+    Observable<HttpResultEntity<Object>> saveEditedVoice(@Body RequestBody body);
+
+    @POST("cmmo-voice/voice/updateEditedVoice")
+    Observable<HttpResultEntity<Object>> updateEditedVoice(@Body RequestBody body);
+
+    @POST("cmmo-voice/voice/audioReport")
+    Observable<HttpResultEntity<Object>> sendRequest(@Body RequestBody body);
+
+    // AI tidy and minutes, translations
+
+    @POST("cmmo-voice/ai/summary")
+    Observable<HttpResultEntity<Object>> startSummary(@Body Object request);
+
+    @POST("cmmo-voice/ai/textSort")
+    Observable<HttpResultEntity<Object>> startTextSort(@Body Object request);
+
+    @GET("cmmo-voice/ai/translateList")
+    Observable<HttpResultEntity<Object>> getAiTranslateList();
+
+    @POST("cmmo-voice/ai/translateStatus")
+    Observable<HttpResultEntity<Object>> getTranslateStatus(@Body Object request);
+
+    @POST("cmmo-voice/ai/export")
+    Observable<HttpResultEntity<Object>> exportAiFile(@Body Object request);
+
+    // hot words
+
+    @GET("cmmo-voice/hotword/all")
+    Observable<HttpResultEntity<List<String>>> queryAllHotWord();
+
+    @POST("cmmo-voice/hotword/upload")
+    Observable<HttpResultEntity<Object>> uploadHotWords(@Body Object request);
+
+    // contacts, combinations, dispatch, mail
+
+    @GET("cmmo-voice/contacts/search")
+    Observable<HttpResultEntity<List<com.evledex.asrsdk.bean.ContactUserEntity>>> searchContacts(@Query("key") String key, @Query("deptId") String deptId);
+
+    @GET("cmmo-voice/contacts/recent")
+    Observable<HttpResultEntity<List<com.evledex.asrsdk.bean.ContactUserEntity>>> getContacts();
+
+    @GET("cmmo-voice/contacts/dept")
+    Observable<HttpResultEntity<Object>> getDefaultDeptContacts();
+
+    @GET("cmmo-voice/contacts/dept")
+    Observable<HttpResultEntity<Object>> getDeptContacts(@Query("deptId") String deptId);
+
+    @POST("cmmo-voice/combination/save")
+    Observable<HttpResultEntity<String>> saveCombination(@Body Object combination);
+
+    @POST("cmmo-voice/dispatch/reject")
+    Observable<HttpResultEntity<Object>> dispatchReject(@Body Object request);
+
+    @POST("cmmo-voice/mail/share")
+    Observable<HttpResultEntity<Object>> shareWithEmail(@Body Object info);
 }

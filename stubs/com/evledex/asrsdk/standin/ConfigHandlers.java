@@ -37,6 +37,35 @@ final class ConfigHandlers {
             words.addProperty("words", store.hotWords.getOrDefault(call.query.get("type"), ""));
             return words;
         });
+        server.register("cmmo-voice/hotword/all", call -> {
+            java.util.Set<String> words = new java.util.LinkedHashSet<>();
+            for (String list : store.hotWords.values()) {
+                for (String word : list.split(",")) {
+                    if (!word.isEmpty()) {
+                        words.add(word);
+                    }
+                }
+            }
+            return words;
+        });
+        server.register("cmmo-voice/hotword/upload", call -> {
+            java.util.List<String> words = new java.util.ArrayList<>();
+            call.json().getAsJsonArray("hotword").forEach(word -> words.add(word.getAsString()));
+            store.hotWords.put("1", String.join(",", words));
+            return "ok";
+        });
+        // transcription time left: the allowance (seconds, config "VOICE/durationAllowance")
+        // less what the records kept here have used; no one here pays (payFlag 0)
+        server.register("cmmo-voice/duration/available", call -> {
+            long used = 0;
+            for (JsonObject record : SpeechServer.list(store.records)) {
+                used += record.has("voiceTime") ? record.get("voiceTime").getAsLong() : 0;
+            }
+            JsonObject duration = new JsonObject();
+            duration.addProperty("time", Long.parseLong(store.config.getOrDefault("VOICE/durationAllowance", "36000")) - used);
+            duration.addProperty("payFlag", 0);
+            return duration;
+        });
         server.register("cmmo-voice/alert/shown", call -> Boolean.parseBoolean(store.config.get("alert/shown")));
         server.register("cmmo-voice/alert/get", call -> alert(store));
         SpeechServer.Handler saveAlert = call -> {

@@ -45,7 +45,23 @@ final class RecordHandlers {
             }
             return found;
         });
+        // the home screen: records still converting (voiceStatus 2) are going, the others recent
+        SpeechServer.Handler home = call -> {
+            JsonObject info = new JsonObject();
+            JsonArray going = new JsonArray();
+            JsonArray recent = new JsonArray();
+            for (JsonObject record : SpeechServer.list(store.records)) {
+                boolean converting = record.has("voiceStatus") && record.get("voiceStatus").getAsInt() == 2;
+                (converting ? going : recent).add(record);
+            }
+            info.add("goingList", going);
+            info.add("recentRecordList", recent);
+            return info;
+        };
+        server.register("cmmo-voice/voice/recent", home);
+        server.register("cmmo-voice/voice/going", home);
         SpeechServer.Handler list = call -> page(store, call.query.get("pageSize"));
+        server.register("cmmo-voice/voice/page", list);
         server.register("cmmo-voice/voice/list", list);
         server.register("cmmo-voice/voice/listPart", list);
         server.register("cmmo-voice/voice/listTop", list);
