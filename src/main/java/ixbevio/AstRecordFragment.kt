@@ -33,7 +33,7 @@ import unnamed.HintUtil
 import unnamed.LanguagePopup
 import unnamed.PermissionApplyDialog
 import unnamed.PermissionHelper2
-import unnamed.PermissionUtils
+import pub.devrel.easypermissions.EasyPermissions
 import ixbevio.PopupCallbackFactory
 import unnamed.Presenter
 import unnamed.PresenterHolder
@@ -47,7 +47,7 @@ import unnamed.WordListUtils
 import java.util.concurrent.ArrayBlockingQueue
 import kotlin.math.abs
 
-class AstRecordFragment : BasePresenterFragment(), PermissionUtils.PermissionCallbacks {
+class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCallbacks {
 
     internal val state = AudioRecordController.getInstance()
     private val handler = Handler()
@@ -302,7 +302,7 @@ class AstRecordFragment : BasePresenterFragment(), PermissionUtils.PermissionCal
      * returns. onPermissionsGranted re-enters here, so the next check runs after each grant.
      */
     fun checkPermissionsAndRecord() {
-        if (!PermissionUtils.hasPermissions(requireContext(), "android.permission.RECORD_AUDIO")) {
+        if (!EasyPermissions.hasPermissions(requireContext(), "android.permission.RECORD_AUDIO")) {
             // 104 must match the request code used in onRecordAudioPermissionClick.
             PermissionApplyDialog(requireContext(), 104)
                 .setTitleRes(R.string.permission_request_audio)
@@ -311,7 +311,7 @@ class AstRecordFragment : BasePresenterFragment(), PermissionUtils.PermissionCal
                 .show()
             return
         }
-        if (!PermissionUtils.hasPermissions(hostContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!EasyPermissions.hasPermissions(hostContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             // 102 must match the request code used in onStoragePermissionClick.
             PermissionApplyDialog(activity, 102)
                 .setTitleRes(R.string.permission_request_sdcard)

@@ -44,7 +44,7 @@ import unnamed.MatchListener
 import unnamed.PermissionApplyDialog
 import unnamed.PermissionHelper2
 import unnamed.PermissionTips
-import unnamed.PermissionUtils
+import pub.devrel.easypermissions.EasyPermissions
 import unnamed.PopupHolder
 import unnamed.Presenter
 import unnamed.RecordStatus.RecordState
@@ -54,7 +54,7 @@ import unnamed.TipDialog
 import unnamed.ToastUtil
 
 class AstRecordFragment2 : BasePresenterFragment(),
-    PermissionUtils.PermissionCallbacks {
+    EasyPermissions.PermissionCallbacks {
     private val session: SpeechRecorder = SpeechRecorder.getInstance()
     private val handler = Handler()
 
@@ -485,7 +485,7 @@ class AstRecordFragment2 : BasePresenterFragment(),
     private fun startRecord() {
         // Audio permission is checked before storage. Each missing one shows an explanation dialog
         // and returns; the system request is made only from that dialog's button.
-        if (!PermissionUtils.hasPermission(requireContext(), Manifest.permission.RECORD_AUDIO)) {
+        if (!EasyPermissions.hasPermission(requireContext(), Manifest.permission.RECORD_AUDIO)) {
             val dialog = PermissionApplyDialog(requireContext(), 104).setTitle(R.string.permission_request_audio)
                 .setContent(R.string.permission_ast_record)
             dialog.nextListener = View.OnClickListener { v: View? ->
@@ -500,7 +500,7 @@ class AstRecordFragment2 : BasePresenterFragment(),
             return
         }
 
-        if (!PermissionUtils.hasPermission(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!EasyPermissions.hasPermission(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             val dialog = PermissionApplyDialog(
                 activity, 102
             ).setTitle(R.string.permission_request_sdcard)

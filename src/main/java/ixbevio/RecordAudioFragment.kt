@@ -18,7 +18,7 @@ import unnamed.AudioRecordController
 import unnamed.AudioRecorder
 import unnamed.PermissionApplyDialog
 import unnamed.PermissionHelper2
-import unnamed.PermissionUtils
+import pub.devrel.easypermissions.EasyPermissions
 import unnamed.RecordListener
 import unnamed.RecordStatus
 import unnamed.RecordStatus.RecordState
@@ -31,7 +31,7 @@ import unnamed.ToastUtil
  * act on recorder. Only recordings in store mode drive this screen.
  */
 class RecordAudioFragment :BaseFragment(),
-    PermissionUtils.PermissionCallbacks{
+    EasyPermissions.PermissionCallbacks{
     val recorder by lazy { AudioRecordController.getInstance() }
     private var recordEventListener: SliderCallback? = null
     fun setRecordEventListener(listener: SliderCallback) {
@@ -132,7 +132,7 @@ class RecordAudioFragment :BaseFragment(),
         // this method again, so each missing permission is asked for in turn. Recording toggles
         // only once both are held.
         when {
-            !PermissionUtils.hasPermissions(ctx, Manifest.permission.RECORD_AUDIO) -> {
+            !EasyPermissions.hasPermissions(ctx, Manifest.permission.RECORD_AUDIO) -> {
                 dialog = PermissionApplyDialog(
                     ctx, 104
                 ).setTitleRes(R.string.per_record_microphone_title)
@@ -144,7 +144,7 @@ class RecordAudioFragment :BaseFragment(),
                         Manifest.permission.RECORD_AUDIO)
                 }
             }
-            !PermissionUtils.hasPermissions(ctx, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) -> {
+            !EasyPermissions.hasPermissions(ctx, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) -> {
                 dialog = PermissionApplyDialog(
                     ctx, 102).setTitleRes(R.string.per_record_sdcard_title)
                     .setContentRes(R.string.per_record_sdcard_desc)

@@ -22,14 +22,14 @@ import unnamed.AsrUtils
 import unnamed.AudioRecorder
 import unnamed.PermissionApplyDialog
 import unnamed.PermissionHelper2
-import unnamed.PermissionUtils
+import pub.devrel.easypermissions.EasyPermissions
 import unnamed.RecordStatus
 import unnamed.ResourceUtils
 import unnamed.SliderCallback
 import unnamed.SpeechRecorder
 import unnamed.ToastUtil
 
-class RecordAudioFragment2 : BaseFragment(), PermissionUtils.PermissionCallbacks {
+class RecordAudioFragment2 : BaseFragment(), EasyPermissions.PermissionCallbacks {
 
     /**
      * Both engines are fetched through factory lambdas on first access, so nothing is resolved
@@ -149,7 +149,7 @@ class RecordAudioFragment2 : BaseFragment(), PermissionUtils.PermissionCallbacks
      * time. The codes 104 and 102 match the dialog and its request.
      */
     private fun checkPermissionsAndStart() {
-        if (!PermissionUtils.hasPermission(requireContext(), Manifest.permission.RECORD_AUDIO)) {
+        if (!EasyPermissions.hasPermission(requireContext(), Manifest.permission.RECORD_AUDIO)) {
             val dialog = PermissionApplyDialog(requireContext(), 104)
                 .setTitle(R.string.per_record_microphone_title)
                 .setContent(R.string.per_record_microphone_desc)
@@ -158,7 +158,7 @@ class RecordAudioFragment2 : BaseFragment(), PermissionUtils.PermissionCallbacks
             return
         }
 
-        if (!PermissionUtils.hasPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!EasyPermissions.hasPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             val dialog = PermissionApplyDialog(requireContext(), 102)
                 .setTitle(R.string.per_record_sdcard_title)
                 .setContent(R.string.per_record_sdcard_desc)

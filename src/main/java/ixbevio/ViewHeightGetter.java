@@ -1,25 +1,25 @@
 package ixbevio;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.functions.Function1;
 import android.view.View;
 
-import unnamed.se2;
-import unnamed.nf2;
-import unnamed.of2;
 
 /**
  * Height source for createKeyboardListener. It reads the measured height, which follows the popup
  * layout as it resizes with the keyboard.
  */
-public final class ViewHeightGetter extends nf2 implements se2 {
+public final class ViewHeightGetter extends FunctionReferenceImpl implements Function1 {
     public static final ViewHeightGetter instance = new ViewHeightGetter();
 
     public ViewHeightGetter() {
-        super(1, of2.a.class, "getVisibleHeight",
+        super(1, ViewHeightGetter.class, "getVisibleHeight",
                 "addAdjustNothingModeOnKeyBoardVisibleListener$getVisibleHeight-0(Landroid/view/View;)I", 0);
     }
 
     public final int invoke(View view) {
-        of2.e(view, "p0");
+        Intrinsics.checkNotNullParameter(view, "p0");
         return view.getMeasuredHeight();
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import com.google.gson.Gson;
 import com.evledex.asrsdk.bean.AstAiOrderResultEntity;
 import com.evledex.asrsdk.bean.AstAiTextCorrectionBean;
@@ -147,7 +149,7 @@ public final class AiTextCorrectionPresenter {
     public interface AiOrderApi {
         @Headers("Content-Type:application/json")
         @xr2
-        x62<AstAiOrderResultEntity> postOrder(
+        Observable<AstAiOrderResultEntity> postOrder(
                 @Url String url, // 动态传入URL
                 @Header("X-Server-Param") String serverParam,
                 @Header("X-CurTime") String curTime,

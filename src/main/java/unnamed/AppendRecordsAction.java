@@ -25,11 +25,11 @@ public final class AppendRecordsAction extends Lambda implements Function1 {
             owner.records.clear();
         }
         Collection list = entity.getList();
-        Intrinsics.d(list, "it.list");
+        Intrinsics.checkNotNullExpressionValue(list, "it.list");
         if (!list.isEmpty()) {
             List currentRecords = presenter.records;
             list = entity.getList();
-            Intrinsics.d(list, "it.list");
+            Intrinsics.checkNotNullExpressionValue(list, "it.list");
             currentRecords.addAll(list);
         }
 
@@ -42,10 +42,10 @@ public final class AppendRecordsAction extends Lambda implements Function1 {
 
         AstDispatchListActivity view = owner.view;
         List records = owner.records;
-        Intrinsics.e(records, "list");
+        Intrinsics.checkNotNullParameter(records, "list");
         // The adapter receives the growing list after every page, so the view fills in page by
         // page.
         view.getAdapter().setData(records);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

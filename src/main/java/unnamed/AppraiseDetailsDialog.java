@@ -1,13 +1,13 @@
 package unnamed;
 
+import com.evledex.asrsdk.R;
+
 import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evledex.asrsdk.R$id;
-import com.evledex.asrsdk.R$layout;
 
 /**
  * Dialog that shows an icon and a title in the centre of the screen. Tapping agree calls the
@@ -27,20 +27,20 @@ public final class AppraiseDetailsDialog extends BaseDialog {
 
     @Override
     public final int getLayoutId() {
-        return R$layout.asr_layout_appraise_details;
+        return R.layout.asr_layout_appraise_details;
     }
 
     @Override
     public final void initViews() {
         final AppraiseDetailsDialog dialog = this;
-        ((TextView) this.findViewById(R$id.tvAgree)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) this.findViewById(R.id.tvAgree)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 AppraiseDetailsDialog.onAgreeClick(dialog, view);
             }
         });
-        i91.u(context).k(iconRes).w0((ImageView) this.findViewById(R$id.iv_icon));
-        ((TextView) this.findViewById(R$id.tv_title)).setText(title);
+        i91.u(context).k(iconRes).w0((ImageView) this.findViewById(R.id.iv_icon));
+        ((TextView) this.findViewById(R.id.tv_title)).setText(title);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import com.evledex.asrsdk.bean.ast.IfCanAppraiseResult;
 import com.evledex.asrsdk.ui.ImportAudioDetailActivity;
 
@@ -30,7 +31,7 @@ public final class AppraiseObserver extends ResultCallback2 {
     }
 
     @Override
-    public final void onStart(l72 disposable) {
+    public final void onStart(Disposable disposable) {
         super.onStart(disposable);
     }
 }

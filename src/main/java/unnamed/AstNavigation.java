@@ -25,7 +25,7 @@ public class AstNavigation {
         if (!AsrUtils.isReadyForUpload()) {
             ToastUtil.b("请先授权再进入你说我记");
         } else {
-            AstMainActivity.COMPANION.startMain(context);
+            AstMainActivity.startMain(context);
         }
     }
 

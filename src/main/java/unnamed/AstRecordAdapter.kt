@@ -22,12 +22,13 @@ import com.evledex.asrsdk.bean.ast.ConvertRecordEntity
  * values get 15dp side margins and a background; listType 0 also shows dispatch state.
  */
 class AstRecordAdapter(val listType: Int) :
-    BaseAdapterItem(R.layout.item_ast_record) {
+    BaseAdapterItem<ConvertRecordEntity, ViewHolder>(R.layout.item_ast_record) {
 
     var batchMode: Boolean = false
     var editing: Boolean = false
     var totalCount: Int = 0
     var selectedCount: Int = 0
+    var selectAll: Boolean = false
     val recordsById: HashMap<Int, ConvertRecordEntity> = HashMap()
 
     private val newIconDrawable by lazy {
@@ -57,7 +58,7 @@ class AstRecordAdapter(val listType: Int) :
      */
     fun isAllSelected(): Boolean = totalCount == selectedCount
 
-    override fun convert(helper: ViewHolder, item: Any?) {
+    override fun convert(helper: ViewHolder, item: ConvertRecordEntity) {
         // Any item that is not a ConvertRecordEntity throws ClassCastException here.
         val data = item as ConvertRecordEntity
         // Gives relative time | word count for recordType 3, otherwise the audio duration.

@@ -1,5 +1,11 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.functions.Consumer;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
@@ -40,7 +46,7 @@ import okhttp3.RequestBody;
 public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivity> {
     public long splitTime = 60000L;
     public long audioDuration;
-    public l72 statusDisposable;//ai转写一段时间的轮询
+    public Disposable statusDisposable;//ai转写一段时间的轮询
     public ResultVoice currentVoice;
 
     public boolean dataLoaded;
@@ -64,7 +70,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
     public List<UserInfo> handlerSegments = new ArrayList<>();
     public int playStartPos;
     public int playStopPos;
-    public l72 sortDisposable;
+    public Disposable sortDisposable;
     public boolean finished = false;
 
     public AudioImportPresenter(ImportAudioDetailActivity activity) {
@@ -78,18 +84,18 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
         view.showMessage("转写内容同步中");
         if (!TextUtils.isEmpty(recordId) && AsrUtils.isNetworkAvailable(view)) {
             ApiClient.getApi().getVoiceDetail(recordId, "1")
-                    .n(new a82() {
+                    .n(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return parseVoiceResponse((HttpResultEntity) o);
                         }
                     })
-                    .K(bb2.c())
-                    .z(i72.a())
-                    .i(new z72() {
+                    .K(Schedulers.io())
+                    .z(AndroidSchedulers.mainThread())
+                    .i(new Consumer() {
                         @Override
                         public void accept(Object o) {
-                            addDisposable((l72) o);
+                            addDisposable((Disposable) o);
                         }
                     })
                     .G(
@@ -107,7 +113,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
      * copy. A failed response falls back to the stored copy, or errors when there is none or when
      * the record's flag is set.
      */
-    private a72 parseVoiceResponse(HttpResultEntity entity) throws Exception {
+    private ObservableSource parseVoiceResponse(HttpResultEntity entity) throws Exception {
         ResultVoice voice;
         AudioRecordCache cache = RecordRepository.getCache(convertRecord.getAppFileID());
         if (cache != null) {
@@ -131,7 +137,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                 if (convertRecord.isFlag()) {
                     throw new Exception(entity.getMessage());
                 }
-                return x62.w(localVoice);
+                return Observable.w(localVoice);
             }
             voice = (ResultVoice) entity.getResult();
             if (localVoice != null) {
@@ -149,12 +155,12 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                         );
                         String json = new Gson().toJson(request);
                         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
-                        x62 observable = ApiClient.getApi().updateAudioVoice(body);
+                        Observable observable = ApiClient.getApi().updateAudioVoice(body);
                         // Pushes the newer local list to the server without callbacks. The local
                         // copy is returned without waiting for the upload.
                         requestApi(observable, null, null);
                     }
-                    return x62.w(localVoice);
+                    return Observable.w(localVoice);
                 } else {
                     RecordRepository.saveVoice(voice);
                     isLatestLocal = true;
@@ -164,7 +170,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                 RecordRepository.saveVoice(voice);
             }
         }
-        return x62.w(voice);
+        return Observable.w(voice);
     }
 
     private void bindVoice(ResultVoice voice) {
@@ -180,8 +186,8 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
      * is ignored. A null voice and a lookup error both show the read-failure message.
      */
     public void reloadLocalVoice() {
-        x62.w("")
-                .x(new a82() {
+        Observable.w("")
+                .x(new Function() {
                     @Override
                     public Object apply(Object o) {
                         return getVoiceFromCache((String) o);
@@ -228,8 +234,8 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
      */
     public void renameVoice(String name, String newName) {
         if (TextUtils.isEmpty(name)) {
-            x62.w("")
-                    .x(new a82() {
+            Observable.w("")
+                    .x(new Function() {
                         @Override
                         public Object apply(Object o) {
                             return createCacheWithName(newName, (String) o);
@@ -245,7 +251,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                     view.hideLoading();
                     SaveEvent event = new SaveEvent(appFileId);
                     event.voiceName = newName;
-                    ak2.c().m(event);
+                    EventBus.getDefault().post(event);
                     view.updateTitle(newName);
                 }
 
@@ -256,7 +262,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                 }
 
                 @Override
-                public void onStart(l72 disposable) {
+                public void onStart(Disposable disposable) {
                     addDisposable(disposable);
                 }
             });
@@ -286,7 +292,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
      */
     public void fetchAiTranslateList(final Presenter.ResultCallback<List<ResultVoice.AiTranslateResultEntity>> callback) {
         view.showProgress();
-        x62 obs = api.getAiTranslateList();
+        Observable obs = api.getAiTranslateList();
         requestApi(obs,
                 new Presenter.ResultCallback() {
                     @Override
@@ -317,8 +323,8 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                 convertRecord.getSourceDataType()
         );
 
-        x62 obs = ApiClient.getApi().dispatchReject(request)
-                .x(new a82() {
+        Observable obs = ApiClient.getApi().dispatchReject(request)
+                .x(new Function() {
                     @Override
                     public Object apply(Object o) {
                         HttpResultEntity entity = (HttpResultEntity) o;
@@ -376,7 +382,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                 convertRecord.getSourceDataType(),
                 idx
         );
-        x62 obs = ApiClient.getApi().startSummary(request);
+        Observable obs = ApiClient.getApi().startSummary(request);
         requestApi(obs,
                 new Presenter.ResultCallback<Object>() {
                     @Override
@@ -402,7 +408,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
 
     public void loadAudioFile(File file, long defaultDuration) {
         requestRaw(
-                x62.w("")
+                Observable.w("")
                         .x(new WaveLoader(this, file, defaultDuration)),
                 null,
                 null
@@ -429,7 +435,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                 Integer.valueOf(key),
                 Integer.valueOf(aiNoteView != null ? aiNoteView.templateCode : 1)
         );
-        x62 source = api.exportAiFile(request);
+        Observable source = api.exportAiFile(request);
 
         downloadFile(source,
                 convertRecord.getAiWordFilePath(key),
@@ -444,17 +450,17 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
     public void parseSections(ResultVoice voice) {
         currentVoice = voice;
         view.showMessage("正在解析数据中...");
-        sortDisposable = x62.w(voice)
-                .n(new a82() {
+        sortDisposable = Observable.w(voice)
+                .n(new Function() {
                     @Override
                     public Object apply(Object o) {
                         return buildSectionsFromVoice(voice, (ResultVoice) o);
                     }
                 })
-                .K(bb2.c())
-                .M(bb2.c())
-                .z(i72.a())
-                .F(new z72() {
+                .K(Schedulers.io())
+                .M(Schedulers.io())
+                .z(AndroidSchedulers.mainThread())
+                .F(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         onSectionsBuilt(o);
@@ -488,9 +494,9 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
      * and "b". A paragraph bean's characters get wp "n" and are followed by an empty copy with wp
      * "g". An empty paragraph bean keeps one empty copy, and other empty beans are dropped.
      */
-    private a72 buildSectionsFromVoice(ResultVoice voice, ResultVoice emitted) {
+    private ObservableSource buildSectionsFromVoice(ResultVoice voice, ResultVoice emitted) {
         if (convertRecord.getIsNew()) {
-            ak2.c().m(new UpdateEvent(emitted.getAppFileID(), emitted.getId()));
+            EventBus.getDefault().post(new UpdateEvent(emitted.getAppFileID(), emitted.getId()));
         }
         // Sorts the voice's own list in place before splitting.
         Collections.sort(voice.getList());
@@ -512,7 +518,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                 processed.add(bean.copy2(""));
             }
         }
-        return x62.w(buildAstResult(processed));
+        return Observable.w(buildAstResult(processed));
     }
 
     /**
@@ -931,8 +937,8 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
             String updateMsg = "编辑保存:" + json;
 
             requestApi(
-                x62.w("")
-                        .n(new a82() {
+                Observable.w("")
+                        .n(new Function() {
                             @Override
                             public Object apply(Object o) {
                                 try {
@@ -967,12 +973,12 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
     @SuppressLint("CheckResult")
     public void refreshVoiceStatus() {
         ApiClient.getApi().getVoiceDetail(recordId, "1")
-                .K(bb2.c())
-                .z(i72.a())
-                .i(new z72() {
+                .K(Schedulers.io())
+                .z(AndroidSchedulers.mainThread())
+                .i(new Consumer() {
                     @Override
                     public void accept(Object sub) {
-                        addDisposable((l72) sub);
+                        addDisposable((Disposable) sub);
                     }
                 })
                 .E();
@@ -1003,7 +1009,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
 
     public int waveScale;
     public boolean aiTranslateDone;
-    public l72 waveDisposable;
+    public Disposable waveDisposable;
     /**
      * Filled by waveListener and read by the 5-second poll through WaveDataMapper.
      */
@@ -1033,7 +1039,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
      */
     public static void processWaveFile(AudioImportPresenter presenter, String path) {
         presenter.requestRaw(
-                x62.w("").x(new StringWaveMapper(presenter, path)),
+                Observable.w("").x(new StringWaveMapper(presenter, path)),
                 result -> presenter.showWaveIfValid((VolumeResult) result),
                 null
         );
@@ -1046,7 +1052,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
         view.showAiLoading();
         AsrUtils.reportCustomEvent("CMMO_VT_TXT_CQT_START");
         AstAiOperationRequest request = new AstAiOperationRequest(convertRecord.getId(), convertRecord.getSourceDataType());
-        x62 obs = ApiClient.getApi().startTextSort(request);
+        Observable obs = ApiClient.getApi().startTextSort(request);
         requestApi(obs,
                 new Presenter.ResultCallback<Object>() {
                     @Override
@@ -1081,9 +1087,9 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                         }
                     }
             );
-            addDisposable(statusDisposable = x62.u(0L, 3L, TimeUnit.SECONDS)
+            addDisposable(statusDisposable = Observable.u(0L, 3L, TimeUnit.SECONDS)
                     .n(new TranslateStatusRequestMapper(this, request))
-                    .x(new a82() {
+                    .x(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             HttpResultEntity voice = (HttpResultEntity) o;
@@ -1093,9 +1099,9 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                             return voice.getResult();
                         }
                     })
-                    .K(bb2.c())
-                    .M(bb2.c())
-                    .z(i72.a())
+                    .K(Schedulers.io())
+                    .M(Schedulers.io())
+                    .z(AndroidSchedulers.mainThread())
                     .G(voice -> {applyVoiceToViews((ResultVoice) voice);}, ex -> logError((Throwable) ex)));
         }
     }

@@ -18,18 +18,18 @@ public final class AudioReportingGuideDialog extends BaseDialog {
 
     public AudioReportingGuideDialog(Context context, View.OnClickListener listener) {
         super(context);
-        Intrinsics.e(context, "context");
-        Intrinsics.e(listener, "onConfirmClick");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(listener, "onConfirmClick");
         this.confirmListener = listener;
     }
 
     public static final void onCancelClick(AudioReportingGuideDialog dialog, View view) {
-        Intrinsics.e(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         dialog.dismiss();
     }
 
     public static final void onConfirmClick(AudioReportingGuideDialog dialog, View view) {
-        Intrinsics.e(dialog, "this$0");
+        Intrinsics.checkNotNullParameter(dialog, "this$0");
         // The caller's listener runs with the clicked view before the dialog is dismissed.
         dialog.confirmListener.onClick(view);
         dialog.dismiss();

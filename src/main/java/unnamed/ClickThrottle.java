@@ -12,7 +12,7 @@ public final class ClickThrottle {
      * not reset the timer.
      */
     public static void runThrottled(Action action) {
-        NullChecks.checkParam(action, "action");
+        Intrinsics.checkNotNullParameter(action, "action");
         long currentTimeMillis = System.currentTimeMillis();
         if (currentTimeMillis - lastClickTime > 1000) {
             action.invoke();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
 import android.text.TextUtils;
 
 import com.evledex.asrsdk.bean.ContactUserEntity;
@@ -11,7 +12,7 @@ import java.util.List;
  * Checks a contact-list response and passes the entity on. With keepSelf set in the constructor,
  * the entity is returned unchanged after the code check.
  */
-public final class ContactFilterMapper implements a82 {
+public final class ContactFilterMapper implements Function {
     private final AudioImportPresenter presenter;
     private final boolean keepSelf;
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -248,8 +252,8 @@ public final class ContactSelectView {
                                 each.setResult(new ArrayList<>());
                             }
                         })
-                        .runOn(IoSchedulers.io())
-                        .deliverOn(MainSchedulers.main())
+                        .runOn(Schedulers.io())
+                        .deliverOn(AndroidSchedulers.main())
                         .subscribe(new CallbackObserver<>(new SearchResultCallback(this, key)));
 
                 // 关闭软键盘
@@ -419,7 +423,7 @@ public final class ContactSelectView {
     }
 
     // Subscriptions are tracked so release() disposes them.
-    public static void addDisposable(ContactSelectView view, Disposable2 d) {
+    public static void addDisposable(ContactSelectView view, Disposable d) {
         view.getDisposables().add(d);
     }
 
@@ -448,8 +452,8 @@ public final class ContactSelectView {
                     }
                     return each;
                 })
-                .runOn(IoSchedulers.io())
-                .deliverOn(MainSchedulers.main())
+                .runOn(Schedulers.io())
+                .deliverOn(AndroidSchedulers.main())
                 .subscribe(new CallbackObserver<>(new ApiCallback() {
                     @Override
                     public void onStart() {
@@ -457,7 +461,7 @@ public final class ContactSelectView {
                     }
 
                     @Override
-                    public void onSubscribe(Disposable2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(ContactSelectView.this, d);
                     }
 
@@ -630,9 +634,9 @@ public final class ContactSelectView {
         }
     }
 
-    public DisposableSet getDisposables() {
-        // The DisposableSet is created by CompositeDisposableFactory.
-        return (DisposableSet) this.disposables.getValue();
+    public CompositeDisposable getDisposables() {
+        // The CompositeDisposable is created by CompositeDisposableFactory.
+        return (CompositeDisposable) this.disposables.getValue();
     }
 
 

@@ -4,8 +4,8 @@
  */
 package unnamed;
 
-import com.evledex.asrsdk.R$id;
-import com.evledex.asrsdk.R$layout;
+import com.evledex.asrsdk.R;
+
 import com.evledex.asrsdk.bean.ContactUserEntity;
 
 public final class ContactUserProvider extends BaseAdapterItem {
@@ -15,11 +15,11 @@ public final class ContactUserProvider extends BaseAdapterItem {
         // The cast assumes every item handed to this provider is a ContactUserEntity; any other
         // type throws ClassCastException.
         ContactUserEntity contactUserEntity = (ContactUserEntity) item;
-        viewHolder.setText(R$id.tv_username, contactUserEntity.getUserName());
-        viewHolder.setClickable(R$id.iv_close);
+        viewHolder.setText(R.id.tv_username, contactUserEntity.getUserName());
+        viewHolder.setClickable(R.id.iv_close);
     }
 
     public ContactUserProvider() {
-        super(R$layout.item_ast_dispatch_show_user, null);
+        super(R.layout.item_ast_dispatch_show_user, null);
     }
 }

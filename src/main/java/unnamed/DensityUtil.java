@@ -17,8 +17,8 @@ public final class DensityUtil {
         return (int) (dipToPx(dp) + 0.5f);
     }
 
-    public static int dpToPx(float dp) {
-        return dipToPxInt(dp);
+    public static float dpToPx(float dp) {
+        return dipToPx(dp);
     }
 
     public static int dp(float dp) {

@@ -17,8 +17,8 @@ public final class DispatchContactItem extends BaseAdapterItem {
     @Override
     public final void convert(ViewHolder helper, Object item) {
         ContactUserEntity entity = (ContactUserEntity) item;
-        NullChecks.checkParam(helper, "helper");
-        NullChecks.checkParam(entity, "item");
+        Intrinsics.checkNotNullParameter(helper, "helper");
+        Intrinsics.checkNotNullParameter(entity, "item");
         // The row label is the user name followed by the smapUid in angle brackets.
         helper.setText(R.id.tv_username, entity.getUserName() + "<" + entity.getSmapUid() + ">");
         boolean isAdded = entity.isAdded;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * register and unregister discard any exception without output. post prints the stack trace but
  * never rethrows.
@@ -8,21 +10,21 @@ public final class EventBusUtils {
 
     public static void register(Object obj) {
         try {
-            ak2.c().q(obj);
+            EventBus.getDefault().register(obj);
         } catch (Exception e) {
         }
     }
 
     public static void unregister(Object obj) {
         try {
-            ak2.c().s(obj);
+            EventBus.getDefault().unregister(obj);
         } catch (Exception e) {
         }
     }
 
     public static void post(Object obj) {
         try {
-            ak2.c().m(obj);
+            EventBus.getDefault().post(obj);
         } catch (Exception e) {
             e.printStackTrace();
         }

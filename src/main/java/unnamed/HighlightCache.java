@@ -6,6 +6,7 @@
  */
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Color;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
@@ -29,7 +30,7 @@ public final class HighlightCache {
 
     public static String getHigherValue(ConcurrentSkipListMap<Long, String> concurrentSkipListMap, long position) {
         Map.Entry<Long, String> higherEntry;
-        Checks.checkNotNullParameter(concurrentSkipListMap, "caches");
+        Intrinsics.checkNotNullParameter(concurrentSkipListMap, "caches");
         return (position == -1 || (higherEntry = concurrentSkipListMap.higherEntry(position)) == null) ? null : higherEntry.getValue();
     }
 
@@ -48,17 +49,17 @@ public final class HighlightCache {
      * returned.
      */
     public final int findFloorFilterIndex(int position, ConcurrentSkipListMap<Integer, Integer> concurrentSkipListMap) {
-        Checks.checkNotNullParameter(concurrentSkipListMap, "filterIndexCaches");
+        Intrinsics.checkNotNullParameter(concurrentSkipListMap, "filterIndexCaches");
         Map.Entry<Integer, Integer> floorEntry = concurrentSkipListMap.floorEntry(position);
         if (floorEntry == null) {
             this.currentIndex = -1;
             return 0;
         }
         Integer key = floorEntry.getKey();
-        Checks.checkNotNullValue(key, "higherEntry.key");
+        Intrinsics.checkNotNullExpressionValue(key, "higherEntry.key");
         this.currentIndex = key.intValue();
         Integer value = floorEntry.getValue();
-        Checks.checkNotNullValue(value, "{\n            curPlayInd…gherEntry.value\n        }");
+        Intrinsics.checkNotNullExpressionValue(value, "{\n            curPlayInd…gherEntry.value\n        }");
         return value.intValue();
     }
 }

@@ -7,6 +7,6 @@ public final class HotwordGuideConfig extends BaseConfig {
     }
 
     protected HotwordGuideConfig() {
-        super(null);
+        super("should_show_hotword_guide");
     }
 }

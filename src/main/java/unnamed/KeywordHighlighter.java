@@ -8,6 +8,9 @@
  */
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import com.evledex.asrsdk.R;
+
 import android.graphics.Rect;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.internal.view.SupportMenu;
@@ -18,7 +21,6 @@ import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
 
-import com.evledex.asrsdk.R$color;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +41,7 @@ public final class KeywordHighlighter {
     public int currentIndex = -1;
 
     public static void applyHighlight(KeywordHighlighter keywordHighlighter, Spannable spannable) {
-        int color = ContextCompat.getColor(AppContext.getContext(), R$color.c8c8c8);
+        int color = ContextCompat.getColor(AppContext.getContext(), R.color.c8c8c8);
         keywordHighlighter.highlightAll(spannable, color);
     }
 
@@ -53,7 +55,7 @@ public final class KeywordHighlighter {
      * Returns the bounds of the laid-out line that contains the given character offset.
      */
     public static Rect getLineRect(TextView textView, int offset) {
-        Checks.checkNotNullParameter(textView, "tv");
+        Intrinsics.checkNotNullParameter(textView, "tv");
         Layout layout = textView.getLayout();
         Rect rect = new Rect();
         layout.getLineBounds(layout.getLineForOffset(offset), rect);
@@ -61,7 +63,7 @@ public final class KeywordHighlighter {
     }
 
     public final void highlightAll(Spannable spannable, int backgroundColor) {
-        Checks.checkNotNullParameter(spannable, "spannable");
+        Intrinsics.checkNotNullParameter(spannable, "spannable");
         if (!this.hasMatches || this.matchIndexes.isEmpty()) {
             return;
         }
@@ -74,7 +76,7 @@ public final class KeywordHighlighter {
             return;
         }
         String searchKeyword = this.keyword;
-        Checks.checkNotNull(searchKeyword);
+        Intrinsics.checkNotNull(searchKeyword);
         int length = searchKeyword.length();
         int position = 0;
         for (Object obj : this.matchIndexes) {
@@ -125,7 +127,7 @@ public final class KeywordHighlighter {
     }
 
     public final void setListener(MatchedListener astSearchEventListener) {
-        Checks.checkNotNullParameter(astSearchEventListener, "astSearchEventListener");
+        Intrinsics.checkNotNullParameter(astSearchEventListener, "astSearchEventListener");
         this.astSearchEventListener = astSearchEventListener;
     }
 

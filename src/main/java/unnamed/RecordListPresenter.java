@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 import com.evledex.asrsdk.ui.AstDispatchListActivity;
 
@@ -17,7 +18,7 @@ public final class RecordListPresenter extends Presenter<AstDispatchListActivity
 
     public RecordListPresenter(AstDispatchListActivity view) {
         super(view);
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // Up to 1000 records per page. Further pages are fetched automatically while the response
         // reports a next page.
         pageSize = 1000;
@@ -25,22 +26,22 @@ public final class RecordListPresenter extends Presenter<AstDispatchListActivity
     }
 
     public final void loadRecords(final int type) {
-        Observable3 observable =
+        Observable observable =
                 apiService.getRecordList(type, pageNum, pageSize);
-        Intrinsics.d(observable, "apiService.getRecordList…(type, pageNum, pageSize)");
+        Intrinsics.checkNotNullExpressionValue(observable, "apiService.getRecordList…(type, pageNum, pageSize)");
         // On success the page is appended and the next page may be requested. On error a toast is
         // shown, and on completion the refresh indicator stops.
         ResultHelper.subscribeWithLoading(this, false, observable, new Function1() {
             @Override
             public Object invoke(Object obj) {
                 RequestBuilder builder = (RequestBuilder) obj;
-                Intrinsics.e(builder, "$this$requestData");
+                Intrinsics.checkNotNullParameter(builder, "$this$requestData");
                 builder.onSuccess(new AppendRecordsAction(RecordListPresenter.this, type));
                 builder.onError(new ShowErrorAction(RecordListPresenter.this));
                 StopRefreshingAction stopAction = new StopRefreshingAction(RecordListPresenter.this);
-                Intrinsics.e(stopAction, "<set-?>");
+                Intrinsics.checkNotNullParameter(stopAction, "<set-?>");
                 builder.onComplete = stopAction;
-                return Unit.a;
+                return Unit.INSTANCE;
             }
         });
     }

@@ -17,10 +17,15 @@ import com.evledex.asrsdk.utils.ast.FloatingViewHelp;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.Unit;
+
 /**
  * 长语音转文字主页
  */
-public final class RecordPresenter extends BasePresenter implements IRecordPresenter {
+public final class RecordPresenter extends RecordPresenter2<RecordListView> implements IRecordPresenter {
 
     public String content;
 
@@ -28,12 +33,12 @@ public final class RecordPresenter extends BasePresenter implements IRecordPrese
      * Loads the local list first, then the replacement config, then looks for an unfinished
      * recording on the io scheduler and resumes it on the main thread.
      */
-    public RecordPresenter(@NonNull RecordView view) {
+    public RecordPresenter(@NonNull RecordListView view) {
         super(view);
         loadRecords();
-        addDisposable(ReplaceConfigLoader.getReplaceListConfig());
+        addDisposable(SensitiveWordFilter.getReplaceListConfig());
         // The value 1 only triggers the cache lookup off the main thread and is never read.
-        addDisposable(RxObservable.just(1).map(integer -> {
+        addDisposable(Observable.just(1).map(integer -> {
             final AudioRecordCache cache = RecordRepository.getRecordingCache();
             // A missing cache becomes an error, so the success branch runs only with a cache; the
             // error handler discards it.
@@ -41,7 +46,7 @@ public final class RecordPresenter extends BasePresenter implements IRecordPrese
                 throw new RuntimeException("暂无正在录制的任务");
             }
             return cache;
-        }).subscribeOn(RxSchedulers.io()).observeOn(UiSchedulers.mainThread()).subscribe(audioRecordCache -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(audioRecordCache -> {
             // Nothing is resumed while the floating view already reports a recording, so a running
             // session is not restarted.
             if (audioRecordCache != null && !FloatingViewHelp.get().isRecording()) {
@@ -53,9 +58,7 @@ public final class RecordPresenter extends BasePresenter implements IRecordPrese
                     SpeechRecorder.Companion.getInstance().resumeRecord(audioRecordCache);
                 }
                 // The view is told only after resume was issued, and pendingFlag is set last.
-                RecordEvent event = new RecordEvent();
-                event.type = 1;
-                this.view.onRecordEvent(event);
+                this.view.onRecordStateChanged(RecordTimeEvent.obtain().set(1, 0));
                 this.view.onRecordingRestored();
                 AstUtils.pendingFlag = true;
             }
@@ -69,7 +72,7 @@ public final class RecordPresenter extends BasePresenter implements IRecordPrese
      * records from the repository.
      */
     public final void loadRecords() {
-        subscribeLocal(RxObservable.just("").map(s -> {
+        subscribeLocal(Observable.just("").map(s -> {
             final List<ConvertRecordEntity> dispatchList = DispatchManager.getDispatchList();
             final List<ConvertRecordEntity> recentList = RecordRepository.getRecentConvertRecordEntity();
             final List<ConvertRecordEntity> filteredList = this.filterRecords(recentList);
@@ -79,7 +82,7 @@ public final class RecordPresenter extends BasePresenter implements IRecordPrese
             final List<ConvertRecordEntity> list = new ArrayList<>();
             list.addAll(astMainRecordInfo.getGoingList());
             list.addAll(astMainRecordInfo.getRecentRecordList());
-            AsrTaskManager.trackEntities(list, TrackingScopes.getDefault(), this);
+            AsrTaskManager.trackEntities(list, list, this);
             this.view.showRecentRecords(astMainRecordInfo.getRecentRecordList());
             this.view.showGoingRecords(astMainRecordInfo.getGoingList());
             this.view.hideLoading();
@@ -103,7 +106,7 @@ public final class RecordPresenter extends BasePresenter implements IRecordPrese
 
     @Override
     public final void showPopup(@NonNull final PopupInfoRequest popupInfoRequest) {
-        AsrRequestHelper.reportPopupInfo(popupInfoRequest, new ResultCallback2() {
+        ApiClient.reportPopupInfo(popupInfoRequest, new ResultCallback2() {
             @Override
             public final void onResult(final Object o) {
                 final PopupInfoEntity popupInfoEntity = (PopupInfoEntity) o;
@@ -117,7 +120,7 @@ public final class RecordPresenter extends BasePresenter implements IRecordPrese
 
     @Override
     public final void reportPopupRecord(@NonNull final ReportPopupRecordRequest reportPopupRecordRequest, @NonNull final PopupInfoEntity popupInfoEntity) {
-        AsrRequestHelper.reportPopupRecord(reportPopupRecordRequest, new ResultCallback2() {
+        ApiClient.reportPopupRecord(reportPopupRecordRequest, new ResultCallback2() {
             @Override
             public final void onResult(final Object o) {
                 // The view is notified whatever the result object is, with the caller's entity and
@@ -130,10 +133,10 @@ public final class RecordPresenter extends BasePresenter implements IRecordPrese
     @Override
     public final void syncRecords() {
         // Combines the recent list of the first response with the going list of the second one
-        final RxObservable zipped = RxObservable.zip(AsrRequestHelper.getApi().getRecentRecords(), AsrRequestHelper.getApi().getGoingRecords(), (first, second) -> {
+        final Observable<HttpResultEntity<AstMainRecordInfo>> zipped = Observable.zip(ApiService.get().getRecentRecords(), ApiService.get().getGoingRecords(), (first, second) -> {
             final List<ConvertRecordEntity> recentRecordList = ((AstMainRecordInfo) ResultHelper.requireResult(first)).getRecentRecordList();
             final List<ConvertRecordEntity> goingList = ((AstMainRecordInfo) ResultHelper.requireResult(second)).getGoingList();
-            final HttpResultEntity entity = new HttpResultEntity();
+            final HttpResultEntity<AstMainRecordInfo> entity = new HttpResultEntity<>();
             // Code "200" marks the merged entity as a success, the same code loadTip checks.
             entity.setCode("200");
             // The constructor takes the going list first, then the recent list, the same order as
@@ -151,7 +154,7 @@ public final class RecordPresenter extends BasePresenter implements IRecordPrese
                 RecordRepository.deleteRecentRecords();
                 RecordRepository.insertRecentRecords(astMainRecordInfo.getRecentRecordList());
             } catch (Throwable e) {
-                ErrorLogger.logError(e);
+                e.printStackTrace();
             }
             // Filtering after storing keeps every record in the database while only the displayed
             // list is filtered.
@@ -175,13 +178,13 @@ public final class RecordPresenter extends BasePresenter implements IRecordPrese
             this.view.finishRefresh();
             // A pending voice sync runs only after a successful sync has been shown.
             VoiceSyncManager.Companion.getInstance().runPendingSync();
-            return EmptyResult.INSTANCE;
+            return Unit.INSTANCE;
         }, o -> {
             // On failure the message is toasted and the lists fall back to local data.
             final String s = (String) o;
-            ToastHelper.showShort(s);
+            ToastUtil.show(s);
             this.loadRecords();
-            return EmptyResult.INSTANCE;
+            return Unit.INSTANCE;
         });
     }
 
@@ -190,7 +193,7 @@ public final class RecordPresenter extends BasePresenter implements IRecordPrese
         // The tip is fetched only while content is null or empty; a failed or null fetch leaves it
         // so, and the next call fetches again.
         if (this.content == null || this.content.length() == 0) {
-            subscribeRequest(AsrRequestHelper.getApi().getConfigValue("AsrSdkTip", "AsrSdkTipText"), mTips -> {
+            subscribeRequest(ApiClient.getApi().getConfigValue("AsrSdkTip", "AsrSdkTipText"), mTips -> {
                 this.content = mTips;
                 this.view.showTip(mTips == null ? "" : mTips, false);
                 this.view.hideLoading();
@@ -204,12 +207,12 @@ public final class RecordPresenter extends BasePresenter implements IRecordPrese
     public final void loadTip() {
         // A code other than "200" aborts before the alert config request, and the error path hides
         // the tip; content is stored before that request, so it survives a failed alert config.
-        subscribeRequest(AsrRequestHelper.getApi().getConfigValue("AsrSdkTip", "AsrSdkTipText").flatMap(httpResultEntity -> {
+        subscribeRequest(ApiClient.getApi().getConfigValue("AsrSdkTip", "AsrSdkTipText").flatMap(httpResultEntity -> {
             if (!"200".equals(httpResultEntity.getCode())) {
                 throw new Exception(httpResultEntity.getMessage());
             }
             this.content = (String) httpResultEntity.getResult();
-            return AsrRequestHelper.getApi().getAlertConfig("1");
+            return ApiClient.getApi().getAlertConfig("1");
         }), alertConfig -> {
             final String tip = this.content;
             // With an alert config, its isShow flag decides visibility and the config is saved;
@@ -244,7 +247,7 @@ public final class RecordPresenter extends BasePresenter implements IRecordPrese
     public final void loadEvaluateInterval() {
         // The server value is in seconds and stored in milliseconds: "30" becomes 30000. On error
         // the previous value is kept.
-        subscribeRequest(AsrRequestHelper.getApi().getConfigValue("VOICE", "evaluateIntervalTime"),
+        subscribeRequest(ApiClient.getApi().getConfigValue("VOICE", "evaluateIntervalTime"),
                 s -> AsrConfig.cacheExpireMillis = Long.parseLong(s) * 1000L, s -> {
                 });
     }
@@ -252,7 +255,7 @@ public final class RecordPresenter extends BasePresenter implements IRecordPrese
     @Override
     public final void loadEvaluateDuration() {
         // Seconds to milliseconds as well: "5" becomes 5000.
-        subscribeRequest(AsrRequestHelper.getApi().getConfigValue("VOICE", "evaluateVoiceDuration"),
+        subscribeRequest(ApiClient.getApi().getConfigValue("VOICE", "evaluateVoiceDuration"),
                 s -> AsrConfig.shortCacheMillis = Long.parseLong(s) * 1000L, s -> {
                 });
     }
@@ -260,7 +263,7 @@ public final class RecordPresenter extends BasePresenter implements IRecordPrese
     @Override
     public final void loadEvaluateWords() {
         // Stored as an integer count without scaling; on error the previous value stays.
-        subscribeRequest(AsrRequestHelper.getApi().getConfigValue("VOICE", "evaluateVoiceWords"),
+        subscribeRequest(ApiClient.getApi().getConfigValue("VOICE", "evaluateVoiceWords"),
                 s -> AsrConfig.maxCount = Integer.parseInt(s), s -> {
                 });
     }
@@ -268,13 +271,13 @@ public final class RecordPresenter extends BasePresenter implements IRecordPrese
     @Override
     public final void loadStopMultiplier() {
         // Parsed as a double, so "1.5" is stored as 1.5.
-        subscribeRequest(AsrRequestHelper.getApi().getConfigValue("VOICE", "evaluateStopDurationMultiplyingPower"),
+        subscribeRequest(ApiClient.getApi().getConfigValue("VOICE", "evaluateStopDurationMultiplyingPower"),
                 s -> AsrConfig.ratio = Double.parseDouble(s), s -> {
                 });
     }
 
     @Override
     public final void registerCallback() {
-        AsrRequestHelper.fetchAll(new AlertCallback());
+        ApiClient.fetchAll(new AlertCallback());
     }
 }

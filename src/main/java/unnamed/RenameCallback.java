@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.disposables.Disposable;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 
 /**
@@ -20,7 +22,7 @@ public final class RenameCallback extends ApiCallback<Object> {
     public final void onSuccess(Object result) {
         ToastUtil.show("改名成功");
         this.presenter.view.dismissLoading();
-        EventHub eventHub = EventHub.getDefault();
+        EventBus eventHub = EventBus.getDefault();
         SaveEvent event = new SaveEvent(this.bean.getAppFileID());
         event.voiceName = this.newName;
         eventHub.post(event);
@@ -28,13 +30,13 @@ public final class RenameCallback extends ApiCallback<Object> {
     }
 
     @Override // unnamed.ApiCallback
-    public final void onSubscribe(RxDisposable disposable) {
-        NullChecks.checkParameter(disposable, "d");
+    public final void onSubscribe(Disposable disposable) {
+        Intrinsics.checkNotNullParameter(disposable, "d");
     }
 
     @Override
     public final void onFailure(String msg) {
-        NullChecks.checkParameter(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         ToastUtil.show("改名失败 请检查网络");
         this.presenter.view.dismissLoading();
     }

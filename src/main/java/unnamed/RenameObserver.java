@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 
 /**
@@ -19,21 +20,21 @@ public final class RenameObserver extends BaseObserver<Object> {
 
     @Override
     public final void onNext(Object object) {
-        NullChecks.checkParameter(object, "object");
+        Intrinsics.checkNotNullParameter(object, "object");
         ToastUtil.show("改名成功");
         this.presenter.view.dismissLoading();
-        EventHub eventHub = EventHub.getDefault();
+        EventBus eventHub = EventBus.getDefault();
         SaveEvent event = new SaveEvent(this.bean.getAppFileID());
         event.voiceName = this.newName;
         eventHub.post(event);
         this.presenter.view.onRenamed(this.newName);
         // Only this path posts the TextPair, after the view has been updated.
-        EventHub.getDefault().post(new TextPair(this.bean.getAppFileID(), this.newName));
+        EventBus.getDefault().post(new TextPair(this.bean.getAppFileID(), this.newName));
     }
 
     @Override
     public final void onError(Throwable e) {
-        NullChecks.checkParameter(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         ToastUtil.show("改名失败");
         this.presenter.view.dismissLoading();
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.Observable;
 import android.text.TextUtils;
 
 import com.evledex.asrsdk.bean.ast.AudioRecordCache;
@@ -9,7 +10,7 @@ public final class RenameRecordPresenter extends Presenter<RenameView> {
 
     public RenameRecordPresenter(RenameView view) {
         super(view);
-        NullChecks.checkParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
     }
 
     /**
@@ -17,8 +18,8 @@ public final class RenameRecordPresenter extends Presenter<RenameView> {
      * returns the updated cache. The third argument is ignored.
      */
     public static final AudioRecordCache createRenamedCache(ConvertRecordEntity bean, String voiceName, String unused) {
-        NullChecks.checkParameter(bean, "$bean");
-        NullChecks.checkParameter(voiceName, "$voiceName");
+        Intrinsics.checkNotNullParameter(bean, "$bean");
+        Intrinsics.checkNotNullParameter(voiceName, "$voiceName");
         AudioRecordCache cache = RecordRepository.findCache(bean.getAppFileID());
         cache.setVoiceName(voiceName);
         RecordRepository.updateCache(cache);
@@ -26,11 +27,11 @@ public final class RenameRecordPresenter extends Presenter<RenameView> {
     }
 
     public final void rename(ConvertRecordEntity bean, String newName) {
-        NullChecks.checkParameter(bean, "bean");
-        NullChecks.checkParameter(newName, "newName");
+        Intrinsics.checkNotNullParameter(bean, "bean");
+        Intrinsics.checkNotNullParameter(newName, "newName");
         if (TextUtils.isEmpty(bean.getId())) {
             // Records without a server id are renamed only in the local cache
-            RxObservable.just("").map(ignored -> {
+            Observable.just("").map(ignored -> {
                 return createRenamedCache(bean, newName, ignored);
             }).compose(SchedulerProvider.applySchedulers()).subscribe(new RenameObserver(this, bean, newName));
         } else {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 
@@ -22,7 +23,7 @@ public final class SearchResultCallback implements ApiCallback {
     }
 
     @Override
-    public void onSubscribe(Disposable2 d) {
+    public void onSubscribe(Disposable d) {
         ContactSelectView.addDisposable(selectView, d);
     }
 

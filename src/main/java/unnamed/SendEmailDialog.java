@@ -1,5 +1,6 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -57,7 +58,7 @@ public final class SendEmailDialog extends BaseDialog {
     public TextView sendView;
     public List<ContactUserEntity> addedUsers = new ArrayList<>();
     public RecyclerView addedList;
-    public l72 searchDisposable;
+    public Disposable searchDisposable;
     public TextView totalCountView;
     public AddedUserAdapter addedAdapter;
     public OnSendListener sendListener;
@@ -163,9 +164,9 @@ public final class SendEmailDialog extends BaseDialog {
 
         searchAdapter.a(searchList);
         addedList.setAdapter(addedAdapter);
-        addedList.addItemDecoration(new ItemSpacingDecoration(DensityUtil.dpToPx(5.0F), context));
+        addedList.addItemDecoration(new ItemSpacingDecoration((int) DensityUtil.dpToPx(5.0F), context));
         searchDisposable = im1.a(searchInput).e(400L, TimeUnit.MILLISECONDS,
-                        i72.a()).K(i72.a()).m(charSequence -> {
+                        AndroidSchedulers.mainThread()).K(AndroidSchedulers.mainThread()).m(charSequence -> {
                     // Empty text resets the list to addedUsers and drops the event. Only non-empty
                     // text reaches the subscriber.
                     if (TextUtils.isEmpty((CharSequence) charSequence)) {
@@ -355,7 +356,7 @@ public final class SendEmailDialog extends BaseDialog {
         params.width = dm2.widthPixels;
         // The window stops 50 dp plus the status bar short of full height. At 3x density: 2340 -
         // 80 - 150 = 2110 px.
-        params.height = dm2.heightPixels - (DensityUtil.getStatusBarHeight(context) + DensityUtil.dpToPx(50.0F));
+        params.height = dm2.heightPixels - (DensityUtil.getStatusBarHeight(context) + (int) DensityUtil.dpToPx(50.0F));
 
         window.setWindowAnimations(getAnimationStyle());
         window.setAttributes(params);

@@ -1,12 +1,14 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Callback for the request sent when the appraise dialog opens; both hooks defer to the base
  * class.
  */
 public final class ShowAppraiseCallback extends ResultCallback2<String> {
     @Override
-    public final void onSubscribe(Disposable2 d) {
+    public final void onSubscribe(Disposable d) {
         super.onSubscribe(d);
     }
 

@@ -14,8 +14,8 @@ public final class ShowErrorAction extends Lambda implements Function1 {
     public final Object invoke(Object obj) {
         // The error value arrives as a message string and is shown directly as a toast.
         String message = (String) obj;
-        Intrinsics.e(message, "it");
+        Intrinsics.checkNotNullParameter(message, "it");
         AstDispatchListActivity.showToast(message);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,12 +7,12 @@ import android.view.View;
 public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
    @Override
    public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-      of2.e(outRect, "outRect");
-      of2.e(view, "view");
-      of2.e(parent, "parent");
-      of2.e(state, "state");
+      Intrinsics.checkNotNullParameter(outRect, "outRect");
+      Intrinsics.checkNotNullParameter(view, "view");
+      Intrinsics.checkNotNullParameter(parent, "parent");
+      Intrinsics.checkNotNullParameter(state, "state");
       // Only the right edge gets a gap, 10dp converted to pixels. The other offsets are left as
       // given.
-      outRect.right = DensityUtil.dpToPx(10.0F);
+      outRect.right = (int) DensityUtil.dpToPx(10.0F);
    }
 }

@@ -20,6 +20,6 @@ public final class StopRefreshingAction extends Lambda implements Function0 {
         AstDispatchListActivity activity = (AstDispatchListActivity) presenter.view;
         SwipeRefreshLayout refreshLayout = ((SwipeRefreshLayout)activity.findViewById(R.id.refreshLayout));
         refreshLayout.setRefreshing(false);
-        return Unit.a;
+        return Unit.INSTANCE;
     }
 }

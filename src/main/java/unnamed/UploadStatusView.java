@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import com.evledex.asrsdk.R;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.view.View;
@@ -10,9 +13,6 @@ import android.widget.TextView;
 
 import ixbevio.AsrTaskManager;
 
-import com.evledex.asrsdk.R$drawable;
-import com.evledex.asrsdk.R$id;
-import com.evledex.asrsdk.R$mipmap;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 import com.evledex.asrsdk.bean.ast.IconItem;
 
@@ -61,37 +61,37 @@ public final class UploadStatusView implements ConvertTaskListener {
         this.activity = activity;
         this.convertRecordEntity = convertRecordEntity;
         this.presenter = presenter;
-        View findViewById = view.findViewById(R$id.rlUploadTaskLoading);
+        View findViewById = view.findViewById(R.id.rlUploadTaskLoading);
         this.loadingLayout = (RelativeLayout) findViewById;
-        View findViewById2 = view.findViewById(R$id.rlUploadTaskLoadingSuccess);
+        View findViewById2 = view.findViewById(R.id.rlUploadTaskLoadingSuccess);
         this.successLayout = (RelativeLayout) findViewById2;
-        View findViewById3 = view.findViewById(R$id.rlTranslateing);
+        View findViewById3 = view.findViewById(R.id.rlTranslateing);
         this.translatingLayout = (RelativeLayout) findViewById3;
-        View findViewById4 = view.findViewById(R$id.rlErrorTip);
+        View findViewById4 = view.findViewById(R.id.rlErrorTip);
         this.errorLayout = (RelativeLayout) findViewById4;
-        View findViewById5 = view.findViewById(R$id.uploadCircleProgressBar);
+        View findViewById5 = view.findViewById(R.id.uploadCircleProgressBar);
         this.progressBar = (ProgressBar) findViewById5;
-        View findViewById6 = view.findViewById(R$id.uploadProgressTv);
+        View findViewById6 = view.findViewById(R.id.uploadProgressTv);
         this.progressText = (TextView) findViewById6;
-        View findViewById7 = view.findViewById(R$id.uploadTipTv);
+        View findViewById7 = view.findViewById(R.id.uploadTipTv);
         this.tipText = (TextView) findViewById7;
-        View findViewById8 = view.findViewById(R$id.ivUploadCloudSuccess);
+        View findViewById8 = view.findViewById(R.id.ivUploadCloudSuccess);
         this.successIcon = (ImageView) findViewById8;
-        View findViewById9 = view.findViewById(R$id.ivTranslateingTip);
+        View findViewById9 = view.findViewById(R.id.ivTranslateingTip);
         this.translatingIcon = (ImageView) findViewById9;
-        View findViewById10 = view.findViewById(R$id.tvTranslateingTimeTip);
+        View findViewById10 = view.findViewById(R.id.tvTranslateingTimeTip);
         this.translatingTimeText = (TextView) findViewById10;
-        View findViewById11 = view.findViewById(R$id.ivTranslateingErrorTip);
+        View findViewById11 = view.findViewById(R.id.ivTranslateingErrorTip);
         this.errorIcon = (ImageView) findViewById11;
-        View findViewById12 = view.findViewById(R$id.tvTranslateingErrorTip);
+        View findViewById12 = view.findViewById(R.id.tvTranslateingErrorTip);
         this.errorText = (TextView) findViewById12;
-        View findViewById13 = view.findViewById(R$id.tvUploadCloudError);
+        View findViewById13 = view.findViewById(R.id.tvUploadCloudError);
         this.cloudErrorText = (TextView) findViewById13;
-        View findViewById14 = view.findViewById(R$id.rlTranslateError);
+        View findViewById14 = view.findViewById(R.id.rlTranslateError);
         this.translateErrorLayout = (RelativeLayout) findViewById14;
-        View findViewById15 = view.findViewById(R$id.tvTranslateErrorBtn);
+        View findViewById15 = view.findViewById(R.id.tvTranslateErrorBtn);
         this.errorButton = (TextView) findViewById15;
-        View findViewById16 = view.findViewById(R$id.tvRestoreTranslateResultBtn);
+        View findViewById16 = view.findViewById(R.id.tvRestoreTranslateResultBtn);
         this.restoreButton = (TextView) findViewById16;
         UploadStatusView statusView = this;
         this.errorButton.setOnClickListener(clickedView -> showLanguagePicker(statusView, clickedView));
@@ -116,7 +116,7 @@ public final class UploadStatusView implements ConvertTaskListener {
         statusView.errorLayout.setVisibility(8);
         statusView.translateErrorLayout.setVisibility(8);
         statusView.convertRecordEntity.setUpdateTime(DateFormats.formatDateTime(new Date()));
-        ImageLoader2.load(AppContext.get(), R$drawable.icon_upload_sucess_gif, statusView.successIcon,
+        ImageLoader2.load(AppContext.get(), R.drawable.icon_upload_sucess_gif, statusView.successIcon,
                 () -> handleUploadSuccessAfterAnim(statusView));
     }
 
@@ -152,14 +152,14 @@ public final class UploadStatusView implements ConvertTaskListener {
     public static final void onNetworkChanged(UploadStatusView statusView, Boolean isConnected) {
         if (!NetworkUtil2.isNetworkAvailable()) {
             statusView.networkRetryCount++;
-            KtIntrinsics.stringPlus("onMessage:------> 无网络连接---->", statusView.convertRecordEntity.getVoiceStatus());
+            Intrinsics.stringPlus("onMessage:------> 无网络连接---->", statusView.convertRecordEntity.getVoiceStatus());
             return;
         }
         if (statusView.networkRetryCount > 0) {
             if (statusView.convertRecordEntity.getVoiceStatus() == 4 || statusView.convertRecordEntity.getVoiceStatus() == 5) {
                 statusView.resumeUpload();
             }
-            KtIntrinsics.stringPlus("onMessage:------> 有网络连接---->", statusView.convertRecordEntity.getVoiceStatus());
+            Intrinsics.stringPlus("onMessage:------> 有网络连接---->", statusView.convertRecordEntity.getVoiceStatus());
         }
     }
 
@@ -167,7 +167,7 @@ public final class UploadStatusView implements ConvertTaskListener {
      * Hides every sub-layout first; showError then makes the error layout visible again.
      */
     public static final void uploadAudioFail(UploadStatusView statusView, String message) {
-        KtIntrinsics.stringPlus("uploadAudioFail--->", message);
+        Intrinsics.stringPlus("uploadAudioFail--->", message);
         statusView.loadingLayout.setVisibility(8);
         statusView.successLayout.setVisibility(8);
         statusView.translatingLayout.setVisibility(8);
@@ -262,7 +262,7 @@ public final class UploadStatusView implements ConvertTaskListener {
         while (it.hasNext()) {
             Object next = it.next();
             ConvertRecordEntity convertRecordEntity = (ConvertRecordEntity) next;
-            if (KtIntrinsics.areEqual(convertRecordEntity.getId(), this.convertRecordEntity.getId())) {
+            if (Intrinsics.areEqual(convertRecordEntity.getId(), this.convertRecordEntity.getId())) {
                 obj = next;
                 break;
             }
@@ -279,7 +279,7 @@ public final class UploadStatusView implements ConvertTaskListener {
         while (it2.hasNext()) {
             Object next2 = it2.next();
             ConvertRecordEntity convertRecordEntity2 = (ConvertRecordEntity) next2;
-            if (KtIntrinsics.areEqual(convertRecordEntity2.getId(), this.convertRecordEntity.getId())) {
+            if (Intrinsics.areEqual(convertRecordEntity2.getId(), this.convertRecordEntity.getId())) {
                 obj = next2;
                 break;
             }
@@ -309,11 +309,11 @@ public final class UploadStatusView implements ConvertTaskListener {
         this.translateErrorLayout.setVisibility(8);
         this.cloudErrorText.setVisibility(0);
         if (!NetworkUtil2.isNetworkAvailable()) {
-            this.errorIcon.setImageResource(R$mipmap.icon_upload_network_error);
+            this.errorIcon.setImageResource(R.mipmap.icon_upload_network_error);
             message2 = "您的网络好像有点问题，请检查后再试";
         } else {
             message2 = String.valueOf(message);
-            this.errorIcon.setImageResource(R$mipmap.icon_voice_error);
+            this.errorIcon.setImageResource(R.mipmap.icon_voice_error);
         }
         this.errorText.setText(message2);
     }
@@ -359,7 +359,7 @@ public final class UploadStatusView implements ConvertTaskListener {
         // skipped with it.
         if (!this.activity.isFinishing() && !this.activity.isDestroyed()) {
             ImageLoading.with(this.activity)
-                    .load(R$drawable.icon_translateing_gif)
+                    .load(R.drawable.icon_translateing_gif)
                     .apply(new ImageRequestOptions().diskCacheStrategy(ImageCacheStrategy.DATA))
                     .into(this.translatingIcon);
             // takesTime is in milliseconds, converted to whole minutes with a minimum of 1. For
@@ -368,7 +368,7 @@ public final class UploadStatusView implements ConvertTaskListener {
             if (duration < 1L) {
                 duration = 1L;
             }
-            KtIntrinsics.stringPlus("updateTranslateingTimeTip: ------>duration----->", duration);
+            Intrinsics.stringPlus("updateTranslateingTimeTip: ------>duration----->", duration);
             this.translatingTimeText.setText("此过程将大概耗费" + duration + "分钟,你可以关闭此页面,不会影响智能校正进度");
         }
     }
@@ -399,7 +399,7 @@ public final class UploadStatusView implements ConvertTaskListener {
             startUpload();
             return;
         }
-        KtIntrinsics.stringPlus("taskId:", taskId);
+        Intrinsics.stringPlus("taskId:", taskId);
         AstAudioUploadTask task = ConvertManager.getTask(taskId);
         if (task != null) {
             new StringBuilder("uploadByteCount:").append(task.uploadByteCount).append(";totalByteCount:").append(task.totalByteCount);

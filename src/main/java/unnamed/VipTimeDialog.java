@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evledex.asrsdk.R;
+
 import android.content.Context;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
@@ -7,8 +9,6 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.evledex.asrsdk.R$id;
-import com.evledex.asrsdk.R$layout;
 
 public final class VipTimeDialog extends BaseDialog {
     public String dateStr;
@@ -28,7 +28,7 @@ public final class VipTimeDialog extends BaseDialog {
 
     @Override
     public final int getLayoutId() {
-        return R$layout.asr_layout_dialog_vip_time;
+        return R.layout.asr_layout_dialog_vip_time;
     }
 
     @Override
@@ -36,8 +36,8 @@ public final class VipTimeDialog extends BaseDialog {
         // The dialog can only be closed by the confirm button or back.
         setCanceledOnTouchOutside(false);
         VipTimeDialog dialog = this;
-        ((TextView) findViewById(R$id.tvVipConfirm)).setOnClickListener(view -> onConfirmClicked(dialog, view));
-        int vipTitle = R$id.vip_title;
+        ((TextView) findViewById(R.id.tvVipConfirm)).setOnClickListener(view -> onConfirmClicked(dialog, view));
+        int vipTitle = R.id.vip_title;
         ((TextView) findViewById(vipTitle)).setText("VIP会员尊享体验");
         ((TextView) findViewById(vipTitle)).setText("体验用户");
         SpannableString spannableStringDuration = new SpannableString(this.durationStr);
@@ -48,13 +48,13 @@ public final class VipTimeDialog extends BaseDialog {
         spannableStringDuration.setSpan(new AbsoluteSizeSpan(20, true), 0, TextSearch.indexOf(this.durationStr, "小时", 0, false, 6, null), 18);
         spannableStringDuration.setSpan(new StyleSpan(1), TextSearch.indexOf(this.durationStr, "小时", 0, false, 6, null) + 2, spannableStringDuration.length() - 2, 18);
         spannableStringDuration.setSpan(new AbsoluteSizeSpan(20, true), TextSearch.indexOf(this.durationStr, "小时", 0, false, 6, null) + 2, spannableStringDuration.length() - 2, 18);
-        ((TextView) findViewById(R$id.tv_vip_duration)).setText(spannableStringDuration);
+        ((TextView) findViewById(R.id.tv_vip_duration)).setText(spannableStringDuration);
         SpannableString spannableStringDate = new SpannableString(this.dateStr);
         // Everything except the last 5 characters is styled bold at 24dp, so dateStr needs at
         // least 5 characters. A 15-character string styles its first 10.
         spannableStringDate.setSpan(new StyleSpan(1), 0, spannableStringDate.length() - 5, 18);
         spannableStringDate.setSpan(new AbsoluteSizeSpan(24, true), 0, spannableStringDate.length() - 5, 18);
-        ((TextView) findViewById(R$id.tv_vip_date)).setText(spannableStringDate);
+        ((TextView) findViewById(R.id.tv_vip_date)).setText(spannableStringDate);
     }
 
     @Override

@@ -375,7 +375,7 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
         override fun onSuccess(data: Any?) {
             val converseRecordEntity = data as VoiceQuickEntity?
             if (voiceQuickEntity.getId().isNullOrEmpty()) {
-                ak2.c().m(ConvertRecordHolder().apply {
+                EventBus.getDefault().post(ConvertRecordHolder().apply {
                     record = ConvertRecordEntity().apply {
                         id = converseRecordEntity?.getId().toString()
                         content = voiceQuickEntity.getContent()
@@ -388,7 +388,7 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
                     }
                 })
             } else {
-                ak2.c().m(SaveEvent().apply {
+                EventBus.getDefault().post(SaveEvent().apply {
                     id = if (voiceQuickEntity.getId() != null && !TextUtils.isEmpty(voiceQuickEntity.getId())) {
                         voiceQuickEntity.getId().toString()
                     } else ""

@@ -68,7 +68,7 @@ public final class VoiceResultPopupWindow extends PopupWindow {
                     onResultSelectListener.onResultSelected(((UserInfo) VoiceResultPopupWindow.this.adapter.getData().get(index)).maxCount);
                 }
             }
-            return cc2.a;
+            return Unit.INSTANCE;
         });
         View confirmView = getContentView().findViewById(R.id.tvConfirmAll);
         confirmAllView = (TextView) confirmView;

@@ -1,5 +1,11 @@
 package com.evledex.asrsdk.ui;
 
+import kotlin.Unit;
+import org.greenrobot.eventbus.Subscribe;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
+import pub.devrel.easypermissions.EasyPermissions;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +31,6 @@ import unnamed.AsrUtils;
 import unnamed.NetworkUtil2;
 import unnamed.PermissionApplyDialog;
 import unnamed.PermissionHelper2;
-import unnamed.PermissionUtils;
 import unnamed.Presenter;
 import unnamed.RecordAdapter;
 import unnamed.RecordListPresenter;
@@ -34,30 +39,25 @@ import unnamed.ResourceUtils;
 import unnamed.SecondTranslateStatusEvent;
 import unnamed.ToastUtil;
 import unnamed.ViewExtensionsKt;
-import unnamed.cc2;
-import unnamed.kk2;
-import unnamed.ob2;
-import unnamed.of2;
-import unnamed.qb2;
 
 /**
  * 任务分派页面
  */
-public final class AstDispatchListActivity extends BaseTitleActivity implements PermissionUtils.PermissionCallbacks {
+public final class AstDispatchListActivity extends BaseTitleActivity implements EasyPermissions.PermissionCallbacks {
     public static final Launcher LAUNCHER = new Launcher();
     public Integer selectedPosition;
     public ConvertRecordEntity selectedEntity;
 
     // 管理懒加载
-    public final ob2 titleView2 = qb2.b(() -> (TextView) findViewById(R.id.tvTitle));
-    public final ob2 recyclerView = qb2.b(() -> (RecyclerView) findViewById(R.id.rvList));
-    public final ob2 backButton = qb2.b(() -> (ImageView) findViewById(R.id.ivBack));
-    public final ob2 typeLazy = qb2.b(() -> {
+    public final Lazy titleView2 = LazyKt.lazy(() -> (TextView) findViewById(R.id.tvTitle));
+    public final Lazy recyclerView = LazyKt.lazy(() -> (RecyclerView) findViewById(R.id.rvList));
+    public final Lazy backButton = LazyKt.lazy(() -> (ImageView) findViewById(R.id.ivBack));
+    public final Lazy typeLazy = LazyKt.lazy(() -> {
         Intent intent = getIntent();
         // A missing "type" extra falls back to 1, the dispatch list. The key must match the one
         // written by Launcher.start().
         Integer type = intent != null ? intent.getIntExtra("type", 1) : null;
-        of2.c(type);
+        Intrinsics.checkNotNull(type);
         return type;
     });
 
@@ -65,7 +65,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
      * The adapter is built from the page type, so the type must be readable from the intent before
      * the adapter is first used.
      */
-    public final ob2 adapterLazy = qb2.b(() ->
+    public final Lazy adapterLazy = LazyKt.lazy(() ->
             new RecordAdapter(getType()));
 
     /**
@@ -128,7 +128,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
         ((SwipeRefreshLayout) findViewById(R.id.refreshLayout)).setOnRefreshListener(() -> ((RecordListPresenter) presenter).loadRecords(getType()));
     }
 
-    @kk2
+    @Subscribe
     public final void onEvent(RecordRefreshEvent event) {
         ConvertRecordEntity entity = event.entity;
 
@@ -142,7 +142,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
             int foundIndex = -1;
             for (Object element : data) {
                 ConvertRecordEntity item = (ConvertRecordEntity) element;
-                if (of2.a(item.getAppFileID(), entity.getAppFileID())) {
+                if (Intrinsics.areEqual(item.getAppFileID(), entity.getAppFileID())) {
                     foundIndex = index;
                     break;
                 }
@@ -167,9 +167,9 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
             // opens the record and 1002 starts the dispatch flow.
             case 1001:
                 Integer position = selectedPosition;
-                of2.c(position);
+                Intrinsics.checkNotNull(position);
                 ConvertRecordEntity entity = selectedEntity;
-                of2.c(entity);
+                Intrinsics.checkNotNull(entity);
                 AstMainActivity.Companion.openRecordByType(this, position, entity);
                 break;
             case 1002:
@@ -178,7 +178,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
         }
     }
 
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint({"NotifyDataSetChanged"})
     public final void onSecondTranslateStatusChanged(SecondTranslateStatusEvent event) {
         ConvertRecordEntity status = event.entity;
@@ -191,7 +191,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
             ConvertRecordEntity item = (ConvertRecordEntity) element;
             // Entries are matched by id here, but by appFileID in onEvent(). Only the first match
             // is updated, and an event with no match changes nothing.
-            if (of2.a(status.getId(), item.getId())) {
+            if (Intrinsics.areEqual(status.getId(), item.getId())) {
                 match = element;
                 break;
             }
@@ -223,9 +223,9 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
      */
     public final void startDispatch() {
         ConvertRecordEntity entity = selectedEntity;
-        of2.c(entity);
+        Intrinsics.checkNotNull(entity);
         Integer position = selectedPosition;
-        of2.c(position);
+        Intrinsics.checkNotNull(position);
 
         int type = getType();
         // Types 2 and 3 need the network and stop with a toast when it is offline. Type 1 checks
@@ -301,7 +301,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
                 selectedEntity = item;
                 checkPermissionAndOpen(activity, 1002, position, item);
             }
-            return cc2.a;
+            return Unit.INSTANCE;
         });
 
         ViewExtensionsKt.setOnItemClickListener(getAdapter(), (viewArg, positionArg) -> {
@@ -310,7 +310,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
             selectedPosition = position;
             selectedEntity = item;
             checkPermissionAndOpen(activity, 1001, position, item);
-            return cc2.a;
+            return Unit.INSTANCE;
         });
     }
 
@@ -321,7 +321,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
         String[] storagePermissions = PermissionConstants.STORAGE_PERMISSIONS;
         // Arrays.copyOf passes a fresh array, so the shared STORAGE_PERMISSIONS constant is never
         // handed out directly.
-        if (PermissionUtils.hasPermissions(activity.context, Arrays.copyOf(storagePermissions, storagePermissions.length))) {
+        if (EasyPermissions.hasPermissions(activity.context, Arrays.copyOf(storagePermissions, storagePermissions.length))) {
             // When permission is already held, the action runs at once and no permission callback
             // follows.
             if (requestCode == 1001) {

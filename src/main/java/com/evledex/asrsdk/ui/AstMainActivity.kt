@@ -28,6 +28,7 @@ import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
 
+import ixbevio.AsrTaskManager
 import ixbevio.BaseRecordListActivity
 import ixbevio.PermissionConstants
 
@@ -46,25 +47,24 @@ import com.evledex.asrsdk.utils.ast.FloatingViewHelp
 
 import java.io.File
 
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import pub.devrel.easypermissions.EasyPermissions
+import app.scanner.AppPopupEvent
 
-import unnamed.ActionCallback
-import unnamed.ActivityManagerHelper
-import unnamed.AlertDialogBuilder
-import unnamed.AndroidSchedulers
 import unnamed.ApiClient
 import unnamed.AppConfig3
 import unnamed.AsrConfig
 import unnamed.AsrUtils
-import unnamed.AstMainPresenter
 import unnamed.AstNavigation
 import unnamed.AstRecordAdapter
 import unnamed.AstUtils
 import unnamed.AudioFile
 import unnamed.AudioRecordController
 import unnamed.CallbackObserver
-import unnamed.ConfirmDialogBuilder
+import unnamed.ConfigSaveTask
 import unnamed.DensityUtil
 import unnamed.DispatchManager
 import unnamed.EditorTogetherDialog
@@ -78,15 +78,13 @@ import unnamed.ListUpdateEvent
 import unnamed.PdfAudioCombiner
 import unnamed.PermissionApplyDialog
 import unnamed.PermissionHelper2
-import unnamed.PermissionUtils
 import unnamed.PopupDialog
 import unnamed.PopupPage
 import unnamed.PreferenceStore
-import unnamed.Presenter
 import unnamed.RecordDeleteEvent
 import unnamed.RecordListView
 import unnamed.RecordPresenter
-import unnamed.RecordStateEvent
+import unnamed.RecordTimeEvent
 import unnamed.RecordUpdateEvent
 import unnamed.RecordsDeletedEvent
 import unnamed.RefreshEvent
@@ -94,10 +92,8 @@ import unnamed.RefreshStartEvent
 import unnamed.ResourceUtils
 import unnamed.SaveEvent
 import unnamed.ScanConfig
-import unnamed.Schedulers
 import unnamed.ScreenUtils
 import unnamed.SecondTranslateEvent
-import unnamed.SonEvent
 import unnamed.SpeechRecorder
 import unnamed.StayToastPopup
 import unnamed.TipDialog
@@ -109,8 +105,8 @@ import unnamed.VoiceStatusUpdateEvent
 import unnamed.setOnSafeClickListener
 import unnamed.setOnSafeItemClickListener
 
-class AstMainActivity : BaseRecordListActivity(), RecordListView,
-    ImportCallback, PermissionUtils.PermissionCallbacks {
+class AstMainActivity : BaseRecordListActivity<RecordPresenter>(), RecordListView,
+    ImportCallback, EasyPermissions.PermissionCallbacks {
 
     private val goingAdapter = AstRecordAdapter(0)
     private var selectedEntity: ConvertRecordEntity? = null
@@ -119,7 +115,7 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
     private var selectedIndex = 0
     private var sourcePopup: StayToastPopup? = null
     private var moreMenuWindow: PopupWindow? = null
-    private var alertDialog: AlertDialogBuilder? = null
+    private var alertDialog: TipDialog? = null
     /**
      * Once set to 1, this flag makes every later onStart ask for the popup again. No method in
      * this class sets it back to 0.
@@ -133,8 +129,8 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
         return R.layout.asr_activity_ast_main_merge
     }
 
-    override fun createPresenter(): Presenter {
-        return AstMainPresenter(this)
+    override fun createPresenter(): RecordPresenter {
+        return RecordPresenter(this)
     }
 
     override fun onConfigChanged() {
@@ -314,7 +310,7 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
     override fun onCreate(savedInstanceState: Bundle?) {
         // This is assigned before super.onCreate so the value is already set while the base
         // creation runs.
-        layoutMode = 0
+        mode = 0
         super.onCreate(savedInstanceState)
         // finish() only schedules closing. super.onCreate has already run by this point.
         if (!AsrUtils.isInitialized()) {
@@ -344,14 +340,14 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
     }
 
     private fun checkSdcardPermission(): Boolean {
-        if (PermissionUtils.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return true
         }
         // Request code 102 links this request to the SD card branches in onPermissionsGranted and
         // onPermissionsDenied.
         val permissionDialog = PermissionApplyDialog(this, 102)
         val applyDialog = permissionDialog
-            .setTitle(R.string.permission_request_sdcard)
+            .setTitleRes(R.string.permission_request_sdcard)
             .setContent(R.string.permission_ast_record)
         // Closing the dialog without granting exits the screen, because this import cannot run
         // without SD card access.
@@ -379,11 +375,11 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 CallbackObserver(
-                    ScanConfig.Companion.ConfigSaveTask()
+                    ConfigSaveTask()
                 )
             )
 
-        ActivityManagerHelper.clearTasks()
+        AsrTaskManager.reset()
 
         //隐藏标题栏
         rootView.removeView(titleLayout)
@@ -569,7 +565,7 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
         })
 
         PreferenceStore.put("should_show_hotword_guide", false)
-        if (HotwordGuideConfig.shouldShowHotwordGuide()) {
+        if (HotwordGuideConfig.getShouldShowHotwordGuide()) {
             // showAsDropDown needs the anchor attached to a window. The guide is therefore posted
             // with a delay instead of being shown during initData.
             ivToTop.postDelayed({ showHotwordGuide(this) }, 100)
@@ -590,23 +586,22 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
         // If storage and overlay permissions are already granted, an unfinished upload resumes
         // directly. Otherwise the user is asked first.
         UploadManager.setUploadCallback { id: String, filePath: String ->
-            if (PermissionUtils.hasPermissions(
+            if (EasyPermissions.hasPermissions(
                     this, Manifest.permission.WRITE_EXTERNAL_STORAGE
                 ) && AsrUtils.canDrawOverlays(this)
             ) {
                 uploadManager.startUpload(filePath, id)
             } else {
-                val tipDialog = ConfirmDialogBuilder(this)
-                    .setTitleAndContent("提示", "检测到存在未完成的音频上传任务,是否继续上传?")
-                tipDialog.buttonListener = object : TipDialog.ButtonListener() {
+                val tipDialog = TipDialog(this)
+                    .setContent("提示", "检测到存在未完成的音频上传任务,是否继续上传?")
+                tipDialog.listener = object : TipDialog.ButtonListener() {
                     override fun onConfirm(): Boolean {
-                        showPopupRequestWith(
-                            ActionCallback {
+                        requestOverlayPermission {
                                 uploadManager.startUpload(
                                     filePath,
                                     id
                                 )
-                            })
+                            }
                         return true
                     }
                 }
@@ -617,7 +612,7 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
 
     @SuppressLint("SetTextI18n")
     override fun onGoingListLoaded(goingList: MutableList<ConvertRecordEntity>) {
-        goingAdapter.setRecords(goingList)
+        goingAdapter.setNewData(goingList)
         refreshOngoingCount()
     }
 
@@ -630,7 +625,7 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
             emptyView.visibility = View.VISIBLE
             tvRecentTask.text = "近期记录"
         } else {
-            recordAdapter.setRecords(list)
+            recordAdapter.setNewData(list)
             // For example, 3 records show "近期记录（3）".
             tvRecentTask.text = "近期记录（${list.size}）"
             footerView.visibility = View.VISIBLE
@@ -638,7 +633,7 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
         }
     }
 
-    override fun requestRequiredPermissions() {
+    override fun finishRefresh() {
         findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
     }
 
@@ -717,7 +712,7 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
         }
     }
 
-    override fun onRecordStateChanged(event: RecordStateEvent) {
+    override fun onRecordStateChanged(event: RecordTimeEvent) {
         if (FloatingViewHelp.get().isRecording) {
             showOngoingTaskHeader()
             val duration = if (AudioRecordController.getInstance().isRecording) {
@@ -773,7 +768,7 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
 
     @SuppressLint("SetTextI18n")
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: RecordStateEvent) {
+    fun onEvent(event: RecordTimeEvent) {
         onRecordStateChanged(event)
     }
 
@@ -804,7 +799,7 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
             val index = goingAdapter.data.indexOf(it)
             // Adapter positions count the header views before the data rows. Two headers are added
             // to goingAdapter, so data index 0 maps to position 0 + headerCount.
-            goingAdapter.notifyItemChanged(index + goingAdapter.headerCount)
+            goingAdapter.notifyItemChanged(index + goingAdapter.headerLayoutCount)
         }
     }
 
@@ -822,12 +817,12 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
             tmpEntity.editDelFlag = event.record.editDelFlag
             tmpEntity.editFlag = event.record.editFlag
             tmpEntity.statusFlag = event.record.statusFlag
-            goingAdapter.notifyItemChanged(index + goingAdapter.headerCount)
+            goingAdapter.notifyItemChanged(index + goingAdapter.headerLayoutCount)
             // An in-place update leaves the row count unchanged, so the count refresh below is
             // skipped.
             return
         } else {
-            goingAdapter.insertRecord(0, event.record)
+            goingAdapter.addData(0, event.record)
         }
         refreshOngoingCount()
     }
@@ -1019,12 +1014,12 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNewFlagChangedEvent(event: UpdateEvent) {
-        val goingEntity: ConvertRecordEntity? = markRecordOld(goingAdapter, event)
-        val recentEntity: ConvertRecordEntity? = markRecordOld(recordAdapter, event)
+        val goingEntity: ConvertRecordEntity? = markRecordRead(goingAdapter, event)
+        val recentEntity: ConvertRecordEntity? = markRecordRead(recordAdapter, event)
         // The going list's match takes priority. If neither list holds the record, the method
         // returns and no update is sent.
         val globalEntity: ConvertRecordEntity = goingEntity ?: recentEntity ?: return
-        (presenter as RecordPresenter?)!!.updateNewFlag(globalEntity)
+        (presenter as RecordPresenter?)!!.clearNewFlag(globalEntity)
     }
 
     override fun showPopup(popupInfo: PopupInfoEntity, eventName: String) {
@@ -1044,13 +1039,14 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
         popupRecordDialog = popupDialog
         if (!popupRecordDialog!!.isShowing) {
             popupRecordDialog!!.show()
+            reportPopupShown(popupInfo, eventName)
         }
     }
 
     override fun reportPopupShown(popupInfo: PopupInfoEntity, eventName: String) {
         val request = ReportPopupRecordRequest()
         request.event = eventName
-        request.sonEvent = SonEvent.APP_POPUP_OPEN.value
+        request.sonEvent = AppPopupEvent.APP_POPUP_OPEN.type
         request.appPopupConfigId = popupInfo.appPopupConfigId
         ((presenter as RecordPresenter?)!!).reportPopupRecord(request, popupInfo)
     }
@@ -1156,7 +1152,7 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
             }
 
             tvFeedback.setOnClickListener {
-                AstNavigation.openFeedback(this, "你说我记")
+                AstNavigation.openFeedbackCenter(this, "你说我记")
                 moreMenuWindow?.dismiss()
             }
         }
@@ -1195,11 +1191,11 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
     private fun handleRecordClick(pendingPosition: Int, record: ConvertRecordEntity) {
         // Opening a record checks the whole STORAGE_PERMISSIONS set, while the intent import
         // checks only WRITE_EXTERNAL_STORAGE.
-        if (PermissionUtils.hasPermissions(context, *PermissionConstants.STORAGE_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(context, *PermissionConstants.STORAGE_PERMISSIONS)) {
             openRecordByType(this, pendingPosition, record)
         } else {
             val applyDialog = PermissionApplyDialog(context, requestCodeRetry)
-                .setTitle(R.string.permission_request_sdcard)
+                .setTitleRes(R.string.permission_request_sdcard)
                 .setContent(R.string.permission_read_sdcard)
             applyDialog.nextListener = View.OnClickListener {
                 ResourceUtils.getRationaleText(R.string.sdcard)
@@ -1237,10 +1233,14 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
             if (alertDialog != null) {
                 alertDialog!!.dismiss()
             }
-            alertDialog = AlertDialogBuilder(this)
-                .setTitle("提示")
-                .setMessage("您确定要导入“${AudioFile.formatName(name)}”这个音频吗？")
-                .setConfirmAction { action() }
+            alertDialog = TipDialog(this)
+                .setContent("提示", "您确定要导入“${AudioFile.formatName(name)}”这个音频吗？")
+            alertDialog!!.listener = object : TipDialog.ButtonListener() {
+                override fun onConfirm(): Boolean {
+                    action()
+                    return true
+                }
+            }
             alertDialog?.show()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1252,7 +1252,7 @@ class AstMainActivity : BaseRecordListActivity(), RecordListView,
         val itemAdapterInfo = findRecordItem(goingAdapter, event.id, event.appFileID)
         if (itemAdapterInfo != null) {
             itemAdapterInfo.item.voiceName = event.newName
-            goingAdapter.notifyItemChanged(itemAdapterInfo.index + goingAdapter.headerCount)
+            goingAdapter.notifyItemChanged(itemAdapterInfo.index + goingAdapter.headerLayoutCount)
         }
     }
 

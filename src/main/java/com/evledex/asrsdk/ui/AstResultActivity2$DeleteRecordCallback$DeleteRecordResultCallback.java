@@ -1,10 +1,10 @@
 package com.evledex.asrsdk.ui;
 
+import org.greenrobot.eventbus.EventBus;
 import unnamed.Presenter;
 import unnamed.RecordRefreshEvent;
 import unnamed.RecordUpdateEvent;
 import unnamed.ToastUtil;
-import unnamed.ak2;
 
 public final class AstResultActivity2$DeleteRecordCallback$DeleteRecordResultCallback implements Presenter.ResultCallback<Object> {
     public final AstResultActivity2$DeleteRecordCallback this$0;
@@ -25,10 +25,10 @@ public final class AstResultActivity2$DeleteRecordCallback$DeleteRecordResultCal
         this.this$0.activity.recordEntity.dispatchState = 0;
         // The refresh event is handed over first, then the update event, both with the same entity
         // instance.
-        ak2 refreshBus = ak2.c();
+        EventBus refreshBus = EventBus.getDefault();
         RecordRefreshEvent refreshEvent = new RecordRefreshEvent(this.this$0.activity.recordEntity);
         refreshBus.m(refreshEvent);
-        ak2 updateBus = ak2.c();
+        EventBus updateBus = EventBus.getDefault();
         RecordUpdateEvent updateEvent = new RecordUpdateEvent(this.this$0.activity.recordEntity);
         updateBus.m(updateEvent);
     }

@@ -1,11 +1,11 @@
 package com.evledex.asrsdk.ui;
 
+import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 import unnamed.AsrUtils;
 import unnamed.Presenter;
 import unnamed.SaveEvent;
-import unnamed.ak2;
 
 public final class AstResultActivity2$SubmitAndFinishCallback implements Presenter.ResultCallback {
     public final AstResultActivity2 activity;
@@ -22,7 +22,7 @@ public final class AstResultActivity2$SubmitAndFinishCallback implements Present
         // The preview comes from the section list captured when this callback was built, not from
         // the adapter's current list.
         SaveEvent event = new SaveEvent(activity.recordEntity.getId(), activity.recordEntity.getAppFileID(), activity.getVoiceName(), AsrUtils.buildShortContentPreview(sectionList));
-        ak2.c().m(event);
+        EventBus.getDefault().post(event);
         activity.showContentOnly();
     }
 }

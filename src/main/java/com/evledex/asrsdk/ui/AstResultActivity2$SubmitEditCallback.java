@@ -1,12 +1,12 @@
 package com.evledex.asrsdk.ui;
 
+import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 import unnamed.AsrUtils;
 import unnamed.AstResultPresenter;
 import unnamed.Presenter;
 import unnamed.SaveEvent;
-import unnamed.ak2;
 
 public final class AstResultActivity2$SubmitEditCallback implements Presenter.ResultCallback {
     public final AstResultActivity2 activity;
@@ -21,7 +21,7 @@ public final class AstResultActivity2$SubmitEditCallback implements Presenter.Re
     public final void onResult(Object result) {
         AstResultPresenter submitPresenter = activity.getSubmitPresenter(activity);
         submitPresenter.syncTranscript();
-        ak2 eventBus = ak2.c();
+        EventBus eventBus = EventBus.getDefault();
         // The preview uses the list given at construction, not the adapter's current sections.
         SaveEvent event = new SaveEvent(activity.recordEntity.getId(), activity.recordEntity.getAppFileID(), activity.getVoiceName(), AsrUtils.buildShortContentPreview(sectionList));
         eventBus.m(event);

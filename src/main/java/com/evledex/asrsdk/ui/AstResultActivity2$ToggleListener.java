@@ -1,8 +1,8 @@
 package com.evledex.asrsdk.ui;
 
-import unnamed.se2;
+import kotlin.jvm.functions.Function1;
 
-public final class AstResultActivity2$ToggleListener implements se2 {
+public final class AstResultActivity2$ToggleListener implements Function1 {
     public final AstResultActivity2 activity;
 
     public AstResultActivity2$ToggleListener(AstResultActivity2 activity) {

@@ -1,8 +1,8 @@
 package com.evledex.asrsdk.ui;
 
-import unnamed.cc2;
-import unnamed.pf2;
-import unnamed.se2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Default implementation of the scroll state listener.
@@ -12,7 +12,7 @@ import unnamed.se2;
  * 它在滚动状态发生变化时不执行任何操作。
  * 当对滚动状态变化不需要特定操作时可以使用此方法。
  */
-public final class DefaultScrollStateListener extends pf2 implements se2<Boolean, cc2> {
+public final class DefaultScrollStateListener extends Lambda implements Function1<Boolean, Unit> {
     /**
      * One shared instance; it holds no state, so every TextScrollView can use it as its default.
      */
@@ -29,8 +29,8 @@ public final class DefaultScrollStateListener extends pf2 implements se2<Boolean
      * 它在滚动状态发生变化时不执行任何操作。
      */
     @Override
-    public cc2 invoke(Boolean aBoolean) {
-        // Returns cc2.a, never null, for every input.
-        return cc2.a;
+    public Unit invoke(Boolean aBoolean) {
+        // Returns Unit.INSTANCE, never null, for every input.
+        return Unit.INSTANCE;
     }
 }

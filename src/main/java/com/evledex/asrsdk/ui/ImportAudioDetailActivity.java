@@ -6,10 +6,17 @@
  * the tabs and the AI order and note pages. Playback state is shared through mediaPlayer,
  * lastPosition, playerReady and two handler tasks that refresh the time label and scroll the
  * waveform while audio plays. Edits, keypoint marks, renames and exports go back through the
- * presenter, and results are posted with ak2.c().m so other screens can react.
+ * presenter, and results are posted with EventBus.getDefault().post so other screens can react.
  */
 package com.evledex.asrsdk.ui;
 
+import kotlin.Unit;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import kotlin.jvm.functions.Function5;
+import org.greenrobot.eventbus.EventBus;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -132,20 +139,13 @@ import unnamed.ViewListeners;
 import unnamed.VoiceResultPopupWindow;
 import unnamed.VolumeResult;
 import unnamed.WaveFileManager;
-import unnamed.ak2;
-import unnamed.bb2;
-import unnamed.cc2;
 import unnamed.gp2;
-import unnamed.he2;
-import unnamed.i72;
 import unnamed.jz;
-import unnamed.kk2;
-import unnamed.l72;
-import unnamed.se2;
-import unnamed.we2;
-import unnamed.x62;
-import unnamed.ye2;
-import unnamed.ze2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The activity is the click listener for most of its buttons, and onClick dispatches on the view
@@ -275,7 +275,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * second shows the search position counter. The third hides the index bar and turns keypoint
      * mode off. The last two return null and do nothing.
      */
-    public AstSectionAdapter sectionAdapter = new AstSectionAdapter(new se2() {
+    public AstSectionAdapter sectionAdapter = new AstSectionAdapter(new Function1() {
         @Override
         public final Object invoke(Object o1) {
             // The offset arrives in milliseconds as a Long. With pageOffset 0, an offset of 12500
@@ -292,7 +292,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             }
             return null;
         }
-    }, new we2() {
+    }, new Function2() {
         @Override
         public final Object invoke(Object o1, Object o2) {
             Integer index = (Integer) o1;
@@ -302,20 +302,20 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             tvFindCount.setText(index.intValue() + 1 + "/" + total);
             return null;
         }
-    }, new he2() {
+    }, new Function0() {
         @Override
         public final Object invoke() {
             rlIndex.setVisibility(View.GONE);
             updateKeypointState(false);
             return null;
         }
-    }, new ze2<String, String, Integer, TextRange, Boolean, cc2>() {
+    }, new Function5<String, String, Integer, TextRange, Boolean, Unit>() {
 
         @Override
-        public cc2 invoke(String oldStr, String newStr, Integer offset, TextRange range, Boolean isFilter) {
+        public Unit invoke(String oldStr, String newStr, Integer offset, TextRange range, Boolean isFilter) {
             return null;
         }
-    }, new ye2() {
+    }, new Function4() {
         @Override
         public final Object invoke(Object o1, Object o2, Object o3, Object o4) {
             return null;
@@ -701,10 +701,10 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         tvSubmit.setText("已提交");
         tvSubmit.setEnabled(false);
         tvSubmit.setTextColor(ContextCompat.getColor(this, R.color.color_gray_909ab2));
-        ak2.c().m(new ItemIndexEvent(listPosition));
+        EventBus.getDefault().post(new ItemIndexEvent(listPosition));
         ToastUtil.show("提交成功");
         // 发送通知列表页刷新
-        ak2.c().m(new ReloadEvent());
+        EventBus.getDefault().post(new ReloadEvent());
     }
 
     public static void addAiOrderTabOf(ImportAudioDetailActivity importAudioDetailActivity) {
@@ -1057,7 +1057,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         Presenter requestPresenter;
         Presenter.SuccessCallback<List> successCallback;
         Presenter.ErrorCallback errorCallback;
-        x62 observable;
+        Observable observable;
         if (type != 3) {
             shareEntity.setSourceDataAiType(type);
             if (this.aiType == 1) {
@@ -1183,7 +1183,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         adapter.markEnabled = false;
         adapter.editEnabled = false;
         hideLoading();
-        ak2.c().m(new SaveEvent(convertRecord.getId(), convertRecord.getAppFileID(), getTitleText(), AsrUtils.formatResultList(list)));
+        EventBus.getDefault().post(new SaveEvent(convertRecord.getId(), convertRecord.getAppFileID(), getTitleText(), AsrUtils.formatResultList(list)));
         ToastUtil.show("保存成功");
     }
 
@@ -1194,7 +1194,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     private void onWordsSaved(List list, String str) {
         ((AudioImportPresenter) presenter).reloadResult();
         ToastUtil.show("保存成功");
-        ak2.c().m(new SaveEvent(convertRecord.getId(), convertRecord.getAppFileID(), getTitleText(), AsrUtils.formatResultList(list)));
+        EventBus.getDefault().post(new SaveEvent(convertRecord.getId(), convertRecord.getAppFileID(), getTitleText(), AsrUtils.formatResultList(list)));
     }
 
     /**
@@ -1838,7 +1838,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     /**
      * Saves result lists through a reactive chain starting from a dummy value. The presenter's
      * mapper objects update the voice, save the list and check the result code. Work subscribes on
-     * bb2.c() and is observed on i72.a(), and then the presenter's consumers call the success or
+     * Schedulers.io() and is observed on AndroidSchedulers.mainThread(), and then the presenter's consumers call the success or
      * error callback.
      */
     public final void saveResults(List<ResultVoice.ResultDtoListBean> resultDtoListBeans) {
@@ -1846,11 +1846,11 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         ImportAudioDetailActivity activity = this;
         Presenter.SuccessCallback<String> successCallback = str -> activity.onSaveResultSuccess(str);
         Presenter.ErrorCallback errorCallback = error -> activity.onSaveResultFailed(error);
-        x62.w("").x(new AudioImportPresenter.VoiceUpdateMapper(audioImportPresenter, resultDtoListBeans))
+        Observable.w("").x(new AudioImportPresenter.VoiceUpdateMapper(audioImportPresenter, resultDtoListBeans))
                 .n(new AudioImportPresenter.SaveListMapper(audioImportPresenter, resultDtoListBeans))
                 .x(new AudioImportPresenter.ResultCodeMapper(audioImportPresenter))
                 .i(new AudioImportPresenter.SubscriptionConsumer(audioImportPresenter))
-                .K(bb2.c()).z(i72.a())
+                .K(Schedulers.io()).z(AndroidSchedulers.mainThread())
                 .G(new AudioImportPresenter.SaveResultConsumer(audioImportPresenter, successCallback, resultDtoListBeans, errorCallback),
                         new AudioImportPresenter.ErrorMessageConsumer(audioImportPresenter, errorCallback));
     }
@@ -1894,7 +1894,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         this.resultState = state;
         if (state == 1) {
             showSuccessState();
-            ak2.c().m(new ReloadEvent());
+            EventBus.getDefault().post(new ReloadEvent());
         }
     }
 
@@ -2054,7 +2054,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         // Opening a new record posts UpdateEvent and marks it read on the server through the
         // presenter.
         if (this.convertRecord.getIsNew()) {
-            ak2.c().m(new UpdateEvent(this.convertRecord.getAppFileID(), this.convertRecord.getId()));
+            EventBus.getDefault().post(new UpdateEvent(this.convertRecord.getAppFileID(), this.convertRecord.getId()));
             ((AudioImportPresenter) this.presenter).markAsRead();
         }
         this.tvDispatch = findViewById(R.id.tv_dispatch);
@@ -2099,7 +2099,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         });
         // Opens the editor at the tapped section and character offset, passing the filter state
         // and clip bounds so the editor can limit playback.
-        this.sectionAdapter.setOnEditListener(new we2() {
+        this.sectionAdapter.setOnEditListener(new Function2() {
             @Override
             public final Object invoke(Object o1, Object o2) {
                 TextRange textRange = (TextRange) o1;
@@ -2422,7 +2422,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             useVar.netReceiver = null;
         }
         this.convertRecord.setIsNew(false);
-        ak2.c().m(new ListChangeEvent(this.listPosition, this.convertRecord));
+        EventBus.getDefault().post(new ListChangeEvent(this.listPosition, this.convertRecord));
         super.finish();
     }
 
@@ -2788,7 +2788,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         // and popups, stops the player and releases it, and disposes the AI polling.
         handler.removeCallbacks(readTipTask);
         AudioImportPresenter importPresenter = (AudioImportPresenter) presenter;
-        l72 loadDisposable = importPresenter.loadDisposable;
+        Disposable loadDisposable = importPresenter.loadDisposable;
         if (loadDisposable != null) {
             loadDisposable.dispose();
         }
@@ -2825,7 +2825,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         }
 
         AudioImportPresenter pollPresenter = (AudioImportPresenter) presenter;
-        l72 disposable = pollPresenter.pollDisposable;
+        Disposable disposable = pollPresenter.pollDisposable;
         if (disposable != null) {
             disposable.dispose();
             pollPresenter.pollDisposable = null;
@@ -2839,7 +2839,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         }
     }
 
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEditAiContentSuccess(ResultSegment resultSegment) {
         // A result can carry order content, note content or both. Each goes only to a view that
         // exists.
@@ -2855,7 +2855,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         }
     }
 
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEditCompletedCallback(EditResultEvent eventResult) {
         // The editor's changes are saved as words when the edit flag is 1, or else as results. The
         // listener objects handle the reload or submit that follows.
@@ -2870,7 +2870,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         AstRecordUpdateKt.saveEditedResults((AudioImportPresenter) presenter, modifiedData, new SubmitResultListener(this, modifiedData), new ReloadOnFailureListener(this));
     }
 
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @SuppressLint("SetTextI18n")
     public void onEvent(AstDownloadEvent astDownloadEvent) {
         // An event whose file name equals the app file id is the audio download, and any other
@@ -2907,7 +2907,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         ToastUtil.show(str);
     }
 
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(KeypointEvent keypointEvent) {
         ((AudioImportPresenter) this.presenter).reloadResult();
     }
@@ -2922,7 +2922,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         return super.onKeyDown(keyCode, event);
     }
 
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewName(AstRenameEvent astRenameEvent) {
         // Only a rename of this record updates the entity, the loaded result and the title.
         if (TextUtils.equals(this.convertRecord.getId(), astRenameEvent.getId())) {
@@ -2952,7 +2952,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         }
     }
 
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecordVoiceNameUpdate(SaveEvent saveEvent) {
         // Matches by app file id and updates only the title.
         if (!saveEvent.appFileId.equals(this.convertRecord.getAppFileID())) {
@@ -3030,7 +3030,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      */
     public final void saveWords(final List<ResultVoice.ResultDtoListBean> oldData, final List<ResultVoice.ResultDtoListBean> newData) {
         AudioImportPresenter audioImportPresenter = (AudioImportPresenter) this.presenter;
-        x62.w("").x(new AudioImportPresenter.LocalSaveMapper(audioImportPresenter, oldData)).i(new AudioImportPresenter.DisposableConsumer(audioImportPresenter)).K(bb2.c()).z(i72.a()).F(new AudioImportPresenter.SaveEventConsumer(audioImportPresenter, oldData));
+        Observable.w("").x(new AudioImportPresenter.LocalSaveMapper(audioImportPresenter, oldData)).i(new AudioImportPresenter.DisposableConsumer(audioImportPresenter)).K(Schedulers.io()).z(AndroidSchedulers.mainThread()).F(new AudioImportPresenter.SaveEventConsumer(audioImportPresenter, oldData));
         Presenter requestPresenter = (AudioImportPresenter) this.presenter;
         EditorUpdateVoiceRequest request = AstSectionAdapter.buildUpdateRequest(this.convertRecord.getAppFileID(), this.convertRecord.getId(), newData);
         ImportAudioDetailActivity activity = this;

@@ -1,11 +1,11 @@
 package com.evledex.asrsdk.ui;
 
+import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 import unnamed.AsrUtils;
 import unnamed.Presenter;
 import unnamed.SaveEvent;
-import unnamed.ak2;
 
 /**
  * 提交结果监听器
@@ -24,7 +24,7 @@ public final class SubmitResultListener implements Presenter.ResultCallback {
         // Selection is cleared, then a SaveEvent with record id, file id, title and a short
         // preview of the selected items is posted before returning to the original text.
         ImportAudioDetailActivity.getSectionAdapter(activity).clearSelection();
-        ak2.c().m(new SaveEvent(
+        EventBus.getDefault().post(new SaveEvent(
                 activity.recordEntity.getId(),
                 activity.recordEntity.getAppFileID(),
                 activity.getTitleText(),

@@ -1,13 +1,13 @@
 package com.evledex.asrsdk.ui;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.support.v4.widget.NestedScrollView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import unnamed.cc2;
-import unnamed.se2;
 
 /**
  * This class is a [NestedScrollView] that provides a mechanism to listen to scroll state changes
@@ -24,7 +24,7 @@ public final class TextScrollView extends NestedScrollView {
      * 一个 lambda 函数，在滚动状态变化时被调用。
      * 该 lambda 接受一个 [Boolean] 参数，指示用户是否已滚动到可滚动内容的底部。
      */
-    public se2<? super Boolean, cc2> scrollStateListener = DefaultScrollStateListener.DEFAULT_LISTENER;
+    public Function1<? super Boolean, Unit> scrollStateListener = DefaultScrollStateListener.DEFAULT_LISTENER;
 
     /**
      * True from a down or move event until the next up event; set only in onTouchEvent.
@@ -112,7 +112,7 @@ public final class TextScrollView extends NestedScrollView {
      *
      * @param onScrollStateChangeListener 要设置为监听器的 lambda 函数。
      */
-    public final void setOnScrollStateChangeListener(se2<? super Boolean, cc2> onScrollStateChangeListener) {
+    public final void setOnScrollStateChangeListener(Function1<? super Boolean, Unit> onScrollStateChangeListener) {
         // Replaces the default no-op listener; a null listener makes the next scroll change throw
         // NullPointerException.
         this.scrollStateListener = onScrollStateChangeListener;

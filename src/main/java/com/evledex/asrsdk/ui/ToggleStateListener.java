@@ -1,12 +1,12 @@
 package com.evledex.asrsdk.ui;
 
-import unnamed.cc2;
-import unnamed.se2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 状态切换监听器
  */
-public final class ToggleStateListener implements se2<Boolean, cc2> {
+public final class ToggleStateListener implements Function1<Boolean, Unit> {
     public final ImportAudioDetailActivity activity;
 
     public ToggleStateListener(ImportAudioDetailActivity activity) {
@@ -14,7 +14,7 @@ public final class ToggleStateListener implements se2<Boolean, cc2> {
     }
 
     @Override
-    public cc2 invoke(Boolean enabled) {
+    public Unit invoke(Boolean enabled) {
         // Seeking is enabled exactly when the flag is false; a null flag throws on unboxing.
         ImportAudioDetailActivity.setSeekEnabled(activity, !enabled);
         return null;

@@ -23,7 +23,7 @@ import com.evledex.asrsdk.R
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity
 import com.evledex.asrsdk.ui.dialog.AstDeleteConfirmDialog
 import kotlinx.android.synthetic.main.activity_ast_voice_list.*
-import unnamed.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pub.devrel.easypermissions.EasyPermissions
 import unnamed.AppSettings

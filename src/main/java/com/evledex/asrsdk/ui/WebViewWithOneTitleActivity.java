@@ -1,5 +1,6 @@
 package com.evledex.asrsdk.ui;
 
+import pub.devrel.easypermissions.EasyPermissions;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -51,11 +52,10 @@ import unnamed.AsrUtils;
 import unnamed.NeedsPermission;
 import unnamed.PermissionApplyDialog;
 import unnamed.PermissionHelper2;
-import unnamed.PermissionUtils;
 import unnamed.ResourceUtils;
 import unnamed.ScreenUtils;
 
-public class WebViewWithOneTitleActivity extends BaseActivity implements View.OnClickListener, PermissionUtils.PermissionCallbacks {
+public class WebViewWithOneTitleActivity extends BaseActivity implements View.OnClickListener, EasyPermissions.PermissionCallbacks {
   private static final String TAG = WebViewWithOneTitleActivity.class.getSimpleName();
   private String targetUrl;
   private String title;
@@ -184,7 +184,7 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
         for (String permission : request.getResources()) {
           switch (permission) {
             case PermissionRequest.RESOURCE_AUDIO_CAPTURE:
-              if (!PermissionUtils.hasPermissions(WebViewWithOneTitleActivity.this, Manifest.permission.RECORD_AUDIO)) {
+              if (!EasyPermissions.hasPermissions(WebViewWithOneTitleActivity.this, Manifest.permission.RECORD_AUDIO)) {
                 PermissionApplyDialog dialog = new PermissionApplyDialog(WebViewWithOneTitleActivity.this, 104)
                         .setTitle(R.string.permission_request_audio)
                         .setContent(R.string.permission_ast_record);
@@ -516,7 +516,7 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
   @Override
   public void onPermissionsGranted(int requestCode, List<String> perms) {
     if (requestCode == 104) {
-      if ((PermissionUtils.hasPermissions(this, Manifest.permission.RECORD_AUDIO))) {
+      if ((EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO))) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           if (pendingPermissionRequest != null) {
             pendingPermissionRequest.grant(pendingPermissionRequest.getResources());
@@ -576,7 +576,7 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
       permissionDialog.dismiss();
       permissionDialog = null;
     }
-    if (!PermissionUtils.hasPermissions(activity, STORAGE_PERMISSIONS)) {
+    if (!EasyPermissions.hasPermissions(activity, STORAGE_PERMISSIONS)) {
       permissionDialog = new PermissionApplyDialog(WebViewWithOneTitleActivity.this, 1001)
               .setTitle(R.string.permission_request_sdcard)
               .setContent(R.string.permission_question_sdcard);
@@ -598,7 +598,7 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
       permissionDialog.dismiss();
       permissionDialog = null;
     }
-    if (!PermissionUtils.hasPermissions(activity, CAMERA_PERMISSIONS)) {
+    if (!EasyPermissions.hasPermissions(activity, CAMERA_PERMISSIONS)) {
       permissionDialog = new PermissionApplyDialog(WebViewWithOneTitleActivity.this, 1000)
               .setTitle(R.string.permission_request_camera)
               .setContent(R.string.permission_home_camera);
@@ -607,7 +607,7 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
 
       permissionDialog.show();
     } else {
-      if (!PermissionUtils.hasPermissions(activity, STORAGE_PERMISSIONS)) {
+      if (!EasyPermissions.hasPermissions(activity, STORAGE_PERMISSIONS)) {
         permissionDialog = new PermissionApplyDialog(WebViewWithOneTitleActivity.this, 1000)
                 .setTitle(R.string.permission_request_sdcard)
                 .setContent(R.string.permission_question_sdcard);

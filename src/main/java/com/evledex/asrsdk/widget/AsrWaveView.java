@@ -136,7 +136,7 @@ public final class AsrWaveView extends View {
 
     public final void setData(VolumeResult volumeResult) {
         idle = false;
-        int count = volumeResult.count;
+        int count = volumeResult.volumes.size();
         // 每10个音量值为一段，不足10个也算一段
         segmentCount = count / 10 + (count % 10 != 0 ? 1 : 0);
         volumes.clear();

@@ -47,7 +47,7 @@ public final class AstEllipsizeTextView extends AppCompatTextView {
             while (i < length) {
                 char charAt = charSequence.charAt(i);
                 String valueOf = String.valueOf(charAt);
-                if (AudioEnergyCalculator.isFullWidth(valueOf)) {
+                if (AudioEnergyCalculator.INSTANCE.isCjkChar(valueOf)) {
                     f += 1.0f;
                     if (f > ((float) maxLength)) {
                         StringBuilder ellipsized = new StringBuilder();

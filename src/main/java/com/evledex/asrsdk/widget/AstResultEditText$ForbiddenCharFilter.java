@@ -1,11 +1,10 @@
 package com.evledex.asrsdk.widget;
 
+import kotlin.text.StringsKt;
 import android.text.InputFilter;
 import android.text.Spanned;
 
 import unnamed.ToastUtil;
-import unnamed.wh2;
-import unnamed.xh2;
 
 public final class AstResultEditText$ForbiddenCharFilter implements InputFilter {
     @Override
@@ -13,11 +12,11 @@ public final class AstResultEditText$ForbiddenCharFilter implements InputFilter 
         // Whatever is returned replaces the inserted text. Returning source keeps the input as
         // typed, including any spans.
         String text = source.toString();
-        if (!(xh2.p(text, "<", false, 2, null) | xh2.p(text, ">", false, 2, null)) && !xh2.p(text, "&", false, 2, null)) {
+        if (!(StringsKt.contains(text, "<", false) | StringsKt.contains(text, ">", false)) && !StringsKt.contains(text, "&", false)) {
             return source;
         }
 
         ToastUtil.show("\u4e0d\u80fd\u8f93\u5165 <,>,& \u7279\u6b8a\u7b26\u53f7");
-        return wh2.k(wh2.k(wh2.k(text, ">", "", false, 4, null), "<", "", false, 4, null), "&", "", false, 4, null);
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(text, ">", "", false), "<", "", false), "&", "", false);
     }
 }

@@ -1,12 +1,12 @@
 package com.evledex.asrsdk.widget;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import android.text.style.LeadingMarginSpan;
 
 import unnamed.AsrConfig;
-import unnamed.he2;
-import unnamed.pf2;
 
-public final class AstResultEditText$LeadingMarginFactory extends pf2 implements he2 {
+public final class AstResultEditText$LeadingMarginFactory extends Lambda implements Function0 {
     public final AstResultEditText editText;
 
     public AstResultEditText$LeadingMarginFactory(AstResultEditText editText) {

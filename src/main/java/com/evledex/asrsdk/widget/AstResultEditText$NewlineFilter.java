@@ -1,5 +1,8 @@
 package com.evledex.asrsdk.widget;
 
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 import android.text.InputFilter;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -7,9 +10,6 @@ import android.text.Spanned;
 import java.util.List;
 
 import unnamed.ParagraphMarginSpan;
-import unnamed.mc2;
-import unnamed.of2;
-import unnamed.xh2;
 
 public final class AstResultEditText$NewlineFilter implements InputFilter {
     public final AstResultEditText editText;
@@ -21,22 +21,22 @@ public final class AstResultEditText$NewlineFilter implements InputFilter {
     @Override
     public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         String text = source.toString();
-        if (xh2.p(text, "\n", false, 2, null)) {
+        if (StringsKt.contains(text, "\n", false)) {
             // Only matching input is rebuilt; anything else is returned unchanged.
             SpannableStringBuilder builder = new SpannableStringBuilder();
             source = builder;
-            if (of2.a(text, "\n")) {
+            if (Intrinsics.areEqual(text, "\n")) {
                 builder.append(text);
                 // Here the margin span covers just the first character.
                 builder.setSpan(new ParagraphMarginSpan(AstResultEditText.paragraphMarginOf(this.editText)), 0, 1, 33);
                 return source;
             }
 
-            List<String> lines = (List<String>) xh2.L(text, new String[]{"\n"}, false, 0, 6, null);
+            List<String> lines = (List<String>) StringsKt.split(text, new String[]{"\n"}, false, 0);
             // 除最后一行外，每行后补回换行并加上段落间距
             for (int index = 0; index < lines.size(); index++) {
                 builder.append(lines.get(index));
-                if (index != mc2.g(lines)) {
+                if (index != CollectionsKt.getLastIndex(lines)) {
                     int length = builder.length();
                     builder.append("\n");
                     // Each restored newline carries its own one-character span. The span is

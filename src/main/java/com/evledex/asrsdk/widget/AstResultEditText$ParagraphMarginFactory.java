@@ -1,10 +1,10 @@
 package com.evledex.asrsdk.widget;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 import unnamed.DensityUtil;
-import unnamed.he2;
-import unnamed.pf2;
 
-public final class AstResultEditText$ParagraphMarginFactory extends pf2 implements he2 {
+public final class AstResultEditText$ParagraphMarginFactory extends Lambda implements Function0 {
     public static final AstResultEditText$ParagraphMarginFactory INSTANCE = new AstResultEditText$ParagraphMarginFactory();
 
     public AstResultEditText$ParagraphMarginFactory() {

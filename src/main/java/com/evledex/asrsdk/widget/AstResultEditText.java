@@ -1,5 +1,7 @@
 package com.evledex.asrsdk.widget;
 
+import kotlin.LazyKt;
+import kotlin.Lazy;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v7.widget.AppCompatEditText;
@@ -13,8 +15,6 @@ import android.util.AttributeSet;
 import unnamed.EditableFactoryProvider;
 import unnamed.SpecialCharFilter;
 import unnamed.TextChangeWatcher;
-import unnamed.ob2;
-import unnamed.qb2;
 
 /**
  * 识别结果编辑框
@@ -23,9 +23,9 @@ public final class AstResultEditText extends AppCompatEditText {
 
     public TextChangeWatcher textChangeWatcher;
 
-    public final ob2 paragraphBottomMarginLazy;
+    public final Lazy paragraphBottomMarginLazy;
 
-    public final ob2 leadingMarginSpanLazy;
+    public final Lazy leadingMarginSpanLazy;
 
     public final AstResultEditText$ForbiddenCharFilter forbiddenCharFilter;
 
@@ -37,12 +37,12 @@ public final class AstResultEditText extends AppCompatEditText {
      * Created on first use because its width is measured with this view's paint.
      */
     private final LeadingMarginSpan getLeadingMarginSpan() {
-        ob2 lazy = leadingMarginSpanLazy;
+        Lazy lazy = leadingMarginSpanLazy;
         return (LeadingMarginSpan) lazy.getValue();
     }
 
     private final int getParagraphBottomMargin() {
-        ob2 lazy = paragraphBottomMarginLazy;
+        Lazy lazy = paragraphBottomMarginLazy;
         return ((Number) lazy.getValue()).intValue();
     }
 
@@ -88,8 +88,8 @@ public final class AstResultEditText extends AppCompatEditText {
         super(context, attributeSet, android.R.attr.editTextStyle);
         textChangeWatcher = new TextChangeWatcher();
         highlightSpan = new ForegroundColorSpan(Color.parseColor("#ff477bff"));
-        paragraphBottomMarginLazy = qb2.b(AstResultEditText$ParagraphMarginFactory.INSTANCE);
-        leadingMarginSpanLazy = qb2.b(new AstResultEditText$LeadingMarginFactory(this));
+        paragraphBottomMarginLazy = LazyKt.lazy(AstResultEditText$ParagraphMarginFactory.INSTANCE);
+        leadingMarginSpanLazy = LazyKt.lazy(new AstResultEditText$LeadingMarginFactory(this));
         forbiddenCharFilter = new AstResultEditText$ForbiddenCharFilter();
         newlineFilter = new AstResultEditText$NewlineFilter(this);
         addTextChangedListener(textChangeWatcher);

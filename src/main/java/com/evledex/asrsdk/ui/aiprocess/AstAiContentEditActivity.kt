@@ -24,7 +24,7 @@ import unnamed.InputDialog
 import unnamed.Presenter
 import unnamed.ResultSegment
 import unnamed.ToastUtil
-import unnamed.ak2
+import org.greenrobot.eventbus.EventBus
 import unnamed.setOnSoftInputShowListener
 
 class AstAiContentEditActivity : BaseTitleActivity() {
@@ -187,6 +187,6 @@ class AstAiContentEditActivity : BaseTitleActivity() {
      */
     fun applyNewName(newName: String) {
         editTitleView.text = newName
-        ak2.c().m(AstRenameEvent(aiContent!!.sourceId, null, newName))
+        EventBus.getDefault().post(AstRenameEvent(aiContent!!.sourceId, null, newName))
     }
 }

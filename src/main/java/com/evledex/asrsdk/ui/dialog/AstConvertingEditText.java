@@ -1,5 +1,8 @@
 package com.evledex.asrsdk.ui.dialog;
 
+import kotlin.Unit;
+import kotlin.text.StringsKt;
+import kotlin.jvm.functions.Function2;
 import android.content.Context;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.InputFilter;
@@ -8,13 +11,9 @@ import android.util.AttributeSet;
 
 import unnamed.SpecialCharFilter;
 import unnamed.ToastUtil;
-import unnamed.cc2;
-import unnamed.we2;
-import unnamed.wh2;
-import unnamed.xh2;
 
 public final class AstConvertingEditText extends AppCompatEditText {
-    public we2<? super Integer, ? super Integer, cc2> onSelectionChangedListener;
+    public Function2<? super Integer, ? super Integer, Unit> onSelectionChangedListener;
 
     public AstConvertingEditText(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
@@ -29,29 +28,29 @@ public final class AstConvertingEditText extends AppCompatEditText {
      */
     public static final CharSequence filterSpecialChars(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
         String charSequence2 = charSequence.toString();
-        if (xh2.p(charSequence2, "<", false, 2, null) | xh2.p(charSequence2, ">", false, 2, null) | xh2.p(charSequence2, "&", false, 2, null)) {
+        if (StringsKt.contains(charSequence2, "<", false) | StringsKt.contains(charSequence2, ">", false) | StringsKt.contains(charSequence2, "&", false)) {
             ToastUtil.show("不能输入 <,>,& 特殊符号");
-            return wh2.k(wh2.k(wh2.k(charSequence2, ">", "", false, 4, (Object) null), "<", "", false, 4, (Object) null), "&", "", false, 4, (Object) null);
+            return StringsKt.replace(StringsKt.replace(StringsKt.replace(charSequence2, ">", "", false), "<", "", false), "&", "", false);
         }
         return charSequence;
     }
 
-    public final we2<Integer, Integer, cc2> getOnSelectionChanged() {
-        return (we2<Integer, Integer, cc2>) this.onSelectionChangedListener;
+    public final Function2<Integer, Integer, Unit> getOnSelectionChanged() {
+        return (Function2<Integer, Integer, Unit>) this.onSelectionChangedListener;
     }
 
     @Override
     public final void onSelectionChanged(int i, int i2) {
         // Null until a listener is set. It is called before the base handling, with the new start
         // and end.
-        we2<? super Integer, ? super Integer, cc2> function2 = this.onSelectionChangedListener;
+        Function2<? super Integer, ? super Integer, Unit> function2 = this.onSelectionChangedListener;
         if (function2 != null) {
             function2.invoke(Integer.valueOf(i), Integer.valueOf(i2));
         }
         super.onSelectionChanged(i, i2);
     }
 
-    public final void setOnSelectionChanged(we2<? super Integer, ? super Integer, cc2> function2) {
+    public final void setOnSelectionChanged(Function2<? super Integer, ? super Integer, Unit> function2) {
         this.onSelectionChangedListener = function2;
     }
 }

@@ -13,15 +13,15 @@ import com.evledex.asrsdk.R
 import unnamed.BaseDialog
 import unnamed.ConfirmCallback
 import unnamed.DensityUtil
-import unnamed.h
-import unnamed.i
-import unnamed.q
+import android.arch.lifecycle.Lifecycle
+import android.arch.lifecycle.LifecycleObserver
+import android.arch.lifecycle.OnLifecycleEvent
 
 /**
  * listener may be null; confirming still dismisses the dialog.
  */
 class AstDeleteConfirmDialog(context: Context, private val listener: ConfirmCallback?) :
-    BaseDialog(context), i {
+    BaseDialog(context), LifecycleObserver {
     private val descView by lazy { findViewById<TextView>(R.id.tvDesc) }
     private val titleView by lazy { findViewById<TextView>(R.id.tvTitle) }
     var message: String = ""
@@ -52,7 +52,7 @@ class AstDeleteConfirmDialog(context: Context, private val listener: ConfirmCall
      */
     override fun initViews() {
         // dismiss together with the hosting activity
-        (mContext as AppCompatActivity).lifecycle.a(this)
+        (mContext as AppCompatActivity).lifecycle.addObserver(this)
         findViewById<TextView>(R.id.tvConfirm).setOnClickListener { onConfirmClick(it) }
         if (message.isNotEmpty()) {
             descView.text = message
@@ -102,7 +102,7 @@ class AstDeleteConfirmDialog(context: Context, private val listener: ConfirmCall
         window?.attributes = params
     }
 
-    @q(h.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         // When the dialog is already hidden, this does nothing.
         if (isShowing) {

@@ -1,5 +1,9 @@
 package com.evledex.asrsdk.ui.dialog;
 
+import kotlin.text.StringsKt;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -76,13 +80,9 @@ import unnamed.SelectionListener;
 import unnamed.SplitSectionAdapter;
 import unnamed.ToastUtil;
 import unnamed.WarningDialog;
-import unnamed.bb2;
-import unnamed.i72;
 import unnamed.jz;
-import unnamed.of2;
-import unnamed.se2;
-import unnamed.xe2;
-import unnamed.xh2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Runs the dispatch flow as one screen driven by the integer state. updateLayout maps each value
@@ -714,7 +714,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
     @Override
     public final void initData() {
         this.showLoading();
-        DispatchManager.fetchDispatchDetail(this.record, new xe2() {
+        DispatchManager.fetchDispatchDetail(this.record, new Function3() {
             @Override
             public final Object invoke(Object name, Object detailObject, Object paragraphObject) {
                 DispatchDetailBean detail = (DispatchDetailBean) detailObject;
@@ -740,7 +740,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
                 dismissLoadingDialog();
                 return null;
             }
-        }, new se2() {
+        }, new Function1() {
             @Override
             public final Object invoke(Object it) {
                 dismissLoadingDialog();
@@ -887,7 +887,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
         while (true) {
             if (iterator.hasNext()) {
                 CombinationBean item = iterator.next();
-                if (!of2.a(item.getId(), combination.getId())) {
+                if (!Intrinsics.areEqual(item.getId(), combination.getId())) {
                     continue;
                 }
 
@@ -952,7 +952,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
         while (true) {
             if (iterator.hasNext()) {
                 CombinationBean item = iterator.next();
-                if (!of2.a(item.getId(), combination.getId())) {
+                if (!Intrinsics.areEqual(item.getId(), combination.getId())) {
                     continue;
                 }
 
@@ -1371,7 +1371,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
                             CreateCallback callback = new CreateCallback(detailView);
                             DispatchApi api = AsrRequestHelper.getApi();
                             api.saveCombination(CombinationDetailView.buildCombinationJsonNamed(detailView.combination, detailView.members,
-                                    detailView.getTrimCombinationName())).K(bb2.c()).z(i72.a()).a(new CallbackObserver<>(callback));
+                                    detailView.getTrimCombinationName())).K(Schedulers.io()).z(AndroidSchedulers.mainThread()).a(new CallbackObserver<>(callback));
                         }
                         return;
                     }
@@ -1531,14 +1531,14 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
     @Override
     public final void createCombination(List<ContactUserEntity> members, String name, CombinationCreateListener createListener, CombinationStateListener stateListener) {
         CombinationDetailView detailView = this.combinationDetailView;
-        if (CombinationDetailView.validateName(xh2.P(name).toString()) && CombinationDetailView.validateMembers(members)) {
+        if (CombinationDetailView.validateName(StringsKt.trim((CharSequence) name).toString()) && CombinationDetailView.validateMembers(members)) {
             CombinationBean combination = new CombinationBean();
             combination.getMembers().addAll(members);
             combination.setName(name);
             SetIdCallback callback = new SetIdCallback(detailView, stateListener, combination, createListener);
             DispatchApi api = AsrRequestHelper.getApi();
             List<ContactUserEntity> combinationMembers = combination.getMembers();
-            api.saveCombination(CombinationDetailView.buildCombinationJson(combination, combinationMembers)).K(bb2.c()).z(i72.a()).a(new CallbackObserver<>(callback));
+            api.saveCombination(CombinationDetailView.buildCombinationJson(combination, combinationMembers)).K(Schedulers.io()).z(AndroidSchedulers.mainThread()).a(new CallbackObserver<>(callback));
         }
 
     }

@@ -50,7 +50,7 @@ import unnamed.NetworkUtil2
 import unnamed.PathUtil
 import unnamed.PermissionApplyDialog
 import unnamed.PermissionHelper2
-import unnamed.PermissionUtils
+import pub.devrel.easypermissions.EasyPermissions
 import unnamed.Presenter
 import unnamed.ResourceUtils
 import unnamed.ScreenUtils
@@ -61,7 +61,7 @@ import unnamed.ToastUtil
 import unnamed.VoiceQuickPresenter
 import unnamed.VoiceQuickView
 
-class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusChangeListener,VoiceQuickView,PermissionUtils.PermissionCallbacks{
+class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusChangeListener,VoiceQuickView,EasyPermissions.PermissionCallbacks{
     companion object{
         /**
          * SdkBridge is set up in Chinese before launch. KEY_DATA is added only for a non-null id.
@@ -428,7 +428,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
         if (presenter.recording) {
             presenter.stopRecording()
         }
-        if (PermissionUtils.hasPermissions(context, *PermissionConstants.STORAGE_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(context, *PermissionConstants.STORAGE_PERMISSIONS)) {
             continueSaveVoiceQuick()
         } else {
             PermissionApplyDialog(context, 102)
@@ -622,7 +622,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
      * requested only while the network is marked connected.
      */
     private fun startRecordingIfAllowed() {
-        if (PermissionUtils.hasPermissions(context, Manifest.permission.RECORD_AUDIO)) {
+        if (EasyPermissions.hasPermissions(context, Manifest.permission.RECORD_AUDIO)) {
             // 语音转写时让内容输入框获取焦点，并隐藏光标
             if (!etContent.hasFocus()|| !isKeyboardActive) {
                 etContent.requestFocus()
@@ -976,7 +976,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
         when (requestCode) {
             104 -> startRecordingIfAllowed()
             102 -> {
-                if (PermissionUtils.hasPermissions(context, *PermissionConstants.STORAGE_PERMISSIONS)) {
+                if (EasyPermissions.hasPermissions(context, *PermissionConstants.STORAGE_PERMISSIONS)) {
                     continueSaveVoiceQuick()
                 }
             }

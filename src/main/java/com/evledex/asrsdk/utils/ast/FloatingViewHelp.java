@@ -1,5 +1,6 @@
 package com.evledex.asrsdk.utils.ast;
 
+import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -24,8 +25,7 @@ import unnamed.RecordTimeEvent;
 import unnamed.ResourceReleaser;
 import unnamed.SpeechRecorder;
 import unnamed.ToastUtil;
-import unnamed.ak2;
-import unnamed.kk2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 说明： 录音悬浮窗辅助类 - 显示录音时长、点击返回录音页面
@@ -104,8 +104,8 @@ public class FloatingViewHelp {
 
         // Checked first so repeated init() calls never pass this instance to q() twice. destroy()
         // undoes it with s().
-        if (!ak2.c().k(this)) {
-            ak2.c().q(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -222,7 +222,7 @@ public class FloatingViewHelp {
         }
         // 结束悬浮窗
         cancelWindow();
-        ak2.c().s(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -334,14 +334,14 @@ public class FloatingViewHelp {
     }
 
     private int count = 0;
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioRecordTime(AudioRecordTimeEvent event) {
         if (textView != null && isRecord) {
             throw null;
         }
     }
 
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRecordTime(RecordTimeEvent event) {
 
         updateRecordTime();
@@ -382,7 +382,7 @@ public class FloatingViewHelp {
         // Posts RecordFinishEvent through m() but does not hide or destroy the window.
         isRecord = false;
         recordState = STATE_IDLE;
-        ak2.c().m(new RecordFinishEvent());
+        EventBus.getDefault().post(new RecordFinishEvent());
         if (textView != null) {
             textView.setText("00:00:00");
         }

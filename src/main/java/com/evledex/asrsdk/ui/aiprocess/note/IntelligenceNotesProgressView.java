@@ -1,5 +1,7 @@
 package com.evledex.asrsdk.ui.aiprocess.note;
 
+import kotlin.LazyKt;
+import kotlin.Lazy;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -8,19 +10,17 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.ob2;
-import unnamed.qb2;
 
 /**
  * Draws a circular progress ring: a gray full track, a colored arc for the percentage and the
  * percent text centered inside.
  */
 public final class IntelligenceNotesProgressView extends View {
-    public final ob2 grayPaint$delegate;
-    public final ob2 percentPaint$delegate;
+    public final Lazy grayPaint$delegate;
+    public final Lazy percentPaint$delegate;
     public int progress;
-    public final ob2 rectF$delegate;
-    public final ob2 ringPaint$delegate;
+    public final Lazy rectF$delegate;
+    public final Lazy ringPaint$delegate;
     /**
      * Field initializers run after the View constructor, so getContext() is already available
      * here.
@@ -30,10 +30,10 @@ public final class IntelligenceNotesProgressView extends View {
     public IntelligenceNotesProgressView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         // Paints and bounds are created lazily on first use
-        this.ringPaint$delegate = qb2.b(() -> createRingPaint(this));
-        this.grayPaint$delegate = qb2.b(() -> createGrayPaint(this));
-        this.percentPaint$delegate = qb2.b(() -> createPercentPaint(this));
-        this.rectF$delegate = qb2.b(() -> createRectF(this));
+        this.ringPaint$delegate = LazyKt.lazy(() -> createRingPaint(this));
+        this.grayPaint$delegate = LazyKt.lazy(() -> createGrayPaint(this));
+        this.percentPaint$delegate = LazyKt.lazy(() -> createPercentPaint(this));
+        this.rectF$delegate = LazyKt.lazy(() -> createRectF(this));
     }
 
     public final float dpToPx(float f) {

@@ -1,12 +1,12 @@
 package com.evledex.asrsdk.ui.audiopicker.ui;
 
+import com.evledex.asrsdk.R;
+
 import android.view.View;
 import android.widget.ImageView;
 
 import ixbevio.BaseActivity;
 
-import com.evledex.asrsdk.R$id;
-import com.evledex.asrsdk.R$layout;
 import com.evledex.asrsdk.widget.WidthWrapTextView;
 
 import unnamed.i91;
@@ -26,7 +26,7 @@ public final class ImportAudioFormOtherAppGuideActivity extends BaseActivity {
 
     @Override
     public final int getLayoutId() {
-        return R$layout.asr_activity_import_audio_form_other_app_guide;
+        return R.layout.asr_activity_import_audio_form_other_app_guide;
     }
 
     @Override
@@ -34,8 +34,8 @@ public final class ImportAudioFormOtherAppGuideActivity extends BaseActivity {
         // Runs after the base setup, then sets the title, the back handler and the guide image
         // from the bundled asset.
         super.initPresenter();
-        ((WidthWrapTextView) findViewById(R$id.tvTitle)).setText("导入说明");
-        ((ImageView) findViewById(R$id.ivBack)).setOnClickListener(view -> onBackClicked(this, view));
-        ((o91) i91.v(this).b().U(1125, 4800)).D0("file:///android_asset/guide/audio_import/image_import_audio_form_other_app_guide.png").w0((ImageView) findViewById(R$id.iv));
+        ((WidthWrapTextView) findViewById(R.id.tvTitle)).setText("导入说明");
+        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(view -> onBackClicked(this, view));
+        ((o91) i91.v(this).b().U(1125, 4800)).D0("file:///android_asset/guide/audio_import/image_import_audio_form_other_app_guide.png").w0((ImageView) findViewById(R.id.iv));
     }
 }

@@ -1,5 +1,8 @@
 package com.evledex.asrsdk.ui.audiopicker.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+import com.evledex.asrsdk.R;
+
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,8 +11,6 @@ import android.widget.TextView;
 
 import ixbevio.BaseActivity;
 
-import com.evledex.asrsdk.R$id;
-import com.evledex.asrsdk.R$layout;
 import com.evledex.asrsdk.ui.audiopicker.ui.picker.LocalAudioFilePickerActivity;
 import com.evledex.asrsdk.widget.WidthWrapTextView;
 
@@ -18,8 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AsrUtils;
 import unnamed.ImportSuccessEvent;
 import unnamed.ScanConfig;
-import unnamed.kk2;
-import unnamed.of2;
+import org.greenrobot.eventbus.Subscribe;
 
 public final class LocalAudioFilePickerImportGuideActivity extends BaseActivity {
     public static final Companion Companion = new Companion((byte) 0);
@@ -42,20 +42,20 @@ public final class LocalAudioFilePickerImportGuideActivity extends BaseActivity 
         // With accessibility enabled, the local import entry is hidden (8 is GONE), leaving only
         // the other-app route.
         if (AsrUtils.isAccessibilityEnabled()) {
-            ((LinearLayout) findViewById(R$id.llImportLocalAudio)).setVisibility(8);
+            ((LinearLayout) findViewById(R.id.llImportLocalAudio)).setVisibility(8);
         }
     }
 
     @Override
     public final int getLayoutId() {
-        return R$layout.asr_activity_local_audio_file_picker_import_guide;
+        return R.layout.asr_activity_local_audio_file_picker_import_guide;
     }
 
     /**
      * Closes the guide once an import succeeds, on the main thread per the annotation's thread
      * mode.
      */
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onLocalAudioImport(ImportSuccessEvent importSuccessEvent) {
         finish();
     }
@@ -63,19 +63,19 @@ public final class LocalAudioFilePickerImportGuideActivity extends BaseActivity 
     @Override
     public final void initPresenter() {
         super.initPresenter();
-        ((ImageView) findViewById(R$id.ivBack)).setOnClickListener(view -> onBackClicked(this, view));
-        ((WidthWrapTextView) findViewById(R$id.tvTitle)).setText("音频导入");
+        ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(view -> onBackClicked(this, view));
+        ((WidthWrapTextView) findViewById(R.id.tvTitle)).setText("音频导入");
         // The config is read once here; the tips are not refreshed if it changes later.
         ScanConfig ensureInstance = ScanConfig.Companion.ensureInstance();
-        ((TextView) findViewById(R$id.tvSupportSize)).setText(of2.k("   导入音频大小不能超过", ensureInstance.supportFileSizeTip));
-        TextView textView = (TextView) findViewById(R$id.tvSupportType);
+        ((TextView) findViewById(R.id.tvSupportSize)).setText(Intrinsics.stringPlus("   导入音频大小不能超过", ensureInstance.supportFileSizeTip));
+        TextView textView = (TextView) findViewById(R.id.tvSupportType);
         // Strip the surrounding brackets of the list's string form
         String obj = ensureInstance.supportFileTypes.toString();
         // For a list [mp3, wav] this reads "支持mp3, wav格式的音频"; an empty list leaves nothing between
         // the words.
         textView.setText("   支持" + obj.substring(1, obj.length() - 1) + "格式的音频");
-        ((LinearLayout) findViewById(R$id.llImportLocalAudio)).setOnClickListener(view -> onImportLocalAudioClicked(this, view));
-        ((LinearLayout) findViewById(R$id.llImportAudioFormOtherApp)).setOnClickListener(view -> onImportFromOtherAppClicked(this, view));
+        ((LinearLayout) findViewById(R.id.llImportLocalAudio)).setOnClickListener(view -> onImportLocalAudioClicked(this, view));
+        ((LinearLayout) findViewById(R.id.llImportAudioFormOtherApp)).setOnClickListener(view -> onImportFromOtherAppClicked(this, view));
     }
 
     public static final class Companion {

@@ -1,11 +1,12 @@
 package com.evledex.asrsdk.ui.dispatch.widget;
 
+import com.evledex.asrsdk.R;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.evledex.asrsdk.R$layout;
 
 public final class AstDelayLoading extends LinearLayout {
     /**
@@ -23,7 +24,7 @@ public final class AstDelayLoading extends LinearLayout {
 
     public AstDelayLoading(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i, 0);
-        LayoutInflater.from(getContext()).inflate(R$layout.widget_ast_delay_loading, this, true);
+        LayoutInflater.from(getContext()).inflate(R.layout.widget_ast_delay_loading, this, true);
         // Starts hidden (8 is GONE).
         setVisibility(8);
     }

@@ -1,5 +1,7 @@
 package com.evledex.asrsdk.ui.dispatch.widget;
 
+import kotlin.text.StringsKt;
+import kotlin.collections.CollectionsKt;
 import android.content.Context;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.InputFilter;
@@ -11,15 +13,12 @@ import java.util.Iterator;
 
 import unnamed.SpecialCharFilter;
 import unnamed.ToastUtil;
-import unnamed.mc2;
-import unnamed.wh2;
-import unnamed.xh2;
 
 public final class BanSpecialCharEditText extends AppCompatEditText {
     /**
      * This one list drives the check, the removal and the toast text.
      */
-    public final ArrayList<String> defaultBanSpecialChars = mc2.c(new String[]{"<", ">", "&"});
+    public final ArrayList<String> defaultBanSpecialChars = CollectionsKt.mutableListOf(new String[]{"<", ">", "&"});
 
     public BanSpecialCharEditText(Context context) {
         this(context, (AttributeSet) null);
@@ -41,7 +40,7 @@ public final class BanSpecialCharEditText extends AppCompatEditText {
             if (!it.hasNext()) {
                 return charSequence;
             }
-            if (xh2.p(charSequence2, it.next(), false, 2, (Object) null)) {
+            if (StringsKt.contains(charSequence2, it.next(), false)) {
                 ToastUtil.show("不能输入 " + banSpecialCharEditText.getDisplayBanSpecialChars() + " 特殊符号");
                 return banSpecialCharEditText.removeBannedChars(charSequence2);
             }
@@ -61,7 +60,7 @@ public final class BanSpecialCharEditText extends AppCompatEditText {
         Iterator<String> it = this.defaultBanSpecialChars.iterator();
         String str2 = str;
         while (it.hasNext()) {
-            str2 = wh2.k(str2, it.next(), "", false, 4, (Object) null);
+            str2 = StringsKt.replace(str2, it.next(), "", false);
         }
         return str2;
     }

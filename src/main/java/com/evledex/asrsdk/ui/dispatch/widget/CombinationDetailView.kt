@@ -26,18 +26,18 @@ import com.evledex.asrsdk.bean.CombinationBean
 import com.evledex.asrsdk.bean.ContactUserEntity
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager
 import unnamed.AlignDirection
-import unnamed.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.ApiCallback
 import unnamed.AsrRequestHelper
 import unnamed.AsrUtils
 import unnamed.CallbackObserver
-import unnamed.CompositeDisposable
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.ConfirmPopup
 import unnamed.DensityUtil
 import unnamed.DispatchCenterListener
-import unnamed.Disposable2
+import io.reactivex.disposables.Disposable
 import unnamed.OperationListener
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.ToastUtil
 
 /**
@@ -192,7 +192,7 @@ class CombinationDetailView @JvmOverloads constructor(context: Context, attrs: A
         }
         val callback = object : ApiCallback<String> {
 
-            override fun onSubscribe(d: Disposable2) {
+            override fun onSubscribe(d: Disposable) {
                 disposables.add(d)
                 showLoading(this@CombinationDetailView)
             }

@@ -2,7 +2,7 @@ package com.evledex.asrsdk.ui.dispatch.widget
 
 import android.view.Gravity
 import unnamed.ApiCallback
-import unnamed.Disposable2
+import io.reactivex.disposables.Disposable
 import unnamed.ToastUtil
 
 /**
@@ -11,7 +11,7 @@ import unnamed.ToastUtil
  */
 class CreateCallback(val er:CombinationDetailView?) :ApiCallback<String> {
 
-    override fun onSubscribe(d: Disposable2) {
+    override fun onSubscribe(d: Disposable) {
         CombinationDetailView.getDisposables(er!!).add(d)
         CombinationDetailView.showLoading(er)
     }

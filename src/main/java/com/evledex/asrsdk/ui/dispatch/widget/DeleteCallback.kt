@@ -2,7 +2,7 @@ package com.evledex.asrsdk.ui.dispatch.widget
 
 import android.view.Gravity
 import unnamed.ApiCallback
-import unnamed.Disposable2
+import io.reactivex.disposables.Disposable
 import unnamed.ToastUtil
 
 /**
@@ -10,7 +10,7 @@ import unnamed.ToastUtil
  */
 class DeleteCallback(val er:CombinationDetailView?) :ApiCallback<String> {
 
-    override fun onSubscribe(d: Disposable2) {
+    override fun onSubscribe(d: Disposable) {
         CombinationDetailView.getDisposables(er!!).add(d)
         CombinationDetailView.showLoading(er)
     }

@@ -2,7 +2,7 @@ package com.evledex.asrsdk.ui.dispatch.widget
 
 import com.evledex.asrsdk.bean.CombinationBean
 import unnamed.ApiCallback
-import unnamed.Disposable2
+import io.reactivex.disposables.Disposable
 import unnamed.ErrorCallback
 import unnamed.SuccessCallback
 
@@ -16,7 +16,7 @@ import unnamed.SuccessCallback
     private val errorCallback: ErrorCallback? = error
     private val successCallback: SuccessCallback? = success
 
-    override fun onSubscribe(d: Disposable2) {
+    override fun onSubscribe(d: Disposable) {
         CombinationDetailView.getDisposables(combinationDetailView!!).add(d)
         CombinationDetailView.showLoading(combinationDetailView)
     }

@@ -18,12 +18,12 @@ import unnamed.AudioImporter
 import unnamed.DialogBuilder
 import unnamed.FileTaskHost
 import unnamed.ImportFilePresenter
-import unnamed.PermissionUtils
+import pub.devrel.easypermissions.EasyPermissions
 import unnamed.Presenter
 import unnamed.ToastUtil
 import java.io.File
 
-class LocalAudioBrowserActivity : BaseTitleActivity(), FileTaskHost, PermissionUtils.a {
+class LocalAudioBrowserActivity : BaseTitleActivity(), FileTaskHost, EasyPermissions.a {
 
     inner class FolderHistoryAdapter(private val folders: List<File>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount(): Int {

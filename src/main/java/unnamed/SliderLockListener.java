@@ -1,0 +1,6 @@
+package unnamed;
+
+/** 滑块滑到头，解锁。 */
+public interface SliderLockListener {
+    void onSliderUnlocked();
+}
