@@ -12,6 +12,12 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import me.jessyan.progressmanager.body.ProgressInfo;
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -68,8 +74,42 @@ public final class ProgressManager {
         if (mark >= 0) builder.url(url.substring(0, mark));
         if (listeners != null && request.body() != null) {
             ProgressInfo info = new ProgressInfo(System.currentTimeMillis());
-            builder.method(request.method(), ProgressInfo.track(request.body(), info, listeners));
+            builder.method(request.method(), track(request.body(), info, listeners));
         }
         return builder.build();
+    }
+
+    /** Counts the bytes of a request body as OkHttp writes them. */
+    private static RequestBody track(final RequestBody body, final ProgressInfo info, final List<ProgressListener> listeners) {
+        return new RequestBody() {
+            @Override
+            public MediaType contentType() {
+                return body.contentType();
+            }
+
+            @Override
+            public long contentLength() throws IOException {
+                return body.contentLength();
+            }
+
+            @Override
+            public void writeTo(BufferedSink sink) throws IOException {
+                final long length = contentLength();
+                info.setContentLength(length);
+                BufferedSink counting = Okio.buffer(new ForwardingSink(sink) {
+                    long written;
+
+                    @Override
+                    public void write(Buffer source, long byteCount) throws IOException {
+                        super.write(source, byteCount);
+                        written += byteCount;
+                        info.setCurrentbytes(written);
+                        for (ProgressListener l : listeners) l.onProgress(info);
+                    }
+                });
+                body.writeTo(counting);
+                counting.flush();
+            }
+        };
     }
 }

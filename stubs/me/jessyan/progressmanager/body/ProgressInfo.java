@@ -11,8 +11,11 @@ public class ProgressInfo {
         this.id = id;
     }
 
-    void update(long currentBytes, long contentLength) {
+    public void setCurrentbytes(long currentBytes) {
         this.currentBytes = currentBytes;
+    }
+
+    public void setContentLength(long contentLength) {
         this.contentLength = contentLength;
     }
 
@@ -36,39 +39,5 @@ public class ProgressInfo {
 
     public boolean isFinish() {
         return currentBytes >= contentLength;
-    }
-
-    /** Counts the bytes of a request body as OkHttp writes them. */
-    public static okhttp3.RequestBody track(final okhttp3.RequestBody body, final ProgressInfo info,
-                                            final java.util.List<me.jessyan.progressmanager.ProgressListener> listeners) {
-        return new okhttp3.RequestBody() {
-            @Override
-            public okhttp3.MediaType contentType() {
-                return body.contentType();
-            }
-
-            @Override
-            public long contentLength() throws java.io.IOException {
-                return body.contentLength();
-            }
-
-            @Override
-            public void writeTo(okio.BufferedSink sink) throws java.io.IOException {
-                final long length = contentLength();
-                okio.BufferedSink counting = okio.Okio.buffer(new okio.ForwardingSink(sink) {
-                    long written;
-
-                    @Override
-                    public void write(okio.Buffer source, long byteCount) throws java.io.IOException {
-                        super.write(source, byteCount);
-                        written += byteCount;
-                        info.update(written, length);
-                        for (me.jessyan.progressmanager.ProgressListener l : listeners) l.onProgress(info);
-                    }
-                });
-                body.writeTo(counting);
-                counting.flush();
-            }
-        };
     }
 }
