@@ -50,7 +50,7 @@ public class DownloadObserver implements Observer<ArrayList<ScanImage>> {
             for (ScanImage image : list) {
 
                 DownloadCallback callback = new DownloadCallback(this, image);
-                Function<Response, ScanImage> transformer = jq -> downloadEnhanced(taskId, image, jq);
+                Function<Response<ResponseBody>, ScanImage> transformer = jq -> downloadEnhanced(taskId, image, jq);
                 OcrApi.requestByKey(presenter.executor, String.valueOf(image.getPicId()), transformer,
                         callback);
             }
@@ -64,7 +64,7 @@ public class DownloadObserver implements Observer<ArrayList<ScanImage>> {
      * enhance. The file name is taken from Content-disposition the same way as in
      * saveDownloadedFile. Only a saved file sets the enhance path and the download flag.
      */
-    private ScanImage downloadEnhanced(Long taskId, ScanImage info, Response response) {
+    private ScanImage downloadEnhanced(Long taskId, ScanImage info, Response<ResponseBody> response) {
         if (response.code() == 200) {
             long id = taskId;
             String cachePath = AppConfig.cacheRoot;
@@ -84,7 +84,7 @@ public class DownloadObserver implements Observer<ArrayList<ScanImage>> {
                 if (!isWithinDir(new File(picRoot + "/enhance/"), file)) {
                     return info;
                 }
-                AppUtils2.saveStreamToFile(file, stream);
+                AppUtils2.writeStreamToFile(file, stream);
                 String pathMsg = "filePath:" + filePath;
                 info.setEnhancePath(filePath);
                 info.setDownload(true);

@@ -365,7 +365,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                 // the new tag into local storage. The "" placeholder makes syncTags do nothing.
                 if (input instanceof ApiResponse) {
                     // 如果上面是创建标签, 则要同步一次标签
-                    return ApiManager.getApiService().getTagList();
+                    return ApiManager.getApiService().getUserTags();
                 } else {
                     // 发送一个empty事件
                     return Observable.just("");

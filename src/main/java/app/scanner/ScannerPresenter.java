@@ -329,7 +329,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                     AppUtils2.deleteLocalDir(String.valueOf(delId));
                     // 删除本地缩略图路径
                     AppUtils2.deleteLocalThumbs(record);
-                    AppUtils2.deleteLocalFiles(record);
+                    AppUtils2.deleteTaskFile(record);
                 } else {
                     if (query.getParam().getDelFlag().equals("2")) { // 如果彻底删除，那么本地也删除掉
                         LocalDataStore.deleteScannerResultByLocalId(id);
@@ -337,7 +337,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                         AppUtils2.deleteFrontDir(id);
                         // 删除本地缩略图路径
                         AppUtils2.deleteLocalThumbs(info);
-                        AppUtils2.deleteLocalFiles(info);
+                        AppUtils2.deleteTaskFile(info);
                     }
                 }
             }
@@ -482,14 +482,14 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                             }
                         };
 
-                        Function<Response, ScanImage> transformer = given -> saveDownloadedFile(taskId, thumbSize, given);
+                        Function<Response<ResponseBody>, ScanImage> transformer = given -> saveDownloadedFile(taskId, thumbSize, given);
                         OcrApi.requestByKey(executor, String.valueOf(id), transformer, callback);
                     }
 
                     /**
                      * 处理下载的缩略图
                      */
-                    private ScanImage saveDownloadedFile(Long id, Long thumbSize, Response response) {
+                    private ScanImage saveDownloadedFile(Long id, Long thumbSize, Response<ResponseBody> response) {
                         // The file name is everything after the first "filename=" in
                         // Content-disposition, so quotes are kept. For example, "attachment;
                         // filename=a.jpg" gives "a.jpg", and filename="a.jpg" gives "\"a.jpg\"". A
@@ -508,7 +508,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                                 if (!isWithinDir(new File(AppConfig.scanRoot + id), file)) {
                                     return new ScanImage();
                                 }
-                                AppUtils2.saveStreamToFile(file, stream);
+                                AppUtils2.writeStreamToFile(file, stream);
                                 String pathMsg = "filePath:" + filePath;
                                 ScanFileRecord info = LocalDataStore.getScannerResultByTaskId(String.valueOf(id));
                                 if (info != null) {
@@ -829,7 +829,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                             // 不相等表示更新过了，相当于新加了图，应该更新
                             if (fInfo.getSize() != 0 && fInfo.getSize() != sInfo.getPic_size()) {
                                 sInfo.setDownload(false);
-                                AppUtils2.deleteImageFile(sInfo, true);
+                                AppUtils2.deleteImageFile(sInfo);
                             }
                             sInfo.setIsOld(false);
                             // The index follows the server list order.

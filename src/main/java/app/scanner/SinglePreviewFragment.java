@@ -424,7 +424,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             filterPopup.dismiss();
         }
         if (previewDialog != null && previewDialog.isShowing()) {
-            previewDialog.adjustWindow();
+            previewDialog.applyWindowParams();
         }
     }
 

@@ -52,7 +52,7 @@ public class UriToPathConverter implements Function {
          try {
             path = AppUtils2.getFilePathFromUri(context, uri);
             if (TextUtils.isEmpty(path)) {
-               path = AppUtils2.postEvent(uri);
+               path = uri.getPath();
             }
          } catch (Exception e) {
             e.printStackTrace();

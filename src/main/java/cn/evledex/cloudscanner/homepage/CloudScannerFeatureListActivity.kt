@@ -179,7 +179,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
         items.add(FeatureItem("导入图片", R.drawable.cls_camera_scanner_icon7) {
             // Imported pictures use request 10002, the same as smart crop, so both go through the
             // AI crop path with a limit of 300 images instead of 99.
-            FileUtils.openAlbum(this, 300, false, 10002)
+            ImageSelector().openAlbum(this).setMaxCount(300).setRequestCode(10002).start()
         })
 
         //AI解文功能组
@@ -295,19 +295,19 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
         items.add(FeatureItem("添加水印", R.drawable.cls_image_icon1) {
             // Watermark and quick annotate allow up to 9 images. Each has its own request code,
             // handled in onActivityResult.
-            FileUtils.openAlbum(this, 9, false, 10003)
+            ImageSelector().openAlbum(this).setMaxCount(9).setRequestCode(10003).start()
         })
 
         items.add(FeatureItem("快速标注", R.drawable.cls_image_icon2) {
-            FileUtils.openAlbum(this, 9, false, 10004)
+            ImageSelector().openAlbum(this).setMaxCount(9).setRequestCode(10004).start()
         })
 
         items.add(FeatureItem("智能裁剪", R.drawable.cls_image_icon3) {
-            FileUtils.openAlbum(this, 99, false, 10002)
+            ImageSelector().openAlbum(this).setMaxCount(99).setRequestCode(10002).start()
         })
 
         items.add(FeatureItem("合并长图", R.drawable.cls_image_icon4) {
-            FileUtils.openAlbum(this, 99, false, 10005)
+            ImageSelector().openAlbum(this).setMaxCount(99).setRequestCode(10005).start()
         })
 
         // 其他功能组
@@ -419,7 +419,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
             }
             // The cast is nullable, so a null parse result falls through the size check instead of
             // throwing.
-            val localMedias = FileUtils.parseLocalMedia(data) as ArrayList<String>?
+            val localMedias = data.getStringArrayListExtra(ImageSelector.EXTRA_PATHS)
             if (localMedias != null && localMedias.size > 0) {
                 // Images from this request are saved to the bitmap cache (save = true) before the
                 // AI crop runs on the built task.
@@ -437,7 +437,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
             if (data == null) {
                 return
             }
-            val localMedias = FileUtils.parseLocalMedia(data) as ArrayList<String>?
+            val localMedias = data.getStringArrayListExtra(ImageSelector.EXTRA_PATHS)
             if (localMedias != null && localMedias.size > 0) {
 
                 processImportedImages(localMedias, true) { task ->
@@ -451,7 +451,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
             }
 
             // 防盗水印
-            val localMedias = FileUtils.parseLocalMedia(data) as ArrayList<String>?
+            val localMedias = data.getStringArrayListExtra(ImageSelector.EXTRA_PATHS)
             if (localMedias != null && localMedias.size > 0) {
                 // Watermark images are not saved to the bitmap cache. Only the in-memory task list
                 // goes on to the watermark screen.
@@ -469,7 +469,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                 return
             }
 
-            val localMedias = FileUtils.parseLocalMedia(data) as ArrayList<String>?
+            val localMedias = data.getStringArrayListExtra(ImageSelector.EXTRA_PATHS)
             if (localMedias != null && localMedias.size > 0) {
 
                 // One image opens the editor directly. Several images are first merged into one
@@ -546,7 +546,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                 return
             }
 
-            val localMedias = FileUtils.parseLocalMedia(data) as ArrayList<String>?
+            val localMedias = data.getStringArrayListExtra(ImageSelector.EXTRA_PATHS)
             if (localMedias != null && localMedias.size > 0) {
                 val intent = Intent(this@CloudScannerFeatureListActivity, MergeImagePreviewActivity::class.java)
                 intent.putStringArrayListExtra("fileList", localMedias)

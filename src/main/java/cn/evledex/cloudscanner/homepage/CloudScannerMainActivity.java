@@ -759,7 +759,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.adjustWindow();
+            progressDialog.applyWindowParams();
         }
         // The sort dialog, the tag popup and the restore dialog are dismissed on a configuration
         // change. The tag popup's top space was sized from the old search box position. The

@@ -120,7 +120,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
             confirmDialog.applyWindowParams();
         }
         if (previewDialog != null && previewDialog.isShowing()) {
-            previewDialog.adjustWindow();
+            previewDialog.applyWindowParams();
         }
     }
 

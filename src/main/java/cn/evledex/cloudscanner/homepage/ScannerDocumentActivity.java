@@ -75,6 +75,7 @@ import cn.evledex.cloudscanner.homepage.ai_analyse.AIAnalyseEnterTextActivity;
 import cn.evledex.cloudscanner.homepage.widget.HorizontalZoomSlideBar;
 import cn.evledex.cloudscanner.homepage.widget.RotateToast;
 import cn.evledex.cloudscanner.homepage.widget.TriangleView;
+import cn.evledex.imageselector.ImageSelector;
 import cn.evledex.imagescanner.libcamera.LegacyCameraView;
 
 import com.intsig.scanner.ScannerSDK;
@@ -817,7 +818,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
             if (!checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 103, null)) {
                 return;
             }
-            FileUtils.openImageSelector(this, 300, false, REQUEST_CODE_GALLERY);
+            new ImageSelector().openAlbum(this).setMaxCount(300).setRequestCode(REQUEST_CODE_GALLERY).start();
         } else if (v.getId() == R.id.cl_identity) { //证件照
             highlightCardType(v.getId());
             taskEntity.setTaskType(2);
@@ -1616,7 +1617,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_GALLERY && data != null) {
-            ArrayList<String> paths = (ArrayList<String>) FileUtils.getSelectedImagePaths(data);
+            ArrayList<String> paths = data == null ? null : data.getStringArrayListExtra(ImageSelector.EXTRA_PATHS);
             if (paths != null && paths.size() > 0) {
                 importGalleryPaths(paths);
             }

@@ -832,7 +832,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 ScanFileRecord record = task;
                 // 已有云端任务号时同步新名称
                 if (!TextUtils.isEmpty(record.getTask_id())) {
-                    OcrApi.getService().renameTask(Integer.parseInt(record.getTask_id()), record.getName(), record.getDate())
+                    OcrApi.getService().renameScanTask(Integer.parseInt(record.getTask_id()), record.getName(), record.getDate())
                             .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                             .subscribe(new RenameObserver(scanPreviewPresenter, record));
                 }
@@ -846,7 +846,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (cropDialog != null && cropDialog.isShowing()) {
-            cropDialog.adjustWindow();
+            cropDialog.applyWindowParams();
         }
     }
 

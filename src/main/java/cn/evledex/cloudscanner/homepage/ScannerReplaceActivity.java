@@ -58,6 +58,7 @@ import cn.evledex.cloudscanner.R;
 import cn.evledex.cloudscanner.homepage.widget.HorizontalZoomSlideBar;
 import cn.evledex.cloudscanner.homepage.widget.RotateToast;
 import cn.evledex.cloudscanner.homepage.widget.TriangleView;
+import cn.evledex.imageselector.ImageSelector;
 import cn.evledex.imagescanner.libcamera.LegacyCameraView;
 
 import com.intsig.scanner.ScannerSDK;
@@ -342,7 +343,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                                             this.lastGalleryClickTime = now;
                                             // The third argument is true only in the two replace
                                             // modes. The selection comes back under request 273.
-                                            FileUtils.openImageSelector(this, this.scanSession.getMaxAddCount(), this.scanSession.getDealType() == EditParams.DealType.REPLACE_PHOTO || this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO, 273);
+                                            new ImageSelector().openAlbum(this).setMaxCount(this.scanSession.getMaxAddCount()).setSelectMode(this.scanSession.getDealType() == EditParams.DealType.REPLACE_PHOTO || this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO ? 1 : 0).setRequestCode(273).start();
                                         }
                                     } else if (vid == R.id.iv_choose_doc || vid == R.id.cl_bottom_doc) {
                                         if (this.scanSession.getList().size() <= 0) {
@@ -1195,8 +1196,8 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                         String trimPath = taskDir + "/trim/" + bean.getLocalId() + ".jpg";
                         String enhancePath = taskDir + "/enhance/" + bean.getLocalId() + ".jpg";
                         FileUtils.saveBitmapAsJpeg(bmp, originPath, 100);
-                        FileUtils.moveFile(new File(originPath), trimPath);
-                        FileUtils.moveFile(new File(originPath), enhancePath);
+                        FileUtils.moveFile(new File(originPath), new File(trimPath));
+                        FileUtils.moveFile(new File(originPath), new File(enhancePath));
                         bean.setOriginPath(originPath);
                         bean.setTrimPath(trimPath);
                         bean.setEnhancePath(enhancePath);
@@ -1433,7 +1434,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 273) {
-            ArrayList<String> images = (ArrayList) FileUtils.getSelectedPaths(data);
+            ArrayList<String> images = data == null ? null : data.getStringArrayListExtra(ImageSelector.EXTRA_PATHS);
             if (images != null && images.size() > 0) {
                 // This depends on the DealType declaration order. Ordinal 2 goes to single crop, 1
                 // and 3 import every selected image, and any other ordinal is ignored, so

@@ -373,7 +373,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                         if (!TextUtils.isEmpty(operationData.getTask().getTask_id())) {
                             ScanSortPresenter sortPresenter = (ScanSortPresenter) presenter;
                             ScanFileRecord renamedTask = operationData.getTask();
-                            ApiManager.getInstance().renameTask(Integer.parseInt(renamedTask.getTask_id()), renamedTask.getName(), renamedTask.getDate())
+                            ApiManager.getApiService().renameScanTask(Integer.parseInt(renamedTask.getTask_id()), renamedTask.getName(), renamedTask.getDate())
                                     .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new ResultSubscriber(sortPresenter, renamedTask));
                         }
                     }
@@ -707,7 +707,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                     bean.setEnhance(17);
                     who.scannerSdk.releaseImage(src);
                     bean.setUpdate_type(2);
-                    bean.setPic_size(FileUtils.getFileSize(bean.getEnhancePath()));
+                    bean.setPic_size(FileUtils.getFileSizeOf(bean.getEnhancePath()));
                     // Marking the photo finished makes later detect and trim passes skip it until
                     // onActivityResult clears the flag.
                     bean.setEnhanceFinished(true);

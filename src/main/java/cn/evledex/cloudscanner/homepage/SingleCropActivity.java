@@ -484,11 +484,11 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
 
                 //复制三张图片并置换路径
                 File originFile = new File(editParams.getBean().getOriginPath());
-                FileUtils.copyFile(originFile, origin);
+                FileUtils.copyFile(originFile.getAbsolutePath(), origin);
                 File trimFile = new File(editParams.getBean().getTrimPath());
-                FileUtils.copyFile(trimFile, trim);
+                FileUtils.copyFile(trimFile.getAbsolutePath(), trim);
                 File enhanceFile = new File(editParams.getBean().getEnhancePath());
-                FileUtils.copyFile(enhanceFile, enhance);
+                FileUtils.copyFile(enhanceFile.getAbsolutePath(), enhance);
 
 
                 editParams.getBean().setOriginPath(origin);

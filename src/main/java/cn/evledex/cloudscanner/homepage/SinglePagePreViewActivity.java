@@ -343,7 +343,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                 ((RadioButton) inflate.findViewById(R.id.btn_pop_one)).setOnCheckedChangeListener(popOptionListener);
                 ((RadioButton) inflate.findViewById(R.id.btn_pop_two)).setOnCheckedChangeListener(popOptionListener);
                 ((RadioButton) inflate.findViewById(R.id.btn_pop_three)).setOnCheckedChangeListener(popOptionListener);
-                filterPopup.showAtLocation(parent, Gravity.START | Gravity.TOP, xOff, y - AppUtils2.dpToPx(this, 125));
+                filterPopup.showAtLocation(parent, Gravity.START | Gravity.TOP, xOff, y - AppUtils2.dpToPx(125));
             } else if (type == 12) {// 导出选项
                 ((TriangleView) inflate.findViewById(R.id.trv_bottom)).setOffsetX(AppUtils2.dpToPxRounded(50));
                 inflate.findViewById(R.id.btn_pop_three).setVisibility(View.GONE);
@@ -352,11 +352,11 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                 ((RadioButton) inflate.findViewById(R.id.btn_pop_one)).setText("导出为PDF");
                 ((RadioButton) inflate.findViewById(R.id.btn_pop_two)).setText("导出为图片");
                 if (isEditable) {
-                    filterPopup.showAtLocation(parent, Gravity.START | Gravity.TOP, xOff, y - AppUtils2.dpToPx(this, 87));
+                    filterPopup.showAtLocation(parent, Gravity.START | Gravity.TOP, xOff, y - AppUtils2.dpToPx(87));
                 } else {
                     // When not editable, each item is half the screen wide. This centres the popup
                     // on the quarter-width point.
-                    filterPopup.showAtLocation(parent, Gravity.START | Gravity.TOP, AppUtils2.getScreenWidth(this) / 4 - popupWidth / 2, y - AppUtils2.dpToPx(this, 87));
+                    filterPopup.showAtLocation(parent, Gravity.START | Gravity.TOP, AppUtils2.getScreenWidth() / 4 - popupWidth / 2, y - AppUtils2.dpToPx(87));
                 }
             }
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
@@ -678,9 +678,9 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
         if (isEditable) {
             // Editable mode divides the screen width by 4.6, so 1080 px gives 234 px per item.
             // Otherwise each item is half the screen, and the four editing actions are hidden.
-            itemWidth = (int) (AppUtils2.getScreenWidth(this) / 4.6);
+            itemWidth = (int) (AppUtils2.getScreenWidth() / 4.6);
         } else {
-            itemWidth = AppUtils2.getScreenWidth(this) / 2;
+            itemWidth = AppUtils2.getScreenWidth() / 2;
             findViewById(R.id.ll_replace).setVisibility(View.GONE);
             findViewById(R.id.ll_render).setVisibility(View.GONE);
             findViewById(R.id.ll_crop).setVisibility(View.GONE);
