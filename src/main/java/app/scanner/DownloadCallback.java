@@ -50,7 +50,7 @@ public class DownloadCallback extends EmptyCallback<ScanImage> {
             }
 
             // If no images are stored, nothing is exported.
-            List<ScanImage> info = LocalDataStore.getNonTypeSevenBitmapsByTaskId(String.valueOf(observer.taskId));
+            List<ScanImage> info = DataManager2.getNonTypeSevenBitmapsByTaskId(String.valueOf(observer.taskId));
             // 图片个数有时候可能会是0
             if (info != null && info.size() != 0) {
                 for (ScanImage image : info) {
@@ -59,7 +59,7 @@ public class DownloadCallback extends EmptyCallback<ScanImage> {
                     }
                 }
                 ((CloudScannerMainActivity)observer.presenter.view).exportTask(
-                        LocalDataStore.getScannerResultByTaskId(String.valueOf(observer.taskId)));
+                        DataManager2.getScannerResultByTaskId(String.valueOf(observer.taskId)));
             }
         }
     }

@@ -88,7 +88,7 @@ public class DownloadObserver implements Observer<ArrayList<ScanImage>> {
                 String pathMsg = "filePath:" + filePath;
                 info.setEnhancePath(filePath);
                 info.setDownload(true);
-                LocalDataStore.updateBitmap(info);
+                DataManager2.updateBitmap(info);
             } else {
                 String errmsg = "code:" + response.code() + " ,message: " + response.message();
             }

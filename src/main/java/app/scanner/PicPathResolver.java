@@ -29,7 +29,7 @@ public class PicPathResolver implements Function {
         } else {
             key = String.valueOf(picInfo.getPicId());
         }
-        List<ScanWordTask> wordRecordsBySelImage = LocalDataStore.getWordRecordsBySelImage(key, 0);
+        List<ScanWordTask> wordRecordsBySelImage = DataManager2.getWordRecordsBySelImage(key, 0);
 
         List<ScanWordTask> list = wordRecordsBySelImage;
 

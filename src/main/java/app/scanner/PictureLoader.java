@@ -28,7 +28,7 @@ public class PictureLoader implements Function {
         // Records are keyed by local id, or by picture id when the local id is empty.
         String localId = !TextUtils.isEmpty(image.getLocalId())
                 ? image.getLocalId() : String.valueOf(image.getPicId());
-        List<ScanWordTask> results = LocalDataStore.getWordRecordsBySelImage(localId, 1);
+        List<ScanWordTask> results = DataManager2.getWordRecordsBySelImage(localId, 1);
         // A stored record already requested is reused; otherwise OCR runs and its result fills the
         // slot.
         if (results != null && results.size() > 0

@@ -30,7 +30,7 @@ public class RecordResolver implements Function {
                 ? String.valueOf(image.getPicId())
                 : image.getLocalId();
         List<ScanWordTask> existing =
-                LocalDataStore.getWordRecordsBySelImage(imageId, 1);
+                DataManager2.getWordRecordsBySelImage(imageId, 1);
 
         // A stored record is reused only if the first one reports isRequest(); otherwise
         // recognition runs again.

@@ -24,7 +24,7 @@ public class ResultSubscriber implements Observer {
       // getResult must be a non-null Boolean, or the cast or unboxing throws.
       if ((Boolean)response.getResult()) {
          this.fileRecord.setRename(false);
-         LocalDataStore.updateScanner(this.fileRecord, false);
+         DataManager2.updateScanner(this.fileRecord, false);
       }
 
    }

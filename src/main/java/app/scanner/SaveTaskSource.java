@@ -32,7 +32,7 @@ public class SaveTaskSource implements ObservableOnSubscribe<ScanFileRecord> {
         ScanRecordHelper.saveTaskBatch(images, sort_enhance_mode, sort_type, task);
         // Local image data is cleared only after the batch save.
         AppUtils2.clearLocalImageData();
-        ScanFileRecord saved = LocalDataStore.getScannerResultByLocalId(taskId);
+        ScanFileRecord saved = DataManager2.getScannerResultByLocalId(taskId);
         ((ScannerSortOperationActivity) presenter.view).task = saved;
         emitter.onNext(saved);
         emitter.onComplete();

@@ -61,10 +61,10 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                     ArrayList<TagEntity> selectedTags = new ArrayList<>();
                     if (t != null) {
                         // Editable tasks are looked up by local id, others by server task id.
-                        ScanFileRecord manger = t.getEditAble() ? LocalDataStore.getScannerResultByLocalId(task.getLocal_id()) : LocalDataStore.getScannerResultByTaskId(task.getTask_id());
+                        ScanFileRecord manger = t.getEditAble() ? DataManager2.getScannerResultByLocalId(task.getLocal_id()) : DataManager2.getScannerResultByTaskId(task.getTask_id());
                         if (manger != null) {
                             List<Long> tagIds = ScanUtils.splitIds(manger.getTagIds());
-                            List<TagEntity> tagEntities = LocalDataStore.getAllTags();
+                            List<TagEntity> tagEntities = DataManager2.getAllTags();
                             for (Long tagId :
                                     (ArrayList<Long>) tagIds) {
                                 // Tag ids with no matching tag are dropped.
@@ -166,7 +166,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
         String baseUrl = AppConfig.baseUrl;
         Observable.just(taskId)
                 .map((t) -> {
-                    return LocalDataStore.getDownloadedBitmapsByTaskId(String.valueOf(t));
+                    return DataManager2.getDownloadedBitmapsByTaskId(String.valueOf(t));
                 })
                 .subscribeOn(scheduler)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -198,7 +198,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                                 bitmap.setDownload(true);
                                 // The record is marked downloaded with its enhance path only after
                                 // the stream has been written to disk.
-                                LocalDataStore.updateBitmap(bitmap);
+                                DataManager2.updateBitmap(bitmap);
                             } else {
                                 String code = "code:" + response.code() + " ,message: " + response.message();
                             }
@@ -285,7 +285,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
     public void loadPreview(String taskId) {
         Observable.just(taskId)
                 .map((t) -> {
-                    ArrayList<ScanImage> sels = LocalDataStore.getNonTypeSevenBitmapsByTaskId(taskId);
+                    ArrayList<ScanImage> sels = DataManager2.getNonTypeSevenBitmapsByTaskId(taskId);
                     // No images found means an empty list, which closes the screen in onNext.
                     if (sels != null && sels.size() > 0) {
                         return sels;
@@ -340,7 +340,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                     mScannerManage.setUpload(pdfResult);
                     mScannerManage.setReverse(manual);
                     ScanRecordHelper.saveTaskBatch(t, rotateType, index, mScannerManage);
-                    return LocalDataStore.getScannerResultByLocalId(taskId);
+                    return DataManager2.getScannerResultByLocalId(taskId);
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -392,7 +392,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
         // Editable (local) tasks keep their images; a remote entry of size 0 only flags the
         // matching image and the task as updated.
         if (task.getEditAble()) {
-            ArrayList<ScanImage> sels = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
+            ArrayList<ScanImage> sels = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
             if (remoteFiles != null && remoteFiles.size() > 0) {
 
                 for (int i = 0; i < remoteFiles.size(); i++) {
@@ -401,9 +401,9 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                         for (int s = 0; s < sels.size(); s++) {
                             if (sels.get(s).getPicId() == remoteFile.getId()) {
                                 sels.get(s).setUpdate_type(1);
-                                LocalDataStore.updateBitmap(sels.get(s));
+                                DataManager2.updateBitmap(sels.get(s));
                                 task.setUpdate(true);
-                                LocalDataStore.updateScanner(task, false);
+                                DataManager2.updateScanner(task, false);
                                 // Only the first local image with a matching id is updated for
                                 // each remote entry.
                                 break;
@@ -416,7 +416,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
 
             // Every stored image is first marked old; the loop below clears the flag on each one
             // still found in the remote list.
-            ArrayList<ScanImage> saves = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getTask_id());
+            ArrayList<ScanImage> saves = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getTask_id());
             if (saves != null && saves.size() > 0) {
                 for (int s = 0; s < saves.size(); s++) {
                     saves.get(s).setIsOld(true);
@@ -424,7 +424,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
             } else {
                 saves = new ArrayList<>();
             }
-            LocalDataStore.saveBitmaps(saves);
+            DataManager2.saveBitmaps(saves);
 
             if (remoteFiles != null && remoteFiles.size() > 0) {
                 for (int i = 0; i < remoteFiles.size(); i++) {
@@ -451,7 +451,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                         // decides page order.
                         oldSel.setIndex(i);
                         oldSel.setPic_size(remoteFile.getSize());
-                        LocalDataStore.updateBitmap(oldSel);
+                        DataManager2.updateBitmap(oldSel);
                     } else {
                         ScanImage image = new ScanImage();
                         image.setIsOld(false);
@@ -464,7 +464,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                         image.setDownload(remoteFile.getSize() == 0);
                         image.setPic_size(remoteFile.getSize());
                         image.setType(0);
-                        LocalDataStore.saveBitmap(image);
+                        DataManager2.saveBitmap(image);
                     }
                 }
             }
@@ -474,7 +474,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
 
     public void exportExcel(List<ScanImage> images) {
         String groupId = AppUtils2.joinPicIds(images);
-        List<ExcelRecordEntity> oldRecords = LocalDataStore.getExcelRecordsBySelImageId(groupId);
+        List<ExcelRecordEntity> oldRecords = DataManager2.getExcelRecordsBySelImageId(groupId);
         //保留选择的上次结果
         //1、oldRecords不为空且存在有效PDf
         if (oldRecords != null && oldRecords.size() > 0 && !TextUtils.isEmpty(oldRecords.get(0).getPdfLocalPath())) {
@@ -496,7 +496,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                             // The local id is preferred as the cache key; the picture id is used
                             // only when the local id is empty.
                             String selId = !TextUtils.isEmpty(image.getLocalId()) ? image.getLocalId() : String.valueOf(image.getPicId());
-                            List<ExcelRecordEntity> dbResults = LocalDataStore.getExcelRecordsBySelImageId(selId);
+                            List<ExcelRecordEntity> dbResults = DataManager2.getExcelRecordsBySelImageId(selId);
                             if (dbResults != null && dbResults.size() > 0) {
                                 //本地数据缓存
                                 results[it] = dbResults.get(0);
@@ -657,7 +657,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
             ScanImage image = images.get(index);
             // Cached text records are filled in on the calling thread; only images without one get
             // a request.
-            List<SelectionRecord> dbResults = LocalDataStore.getTextRecordsByImageAndType(image.getSelId(), mType);
+            List<SelectionRecord> dbResults = DataManager2.getTextRecordsByImageAndType(image.getSelId(), mType);
 
             if (dbResults != null && dbResults.size() > 0) {
                 //本地数据缓存
@@ -697,7 +697,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                             view.ocrLoadingView.show();
                             // Saved edits for this image group are cleared only when at least one
                             // image is sent for recognition.
-                            LocalDataStore.deleteTextRecordEditsByRecordId(loadId);
+                            DataManager2.deleteTextRecordEditsByRecordId(loadId);
                             addDisposable(d);
                         }
 
@@ -730,7 +730,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
         Observable.just(simpleId)
                 .map(t -> {
                     // A missing record counts as not updated.
-                    ScanFileRecord task = LocalDataStore.getScannerResultByLocalId(t);
+                    ScanFileRecord task = DataManager2.getScannerResultByLocalId(t);
                     if (task != null) {
                         return task.isUpdate();
                     }
@@ -792,7 +792,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
 
     public void loadWordResult(List<ScanImage> images) {
         String groupId = AppUtils2.joinPicIds(images);
-        List<ScanWordTask> oldResult = LocalDataStore.getWordRecordsBySelImage(groupId, 0);
+        List<ScanWordTask> oldResult = DataManager2.getWordRecordsBySelImage(groupId, 0);
         //保留选择的上次结果
         //1、oldResult不为空， 存在有效文件，存在有效HtmlFilePath，
         if (oldResult != null && oldResult.size() != 0 && oldResult.get(0).getWordTotal() != 0 && !TextUtils.isEmpty(oldResult.get(0).getHtmlFilePath())) {
@@ -801,7 +801,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
         }
 
 
-        List<ScanWordTask> cloudResult = LocalDataStore.getWordRecordsBySelImage(groupId, 1);
+        List<ScanWordTask> cloudResult = DataManager2.getWordRecordsBySelImage(groupId, 1);
         if (cloudResult != null && cloudResult.size() != 0 && !TextUtils.isEmpty(cloudResult.get(0).getHtmlFilePath())) {
             view.openWordPreview(images, cloudResult.get(0), false);
             return;
@@ -821,7 +821,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                         .map((Function<Integer, String>) it -> {
                             ScanImage image = images.get(it);
                             String selId = !TextUtils.isEmpty(image.getLocalId()) ? image.getLocalId() : String.valueOf(image.getPicId());
-                            List<ScanWordTask> dbResults = LocalDataStore.getWordRecordsBySelImage(selId, 0);
+                            List<ScanWordTask> dbResults = DataManager2.getWordRecordsBySelImage(selId, 0);
                             // A cached per-image record counts only if isRequest() is true;
                             // otherwise the image is recognised again.
                             if (dbResults != null && dbResults.size() > 0 && dbResults.get(0).isRequest()) {

@@ -42,7 +42,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
      * tag is used.
      */
     public final String getTagMarker(int openTag) {
-        List<TagEntity> tagList = LocalDataStore.getAllTags();
+        List<TagEntity> tagList = DataManager2.getAllTags();
         // 处理tag
         String tagTypeStr;
         if (openTag == 2) {
@@ -94,7 +94,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                                 ArrayList<String> bitmaps = new ArrayList<>();
                                 // The callback receives enhanced image paths. They are read back
                                 // by the new record's local id, not taken from imageData.
-                                for (ScanImage scanImage : LocalDataStore.getNonTypeSevenBitmapsByTaskId(record.getLocal_id())) {
+                                for (ScanImage scanImage : DataManager2.getNonTypeSevenBitmapsByTaskId(record.getLocal_id())) {
                                     bitmaps.add(scanImage.getEnhancePath());
                                 }
                                 if (CloudScannerInit.resultFileCallBack != null) {
@@ -173,7 +173,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
         // Local image data is cleared only after saveTaskBatch returns. The record is then looked
         // up by the first image's task id, so an empty imageData throws IndexOutOfBoundsException
         // here.
-        return LocalDataStore.getScannerResultByLocalId(imageData.get(0).getTaskId());
+        return DataManager2.getScannerResultByLocalId(imageData.get(0).getTaskId());
     }
 
     /**
@@ -331,7 +331,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
         Observable.just(htmlBody).map(new Function() {
             @Override
             public Object apply(Object input) {
-                List<TagEntity> tagEntities = LocalDataStore.getAllTags();
+                List<TagEntity> tagEntities = DataManager2.getAllTags();
                 boolean hasPartyTag = false;
                 for (TagEntity tagEntity : tagEntities) {
                     String tagName = tagEntity.getTagName();
@@ -424,11 +424,11 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                     tagEntity.setLocalSort(i);
                     tagEntity.setUser(AppUtils.loadUserId());
                     //获得这个标签对应的扫描件数量
-                    long num = LocalDataStore.countScannersWithTag(tagEntity.getTagId());
+                    long num = DataManager2.countScannersWithTag(tagEntity.getTagId());
                     tagEntity.setLocalTaskNumber((int) num);
                 }
 
-                List<TagEntity> databaseTags = LocalDataStore.getAllTags();
+                List<TagEntity> databaseTags = DataManager2.getAllTags();
                 //需要插入的
                 List<TagEntity> insertTags = new ArrayList<TagEntity>();
                 //需要更新的
@@ -469,9 +469,9 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                 }
                 // Delete, then update, then insert. For example, local ids {1,2} and server ids
                 // {2,3} delete 1, update 2 and insert 3.
-                LocalDataStore.deleteTags(deleteTags);
-                LocalDataStore.updateTags(updateTags);
-                LocalDataStore.insertTags(insertTags);
+                DataManager2.deleteTags(deleteTags);
+                DataManager2.updateTags(updateTags);
+                DataManager2.insertTags(insertTags);
             }
         }
         return htmlBody;
@@ -486,7 +486,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                                                       ContactUser userEntity,
                                                       TextMode partyCheckType,
                                                       ScanFileRecord input) throws IOException {
-        List<ScanImage> generalImages = LocalDataStore.getBitmapsForScanner(htmlBody);
+        List<ScanImage> generalImages = DataManager2.getBitmapsForScanner(htmlBody);
         List<String> bitmaps = new ArrayList<>();
         if (AppUtils.isListEmpty(generalImages)) {
             return null;
@@ -554,7 +554,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
         entity.setCreateTime(new Date());
         entity.setUpdateTime(new Date());
         //插入到数据库
-        LocalDataStore.daoSession.documentRecordDao.insert(entity);
+        DataManager2.session.partyPlagiarismCheckRecordDao.insert(entity);
         //打标签
         ScanRecordHelper.addTagToRecord(htmlBody.getFront_task_id(), "智慧查重");
         return entity;

@@ -142,10 +142,10 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
             String msg = "queryLiveScannerList:" + page.getRecords().size();
 
             for (ScanTask scanTask : page.getRecords()) {
-                ScanFileRecord info = LocalDataStore.getScannerResultByLocalId(scanTask.getFrontTaskId());
+                ScanFileRecord info = DataManager2.getScannerResultByLocalId(scanTask.getFrontTaskId());
                 if (info == null) {
                     List<ScanFileInfo> files = scanTask.getTaskFiles();
-                    info = LocalDataStore.getScannerResultByTaskId(String.valueOf(scanTask.getId()));
+                    info = DataManager2.getScannerResultByTaskId(String.valueOf(scanTask.getId()));
                     if (info == null) {
                         info = new ScanFileRecord();
                         info.setUpdate(false);
@@ -165,7 +165,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                         info.setEditAble(false);
                         // The row must be stored before any thumbnail request. saveDownloadedFile
                         // looks it up by task id to save the image path.
-                        LocalDataStore.session.scanFileRecordDao.insertOrReplace(info);
+                        DataManager2.session.scannerResultDao.insertOrReplace(info);
 
                         if (files != null && files.size() > 0) {
                             // Types 1 and 6 use only the first file. Types 2 to 5 use every file
@@ -213,7 +213,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                         info.setTagIds(scanTask.getTagIds());
                         info.setSource(scanTask.getSource());
                         info.setExpType(scanTask.getExpType());
-                        LocalDataStore.updateScanner(info, false);
+                        DataManager2.updateScanner(info, false);
 
                         if (files != null && files.size() > 0) {
                             switch (scanTask.getType()) {
@@ -248,7 +248,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                     // task id is filled, so later task-id lookups can find it.
                     if (TextUtils.isEmpty(info.getTask_id())) {
                         info.setTask_id(String.valueOf(scanTask.getId())); // 补全云端任务id
-                        LocalDataStore.updateScanner(info, false);
+                        DataManager2.updateScanner(info, false);
                     }
                 }
             }
@@ -318,13 +318,13 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
 
             for (ScanTask scanTask : page.getRecords()) {
                 String id = scanTask.getFrontTaskId();
-                ScanFileRecord info = LocalDataStore.getScannerResultByLocalId(id);
+                ScanFileRecord info = DataManager2.getScannerResultByLocalId(id);
                 if (info == null) {
                     Long delId = scanTask.getId();
                     // The record is read before its row is deleted, so its thumbnail and file
                     // paths are still available for the cleanup below.
-                    ScanFileRecord record = LocalDataStore.getScannerResultByTaskId(String.valueOf(delId));
-                    LocalDataStore.deleteScannerResultByTaskId(String.valueOf(delId));
+                    ScanFileRecord record = DataManager2.getScannerResultByTaskId(String.valueOf(delId));
+                    DataManager2.deleteScannerResultByTaskId(String.valueOf(delId));
                     // 删除本地文件
                     AppUtils2.deleteLocalDir(String.valueOf(delId));
                     // 删除本地缩略图路径
@@ -332,7 +332,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                     AppUtils2.deleteTaskFile(record);
                 } else {
                     if (query.getParam().getDelFlag().equals("2")) { // 如果彻底删除，那么本地也删除掉
-                        LocalDataStore.deleteScannerResultByLocalId(id);
+                        DataManager2.deleteScannerResultByLocalId(id);
                         // 删除本地文件
                         AppUtils2.deleteFrontDir(id);
                         // 删除本地缩略图路径
@@ -406,7 +406,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
         // Loading shown here is hidden by DownloadObserver when the list is empty or an error
         // occurs, by DownloadTimer on timeout, or by the last DownloadCallback.
         Observable.just(taskId)
-                .map(id -> LocalDataStore.getDownloadedBitmapsByTaskId(String.valueOf(id)))
+                .map(id -> DataManager2.getDownloadedBitmapsByTaskId(String.valueOf(id)))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DownloadObserver(ScannerPresenter.this, taskId));
@@ -510,14 +510,14 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                                 }
                                 AppUtils2.writeStreamToFile(file, stream);
                                 String pathMsg = "filePath:" + filePath;
-                                ScanFileRecord info = LocalDataStore.getScannerResultByTaskId(String.valueOf(id));
+                                ScanFileRecord info = DataManager2.getScannerResultByTaskId(String.valueOf(id));
                                 if (info != null) {
                                     // With several type 7 files, each finished download overwrites
                                     // the path, so the last one to finish is kept.
                                     info.setImageUrl(filePath);
                                     info.setThump_size(thumbSize);
                                 }
-                                LocalDataStore.updateScanner(info, false);
+                                DataManager2.updateScanner(info, false);
                                 EventBus.getDefault().post(new ItemImageEvent(info));
                             } else {
                                 String errmsg = "code:" + response.code() + " ,message: " + response.message();
@@ -538,7 +538,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
     public void loadLocalTasks(String keyword, String tag, int sort) {
 
         Observable.just("").map(name -> {
-            List<ScanFileRecord> newTasks = LocalDataStore.getScannerResultsByNameAndTag(keyword, tag);
+            List<ScanFileRecord> newTasks = DataManager2.getScannerResultsByNameAndTag(keyword, tag);
             Collections.sort(newTasks, ScanUtils.getSortComparator(sort));
             return newTasks;
         }).compose(RxSchedulers.io)
@@ -614,16 +614,16 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
      */
     public void loadTags(String keyword) {
         Observable.just(keyword).map(name -> {
-            List<ScanFileRecord> all = LocalDataStore.getScannerResultsByNameAndTag(keyword, null);
+            List<ScanFileRecord> all = DataManager2.getScannerResultsByNameAndTag(keyword, null);
             List<Long> taskIds = new ArrayList<>();
             for (ScanFileRecord info : all) {
                 taskIds.add(info.getId());
             }
-            List<TagEntity> tagEntities = LocalDataStore.getAllTags();
+            List<TagEntity> tagEntities = DataManager2.getAllTags();
 
             for (int i = 0; i < tagEntities.size(); i++) {
                 TagEntity entity = tagEntities.get(i);
-                long count = LocalDataStore.countScannersByIdsAndTag(taskIds, entity.getTagId());
+                long count = DataManager2.countScannersByIdsAndTag(taskIds, entity.getTagId());
                 entity.setLocalTaskNumber((int)count);
             }
             tagEntities.add(0, TagEntity.createAllTagEntity(all.size()));
@@ -679,7 +679,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
      * Deletes run before updates and inserts.
      */
     public static ApiResponse applyTagList(String keyword, ApiResponse given) {
-        List<ScanFileRecord> all = LocalDataStore.getScannerResultsByNameAndTag(keyword, null);
+        List<ScanFileRecord> all = DataManager2.getScannerResultsByNameAndTag(keyword, null);
         List<Long> taskIds = new ArrayList<>();
         for (ScanFileRecord info : all) {
             taskIds.add(info.getId());
@@ -692,11 +692,11 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                     TagEntity entity = addTagList.get(i);
                     entity.setLocalSort(i);
                     entity.setUser(AppUtils.loadUserId());
-                    long count = LocalDataStore.countScannersByIdsAndTag(taskIds, entity.getTagId());
+                    long count = DataManager2.countScannersByIdsAndTag(taskIds, entity.getTagId());
                     entity.setLocalTaskNumber((int)count);
                 }
 
-                List<TagEntity> downTagList = LocalDataStore.getAllTags();
+                List<TagEntity> downTagList = DataManager2.getAllTags();
                 List<TagEntity> updateDBList = new ArrayList<>();
                 List<TagEntity> delteDBList = new ArrayList<>();
                 List<TagEntity> insertDBList = new ArrayList<>();
@@ -726,9 +726,9 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                         delteDBList.add(tag);
                     }
                 }
-                LocalDataStore.deleteTags(delteDBList);
-                LocalDataStore.updateTags(updateDBList);
-                LocalDataStore.insertTags(insertDBList);
+                DataManager2.deleteTags(delteDBList);
+                DataManager2.updateTags(updateDBList);
+                DataManager2.insertTags(insertDBList);
             }
         }
         ((TagListHolder)given.getResult()).getTags().add(0, TagEntity.createAllTagEntity(all.size()));
@@ -777,7 +777,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
         // For an editable record, server files of size 0 mark the matching local image (by picId
         // under the local id) for update and flag the record as updated.
         if (info.getEditAble()) { // 检查是否有修改
-            ArrayList<ScanImage> database = LocalDataStore.getNonTypeSevenBitmapsByTaskId(info.getLocal_id());
+            ArrayList<ScanImage> database = DataManager2.getNonTypeSevenBitmapsByTaskId(info.getLocal_id());
             if (list != null) {
                 if (list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
@@ -787,9 +787,9 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                                 if (database.get(k).getPicId() == fInfo.getId()) {
                                     ScanImage sImage = database.get(k);
                                     sImage.setUpdate_type(1); // 标记为需要更新
-                                    LocalDataStore.updateBitmap(database.get(k));
+                                    DataManager2.updateBitmap(database.get(k));
                                     info.setUpdate(true);
-                                    LocalDataStore.updateScanner(info, false);
+                                    DataManager2.updateScanner(info, false);
                                     break;
                                 }
                             }
@@ -801,7 +801,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
             // For a read-only record, all local images are first saved as old. Each server file
             // then clears the flag on its match, so images still old afterwards are ones the
             // server no longer lists.
-            ArrayList<ScanImage> database = LocalDataStore.getNonTypeSevenBitmapsByTaskId(info.getTask_id());
+            ArrayList<ScanImage> database = DataManager2.getNonTypeSevenBitmapsByTaskId(info.getTask_id());
             if (database != null && database.size() > 0) {
                 for (int i = 0; i < database.size(); i++) {
                     database.get(i).setIsOld(true);
@@ -810,7 +810,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                 database = new ArrayList<>();
             }
 
-            LocalDataStore.saveBitmaps(database);
+            DataManager2.saveBitmaps(database);
             if (list != null) {
                 if (list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
@@ -835,10 +835,10 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                             // The index follows the server list order.
                             sInfo.setIndex(i);
                             sInfo.setPic_size(fInfo.getSize());
-                            LocalDataStore.updateBitmap(sInfo);
+                            DataManager2.updateBitmap(sInfo);
                         } else {
                             ScanImage info4DB = getTask(fInfo, i);
-                            LocalDataStore.saveBitmap(info4DB);
+                            DataManager2.saveBitmap(info4DB);
                         }
                     }
                 }

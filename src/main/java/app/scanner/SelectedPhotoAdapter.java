@@ -188,7 +188,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<ScanImage, CommonView
             // Reads the task id from index 1, because the add tile can occupy index 0. The list
             // needs at least two entries.
             String taskId = data.get(1).getTaskId();
-            ScanFileRecord task = LocalDataStore.getScannerResultByTaskId(taskId);
+            ScanFileRecord task = DataManager2.getScannerResultByTaskId(taskId);
             if (task == null) {
                 return;
             }

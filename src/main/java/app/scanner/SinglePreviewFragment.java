@@ -221,9 +221,9 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         // Editable previews read from the editable task store, and read-only ones from the plain
         // one.
         if (editable) {
-            task = LocalDataStore.getEditableTaskById(photoList.get(0).getTaskId());
+            task = DataManager2.getScannerResultByLocalOrTaskId(photoList.get(0).getTaskId());
         } else {
-            task = LocalDataStore.getTaskById(photoList.get(0).getTaskId());
+            task = DataManager2.getScannerResultByTaskId(photoList.get(0).getTaskId());
         }
         if (task == null) throw new RuntimeException("参数错误");
     }
@@ -357,7 +357,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             // the entry at the returned bean's own index.
             case 16: {
                 photoList.get(position).setUpdate_type(2);
-                LocalDataStore.saveBitmap(photoList.get(position));
+                DataManager2.saveBitmap(photoList.get(position));
                 // This must be assigned before enhanceIfNeeded, because detectBorders and message
                 // 512 both read currentBean.
                 currentBean = (ScanImage) data.getSerializableExtra("photoBean");
@@ -368,7 +368,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                     task.setNum(ScanRecordHelper.countNonAddButton(photoList));
                     task.setImageUrl(currentBean.getEnhancePath());
                     task.setUpdate(true);
-                    LocalDataStore.updateScanner(task, true);
+                    DataManager2.updateScanner(task, true);
                 }
                 enhanceIfNeeded();
                 break;
@@ -384,7 +384,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                         adapter.notifyItemChanged(bean.getIndex());
                         EventBus.getDefault().post(new IntValue(bean.getIndex()));
                         task.setUpdate(true);
-                        LocalDataStore.updateScanner(task, true);
+                        DataManager2.updateScanner(task, true);
                     }
                 }
                 break;
@@ -488,7 +488,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                     confirmDialog.dismiss();
                 // Deleting the last page also deletes the task, so the prompt warns about that.
                 String pdfTips = photoList.size() == 1 ? "删除全部图片，当前扫描任务也同步删除，是否确认删除？" : "确认删除这张图片吗？";
-                List<DocumentRecord2> pdfRecords = LocalDataStore.getPdfRecordsByTaskOrLocal(task.getTask_id(), task.getLocal_id());
+                List<DocumentRecord2> pdfRecords = DataManager2.getPdfRecordsByTaskOrLocal(task.getTask_id(), task.getLocal_id());
                 confirmDialog = new CheckBoxTipDialog(context);
                 confirmDialog.cancelText = "取消";
                 confirmDialog.confirmText = "确认";
@@ -507,7 +507,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                         }
                         ScanImage bean = photoList.get(position);
                         bean.setDeleted(true);
-                        LocalDataStore.updateBitmap(bean);
+                        DataManager2.updateBitmap(bean);
                         photoList.remove(position);
 
                         // The event carries the position from before it is clamped, which is the
@@ -518,14 +518,14 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                         // is sent to the main screen. The PDF files go only if the box was ticked.
                         if (photoList.isEmpty()) {
                             if (isCheck) {
-                                List<DocumentRecord2> records = LocalDataStore.getPdfRecordsForScanners(new ScanFileRecord[]{task});
+                                List<DocumentRecord2> records = DataManager2.getPdfRecordsForScanners(new ScanFileRecord[]{task});
                                 for (DocumentRecord2 record : records) {
                                     ScanUtils.deletePdfFiles(record);
                                 }
                             }
 
                             task.setDeleted(true);
-                            LocalDataStore.updateScanner(task, true);
+                            DataManager2.updateScanner(task, true);
                             Intent intent = new Intent(context, CloudScannerMainActivity.class);
                             startActivity(intent);
                         } else {
@@ -536,13 +536,13 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                                 b.setIndex(i);
                             }
                             adapter.notifyDataSetChanged();
-                            LocalDataStore.saveBitmaps(photoList);
+                            DataManager2.saveBitmaps(photoList);
                             if (null != task) {
                                 task.setNum(photoList.size());
                                 task.setUpdate(true);
                                 // The new first page supplies the cover image.
                                 task.setImageUrl(photoList.get(0).getEnhancePath());
-                                LocalDataStore.updateScanner(task, true);
+                                DataManager2.updateScanner(task, true);
                             }
                             // Only one page is removed, so position can overshoot by at most 1.
                             // For example, deleting the last of 4 pages at position 3 moves to 2.
@@ -650,7 +650,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                 SelectionRecord textTask = null;
                 // An existing type-0 text record for this image opens the preview directly.
                 // Without one, the loading state is shown and recognition runs.
-                List<SelectionRecord> tasks = LocalDataStore.getTextRecordsByImageAndType(photoBean.getSelId(), 0);
+                List<SelectionRecord> tasks = DataManager2.getTextRecordsByImageAndType(photoBean.getSelId(), 0);
                 if (tasks != null && tasks.size() > 0) {
                     textTask = tasks.get(0);
                     openTextPreview(photoBean, false);
@@ -729,9 +729,9 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         // The enhance file is rebuilt from the trim, so any graffiti on it is gone. That is what
         // the confirm dialog in onFilterClick warns about.
         bean.setIsGraffiti(false);
-        LocalDataStore.saveBitmap(bean);
+        DataManager2.saveBitmap(bean);
         task.setUpdate(true);
-        LocalDataStore.updateScanner(task, true);
+        DataManager2.updateScanner(task, true);
         Message message = Message.obtain();
         message.what = 514;
         message.obj = currentBean;

@@ -38,7 +38,7 @@ public class TaskCreateObserver implements Observer {
         ScanFileRecord exportTask = (ScanFileRecord) o;
         ScanRecordHelper.addTagToRecord(exportTask.getFront_task_id(), "AI解文");
         // ========== 批量解析识别
-        List<ScanImage> photos = LocalDataStore.getBitmapsForScanner(exportTask);
+        List<ScanImage> photos = DataManager2.getBitmapsForScanner(exportTask);
         String taskMd5 = FileUtils.computeMd5(photos);
         int initSize = photos.size();
         // One slot per photo, each filled at its own index, so results stay aligned with photos;

@@ -23,7 +23,7 @@ public class WordResultMapper implements Function<Integer, String> {
     public String apply(Integer index) {
         ScanImage item = (ScanImage) items.get(index);
         // Records are looked up by localId, or by picId when localId is empty.
-        List<ScanWordTask> records = LocalDataStore.getWordRecordsBySelImage(!TextUtils.isEmpty(item.getLocalId()) ? item.getLocalId() : String.valueOf(item.getPicId()), 1);
+        List<ScanWordTask> records = DataManager2.getWordRecordsBySelImage(!TextUtils.isEmpty(item.getLocalId()) ? item.getLocalId() : String.valueOf(item.getPicId()), 1);
         if(records != null && records.size() > 0 && records.get(0).isRequest()) {
             results[index] = records.get(0);
         }else{

@@ -30,7 +30,7 @@ import app.scanner.FeatureClickListener
 import app.scanner.FeatureSpanSizeLookup
 import app.scanner.FileUtils
 import app.scanner.ImageMerger
-import app.scanner.LocalDataStore
+import app.scanner.DataManager2
 import app.scanner.RxSchedulers
 import app.scanner.ScanFileRecord
 import app.scanner.ScanImage
@@ -128,7 +128,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
             it.pdf_local_id = worker.nextId().toString()
             // The insert runs last, after every field is set. The returned row id is what callers
             // pass on as "id".
-            it.id = LocalDataStore.insertPdfRecord(it)
+            it.id = DataManager2.insertPdfRecord(it)
         }
     }
 
@@ -683,7 +683,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                         // Only callers passing save = true persist the image to the bitmap cache.
                         // It uses the task's current type, export type and AI type.
                         if (save) {
-                            LocalDataStore.insertBitmapCache(ScanPicture(it, task.taskType, task.expType, task.aiAnalyseType))
+                            DataManager2.insertBitmapCache(ScanPicture(it, task.taskType, task.expType, task.aiAnalyseType))
                         }
                     }.also {
                         list.add(it)

@@ -54,7 +54,7 @@ import app.scanner.ImageGroup;
 import app.scanner.KeyboardObserver;
 import app.scanner.KeyboardUtils;
 import app.scanner.LoadErrorListener;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.LoginCallback;
 import app.scanner.MainActivityCallback;
 import app.scanner.MainActivityListener;
@@ -166,7 +166,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
             @Override
             public void run() {
                 try {
-                    List<ScanPicture> cacheList = LocalDataStore.getBitmapCaches();
+                    List<ScanPicture> cacheList = DataManager2.getBitmapCaches();
                     Iterator<ScanPicture> iterator = cacheList.iterator();
                     while (iterator.hasNext()) {
                         ScanPicture picture = iterator.next();
@@ -641,7 +641,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
         // Editable records store their pages under the local id, and other records under the task
         // id. A null result means the pages are not stored locally yet, so they are requested from
         // the presenter and the export stops here.
-        List<ScanImage> list = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getEditAble() ? task.getLocal_id() : task.getTask_id());
+        List<ScanImage> list = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getEditAble() ? task.getLocal_id() : task.getTask_id());
         if (list == null) {
             ((ScannerPresenter) presenter).loadTaskFiles(task);
             return;

@@ -36,7 +36,7 @@ import app.scanner.TextCombiner;
 import app.scanner.EvaluateDialog;
 import app.scanner.WeakAsyncTask;
 import app.scanner.ToastUtils2;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.ScanImage;
 import app.scanner.SyncManager;
 import app.scanner.ExcelRecordEntity;
@@ -228,9 +228,9 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         //更新图片到数据库
         ScanRecordHelper.saveTaskBatch(photos, task.getType(), task.getExpType(), task);
 
-        this.photos = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
+        this.photos = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
 
-        this.task = LocalDataStore.getScannerResultByLocalId(task.getLocal_id());
+        this.task = DataManager2.getScannerResultByLocalId(task.getLocal_id());
 
         return addPhotoList;
     }
@@ -260,7 +260,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
             //初始化工作线程
             initWorker(false);
 
-            this.photos = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
+            this.photos = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
             if(photos==null || photos.size()==0){
                 // With no pages left the screen is exited before setupContent runs, so the adapter
                 // is never built.
@@ -274,7 +274,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
 
             this.taskId = photos.get(0).getTaskId();
         } else {
-            this.photos = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getTask_id());
+            this.photos = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getTask_id());
             if (photos != null) {
                 Collections.sort(photos, (o1, o2) -> {
                     return Integer.compare(o1.getIndex(), o2.getIndex());
@@ -620,7 +620,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 }
                 // Marks the task for upload and persists it before the sync state is recomputed.
                 task.setUpload(true);
-                LocalDataStore.updateScanner(task, true);
+                DataManager2.updateScanner(task, true);
                 updateSyncState(task.isUpdate());
                 refreshLayout.autoRefresh(300);
                 break;
@@ -653,7 +653,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                     item.title = AppUtils2.getStringById(R.string.cls_scanner_task_forward);
                     item.iconRes = R.mipmap.cls_operate_image_sort_reverse;
                 }
-                LocalDataStore.updateScanner(task, false);
+                DataManager2.updateScanner(task, false);
                 operationBar.items = data;
                 operationBar.refreshItems();
                 setPhotos(this.photos);
@@ -819,7 +819,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
             }
 
             // Names must be unique among local records.
-            List<ScanFileRecord> sameNameList = LocalDataStore.getScannerResultsByName(name);
+            List<ScanFileRecord> sameNameList = DataManager2.getScannerResultsByName(name);
             if (sameNameList.size() == 0) {
                 if (renamePopup != null && renamePopup.isShowing()) {
                     renamePopup.dismiss();
@@ -827,7 +827,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 titleView.setText(name);
                 task.setName(name);
                 task.setRename(true);
-                LocalDataStore.updateScanner(task, true);
+                DataManager2.updateScanner(task, true);
                 ScanPreviewPresenter scanPreviewPresenter = (ScanPreviewPresenter) presenter;
                 ScanFileRecord record = task;
                 // 已有云端任务号时同步新名称
@@ -952,7 +952,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         if (TextUtils.isEmpty(taskId) || !taskId.equals(event.getLocalId())) {
             return;
         }
-        task = LocalDataStore.getScannerResultByLocalId(taskId);
+        task = DataManager2.getScannerResultByLocalId(taskId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -979,7 +979,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
             ScanImage bean = (ScanImage) iterator.next();
             if (bean.getIsOld()) {
                 iterator.remove();
-                LocalDataStore.deleteBitmap(String.valueOf(bean.getPicId()));
+                DataManager2.deleteBitmapsByPicId(String.valueOf(bean.getPicId()));
                 AppUtils2.deleteImageFiles(bean);
             }
         }
@@ -987,9 +987,9 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
             for (int i = 0; i < list.size(); i++) {
                 ((ScanImage) list.get(i)).setIndex(i);
             }
-            LocalDataStore.updateBitmaps(list);
+            DataManager2.saveBitmaps(list);
         } else {
-            LocalDataStore.deleteScanner(task);
+            DataManager2.deleteScannerResult(task);
         }
         return list;
     }
@@ -1000,7 +1000,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
     public void reloadPhotos(long localId) {
         // An empty or missing page list exits the screen. Otherwise pages are sorted by index
         // before old ones are removed.
-        ArrayList<ScanImage> list = LocalDataStore.getNonTypeSevenBitmapsByTaskId(String.valueOf(localId));
+        ArrayList<ScanImage> list = DataManager2.getNonTypeSevenBitmapsByTaskId(String.valueOf(localId));
         this.photos = list;
         if (list != null && list.size() > 0) {
             Collections.sort(photos, (o1, o2) -> {
@@ -1290,9 +1290,9 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 bean.setUpdate_type(2);
                 bean.setPic_size(AppUtils2.getFileSizeOf(bean.getEnhancePath()));
 
-                LocalDataStore.updateBitmap(bean);
+                DataManager2.updateBitmap(bean);
                 host.task.setUpdate(true);
-                LocalDataStore.updateScanner(host.task, true);
+                DataManager2.updateScanner(host.task, true);
 
                 //更新UI
                 Message msg = Message.obtain();
@@ -1446,7 +1446,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         if (TextUtils.isEmpty(taskId) || !taskId.equals(event.getLocalId())) {
             return;
         }
-        task = LocalDataStore.getScannerResultByLocalId(taskId);
+        task = DataManager2.getScannerResultByLocalId(taskId);
         refreshLayout.finishRefresh(event.isSuccess());
     }
 
@@ -1473,7 +1473,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         if (notifyId == null || !notifyId.equals(event.getNotifyId())) {
             return;
         }
-        task = LocalDataStore.getScannerResultByLocalId(taskId);
+        task = DataManager2.getScannerResultByLocalId(taskId);
         if (event.getResult() != null) {
             refreshLayout.finishRefresh(event.getResult());
         }
@@ -1497,7 +1497,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 return;
             }
             // The latest stored record decides whether there is anything to sync.
-            ScanFileRecord lastFileRecord = LocalDataStore.getScannerResultByLocalId(task.getLocal_id());
+            ScanFileRecord lastFileRecord = DataManager2.getScannerResultByLocalId(task.getLocal_id());
             if (lastFileRecord == null || !lastFileRecord.isUpdate()) {
                 refreshLayout.finishRefresh();
                 return;
@@ -1594,7 +1594,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 @Override
                 public boolean shouldDismiss() {
                     task.setDeleted(true);
-                    LocalDataStore.updateScanner(task, true);
+                    DataManager2.updateScanner(task, true);
                     onBackPressed();
                     return true;
                 }

@@ -39,7 +39,7 @@ import app.scanner.ColorFilterPopup;
 import app.scanner.CornerTracker;
 import app.scanner.ScanRecordHelper;
 import app.scanner.FileUtils;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.ReplacePresenter;
 import app.scanner.RoundedCornersTransformation;
 import app.scanner.ScanImage;
@@ -472,7 +472,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
 
         this.cameraSettings.setIsAutoPhoto(this.autoTakePhoto);
         this.cameraSettings.setLightMode(this.lightMode);
-        LocalDataStore.saveCameraSetting(this.cameraSettings);
+        DataManager2.saveCameraSetting(this.cameraSettings);
         // Pending tasks are interrupted here, and onStart builds a new executor.
         synchronized (this) {
             if (this.executor != null) {
@@ -1680,7 +1680,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
 
     @Override
     public void initViews() {
-        this.cameraSettings = LocalDataStore.getCameraSetting(0);
+        this.cameraSettings = DataManager2.getCameraSetting(0);
         // With no stored settings, the defaults are auto photo on, multi off, auto crop on and no
         // light mode.
         if (this.cameraSettings == null) {

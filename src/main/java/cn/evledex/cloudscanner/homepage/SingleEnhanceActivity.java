@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.scanner.AppUtils2;
 import app.scanner.LabelChooserCallback;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
 import app.scanner.ScanPicture;
@@ -553,7 +553,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                         originalDealDTO.getTaskType(),
                                         originalDealDTO.getExpType(),
                                         originalDealDTO.getAiAnalyseType());
-                                AbstractDao<ScanPicture, ?> bitmapBeanDao = LocalDataStore.session.bitmapCacheDao;
+                                AbstractDao<ScanPicture, ?> bitmapBeanDao = DataManager2.session.bitmapBeanCacheDao;
                                 QueryBuilder<ScanPicture> queryBuilder = bitmapBeanDao.queryBuilder()
                                         .where(BitmapBeanCacheDao.Properties.LocalId.eq(oldB.getLocalId()));
                                 if (!queryBuilder.list().isEmpty()) {
@@ -624,24 +624,24 @@ public class SingleEnhanceActivity extends BaseActivity2 {
             // before text tied to the task's bitmaps and to this image is removed. The list entry
             // is replaced last.
             AppUtils2.deleteImageFile(b);
-            ScanFileRecord task = LocalDataStore.getScannerResultByLocalId(b.getTaskId());
+            ScanFileRecord task = DataManager2.getScannerResultByLocalId(b.getTaskId());
             // With no record for this task id this returns false. onNext then does nothing, and
             // only onComplete hides the dialog.
             if (task == null) {
                 return false;
             }
             task.setUpdate(true);
-            LocalDataStore.updateScanner(task, true);
+            DataManager2.updateScanner(task, true);
 
-            LocalDataStore.updateBitmap(b);
-            LocalDataStore.deleteTextRecordEditsByRecordId(AppUtils2.joinBitmapIds(LocalDataStore.getBitmapsForScanner(task)));
+            DataManager2.updateBitmap(b);
+            DataManager2.deleteTextRecordEditsByRecordId(AppUtils2.joinBitmapIds(DataManager2.getBitmapsForScanner(task)));
 
             ArrayList<ScanImage> list = new ArrayList<>();
             list.add(b);
             String s = AppUtils2.joinImageIds(list);
 
-            LocalDataStore.session.database.getDatabase().execSQL("DELETE FROM TEXT_RECORD_ENTITY WHERE " + TextRecordEntityDao.Properties.TaskId.columnName + " = " + s);
-            LocalDataStore.deleteTextRecordEditsByRecordId(s);
+            DataManager2.session.getDatabase().execSQL("DELETE FROM TEXT_RECORD_ENTITY WHERE " + TextRecordEntityDao.Properties.TaskId.columnName + " = ?", new Object[]{s});
+            DataManager2.deleteTextRecordEditsByRecordId(s);
 
             AppUtils2.setImageModified(b, true);
             activityRef.get().dealData.getList().set(activityRef.get().dealData.getPosition(), b);

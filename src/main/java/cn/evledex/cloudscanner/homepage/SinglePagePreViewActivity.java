@@ -34,7 +34,7 @@ import app.scanner.DocumentRecord2;
 import app.scanner.ImageExporter;
 import app.scanner.IntValue;
 import app.scanner.LoadingDialog;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.PdfExporter;
 import app.scanner.PdfPathMapper;
 import app.scanner.PhotoPreviewAdapter;
@@ -145,9 +145,9 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
         bean.setEnhance(enhance);
         bean.setUpdate_type(2);
         bean.setPic_size(AppUtils2.getFileSizeOf(bean.getEnhancePath()));
-        LocalDataStore.saveBitmap(bean);
+        DataManager2.saveBitmap(bean);
         task.setUpdate(true);
-        LocalDataStore.updateScanner(task, true);
+        DataManager2.updateScanner(task, true);
         Message msg = Message.obtain();
         msg.what = 514;
         msg.obj = currentBean;
@@ -421,7 +421,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
         switch (requestCode) {
             case 16://替换
                 imageBeanList.get(current).setUpdate_type(2);
-                LocalDataStore.saveBitmap(imageBeanList.get(current));
+                DataManager2.saveBitmap(imageBeanList.get(current));
                 currentBean = (ScanImage) data.getSerializableExtra("photoBean");
                 // The bean is stored at getIndex(), which relies on index equalling list position.
                 // Index 0 is the cover, so the task's count and image URL are updated for it.
@@ -430,7 +430,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                     task.setNum(ScanRecordHelper.countNonAddButton(imageBeanList));
                     task.setImageUrl(currentBean.getEnhancePath());
                     task.setUpdate(true);
-                    LocalDataStore.updateScanner(task, true);
+                    DataManager2.updateScanner(task, true);
                 }
                 detectBordersAsync();
                 break;
@@ -443,7 +443,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                         adapter.notifyItemChanged(bean.getIndex());
                         EventBus.getDefault().post(new IntValue(bean.getIndex()));
                         task.setUpdate(true);
-                        LocalDataStore.updateScanner(task, true);
+                        DataManager2.updateScanner(task, true);
                     }
                 }
 
@@ -551,7 +551,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
             // Deleting the only image also deletes the task. The PDF checkbox is offered only in
             // that case, and only when PDF records exist.
             String prompt = imageBeanList.size() == 1 ? "删除全部图片，当前扫描任务也同步删除，是否确认删除？" : "确认删除这张图片吗？";
-            List<DocumentRecord2> pdfList = LocalDataStore.getPdfRecordsByTaskOrLocal(task.getTask_id(), task.getLocal_id());
+            List<DocumentRecord2> pdfList = DataManager2.getPdfRecordsByTaskOrLocal(task.getTask_id(), task.getLocal_id());
             CheckBoxTipDialog tipDialog = new CheckBoxTipDialog(this);
             tipDialog.cancelText = "取消";
             tipDialog.confirmText = "确认";
@@ -567,20 +567,20 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                     }
                     ScanImage image = imageBeanList.get(current);
                     image.setDeleted(true);
-                    LocalDataStore.updateBitmap(image);
+                    DataManager2.updateBitmap(image);
                     imageBeanList.remove(current);
                     //删除完了
                     if (imageBeanList.isEmpty()) {
                         if (checkBox) {
                             ScanFileRecord[] records = new ScanFileRecord[1];
                             records[0] = task;
-                            List<DocumentRecord2> pdfList = LocalDataStore.getPdfRecordsForScanners(records);
+                            List<DocumentRecord2> pdfList = DataManager2.getPdfRecordsForScanners(records);
                             for (DocumentRecord2 item : pdfList) {
                                 ScanUtils.deletePdfFiles(item);
                             }
                         }
                         task.setDeleted(true);
-                        LocalDataStore.updateScanner(task, true);//删除数据库相关
+                        DataManager2.updateScanner(task, true);//删除数据库相关
                         startActivity(new Intent(SinglePagePreViewActivity.this, CloudScannerMainActivity.class));
                     } else {
                         // Re-index so each getIndex() equals its list position again, which
@@ -589,13 +589,13 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                             imageBeanList.get(i).setIndex(i);
                         }
                         adapter.notifyDataSetChanged();
-                        LocalDataStore.saveBitmaps(imageBeanList);
+                        DataManager2.saveBitmaps(imageBeanList);
                         if (task != null) {
                             task.setNum(imageBeanList.size());
                             task.setUpdate(true);
                             // The first remaining page becomes the task's cover image.
                             task.setImageUrl(imageBeanList.get(0).getEnhancePath());
-                            LocalDataStore.updateScanner(task, true);
+                            DataManager2.updateScanner(task, true);
 
                         }
                         // Removing the last page moves back one. For example, with size 3 and
@@ -715,7 +715,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
         this.imageBeanList = (ArrayList<ScanImage>) getIntent().getSerializableExtra("photoList");
         this.isEditable = getIntent().getBooleanExtra("isEditAble", false);
         this.current = getIntent().getIntExtra("position", 0);
-        this.task = isEditable ? LocalDataStore.getScannerResultByLocalId(imageBeanList.get(0).getTaskId()) : LocalDataStore.getScannerResultByTaskId(imageBeanList.get(0).getTaskId());
+        this.task = isEditable ? DataManager2.getScannerResultByLocalId(imageBeanList.get(0).getTaskId()) : DataManager2.getScannerResultByTaskId(imageBeanList.get(0).getTaskId());
         if (task == null) {
             throw new RuntimeException("参数错误");
         }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import app.scanner.SinglePreviewEvaluateSubscriber;
 import app.scanner.KeyboardUtils;
 import app.scanner.EvaluateDialog;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.ScanImage;
 import app.scanner.SyncManager;
 import app.scanner.BooleanHolder;
@@ -117,7 +117,7 @@ public class SinglePreviewActivity extends BaseActivity2 implements View.OnClick
             } else {
                 taskId = scannerTask.getTask_id();
             }
-            photoList = LocalDataStore.getNonTypeSevenBitmapsByTaskId(taskId);
+            photoList = DataManager2.getNonTypeSevenBitmapsByTaskId(taskId);
 
             position = savedInstanceState.getInt("position", 0);
             taskType = savedInstanceState.getInt("taskType", 0);
@@ -137,9 +137,9 @@ public class SinglePreviewActivity extends BaseActivity2 implements View.OnClick
             if (isEditAble) {
                 // Reads the first photo's task id, so the extra list must hold at least one photo
                 // at this point.
-                scannerTask = LocalDataStore.getScannerResultByLocalId(photoList.get(0).getTaskId());
+                scannerTask = DataManager2.getScannerResultByLocalId(photoList.get(0).getTaskId());
             } else {
-                scannerTask = LocalDataStore.getScannerResultByTaskId(photoList.get(0).getTaskId());
+                scannerTask = DataManager2.getScannerResultByTaskId(photoList.get(0).getTaskId());
             }
         }
 
