@@ -94,7 +94,7 @@ public class AiAnalyseObserver implements Observer<String> {
                 }
             } else {
                 //多个文件 一起上传
-                OcrApi.mergeWordResults(wordRequestArgs, AppUtils2.toJsonList(fileList), this.uploadCallback);
+                OcrApi.mergeWordResults(wordRequestArgs, ApiManager.toJson(fileList), this.uploadCallback);
             }
         } else {
             ToastUtils2.showBottomToast(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_request_fail));

@@ -48,7 +48,7 @@ public class ExcelObserver implements Observer {
                 owner.processPdfResult(excelRecords, excelRecords.get(0), records);
             } else {
                 // Several results are merged before being shown
-                OcrApi.mergeExcelResults(excelRecords, AppUtils2.getMergeName(records), new ExcelMergeCallback(owner, records, excelRecords));
+                OcrApi.mergeExcelResults(excelRecords, AppUtils2.buildSelImage(records), new ExcelMergeCallback(owner, records, excelRecords));
             }
         } else {
             ((ScannerSortOperationActivity) owner.view).ocrLoadingView.hide();

@@ -21,6 +21,6 @@ public class GuideRunnable implements OnGuideChangedListener {
 
     @Override
     public void onRemoved(Controller controller) {
-        FileUtils.putPreference("isFirst_Show_Sort_Guide_" + ClipboardUtil.loadUserId(), false);
+        FileUtils.putPreference("isFirst_Show_Sort_Guide_" + AppUtils.loadUserId(), false);
     }
 }

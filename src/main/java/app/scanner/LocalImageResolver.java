@@ -35,7 +35,7 @@ public class LocalImageResolver implements Function {
         if (records != null && records.size() > 0) {
             resolved[positonInt] = records.get(0);
         } else {
-            ExcelRecordEntity result = ApiManager.recognizeTableToExcel(photoBean);
+            ExcelRecordEntity result = OcrApi.recognizeTableToExcel(photoBean);
             resolved[positonInt] = result;
         }
         // Returns the index as text so later steps can find the filled slot.

@@ -46,10 +46,10 @@ public class OcrResultSubscriber implements Observer {
                 presenter.translatePdf(results, results.get(0), taskList);
             } else {
                 // Several pages returned results: let the user pick one
-                OcrApi.mergeExcelResults(results, FileUtils.getTitle(taskList),
+                OcrApi.mergeExcelResults(results, FileUtils.buildSelImage(taskList),
                         new ExcelMergeCallback(presenter, taskList, results));
             }
-        } else if (!CommonUtils.isNetworkAvailable(FileUtils.getAppContext())) {
+        } else if (!AppUtils.isNetworkAvailable(FileUtils.getAppContext())) {
             ToastUtils2.showBottomToast(presenter.view.getString(R.string.cls_ocr_net_fail));
         } else {
             ToastUtils2.showBottomToast(presenter.view.getString(R.string.cls_xunfei_format_request_fail));
@@ -58,7 +58,7 @@ public class OcrResultSubscriber implements Observer {
 
     @Override
     public void onError(Throwable e) {
-        if (!CommonUtils.isNetworkAvailable(FileUtils.getAppContext())) {
+        if (!AppUtils.isNetworkAvailable(FileUtils.getAppContext())) {
             ToastUtils2.showBottomToast(presenter.view.getString(R.string.cls_ocr_net_fail));
         } else {
             ToastUtils2.showBottomToast(presenter.view.getString(R.string.cls_xunfei_format_request_fail));

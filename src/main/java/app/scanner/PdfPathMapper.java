@@ -18,7 +18,7 @@ public class PdfPathMapper implements Function<List<String>, List<String>> {
     @Override
     public List<String> apply(List<String> pageEntities) {
         List<String> result = new ArrayList();
-        if (!CommonUtils.isListEmpty(pageEntities)) {
+        if (!AppUtils.isListEmpty(pageEntities)) {
             String defaultName = PdfExporter.defaultPdfName();
             // A blank fileName falls back to the default PDF name.
             if (!TextUtils.isEmpty(fileName)) {

@@ -444,7 +444,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                         // local files are deleted and it must be downloaded again.
                         if (remoteFile.getSize() != 0 && remoteFile.getSize() != oldSel.getPic_size()) {
                             oldSel.setDownload(false);
-                            AppUtils2.deleteImageFiles(oldSel, true);
+                            AppUtils2.deleteImageFile(oldSel);
                         }
                         oldSel.setIsOld(false);
                         // The index follows the position in the remote list, so the server order
@@ -473,7 +473,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
     }
 
     public void exportExcel(List<ScanImage> images) {
-        String groupId = AppUtils2.joinPicIds(images);
+        String groupId = AppUtils2.buildSelImage(images);
         List<ExcelRecordEntity> oldRecords = DataManager2.getExcelRecordsBySelImageId(groupId);
         //保留选择的上次结果
         //1、oldRecords不为空且存在有效PDf
@@ -579,7 +579,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
         } else if (targetResults.size() == 1) {
             presenter.showPdfResult(targetResults, targetResults.get(0), images);
         } else {
-            String groupId = AppUtils2.joinPicIds(images);
+            String groupId = AppUtils2.buildSelImage(images);
             OcrApi.mergeExcelResults(targetResults, groupId, new OcrCallback3(presenter, images, targetResults));
         }
     }
@@ -636,7 +636,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
     }
 
     public void loadEvaluateState() {
-        int type = EvaluateDialog.DEFAULT_INDEX;
+        int type = EvaluateDialog.DEFAULT_VALUE;
         OcrApi.fetchByType(0, new EmptyCallback<EvaluateBean>() {
 
             @Override
@@ -650,7 +650,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
     public void loadPictures(List<ScanImage> images) {
         SelectionRecord[] results = new SelectionRecord[images.size()];
         ArrayList<Observable<String>> callableSet = new ArrayList<>();
-        String loadId = AppUtils2.joinSelIds(images);
+        String loadId = AppUtils2.buildSelImage(images);
         for (int i = 0; i < images.size(); i++) {
             int mType = 0;
             int index = i;
@@ -791,7 +791,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
     }
 
     public void loadWordResult(List<ScanImage> images) {
-        String groupId = AppUtils2.joinPicIds(images);
+        String groupId = AppUtils2.buildSelImage(images);
         List<ScanWordTask> oldResult = DataManager2.getWordRecordsBySelImage(groupId, 0);
         //保留选择的上次结果
         //1、oldResult不为空， 存在有效文件，存在有效HtmlFilePath，
@@ -903,7 +903,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
         } else if (targetResults.size() == 1) {
             presenter.showDocument(targetResults.get(0), type, images);
         } else {
-            String groupId = AppUtils2.joinPicIds(images);
+            String groupId = AppUtils2.buildSelImage(images);
             OcrApi.mergeWordResults(targetResults, groupId, new OcrCallback2(presenter, type, images));
         }
     }

@@ -195,7 +195,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
             presenter.processOcrResult(validResults.get(0), openType, wordBitmaps);
         } else {
             // 多页识别结果先合并
-            ApiManager.mergeWordTasks(validResults, FileUtils.getMergeTitle(wordBitmaps),
+            OcrApi.mergeWordResults(validResults, FileUtils.buildSelImage(wordBitmaps),
                     new WordMergeCallback(presenter, openType, wordBitmaps));
         }
     }
@@ -208,7 +208,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
             view.openWordPreview(wordBitmaps, word, false);
             return;
         }
-        ApiManager.convertHtmlAndSave(word, new ResultCallback4() {
+        OcrApi.convertHtmlAndSave(word, new ResultCallback4() {
             @Override
             public void onResult(Object result) {
                 ScanWordTask note = (ScanWordTask) result;
@@ -259,7 +259,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
             view.openExcelPreview(wordBitmaps, convertResponse, true);
             return;
         }
-        ApiManager.uploadExcelParts(selectEntities, convertResponse, new ResultCallback4() {
+        OcrApi.uploadExcelParts(selectEntities, convertResponse, new ResultCallback4() {
             @Override
             public void onResult(Object result) {
                 ExcelRecordEntity note = (ExcelRecordEntity) result;

@@ -104,7 +104,7 @@ public class ScannerBatPresenter extends BasePresenter<ScannerBatActivity> {
             presenter.ocrPage(list.get(0), type, images);
             return;
         }
-        OcrApi.mergeWordResults(list, AppUtils2.getNames(images), new WordMergeCallback(presenter, type, images));
+        OcrApi.mergeWordResults(list, AppUtils2.buildSelImage(images), new WordMergeCallback(presenter, type, images));
     }
 
 

@@ -311,6 +311,12 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
      * its task directory, thumbnails and files. If it matches by front id, the local copy is
      * removed only when delFlag is "2". That branch requires query.getParam() to be non-null.
      */
+    private static void deleteLocalThumb(ScanFileRecord record) {
+        if (!TextUtils.isEmpty(record.getImageUrl())) {
+            AppUtils2.deleteFileIfExists(new File(record.getImageUrl()));
+        }
+    }
+
     private ApiResponse handleDeletedList(PageQuery query, ApiResponse given) {
         PageResult<ScanTask> page = (PageResult<ScanTask>) given.getResult();
         if (page != null && page.getRecords() != null && !page.getRecords().isEmpty()) {
@@ -326,17 +332,19 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                     ScanFileRecord record = DataManager2.getScannerResultByTaskId(String.valueOf(delId));
                     DataManager2.deleteScannerResultByTaskId(String.valueOf(delId));
                     // 删除本地文件
-                    AppUtils2.deleteLocalDir(String.valueOf(delId));
+                    AppUtils2.deleteLocalFiles(String.valueOf(delId));
                     // 删除本地缩略图路径
-                    AppUtils2.deleteLocalThumbs(record);
-                    AppUtils2.deleteTaskFile(record);
+                    if (record != null) {
+                        deleteLocalThumb(record);
+                        AppUtils2.deleteTaskFile(record);
+                    }
                 } else {
                     if (query.getParam().getDelFlag().equals("2")) { // 如果彻底删除，那么本地也删除掉
                         DataManager2.deleteScannerResultByLocalId(id);
                         // 删除本地文件
-                        AppUtils2.deleteFrontDir(id);
+                        AppUtils2.deleteLocalFiles(id);
                         // 删除本地缩略图路径
-                        AppUtils2.deleteLocalThumbs(info);
+                        deleteLocalThumb(info);
                         AppUtils2.deleteTaskFile(info);
                     }
                 }
@@ -541,7 +549,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
             List<ScanFileRecord> newTasks = DataManager2.getScannerResultsByNameAndTag(keyword, tag);
             Collections.sort(newTasks, ScanUtils.getSortComparator(sort));
             return newTasks;
-        }).compose(RxSchedulers.io)
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingObserver() {
 
                     @Override
@@ -628,7 +636,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
             }
             tagEntities.add(0, TagEntity.createAllTagEntity(all.size()));
             return tagEntities;
-        }).compose(RxSchedulers.io).subscribe(new ErrorLoggingObserver() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new ErrorLoggingObserver() {
 
             @Override
             public void onStart() {

@@ -173,7 +173,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                 fragment.scannerSdk.trimImage(thread_ctx, imagePtr, pts, 0);
                 fragment.scannerSdk.rotateAndScaleImageS(thread_ctx, imagePtr, 0);
                 fragment.scannerSdk.saveImage(imagePtr, bean.getTrimPath(), 100);
-                AppUtils2.copyFileToPath(new File(bean.getTrimPath()), bean.getEnhancePath());
+                AppUtils2.copyFile(bean.getTrimPath(), bean.getEnhancePath());
                 fragment.scannerSdk.releaseImage(imagePtr);
 
                 fragment.scannerSdk.destroyContext(thread_ctx);

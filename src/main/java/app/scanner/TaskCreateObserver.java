@@ -39,7 +39,7 @@ public class TaskCreateObserver implements Observer {
         ScanRecordHelper.addTagToRecord(exportTask.getFront_task_id(), "AI解文");
         // ========== 批量解析识别
         List<ScanImage> photos = DataManager2.getBitmapsForScanner(exportTask);
-        String taskMd5 = FileUtils.computeMd5(photos);
+        String taskMd5 = FileUtils.getImagesMd5(photos);
         int initSize = photos.size();
         // One slot per photo, each filled at its own index, so results stay aligned with photos;
         // an empty photo list means no loaders.

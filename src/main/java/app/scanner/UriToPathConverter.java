@@ -17,13 +17,12 @@ import io.reactivex.functions.Function;
  * Resolves uri to a file path using a method chosen by API level. The apply argument is not used,
  * and the result is null when no method succeeds.
  */
-public class UriToPathConverter implements Function {
+public class UriToPathConverter implements Function<Object, String> {
    public final Context context;
    public final Uri uri;
 
    @Override
-   public Object apply(Object arg) {
-      String input = (String)arg;
+   public String apply(Object arg) {
       String result = null;
       Context context = this.context;
       Uri uri = this.uri;

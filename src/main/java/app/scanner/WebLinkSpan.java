@@ -14,7 +14,7 @@ public class WebLinkSpan extends ClickableSpan {
   public void onClick(View widget) {
     // Appends the current ticket as a query parameter to the configured page URL.
     WebViewWithOneTitleActivity.start(activity,
-        AppConfig2.ticketPageUrl + "?ticket=" + ClipboardUtil.getTicket());
+        AppConfig2.ticketPageUrl + "?ticket=" + AppUtils.getTicket());
   }
 
   public WebLinkSpan(CloudScannerMainActivity activity) {

@@ -28,7 +28,7 @@ public class WordResultMapper implements Function<Integer, String> {
             results[index] = records.get(0);
         }else{
             // The record is returned directly, so this step blocks while recognition runs.
-            ScanWordTask result = ApiManager.recognizeTextAndSave(item);
+            ScanWordTask result = OcrApi.recognizeTextAndSave(item);
             results[index] = result;
         }
         return index.toString();

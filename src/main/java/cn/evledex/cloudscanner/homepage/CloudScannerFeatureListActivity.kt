@@ -31,7 +31,6 @@ import app.scanner.FeatureSpanSizeLookup
 import app.scanner.FileUtils
 import app.scanner.ImageMerger
 import app.scanner.DataManager2
-import app.scanner.RxSchedulers
 import app.scanner.ScanFileRecord
 import app.scanner.ScanImage
 import app.scanner.ScanPicture
@@ -112,7 +111,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
             val worker = SnowflakeIdWorker()
             it.local_id = worker.nextId().toString()
             it.task_id = ""
-            var showName = FileUtils.getFileNameWithoutExt(file.absolutePath)
+            var showName = FileUtils.getFileNameWithoutExtension(file.absolutePath)
             // Long names are cut to 25 characters, then "_" and a random number from 0 to 9999 is
             // added. A 40-character name becomes 25 chars + "_1234", so the result is at most 30
             // characters.
@@ -367,8 +366,6 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
         return ScannerViewHolder(this)
     }
 
-    override fun call() {
-    }
 
     private fun readPdfFile(uri: Uri, onResult: (File) -> Unit) {
         var path = ""
@@ -383,10 +380,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                     ToastUtils2.showToast("读取文件失败")
                 } else {
                     val file = File(path)
-                    val fileSize = FileUtils.formatFileSize(file, 2).toString()
-                    // The empty-file test compares the formatted size text, so it must match
-                    // whatever formatFileSize produces at 2 decimals for a zero-length file.
-                    if ("0.0KB" == fileSize || "0KB" == fileSize) {
+                    if (file.length() == 0L) {
                         ToastUtils2.showToast("文件大小为0KB，无法打开")
                     } else {
                         onResult(file)
@@ -404,7 +398,8 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
         Observable
                 .just("")
                 .map(UriToPathConverter(this, uri))
-                .compose(RxSchedulers.ioToMain)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }
 
@@ -489,7 +484,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                     var outName = "合并长图" + "_" + FileUtils.formatTime(System.currentTimeMillis(), "yyyyMMdd") + ".jpg"
                     // The timestamp makes a fresh temp folder for each merge. It is created before
                     // merging so the output file can be written into it.
-                    val cacheDir = AppConfig.TEMP_DIR + System.currentTimeMillis()
+                    val cacheDir = AppConfig.tempDir + System.currentTimeMillis()
                     File(cacheDir).mkdirs()
                     val longImagePath = cacheDir + File.separator + outName
 
@@ -498,19 +493,21 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                     // main thread.
                     object : Thread() {
                         override fun run() {
-                            ImageMerger.mergeImages(
+                            ImageMerger.merge(
                                     localMedias.toList(),
                                     longImagePath,
                                     object : ImageMerger.Callback {
-                                        override fun onStart() {
+                                        override fun onMergeStart() {
                                             runOnUiThread {
                                                 loadingDialog?.show("正在生成长图,请稍候...")
                                             }
                                         }
 
-                                        override fun onProgress(progress: Int, filePath: String) {}
+                                        override fun onMergeProgress(index: Int, filePath: String) {}
 
-                                        override fun onSuccess(outPath: String) {
+                                        override fun onCompressing() {}
+
+                                        override fun onMergeDone(outPath: String) {
                                             runOnUiThread {
                                                 hideLoading3()
                                                 ToastUtils2.showToast("生成长图成功")
@@ -525,14 +522,12 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                                             }
                                         }
 
-                                        override fun onError(msg: String) {
+                                        override fun onMergeError(msg: String) {
                                             runOnUiThread {
                                                 hideLoading3()
                                                 ToastUtils2.showToast("生成长图失败")
                                             }
                                         }
-
-                                        override fun onCancel() {}
                                     })
                         }
                     }.start()
@@ -650,7 +645,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                 .subscribeOn(Schedulers.io())
                 .map { newPath: String ->
                     val origin: Bitmap = BitmapFactory.decodeFile(newPath)
-                    val taskDir = FileUtils.getTaskDir(localTaskId)
+                    val taskDir = FileUtils.getTaskDirectory(localTaskId)
                     val list = ArrayList<ScanImage>()
                     // The image id is the current millis followed by a random number from 0 to
                     // 999998, concatenated as text. For example, 1700000000000 and 42 give
@@ -675,7 +670,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                         this.enhancePath = enhancePath
                         name = "$localId"
                     }.apply {
-                        isCrop = true
+                        setCrop(true)
                         type = 0
                         update_type = 1
                         pic_size = FileUtils.getFileSizeOf(enhancePath)

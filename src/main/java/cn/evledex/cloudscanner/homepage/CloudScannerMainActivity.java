@@ -97,7 +97,7 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class CloudScannerMainActivity extends BaseActivity2 implements View.OnClickListener, AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout> {
+public class CloudScannerMainActivity extends BaseActivity2<BasePresenter> implements View.OnClickListener, AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout> {
     public View contentView;
     /**
      * Set once the cloud list has been loaded, so later reloads may ask from the stored update

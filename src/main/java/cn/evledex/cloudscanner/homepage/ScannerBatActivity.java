@@ -82,7 +82,7 @@ import io.reactivex.Observable;
  * Batch screen for one scan task's photos: a three-column grid with selection and drag reordering.
  * Each operation-bar action applies to the selected photos.
  */
-public class ScannerBatActivity extends BaseActivity2 implements View.OnClickListener, OperationBarView.OnItemClickListener {
+public class ScannerBatActivity extends BaseActivity2<BasePresenter> implements View.OnClickListener, OperationBarView.OnItemClickListener {
     public UiHandler uiHandler;
     public ArrayList<ScanImage> photos = new ArrayList<>();
     public String taskId;
@@ -368,7 +368,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                                     rotate = 360;
                                 }
                                 photo.setRotate(rotate + rotateDegree);
-                                AppUtils2.persistPhoto(photo, true);
+                                AppUtils2.setImageModified(photo, true);
                             } else {
                                 String path = photo.getTrimPath();
                                 imageBuf = scannerSDK.decodeImageS(path);
@@ -625,14 +625,14 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                 case 18:
                     ScannerBatPresenter presenter = (ScannerBatPresenter) this.presenter;
                     List<ScanImage> ocrPhotos = this.getSelectedPhotos();
-                    String imageIds = AppUtils2.buildTaskKey(ocrPhotos);
+                    String imageIds = AppUtils2.buildSelImage(ocrPhotos);
                     List<ExcelRecordEntity> records = DataManager2.getExcelRecordsBySelImageId(imageIds);
                     // An existing record is reused only if it already has a local PDF path.
                     // Otherwise cached results for this selection key are cleared and rebuilt.
                     if (records != null && records.size() > 0 && !TextUtils.isEmpty(records.get(0).getPdfLocalPath())) {
                         ((ScannerBatActivity) presenter.view).openExcelPreview(ocrPhotos, records.get(0), false);
                     } else {
-                        AppUtils2.clearTaskCache(imageIds);
+                        AppUtils2.deleteExcelRecordsBySelImage(imageIds);
                         int total = ocrPhotos.size();
                         ExcelRecordEntity[] converted = new ExcelRecordEntity[total];
                         List<Observable> calls = new ArrayList<>();
@@ -651,7 +651,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                 case 25:
                     ScannerBatPresenter presenter1 = (ScannerBatPresenter) this.presenter;
                     List<ScanImage> ocrPhotos1 = this.getSelectedPhotos();
-                    String imageIds1 = AppUtils2.buildTaskKey(ocrPhotos1);
+                    String imageIds1 = AppUtils2.buildSelImage(ocrPhotos1);
                     List<ScanWordTask> word = DataManager2.getWordRecordsBySelImage(imageIds1, 0);
                     // The assignment inside the condition swaps `word` to the kind-1 records only
                     // when the kind-0 record is unusable. The kind-0 record needs a nonzero word
@@ -851,7 +851,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
         ScanImage entity = photos.get(0);
         taskId = entity.getTaskId();
         taskRecord = DataManager2.getScannerResultByLocalId(taskId);
-        sessionTag = AppUtils2.buildSelectionKey(photos);
+        sessionTag = AppUtils2.buildSelImage(photos);
     }
 
     @Override

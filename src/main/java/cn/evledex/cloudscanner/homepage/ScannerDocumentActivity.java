@@ -16,6 +16,7 @@ import android.graphics.Path;
 import android.graphics.Region;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.hardware.Camera;
 import android.hardware.SensorEvent;
 import android.os.Build;
@@ -46,6 +47,7 @@ import app.scanner.AiAnalyseTabsFragment;
 import app.scanner.AiFunction;
 import app.scanner.AutoFocusListener;
 import app.scanner.BaseActivity2;
+import app.scanner.BasePresenter;
 import app.scanner.CameraEventListener;
 import app.scanner.ColorFilterPopup;
 import app.scanner.CornerTracker;
@@ -81,6 +83,7 @@ import cn.evledex.imagescanner.libcamera.LegacyCameraView;
 import com.intsig.scanner.ScannerSDK;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -95,13 +98,13 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
-import unnamed.PermissionUtils;
+import pub.devrel.easypermissions.EasyPermissions;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import kotlin.NoWhenBranchMatchedException;
 
-public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, CompoundButton.OnCheckedChangeListener,
-        CameraEventListener, View.OnClickListener, PermissionUtils.PermissionCallbacks,
+public class ScannerDocumentActivity extends BaseActivity2<BasePresenter> implements Runnable, CompoundButton.OnCheckedChangeListener,
+        CameraEventListener, View.OnClickListener, EasyPermissions.PermissionCallbacks,
         TabLayout.OnTabSelectedListener, AiAnalyseTabsFragment.ModeListener {
     /**
      * This handler holds the activity weakly so queued messages do not keep a finished activity
@@ -526,7 +529,6 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
         findViewById(R.id.cl_ocr_scanner_example).setOnClickListener(this);
         translateEnToCnView.setOnClickListener(this);
         translateCnToEnView.setOnClickListener(this);
-        FileUtils.registerEventBus(this);
         exitController = new ExitController(this);
         setTranslateMode(1);
         float ratio = (float) FileUtils.getScreenHeight() / FileUtils.getScreenWidth();
@@ -1595,7 +1597,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
         FileUtils.clearLocalImageData();
         multiPopup.dismiss();
         suppressToastTemporarily();
-        FileUtils.showRotateToast(rotateToast2, degree, getString(R.string.multi_take_photo_off));
+        rotateToast2.show(degree, getString(R.string.multi_take_photo_off));
         findViewById(R.id.cl_bottom_doc).setVisibility(View.INVISIBLE);
         findViewById(R.id.ll_bottom_doc).setVisibility(View.VISIBLE);
         findViewById(R.id.tv_finish).setVisibility(View.GONE);
@@ -1670,30 +1672,30 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
             autoTakePhoto = isChecked;
             suppressToastTemporarily();
             if (!isChecked) {
-                FileUtils.showRotateToast(rotateToast2, degree, getString(R.string.auto_take_photo_off));
+                rotateToast2.show(degree, getString(R.string.auto_take_photo_off));
                 ((TextView) findViewById(R.id.tv_take_photo_auto)).setTextColor(getResources().getColor(R.color.cls_white));
             } else {
-                FileUtils.showRotateToast(rotateToast2, degree, getString(R.string.auto_take_photo_on));
+                rotateToast2.show(degree, getString(R.string.auto_take_photo_on));
                 ((TextView) findViewById(R.id.tv_take_photo_auto)).setTextColor(getResources().getColor(R.color.cls_color_blue_55A3FF));
             }
         } else if (id == R.id.cb_scanner_multi) {
             multiPhotoMode = isChecked;
             suppressToastTemporarily();
             if (!multiPhotoMode) {
-                FileUtils.showRotateToast(rotateToast2, degree, getString(R.string.multi_take_photo_off));
+                rotateToast2.show(degree, getString(R.string.multi_take_photo_off));
                 ((TextView) findViewById(R.id.tv_scanner_multi)).setTextColor(getResources().getColor(R.color.cls_white));
             } else {
-                FileUtils.showRotateToast(rotateToast2, degree, getString(R.string.multi_take_photo_on));
+                rotateToast2.show(degree, getString(R.string.multi_take_photo_on));
                 ((TextView) findViewById(R.id.tv_scanner_multi)).setTextColor(getResources().getColor(R.color.cls_color_blue_55A3FF));
             }
         } else if (id == R.id.cb_crop_auto) {
             autoCrop = isChecked;
             suppressToastTemporarily();
             if (!isChecked) {
-                FileUtils.showRotateToast(rotateToast2, degree, getString(R.string.auto_crop_photo_off));
+                rotateToast2.show(degree, getString(R.string.auto_crop_photo_off));
                 ((TextView) findViewById(R.id.tv_crop_auto)).setTextColor(getResources().getColor(R.color.cls_white));
             } else {
-                FileUtils.showRotateToast(rotateToast2, degree, getString(R.string.auto_crop_photo_on));
+                rotateToast2.show(degree, getString(R.string.auto_crop_photo_on));
                 ((TextView) findViewById(R.id.tv_crop_auto)).setTextColor(getResources().getColor(R.color.cls_color_blue_55A3FF));
             }
         }
@@ -2105,12 +2107,41 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
         });
     }
 
+    /**
+     * Decodes an album picture upright: the rotation that its EXIF orientation asks for is
+     * applied to the pixels.
+     */
+    private static Bitmap readImageWithExif(String filePath) {
+        Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+        int degree = 0;
+        try {
+            switch (new ExifInterface(filePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+                case ExifInterface.ORIENTATION_ROTATE_90:
+                    degree = 90;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_180:
+                    degree = 180;
+                    break;
+                case ExifInterface.ORIENTATION_ROTATE_270:
+                    degree = 270;
+                    break;
+            }
+        } catch (IOException ignored) {
+        }
+        if (bitmap == null || degree == 0) {
+            return bitmap;
+        }
+        Matrix matrix = new Matrix();
+        matrix.postRotate(degree);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
     private List<ScanImage> processGalleryImport(String filePath) {
         String message = "dealGalleryImport:" + filePath;
         if (taskId == 0) {
             taskId = idGenerator.nextId();
         }
-        Bitmap originalBitmap = FileUtils.readImageWithExif(filePath);
+        Bitmap originalBitmap = readImageWithExif(filePath);
         message = "result:" + originalBitmap;
         // Source "1" marks gallery images, while camera shots use "0". The task id is created on
         // first use, as with camera shots.
@@ -2305,7 +2336,7 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
                 return;
             }
             lastToastTime = System.currentTimeMillis();
-            FileUtils.showRotateToast(rotateToast, degree, toastMessage);
+            rotateToast.show(degree, toastMessage);
         }
     }
 
@@ -2386,8 +2417,8 @@ public class ScannerDocumentActivity extends BaseActivity2 implements Runnable, 
                 pic.setSource(item.getSource());
                 pic.setOriginPath(item.getOriginPath());
 
-                FileUtils.copyFileTo(new File(item.getOriginPath()), item.getTrimPath());
-                FileUtils.copyFileTo(new File(item.getOriginPath()), item.getEnhancePath());
+                FileUtils.copyFile(item.getOriginPath(), item.getTrimPath());
+                FileUtils.copyFile(item.getOriginPath(), item.getEnhancePath());
 
                 pic.setTrimPath(item.getTrimPath());
                 pic.setEnhancePath(item.getEnhancePath());

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.scanner.BaseActivity2;
+import app.scanner.BasePresenter;
 import app.scanner.CameraEventListener;
 import app.scanner.EditParams;
 import app.scanner.FileUtils;
@@ -27,7 +28,7 @@ import java.util.Random;
  * household register (task types 2 to 4), or the one side of a single-sided card (type 5). When
  * the last side is taken the pages go on to the label step with the task.
  */
-public class ScannerIdentityActivity extends BaseActivity2 implements CameraEventListener {
+public class ScannerIdentityActivity extends BaseActivity2<BasePresenter> implements CameraEventListener {
     public EditParams taskEntity;
     public final ArrayList<ScanImage> capturedImages = new ArrayList<>();
     public long taskId;

@@ -95,7 +95,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClickListener, ScanRefreshHeader.OnFinishListener, OperationBarView.OnItemClickListener, SelectedPhotoAdapter.OnPhotoActionListener {
+public class ScannerPreviewActivity extends BaseActivity2<BasePresenter> implements View.OnClickListener, ScanRefreshHeader.OnFinishListener, OperationBarView.OnItemClickListener, SelectedPhotoAdapter.OnPhotoActionListener {
 
     public ScanFileRecord task;
     public String taskId;
@@ -980,7 +980,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
             if (bean.getIsOld()) {
                 iterator.remove();
                 DataManager2.deleteBitmapsByPicId(String.valueOf(bean.getPicId()));
-                AppUtils2.deleteImageFiles(bean);
+                AppUtils2.deleteImageFile(bean);
             }
         }
         if (!list.isEmpty()) {

@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -33,6 +34,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.scanner.BaseActivity2;
+import app.scanner.BasePresenter;
 import app.scanner.BitmapRotateTask;
 import app.scanner.CameraEventListener;
 import app.scanner.ColorFilterPopup;
@@ -85,7 +87,7 @@ import io.reactivex.schedulers.Schedulers;
  * Camera scanner screen for adding or replacing document photos, with live border detection,
  * book mode, multi-photo capture and gallery import.
  */
-public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, CompoundButton.OnCheckedChangeListener, CameraEventListener, View.OnClickListener {
+public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> implements Runnable, CompoundButton.OnCheckedChangeListener, CameraEventListener, View.OnClickListener {
     public static final int DEFAULT_VALUE;
     public String lightMode;
     public int orientation;
@@ -195,7 +197,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     public void showMultiSheet() {
         // With an empty list no sheet is shown; only the multi label and the bottom bar are reset.
         if (this.scanSession.getList().size() <= 0) {
-            FileUtils.showRotateToast(this.secondaryToast, this.displayRotation, this.getString(R.string.multi_take_photo_off));
+            this.secondaryToast.show(this.displayRotation, this.getString(R.string.multi_take_photo_off));
             ((TextView) this.findViewById(R.id.tv_scanner_multi)).setTextColor(this.getResources().getColor(R.color.cls_white));
             this.findViewById(R.id.cl_bottom_doc).setVisibility(4);
             this.findViewById(R.id.ll_bottom_doc).setVisibility(0);
@@ -668,7 +670,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         this.primaryToast = (RotateToast) this.findViewById(R.id.rotate_toast);
         this.secondaryToast = (RotateToast) this.findViewById(R.id.rotate_toast_2);
         this.findViewById(R.id.cl_bottom_doc).setOnClickListener(this);
-        FileUtils.setFullScreen(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.shutterHelper = new ReplacePresenter(this);
     }
 
@@ -749,7 +751,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         // gallery icon.
         this.scanSession.getList().clear();
         this.multiSheet.dismiss();
-        FileUtils.showRotateToast(this.secondaryToast, this.displayRotation, this.getString(R.string.multi_take_photo_off));
+        this.secondaryToast.show(this.displayRotation, this.getString(R.string.multi_take_photo_off));
         this.findViewById(R.id.cl_bottom_doc).setVisibility(4);
         this.findViewById(R.id.ll_bottom_doc).setVisibility(0);
         this.finishLayout.setVisibility(8);
@@ -1022,7 +1024,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                     }
 
                     this.lastToastTime = System.currentTimeMillis();
-                    FileUtils.showRotateToast(this.primaryToast, this.displayRotation, hint);
+                    this.primaryToast.show(this.displayRotation, hint);
                 }
             } else {
                 // With auto crop off or in book mode, only an empty path is reset and clipped, and
@@ -1486,12 +1488,12 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 this.onToastCooldownEnd();
                 RotateToast toast = this.secondaryToast;
                 if (isOn) {
-                    FileUtils.showRotateToast(toast, this.displayRotation, this.getString(R.string.auto_take_photo_on));
+                    toast.show(this.displayRotation, this.getString(R.string.auto_take_photo_on));
                     label = (TextView) this.findViewById(R.id.tv_take_photo_auto);
                     resources = this.getResources();
                     colorRes = R.color.cls_color_blue_55A3FF;
                 } else {
-                    FileUtils.showRotateToast(toast, this.displayRotation, this.getString(R.string.auto_take_photo_off));
+                    toast.show(this.displayRotation, this.getString(R.string.auto_take_photo_off));
                     label = (TextView) this.findViewById(R.id.tv_take_photo_auto);
                     resources = this.getResources();
                     colorRes = R.color.cls_white;
@@ -1504,12 +1506,12 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 this.onToastCooldownEnd();
                 RotateToast toast = this.secondaryToast;
                 if (isOn) {
-                    FileUtils.showRotateToast(toast, this.displayRotation, this.getString(R.string.auto_crop_photo_on));
+                    toast.show(this.displayRotation, this.getString(R.string.auto_crop_photo_on));
                     label = (TextView) this.findViewById(R.id.tv_crop_auto);
                     resources = this.getResources();
                     colorRes = R.color.cls_color_blue_55A3FF;
                 } else {
-                    FileUtils.showRotateToast(toast, this.displayRotation, this.getString(R.string.auto_crop_photo_off));
+                    toast.show(this.displayRotation, this.getString(R.string.auto_crop_photo_off));
                     label = (TextView) this.findViewById(R.id.tv_crop_auto);
                     resources = this.getResources();
                     colorRes = R.color.cls_white;
@@ -1521,12 +1523,12 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 this.multiPhoto = isOn;
                 this.onToastCooldownEnd();
                 if (this.multiPhoto) {
-                    FileUtils.showRotateToast(this.secondaryToast, this.displayRotation, this.getString(R.string.multi_take_photo_on));
+                    this.secondaryToast.show(this.displayRotation, this.getString(R.string.multi_take_photo_on));
                     label = (TextView) this.findViewById(R.id.tv_scanner_multi);
                     resources = this.getResources();
                     colorRes = R.color.cls_color_blue_55A3FF;
                 } else {
-                    FileUtils.showRotateToast(this.secondaryToast, this.displayRotation, this.getString(R.string.multi_take_photo_off));
+                    this.secondaryToast.show(this.displayRotation, this.getString(R.string.multi_take_photo_off));
                     label = (TextView) this.findViewById(R.id.tv_scanner_multi);
                     resources = this.getResources();
                     colorRes = R.color.cls_white;

@@ -37,8 +37,9 @@ import app.scanner.ApiManager;
 import app.scanner.BaseActivity2;
 import app.scanner.WeakAsyncTask;
 import app.scanner.BasePresenter;
+import app.scanner.PageRatioLoader;
 import app.scanner.CheckBoxTipDialog;
-import app.scanner.ClipboardUtil;
+import app.scanner.AppUtils;
 import app.scanner.ColorFilterPopup;
 import app.scanner.CropFinishRunnable;
 import app.scanner.DataManager2;
@@ -99,7 +100,7 @@ import com.app.hubert.guide.model.GuidePage;
 import com.app.hubert.guide.model.HighLight;
 import io.reactivex.Observable;
 
-public class ScannerSortOperationActivity extends BaseActivity2 implements EmptyMarker, PreviewAdapter2.OnPreviewListener, OperationBarView.OnItemClickListener {
+public class ScannerSortOperationActivity extends BaseActivity2<BasePresenter> implements EmptyMarker, PreviewAdapter2.OnPreviewListener, OperationBarView.OnItemClickListener {
     public static final int INITIAL_OP = 0;
     public TextView pageCountText;
     public UnderLineTextView titleText;
@@ -199,7 +200,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
         // When returnToMain is set the main screen is opened and the deal-type handling below is
         // skipped.
         if (returnToMain) {
-            ClipboardUtil.startActivity(this, CloudScannerMainActivity.class, null);
+            AppUtils.startActivity(this, CloudScannerMainActivity.class, null);
             return;
         }
         // Branches on the ordinal of the deal type, so reordering that enum changes behaviour.
@@ -328,7 +329,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             showColorFilterPopup(v);
         } else if (v.getId() == R.id.tv_crop_finish || v.getId() == R.id.tv_horizontal_crop_finish) {
             loadingDialog.showLoading();
-            FileUtils.processPhotos(operationData.getList(), new SortOperationCallback(this));
+            PageRatioLoader.load(operationData.getList(), new SortOperationCallback(this));
         } else if (v.getId() == titleText.getId()) {
             showRenamePopup(v);
         } else if (v.getId() == R.id.iv_rename_del) {
@@ -645,7 +646,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 // Bounds are stored only when mapping succeeds; the image handle is released
                 // either way.
                 if (srcItemViewCropBounds != null) {
-                    bean.setViewCropBounds(ScanRecordHelper.toViewCropBounds(srcItemViewCropBounds));
+                    bean.setViewCropBounds(ScanRecordHelper.joinFloats(srcItemViewCropBounds));
                 }
                 // The result is true if at least one photo was decoded, but finish2 ignores it and
                 // always runs the trim stage.
@@ -695,7 +696,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                     // Cropped photos with bounds are trimmed to those points; uncropped photos, or
                     // cropped ones without bounds, use the full image size.
                     int ret = who.scannerSdk.trimImage(context, src, (bean.isCrop()) ? ((bean.getViewCropBounds() != null)
-                            ? ScanRecordHelper.toBorderPoints(bean.getViewCropBounds()) : FileUtils.getImageSize(bean.getOriginPath()))
+                            ? ScanRecordHelper.parseIntArray(bean.getViewCropBounds()) : FileUtils.getImageSize(bean.getOriginPath()))
                             : FileUtils.getImageSize(bean.getOriginPath()), 0);
                     // The trimmed image is saved at quality 100 before enhancement changes the
                     // same handle, so later filter changes can start from it.
@@ -739,7 +740,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             if (!autoFinish) {
                 // The sort guide shows once per user, keyed by the user id, and only when
                 // auto-finish is off; the dialog is built only once.
-                boolean isFirstShow = (boolean) FileUtils.getValue("isFirst_Show_Sort_Guide_" + ClipboardUtil.loadUserId(), true);
+                boolean isFirstShow = (boolean) FileUtils.getPreference("isFirst_Show_Sort_Guide_" + AppUtils.loadUserId(), true);
                 if (isFirstShow) {
                     if (who.guideDialog == null) {
                         who.guideDialog = NewbieGuide.with(who).setOnGuideChangedListener(new GuideRunnable(who)).addGuidePage(GuidePage.newInstance().addHighLight(who.moreButton, HighLight.Shape.CIRCLE).setBackgroundColor(Color.parseColor("#B3000000")).setEverywhereCancelable(false).setLayoutRes(R.layout.cls_image_sort_mask)).setLabel("guideScan03").alwaysShow(true).build();
@@ -1052,7 +1053,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
             Bundle bundle = new Bundle();
             bundle.putSerializable("entity", task);
             bundle.putSerializable("isAuto", task.getUpdate() && task.getIsUpload());
-            ClipboardUtil.startActivity(this, ScannerPreviewActivity.class, bundle);
+            AppUtils.startActivity(this, ScannerPreviewActivity.class, bundle);
         } else {
             ScannerTranslateActivity.start(this, translateContent, sourceLanguage, task, operationData.getTranslateFlag(), true);
         }
@@ -1246,7 +1247,7 @@ public class ScannerSortOperationActivity extends BaseActivity2 implements Empty
                 ScanImage photoBean = operationData.getList().get(position);
                 // Cached bitmap rows for this photo are removed by local id before the photo
                 // leaves the list; any number of matching rows is handled, including none.
-                AbstractDao dao = DataManager2.daoSession.bitmapBeanCacheDao;
+                AbstractDao dao = DataManager2.session.bitmapBeanCacheDao;
                 QueryBuilder qb = dao.queryBuilder().where(BitmapBeanCacheDao.Properties.LocalId.eq(photoBean.getLocalId()));
                 if (!qb.list().isEmpty()) {
                     ScanPicture itemEntity = null;

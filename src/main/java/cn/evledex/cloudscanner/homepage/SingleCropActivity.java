@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import app.scanner.AppConfig2;
 import app.scanner.BaseActivity2;
+import app.scanner.BasePresenter;
 import app.scanner.WeakAsyncTask;
 import app.scanner.CheckBoxTipDialog;
 import app.scanner.CropInitRunnable;
@@ -46,7 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-public class SingleCropActivity extends BaseActivity2 implements View.OnClickListener {
+public class SingleCropActivity extends BaseActivity2<BasePresenter> implements View.OnClickListener {
     public int rotation = 0;
     public ImageEditView imageEditView;
     public Bitmap cropBitmap;

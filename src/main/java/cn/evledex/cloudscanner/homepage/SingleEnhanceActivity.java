@@ -25,6 +25,8 @@ import app.scanner.EditParams;
 import app.scanner.ScanUtils;
 import app.scanner.SingleEnhanceInitRunnable;
 import app.scanner.BaseActivity2;
+import app.scanner.BasePresenter;
+import app.scanner.PageRatioLoader;
 import app.scanner.ToastUtils2;
 
 import cn.evledex.cloudscanner.R;
@@ -46,7 +48,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 
-public class SingleEnhanceActivity extends BaseActivity2 {
+public class SingleEnhanceActivity extends BaseActivity2<BasePresenter> {
     public ImageView imageView;
     public Bitmap originalBitmap;
     public Bitmap linearBitmap;
@@ -511,7 +513,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                 case 1:
                                 case 6:
                                     activityRef.get().dealData.addBitmapBean(activityRef.get().dealData.getBean());
-                                    AppUtils2.chooseLabels(activityRef.get().dealData.getList(), new LabelChooserCallback() {
+                                    PageRatioLoader.load(activityRef.get().dealData.getList(), new LabelChooserCallback() {
                                         @Override
                                         public void onResult(ArrayList<ScanImage> list) {
                                             SingleEnhanceActivity context = activityRef.get();
@@ -527,7 +529,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                             activityRef.get().dealData.addBitmapBean(activityRef.get().dealData.getBean());
                             int taskType = activityRef.get().dealData.getTaskType();
                             if ((taskType == 1 || taskType == 6)) {
-                                AppUtils2.chooseLabels(activityRef.get().dealData.getList(), new LabelChooserCallback() {
+                                PageRatioLoader.load(activityRef.get().dealData.getList(), new LabelChooserCallback() {
                                     @Override
                                     public void onResult(ArrayList<ScanImage> list) {
                                         SingleEnhanceActivity context = activityRef.get();
@@ -634,11 +636,11 @@ public class SingleEnhanceActivity extends BaseActivity2 {
             DataManager2.updateScanner(task, true);
 
             DataManager2.updateBitmap(b);
-            DataManager2.deleteTextRecordEditsByRecordId(AppUtils2.joinBitmapIds(DataManager2.getBitmapsForScanner(task)));
+            DataManager2.deleteTextRecordEditsByRecordId(AppUtils2.buildSelImage(DataManager2.getBitmapsForScanner(task)));
 
             ArrayList<ScanImage> list = new ArrayList<>();
             list.add(b);
-            String s = AppUtils2.joinImageIds(list);
+            String s = AppUtils2.buildSelImage(list);
 
             DataManager2.session.getDatabase().execSQL("DELETE FROM TEXT_RECORD_ENTITY WHERE " + TextRecordEntityDao.Properties.TaskId.columnName + " = ?", new Object[]{s});
             DataManager2.deleteTextRecordEditsByRecordId(s);

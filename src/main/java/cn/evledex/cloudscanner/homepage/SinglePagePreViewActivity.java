@@ -28,6 +28,7 @@ import app.scanner.AppConfig;
 import app.scanner.AppUtils;
 import app.scanner.AppUtils2;
 import app.scanner.BaseActivity2;
+import app.scanner.BasePresenter;
 import app.scanner.CheckBoxTipDialog;
 import app.scanner.ColorFilterPopup;
 import app.scanner.DocumentRecord2;
@@ -68,7 +69,7 @@ import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnClickListener, PhotoPreviewAdapter.OnPhotoClickListener {
+public class SinglePagePreViewActivity extends BaseActivity2<BasePresenter> implements View.OnClickListener, PhotoPreviewAdapter.OnPhotoClickListener {
 
     public long lastClickTime;//防抖动
 
@@ -258,7 +259,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
             activity.scannerSdk.rotateAndScaleImageS(context, gImage, 0);
             // 保存图片到trimPath并复制到enhancePath
             activity.scannerSdk.saveImage(gImage, bean.getTrimPath(), 100);
-            AppUtils2.copyFileToPath(new File(bean.getTrimPath()), bean.getEnhancePath());
+            AppUtils2.copyFile(bean.getTrimPath(), bean.getEnhancePath());
             activity.scannerSdk.releaseImage(gImage);
             activity.scannerSdk.destroyContext(context);
             return true;
@@ -388,11 +389,11 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
             int id = compoundButton.getId();
             if (id == R.id.btn_pop_one) {
                 loadingDialog.show(getString(R.string.cls_export_pdf_loading));
-                String exportPdfPath = AppConfig.pdfExportPath;
+                String exportPdfPath = AppConfig.pdfSaveDir;
                 final String pdfName = task.getName() + ".pdf";
                 PdfExporter.processImageFiles(filesList, exportPdfPath, this::showExportResult, new PdfPathMapper(pdfName));
             } else if (id == R.id.btn_pop_two) {
-                String exportImgPath = AppConfig.imageExportPath;
+                String exportImgPath = AppConfig.imageSaveDir;
                 // Names use a timestamp to the second plus the position, so two exports of the
                 // same position within one second produce the same name.
                 PdfExporter.PathResolver resolver = (position, path) -> "扫描件_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "_" + position + ".jpg";

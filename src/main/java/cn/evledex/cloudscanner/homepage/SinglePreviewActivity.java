@@ -27,6 +27,7 @@ import app.scanner.ViewState;
 import app.scanner.PermissionHelper;
 import app.scanner.TabPagerAdapter;
 import app.scanner.BaseActivity2;
+import app.scanner.BasePresenter;
 import app.scanner.OcrApi;
 import app.scanner.IntHolder;
 import app.scanner.AppConfig;
@@ -48,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 单页预览
  */
-public class SinglePreviewActivity extends BaseActivity2 implements View.OnClickListener, TabLayout.OnTabSelectedListener, PermissionHelper.PermissionCallbacks {
+public class SinglePreviewActivity extends BaseActivity2<BasePresenter> implements View.OnClickListener, TabLayout.OnTabSelectedListener, PermissionHelper.PermissionCallbacks {
 
     public ArrayList<ScanImage> photoList = new ArrayList<>();
     public boolean isEditAble;
@@ -162,7 +163,7 @@ public class SinglePreviewActivity extends BaseActivity2 implements View.OnClick
             initFragments();
         }
 
-        int themeId = EvaluateDialog.DEFAULT_INDEX;
+        int themeId = EvaluateDialog.DEFAULT_VALUE;
         OcrApi.fetchByType(1, new SinglePreviewEvaluateSubscriber(this));
     }
 
@@ -283,7 +284,7 @@ public class SinglePreviewActivity extends BaseActivity2 implements View.OnClick
         // started, or whenever OCR has failed. The dialog cannot be cancelled, so leaving means
         // picking a level.
         if (previewMode == 1 && (isToDocLoading && hasOcrStarted || hasOcrFailed)) {
-            int themeId = EvaluateDialog.DEFAULT_INDEX;
+            int themeId = EvaluateDialog.DEFAULT_VALUE;
             Dialog dialog = new EvaluateDialog(this, 1, scannerTask, new EvaluateDialog.LevelSelectListener() {
                 @Override
                 public void onLevelSelected(int l) {

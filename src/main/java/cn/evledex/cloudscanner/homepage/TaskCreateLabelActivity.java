@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
  * Shown after a task is created: sets the task name, tags and upload choice, then forwards to the
  * matching preview.
  */
-public class TaskCreateLabelActivity extends BaseActivity2 implements ScannerListView, TextWatcher {
+public class TaskCreateLabelActivity extends BaseActivity2<BasePresenter> implements ScannerListView, TextWatcher {
     public final ArrayList<TagEntity> allLabels = new ArrayList<>();
 
     public LabelEditDialog labelDialog;
