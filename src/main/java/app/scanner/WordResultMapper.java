@@ -23,12 +23,12 @@ public class WordResultMapper implements Function<Integer, String> {
     public String apply(Integer index) {
         ScanImage item = (ScanImage) items.get(index);
         // Records are looked up by localId, or by picId when localId is empty.
-        List<ScanWordTask> records = LocalDataStore.getWordRecordsBySelImage(!TextUtils.isEmpty(item.getLocalId()) ? item.getLocalId() : String.valueOf(item.getPicId()), 1);
+        List<ScanWordTask> records = DataManager2.getWordRecordsBySelImage(!TextUtils.isEmpty(item.getLocalId()) ? item.getLocalId() : String.valueOf(item.getPicId()), 1);
         if(records != null && records.size() > 0 && records.get(0).isRequest()) {
             results[index] = records.get(0);
         }else{
             // The record is returned directly, so this step blocks while recognition runs.
-            ScanWordTask result = ApiManager.recognizeTextAndSave(item);
+            ScanWordTask result = OcrApi.recognizeTextAndSave(item);
             results[index] = result;
         }
         return index.toString();
