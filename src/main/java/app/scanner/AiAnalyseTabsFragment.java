@@ -29,7 +29,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
     public View rootView;
     public ModeListener modeListener;
     // 页面打开时默认选中的模式
-    public AiAnalyseType selectedMode;
+    public AiFunction selectedMode;
 
     /**
      * Looks up tvMode1 in rootView, giving null if the layout has not been inflated yet.
@@ -154,7 +154,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
                     ModeListener modeListener = AiAnalyseTabsFragment.this.modeListener;
                     if (modeListener != null) {
                         // The second tab reports SMART_DIALOG.
-                        FileUtils.selectAnalyseType(modeListener, AiAnalyseType.SMART_DIALOG, false, 2, null);
+                        FileUtils.selectAnalyseType(modeListener, AiFunction.SMART_DIALOG, false, 2, null);
                     }
                 }
             });
@@ -183,7 +183,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
                     }
                     ModeListener modeListener = AiAnalyseTabsFragment.this.modeListener;
                     if (modeListener != null) {
-                        ((ScannerDocumentActivity) modeListener).onAiAnalyseSelected(AiAnalyseType.SMART_DIALOG, true);
+                        ((ScannerDocumentActivity) modeListener).onAiAnalyseSelected(AiFunction.SMART_DIALOG, true);
                     }
                 }
             });
@@ -191,8 +191,8 @@ public final class AiAnalyseTabsFragment extends Fragment {
         // With no preset mode, or with SMART_DIALOG, the second tab is clicked programmatically so
         // that its listener does the full selection. This only works after the listeners above are
         // attached.
-        AiAnalyseType mode = this.selectedMode;
-        if (mode == null || mode == AiAnalyseType.SMART_DIALOG) {
+        AiFunction mode = this.selectedMode;
+        if (mode == null || mode == AiFunction.SMART_DIALOG) {
             TextView modeText22 = getMode2Text();
             if (modeText22 != null) {
                 modeText22.performClick();
@@ -227,7 +227,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
             // selected.
             selectView.setClickItemListener(new AIAnalyseTypeSelectView.ClickItemListener() {
                 @Override
-                public void onTypeSelected(AiAnalyseType item) {
+                public void onTypeSelected(AiFunction item) {
                     Intrinsics.checkNotNullParameter(item, "item");
                     // AI分析类型选择
                     ModeListener modeListener = AiAnalyseTabsFragment.this.modeListener;

@@ -13,7 +13,7 @@ public final class AnalyseTypeListener implements AIAnalyseTypeSelectView.ClickI
     public final AIAnalysePreviewActivity activity;
 
     @Override
-    public void onTypeSelected(final AiAnalyseType item) {
+    public void onTypeSelected(final AiFunction item) {
         Intrinsics.checkNotNullParameter(item, "item");
 
 

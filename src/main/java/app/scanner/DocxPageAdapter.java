@@ -40,7 +40,7 @@ public class DocxPageAdapter extends RecyclerView.Adapter {
         public final WebView webView;
         public final ConstraintLayout ocrFailLayout;
 
-        public WordRecord wordRecord;
+        public ScanWordTask wordRecord;
 
         public PageState pageData;
 
@@ -254,7 +254,7 @@ public class DocxPageAdapter extends RecyclerView.Adapter {
             docxHolder.coverImage.setImageBitmap(null);
             docxHolder.pageData = item;
         }
-        WordRecord record = null;
+        ScanWordTask record = null;
         if (item.mode == 0) {
             record = item.primaryImage;
         } else {
@@ -269,7 +269,7 @@ public class DocxPageAdapter extends RecyclerView.Adapter {
         }
 
         RequestBuilder<Drawable> rb=null;
-        PhotoBean info = item.info;
+        ScanImage info = item.info;
         if (!TextUtils.isEmpty(info.getEnhancePath())&& new File(info.getEnhancePath()).exists()) {
             File file = new File(info.getEnhancePath());
             rb=Glide.with(docxHolder.enhanceImage)

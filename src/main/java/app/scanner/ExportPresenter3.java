@@ -32,7 +32,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
     /**
      * 导出文件,设置文件名
      */
-    public final String buildExportPath(String enhancePath, ExportTask tasks, PreviewItem item,
+    public final String buildExportPath(String enhancePath, ScanFileRecord tasks, PreviewItem item,
                                    FileType2 exportType) {
         // Uses the 1-based position in exportList, e.g. task "Report", third item, XLSX →
         // "Report_(3).xlsx". An item missing from the list gets 0.
@@ -59,7 +59,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
      * 识别Excel表格
      */
     public void processRecognition(PreviewItem item) {
-        PhotoBean page = item.page;
+        ScanImage page = item.page;
         if (TextUtils.isEmpty(page.getEnhancePath())) {
             return;
         }
@@ -136,7 +136,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
      *
      * @param exportType 导出类型
      */
-    public void exportFile(PreviewItem item, ExportTask tasks, String positionId, FileType2 exportType, ShareAction shareType) {
+    public void exportFile(PreviewItem item, ScanFileRecord tasks, String positionId, FileType2 exportType, ShareAction shareType) {
 
         ExcelRecordEntity pdf = item.pdf;
         if (pdf == null) {
@@ -241,7 +241,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
                     ToastUtils2.showLongToast(view.getString(R.string.cls_export_share_failed));
                 }
 
-                private void shareExport(ExportTask tasks, PreviewItem item, FileType2 exportType, String positionId,
+                private void shareExport(ScanFileRecord tasks, PreviewItem item, FileType2 exportType, String positionId,
                                          ShareAction shareType, String file) {
                     view.dismissDialog();
                     view.handleExport(buildExportPath(file, tasks, item, exportType), positionId, exportType, shareType);

@@ -269,7 +269,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
      * Exports the current pass's HTML in fileType's format and then shares, emails or copies it.
      * It does nothing without a record or an existing HTML file.
      */
-    public void exportFile(final ItemViewState item, final ExportTask task, final String pass,final SharePopup.FileType2 fileType,
+    public void exportFile(final ItemViewState item, final ScanFileRecord task, final String pass,final SharePopup.FileType2 fileType,
                            final ShareAction2 action) {
         ScanWordTask record = item.mode == 0 ? item.primaryImage : item.secondaryImage;
         
@@ -310,7 +310,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
 
         ResultCallback4<ExportFormats> callback = new ResultCallback4<ExportFormats>() {
             // Runs on the delivery side of the write below, with the path the bytes went to.
-            private void onFileSaved(SharePopup.FileType2 type, ExportTask exportTask, ItemViewState state,
+            private void onFileSaved(SharePopup.FileType2 type, ScanFileRecord exportTask, ItemViewState state,
                                      String password, ShareAction2 shareAction, String savedPath) {
                 view.presenter.dismiss();
                 PreviewFragment previewFragment = view;
@@ -338,7 +338,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                     if (record1 != null) {
                         DocumentRecord2 newRecord = null;
                         if (type == pdfType) {
-                            ExportTask task = LocalDataStore.getScannerResultByLocalOrTaskId(record1.getTaskId());
+                            ScanFileRecord task = LocalDataStore.getScannerResultByLocalOrTaskId(record1.getTaskId());
                             if (task != null) {
                                 File pdf = PdfExporter.copyToUniqueFile(savedPath,
                                         PdfExporter.getTaskDirectory(task.getLocal_id(), task.getTask_id()));
@@ -365,7 +365,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                             
                             sharePath = newRecord != null ? newRecord.getPdf_local_path() : savedPath;
                         } else if (type == SharePopup.FileType2.PDF_ENCRYPT) {
-                            ExportTask task = LocalDataStore.getScannerResultByLocalOrTaskId(record1.getTaskId());
+                            ScanFileRecord task = LocalDataStore.getScannerResultByLocalOrTaskId(record1.getTaskId());
                             if (task != null) {
                                 File pdf = PdfExporter.copyToUniqueFile(savedPath,
                                         PdfExporter.getTaskDirectory(task.getLocal_id(), task.getTask_id()));

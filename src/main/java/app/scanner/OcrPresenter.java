@@ -29,7 +29,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
      * @param saveBitmap 保存的位图
      * @param cropRect 裁剪矩形
      */
-    public void enhanceAndSave(PhotoBean photoBean, Bitmap saveBitmap, String cropRect) {
+    public void enhanceAndSave(ScanImage photoBean, Bitmap saveBitmap, String cropRect) {
         // Edits stored under the task-derived file name and under the photo's selId are deleted
         // before the new record is saved, and onFinish runs before onExcelResult.
         EmptyCallback callback = new EmptyCallback() {
@@ -37,7 +37,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
             public void onSuccess(Object o) {
                 ExcelRecordEntity result = (ExcelRecordEntity) o;
                 String taskId = photoBean.getTaskId();
-                List<PhotoBean> beanList = LocalDataStore.getSortedBitmapsByTaskId(taskId);
+                List<ScanImage> beanList = LocalDataStore.getSortedBitmapsByTaskId(taskId);
                 String fileName = FileUtils.buildFileName(beanList);
                 LocalDataStore.deleteTextRecordEditsByRecordId(fileName);
                 LocalDataStore.deleteTextRecordEditsByRecordId(photoBean.getSelId());
@@ -100,7 +100,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
 
                     @Override
                     public void onNext(Object value) {
-                        PhotoBean bean = (PhotoBean) value;
+                        ScanImage bean = (ScanImage) value;
                         // The photo is persisted before recognition starts.
                         FileUtils.savePhoto(photoBean, false);
                         ApiManager.recognizeExcel(bean, callback);
@@ -127,13 +127,13 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
      * @param saveBitmap 保存的位图
      * @param cropRect 裁剪矩形
      */
-    public void convertToWord(PhotoBean photoBean, Bitmap saveBitmap, String cropRect) {
+    public void convertToWord(ScanImage photoBean, Bitmap saveBitmap, String cropRect) {
         EmptyCallback callback = new EmptyCallback() {
             @Override
             public void onSuccess(Object o) {
-                WordRecord result = (WordRecord) o;
+                ScanWordTask result = (ScanWordTask) o;
                 String taskId = photoBean.getTaskId();
-                List<PhotoBean> beanList = LocalDataStore.getSortedBitmapsByTaskId(taskId);
+                List<ScanImage> beanList = LocalDataStore.getSortedBitmapsByTaskId(taskId);
                 String fileName = FileUtils.buildFileName(beanList);
                 LocalDataStore.deleteTextRecordEditsByRecordId(fileName);
                 LocalDataStore.deleteTextRecordEditsByRecordId(photoBean.getSelId());
@@ -193,7 +193,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
 
                     @Override
                     public void onNext(Object value) {
-                        PhotoBean bean = (PhotoBean) value;
+                        ScanImage bean = (ScanImage) value;
                         FileUtils.savePhoto(photoBean, false);
                         ApiManager.recognizeWord(bean, callback);
                     }

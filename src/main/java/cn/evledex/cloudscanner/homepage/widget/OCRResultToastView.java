@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import app.scanner.ExcelRecordEntity;
 import app.scanner.FileUtils;
-import app.scanner.WordRecord;
+import app.scanner.ScanWordTask;
 
 import cn.evledex.cloudscanner.R;
 
@@ -159,7 +159,7 @@ public class OCRResultToastView extends FrameLayout {
         }
     }
 
-    public void showHtmlResult(WordRecord wordRecord){
+    public void showHtmlResult(ScanWordTask wordRecord){
         if (wordRecord != null){
             if (!TextUtils.isEmpty(wordRecord.getHtmlFilePath())){
                 // Needs an HTML path and at least one minute saved; the word total is not checked
