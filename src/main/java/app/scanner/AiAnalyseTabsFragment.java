@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.evledex.cloudscanner.R;
-import cn.evledex.cloudscanner.homepage.ScannerDocumentActivity;
 import cn.evledex.cloudscanner.homepage.widget.AIAnalyseTypeSelectView;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -124,7 +123,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
                     ModeListener modeListener = AiAnalyseTabsFragment.this.modeListener;
                     if (modeListener != null) {
                         // The first tab reports a null analysis type.
-                        FileUtils.selectAnalyseType(modeListener, null, false, 2, null);
+                        modeListener.onAiAnalyseTypeChange(null, false);
                     }
                 }
             });
@@ -154,7 +153,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
                     ModeListener modeListener = AiAnalyseTabsFragment.this.modeListener;
                     if (modeListener != null) {
                         // The second tab reports SMART_DIALOG.
-                        FileUtils.selectAnalyseType(modeListener, AiFunction.SMART_DIALOG, false, 2, null);
+                        modeListener.onAiAnalyseTypeChange(AiFunction.SMART_DIALOG, false);
                     }
                 }
             });
@@ -183,7 +182,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
                     }
                     ModeListener modeListener = AiAnalyseTabsFragment.this.modeListener;
                     if (modeListener != null) {
-                        ((ScannerDocumentActivity) modeListener).onAiAnalyseSelected(AiFunction.SMART_DIALOG, true);
+                        modeListener.onAiAnalyseTypeChange(AiFunction.SMART_DIALOG, true);
                     }
                 }
             });
@@ -201,7 +200,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
             ModeListener modeListener = this.modeListener;
             if (modeListener != null) {
                 // Any other preset mode is reported directly, so no tab is marked selected.
-                FileUtils.selectAnalyseType(modeListener, mode, false, 2, null);
+                modeListener.onAiAnalyseTypeChange(mode, false);
             }
         }
         // If no tab is selected, this leaves the dividers as they are.
@@ -209,6 +208,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
     }
 
     public interface ModeListener {
+        void onAiAnalyseTypeChange(AiFunction mode, boolean needInputText);
     }
 
     /**
@@ -232,7 +232,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
                     // AI分析类型选择
                     ModeListener modeListener = AiAnalyseTabsFragment.this.modeListener;
                     if (modeListener != null) {
-                        FileUtils.selectAnalyseType(modeListener, item, false, 2, null);
+                        modeListener.onAiAnalyseTypeChange(item, false);
                     }
                 }
             });
