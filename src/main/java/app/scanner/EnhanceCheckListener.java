@@ -9,9 +9,9 @@ import cn.evledex.cloudscanner.homepage.ScannerMultiChooseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.c72;
-import unnamed.cb2;
-import unnamed.l72;
+import io.reactivex.Observer;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Downloads the enhanced images for the chosen items, then opens the export share dialog.
@@ -26,18 +26,18 @@ public class EnhanceCheckListener implements MultiChoosePresenter.SelectionCallb
    }
 
    @Override
-   public void onItemsLoaded(final List<ScanImage> allItems) {
+   public void onSelected(final List<ScanImage> allItems) {
       // Only completion or error matters here. Items emitted along the way are ignored.
-      cb2<ScanImage> subject = cb2.S();
-      subject.a(new c72<ScanImage>() {
+      PublishSubject<ScanImage> subject = PublishSubject.create();
+      subject.a(new Observer<ScanImage>() {
          @Override
          public void onComplete() {
             // Both end paths clear the loading state and remove message 291 from the activity
             // handler.
             MultiChoosePresenter.setLoading(EnhanceCheckListener.this.presenter, false);
-            EnhanceCheckListener.this.presenter.view.hideLoading();
+            EnhanceCheckListener.this.presenter.view.hideLoading3();
             ScannerMultiChooseActivity activity = EnhanceCheckListener.this.presenter.view;
-            activity.handler.removeMessages(291);
+            activity.handler4.removeMessages(291);
             // Only images that still have an enhanced file can be exported
             ArrayList<ScanImage> enhancedImages = new ArrayList<>();
             for (ScanImage image : allItems) {
@@ -50,14 +50,14 @@ public class EnhanceCheckListener implements MultiChoosePresenter.SelectionCallb
             if (enhancedImages.size() > 0) {
                // Dismisses the previous dialog before replacing the reference, so only one dialog
                // is tracked.
-               Dialog dialog = activity.currentDialog;
+               Dialog dialog = activity.exportDialog;
                if (dialog != null) {
                   dialog.dismiss();
                }
-               ExportShareDialog shareDialog = new ExportShareDialog(activity, new ExportShareHandler(activity, EnhanceCheckListener.this.items, allItems));
-               activity.currentDialog = shareDialog;
-               shareDialog.cancelable = false;
-               shareDialog.cancelOnTouchOutside = false;
+               ShareExportDialog shareDialog = new ShareExportDialog(activity, new ExportChooser(activity, EnhanceCheckListener.this.items, allItems));
+               activity.exportDialog = shareDialog;
+               shareDialog.setCancelable(false);
+               shareDialog.setCanceledOnTouchOutside(false);
                shareDialog.show();
             } else {
                ToastUtils2.showLongToast(activity.getResources().getString(R.string.cls_scanner_delete_tip));
@@ -67,9 +67,9 @@ public class EnhanceCheckListener implements MultiChoosePresenter.SelectionCallb
          @Override
          public void onError(Throwable error) {
             MultiChoosePresenter.setLoading(EnhanceCheckListener.this.presenter, false);
-            EnhanceCheckListener.this.presenter.view.hideLoading();
+            EnhanceCheckListener.this.presenter.view.hideLoading3();
             ScannerMultiChooseActivity activity = EnhanceCheckListener.this.presenter.view;
-            activity.handler.removeMessages(291);
+            activity.handler4.removeMessages(291);
             ToastUtils2.showBottomToast(activity.getString(R.string.cls_export_share_failed));
          }
 
@@ -78,7 +78,7 @@ public class EnhanceCheckListener implements MultiChoosePresenter.SelectionCallb
          }
 
          @Override
-         public void onSubscribe(l72 disposable) {
+         public void onSubscribe(Disposable disposable) {
             EnhanceCheckListener.this.presenter.addDisposable(disposable);
          }
       });
