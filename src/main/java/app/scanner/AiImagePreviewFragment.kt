@@ -18,6 +18,7 @@ import cn.evledex.cloudscanner.homepage.widget.photoview.PhotoView
 import java.io.File
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Shows a task's images either as a vertical card list or as a horizontal one-image-per-page list.
@@ -154,7 +155,7 @@ class AiImagePreviewFragment : BaseFragment(), ItemListListener {
                 val ivCard = helper.findView<PhotoView>(R.id.iv_photo)
                 val portraitF = File(item.enhancePath)
                 Glide.with(ivCard).load(portraitF)
-                        .transform(RoundedCornersTransformation(1, portraitF.length()))
+                        .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(1, portraitF.length())))
                  .into(ivCard)
                 ivCard.setOnClickListener(DeleteItemClickListener(this,helper))
                 ivCard.setStatusListener(ZoomStateListener(this))
@@ -168,7 +169,7 @@ class AiImagePreviewFragment : BaseFragment(), ItemListListener {
                 cvCard.post(CardLayoutAdjuster(this, cvCard, helper, item, clLayout))
                 val portraitF = File(item.enhancePath)
                 Glide.with(ivCard).load(portraitF)
-                        .transform(RoundedCornersTransformation(1, portraitF.length()))
+                        .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(1, portraitF.length())))
                         .into(ivCard)
                 ivCard.setOnClickListener(ItemClickListener2(this, helper));
                 // One-based counter, so the third of five images shows "3/5".

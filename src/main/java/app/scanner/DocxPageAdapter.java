@@ -22,6 +22,7 @@ import java.io.File;
 import java.util.List;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 
 /**
@@ -274,8 +275,7 @@ public class DocxPageAdapter extends RecyclerView.Adapter {
             File file = new File(info.getEnhancePath());
             rb=Glide.with(docxHolder.enhanceImage)
                     .load(file)
-                    .dontAnimate()
-                    .transform(new RoundedCornersTransformation(1, file.length()));
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, file.length())).dontAnimate());
         } else {
             rb=Glide.with(docxHolder.enhanceImage).load(R.drawable.cls_ic_single_page_default);
         }

@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.List;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows each photo's enhanced image in a card sized to ID-1 card proportions.
@@ -47,7 +48,7 @@ public class IdCardAdapter extends BaseQuickAdapter<ScanImage, CommonViewHolder>
         // getEnhancePath must not be null, because new File(null) throws NullPointerException.
         File rawImgFile = new File(item.getEnhancePath());
         Glide.with(context4).load(rawImgFile)
-                .transform(new RoundedCornersTransformation(1, rawImgFile.length(), 90))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, rawImgFile.length(), 90)))
                 .into(imageView);
 
         helper.itemView.setOnClickListener(v -> notifyItemClick(v));

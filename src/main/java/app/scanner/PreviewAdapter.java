@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.List;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public class PreviewAdapter extends RecyclerView.Adapter {
 
@@ -70,7 +71,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
             Glide
                     .with(viewHolder.enhanceImage)
                     .load(file)
-                    .transform(new RoundedCornersTransformation(1, file.length()))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, file.length())))
                     .into(new DrawableImageTarget(viewHolder));
 
         } else {

@@ -84,6 +84,7 @@ import java.util.concurrent.Executors;
 import org.greenrobot.eventbus.ThreadMode;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -312,7 +313,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             previewPhoto.offsetY = 0;
             Glide.with(context)
                     .load(file)
-                    .transform(new RoundedCornersTransformation(1, file.length()))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, file.length())))
                     .into(previewPhoto);
 
         } else if (id == R.id.labelListText) {
@@ -753,13 +754,13 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
 
         Glide.with(this)
                 .load(resultPhotos.get(0).getEnhancePath())
-                .transform(new RoundedCornersTransformation(1, new File(resultPhotos.get(0).getEnhancePath()).length()))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, new File(resultPhotos.get(0).getEnhancePath()).length())))
                 .into((ImageView) findViewById(R.id.iv_step_one));
         // The second thumbnail is updated only when a second page exists.
         if (resultPhotos.size() > 1) {
             Glide.with(this)
                     .load(resultPhotos.get(1).getEnhancePath())
-                    .transform(new RoundedCornersTransformation(1, new File(resultPhotos.get(1).getEnhancePath()).length()))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, new File(resultPhotos.get(1).getEnhancePath()).length())))
                     .into((ImageView) findViewById(R.id.iv_step_next));
         }
         // Takes the same lock as generateAndStartTask because both write the same A4 file.
@@ -898,7 +899,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
 
         Glide.with(context)
                 .load(file)
-                .transform(new RoundedCornersTransformation(1, file.length()))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, file.length())))
                 .into(previewPhoto);
 
         // The upload item is refreshed too, so its state matches the task's update flag.

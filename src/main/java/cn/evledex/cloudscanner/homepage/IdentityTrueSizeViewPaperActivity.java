@@ -43,6 +43,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -162,8 +163,8 @@ public class IdentityTrueSizeViewPaperActivity extends BaseActivity2
                 File file = new File(card.getEnhancePath());
                 Glide.with(this)
                         .load(file)
-                        .transform(new RoundedCornersTransformation(1, file.length() ,
-                                90)).into(iv);
+                        .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, file.length() ,
+                                90))).into(iv);
                 showIndicatorFade();
             }
         }
