@@ -36,7 +36,7 @@ public class OperationBarDialog extends BaseDialog {
     }
 
     @Override
-    public int getLayoutRes() {
+    public int getLayoutId() {
         return R.layout.cls_dialog_operation_bar;
     }
 
@@ -81,7 +81,7 @@ public class OperationBarDialog extends BaseDialog {
     }
 
     @Override
-    public int getWidth() {
+    public int getDialogWidth() {
         return ViewGroup.LayoutParams.MATCH_PARENT;
     }
 }

@@ -50,7 +50,7 @@ public class ShareExportCallback implements ResultCallback4<DocxInfo> {
     public void onResult(DocxInfo info) {
         // Decode the returned document into the target file, then share it
         Observable<String> observable = Observable
-                .create(emitter ->
+                .<String>create(emitter ->
                 {
                     // Only ordinal 6 decodes info.getDocx() as Base64 into filePath. Any other
                     // type emits FileNotFoundException, which ends in the export-failed message.

@@ -56,6 +56,7 @@ import cn.evledex.cloudscanner.homepage.widget.OCRLoadingView;
 import cn.evledex.cloudscanner.homepage.widget.OCRResultToastView;
 import cn.evledex.cloudscanner.homepage.widget.OperationBarView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -268,7 +269,7 @@ public class TextPreviewActivity extends BaseActivity2 implements View.OnClickLi
 
     @Override
     public void onBack() {
-        loadingDialog.show();
+        loadingDialog.showLoading();
     }
 
     @Override
@@ -477,6 +478,7 @@ public class TextPreviewActivity extends BaseActivity2 implements View.OnClickLi
         editText.addTextChangedListener(this);
         findViewById(R.id.ivBack).setOnClickListener(this);
         findViewById(R.id.btn_share).setOnClickListener(this);
+        initData();
     }
 
     @Override
@@ -484,7 +486,6 @@ public class TextPreviewActivity extends BaseActivity2 implements View.OnClickLi
         return R.layout.cls_activity_text_preivew;
     }
 
-    @Override
     public void initData() {
         // Lines are joined with "\n" and have no trailing newline.
         if (hasTextLines()) {
@@ -568,7 +569,7 @@ public class TextPreviewActivity extends BaseActivity2 implements View.OnClickLi
         try {
             // The cache directory is deleted on a separate thread. The catch only covers a failure
             // to start that thread.
-            new Thread(() -> FileUtils.deleteRecursively(AppConfig.cacheDir)).start();
+            new Thread(() -> FileUtils.deleteRecursively(new File(AppConfig.cacheDir))).start();
         } catch (Exception ignored) {
         }
 
