@@ -52,7 +52,7 @@ public final class AiAnalysePresenter extends ImagePresenter {
 
             @Override
             public void onResult(Object o) {
-                AiAnalyseResultEntity result = (AiAnalyseResultEntity) o;
+                AIAnalyseResultEntity result = (AIAnalyseResultEntity) o;
                 // A null payload goes through onFail, so the user sees the same toast and the view
                 // receives a null record.
                 if (null != result) {

@@ -63,7 +63,7 @@ public class ExportPresenter extends BasePresenter<PreviewView> {
          }
 
          // Removes any earlier file at the target path before it is copied or written again.
-         AppUtils2.deleteRecursively(exportPath);
+         AppUtils2.deleteRecursively(new File(exportPath));
          // Local copies are reused; any other format is converted on the server first
          if ((fileType == SharePopup.FileType2.PDF || fileType == SharePopup.FileType2.PDF_ENCRYPT) && !TextUtils.isEmpty(record.getPdfLocalPath())) {
             AppUtils2.copyFile(record.getPdfLocalPath(), exportPath);
@@ -104,7 +104,7 @@ public class ExportPresenter extends BasePresenter<PreviewView> {
                public void onResult(final ExportFormats result) {
                   // Decodes the returned data and writes it to exportPath. A type with neither PDF
                   // nor text data ends in FileNotFoundException and the failure toast.
-                  ExportPresenter.this.addDisposable(Observable.<String>d(emitter -> {
+                  ExportPresenter.this.addDisposable(Observable.<String>create(emitter -> {
                      // Ordinals 0 and 1 come back as PDF data, ordinal 5 as text data
                      int ordinal = fileType.ordinal();
                      byte[] bytes = null;

@@ -15,7 +15,7 @@ public class FlytekTextCollector implements Function {
     /**
      * The presenter is not kept.
      */
-    public FlytekTextCollector(TranslatePresenter presenter) {
+    public FlytekTextCollector(ConfigSource presenter) {
     }
 
     @Override

@@ -45,10 +45,10 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
             public List<TagEntity> apply(ScanFileRecord scanFileRecord) throws Exception {
                 ArrayList<TagEntity> list = new ArrayList<>();
                 if (scanFileRecord != null) {
-                    List<Long> tagIds = PdfArchiveManager.splitIds(scanFileRecord.getTagIds());
+                    List<Long> tagIds = ScanUtils.splitIds(scanFileRecord.getTagIds());
                     List<TagEntity> allTags = LocalDataStore.getAllTags();
                     for (Long tagId : tagIds) {
-                        TagEntity tag = PdfArchiveManager.findTagById(tagId, allTags);
+                        TagEntity tag = ScanUtils.findTagById(tagId, allTags);
                         if (tag != null) list.add(tag);
                     }
                 }

@@ -1,8 +1,8 @@
 package app.scanner;
 
 import cn.evledex.cloudscanner.R;
+import io.reactivex.disposables.Disposable;
 
-import unnamed.l72;
 
 public class OcrCallback implements ResultCallback4<ScanWordTask> {
     public final OcrPresenter presenter;
@@ -17,16 +17,16 @@ public class OcrCallback implements ResultCallback4<ScanWordTask> {
     public void onFail(String errMsg) {
         // When the network is down, the generic network message replaces the server's error text.
         ToastUtils2.showBottomToast(!AppUtils.isNetworkAvailable(AppUtils2.getAppContext()) ? AppUtils2.getStringById(R.string.cls_ocr_net_fail) : errMsg);
-        presenter.view.hideLoading();
+        presenter.view.onFinish();
     }
 
     @Override
-    public void onSuccess(ScanWordTask result) {
+    public void onResult(ScanWordTask result) {
         // The crop rect is set before saving, so the stored record keeps it.
         result.setWordCropRect(cropRect);
         LocalDataStore.saveWordRecord(result);
-        presenter.view.hideLoading();
-        presenter.view.showWordResult(result);
+        presenter.view.onFinish();
+        presenter.view.onWordResult(result);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class OcrCallback implements ResultCallback4<ScanWordTask> {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         // Registered with the presenter so the request can be disposed with it.
         presenter.addDisposable(d);
     }

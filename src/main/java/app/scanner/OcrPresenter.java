@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class OcrPresenter extends BasePresenter<ResultCallback> {
 
-    public OcrPresenter(ResultCallback view) {
+    public OcrPresenter(app.scanner.ResultCallback view) {
         super(view);
     }
 
@@ -34,7 +34,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
         // before the new record is saved, and onFinish runs before onExcelResult.
         EmptyCallback callback = new EmptyCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onResult(Object o) {
                 ExcelRecordEntity result = (ExcelRecordEntity) o;
                 String taskId = photoBean.getTaskId();
                 List<ScanImage> beanList = LocalDataStore.getSortedBitmapsByTaskId(taskId);
@@ -48,7 +48,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFail(String msg) {
                 // Offline shows the fixed network-failure text; otherwise the server's message is
                 // shown.
                 if (!AppUtils.isNetworkAvailable(FileUtils.getAppContext())) {
@@ -130,7 +130,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
     public void convertToWord(ScanImage photoBean, Bitmap saveBitmap, String cropRect) {
         EmptyCallback callback = new EmptyCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onResult(Object o) {
                 ScanWordTask result = (ScanWordTask) o;
                 String taskId = photoBean.getTaskId();
                 List<ScanImage> beanList = LocalDataStore.getSortedBitmapsByTaskId(taskId);
@@ -150,7 +150,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFail(String msg) {
                 // Failure shows no toast here; it falls back to document recognition instead.
                 ApiManager.recognizeDocumentRx(photoBean, new OcrCallback(OcrPresenter.this, cropRect));
             }

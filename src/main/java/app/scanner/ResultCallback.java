@@ -8,6 +8,6 @@ public interface ResultCallback {
      * OcrPresenter calls onFinish before a result callback, and alone on failure.
      */
     void onExcelResult(ExcelRecordEntity result);
-    void onWordResult(WordRecord wordRecord);
+    void onWordResult(ScanWordTask wordRecord);
     void onFinish();
 }

@@ -35,7 +35,7 @@ public class ShareExportListener implements ShareExportDialog.ExportListener {
                 PdfExporter.exportPdfWithPassword(activity, activity.loadingDialog, task, task.getName(), images, "", result -> share(type, result));
                 break;
             case EMAIL:
-                PdfExporter.showExportDialogSimple(activity.context, task.getName(), task.getTask_id(), images);
+                PdfExporter.showExportDialogSimple(activity.context, task.getName(), task.getTask_id(), task.getImageUrl());
                 break;
             default:
                 share(type, PdfExporter.scaleImages(Collections.singletonList(task.getImageUrl()), mode, false));

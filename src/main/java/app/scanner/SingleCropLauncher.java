@@ -5,7 +5,7 @@ import android.content.Intent;
 import cn.evledex.cloudscanner.homepage.IdentityPreviewActivity;
 import cn.evledex.cloudscanner.homepage.SingleCropActivity;
 
-public class SingleCropLauncher implements PhotoPreviewAdapter.CropTypeListener
+public class SingleCropLauncher implements CropTypeDialog.CropTypeListener
 {
     public final IdentityPreviewActivity owner;
     
@@ -14,7 +14,6 @@ public class SingleCropLauncher implements PhotoPreviewAdapter.CropTypeListener
         owner = activity;
     }
 
-    @Override
     public void onCropRequested(int position)
     {
         // position must be a valid index into owner.photos or get throws; the full list goes along
@@ -25,8 +24,8 @@ public class SingleCropLauncher implements PhotoPreviewAdapter.CropTypeListener
             EditParams.DealType.CROP_PHOTO);
         params.setPosition(position);  // 当前照片位置
         params.setTask(owner.task);
-        params.setBean(owner.photos.get(position)); // 当前照片
-        params.setList(owner.photos);    // 所有照片
+        params.setBean(owner.resultPhotos.get(position)); // 当前照片
+        params.setList(owner.resultPhotos);    // 所有照片
         
         Intent intent = new Intent(owner, SingleCropActivity.class);
         // EditParams is sent under the key data; the receiving screen must read that same key.

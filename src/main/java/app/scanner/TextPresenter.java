@@ -1,6 +1,7 @@
 package app.scanner;
 
-import unnamed.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+
 
 /**
  * Base for presenters whose view is an ItemListListener; subclasses apply text content.
@@ -11,6 +12,6 @@ public abstract class TextPresenter extends BasePresenter<ItemListListener> {
 
     public TextPresenter(ItemListListener view) {
         super(view);
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
     }
 }

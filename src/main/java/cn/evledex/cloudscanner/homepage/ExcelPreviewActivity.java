@@ -498,7 +498,7 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
 
     @Override
     public void hideLoading2() {
-        loadingDialog.hideLoading();
+        loadingDialog.dismiss();
     }
 
 }

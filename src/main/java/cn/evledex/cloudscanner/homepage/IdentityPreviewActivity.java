@@ -393,9 +393,9 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_rename, getString(R.string.cls_rename), OperationBarView.OperationType.RENAME));
             items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_delete, getString(R.string.scanner_del), OperationBarView.OperationType.DELETE));
             items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_task_upload, getString(R.string.scanner_task_upload), OperationBarView.OperationType.UPLOAD));
-            operationBar.data = items;
-            operationBar.onItemClickListener = this;
-            operationBar.data = items;
+            operationBar.items = items;
+            operationBar.listener = this;
+            operationBar.items = items;
             operationBar.refreshItems();
             findViewById(R.id.tv_scan_tip).setVisibility(View.INVISIBLE);
             labelView.setOnClickListener(this);
@@ -408,9 +408,9 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
 				items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_identity_true_size, getString(R.string.scanner_true_size), OperationBarView.OperationType.TRUE_SIZE));
 			}
 			items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_pdf, getString(R.string.cls_scanner_pdf_record), OperationBarView.OperationType.PDF));
-            operationBar.data = items;
-            operationBar.onItemClickListener = this;
-            operationBar.data = items;
+            operationBar.items = items;
+            operationBar.listener = this;
+            operationBar.items = items;
             operationBar.refreshItems();
             findViewById(R.id.tv_scan_tip).setVisibility(View.VISIBLE);
         }
@@ -608,7 +608,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             colorFilterPopup.dismiss();
         }
         if (deleteDialog != null && deleteDialog.isShowing()) {
-            deleteDialog.adjustWindow();
+            deleteDialog.applyWindowParams();
         }
         if (processingDialog != null && processingDialog.isShowing()) {
             processingDialog.adjustWindow();
@@ -640,7 +640,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                     operationItem.enabled = true;
                     operationItem.extra = "（当前任务尚未同步）";
                 }
-                operationBar.data = items;
+                operationBar.items = items;
                 operationBar.refreshItems();
                 break;
             }
@@ -1022,10 +1022,10 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                 confirmView.setText("确认");
             }
 
-            TipDialog2 created = dialog.createWithTexts("当前任务已被删除", "");
-            created.interceptor = new TipDialog2.Interceptor() {
+            TipDialog2 created = dialog.setTexts("当前任务已被删除", "");
+            created.interceptor = new TipDialog2.ClickInterceptor() {
                 @Override
-                public boolean intercept() {
+                public boolean shouldDismiss() {
                     task.setDeleted(true);
                     LocalDataStore.updateScanner(task, true);
                     finish();
@@ -1096,7 +1096,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                     boolean done = (mode == 2 || mode == 3 || mode == 4) ?
                             activityRef.get().loadedCount >= 2 : mode == 5;
                     if (done) {
-                        activityRef.get().loadingDialog.dismissLoading();
+                        activityRef.get().loadingDialog.dismiss();
                         // Once all pages are trimmed, the loading dialog closes and the A4 file is
                         // rebuilt with start set to true.
                         IdentityPreviewActivity.generateAndStartTask(activityRef.get(), true);
@@ -1409,7 +1409,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             // The evaluation dialog can appear only on the first back press, and only when this
             // screen created the task and the presenter's evaluateStatus is 1. After a rating, the
             // listener presses back again, and firstBack is false by then.
-            boolean showEvalTip = ((IdentityPreviewPresenter) presenter).evaluateStatus == 1 && loading;
+            boolean showEvalTip = ((IdentityPreviewPresenter) presenter).evaluate == 1 && loading;
 
             if (showEvalTip) {
                 ScanFileRecord data = task;

@@ -246,7 +246,7 @@ public class IdentityTrueSizeViewPaperActivity extends BaseActivity2
                 result.add(path);
 
             } catch (Exception e) {
-                AppUtils2.deleteRecursively(path);
+                AppUtils2.deleteRecursively(new File(path));
                 e.printStackTrace();
             }
         }

@@ -42,7 +42,7 @@ public class OCRSingleCropActivity extends BaseActivity2 implements View.OnClick
         super.onConfigurationChanged(newConfig);
         // The confirm dialog is refreshed on rotation so its layout matches the new configuration.
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.refreshLayout();
+            confirmDialog.applyWindowParams();
         }
     }
 
@@ -75,9 +75,9 @@ public class OCRSingleCropActivity extends BaseActivity2 implements View.OnClick
                 if (wordBean != null) {
                     cropRect = wordBean.getWordCropRect();
                 }
-                cropImageView.bitmap = wordBitmap;
+                cropImageView.sourceBitmap = wordBitmap;
                 if (cropRect != null && !cropRect.equals("")) {
-                    cropImageView.cropPoints = cropRect.split(",");
+                    cropImageView.cropBounds = cropRect.split(",");
                 }
                 break;
             case 1:
@@ -85,9 +85,9 @@ public class OCRSingleCropActivity extends BaseActivity2 implements View.OnClick
                 if (excelBean != null) {
                     cropRect = excelBean.getExcelCropRect();
                 }
-                cropImageView.bitmap = excelBitmap;
+                cropImageView.sourceBitmap = excelBitmap;
                 if (cropRect != null && !cropRect.equals("")) {
-                    cropImageView.cropPoints = cropRect.split(",");
+                    cropImageView.cropBounds = cropRect.split(",");
                 }
                 break;
             // For any type other than 0 or 1, no bitmap is set and the view is not invalidated.
@@ -130,12 +130,12 @@ public class OCRSingleCropActivity extends BaseActivity2 implements View.OnClick
                 confirmDialog.dismiss();
             }
             confirmDialog = new CheckBoxTipDialog(this);
-            confirmDialog.tipText = "重新识别会清除已生成的文档";
+            confirmDialog.title = "重新识别会清除已生成的文档";
             // The checkbox is hidden, so the checked flag in onConfirm is ignored.
             confirmDialog.checkBoxVisible = false;
             confirmDialog.confirmText = "确认";
             confirmDialog.cancelText = "取消";
-            confirmDialog.tipListener = new CheckBoxTipDialog.CheckBoxTipListener() {
+            confirmDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
                 @Override
                 public void onConfirm(boolean checked) {
                     // The loading view stays up until the presenter calls onFinish.
