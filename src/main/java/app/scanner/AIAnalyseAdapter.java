@@ -147,7 +147,7 @@ public final class AIAnalyseAdapter extends ItemTypeAdapter {
    }
 
    @Override
-   public void convert(CommonViewHolder helper, Object data, List payloads) {
+   public void convertPayloads(CommonViewHolder helper, Object data, List payloads) {
       QuestionRecord item = (QuestionRecord)data;
       Intrinsics.checkNotNullParameter(helper, "helper");
       Intrinsics.checkNotNullParameter(payloads, "payloads");

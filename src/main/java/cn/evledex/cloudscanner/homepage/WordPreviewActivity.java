@@ -521,9 +521,9 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
         boolean backShowEvaluate = !backDialogShown && ((ConfigSource) presenter).evaluateFlag == 1 && scannerResultEntity != null;
 
         if (backShowEvaluate) {
-            EvaluateDialog evaluateDialog = new EvaluateDialog(this, 1, scannerResultEntity, new EvaluateDialog.EvaluateDialogListener() {
+            EvaluateDialog evaluateDialog = new EvaluateDialog(this, 1, scannerResultEntity, new EvaluateDialog.LevelSelectListener() {
                 @Override
-                public void onEvaluateSelect(int evaluateStar) {
+                public void onLevelSelected(int evaluateStar) {
                     onBackPressed();
                 }
             });
