@@ -23,7 +23,7 @@ class AiAnalyseFeedbackDialog(context: Context,
                               val type: OperationBarView.OperationType,
                               val data: ScanTaskRecord,
                               private val listener: FeedbackListener?
-) : PresenterDialog<PresenterImpl>(context), ListLoadCallback2<AiAnalyseAppraiseTagEntity>, View.OnClickListener {
+) : PresenterDialog<PresenterImpl>(context), ListLoadCallback2, View.OnClickListener {
 
     fun interface FeedbackListener {
         fun onResult(type: OperationBarView.OperationType, success: Boolean, msg: String?)

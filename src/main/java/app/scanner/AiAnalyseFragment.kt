@@ -23,25 +23,25 @@ import java.util.TimerTask
  * AI解析
  */
 
-class AiAnalyseFragment : BaseFragment(), AiAnalyseView, View.OnClickListener {
+class AiAnalyseFragment : BaseFragment<BasePresenter<*>>(), AiAnalyseView, View.OnClickListener {
     /**
      * The list's touch listener, scroll listener and the keyboard pre-draw listener all act on
      * this RecyclerView.
      */
     private val recyclerView by lazy {
-        findViewById<RecyclerView>(R.id.recycler_view)
+        findView<RecyclerView>(R.id.recycler_view)
     }
     private val ivSend by lazy {
-        findViewById<ImageView>(R.id.iv_send)
+        findView<ImageView>(R.id.iv_send)
     }
     private val etInput by lazy {
-        findViewById<EditText>(R.id.et_input)
+        findView<EditText>(R.id.et_input)
     }
     private val ivReset by lazy {
-        findViewById<ImageView>(R.id.iv_reset)
+        findView<ImageView>(R.id.iv_reset)
     }
     private val ivScrollBottom by lazy {
-        findViewById<ImageView>(R.id.iv_scroll_bottom)
+        findView<ImageView>(R.id.iv_scroll_bottom)
     }
     /**
      * Delayed scrolls posted here are dropped in onDestroyView, so none can run after the view is
@@ -121,7 +121,7 @@ class AiAnalyseFragment : BaseFragment(), AiAnalyseView, View.OnClickListener {
                     ) {
                         // 点击事件
                         val imm =
-                            mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
+                            context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
                         imm!!.hideSoftInputFromWindow(v.windowToken, 0)
                         etInput.clearFocus()
                     }
@@ -131,7 +131,7 @@ class AiAnalyseFragment : BaseFragment(), AiAnalyseView, View.OnClickListener {
             }
         })
 
-        val rootView: View = findViewById(R.id.dialog_root_view)
+        val rootView: View = findView(R.id.dialog_root_view)
         rootView.viewTreeObserver.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             var keyboardShown: Boolean = false
 
@@ -233,7 +233,7 @@ class AiAnalyseFragment : BaseFragment(), AiAnalyseView, View.OnClickListener {
 
         recyclerView.addItemDecoration(ItemSpacingDecoration())
 
-        (mPresenter as ScanItemPresenter).bindData(
+        (presenter as ScanItemPresenter).bindData(
             frontTaskId,
             selImageId,
             ocrType,
@@ -249,7 +249,7 @@ class AiAnalyseFragment : BaseFragment(), AiAnalyseView, View.OnClickListener {
     }
 
     override fun sendQuestion(question: String, isTextRecord: Boolean) {
-        (mPresenter as ScanItemPresenter).setChecked(
+        (presenter as ScanItemPresenter).setChecked(
             getInputText(),
             question,
             isTextRecord
@@ -275,7 +275,7 @@ class AiAnalyseFragment : BaseFragment(), AiAnalyseView, View.OnClickListener {
     override fun removeLoadingItem() {
         val lastIndex = adapter.data.lastIndex
         // Only a trailing loading row is removed; any other last row is left alone.
-        if (lastIndex >= 0 && adapter.data.get(lastIndex).type == 3) {
+        if (lastIndex >= 0 && (adapter.data.get(lastIndex) as QuestionRecord).type == 3) {
             adapter.data.removeAt(lastIndex)
             adapter.notifyItemRemoved(lastIndex)
             adapter.notifyItemRangeChanged(lastIndex, adapter.data.size - lastIndex)
@@ -300,7 +300,7 @@ class AiAnalyseFragment : BaseFragment(), AiAnalyseView, View.OnClickListener {
      * While the presenter's isEditable is true, input is disabled and reset is dimmed.
      */
     override fun updateInputState() {
-        if ((mPresenter as ScanItemPresenter).isEditable) {
+        if ((presenter as ScanItemPresenter).isEditable) {
             etInput.setEnabled(false)
             ivReset.setAlpha(0.6f)
         } else {
@@ -342,13 +342,13 @@ class AiAnalyseFragment : BaseFragment(), AiAnalyseView, View.OnClickListener {
         when (v?.id) {
             ivSend.id -> {
                 // Sends are ignored while isEditable is true or the input is empty.
-                if ((mPresenter as ScanItemPresenter).isEditable) {
+                if ((presenter as ScanItemPresenter).isEditable) {
                     return
                 }
                 if (etInput.text?.length == 0) {
                     return
                 }
-                (mPresenter as ScanItemPresenter).setChecked(
+                (presenter as ScanItemPresenter).setChecked(
                     getInputText(),
                     etInput.text.toString(),
                     true
@@ -359,15 +359,15 @@ class AiAnalyseFragment : BaseFragment(), AiAnalyseView, View.OnClickListener {
                 KeyboardUtils.hideKeyboard(etInput)
             }
             ivReset.id -> {
-                if ((mPresenter as ScanItemPresenter).isEditable) {
+                if ((presenter as ScanItemPresenter).isEditable) {
                     return
                 }
                 // Reset empties the list, releases the presenter, then binds again with the same
                 // arguments as initListeners.
                 adapter.data.clear()
                 adapter.notifyDataSetChanged()
-                (mPresenter as ScanItemPresenter).release()
-                (mPresenter as ScanItemPresenter).bindData(
+                (presenter as ScanItemPresenter).release()
+                (presenter as ScanItemPresenter).bindData(
                     frontTaskId,
                     selImageId,
                     ocrType,
@@ -414,7 +414,7 @@ class AiAnalyseFragment : BaseFragment(), AiAnalyseView, View.OnClickListener {
     fun updateSendButton() {
         // Send is enabled only when isEditable is false and the input holds at least one
         // character.
-        if (!(mPresenter as ScanItemPresenter).isEditable && etInput.text.length > 0) {
+        if (!(presenter as ScanItemPresenter).isEditable && etInput.text.length > 0) {
             ivSend.setEnabled(true)
             ivSend.setImageResource(R.drawable.cls_icon_ai_analyse_send)
         } else {

@@ -40,14 +40,14 @@ public final class AiAnalysePresenter extends ImagePresenter {
             @Override
             public void onFail(String msg) {
                 ToastUtils2.showBottomToast(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_request_fail));
-                view.onStart();
+                view.hideLoading();
                 view.onResult(null, aiType);
             }
 
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
-                view.onEnd();
+                view.showLoading();
             }
 
             @Override
@@ -69,7 +69,7 @@ public final class AiAnalysePresenter extends ImagePresenter {
                 } else {
                     onFail(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_request_fail));
                 }
-                view.onStart();
+                view.hideLoading();
             }
         };
 
@@ -91,7 +91,7 @@ public final class AiAnalysePresenter extends ImagePresenter {
                     public void onException(Exception e) {
                         // A write failure skips the request entirely, so onStart and a null result
                         // are sent here directly.
-                        view.onStart();
+                        view.hideLoading();
                         AppUtils2.getAppContext().getString(R.string.cls_file_create_fail);
                         view.onResult(null, aiType);
                     }
@@ -117,7 +117,7 @@ public final class AiAnalysePresenter extends ImagePresenter {
 
                     @Override
                     public void onException(Exception e) {
-                        view.onStart();
+                        view.hideLoading();
                         AppUtils2.getAppContext().getString(R.string.cls_file_create_fail);
                         view.onResult(null, aiType);
                     }
@@ -145,14 +145,14 @@ public final class AiAnalysePresenter extends ImagePresenter {
                     @Override
                     public void onFail(String msg) {
                         ToastUtils2.showBottomToast(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_request_fail));
-                        view.onStart();
+                        view.hideLoading();
                         view.onResult(null, aiType);
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
-                        view.onEnd();
+                        view.showLoading();
                     }
 
                     @Override

@@ -23,12 +23,12 @@ import com.bumptech.glide.request.RequestOptions
 /**
  * Shows a task's images either as a vertical card list or as a horizontal one-image-per-page list.
  */
-class AiImagePreviewFragment : BaseFragment(), ItemListListener {
+class AiImagePreviewFragment : BaseFragment<BasePresenter<*>>(), ItemListListener {
 
     var taskId: String? = null
     var selImageId: String? = null
-    val verticalRecyclerView: RecyclerView by lazy { findViewById(R.id.vertical_recycler_view) as RecyclerView }
-    val horizontalRecyclerView: PreviewRecyclerView by lazy { findViewById(R.id.horizontal_recycler_view) as PreviewRecyclerView }
+    val verticalRecyclerView: RecyclerView by lazy { findView<RecyclerView>(R.id.vertical_recycler_view) }
+    val horizontalRecyclerView: PreviewRecyclerView by lazy { findView<PreviewRecyclerView>(R.id.horizontal_recycler_view) }
     lateinit var vAdapter: ImageAdapter
     lateinit var hAdapter: ImageAdapter
     var snapHelper: PagerSnapHelper? = null

@@ -16,7 +16,7 @@ import java.io.File
 /**
  * 专业解文页面
  */
-class ProfessionalAnalyseFragment : BaseFragment(), ScanCallback,
+class ProfessionalAnalyseFragment : BaseFragment<BasePresenter<*>>(), ScanCallback,
     View.OnClickListener, OperationBarView.OnItemClickListener, AIAnalyseTypeSelectView.ClickItemListener {
     /**
      * This stays null until a result exists. While it is null, share, font size, like and unlike
@@ -37,13 +37,13 @@ class ProfessionalAnalyseFragment : BaseFragment(), ScanCallback,
 
     private var textRecordEditEntity: TextRecordEditEntity? = null
 
-    private val shareButton by lazy { findView(R.id.btn_share) as Button }
-    private val bottomLayout by lazy { findView(R.id.bottom_layout) as OperationBarView }
-    private val contentEditText by lazy { findView(R.id.edit_text) as LineEditText }
-    private val tvTips by lazy { findView(R.id.tv_tips) as TextView }
-    private val tvPreviewTextCount by lazy { findView(R.id.tv_preview_text_count) as TextView }
-    private val aiTypeSelectView by lazy { findView(R.id.ai_select_view) as AIAnalyseTypeSelectView }
-    private val llCopy by lazy { findView(R.id.llCopy) }
+    private val shareButton by lazy { findView<Button>(R.id.btn_share) }
+    private val bottomLayout by lazy { findView<OperationBarView>(R.id.bottom_layout) }
+    private val contentEditText by lazy { findView<LineEditText>(R.id.edit_text) }
+    private val tvTips by lazy { findView<TextView>(R.id.tv_tips) }
+    private val tvPreviewTextCount by lazy { findView<TextView>(R.id.tv_preview_text_count) }
+    private val aiTypeSelectView by lazy { findView<AIAnalyseTypeSelectView>(R.id.ai_select_view) }
+    private val llCopy by lazy { findView<View>(R.id.llCopy) }
 
     private var shareDialog: ShareTextDialog? = null
     private var feedbackDialog: AiAnalyseFeedbackDialog? = null
@@ -239,11 +239,11 @@ class ProfessionalAnalyseFragment : BaseFragment(), ScanCallback,
                 // open at a time.
                 shareDialog?.dismiss()
                 if (context != null) {
-                    shareDialog = ShareTextDialog(mContext) { b ->
+                    shareDialog = ShareTextDialog(context) { b ->
                         when (b) {
                             SharePopup.FileType2.DOCX -> saveAndShare(SharePopup.FileType2.DOCX, File(entity!!.docxPath))
                             SharePopup.FileType2.TXT -> saveAndShare(SharePopup.FileType2.TXT, File(entity!!.txtPath))
-                            SharePopup.FileType2.DIRECT_TEXT -> AppUtils.shareText(mContext, contentEditText.text.toString())
+                            SharePopup.FileType2.DIRECT_TEXT -> AppUtils.shareText(context, contentEditText.text.toString())
                             else -> {}
                         }
                     }
@@ -252,7 +252,7 @@ class ProfessionalAnalyseFragment : BaseFragment(), ScanCallback,
             }
 
             llCopy.id -> {
-                AppUtils.copyText(mContext, contentEditText.text.toString(), object : Task {
+                AppUtils.copyText(context, contentEditText.text.toString(), object : Task {
                     override fun run() {
                         ToastUtils2.showLongToast(getString(R.string.cls_copy_success))
                     }
@@ -492,7 +492,7 @@ class ProfessionalAnalyseFragment : BaseFragment(), ScanCallback,
 
         exportDialog?.dismiss()
         exportDialog = PdfExporter.showShareDialog(
-            mContext, fileCreateTime, exportType, listOf(path), false
+            context, fileCreateTime, exportType, listOf(path), false
         )
         exportDialog?.show()
     }

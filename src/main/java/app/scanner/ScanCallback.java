@@ -6,7 +6,7 @@ package app.scanner;
 public interface ScanCallback {
     void onResult(ScanTaskRecord record, AiFunction function);
 
-    void onStart();
+    void hideLoading();
 
-    void onEnd();
+    void showLoading();
 }

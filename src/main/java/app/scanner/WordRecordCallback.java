@@ -31,7 +31,7 @@ public class WordRecordCallback extends EmptyCallback {
     @Override
     public void onResult(Object o) {
         AiAnalyseResultEntity result = (AiAnalyseResultEntity) o;
-        host.view.onStart();
+        host.view.hideLoading();
         // The record's mode comes from request.modeType, while showAnalyseResult receives
         // word.getOcrType().
         ScanTaskRecord record = ScanRecordHelper.createRecord(task.getFront_task_id(), word.getSelImageId(), request.modeType, type,
@@ -42,7 +42,7 @@ public class WordRecordCallback extends EmptyCallback {
     @Override
     public void onFail(String msg) {
         ToastUtils2.showBottomToast(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_request_fail));
-        host.view.onStart();
+        host.view.hideLoading();
         host.view.showAnalyseResult(null,task.getFront_task_id(), word.getSelImageId(), word.getOcrType(), type);
     }
 }

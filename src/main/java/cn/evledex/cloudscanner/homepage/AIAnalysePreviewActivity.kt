@@ -45,7 +45,7 @@ import java.io.File
  * AI分析预览页面
  *
  */
-class AIAnalysePreviewActivity : BaseActivity2(), ScanCallback, OperationBarView.OnItemClickListener {
+class AIAnalysePreviewActivity : BaseActivity2<BasePresenter<*>>(), ScanCallback, OperationBarView.OnItemClickListener {
 
     private val shareBtn: Button by lazy { findViewById(R.id.btn_share) }
     private val bottomBar: OperationBarView by lazy { findViewById(R.id.bottom_layout) }
@@ -322,7 +322,7 @@ class AIAnalysePreviewActivity : BaseActivity2(), ScanCallback, OperationBarView
                             SharePopup.FileType2.DOCX -> {
                                 shareFile(SharePopup.FileType2.DOCX, File(resultEntity!!.docxPath))
                             }
-                            SharePopup.FileType2.OTHER -> {
+                            SharePopup.FileType2.DIRECT_TEXT -> {
                                 AppUtils.shareText(context, contentEditText.text.toString())
                             }
                             else -> {}
