@@ -1,10 +1,10 @@
 package app.scanner;
 
 import cn.evledex.cloudscanner.R;
+import io.reactivex.functions.Consumer;
 
-import unnamed.z72;
 
-public final class AiAnalyseErrorHandler<T> implements z72<Throwable> {
+public final class AiAnalyseErrorHandler<T> implements Consumer<Throwable> {
 
     public final EmptyCallback callback;
 
@@ -18,6 +18,6 @@ public final class AiAnalyseErrorHandler<T> implements z72<Throwable> {
      */
     @Override
     public void accept(Throwable throwable) {
-        callback.onFail(ContextHolder.getContext().getString(R.string.cls_ai_analyse_request_fail));
+        callback.onFail(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_request_fail));
     }
 }

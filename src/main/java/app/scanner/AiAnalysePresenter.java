@@ -137,7 +137,7 @@ public final class AiAnalysePresenter extends ImagePresenter {
                 // returns without notifying the view.
                 List<ScanWordTask> array = LocalDataStore.getWordRecordsBySelImage(selImageId, ocrType);
                 if (array.isEmpty()) return;
-                ScanWordTask task = array.get(0);
+                final ScanWordTask task = array.get(0);
                 // Used only for the HTML conversion. On success the format is passed to
                 // WordFileSubscriber, and outcomes come back to this callback through
                 // WordTranslateConsumer and AiAnalyseErrorHandler.
@@ -159,10 +159,10 @@ public final class AiAnalysePresenter extends ImagePresenter {
                     public void onResult(Object o) {
                         ExportFormats format = (ExportFormats) o;
                         if (null != format) {
-                            addDisposable(Observable.create(new WordFileSubscriber<>(format, this))
+                            addDisposable(Observable.create(new WordFileSubscriber<>(format, task))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(new WordTranslateConsumer<>(this), new AiAnalyseErrorHandler<>(this))
+                                    .subscribe(new WordTranslateConsumer<>(aiType, frontTaskId, requestCallback), new AiAnalyseErrorHandler<>(this))
                             );
                         } else {
                             onFail(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_request_fail));

@@ -1,8 +1,8 @@
 package app.scanner;
 
 import cn.evledex.cloudscanner.R;
+import io.reactivex.disposables.Disposable;
 
-import unnamed.l72;
 
 /**
  * Turns an AI analysis response for a Word record into a ScanTaskRecord and shows it. On failure
@@ -24,7 +24,7 @@ public class WordRecordCallback extends EmptyCallback {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         host.addDisposable(d);
     }
 

@@ -1,19 +1,22 @@
 package app.scanner;
+import io.reactivex.functions.Consumer;
 
-import unnamed.z72;
 
-public final class WordTranslateConsumer<T> implements z72 {
+public final class WordTranslateConsumer<T> implements Consumer {
 
-    public final TranslateCallback source;
+    public final AiFunction aiType;
+    public final String frontTaskId;
+    public final EmptyCallback resultCallback;
 
     @Override
     public void accept(Object value) {
-        String text = (String) value;
-        TranslateCallback callback = this.source;
-        OcrApi.uploadFileToSession(callback.sessionId, text, callback.fileName, callback.resultCallback);
+        String path = (String) value;
+        OcrApi.uploadFileByType(aiType, path, frontTaskId, resultCallback);
     }
 
-    public WordTranslateConsumer(TranslateCallback source) {
-        this.source = source;
+    public WordTranslateConsumer(AiFunction aiType, String frontTaskId, EmptyCallback resultCallback) {
+        this.aiType = aiType;
+        this.frontTaskId = frontTaskId;
+        this.resultCallback = resultCallback;
     }
 }
