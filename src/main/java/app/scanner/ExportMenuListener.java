@@ -12,14 +12,14 @@ public class ExportMenuListener implements PermissionDialog.Listener {
             new PdfEncryptDialog(owner.context, new PdfEncryptDialog.PasswordListener() {
                 @Override
                 public void onPasswordSet(String pwd) {
-                    ExportPresenter3 exportPresenter3 = (ExportPresenter3) owner.presenter2;
+                    ExportPresenter3 exportPresenter3 = (ExportPresenter3) owner.presenter;
                     // owner.presenter2 must be an ExportPresenter3, and owner.position must be a
                     // valid index into its exportList.
                     exportPresenter3.exportFile(exportPresenter3.exportList.get(owner.position), owner.task, pwd, type, ShareAction.SHARE);
                 }
             }).show();
         }else {
-            ExportPresenter3 exportPresenter3 = (ExportPresenter3) owner.presenter2;
+            ExportPresenter3 exportPresenter3 = (ExportPresenter3) owner.presenter;
             exportPresenter3.exportFile(exportPresenter3.exportList.get(owner.position), owner.task, "", type, ShareAction.SHARE);
         }
     }

@@ -1,5 +1,9 @@
 package app.scanner;
 
+import app.scanner.PreviewAdapter.PreviewItem;
+import app.scanner.SharePopup.FileType2;
+import app.scanner.ViewState.Visibility;
+
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -73,7 +77,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
                 view.refreshItem(item);
             } else {
                 //下载pdf
-                OcrApi.uploadExcelParts(null, pdf, new ExcelPdfCallback(this, item));
+                OcrApi.downloadResultFile(null, pdf, new ResultFileCallback(this, item));
             }
         } else {
             OcrApi.recognizeTableAsync(page, new ResultCallback4<ExcelRecordEntity>() {
@@ -189,7 +193,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
                     .toString();
             File file1 = new File(name);
             if (file1.exists()) {
-                AppUtils2.deleteRecursively(name);
+                AppUtils2.deleteRecursively(file1);
             }
             ResultCallback4<ExportFormats> callback = new ResultCallback4<ExportFormats>() {
                 @Override

@@ -30,8 +30,8 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * @description: 单个ocr结果预览界面
  **/
-public class SingleExcelPreviewFragment extends BaseFragment implements ScrollListener.PageListener,
-        View.OnClickListener, OperationBarView.OnItemClickListener, PositionProvider {
+public class SingleExcelPreviewFragment extends BaseFragment implements SnapScrollListener.PageListener,
+        View.OnClickListener, OperationBarView.OnItemClickListener, SelectableList {
 
     public PreviewRecyclerView recyclerView;
     public ArrayList<ScanImage> photoList = new ArrayList<>();
@@ -56,7 +56,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements ScrollLi
      */
     @Override
     public void onItemClick(View view, OperationBarView.OperationItem item) {
-        ExcelRecordEntity record = ((ExportPresenter3) presenter).exportList.get(position).record;
+        ExcelRecordEntity record = ((ExportPresenter3) presenter).exportList.get(position).pdf;
         switch (item.type) {
             case SHARE:
                 // Share needs a record in normal state; otherwise the tap does nothing.
@@ -127,21 +127,21 @@ public class SingleExcelPreviewFragment extends BaseFragment implements ScrollLi
     public void onPageSelected(int pos) {
         position = pos;
         PreviewAdapter.PreviewItem PreviewItem = ((ExportPresenter3) presenter).exportList.get(pos);
-        ExcelRecordEntity record = PreviewItem.record;
+        ExcelRecordEntity record = PreviewItem.pdf;
         if (record == null) {
-            if (!PreviewItem.loading) {
+            if (!PreviewItem.ocrFailed) {
                 EventBus.getDefault().post(new IntHolder(0));
                 ((ExportPresenter3) presenter).processRecognition(PreviewItem);
             }
         } else {
-            if (!PreviewItem.loading && !record.getPdfFail()) {
+            if (!PreviewItem.ocrFailed && !record.getPdfFail()) {
                 if (!record.isRequest()) {
                     EventBus.getDefault().post(new IntHolder(0));
                     ((ExportPresenter3) presenter).processRecognition(PreviewItem);
                 } else if (TextUtils.isEmpty(record.getPdfLocalPath()) && !record.getPdfFail()) {
                     EventBus.getDefault().post(new IntHolder(0));
                     ExportPresenter3 exportPresenter = (ExportPresenter3) presenter;
-                    OcrApi.downloadResultFile(null, PreviewItem.record, new ResultFileCallback(exportPresenter, PreviewItem));
+                    OcrApi.downloadResultFile(null, PreviewItem.pdf, new ResultFileCallback(exportPresenter, PreviewItem));
                 }
             }
         }
@@ -156,7 +156,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements ScrollLi
      * only for a normal record.
      */
     public final void refreshItemState(PreviewAdapter.PreviewItem PreviewItem) {
-        ExcelRecordEntity ePreviewItem = PreviewItem.record;
+        ExcelRecordEntity ePreviewItem = PreviewItem.pdf;
         operationItems.get(0).enabled = ePreviewItem != null && ePreviewItem.isNormal();
         operationItems.get(2).enabled = ePreviewItem != null && ePreviewItem.isNormal();
         operationBar.items = operationItems;
@@ -198,30 +198,30 @@ public class SingleExcelPreviewFragment extends BaseFragment implements ScrollLi
     }
 
     @Override
-    public void setupRecyclerView() {
+    public void initListeners() {
         ExportPresenter3 exportPresenter = (ExportPresenter3) presenter;
         // 按图片id为每页匹配已有的识别记录
         if (!photoList.isEmpty()) {
             // Reloads only this task's non-whole records for the current user.
-            exportPresenter.excelRecords.clear();
+            exportPresenter.resultList.clear();
             String taskId = photoList.get(0).getTaskId();
-            exportPresenter.excelRecords.addAll(LocalDataStore.daoSession.excelRecordEntityDao.queryBuilder()
+            exportPresenter.resultList.addAll(LocalDataStore.daoSession.excelRecordEntityDao.queryBuilder()
                     .where(ExcelRecordEntityDao.Properties.TaskId.eq(taskId),
                             ExcelRecordEntityDao.Properties.WholeFlag.eq(Boolean.FALSE),
                             ExcelRecordEntityDao.Properties.UserId.eq(AppUtils.loadUserId())).list());
             for (int i = 0; i < photoList.size(); i++) {
                 ScanImage image = photoList.get(i);
                 PreviewAdapter.PreviewItem item = new PreviewAdapter.PreviewItem();
-                item.image = image;
+                item.page = image;
                 // Uses the local id when present, else the numeric pic id, else empty. Example: no
                 // local id and pic id 42 gives "42".
                 String imageId = !TextUtils.isEmpty(image.getLocalId()) ? image.getLocalId()
                         : image.getPicId() != 0L ? String.valueOf(image.getPicId()) : "";
                 // There is no break, so when several records share the image id the last one wins.
-                for (int j = 0; j < exportPresenter.excelRecords.size(); j++) {
-                    ExcelRecordEntity record = exportPresenter.excelRecords.get(j);
+                for (int j = 0; j < exportPresenter.resultList.size(); j++) {
+                    ExcelRecordEntity record = exportPresenter.resultList.get(j);
                     if (record.getSelImageId().equals(imageId)) {
-                        item.record = record;
+                        item.pdf = record;
                     }
                 }
                 exportPresenter.exportList.add(item);
@@ -235,7 +235,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements ScrollLi
         snapHelper = new PagerSnapHelper();
         snapHelper.attachToRecyclerView(recyclerView);
         // ScrollListener reports snapped pages back to this fragment as its page listener.
-        recyclerView.addOnScrollListener(new ScrollListener(snapHelper, this));
+        recyclerView.addOnScrollListener(new SnapScrollListener(snapHelper, this));
         adapter = new PreviewAdapter(context);
         adapter.items = exportPresenter.exportList;
         adapter.notifyItemRangeChanged(0, adapter.items.size());
@@ -253,12 +253,12 @@ public class SingleExcelPreviewFragment extends BaseFragment implements ScrollLi
     }
 
     @Override
-    public int getPosition() {
+    public int getItemCount2() {
         return position;
     }
 
     @Override
-    public void setPosition(int position) {
+    public void setSelected(int position) {
         // Before setup there is no presenter, so the position is only stored and flagged.
         // Afterwards it scrolls and selects at once.
         if (this.presenter == null) {
@@ -289,7 +289,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements ScrollLi
     public void handleExport(String exportPath, String pwd, SharePopup.FileType2 fileType, ShareAction shareAction) {
         String exportPath2 = exportPath;
         DocumentRecord2 record = null;
-        ExcelRecordEntity recognizeRecord = ((ExportPresenter3) presenter).exportList.get(position).record;
+        ExcelRecordEntity recognizeRecord = ((ExportPresenter3) presenter).exportList.get(position).pdf;
         if (recognizeRecord == null) {
             return;
         }
@@ -385,7 +385,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements ScrollLi
     }
 
     public void dismissDialog() {
-        LoadingUtil.dialog.dismiss();
+        loadingDialog.dismiss();
     }
 
     @Override
@@ -399,9 +399,9 @@ public class SingleExcelPreviewFragment extends BaseFragment implements ScrollLi
             PreviewAdapter.PreviewItem previewItem = ((ExportPresenter3) presenter).exportList.get(index);
             // The item's record is replaced, or cleared when none comes back. Reselecting then
             // restarts recognition for a cleared record.
-            previewItem.record = null;
+            previewItem.pdf = null;
             if (record != null) {
-                previewItem.record = record;
+                previewItem.pdf = record;
             }
             onPageSelected(position);
             postHideEvent(record);
@@ -439,8 +439,8 @@ public class SingleExcelPreviewFragment extends BaseFragment implements ScrollLi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBitmapDataChange(PendingOperation operation) {
-        String log = "onBitmapDataChange:" + operation.index;
-        int index = operation.index;
+        String log = "onBitmapDataChange:" + operation.position;
+        int index = operation.position;
         ExportPresenter3 exportPresenter = (ExportPresenter3) presenter;
         if (operation.type == PendingOperation.OperationType.DELETE) {
             exportPresenter.exportList.remove(index);
@@ -450,7 +450,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements ScrollLi
                 adapter.notifyItemRangeChanged(index, exportPresenter.exportList.size() - 1);
             }
         } else {
-            exportPresenter.exportList.get(index).record = null;
+            exportPresenter.exportList.get(index).pdf = null;
             adapter.notifyItemChanged(index);
         }
         adapter.items = exportPresenter.exportList;
