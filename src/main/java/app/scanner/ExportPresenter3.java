@@ -1,11 +1,11 @@
 package app.scanner;
 
+import android.text.TextUtils;
+import android.util.Base64;
+
 import app.scanner.PreviewAdapter.PreviewItem;
 import app.scanner.SharePopup.FileType2;
 import app.scanner.ViewState.Visibility;
-
-import android.text.TextUtils;
-import android.util.Base64;
 
 import cn.evledex.cloudscanner.R;
 
