@@ -205,7 +205,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
                 @Override
                 public void onResult(ExportFormats exportFormats) {
                     addDisposable(
-                            Observable.create(emitter -> {
+                            Observable.<String>create(emitter -> {
                                 File outputFile = null;
                                 byte[] bytes = null;
                                 // 按导出类型的序号选择解码的内容

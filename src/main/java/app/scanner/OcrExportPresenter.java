@@ -467,7 +467,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
             public void onResult(final ExportFormats result) {
                 // Decoding and writing run inside the emitter. The saved path goes to onFileSaved
                 // and any error goes to onExportFailed.
-                addDisposable(Observable.create(emitter -> {
+                addDisposable(Observable.<String>create(emitter -> {
                     File pdfFile;
                     byte[] pdfBytes = null;
                     
