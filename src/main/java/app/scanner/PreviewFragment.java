@@ -57,7 +57,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
     public DocxPageAdapter.DocxPageViewHolder webEditor;
     public SharePopup sharePopup;
     public PermissionDialog shareDialog;
-    public ScanTaskRecord taskRecord;
+    public ScanFileRecord taskRecord;
     public EmailSendDialog tipsDialog;
     public AIAnalyseTypeDialog pendingDialog;
     public LinearLayout tipsLayout;
@@ -116,9 +116,9 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
         OcrExportPresenter exportPresenter = (OcrExportPresenter) presenter;
         List<ScanImage> photos = photoList;
         if (!photos.isEmpty()) {
-            exportPresenter.wordRecords.clear();
+            exportPresenter.results.clear();
             String taskId = photos.get(0).getTaskId();
-            exportPresenter.wordRecords.addAll(LocalDataStore.daoSession.wordRecordEntityDao.queryBuilder()
+            exportPresenter.results.addAll(LocalDataStore.daoSession.wordRecordEntityDao.queryBuilder()
                     .where(WordRecordEntityDao.Properties.TaskId.eq(taskId),
                             WordRecordEntityDao.Properties.WholeFlag.eq(Boolean.FALSE),
                             WordRecordEntityDao.Properties.UserId.eq(AppUtils.getUserId())).list());
@@ -131,8 +131,8 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
                 // match getSelImageId of the stored records or the page gets no records.
                 String imageId = !TextUtils.isEmpty(image.getLocalId()) ? image.getLocalId()
                         : image.getPicId() != 0L ? String.valueOf(image.getPicId()) : "";
-                for (int j = 0; j < exportPresenter.wordRecords.size(); j++) {
-                    ScanWordTask record = exportPresenter.wordRecords.get(j);
+                for (int j = 0; j < exportPresenter.results.size(); j++) {
+                    ScanWordTask record = exportPresenter.results.get(j);
                     // If several records match the same image and type, the last one in the list
                     // wins.
                     if (record.getSelImageId().equals(imageId)) {
@@ -194,12 +194,12 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled2(RecyclerView recyclerView, int dx, int dy) {
 
     }
 
     @Override
-    public int getCurrentPosition() {
+    public int getItemCount2() {
         return position;
     }
 
@@ -221,15 +221,15 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
      * The record argument is not used; a SHOW state is posted with no record.
      */
     public void showTips(ScanWordTask record) {
-        AppContextUtils.postEvent(new ViewState(ViewState.Visibility.SHOW, null, null));
+        AppUtils2.postEvent(new ViewState(ViewState.Visibility.SHOW, null, null));
     }
 
     public void hideTips(ScanWordTask record) {
-        AppContextUtils.postEvent(new ViewState(ViewState.Visibility.HIDE, record, null));
+        AppUtils2.postEvent(new ViewState(ViewState.Visibility.HIDE, record, null));
     }
 
     public void hideLoading() {
-        AppContextUtils.postEvent(new LoadingStateEvent(false));
+        AppUtils2.postEvent(new LoadingStateEvent(false));
     }
 
     public void onRefresh() {}
@@ -570,16 +570,16 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
                                     // to the front is always allowed.
                                     if (current.mode == 0) {
                                         if (current.enabled) {
-                                            ToastUtils.showToastDuration(AppContextUtils.getStringById(R.string.cls_ocr_back_request_format_empty), 1000);
+                                            ToastUtils2.showToastDuration(AppUtils2.getStringById(R.string.cls_ocr_back_request_format_empty), 1000);
                                             return;
                                         }
                                         ScanWordTask backRecord = current.secondaryImage;
                                         if (backRecord == null || backRecord.getWordTotal() == 0L) {
-                                            ToastUtils.showToastDuration(AppContextUtils.getStringById(R.string.cls_ocr_back_request_format_empty), 1000);
+                                            ToastUtils2.showToastDuration(AppUtils2.getStringById(R.string.cls_ocr_back_request_format_empty), 1000);
                                             return;
                                         }
                                         if (current.secondaryImage != null && current.secondaryImage.getHtmlFail()) {
-                                            ToastUtils.showToastDuration(AppContextUtils.getStringById(R.string.cls_ocr_back_request_format_empty), 1000);
+                                            ToastUtils2.showToastDuration(AppUtils2.getStringById(R.string.cls_ocr_back_request_format_empty), 1000);
                                             return;
                                         }
                                         current.mode = 1;
@@ -596,7 +596,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
                                 // Copying exports the page as TXT and needs a non-zero word count.
                                 if (wordRecord != null && wordRecord.getWordTotal() != 0L) {
                                     OcrExportPresenter exportPresenter = (OcrExportPresenter) presenter;
-                                    exportPresenter.exportFile(exportPresenter.tasks.get(position), taskRecord, "", SharePopup.FileType.TXT, ShareActionListener.COPY_TEXT);
+                                    exportPresenter.exportFile(exportPresenter.tasks.get(position), taskRecord, "", SharePopup.FileType2.TXT, ShareAction2.COPY_TEXT);
                                 }
                                 break;
                             }
