@@ -63,7 +63,7 @@ public class EncryptCodeDialog extends BaseDialog implements View.OnClickListene
         } else if (v == copyButton) {
             // Copy leaves the dialog open and confirms with a long toast once the copy callback
             // runs.
-            AppUtils.copyText(getContext(), encryptCode, new CopyCallback() {
+            AppUtils.copyText(getContext(), encryptCode, new Task() {
                 @Override
                 public void run() {
                     ToastUtils2.showLongToast("密码已复制");

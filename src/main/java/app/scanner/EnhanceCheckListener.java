@@ -29,7 +29,7 @@ public class EnhanceCheckListener implements MultiChoosePresenter.SelectionCallb
    public void onSelected(final List<ScanImage> allItems) {
       // Only completion or error matters here. Items emitted along the way are ignored.
       PublishSubject<ScanImage> subject = PublishSubject.create();
-      subject.a(new Observer<ScanImage>() {
+      subject.subscribe(new Observer<ScanImage>() {
          @Override
          public void onComplete() {
             // Both end paths clear the loading state and remove message 291 from the activity

@@ -68,7 +68,7 @@ public class EvaluateDialog extends BaseDialog implements View.OnClickListener {
                 }));
         ApiManager.getEvaluateInfo(taskId, this.scanType, new EmptyCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onResult(Object o) {
                 EvaluateInfo result = (EvaluateInfo) o;
                 evaluateId = result.getEvaluateId();
             }

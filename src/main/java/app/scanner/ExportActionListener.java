@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 文档导出操作回调
@@ -124,7 +125,7 @@ public class ExportActionListener implements ShareExportDialog.ExportListener {
                     // cacheDir ends with one. The conversion runs on the io scheduler.
                     Observable.just(new File(AppConfig.cacheDir + record.getLocal_id() + "/water"))
                             .map(converter)
-                            .subscribeOn(RxSchedulers.io)
+                            .subscribeOn(Schedulers.io())
                             .subscribe(new ListCallback(result));
                 } else {
                     List<String> imagePaths = PdfExporter.scaleImages(activity.pagePaths, sizeMode, false);

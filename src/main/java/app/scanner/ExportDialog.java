@@ -369,7 +369,7 @@ public class ExportDialog extends BaseDialog {
         });
         closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                CommonUtils.hideKeyboard(getContext(), emailInput);
+                AppUtils.hideKeyboard(getContext(), emailInput);
                 dismiss();
             }
         });
@@ -437,7 +437,7 @@ public class ExportDialog extends BaseDialog {
         searchList.setVisibility(View.GONE);
         loadService.getLoadLayout().setVisibility(View.GONE);
         searchLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.cls_white));
-        CommonUtils.hideKeyboard(getContext(), emailInput);
+        AppUtils.hideKeyboard(getContext(), emailInput);
         resultsPending = false;
         resetSearch();
     }

@@ -44,7 +44,7 @@ public class ExportListPresenter implements MultiChoosePresenter.SelectionCallba
         // callbacks run on the one passed to the second. The stream is fed by downloadAll at the
         // end.
         PublishSubject<ScanImage> observable = PublishSubject.create();
-        observable.z(Schedulers.io())
+        observable.observeOn(Schedulers.io())
                 .map(this::scanMediaFile)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {

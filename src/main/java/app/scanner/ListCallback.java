@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Always delivers a list to the callback, using an empty one on error.
  */
-public class ListCallback extends RxDefaultObserver {
+public class ListCallback extends ErrorLoggingObserver {
 
     public final PdfExporter.ResultCallback callback;
 

@@ -41,7 +41,7 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
         // its image list emptied, so later use starts empty.
         EnhanceDownloader downloader = EnhanceDownloader.getInstance();
         downloader.allQueued = false;
-        downloader.images.clear();
+        downloader.pendingPaths.clear();
     }
 
     /**
@@ -143,7 +143,7 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                                             if(dto.getSize() != 0){
                                                 if(dto.getSize() != image.getPic_size()){
                                                     image.setDownload(false);
-                                                    AppUtils2.clearPhotoCache(image, true);
+                                                    AppUtils2.deleteImageFile(image);
                                                 }
                                             }
 

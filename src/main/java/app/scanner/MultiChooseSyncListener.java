@@ -20,7 +20,7 @@ public class MultiChooseSyncListener implements SyncOperateDialog.OnOperateListe
     @Override
     public void onOperate(int i) {
         // When offline, shows a toast and leaves every record unchanged.
-        if (!CommonUtils.isNetworkConnected(FileUtils.getAppContext())) {
+        if (!AppUtils.isNetworkAvailable(FileUtils.getAppContext())) {
             ToastUtils2.showToastDuration("\u5f53\u524d\u7f51\u7edc\u6709\u70b9\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u540e\u91cd\u65b0\u5c1d\u8bd5", 0);
         } else {
             // Collect the records that still need to be uploaded and mark them for sync
@@ -37,7 +37,7 @@ public class MultiChooseSyncListener implements SyncOperateDialog.OnOperateListe
             AbstractDao dao = DataManager2.session.scannerResultDao;
             // Writes all rows in one transaction. The write is skipped when nothing qualified, but
             // the task below is still submitted.
-            if (!CommonUtils.isEmpty(syncList)) {
+            if (!AppUtils.isListEmpty(syncList)) {
                 dao.updateInTx(syncList);
             }
             // The same id is stored on the activity and given to the task.

@@ -49,7 +49,7 @@ public class PdfEncryptDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         confirmButton = (TextView) this.findViewById(R.id.tv_confirm);
         cancelButton = (TextView) this.findViewById(R.id.tv_cancel);
         passwordInput = (EditText) findViewById(R.id.tv_pdf_encrypt_edit);

@@ -5,9 +5,9 @@ import android.view.View;
 import com.github.barteksc.pdfviewer.PDFView;
 
 public class PdfLoadingHider implements Runnable {
-    public final PreviewViewHolder pageHolder;
+    public final PreviewAdapter.PreviewViewHolder pageHolder;
 
-    public PdfLoadingHider(PreviewViewHolder pageHolder) {
+    public PdfLoadingHider(PreviewAdapter.PreviewViewHolder pageHolder) {
         this.pageHolder = pageHolder;
     }
 
@@ -18,7 +18,7 @@ public class PdfLoadingHider implements Runnable {
         PDFView pdfView = pageHolder.pdfView;
         if (pdfView != null) {
             // getCurrentPage is zero-based, so the first page shows as 1 of getPageCount().
-            PreviewViewHolder.showPageIndicator(
+            PreviewAdapter.PreviewViewHolder.showPageIndicator(
                     pageHolder,
                     pdfView.getCurrentPage() + 1,
                     pageHolder.pdfView.getPageCount()

@@ -50,7 +50,7 @@ public class PdfRecordAdapter extends RecyclerView.Adapter<CommonViewHolder> {
 
         DocumentRecord2 pdfRecord = items.get(position);
         tv_title.setText(pdfRecord.getPdf_show_name());
-        tv_time.setText(AppUtils2.formatDate(pdfRecord.getTimestamp_local().getTime(), "yyyy-MM-dd HH:mm"));
+        tv_time.setText(AppUtils2.formatTimestamp(pdfRecord.getTimestamp_local().getTime(), "yyyy-MM-dd HH:mm"));
 
         long pdf_size = pdfRecord.getPdf_size();
         DecimalFormat df = new DecimalFormat("#.00");

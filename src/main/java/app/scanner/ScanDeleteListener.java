@@ -4,6 +4,7 @@ import cn.evledex.cloudscanner.homepage.ScannerMultiChooseActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observer;
@@ -81,7 +82,7 @@ public class ScanDeleteListener implements CheckBoxTipDialog.CheckBoxTipListener
             item = it.next();
             if (item.isChecked()) {
                 if (isChecked) {
-                    DocumentRecord2[] taskRecordArray = DataManager2.getPdfRecordsForScanners(new ScanFileRecord[]{item});
+                    List<DocumentRecord2> taskRecordArray = DataManager2.getPdfRecordsForScanners(new ScanFileRecord[]{item});
                     for (DocumentRecord2 document : taskRecordArray) {
                         ScanUtils.deletePdfFiles(document);
                     }

@@ -69,12 +69,12 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
 
     public void downloadScanFiles(final Long taskId) {
         String str ="downloadScanFiles:"+taskId;
-        Observable.just(taskId).map(id -> DataManager2.queryBitmapsByTaskId(String.valueOf(id))).subscribeOn(scheduler)
+        Observable.just(taskId).map(id -> DataManager2.getBitmapsByTaskId(String.valueOf(id))).subscribeOn(scheduler)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ArrayList<ScanImage>>() {
                     private ScanImage saveResponseImage(final Long taskId, ScanImage scanImage, Response httpResponse){
                         if(httpResponse.code() == 200){
-                            String picDirName = AppConfig.imageDir + taskId;
+                            String picDirName = AppConfig.scanDir + taskId;
                             AppUtils2.ensureDirExists(picDirName + "/origin/");
                             AppUtils2.ensureDirExists(picDirName + "/trim/");
                             AppUtils2.ensureDirExists(picDirName + "/enhance/");
@@ -200,9 +200,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                     if (imgInfo != null) {
                         if (info.getSize() != 0 && info.getSize() != imgInfo.getPic_size()) {
                             imgInfo.setDownload(false);
-                            AppUtils2.deleteImageVariant(imgInfo, 0);
-                            AppUtils2.deleteImageVariant(imgInfo, 1);
-                            AppUtils2.deleteDirectory(new File(AppUtils2.getImagePath(imgInfo)));
+                            AppUtils2.deleteImageFile(imgInfo);
 
                         }
                         imgInfo.setIsOld(false);

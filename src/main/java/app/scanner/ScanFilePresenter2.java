@@ -39,7 +39,7 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
      * NumberFormatException is thrown.
      */
     public void loadScanFiles(ScanFileRecord record) { // 加载扫描文件
-        String s = AppConfig.TAG;
+        String s = AppConfig.tag;
         // 获取文件列表
         OcrApi.fetchByIdMapped(Long.parseLong(record.getTask_id()), (Function<ApiResponse, List>) result -> syncFileList(record, result), new EmptyCallback() {
             @Override
@@ -153,7 +153,7 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
      * Reads the task's image rows, then starts one request per row, 200 ms apart, inside onNext.
      */
     public void downloadScanFiles(Long taskId) { // 下载扫描文件
-        String s = AppConfig.TAG;
+        String s = AppConfig.tag;
         // 1 获取所有待下载的文件列表
         Observable.just(taskId).map(value -> {
             ArrayList<ScanImage> bitmaps = DataManager2.getDownloadedBitmapsByTaskId(String.valueOf(value));
@@ -170,7 +170,7 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
                 if (bitmaps != null) {
                     for (ScanImage smallImgEntity : bitmaps) {
                         // 2.1 下载当前文件
-                        OcrApi.requestByKey(null, String.valueOf(smallImgEntity.getPicId()), (Function<Response, ScanImage>) response -> saveDownloadedImage(taskId, smallImgEntity, response), new EmptyCallback() {
+                        OcrApi.requestByKey(null, String.valueOf(smallImgEntity.getPicId()), (Function<Response<ResponseBody>, ScanImage>) response -> saveDownloadedImage(taskId, smallImgEntity, response), new EmptyCallback() {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 addDisposable(d);
@@ -212,12 +212,12 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
             private ScanImage saveDownloadedImage(Long taskId, ScanImage smallImgEntity, Response response) {
                 // 2.1.1 下载文件保存到本地
                 if (response.code() == 200) {
-                    String path = AppConfig.TASK_DIR;
+                    String path = AppConfig.scanDir;
                     String taskDir = path + taskId;
                     // All three task folders are created, though only enhance/ is written here.
-                    AppUtils2.makeDirs(taskDir + "/origin/");
-                    AppUtils2.makeDirs(taskDir + "/trim/");
-                    AppUtils2.makeDirs(taskDir + "/enhance/");
+                    AppUtils2.ensureDirExists(taskDir + "/origin/");
+                    AppUtils2.ensureDirExists(taskDir + "/trim/");
+                    AppUtils2.ensureDirExists(taskDir + "/enhance/");
                     String header = "header:" + response.headers().get("Content-disposition");
                     String contentDisposition = response.headers().get("Content-disposition");
                     if (contentDisposition != null && response.body() != null) {

@@ -248,7 +248,7 @@ public class ScanFilePresenter3 extends BasePresenter<SmartDialogView> {
                         Long taskId = scanTask.getId();
                         // Runs even when no local record carries this server id.
                         DataManager2.deleteScannerResultByTaskId(String.valueOf(taskId));
-                        FileUtils.deleteTaskDirectory(String.valueOf(taskId));
+                        FileUtils.deleteLocalFiles(String.valueOf(taskId));
                     } else {
                         DataManager2.deleteScannerResultByLocalId(frontTaskId);
                         FileUtils.deleteLocalFiles(frontTaskId);
@@ -283,7 +283,7 @@ public class ScanFilePresenter3 extends BasePresenter<SmartDialogView> {
                     public void onNext(Long fileId) {
                         // This fileId shadows the method argument. It is the value createTaskDir
                         // returned, which is the same file id.
-                        OcrApi.requestByKeyCallback(scheduler, String.valueOf(fileId),
+                        OcrApi.requestByKey(scheduler, String.valueOf(fileId),
                                 response -> handleResponse(taskId, fileSize, response),
                                 new EmptyCallback<ScanImage>() {
                                     @Override
@@ -403,7 +403,7 @@ public class ScanFilePresenter3 extends BasePresenter<SmartDialogView> {
                     });
                     return scanDatas;
                 })
-                .compose(RxSchedulers.ioToMain)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingObserver<List<ScanFileRecord>>() {
                     @Override
                     public void onStart() {

@@ -21,9 +21,9 @@ public class ShareHandler implements SharePopup.OnShareListener {
     public final String outputDir;
     public final Context context;// 上下文
     public final List<List<String>> groups;
-    public final List<File> targets;
+    public final List<String> targets;
 
-    public ShareHandler(Context context, List<List<String>> groups, List<File> targets, String outputDir) {
+    public ShareHandler(Context context, List<List<String>> groups, List<String> targets, String outputDir) {
         this.context = context;
         this.groups = groups;
         this.targets = targets;
@@ -50,7 +50,7 @@ public class ShareHandler implements SharePopup.OnShareListener {
                             // Null entries and non-images are skipped; each remaining image is
                             // compressed in place, with the same path as source and destination.
                             for (File item : files) {
-                                if (item == null || !AppUtils2.isValidImage(item.getAbsolutePath())) {
+                                if (item == null || !AppUtils2.isImageFile(item.getAbsolutePath())) {
                                     continue;
                                 }
                                 PdfExporter.compressImageFile(20000000L, item.getAbsolutePath(), item.getAbsolutePath());
@@ -66,7 +66,7 @@ public class ShareHandler implements SharePopup.OnShareListener {
                                 File tempDir = new File(destinationDirectory);
                                 // The folder is emptied first so files from an earlier share are
                                 // not sent again.
-                                AppUtils2.deleteDirectory(tempDir);// 删除现有的缓存目录
+                                AppUtils2.deleteTree(tempDir);// 删除现有的缓存目录
                                 if (!tempDir.mkdirs()) {
                                     return;
                                 }
@@ -161,7 +161,7 @@ public class ShareHandler implements SharePopup.OnShareListener {
                                 File tempDir = new File(destinationDirectory);
                                 // Cleared on every share so the copies never mix with files from a
                                 // previous one.
-                                AppUtils2.deleteDirectory(tempDir);// 删除现有的缓存目录
+                                AppUtils2.deleteTree(tempDir);// 删除现有的缓存目录
                                 if (!tempDir.mkdirs()) {
                                     return;
                                 }
@@ -204,15 +204,15 @@ public class ShareHandler implements SharePopup.OnShareListener {
                 // Index 4, or any index not listed, leaves the directory null, and nothing is
                 // exported or shown.
                 if (typeIndex == 0 || typeIndex == 1) {
-                    outfileDir = AppConfig.pdfExportDir;
+                    outfileDir = AppConfig.pdfSaveDir;
                 } else if (typeIndex == 2 || typeIndex == 3) {
-                    outfileDir = AppConfig.longImageExportDir;
+                    outfileDir = AppConfig.imageSaveDir;
                 } else if (typeIndex == 5) {
-                    outfileDir = AppConfig.wordExportDir;
+                    outfileDir = AppConfig.documentSaveDir;
                 } else if (typeIndex == 6) {
-                    outfileDir = AppConfig.excelExportDir;
+                    outfileDir = AppConfig.documentSaveDir;
                 } else if (typeIndex == 7) {
-                    outfileDir = AppConfig.imageExportDir;
+                    outfileDir = AppConfig.imageSaveDir;
                 }
                 if (outfileDir != null) {
                     // All groups are flattened into one list, so every file of every group is

@@ -80,7 +80,7 @@ public class WaterMarkActivity extends BaseActivity2 implements OperationBarView
                             // Confirming turns the watermark on and rebuilds the bar, so Add
                             // becomes Edit and Delete becomes enabled.
                             hasWaterMark = true;
-                            watermarkStyle.init(content, watermarkColor, watermarkSize, watermarkRotate);
+                            watermarkStyle.init(content, watermarkColor, (int) watermarkSize, watermarkRotate);
                             adapter.showWaterMark = true;
                             adapter.waterMarkConfig = watermarkStyle;
                             adapter.notifyDataSetChanged();

@@ -63,7 +63,7 @@ public class WaterMarkEditDialog extends BaseDialog implements View.OnClickListe
         // 38.25 is 255 × 0.15, the 15% default.
         this.alpha=38.25f;//默认透明度为15%
         // The text is kept per user. When nothing is saved yet, the fixed default text is used.
-        this.text= (String) FileUtils.getPreference("scanner_water_mark_content_"+ ClipboardUtil.loadUserId(), "严禁对外传播");
+        this.text= (String) FileUtils.getPreference("scanner_water_mark_content_"+ AppUtils.loadUserId(), "严禁对外传播");
     }
 
     @Override
@@ -124,7 +124,7 @@ public class WaterMarkEditDialog extends BaseDialog implements View.OnClickListe
                 return;
             }
             this.text = content;
-            FileUtils.putPreference("scanner_water_mark_content_"+ClipboardUtil.getUserId(),this.text);
+            FileUtils.putPreference("scanner_water_mark_content_"+AppUtils.getUserId(),this.text);
 
 
             if (this.listener != null) {
@@ -211,7 +211,7 @@ public class WaterMarkEditDialog extends BaseDialog implements View.OnClickListe
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ClipboardUtil.showKeyboard(getContext(), editText);
+                AppUtils.showKeyboard(getContext(), editText);
             }
         }, 250);
     }
@@ -220,7 +220,7 @@ public class WaterMarkEditDialog extends BaseDialog implements View.OnClickListe
     public void dismiss() {
         // Drops the pending keyboard call so it can't run on a closed dialog.
         handler.removeCallbacksAndMessages(null);
-        ClipboardUtil.hideKeyboard(getContext(), editText);
+        AppUtils.hideKeyboard(getContext(), editText);
         super.dismiss();
     }
 

@@ -320,7 +320,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
                 public void onConfirm(String waterMarkText, int color, float textSize, float alpha) {
                     mPdfView.loadPages();
                     WaterMark waterMark = new WaterMark();
-                    waterMark.init(waterMarkText, color, textSize, alpha);
+                    waterMark.init(waterMarkText, color, (int) textSize, alpha);
                     mPdf.setEditWaterMark(true);
                     mPdf.setWaterMark(waterMark);
                     mPdf.setTimestamp_local(new Date());

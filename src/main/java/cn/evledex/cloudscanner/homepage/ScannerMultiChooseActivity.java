@@ -97,7 +97,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
     public void initViews() {
         adapter.tagList = this.folders;
         adapter.notifyDataSetChanged();
-        adapter.setItems(this.items);
+        adapter.setNewData(this.items);
         this.recyclerView.setAdapter(adapter);
         this.recyclerView.scrollToPosition(scrollPosition);
         updateTitleAndSelection();
@@ -275,8 +275,8 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
                 SyncOperateDialog syncDialog = new SyncOperateDialog(this, new MultiChooseSyncListener(this, scanFileRecords));
                 loadingDialog2 = syncDialog;
                 int count = getCheckedCount();
-                syncDialog.mode = 0;
-                syncDialog.selectedCount = count;
+                syncDialog.type = 0;
+                syncDialog.count = count;
                 loadingDialog2.setCancelable(false);
                 loadingDialog2.show();
                 return;
@@ -287,7 +287,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
                 }
                 // Gathers non-empty task ids and local ids of the selection. The query looks for
                 // undeleted PDF records of the current user that match either id.
-                AbstractDao dao = DataManager2.session.pdfRecordEntityDao;
+                AbstractDao dao = DataManager2.session.pdfRecordDao;
                 ArrayList taskIds = new ArrayList<>();
                 ArrayList localIds = new ArrayList<>();
                 for (ScanFileRecord record : scanFileRecords) {

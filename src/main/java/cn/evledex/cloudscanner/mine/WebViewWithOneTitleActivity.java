@@ -404,8 +404,8 @@ public class WebViewWithOneTitleActivity extends BaseScannerActivity implements 
                 permissionDialog = new PermissionApplyDialog(this, 1001);
                 PermissionApplyDialog dialog = permissionDialog.setTitleRes(R.string.cls_permission_request)
                         .setContent(R.string.cls_permission_request_sdcard);
-                dialog.confirmClickListener = this::onPhotoPermissionClick;
-                dialog.closeClickListener = this::onPermissionCancelClick;
+                dialog.confirmListener = this::onPhotoPermissionClick;
+                dialog.closeListener = this::onPermissionCancelClick;
                 dialog.show();
             } else {
                 resetFileCallbacks();
@@ -667,8 +667,8 @@ public class WebViewWithOneTitleActivity extends BaseScannerActivity implements 
                 permissionDialog = new PermissionApplyDialog(this, 1000);
                 PermissionApplyDialog dialog = permissionDialog.setTitleRes(R.string.cls_permission_request)
                         .setContent(R.string.cls_permission_request_camera);
-                dialog.confirmClickListener = this::onCameraPermissionClick;
-                dialog.closeClickListener = this::onCameraPermissionCancel;
+                dialog.confirmListener = this::onCameraPermissionClick;
+                dialog.closeListener = this::onCameraPermissionCancel;
                 dialog.show();
             } else {
                 resetFileCallbacks();
@@ -683,8 +683,8 @@ public class WebViewWithOneTitleActivity extends BaseScannerActivity implements 
                 permissionDialog = new PermissionApplyDialog(this, 1000);
                 PermissionApplyDialog dialog = permissionDialog.setTitleRes(R.string.cls_permission_request)
                         .setContent(R.string.cls_permission_request_sdcard);
-                dialog.confirmClickListener = this::onStoragePermissionClick;
-                dialog.closeClickListener = this::onStoragePermissionCancel;
+                dialog.confirmListener = this::onStoragePermissionClick;
+                dialog.closeListener = this::onStoragePermissionCancel;
                 dialog.show();
             } else {
                 resetFileCallbacks();

@@ -175,12 +175,12 @@ public class ImageEditActivity extends BaseActivity2 implements ScaleLayoutLayer
             ScaleLayoutLayer cropLayout = cropController.scaleLayout;
             cropLayout.isClipping = false;
             cropLayout.clipRect.setEmpty();
-            cropLayout.setPivotX(cropController.savedPivotX);
-            cropLayout.setPivotY(cropController.savedPivotY);
-            cropLayout.setScale(cropController.savedScale);
-            cropLayout.setTranslationX(cropController.savedTranslationX);
-            cropLayout.setTranslationY(cropController.savedTranslationY);
-            cropLayout.setRotation(cropController.savedRotation);
+            cropLayout.setPivotX(cropController.pivotXValue);
+            cropLayout.setPivotY(cropController.pivotYValue);
+            cropLayout.setScale(cropController.scaleXValue);
+            cropLayout.setTranslationX(cropController.translationXValue);
+            cropLayout.setTranslationY(cropController.translationYValue);
+            cropLayout.setRotation(cropController.rotationValue);
             RectF savedClipInfo = cropController.savedClipInfo;
             if (savedClipInfo != null) {
                 cropLayout.setClipInfo(savedClipInfo);

@@ -254,7 +254,7 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
                     // Reloads the pages so the PDF view is drawn again after the watermark change.
                     getPdfView().loadPages();
                     WaterMark mark = new WaterMark();
-                    mark.init(str, color, size, alpha);
+                    mark.init(str, color, (int) size, alpha);
                     r.setEditWaterMark(true);
                     r.setWaterMark(mark);
                     r.setUpdateTime(new Date());
@@ -439,7 +439,7 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
                                 if (record1.isEditWaterMark()) {
                                     // Cached watermarked copy, for example localId "abc" and name
                                     // "Report" give rootDir + "abc/Report_water.pdf".
-                                    final File outputFile = new File(AppConfig2.rootDir + record1.getLocalId() + File.separator + record1.getPdfName() + "_water.pdf");
+                                    final File outputFile = new File(AppConfig2.ROOT_PATH + record1.getLocalId() + File.separator + record1.getPdfName() + "_water.pdf");
                                     // Re-exports when the copy is missing or a watermark was saved
                                     // in this screen. PlagiarismReportCallback gets the output
                                     // file and the choice, and continues the flow once the export
@@ -464,8 +464,8 @@ public final class PartyPlagiarismCheckRecordPreviewActivity extends BaseActivit
                                     // A file without a watermark is copied to
                                     // rootDir/localId/name.pdf, so the shared file carries the
                                     // record's display name rather than the stored file name.
-                                    final String fileName = AppConfig2.rootDir + record1.getLocalId() + File.separator + record1.getPdfName() + ".pdf";
-                                    FileUtils.copyFile(new File(record1.getPdfPath()), fileName);
+                                    final String fileName = AppConfig2.ROOT_PATH + record1.getLocalId() + File.separator + record1.getPdfName() + ".pdf";
+                                    FileUtils.copyFile(record1.getPdfPath(), fileName);
                                     if (which == 1) {
                                         final ArrayList<String> filePaths = new ArrayList<>();
                                         filePaths.add(encryptOutputIfNeeded(fileName));

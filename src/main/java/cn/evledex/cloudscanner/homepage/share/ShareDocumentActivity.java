@@ -112,7 +112,7 @@ public class ShareDocumentActivity extends BaseActivity2 implements ExportCallba
             if (entity.getIsOld()) {//删除本地旧版文件
                 iterator.remove();
                 DataManager2.deleteBitmapsByPicId(String.valueOf(entity.getPicId()));
-                AppUtils2.deleteTaskFiles(entity);
+                AppUtils2.deleteImageFile(entity);
             }
         }
         // Renumbering keeps list order. For example, indexes 2, 5, 9 with 5 old become 0, 1.

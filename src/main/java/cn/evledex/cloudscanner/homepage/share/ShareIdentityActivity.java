@@ -124,7 +124,7 @@ public class ShareIdentityActivity extends BaseActivity2 implements ActionCallba
             if (entity.getIsOld()) {//删除本地旧版文件
                 iterator.remove();
                 DataManager2.deleteBitmapsByPicId(String.valueOf(entity.getPicId()));
-                AppUtils2.deleteTaskFiles(entity);
+                AppUtils2.deleteImageFile(entity);
             }
         }
         if (!items.isEmpty()) {
