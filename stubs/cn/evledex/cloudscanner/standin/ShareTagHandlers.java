@@ -47,7 +47,7 @@ public class ShareTagHandlers {
     public final List<String> received = new CopyOnWriteArrayList<>();
     /** Tags in their order, as JSON objects with tagId, tagName, tagColour, fontColour. */
     public final List<JsonObject> tags = new CopyOnWriteArrayList<>();
-    /** Task id (frontTaskId or id) to the tag ids linked to it. */
+    /** Task id (taskId or frontTaskId) to the tag ids linked to it. */
     public final Map<String, JsonElement> taskTags = new LinkedHashMap<>();
     /** The address book: ContactUser-shaped objects (userName, email, absolutePath, smapUid...). */
     public final List<JsonObject> contacts = new CopyOnWriteArrayList<>();
@@ -151,8 +151,8 @@ public class ShareTagHandlers {
             }
             case "updateTaskTag": {
                 JsonObject link = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-                String task = link.has("frontTaskId") ? link.get("frontTaskId").getAsString()
-                        : link.has("id") ? link.get("id").getAsString() : String.valueOf(taskTags.size());
+                String task = link.has("taskId") ? link.get("taskId").getAsString()
+                        : link.has("frontTaskId") ? link.get("frontTaskId").getAsString() : String.valueOf(taskTags.size());
                 taskTags.put(task, body);
                 return ok(gson.toJsonTree("success"));
             }
