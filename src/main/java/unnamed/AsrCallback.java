@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
+import com.zlw.main.recorderlib.recorder.RecordHelper;
 
 import java.util.concurrent.ArrayBlockingQueue;
 
@@ -9,7 +10,7 @@ public interface AsrCallback {
 
     void onCancel();
 
-    void onError(AsrEngine.RecordState recordState);
+    void onError(RecordHelper.RecordState recordState);
 
     void onRecord(ConvertRecordEntity convertRecordEntity);
 

@@ -1,10 +1,13 @@
 package unnamed;
 
+import io.reactivex.disposables.CompositeDisposable;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+
+import com.zlw.main.recorderlib.recorder.RecordConfig;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -21,7 +24,7 @@ import java.util.List;
 public final class AsrManager {
 
     public static AsrManager instance = null;
-    public final TaskScope scope = TaskScopes.create();
+    public final CompositeDisposable scope = new CompositeDisposable();
     /**
      * The converter is built on first access through ClientFactory and the same one is reused
      * afterwards.
@@ -35,12 +38,12 @@ public final class AsrManager {
     public final Handler mainHandler = new Handler(Looper.getMainLooper());   // 创建Handler，无需依赖Context
     public HashSet<String> seenTexts = new HashSet<>();
     /********************************************************   音频格式       ************************************************************* */
-    public AudioEncoder.Format audioFormat = AudioEncoder.Format.MP3;
+    public RecordConfig.RecordFormat audioFormat = RecordConfig.RecordFormat.MP3;
 
     public int sampleRate = 16000;  //采样率
 
     public final AsrEngine engine = AsrEngine.Companion.getInstance();
-    public final Recognizer recognizer = Recognizer.getInstance();  //语音识别实例
+    public final AsrController recognizer = AsrController.getInstance();  //语音识别实例
 
     //额外参数相关
     public String sessionId = "";
@@ -76,7 +79,7 @@ public final class AsrManager {
      */
     public final void release() {
         this.engine.release();
-        AsrRuntime.INSTANCE.release();
+        SdkBridge.reset();
     }
 
     public static final class Companion {
