@@ -27,15 +27,15 @@ public class LabelManagerCallback implements LabelEditDialog.OnLabelConfirmListe
      */
     @Override
     public void onLabelConfirmed(TagEntity tagEntity) {
-        ((TagPresenter) activity.presenter).insertTag(tagEntity, new EmptyCallback() {
+        ((ScannerTagPresenter) activity.presenter).insertTag(tagEntity, new EmptyCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onResult(Object o) {
                 LabelAdapter adapter = LabelManagerCallback.this.activity.adapter;
                 // This runs only when the insert reports success, so the list never shows a tag
                 // whose insert did not succeed.
                 adapter.data.add(tagEntity);
                 adapter.notifyItemInserted(adapter.data.size() + 0);
-                adapter.onDataSizeChanged(1);
+                adapter.notifyIfSizeMatches(1);
                 // Scrolls only when the list has items; with a count of 0 the target position
                 // would be -1.
                 if (activity.adapter.getItemCount() > 0) {
