@@ -105,7 +105,7 @@ class AudioRecordController private constructor() {
     val telephonyManager: TelephonyManager by lazy {
         AppContext.get().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
     }
-    var tipsView: TipsView? = null
+    var tipsView: OtherAppInterruptListener? = null
 
     /**
      * recordType -1 means no mode, so both checks are false after resetState.
@@ -137,7 +137,7 @@ class AudioRecordController private constructor() {
                                     // once.
                                     mainHandler.postDelayed({
                                         resumeRecording()
-                                        tipsView?.showTip(receiveEndStartRecord)
+                                        tipsView?.onInterrupt(receiveEndStartRecord)
                                     }, 1000)
                                 }
                             }
@@ -152,7 +152,7 @@ class AudioRecordController private constructor() {
                                 "CALL_STATE_OFFHOOK-----" + Thread.currentThread().name
                                 pauseRecording()
                                 inCall = true
-                                tipsView?.showTip(callReceive)
+                                tipsView?.onInterrupt(callReceive)
                             }
                         }
 

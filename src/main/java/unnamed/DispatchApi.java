@@ -38,6 +38,9 @@ public interface DispatchApi {
     @POST("cmmo-voice/voice/create")
     Observable<HttpResultEntity<String>> createVoice(@Body RecordAudioRequest request);
 
+    @POST("cmmo-voice/voice/create")
+    Observable<HttpResultEntity<String>> createVoice(@Body RequestBody body);
+
     @GET("cmmo-voice/voice/deleteRealtime")
     Observable<HttpResultEntity<String>> deleteRealtimeVoice(@Query("id") String voiceId);
 

@@ -31,8 +31,8 @@ public final class RecordAudioRequestConfigurer extends Lambda implements Functi
     public final Object invoke(Object obj) {
         RequestBuilder requestData = (RequestBuilder) obj;
         Intrinsics.checkNotNullParameter(requestData, "$this$requestData");
-        // voiceIdReceived is set as a field, not through a method like the other handlers.
-        requestData.voiceIdReceived = new OnRecordVoiceIdReceived(this.$manager, this.$cache);
+        // voiceIdReceived is set through its property setter, not a method like the other handlers.
+        requestData.setVoiceIdReceived(new OnRecordVoiceIdReceived(this.$manager, this.$cache));
         requestData.onSuccess(new OnRecordSyncSuccess(this.$cache, this.$manager, this.$success));
         requestData.onFailure(new OnRecordSyncFailure(this.$manager, this.$cache, this.$failed));
         requestData.onError(NoOpRecordError.INSTANCE);

@@ -66,7 +66,7 @@ class SpeechRecorder private constructor() {
     var recordListener: AsrCallback? = null
     var tipListener: OtherAppInterruptListener? = null
 
-    private val mainHandler: Handler = Handler(Looper.getMainLooper())
+    val mainHandler: Handler = Handler(Looper.getMainLooper())
 
     private var recordFormat = RecordConfig.RecordFormat.MP3
 
@@ -85,7 +85,8 @@ class SpeechRecorder private constructor() {
     var recordedBytes: Long = 0
 
     private var voiceName: String = ""
-    private var appFileId: String = ""
+    @JvmField
+    var appFileId: String = ""
 
     private var language = "cn"
 
@@ -202,7 +203,7 @@ class SpeechRecorder private constructor() {
             EventBus.getDefault().post(ConvertEvent().also { it.entity = convertRecordEntity })
 
             VoiceSyncManager.getInstance()
-                .uploadRealtimeRecord(
+                .startRealtimeSync(
                     voiceCache!!,
                     LiveSyncCallback(convertRecordEntity, this),
                     LiveSyncErrorCallback(
@@ -217,7 +218,7 @@ class SpeechRecorder private constructor() {
             voiceCache?.updataConvertRecordEntity(convertRecordEntity)
 
             VoiceSyncManager.getInstance()
-                .uploadRecord(
+                .startRecordAudioSync(
                     voiceCache!!,
                     RecordSyncErrorCallback(
                         convertRecordEntity, this
@@ -263,7 +264,7 @@ class SpeechRecorder private constructor() {
         // voiceId is set only when the create request returns (onVoiceIdReady). Without it, only
         // the local cache entry is deleted.
         if (voiceCache?.voiceId.isNullOrEmpty()) {
-            RecordCacheDao.delete(voiceCache)
+            RecordRepository.remove(voiceCache)
             return
         }
         Observable
@@ -276,7 +277,7 @@ class SpeechRecorder private constructor() {
                 }
             }
             .map {
-                RecordCacheDao.delete(voiceCache)
+                RecordRepository.remove(voiceCache)
             }
             .subscribeOn(Schedulers.io())
       .subscribe()
@@ -330,7 +331,7 @@ class SpeechRecorder private constructor() {
             File(StoragePaths.recordDir() + File.separator + appFileId)
         }
 
-        recorder.r(recordFile.absolutePath)
+        recorder.start(recordFile.absolutePath)
 
         // Seeds the language set so lanStatus reflects the starting language even with no final
         // results.
@@ -348,11 +349,11 @@ class SpeechRecorder private constructor() {
         voiceCache!!.setLanStatus(languages)
         voiceCache!!.createTime = DateFormats.formatDateTime(Date())
         voiceCache!!.voiceId = null
-        RecordCacheDao.save(voiceCache)
+        RecordRepository.save(voiceCache)
 
         if (isRealtime()) {
             // Key under which final results are saved during realtime recognition.
-            recordId = VoiceResultCache.getInstance().md5Key(appFileId)
+            recordId = VoiceResultCache.getCachePath(appFileId)
             FloatingViewHelp.get().setTypeRealtime()
             startAsr(true)
             AppConfig3.realtimeEnded = false
@@ -408,7 +409,7 @@ class SpeechRecorder private constructor() {
             asrSession.voiceId = fileId
         }
         voiceCache?.voiceId = fileId
-        RecordCacheDao.save(voiceCache)
+        RecordRepository.save(voiceCache)
     }
 
     val telephonyManager: TelephonyManager by lazy {
@@ -508,7 +509,7 @@ class SpeechRecorder private constructor() {
         if (isRealtime()) {
             language = voice.language
             resultList.addAll(voice.resultDtoList)
-            recordId = VoiceResultCache.getInstance().md5Key(appFileId)
+            recordId = VoiceResultCache.getCachePath(appFileId)
             FloatingViewHelp.get().setTypeRealtime()
             if (EventBus.getDefault().hasSubscriberForEvent(RecordTimeEvent::class.java)) {
                 val event = RecordTimeEvent.obtain().set(
@@ -518,7 +519,7 @@ class SpeechRecorder private constructor() {
             }
             // Registers the result listener without connecting; resumeRecording connects later.
             startAsr(false)
-            val points = SensitiveWordFilter.buildKeyPoints(resultList)
+            val points = SensitiveWordFilter.buildAllKeyPoints(resultList)
             val result = AstUtils.buildResultText(resultList)
             finalText = StringBuilder(result.resultString)
             finalFilterText = StringBuilder(result.resultFilterString)
@@ -580,7 +581,7 @@ class SpeechRecorder private constructor() {
             .just(1)
             .map {
                 SensitiveWordFilter.replaceSensitiveWords(list)
-                val points = SensitiveWordFilter.buildKeyPoints(list)
+                val points = SensitiveWordFilter.buildAllKeyPoints(list)
                 // Paragraphs 0..index are replaced by list, and those after index are appended to
                 // it. index must be below resultList.size; otherwise subList throws and the error
                 // reaches logError.
@@ -621,20 +622,20 @@ class SpeechRecorder private constructor() {
     }
 
     private fun configureRecorder() {
-        recorder.a(recordFormat)
-        recorder.b( recorder.f()
+        recorder.changeFormat(recordFormat)
+        recorder.changeRecordConfig( recorder.getRecordConfig()
             .setSampleRate(16000)
         )
-        recorder.b( recorder.f()
+        recorder.changeRecordConfig( recorder.getRecordConfig()
             .setEncodingConfig(AudioFormat.ENCODING_PCM_16BIT)
         )
-        recorder.c(if (isRealtime()) {
+        recorder.changeRecordDir(if (isRealtime()) {
             StoragePaths.realtimeDir()
         } else {
             StoragePaths.recordDir()
         })
-        recorder.l(0)
-        recorder.n(null)
+        recorder.setMaxLength(0)
+        recorder.setRecordSoundSizeListener(null)
 
         recorder.setRecordDataListener( {
             recordedBytes += it.size
@@ -814,7 +815,7 @@ class SpeechRecorder private constructor() {
         lastLangSwitchTime = now
         language = lang
         voiceCache?.language = lang
-        RecordCacheDao.save(voiceCache)
+        RecordRepository.save(voiceCache)
         asrController.setLanguage(lang)
         return true
     }
@@ -822,7 +823,7 @@ class SpeechRecorder private constructor() {
     fun renameRecord(newName: String) {
         voiceName = newName
         voiceCache?.voiceName = voiceName
-        RecordCacheDao.save(voiceCache)
+        RecordRepository.save(voiceCache)
     }
 
     fun isRealtime(): Boolean {

@@ -18,7 +18,8 @@ import java.net.URI;
  * setting_speech_socket + "tingjian/" + language. On open it sends {"action":"started","param":...};
  * recorded PCM goes out as binary frames (sendAudio); buildEndMessage() ends the session. The
  * server answers {"action":"started"}, results in the AstTingJianResult format and
- * {"action":"finished"}; each reaches the listener on the main thread.
+ * {"action":"finished"}; each reaches the listener on the main thread, until disconnect ends the
+ * session.
  */
 public final class TingJianClient {
     private static TingJianClient instance;
@@ -71,13 +72,13 @@ public final class TingJianClient {
                     String action = frame.get("action").getAsString();
                     if ("started".equals(action)) {
                         isStarted = true;
-                        deliver(() -> listener.onStart());
+                        deliver(this, () -> listener.onStart());
                     } else if ("finished".equals(action)) {
-                        deliver(() -> listener.onFinish());
+                        deliver(this, () -> listener.onFinish());
                     }
                 } else if (frame.has("msgtype")) {
                     AstTingJianResult result = gson.fromJson(frame, AstTingJianResult.class);
-                    deliver(() -> listener.onResult(result));
+                    deliver(this, () -> listener.onResult(result));
                 }
             }
 
@@ -93,7 +94,7 @@ public final class TingJianClient {
             @Override
             public void onError(Exception ex) {
                 isConnecting = false;
-                deliver(() -> listener.onFailure());
+                deliver(this, () -> listener.onFailure());
             }
         };
         webSocket = socket;
@@ -124,9 +125,10 @@ public final class TingJianClient {
         }
     }
 
-    private void deliver(Runnable call) {
+    /** Hands a message of socket on, unless the session was ended (disconnect) since. */
+    private void deliver(WebSocketClient socket, Runnable call) {
         mainHandler.post(() -> {
-            if (listener != null) {
+            if (listener != null && webSocket == socket) {
                 call.run();
             }
         });

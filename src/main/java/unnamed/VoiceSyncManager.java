@@ -108,12 +108,12 @@ public final class VoiceSyncManager {
     }
 
     /** Sends a finished realtime transcription: creates its voice if needed, then its words. */
-    public final void startRealtimeSync(AudioRecordCache cache, Function0 success, Function1 failed, Function0 prepare) {
+    public final void startRealtimeSync(AudioRecordCache cache, Function0<Unit> success, Function1<? super String, Unit> failed, Function0<Unit> prepare) {
         startLiveVoiceSync$default(this, cache, success, failed, prepare, NoOpErrorCallback.INSTANCE, 16);
     }
 
     /** Sends a finished recording's record. */
-    public final void startRecordAudioSync(AudioRecordCache cache, Function0 success, Function1 failed) {
+    public final void startRecordAudioSync(AudioRecordCache cache, Function0<Unit> success, Function1<? super String, Unit> failed) {
         startRecordAudioSync$default(this, cache, success, failed, NoOpRecordPrepare.INSTANCE, 8);
     }
 

@@ -37,13 +37,19 @@ public class AstResult {
             private String edTime;
             private String type;
             private List<RtBean> rt;
+            /** Audio time before this connection, added to bg and ed (the engine sets it). */
+            public long correctionTime = 0;
 
             public String getBgTime() {
-                return bgTime;
+                return corrected(bgTime);
             }
 
             public String getEdTime() {
-                return edTime;
+                return corrected(edTime);
+            }
+
+            private String corrected(String time) {
+                return correctionTime == 0 || time == null ? time : String.valueOf(Long.parseLong(time) + correctionTime);
             }
 
             public String getType() {
