@@ -46,7 +46,7 @@ object ConvertManager : TaskController {
     }
 
     fun resolveRecordId(id: String): String {
-        return TranslateStore.findRecordId(id)
+        return RecordRepository.findRecordId(id)
     }
 
     fun findTaskById(taskId: String?): AstAudioUploadTask? {
@@ -59,7 +59,7 @@ object ConvertManager : TaskController {
     }
 
     fun getTask(taskId: String): AstAudioUploadTask? {
-        return findTaskById(taskId) ?: TranslateStore.findTask(taskId)
+        return findTaskById(taskId) ?: RecordRepository.findUploadTask(taskId)
     }
 
     private fun findPendingTask(taskId: String?): AstAudioUploadTask? {
@@ -81,7 +81,7 @@ object ConvertManager : TaskController {
             pendingTasks.remove(task)
         }
         // The upload is cancelled even when no local task matches the id.
-        FileUploadManager.getInstance().cancelTask(taskId)
+        FileUploadManager.InstanceHolder.getInstance().cancelTask(taskId)
     }
 
     fun enqueueConvert(item: ConvertRecordEntity, listener: EventReporter) {
@@ -110,7 +110,7 @@ object ConvertManager : TaskController {
 
         // This listener keeps the task itself, because the new task has no task id until
         // logWarning binds one.
-        FileUploadManager.getInstance().uploadFile(path, TaskListener(task))
+        FileUploadManager.InstanceHolder.getInstance().uploadFile(path, TaskListener(task))
     }
 
     fun resumeConvert(taskId: String, item: ConvertRecordEntity, listener: EventReporter) {
@@ -129,7 +129,7 @@ object ConvertManager : TaskController {
 
         // A cached task is reused, with its file type, app file id, target language and listener
         // refreshed from the item.
-        val task = TranslateStore.findTask(taskId).let { cached ->
+        val task = RecordRepository.findUploadTask(taskId).let { cached ->
             if (cached == null) {
                 createTask(taskId, item, listener)
             } else {
@@ -142,7 +142,7 @@ object ConvertManager : TaskController {
         }
 
         pendingTasks.add(task)
-        FileUploadManager.getInstance().checkTaskStatus(path, taskId, callback)
+        FileUploadManager.InstanceHolder.getInstance().checkTaskStatus(path, taskId, callback)
     }
 
     fun createTask(taskId: String?, item: ConvertRecordEntity, listener: EventReporter): AstAudioUploadTask {
@@ -229,7 +229,7 @@ object ConvertManager : TaskController {
 
             // Type 0 records start live conversion; other records report status 2 with the
             // uploaded path.
-            if (TranslateStore.findRecordEntity(it.recordId).type == 0) {
+            if (RecordRepository.getRecord(it.recordId).type == 0) {
                 AsrTaskManager.startLiveConvert(
                     it.recordId,
                     path,
@@ -239,7 +239,7 @@ object ConvertManager : TaskController {
                 )
             } else {
                 val api = AsrTaskManager.buildVoiceStatusRequest(it.recordId, 2, it.appFileId)
-                api.taskId = taskId
+                api.setTaskId(taskId)
                 api.path = path
                 api.fileType = it.fileType
                 api.targeLan = it.targetLang.toString()
@@ -273,7 +273,7 @@ object ConvertManager : TaskController {
 
                 val recordId = it.recordId
 
-                if (TranslateStore.findRecordEntity(recordId).type == 0) {
+                if (RecordRepository.getRecord(recordId).type == 0) {
                     val record = RecordAudioRequest()
                     record.sourceId = recordId
                     // Status 5 is reported for a failed upload, for both record types.
@@ -302,25 +302,23 @@ object ConvertManager : TaskController {
 
             // Status 4 is reported only when a target language is set.
             if (it.targetLang != null) {
-                val manager = AsrTaskManager
-
                 val recordId = it.recordId
                 val targetLang: Int = it.targetLang!!
                 val appFileId: String = it.appFileId
                 val fileType: String = it.fileType
 
-                if (TranslateStore.findRecordEntity(recordId).type == 0) {
+                if (RecordRepository.getRecord(recordId).type == 0) {
                     val record = RecordAudioRequest()
                     record.sourceId = recordId
                     record.status = 4
 
-                    manager.submitRecord(record, this)
+                    AsrTaskManager.submitRecord(record, this)
                 } else {
                     val api = AsrTaskManager.buildVoiceStatusRequest(recordId, 4, appFileId)
                     api.setTargeLan(targetLang)
                     api.fileType = fileType
 
-                    manager.submitVoiceStatusUpdate(api, this)
+                    AsrTaskManager.submitVoiceStatusUpdate(api, this)
                 }
             }
         }

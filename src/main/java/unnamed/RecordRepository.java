@@ -4,6 +4,7 @@ import com.evledex.asrsdk.bean.ast.AudioRecordCache;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 import com.evledex.asrsdk.bean.ast.LinkNativeRecordEntity;
 import com.evledex.asrsdk.bean.ast.ResultVoice;
+import com.evledex.asrsdk.db.AstLiveRecordUploadTaskDao;
 import com.evledex.asrsdk.db.AudioRecordCacheDao;
 import com.evledex.asrsdk.db.ConvertRecordEntityDao;
 import com.evledex.asrsdk.db.ResultVoiceDao;
@@ -132,6 +133,59 @@ public final class RecordRepository {
 
     public static ResultVoice getResultVoice(String id) {
         return queryResultVoice(id);
+    }
+
+    // uploads of records' audio
+
+    public static void saveUploadTask(AstAudioUploadTask task) {
+        AstLiveRecordUploadTask row = findUploadRow(task.taskId);
+        if (row == null) {
+            row = new AstLiveRecordUploadTask();
+        }
+        row.taskId = task.taskId;
+        row.recordId = task.recordId;
+        row.uploadByteCount = task.uploaded;
+        row.totalByteCount = task.total;
+        row.uploadType = task.targetLang == null ? -1 : task.targetLang;
+        row.filePath = task.appFileId;
+        row.userId = task.fileType;
+        session().getAstLiveRecordUploadTaskDao().insertOrReplace(row);
+    }
+
+    /** The stored upload of the task id as a task, or null. */
+    public static AstAudioUploadTask findUploadTask(String taskId) {
+        AstLiveRecordUploadTask row = findUploadRow(taskId);
+        if (row == null) {
+            return null;
+        }
+        AstAudioUploadTask task = new AstAudioUploadTask();
+        task.taskId = row.taskId;
+        task.recordId = row.recordId;
+        task.uploaded = row.uploadByteCount;
+        task.total = row.totalByteCount;
+        task.targetLang = row.uploadType < 0 ? null : row.uploadType;
+        task.appFileId = row.filePath;
+        task.fileType = row.userId;
+        return task;
+    }
+
+    public static void removeUploadTask(String taskId) {
+        session().getAstLiveRecordUploadTaskDao().queryBuilder()
+                .where(AstLiveRecordUploadTaskDao.Properties.TaskId.eq(taskId))
+                .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
+    private static AstLiveRecordUploadTask findUploadRow(String taskId) {
+        List<AstLiveRecordUploadTask> rows = session().getAstLiveRecordUploadTaskDao().queryBuilder()
+                .where(AstLiveRecordUploadTaskDao.Properties.TaskId.eq(taskId)).limit(1).list();
+        return rows.isEmpty() ? null : rows.get(0);
+    }
+
+    /** The server record id linked to a local file id, or the id itself when none is linked. */
+    public static String findRecordId(String appFileId) {
+        LinkNativeRecordEntity link = session().getLinkNativeRecordEntityDao().queryBuilder()
+                .where(com.evledex.asrsdk.db.LinkNativeRecordEntityDao.Properties.AppFileID.eq(appFileId)).limit(1).unique();
+        return link == null ? appFileId : link.getId();
     }
 
     // links between server ids and local file ids

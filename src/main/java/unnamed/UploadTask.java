@@ -11,8 +11,9 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Uploads a file to a server task chunk by chunk, one after another, from the chunk it starts at.
- * A failed chunk is tried again up to the config's retry count. The logger hears the progress
- * (logRange), the file's URL once the server has every chunk (logPair) and failures (logTriple).
+ * A failed chunk is tried again up to the config's retry count. The logger hears that the task
+ * started (logWarning, once), the progress (logRange), the file's URL once the server has every
+ * chunk (logPair) and failures (logTriple).
  */
 public final class UploadTask {
     public final String taskId;
@@ -28,6 +29,7 @@ public final class UploadTask {
     private final FileUploadManager manager;
     private int retries;
     private boolean cancelled;
+    private boolean started;
     private Disposable running;
 
     public UploadTask(String taskId, File file, int startChunk, int chunkSize, UploadConfig config,
@@ -52,6 +54,10 @@ public final class UploadTask {
         }
         if (first) {
             retries = 0;
+        }
+        if (!started) {
+            started = true;
+            logger.logWarning(taskId);
         }
         running = ApiClient.uploadChunk(AsrUtils.getUserToken(), taskId, file, chunkNo, chunkSize, chunkNo - 1, null)
                 .subscribeOn(Schedulers.io())

@@ -1,6 +1,6 @@
 /*
  * Part of the speech REST stand-in: chunked file upload. createTask opens a task for a file of a
- * given number of chunks, uploadChunk takes one chunk (its size and MD5 must match), and once all
+ * given number of chunks of a given size (MB), uploadChunk takes one chunk (its size and MD5 must match), and once all
  * chunks are there the file is joined and served for download at its fileUrl. queryTask tells a
  * task's state.
  */
@@ -23,13 +23,15 @@ final class UploadHandlers {
         final String taskId;
         final String fileName;
         final int chunkCount;
+        final String chunkSize;
         final Map<Integer, byte[]> chunks = new TreeMap<>();
         String filePath;
 
-        Task(String taskId, String fileName, int chunkCount) {
+        Task(String taskId, String fileName, int chunkCount, String chunkSize) {
             this.taskId = taskId;
             this.fileName = fileName;
             this.chunkCount = chunkCount;
+            this.chunkSize = chunkSize;
         }
     }
 
@@ -38,7 +40,7 @@ final class UploadHandlers {
         server.register("cmmo-voice/file/createTask", call -> {
             String taskId = "task" + store.newId();
             int count = Integer.parseInt(call.query.get("currentPage"));
-            Task task = new Task(taskId, call.query.get("appId"), count);
+            Task task = new Task(taskId, call.query.get("appId"), count, call.query.get("width"));
             store.uploads.put(taskId, task);
             return info(server, task, 0);
         });
@@ -79,6 +81,7 @@ final class UploadHandlers {
         JsonObject info = new JsonObject();
         info.addProperty("taskId", task.taskId);
         info.addProperty("uploadNo", uploadNo);
+        info.addProperty("chunkSize", task.chunkSize);
         info.addProperty("taskStatus", task.filePath == null ? 0 : 1);
         if (task.filePath != null) {
             info.addProperty("fileUrl", server.base + task.filePath);
