@@ -88,4 +88,29 @@ public class RealtimeRecognitionTest {
         int level = Integer.parseInt(text.substring(text.indexOf("量") + 1, text.length() - 1));
         assertTrue(text, Math.abs(level - 5093) < 10);
     }
+
+    @Test
+    public void aSocketSignedWithAnOutdatedSecretIsRefused() throws Exception {
+        List<Aiist> results = new CopyOnWriteArrayList<>();
+        boolean[] disconnected = new boolean[1];
+        SdkBridge.init(new PresenterContract() {
+            public void onConnecting() { }
+            public void onConnectFailed() { }
+            public void onSocketCreated() {
+                // the server changes the app's secret after handing out the config
+                standIns.rest.store.engineSecrets.replaceAll((app, secret) -> "changed");
+            }
+            public void onStarted() { }
+            public void onResult(Aiist aiist) { results.add(aiist); }
+            public void onDisconnected() { disconnected[0] = true; }
+            public void onFinished() { }
+        });
+        SdkBridge.start6();
+        SpeechStandIns.await(() -> disconnected[0]);
+
+        assertEquals(0, standIns.socket.audioBytes);
+        assertTrue(results.stream().allMatch(a -> a.getErrorCode() == 10105));
+        SpeechStandIns.await(() -> standIns.rest.store.reports.stream()
+                .anyMatch(r -> r.get("eventContent").getAsString().contains(",SERVER_ERROR,")));
+    }
 }

@@ -72,4 +72,22 @@ public class SpeechStoreTest {
             standIns.stop();
         }
     }
+
+    @Test
+    public void aServerRefusalReachesTheCallerAsItsMessage() throws Exception {
+        SpeechStandIns standIns = new SpeechStandIns();
+        try {
+            String[] error = new String[1];
+            ApiClient.deleteById("no-such-record", new ApiCallback<Object>() {
+                @Override
+                public void onError(String message) {
+                    error[0] = message;
+                }
+            });
+            SpeechStandIns.await(() -> error[0] != null);
+            assertEquals("记录不存在", error[0]);
+        } finally {
+            standIns.stop();
+        }
+    }
 }
