@@ -29,7 +29,7 @@ public final class RecognizerController {
     public void resume() {
         if (isPaused) {
             isPaused = false;
-            SdkBridge.start6();
+            SdkBridge.startRecognition();
         }
     }
 }

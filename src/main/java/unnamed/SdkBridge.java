@@ -95,7 +95,7 @@ public final class SdkBridge {
             }
          }
 
-         // The chain continues until start6() or reset() removes this callback; start6 removes it
+         // The chain continues until startRecognition() or reset() removes this callback; startRecognition removes it
          // before posting, so only one chain runs.
          SdkBridge.getMainHandler().postDelayed(this, 1000L);
       }
@@ -267,7 +267,7 @@ public final class SdkBridge {
       return mainHandler;
    }
 
- // Only the first call after start6() connects; later calls report the connection as lost.
+ // Only the first call after startRecognition() connects; later calls report the connection as lost.
  public static void connectToAstWebSocket(){
      new StringBuilder("onMessage:------>mAstServiceListener connectToAstWebSocket<------> ").append(connectAttempts);
      if (connectAttempts > 0) {
@@ -316,7 +316,7 @@ public final class SdkBridge {
 
    public static int getMinBufferSize() {
         // 16000 Hz, CHANNEL_IN_MONO (16) and ENCODING_PCM_16BIT (2); must match the AudioRecord
-        // built in start6(), giving 32000 bytes per second of audio.
+        // built in startRecognition(), giving 32000 bytes per second of audio.
         return AudioRecord.getMinBufferSize(16000, 16, 2);
    }
 
@@ -512,7 +512,7 @@ public final class SdkBridge {
 
  }
    /**
-    * Reports onFinished at most once per start6(), the only place that sets active again.
+    * Reports onFinished at most once per startRecognition(), the only place that sets active again.
     */
    public static final void sendEnd() {
       if (active) {
@@ -565,7 +565,7 @@ public static void setAstThread(Thread thread1){
    public static void markFinishing() {
       finishing = true;
    }
-   public static void setListener2(PresenterContract listener) {
+   public static void setListener(PresenterContract listener) {
        SdkBridge.listener = listener;
    }
 public static final void setLanguage(String value){
@@ -604,12 +604,12 @@ public static void useChinese() {
  * The recorder and counters are set before the recording thread and connection start, and stale
  * callbacks are removed before keepAliveRunnable is posted again.
  */
-public static void start6() {
+public static void startRecognition() {
       new StringBuilder("onMessage:------>mAstServiceListener mAstServiceListener start<------> time <------>").append(System.currentTimeMillis()).append("<------>");
       if (audioRecord == null) {
             audioRecord = new AudioRecord(1, 16000, 16, 2, SdkBridge.getMinBufferSize());
       }
-     // Allows exactly one connection from connectToAstWebSocket until the next start6().
+     // Allows exactly one connection from connectToAstWebSocket until the next startRecognition().
      connectAttempts = 0;
       active = true;
       mainHandler.removeCallbacks(keepAliveRunnable);

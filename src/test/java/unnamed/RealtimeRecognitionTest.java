@@ -69,7 +69,7 @@ public class RealtimeRecognitionTest {
         });
         SpeechStandIns.await(() -> !AppConfig3.cnAppId.isEmpty() && SdkBridge.hotWordResult != null);
 
-        SdkBridge.start6();
+        SdkBridge.startRecognition();
         SpeechStandIns.await(() -> standIns.socket.audioBytes >= 64000);
         SdkBridge.pause();
         SpeechStandIns.await(() -> finished[0] && results.stream().anyMatch(Aiist::isEndFlag));
@@ -105,7 +105,7 @@ public class RealtimeRecognitionTest {
             public void onDisconnected() { disconnected[0] = true; }
             public void onFinished() { }
         });
-        SdkBridge.start6();
+        SdkBridge.startRecognition();
         SpeechStandIns.await(() -> disconnected[0]);
 
         assertEquals(0, standIns.socket.audioBytes);
