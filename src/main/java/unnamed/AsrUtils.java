@@ -1148,4 +1148,40 @@ public final class AsrUtils {
         return buildContentPreview(result1);
     }
 
+    public static void hideSoftInput(Context context, View view) {
+        hideKeyboard(context, view);
+    }
+
+    public static void showSoftInput(Context context, View view) {
+        showKeyboard(context, view);
+    }
+
+    public static void preloadConfig() {
+        AppConfig3.init();
+    }
+
+    public static boolean isEmailExportEnabled() {
+        return !AppConfig3.isEmailExportDisabled();
+    }
+
+    public static boolean isDispatchEnabled() {
+        return isLoginRequired();
+    }
+
+    public static String getShareName() {
+        return getSendToContactLabel();
+    }
+
+    public static String getAppShareName() {
+        return getSendToContactLabel();
+    }
+
+    public static List<ResultVoice.AiTranslateResultEntity> replaceNotesTemplateName(List<ResultVoice.AiTranslateResultEntity> templates) {
+        return setTemplateNames(templates);
+    }
+
+    public static String formatResultList(List<ResultVoice.ResultDtoListBean> result1) {
+        return buildContentPreview(result1);
+    }
+
 }
