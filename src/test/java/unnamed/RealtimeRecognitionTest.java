@@ -69,7 +69,7 @@ public class RealtimeRecognitionTest {
         });
         SpeechStandIns.await(() -> !AppConfig3.cnAppId.isEmpty() && SdkBridge.hotWordResult != null);
 
-        SdkBridge.start6();
+        SdkBridge.startRecognition();
         SpeechStandIns.await(() -> standIns.socket.audioBytes >= 64000);
         SdkBridge.pause();
         SpeechStandIns.await(() -> finished[0] && results.stream().anyMatch(Aiist::isEndFlag));
@@ -87,5 +87,30 @@ public class RealtimeRecognitionTest {
         assertTrue(text, text.startsWith("收到" + seconds + "秒音频，平均音量"));
         int level = Integer.parseInt(text.substring(text.indexOf("量") + 1, text.length() - 1));
         assertTrue(text, Math.abs(level - 5093) < 10);
+    }
+
+    @Test
+    public void aSocketSignedWithAnOutdatedSecretIsRefused() throws Exception {
+        List<Aiist> results = new CopyOnWriteArrayList<>();
+        boolean[] disconnected = new boolean[1];
+        SdkBridge.init(new PresenterContract() {
+            public void onConnecting() { }
+            public void onConnectFailed() { }
+            public void onSocketCreated() {
+                // the server changes the app's secret after handing out the config
+                standIns.rest.store.engineSecrets.replaceAll((app, secret) -> "changed");
+            }
+            public void onStarted() { }
+            public void onResult(Aiist aiist) { results.add(aiist); }
+            public void onDisconnected() { disconnected[0] = true; }
+            public void onFinished() { }
+        });
+        SdkBridge.startRecognition();
+        SpeechStandIns.await(() -> disconnected[0]);
+
+        assertEquals(0, standIns.socket.audioBytes);
+        assertTrue(results.stream().allMatch(a -> a.getErrorCode() == 10105));
+        SpeechStandIns.await(() -> standIns.rest.store.reports.stream()
+                .anyMatch(r -> r.get("eventContent").getAsString().contains(",SERVER_ERROR,")));
     }
 }
