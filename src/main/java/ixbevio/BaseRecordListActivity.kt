@@ -15,6 +15,7 @@ import com.evledex.asrsdk.bean.ast.EditorVerifyCodeEntity
 import com.evledex.asrsdk.bean.ast.IconItem
 import com.evledex.asrsdk.bean.ast.RecordItemInfo
 import com.evledex.asrsdk.bean.ast.ShareWithEmail
+import com.evledex.asrsdk.bean.ContactUserEntity
 import com.evledex.asrsdk.ui.AstMainActivity
 import java.io.File
 import org.greenrobot.eventbus.EventBus
@@ -32,7 +33,7 @@ import unnamed.BaseNode
 import unnamed.CircularSelectDialog
 import unnamed.DensityUtil
 import unnamed.FileUtil2
-import unnamed.RecordRepository
+import unnamed.LocalRecordDb
 import unnamed.PermissionApplyDialog
 import unnamed.PermissionHelper2
 import unnamed.RecordAddEvent
@@ -48,7 +49,6 @@ import unnamed.AstRecordAdapter
 import unnamed.VoiceSyncManager
 import unnamed.ItemStateEvent
 import unnamed.UploadStatusEvent
-import unnamed.BaseNode
 import unnamed.shareAudio
 import unnamed.RecordDeleteEvent
 import unnamed.RenameDialog
@@ -176,7 +176,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
             if (shareDialog!!.isShowing) {
                 shareDialog!!.dismiss()
             }
-            shareDialog!!.cleanup()
+            shareDialog!!.dismissDialogs()
             shareDialog = null
         }
     }
@@ -229,7 +229,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                 }
                 // Network is checked only after the local file check, so a missing file is
                 // reported first.
-                if (!AsrUtils.isNetworkAvailable()) {
+                if (!AsrUtils.isNetworkAvailable(this)) {
                     showMessageOnUi(getString(R.string.no_network_error))
                     return@setOnItemChildClickListener
                 }
@@ -504,7 +504,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
         dialog.show()
     }
 
-    private fun mail(addresses: MutableList<String>?) {
+    private fun mail(addresses: MutableList<ShareWithEmail.SharewithDto>?) {
         val mailWithEmail = ShareWithEmail()
         mailWithEmail.setShareName(AsrUtils.getLastFilePath())
         mailWithEmail.setSourceDataType(currentItem!!.recordType)
@@ -522,7 +522,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
             { error -> onEmailSent(error) })
     }
 
-    private fun aiMail(type: Int, addresses: MutableList<String>?) {
+    private fun aiMail(type: Int, addresses: MutableList<ShareWithEmail.SharewithDto>?) {
         val mailWithEmail = ShareWithEmail()
         mailWithEmail.setShareName(AsrUtils.getLastFilePath())
         mailWithEmail.setSourceDataType(currentItem!!.recordType)
@@ -546,7 +546,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
     }
 
     private fun onEmailSentKey(key: String?) {
-        shareDialog?.showSearchLoading()
+        shareDialog?.showEmptyCallback()
         presenter!!.request(
             ApiService.get().searchContacts(
                 key!!,
@@ -556,23 +556,23 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
             { error -> onKeyListFailed(error) })
     }
 
-    private fun onSearchListLoaded(contacts: MutableList<*>) {
+    private fun onSearchListLoaded(contacts: MutableList<ContactUserEntity>) {
         // These handlers all check shareDialog because replies can arrive after onDestroy has
         // nulled it.
         if (shareDialog != null) {
-            shareDialog!!.setRecentContacts(contacts)
+            shareDialog!!.addUsers(contacts)
         }
     }
 
-    private fun onShareListLoaded(data: MutableList<*>) {
+    private fun onShareListLoaded(data: MutableList<ShareWithEmail.SharewithDto>) {
         if (shareDialog != null) {
-            shareDialog!!.addUsers(data)
+            shareDialog!!.onSendSuccess(data)
         }
     }
 
-    private fun onKeyListLoaded(key: String?, data: MutableList<*>) {
+    private fun onKeyListLoaded(key: String?, data: MutableList<ContactUserEntity>) {
         if (shareDialog != null) {
-            shareDialog!!.showSearchResults(data, key)
+            shareDialog!!.onSearchResult(data, key)
         }
     }
 
@@ -584,12 +584,12 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
 
     private fun onKeyListFailed(error: String?) {
         if (shareDialog != null) {
-            shareDialog!!.showMessage(error)
+            shareDialog!!.onLoadFailed(error)
         }
     }
 
     override fun onExportWordFile(filePath: String, fileName: String) {
-        AsrUtils.onWordExported()
+        ToastUtil.show("已成功保存到本地")
     }
 
     private fun showRenameDialog(item: ConvertRecordEntity) {
@@ -668,6 +668,10 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
 
     override fun showLoadingWithMessage() {
         loadingDialog!!.show()
+    }
+
+    override fun hideLoading() {
+        hideLoadingDialog()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -766,7 +770,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                     // are removed here and the row is dropped from the list at once. Records with
                     // an id are deleted through the presenter by recordType.
                     if (itemId == null || itemId.isEmpty()) {
-                        RecordRepository.removeRecord(item.getAppFileID())
+                        LocalRecordDb.removeRecord(item.getAppFileID())
                         item.deleteAudioFile()
                         recordView.showLoadingDialog()
                         recordView.onSearchPending(itemId, item.getAppFileID())
@@ -866,7 +870,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                     item2.content = event.content
                     // The word count is the character count of the new content. For example,
                     // "你好世界" gives 4.
-                    item2.setNumberOfWords(item2.content.length)
+                    item2.setNumberOfWords(item2.content.length.toLong())
                 }
             }
             if (!event.voiceName.isNullOrEmpty()) {

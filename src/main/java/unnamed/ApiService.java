@@ -10,6 +10,7 @@ import com.evledex.asrsdk.bean.ast.DispatchTaskRequest;
 import com.evledex.asrsdk.bean.ast.EditorVerifyCodeEntity;
 import com.evledex.asrsdk.bean.ast.ResultVoice;
 import com.evledex.asrsdk.bean.ast.ShareWithEmail;
+import com.evledex.asrsdk.bean.ast.UploadHotWordRequest;
 
 import java.util.List;
 
@@ -39,7 +40,10 @@ public interface ApiService {
     @GET("cmmo-voice/voice/going")
     Observable<HttpResultEntity<AstMainRecordInfo>> getGoingRecords();
 
-    // 全部记录
+    // 全部记录：filter 0 全部，1 实时转写，2 录音转写，3 语音速记，4 第三方导入，5 精校任务
+
+    @GET("cmmo-voice/voice/all")
+    Observable<HttpResultEntity<List<ConvertRecordEntity>>> getAllRecords(@Query("filter") int filter);
 
     @GET("cmmo-voice/voice/records")
     Observable<HttpResultEntity<List<ConvertRecordEntity>>> getRecordList(@Query("type") int type, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
@@ -99,13 +103,21 @@ public interface ApiService {
     @POST("cmmo-voice/export/aiWord")
     Observable<ResponseBody> exportAiWord(@Body AstAiOperationRequest request);
 
+    // 热词
+
+    @GET("cmmo-voice/hotword/all")
+    Observable<HttpResultEntity<List<String>>> queryAllHotWord();
+
+    @POST("cmmo-voice/hotword/upload")
+    Observable<HttpResultEntity<Object>> uploadHotWords(@Body UploadHotWordRequest request);
+
     // 邮件与联系人
 
     @POST("cmmo-voice/share/email")
-    Observable<HttpResultEntity<List<Object>>> shareWithEmail(@Body ShareWithEmail request);
+    Observable<HttpResultEntity<List<ShareWithEmail.SharewithDto>>> shareWithEmail(@Body ShareWithEmail request);
 
     @POST("cmmo-voice/share/aiEmail")
-    Observable<HttpResultEntity<List<Object>>> shareAiResultByEmail(@Body ShareWithEmail request);
+    Observable<HttpResultEntity<List<ShareWithEmail.SharewithDto>>> shareAiResultByEmail(@Body ShareWithEmail request);
 
     @GET("cmmo-org/addr/book/user/recent")
     Observable<HttpResultEntity<List<ContactUserEntity>>> getContactUsers();

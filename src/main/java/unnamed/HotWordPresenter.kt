@@ -32,7 +32,7 @@ class HotWordPresenter(
                 view.setHotWords(hotWords)
             }, null)
 
-        val allWordsCall = ApiClient.getApi().queryAllHotWord()
+        val allWordsCall = ApiService.get().queryAllHotWord()
         ResultHelper.subscribeWithCallbacks(
             this, allWordsCall,
             {
@@ -49,7 +49,7 @@ class HotWordPresenter(
      * Returns 1 for null or empty input, 3 for a single character, 2 for a known hot word and 0
      * for any other word.
      */
-    override fun classifyWord(s: String?): Int {
+    fun classifyWord(s: String?): Int {
         if (s.isNullOrEmpty()) {
             return 1
         }
@@ -59,7 +59,7 @@ class HotWordPresenter(
         return if (hotWords[s.lowercase()] == true) 2 else 0
     }
 
-    override fun uploadWords(words: List<String>) {
+    fun uploadWords(words: List<String>) {
         // An empty list shows a prompt and sends no request.
         if (words.isEmpty()) {
             ToastUtil.showToast("请输入热词")
@@ -67,7 +67,7 @@ class HotWordPresenter(
         }
         view.showLoading()
         subscribe<Any?>(
-            ApiClient.getApi().uploadHotWords(
+            ApiService.get().uploadHotWords(
                 UploadHotWordRequest(words)
             ), { this.onUploadSuccess(it) },
             { s: String -> this.onUploadFailure(s) })
@@ -75,12 +75,11 @@ class HotWordPresenter(
 
     fun onUploadSuccess(o: Any?) {
         view.hideLoading()
-        view.close()
+        view.onUploadSuccess()
     }
 
     fun onUploadFailure(s: String) {
-        view.showError(s)
-        ToastUtil.showToast("提交失败:" + s)
-        view.close()
+        view.hideLoading()
+        view.onUploadFailed(s)
     }
 }

@@ -39,7 +39,7 @@ public final class RecordPresenter extends RecordPresenter2<RecordListView> impl
         addDisposable(SensitiveWordFilter.getReplaceListConfig());
         // The value 1 only triggers the cache lookup off the main thread and is never read.
         addDisposable(Observable.just(1).map(integer -> {
-            final AudioRecordCache cache = RecordRepository.getRecordingCache();
+            final AudioRecordCache cache = LocalRecordDb.getRecordingCache();
             // A missing cache becomes an error, so the success branch runs only with a cache; the
             // error handler discards it.
             if (cache == null) {
@@ -74,7 +74,7 @@ public final class RecordPresenter extends RecordPresenter2<RecordListView> impl
     public final void loadRecords() {
         subscribeLocal(Observable.just("").map(s -> {
             final List<ConvertRecordEntity> dispatchList = DispatchManager.getDispatchList();
-            final List<ConvertRecordEntity> recentList = RecordRepository.getRecentConvertRecordEntity();
+            final List<ConvertRecordEntity> recentList = LocalRecordDb.getRecentConvertRecordEntity();
             final List<ConvertRecordEntity> filteredList = this.filterRecords(recentList);
             return new AstMainRecordInfo(dispatchList, filteredList);
         }), astMainRecordInfo -> {
@@ -151,8 +151,8 @@ public final class RecordPresenter extends RecordPresenter2<RecordListView> impl
             // The local cache is replaced with the unfiltered server list; a storage failure is
             // only logged and the lists are still shown.
             try {
-                RecordRepository.deleteRecentRecords();
-                RecordRepository.insertRecentRecords(astMainRecordInfo.getRecentRecordList());
+                LocalRecordDb.deleteRecentRecords();
+                LocalRecordDb.insertRecentRecords(astMainRecordInfo.getRecentRecordList());
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -39,17 +39,17 @@ abstract class RecordPresenter2<V : RecordListView>(view: V) : BasePresenter2<V>
             Observable.just("")
                 .map {
                     if (!item.appFileID.isNullOrEmpty()) {
-                        val cache = RecordRepository.getCacheEntity(item.appFileID)
+                        val cache = RecordRepository.getCache(item.appFileID)
                         if (cache != null && cache.isNew) {
                             cache.setIsNew(false)
-                            RecordRepository.addOrUpdateCacheEntity(cache)
+                            RecordRepository.saveCache(cache)
                         }
                     }
                     if (!item.id.isNullOrEmpty()) {
-                        for (entity in RecordRepository.getRecordsById(item.id)) {
+                        for (entity in RecordRepository.queryConvertRecords(item.id, 0)) {
                             if (entity.isNew) {
                                 entity.isNew = false
-                                RecordRepository.addOrUpdateRecord(entity)
+                                RecordRepository.saveConvertRecord(entity)
                             }
                         }
                     }
@@ -79,7 +79,7 @@ abstract class RecordPresenter2<V : RecordListView>(view: V) : BasePresenter2<V>
         // emits a result. A failed request leaves it in place.
         request(
             apiRequest.deleteVoice(id)
-                .doOnNext { RecordRepository.safeDelete(id) },
+                .doOnNext { LocalRecordDb.safeDelete(id) },
             { onDeleteSuccess(id, appFileID) },
             {
                 view.showToast(it)
@@ -102,8 +102,8 @@ abstract class RecordPresenter2<V : RecordListView>(view: V) : BasePresenter2<V>
                     // A failed local cleanup is only logged, so the UI still reports the delete as
                     // successful.
                     try {
-                        RecordRepository.removeCacheEntity(appFileID)
-                        RecordRepository.removeRecord(appFileID)
+                        RecordRepository.removeCache(appFileID)
+                        LocalRecordDb.removeRecord(appFileID)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -129,8 +129,8 @@ abstract class RecordPresenter2<V : RecordListView>(view: V) : BasePresenter2<V>
             apiRequest.deleteVoiceRecord(voiceId)
                 .doOnNext {
                     try {
-                        RecordRepository.removeCacheEntity(appFileID)
-                        RecordRepository.removeRecord(appFileID)
+                        RecordRepository.removeCache(appFileID)
+                        LocalRecordDb.removeRecord(appFileID)
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -168,9 +168,9 @@ abstract class RecordPresenter2<V : RecordListView>(view: V) : BasePresenter2<V>
                     // Local records are renamed only after the server accepts the name. Local
                     // errors are swallowed so the success toast still shows.
                     try {
-                        for (record in RecordRepository.getRecordsById(id)) {
+                        for (record in RecordRepository.queryConvertRecords(id, 0)) {
                             record.voiceName = voiceName
-                            RecordRepository.addOrUpdateRecord(record)
+                            RecordRepository.saveConvertRecord(record)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -195,23 +195,23 @@ abstract class RecordPresenter2<V : RecordListView>(view: V) : BasePresenter2<V>
             Observable.just("")
                 .map {
                     // Check if it is a cached file
-                    var entity = RecordRepository.getCacheEntity(appFileID)
+                    var entity = RecordRepository.getCache(appFileID)
                     if (entity != null) {
                         entity.voiceName = newName
-                        RecordRepository.addOrUpdateCacheEntity(entity)
+                        RecordRepository.saveCache(entity)
                     }
                     // If no cache entry exists, the rename falls through to the converted record
                     // with the same appFileID.
-                    entity = RecordRepository.getCacheEntity(appFileID)
+                    entity = RecordRepository.getCache(appFileID)
                     if (entity != null) {
                         entity.voiceName = newName
-                        RecordRepository.addOrUpdateCacheEntity(entity)
+                        RecordRepository.saveCache(entity)
                         return@map entity
                     }
                     val convertRecord = RecordRepository.getRecord(appFileID)
                     if (convertRecord != null) {
                         convertRecord.voiceName = newName
-                        RecordRepository.addOrUpdateRecord(convertRecord)
+                        RecordRepository.saveConvertRecord(convertRecord)
                         return@map convertRecord
                     }
                     null
@@ -239,9 +239,9 @@ abstract class RecordPresenter2<V : RecordListView>(view: V) : BasePresenter2<V>
                     // The record rename and the ResultVoice rename are wrapped separately, so a
                     // failure in one does not skip the other.
                     try {
-                        for (record in RecordRepository.queryRecords(voiceId, 0)) {
+                        for (record in RecordRepository.queryConvertRecords(voiceId, 0)) {
                             record.voiceName = newName
-                            RecordRepository.addOrUpdateRecord(record)
+                            RecordRepository.saveConvertRecord(record)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -351,7 +351,7 @@ abstract class RecordPresenter2<V : RecordListView>(view: V) : BasePresenter2<V>
                 .map {
                     // With no local result the request fails with the given err, and that text is
                     // shown as the toast.
-                    val resultEntity = RecordRepository.getLocalResultVoice(record.appFileID)
+                    val resultEntity = LocalRecordDb.getLocalResultVoice(record.appFileID)
                         ?: throw Exception(err)
 
                     // Live records keep their segments in resultDtoList, other records in list.
@@ -501,7 +501,7 @@ abstract class RecordPresenter2<V : RecordListView>(view: V) : BasePresenter2<V>
             3 -> {
                 // Shorthand export takes the cloud flag instead of the word filter flag: "0" when
                 // cloud is enabled, otherwise "1".
-                apiRequest.exportShorthandWord(dataBean.id, if (AppConfig.isCloudEnabled) "0" else "1")
+                apiRequest.exportShorthandWord(dataBean.id, if (!AsrUtils.isOfflineMode()) "0" else "1")
             }
             else -> {
                 apiRequest.exportOriginalWord(dataBean.id, hasAppFileFlag(dataBean.appFileID))
@@ -683,14 +683,13 @@ abstract class RecordPresenter2<V : RecordListView>(view: V) : BasePresenter2<V>
         } catch (e: Throwable) {
             e.printStackTrace()
             "合并数据出错了:$e"
-            CrashReporter.report(e)
         }
         return list
     }
 
     fun fetchContacts(onSuccess: Presenter.ResultCallback<MutableList<ContactUserEntity>>){
         request(
-            ApiClient.getService().getContactUsers(),
+            apiService.getContactUsers(),
             onSuccess,
             { view.showToast(it.toString()) }
         )

@@ -110,7 +110,7 @@ class AstMainActivity : BaseRecordListActivity<RecordPresenter>(), RecordListVie
 
     private val goingAdapter = AstRecordAdapter(0)
     private var selectedEntity: ConvertRecordEntity? = null
-    private var pendingPosition: Int? = null
+    private var pendingGoingPosition: Int? = null
     private var popupRecordDialog: PopupDialog? = null
     private var selectedIndex = 0
     private var sourcePopup: StayToastPopup? = null
@@ -369,7 +369,7 @@ class AstMainActivity : BaseRecordListActivity<RecordPresenter>(), RecordListVie
 
     @SuppressLint("ClickableViewAccessibility")
     public override fun initData() {
-        AsrUtils.preloadConfig()
+        AppConfig3.initConfig()
         ApiClient.getApi().query("AST", "LocalAudioScanConfig")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -511,10 +511,10 @@ class AstMainActivity : BaseRecordListActivity<RecordPresenter>(), RecordListVie
         // The position and entity are kept in fields so a storage-permission grant can reopen the
         // same record later.
         goingAdapter.setOnSafeItemClickListener { _: View, position: Int ->
-            pendingPosition = position
+            pendingGoingPosition = position
             selectedEntity = goingAdapter.data[position]
             handleRecordClick(
-                pendingPosition!!, selectedEntity!!
+                pendingGoingPosition!!, selectedEntity!!
             )
         }
         // 顶部查看任务列表布局
@@ -724,7 +724,7 @@ class AstMainActivity : BaseRecordListActivity<RecordPresenter>(), RecordListVie
             val elapse = AsrUtils.formatDurationHms(duration / 1000)
             // A state of 0 shows red "recording" text, and any other state shows grey "paused"
             // text.
-            if (event.state == 0) {
+            if (event.type == 0) {
                 getTvRecordInfo().setTextColor(colorRed)
                 getTvRecordInfo().text = "正在录音 $elapse"
             } else {
@@ -1090,7 +1090,7 @@ class AstMainActivity : BaseRecordListActivity<RecordPresenter>(), RecordListVie
         if (requestCode == requestCodeRetry) {
             openRecordByType(
                 this@AstMainActivity,
-                pendingPosition!!,
+                pendingGoingPosition!!,
                 selectedEntity!!
             )
         } else if (requestCode == 102) {

@@ -12,17 +12,15 @@ import ixbevio.BaseTitleActivity
 
 import com.evledex.asrsdk.R
 
-import kotlinx.android.synthetic.main.activity_ast_suggest.*
+import android.support.v7.widget.RecyclerView
+import android.widget.TextView
 
 import unnamed.AsrUtils
-import unnamed.BasePresenter
-import unnamed.ConfirmDialogBuilder
 import unnamed.DensityUtil
 import unnamed.HotWordAdapter
 import unnamed.HotWordBean
 import unnamed.HotWordPresenter
 import unnamed.HotWordView
-import unnamed.Presenter
 import unnamed.TipDialog
 import unnamed.ToastUtil
 import unnamed.setOnSafeClickListener
@@ -30,7 +28,15 @@ import unnamed.setOnSafeClickListener
 /**
  *@description: 热词
  */
-class AstSuggestActivity : BaseTitleActivity(), HotWordView {
+class AstSuggestActivity : BaseTitleActivity<HotWordPresenter>(), HotWordView {
+
+    private val tvSubmit by lazy { findViewById<TextView>(R.id.tvSubmit) }
+    private val tvFinish by lazy { findViewById<TextView>(R.id.tvFinish) }
+    private val btnReturn by lazy { findViewById<View>(R.id.btnReturn) }
+    private val iv_back by lazy { findViewById<View>(R.id.iv_back) }
+    private val rvHotWordList by lazy { findViewById<RecyclerView>(R.id.rvHotWordList) }
+    private val hotWordView by lazy { findViewById<View>(R.id.hotWordView) }
+    private val statusView by lazy { findViewById<View>(R.id.statusView) }
 
     // 键盘是否打开
     private var keyboardShown = false
@@ -66,7 +72,7 @@ class AstSuggestActivity : BaseTitleActivity(), HotWordView {
         return R.layout.activity_ast_suggest
     }
 
-    override fun createPresenter(): Presenter {
+    override fun createPresenter(): HotWordPresenter {
         return HotWordPresenter(this)
     }
 
@@ -79,7 +85,7 @@ class AstSuggestActivity : BaseTitleActivity(), HotWordView {
             AsrUtils.hideKeyboard(this, it)
             // 有内容 弹窗
             if (adapter.data.isNotEmpty() && hasNonEmptyWord()) {
-                ConfirmDialogBuilder(mContext)
+                TipDialog(context)
                     .setContent("提示", "填写的内容将不会保存，您确认要取消吗？")
                     .setConfirmText("确定")
                     .setCancelText("取消")
@@ -105,7 +111,7 @@ class AstSuggestActivity : BaseTitleActivity(), HotWordView {
             if (status == 0) {
                 adapter.showSubmit = true
                 if (allWordsValid())
-                    (presenter as BasePresenter).uploadWords(adapter.data.map { it.word })
+                    presenter!!.uploadWords(adapter.data.map { it.word })
                 else {
                     ToastUtil.show("请输入2个字以上的热词")
                     adapter.showAddButton = false
@@ -241,7 +247,7 @@ class AstSuggestActivity : BaseTitleActivity(), HotWordView {
         // Classify every row while picking out the empty ones, then remove them in a second pass,
         // since filter returns a new list and the data is not changed while it is iterated.
         adapter.data.filter {
-            it.state = (presenter as BasePresenter).classifyWord(it.word)
+            it.state = presenter!!.classifyWord(it.word)
             it.word.isEmpty()
         }
             .forEach { hotWord ->
@@ -282,7 +288,7 @@ class AstSuggestActivity : BaseTitleActivity(), HotWordView {
     fun allWordsFilled(): Boolean {
         var filled = true
         adapter.data.forEach {
-            it.state = (presenter as BasePresenter).classifyWord(it.word)
+            it.state = presenter!!.classifyWord(it.word)
             // A state of 1 from classifyWord counts as unfilled; every row is still classified so
             // all rows show their state.
             if (it.state == 1)
@@ -297,7 +303,7 @@ class AstSuggestActivity : BaseTitleActivity(), HotWordView {
     private fun allWordsValid(): Boolean {
         var valid = true
         adapter.data.forEach {
-            it.state = (presenter as BasePresenter).classifyWord(it.word)
+            it.state = presenter!!.classifyWord(it.word)
             // Words of one character or none fail, but the loop goes on so every row's state is
             // refreshed.
             if (it.word.length <= 1)

@@ -22,17 +22,15 @@ import ixbevio.PermissionConstants
 import com.evledex.asrsdk.R
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity
 import com.evledex.asrsdk.ui.dialog.AstDeleteConfirmDialog
-import kotlinx.android.synthetic.main.activity_ast_voice_list.*
+import android.widget.EditText
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import pub.devrel.easypermissions.EasyPermissions
-import unnamed.AppSettings
+import unnamed.AsrUtils
 import unnamed.AstRecordAdapter
 import unnamed.PermissionApplyDialog
 import unnamed.PermissionHelper2
-import unnamed.RecordListPresenter
 import unnamed.RecordListView
-import unnamed.RecordPresenter
 import unnamed.RefreshEvent
 import unnamed.ResourceUtils
 import unnamed.ScreenUtils
@@ -45,7 +43,7 @@ import unnamed.WDUtils
 import unnamed.afterTextChanged
 import unnamed.setOnSafeClickListener
 
-class VoiceListActivity : BaseRecordListActivity(), RecordListView,
+class VoiceListActivity : BaseRecordListActivity<VoiceListPresenter>(), RecordListView,
     EasyPermissions.PermissionCallbacks {
 
     /**
@@ -59,11 +57,28 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
      */
     private var appliedFilter: Int = 0
 
+    private val etSearch by lazy { findViewById<EditText>(R.id.etSearch) }
+    private val iv_back by lazy { findViewById<ImageView>(R.id.iv_back) }
+    private val refreshLayout by lazy { findViewById<SwipeRefreshLayout>(R.id.refreshLayout) }
+    private val rvList by lazy { findViewById<RecyclerView>(R.id.rvList) }
+    private val ivRightScreening by lazy { findViewById<ImageView>(R.id.ivRightScreening) }
+    private val ivToTop by lazy { findViewById<ImageView>(R.id.ivToTop) }
+    private val ivSelectMode by lazy { findViewById<ImageView>(R.id.ivSelectMode) }
+    private val tvCancel by lazy { findViewById<TextView>(R.id.tvCancel) }
+    private val llSelectAll by lazy { findViewById<View>(R.id.llSelectAll) }
+    private val tvDeleteAudio by lazy { findViewById<TextView>(R.id.tvDeleteAudio) }
+    private val tvDeleteRecord by lazy { findViewById<TextView>(R.id.tvDeleteRecord) }
+    private val tvAlreadySelectedCount by lazy { findViewById<TextView>(R.id.tvAlreadySelectedCount) }
+    private val rlFooter by lazy { findViewById<View>(R.id.rlFooter) }
+    private val ivSelectAll by lazy { findViewById<ImageView>(R.id.ivSelectAll) }
+    private val cvTitle by lazy { findViewById<View>(R.id.cvTitle) }
+    private val cvSelect by lazy { findViewById<View>(R.id.cvSelect) }
+
     override fun getLayoutId(): Int {
         return R.layout.activity_ast_voice_list
     }
 
-    override fun createPresenter(): RecordPresenter {
+    override fun createPresenter(): VoiceListPresenter {
         return VoiceListPresenter(this)
     }
 
@@ -71,13 +86,13 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
         return AstRecordAdapter(2)
     }
 
-    override fun initListener() {
+    override fun initData() {
         etSearch.afterTextChanged(SearchTextWatcher(this))
         iv_back.setOnSafeClickListener(ExitBackClick(this))
         // A pull-to-refresh reloads from the start with the requested filter, not with the one on
         // screen.
         refreshLayout.setOnRefreshListener {
-            (presenter as RecordListPresenter).loadRecords(true, pendingFilter)
+            (presenter as VoiceListPresenter).loadRecords(true, pendingFilter)
         }
         recordAdapter.setOnLoadMoreListener({
         }, rvList)
@@ -99,7 +114,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
         tvDeleteRecord.setOnSafeClickListener(DeleteRecordClick(this))
         rootView.removeView(titleLayout)
         rvList.adapter = recordAdapter
-        (presenter as RecordListPresenter).loadRecords(false, pendingFilter)
+        (presenter as VoiceListPresenter).loadRecords(false, pendingFilter)
         recordAdapter.disableLoadMoreIfNotFullPage()
     }
 
@@ -118,7 +133,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
         private val activity: VoiceListActivity,
     ) : Function1<String, Unit> {
         override fun invoke(searchContent: String) {
-            (activity.presenter as RecordListPresenter).search(searchContent)
+            (activity.presenter as VoiceListPresenter).search(searchContent)
         }
     }
 
@@ -160,14 +175,14 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
         Function1<View, Unit> {
         override fun invoke(view: View) {
             if (activity.recordAdapter.data.isEmpty()) {
-                activity.showErrorToast(activity.getString(R.string.ast_voice_list_no_data))
+                activity.showMessage(activity.getString(R.string.ast_voice_list_no_data))
                 return
             }
             // Multi-select is refused while loading, because the selectable count taken on entry
             // would describe data that is about to be replaced.
             if (activity.refreshLayout.isRefreshing) {
                 // 当前处于加载中，不给进入多选
-                activity.showErrorToast(activity.getString(R.string.ast_voice_list_loading_text))
+                activity.showMessage(activity.getString(R.string.ast_voice_list_loading_text))
             } else {
                 // refreshSelectMode flips the mode, so here it enters multi-select.
                 activity.refreshSelectMode()
@@ -189,7 +204,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
             // totalCount is the number of deletable rows counted on entering multi-select. Zero
             // means there is nothing to select.
             if (activity.recordAdapter.totalCount == 0) {
-                activity.showErrorToast(activity.getString(R.string.ast_voice_list_no_data))
+                activity.showMessage(activity.getString(R.string.ast_voice_list_no_data))
             } else {
                 activity.loadingDialog.show()
                 // 全选或取消全选
@@ -226,7 +241,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
         Function1<View, Unit> {
         override fun invoke(view: View) {
             if (activity.recordAdapter.recordsById.isEmpty()) {
-                activity.showErrorToast(activity.getString(R.string.ast_batch_delete_data_empty))
+                activity.showMessage(activity.getString(R.string.ast_batch_delete_data_empty))
             } else {
                 AstDeleteConfirmDialog(activity) {
                     // The confirm callback runs later. If multi-select was left in the meantime,
@@ -244,7 +259,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
         Function1<View, Unit> {
         override fun invoke(view: View) {
             if (activity.recordAdapter.recordsById.isEmpty()) {
-                activity.showErrorToast(activity.getString(R.string.ast_batch_delete_data_empty))
+                activity.showMessage(activity.getString(R.string.ast_batch_delete_data_empty))
             } else {
                 AstDeleteConfirmDialog(activity) {
                     if (activity.recordAdapter.batchMode) {
@@ -346,7 +361,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
 
     override fun onDestroy() {
         super.onDestroy()
-        (presenter as RecordListPresenter).release()
+        (presenter as VoiceListPresenter).release()
     }
 
     override fun hideLoading() {
@@ -378,7 +393,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
         // The spinner is set by hand because a programmatic reload does not trigger the refresh
         // listener.
         refreshLayout.isRefreshing = true
-        (presenter as RecordListPresenter).loadRecords(true, pendingFilter)
+        (presenter as VoiceListPresenter).loadRecords(true, pendingFilter)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -390,8 +405,8 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onNewFlagChangedEvent(event: UpdateEvent) {
         // A null status means no row needed updating, and nothing is sent to the presenter.
-        val status = BaseRecordListActivity.updatedStatus(recordAdapter, event) ?: return
-        (presenter as RecordListPresenter).updateNewFlag(status)
+        val status = BaseRecordListActivity.markRecordRead(recordAdapter, event) ?: return
+        (presenter as VoiceListPresenter).clearNewFlag(status)
 
     }
 
@@ -445,12 +460,12 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
         when (requestCode) {
             301 -> {
                 if (recordAdapter.batchMode) {
-                    (presenter as RecordListPresenter?)?.deleteRecords(recordAdapter.recordsById)
+                    (presenter as VoiceListPresenter?)?.deleteRecords(recordAdapter.recordsById)
                 }
             }
             302 -> {
                 if (recordAdapter.batchMode) {
-                    (presenter as RecordListPresenter?)?.deleteAudios(recordAdapter.recordsById)
+                    (presenter as VoiceListPresenter?)?.deleteAudios(recordAdapter.recordsById)
                 }
             }
         }
@@ -460,7 +475,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
         when (requestCode) {
             // Other request codes are not ours and are ignored.
             301, 302 -> {
-                handleDeniedPermissions(this, perms)
+                goToAppSettingsIfDenied(this, perms)
             }
         }
     }
@@ -508,7 +523,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
             runPermissionAction(requestCode)
         } else {
             val dialog = PermissionApplyDialog(context, requestCode)
-                .setTitle(R.string.permission_request_sdcard)
+                .setTitleRes(R.string.permission_request_sdcard)
                 .setContent(R.string.permission_read_sdcard)
             dialog.nextListener = View.OnClickListener { requestSdcardPermission(requestCode) }
             dialog.show()
@@ -523,7 +538,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
         private fun showScreeningPopup(activity: VoiceListActivity, anchor: View) {
 
             // The keyboard is hidden first so it does not cover the dropdown.
-            WDUtils.hideKeyboard(activity.context, activity.etSearch)
+            AsrUtils.hideKeyboard(activity.context, activity.etSearch)
             val ivRightScreening = activity.findViewById<ImageView>(R.id.ivRightScreening)
             // The highlighted icon marks the popup as open. Dismissing the popup or choosing a
             // filter sets the black icon back.
@@ -623,7 +638,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
             // This decides the row's final visibility over the earlier check. The fine-alignment
             // row and its divider show only with premium access and with the accessibility setting
             // off.
-            if (!WDUtils.hasPremiumAccess() or AppSettings.isAccessibilityEnabled()) {
+            if (!WDUtils.hasPremiumAccess() or AsrUtils.isAccessibilityEnabled()) {
                 rl_fine_alignment_tasks.visibility = View.GONE
                 viewLine_five.visibility = View.GONE
             } else {
@@ -634,7 +649,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
             // 创建一个窗口对象，第一个参数是布局的View，第二个是窗口的宽度，第三个是窗口的高度
             val window = PopupWindow(
                 view,
-                ScreenUtils.dp2px(activity, 165f),
+                ScreenUtils.dpToPx(activity, 165f),
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             // A background drawable plus outside-touchable lets a tap outside the popup dismiss
@@ -707,7 +722,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
             // The spinner is set by hand because loadRecords does not show it itself, and
             // stopRefreshing clears it on success or error.
             refreshLayout.isRefreshing = true
-            val presenter = activity.presenter as RecordListPresenter
+            val presenter = activity.presenter as VoiceListPresenter
             presenter.loadRecords(true, activity.pendingFilter)
             popupWindow.dismiss()
             activity.findViewById<ImageView>(R.id.ivRightScreening)
@@ -724,7 +739,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
             val refreshLayout = activity.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
 
             refreshLayout.isRefreshing = true
-            val presenter = activity.presenter as RecordListPresenter
+            val presenter = activity.presenter as VoiceListPresenter
             presenter.loadRecords(true, activity.pendingFilter)
             popupWindow.dismiss()
             activity.findViewById<ImageView>(R.id.ivRightScreening)
@@ -741,7 +756,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
             val refreshLayout = activity.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
 
             refreshLayout.isRefreshing = true
-            val presenter = activity.presenter as RecordListPresenter
+            val presenter = activity.presenter as VoiceListPresenter
             presenter.loadRecords(true, activity.pendingFilter)
             popupWindow.dismiss()
             activity.findViewById<ImageView>(R.id.ivRightScreening)
@@ -758,7 +773,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
             val refreshLayout = activity.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
 
             refreshLayout.isRefreshing = true
-            val presenter = activity.presenter as RecordListPresenter
+            val presenter = activity.presenter as VoiceListPresenter
             presenter.loadRecords(true, activity.pendingFilter)
             popupWindow.dismiss()
             activity.findViewById<ImageView>(R.id.ivRightScreening)
@@ -775,7 +790,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
             val refreshLayout = activity.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
 
             refreshLayout.isRefreshing = true
-            val presenter = activity.presenter as RecordListPresenter
+            val presenter = activity.presenter as VoiceListPresenter
             presenter.loadRecords(true, activity.pendingFilter)
             popupWindow.dismiss()
             activity.findViewById<ImageView>(R.id.ivRightScreening)
@@ -792,7 +807,7 @@ class VoiceListActivity : BaseRecordListActivity(), RecordListView,
             val refreshLayout = activity.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
 
             refreshLayout.isRefreshing = true
-            val presenter = activity.presenter as RecordListPresenter
+            val presenter = activity.presenter as VoiceListPresenter
             presenter.loadRecords(true, activity.pendingFilter)
             popupWindow.dismiss()
             activity.findViewById<ImageView>(R.id.ivRightScreening)
