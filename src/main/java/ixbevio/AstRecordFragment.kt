@@ -22,23 +22,21 @@ import com.evledex.asrsdk.bean.ast.ConvertRecordEntity
 import com.evledex.asrsdk.ui.AstMainActivity
 import com.evledex.asrsdk.ui.RecordTingJianActivity
 import unnamed.AsrConfig
-import unnamed.AsrSettings
+import unnamed.AppConfig3
 import unnamed.AsrUtils
 import unnamed.AstConvertingEditDialog
 import unnamed.AudioRecordController
-import unnamed.AudioRecorder
-import unnamed.CommonDialog
+import com.zlw.main.recorderlib.RecordManager
 import unnamed.ConfirmDialog
-import unnamed.HintUtil
+import unnamed.TipDialog
 import unnamed.LanguagePopup
 import unnamed.PermissionApplyDialog
 import unnamed.PermissionHelper2
+import unnamed.ResourceUtils
 import pub.devrel.easypermissions.EasyPermissions
-import ixbevio.PopupCallbackFactory
 import unnamed.Presenter
-import unnamed.PresenterHolder
+import unnamed.AstPresenter
 import unnamed.RecordListener
-import unnamed.RecordPopup
 import unnamed.RecordStatus
 import unnamed.SearchResultAdapter
 import unnamed.SliderCallback
@@ -47,12 +45,12 @@ import unnamed.WordListUtils
 import java.util.concurrent.ArrayBlockingQueue
 import kotlin.math.abs
 
-class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCallbacks {
+class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions.PermissionCallbacks {
 
     internal val state = AudioRecordController.getInstance()
     private val handler = Handler()
     private var isTouching: Boolean = false
-    private var recordPopup: RecordPopup? = null
+    private var recordPopup: ConfirmDialog? = null
     private var popupWindow: AstConvertingEditDialog? = null
     private var isScrolling: Boolean = false
     private var isPopupShowing: Boolean = false
@@ -62,12 +60,14 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
     var offsetX: Int = 0
     var offsetY: Int = 0
     private var eventListener: SliderCallback? = null
+    var showSpeaker: Boolean = true
+    var filterEnabled: Boolean = AppConfig3.defaultFilter
 
     /**
      * Fades the bottom bar and logo in from 0 to 1 over 300 ms. It is lazy, so the view is looked
      * up on each frame, not at construction.
      */
-    private val fadeAnimator by lazy {
+    val fadeAnimator: ValueAnimator by lazy {
         val animator = ValueAnimator.ofFloat(0f, 1f)
         animator.addUpdateListener { anim ->
             requireView().findViewById<LinearLayout>(R.id.bottom_ll).alpha = anim.animatedValue as Float
@@ -82,7 +82,7 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
         dialog
     }
     private val languagePopup: LanguagePopup by lazy {
-        val popup = LanguagePopup(hostContext)
+        val popup = LanguagePopup(hostActivity)
         popup.listener = LanguageSwitchListener(this)
         popup
     }
@@ -90,7 +90,7 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
     var selectedPosition: Int = -1
     private val tickRunnable: Runnable by lazy { Runnable { onTimerTick(this) } }
     private val clearTouchRunnable: Runnable by lazy { Runnable { clearTouching(this) } }
-    private val scrollRunnable = Runnable { scrollToSearchMatch(this) }
+    internal val scrollRunnable = Runnable { scrollToSearchMatch(this) }
 
     internal val adapter: SearchResultAdapter = SearchResultAdapter(
         { firstPosition, totalCount -> updateMatchCount(firstPosition, totalCount) },
@@ -99,8 +99,8 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
 
     override fun getLayoutId() = R.layout.asr_fragment_live_tingjian
 
-    override fun createPresenter(): Presenter {
-        return PresenterHolder(this)
+    override fun createPresenter(): AstPresenter {
+        return AstPresenter(this)
     }
 
     override fun onDestroy() {
@@ -135,11 +135,11 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
     fun hideLoadingDialog() {
         // A recording counts as active here only if it belongs to this screen. A recording held by
         // something else is reported as stopped.
-        eventListener?.onRecordingChanged(state.isRecording && state.isOwnRecord())
-        if (state.isRecording && state.isOwnRecord()) {
-            eventListener?.onRecordStarted(state.recordName)
+        eventListener?.onStateChanged(state.isRecording && state.isRealtimeMode())
+        if (state.isRecording && state.isRealtimeMode()) {
+            eventListener?.onMessage(state.recordName)
         } else {
-            eventListener?.onRecordStopped()
+            eventListener?.onReset()
         }
     }
 
@@ -148,7 +148,7 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
     }
 
     override fun initViews() {
-        adapter.showSpeaker = state.showSpeaker
+        adapter.showSpeaker = showSpeaker
         val recycler = requireView().findViewById<RecyclerView>(R.id.rvContent)
         adapter.bindToRecyclerView(recycler)
         // With no item animator, the frequent notifyItemChanged calls redraw rows in place without
@@ -179,20 +179,20 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
         requireView().findViewById<RelativeLayout>(R.id.rlSpeaker).setOnClickListener { v -> onSpeakerClick(this, v) }
         updateLanguageIcon()
         updateFilterView()
-        if (state.isRecording && state.isOwnRecord()) {
+        if (state.isRecording && state.isRealtimeMode()) {
             startTimer()
-            val items = if (state.showSpeaker) state.transcript.speakerItems else state.transcript.plainItems
+            val items = if (showSpeaker) state.paragraphController.speakers else state.paragraphController.paragraphs
             adapter.setNewData(items)
             refreshVisibleItems()
             keepScreenOn()
         } else {
             // When no own recording is active, the filter returns to the default and the filter
             // view is refreshed through the listener.
-            state.filterEnabled = AsrSettings.defaultFilter
-            state.recordListener?.onFilterChanged()
+            filterEnabled = AppConfig3.defaultFilter
+            updateFilterView()
             // The available duration is queried only when nothing at all is recording.
             if (!state.isRecording) {
-                (presenter as PresenterHolder).queryAvailableDuration { onDurationLoaded(it) }
+                presenter!!.checkAvailableDuration { onDurationLoaded(it) }
             }
         }
         hideLoadingDialog()
@@ -210,8 +210,8 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
 
     fun updateTimeAndButtons() {
         // The duration is divided by 1000 before formatting, e.g. 65 400 becomes 65.
-        requireView().findViewById<TextView>(R.id.tv_time).text = AsrUtils.formatDurationHms(state.getRecordDuration() / 1000L)
-        val recordState = AudioRecorder.getInstance().getState()
+        requireView().findViewById<TextView>(R.id.tv_time).text = AsrUtils.formatDurationHms(state.getElapsedSeconds() / 1000L)
+        val recordState = RecordStatus.RecordState.valueOf(RecordManager.getInstance().state.name)
         when (recordState) {
             RecordStatus.RecordState.IDLE, RecordStatus.RecordState.FINISH -> {
                 requireView().findViewById<ImageView>(R.id.bt_record).setImageResource(R.drawable.bt_ast_record_play_new)
@@ -261,12 +261,12 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
     }
 
     fun updateSpeakerView() {
-        if (state.showSpeaker) {
-            requireView().findViewById<TextView>(R.id.tvSpeakerText).setTextColor(ContextCompat.getColor(hostContext, R.color.color_467cff))
+        if (showSpeaker) {
+            requireView().findViewById<TextView>(R.id.tvSpeakerText).setTextColor(ContextCompat.getColor(hostActivity, R.color.color_467cff))
             requireView().findViewById<ImageView>(R.id.ivSpeakerIcon).setImageResource(R.mipmap.ast_speaker_visible)
         } else {
             requireView().findViewById<ImageView>(R.id.ivSpeakerIcon).setImageResource(R.mipmap.ast_speaker_gone)
-            requireView().findViewById<TextView>(R.id.tvSpeakerText).setTextColor(ContextCompat.getColor(hostContext, R.color.color_gray_66))
+            requireView().findViewById<TextView>(R.id.tvSpeakerText).setTextColor(ContextCompat.getColor(hostActivity, R.color.color_gray_66))
         }
     }
 
@@ -277,10 +277,10 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
     }
 
     fun updateFilterView() {
-        val filterOn = state.filterEnabled
+        val filterOn = filterEnabled
         requireView().findViewById<ImageView>(R.id.iv_filter).setImageResource(if (filterOn) R.mipmap.ast_filter_keep_icon else R.mipmap.ast_filter_off_icon)
-        requireView().findViewById<TextView>(R.id.tv_filter).setTextColor(ContextCompat.getColor(hostContext, if (filterOn) R.color.color_467cff else R.color.color_gray_66))
-        adapter.setFilterMode(state.filterEnabled)
+        requireView().findViewById<TextView>(R.id.tv_filter).setTextColor(ContextCompat.getColor(hostActivity, if (filterOn) R.color.color_467cff else R.color.color_gray_66))
+        adapter.updateFilterMode(filterEnabled)
     }
 
     fun updateBottomBar(visible: Boolean) {
@@ -306,50 +306,50 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
             // 104 must match the request code used in onRecordAudioPermissionClick.
             PermissionApplyDialog(requireContext(), 104)
                 .setTitleRes(R.string.permission_request_audio)
-                .setContentRes(R.string.permission_ast_record)
-                .also { it.onConfirmClick = View.OnClickListener { v -> onRecordAudioPermissionClick(this, v) } }
+                .setContent(R.string.permission_ast_record)
+                .also { it.nextListener = View.OnClickListener { v -> onRecordAudioPermissionClick(this, v) } }
                 .show()
             return
         }
-        if (!EasyPermissions.hasPermissions(hostContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (!EasyPermissions.hasPermissions(hostActivity, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             // 102 must match the request code used in onStoragePermissionClick.
-            PermissionApplyDialog(activity, 102)
+            PermissionApplyDialog(requireContext(), 102)
                 .setTitleRes(R.string.permission_request_sdcard)
-                .setContentRes(R.string.permission_person_sdcard)
-                .also { it.onConfirmClick = View.OnClickListener { v -> onStoragePermissionClick(this, v) } }
+                .setContent(R.string.permission_person_sdcard)
+                .also { it.nextListener = View.OnClickListener { v -> onStoragePermissionClick(this, v) } }
                 .show()
             return
         }
         // A tap starts from IDLE, pauses while RECORDING and resumes from PAUSE; other states are
         // ignored.
-        when (AudioRecorder.getInstance().getState()) {
+        when (RecordStatus.RecordState.valueOf(RecordManager.getInstance().state.name)) {
             RecordStatus.RecordState.IDLE -> {
                 if (!AsrUtils.isMicrophoneAvailable()) {
                     ToastUtil.showWithGravity("麦克风正在使用中", 17)
                     return
                 }
-                state.startRecord(0)
+                state.startRecording(0)
                 startTimer()
                 hideLoadingDialog()
                 keepScreenOn()
-                val item = if (state.showSpeaker) state.transcript.speakerItems else state.transcript.plainItems
+                val item = if (showSpeaker) state.paragraphController.speakers else state.paragraphController.paragraphs
                 // The list shows speaker items or plain items according to the current speaker
                 // setting.
                 adapter.setNewData(item)
                 (activity as RecordTingJianActivity).onRecordStart()
             }
-            RecordStatus.RecordState.RECORDING -> state.pause()
+            RecordStatus.RecordState.RECORDING -> state.pauseRecording()
             RecordStatus.RecordState.PAUSE -> {
                 if (!AsrUtils.isMicrophoneAvailable()) {
                     ToastUtil.showWithGravity("麦克风正在使用中", 17)
                     return
                 }
                 // Refuses to resume while the controller is still busy from the previous tap.
-                if (state.isBusy) {
+                if (state.isPaused) {
                     ToastUtil.showWithGravity("您点得太快了。", 17)
                     return
                 }
-                state.resume()
+                state.resumeRecording()
             }
             else -> {}
         }
@@ -392,18 +392,18 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
         if (currentPopup != null && currentPopup.isShowing) {
             return
         }
-        val transcript = state.transcript
+        val transcript = state.paragraphController
         // The transcript is rebuilt from its result items before those items are handed to the
         // dialog.
-        transcript.rebuild(WordListUtils.convert(transcript.resultItems))
+        transcript.setResultDtoList(WordListUtils.convert(transcript.resultDtoList))
         popupWindow = AstConvertingEditDialog(
             requireContext(),
             state.recordName,
-            state.transcript.resultItems,
-            state.filterEnabled,
+            state.paragraphController.resultDtoList,
+            filterEnabled,
             charOffset,
             { wordList, wordIndex, _, _ ->
-                state.updateWords(wordList, wordIndex)
+                state.paragraphController.setResultDtoList(wordList)
             },
             {
                 // When this callback fires, isPopupShowing is cleared 6 s later, keeping
@@ -413,7 +413,7 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
             },
             { text -> (activity as RecordTingJianActivity).onEditResult(text) }
         )
-        AstConvertingEditDialog.setWords(if (state.filterEnabled) state.filteredWords else state.words)
+        AstConvertingEditDialog.setWords(if (filterEnabled) state.paragraphController.resultDtoList.filter { !it.isMoodWord } else state.paragraphController.resultDtoList)
         popupWindow?.setRecordTime(requireView().findViewById<TextView>(R.id.tv_time).text.toString())
         popupWindow?.setPosition(
             touchY,
@@ -426,7 +426,7 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
         // isScrolling is true only when opened from scrollToSearchMatch and false from the edit
         // button.
         dialog?.openedByTouch = isScrolling
-        dialog?.mode = if (state.showSpeaker) 2 else 3
+        dialog?.mode = if (showSpeaker) 2 else 3
         dialog?.show()
         isPopupShowing = true
         // Cancels a reset left over from an earlier dialog, so the flag stays true while this one
@@ -502,7 +502,7 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
                 return false
             }
             fragment.resetSearchUi()
-            AsrUtils.hideSoftInput(fragment.requireContext(), fragment.view?.findViewById(R.id.et_ast_input))
+            AsrUtils.hideKeyboard(fragment.requireContext(), fragment.view?.findViewById(R.id.et_ast_input))
             // The filter toggle stays disabled while search results are shown.
             fragment.setFilterEnabled(false)
             return true
@@ -530,21 +530,21 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
                     searchAdapter.notifyItemChanged(index)
                 }
                 searchAdapter.searching = false
-                searchAdapter.searchKey = null
+                searchAdapter.keyword = null
                 searchAdapter.matchCount = 0
-                searchAdapter.matchPosition = -1
-                searchAdapter.matchKeyIndex = -1
+                searchAdapter.currentPosition = -1
+                searchAdapter.currentIndex = -1
             }
             fragment.resetSearchUi()
             fragment.refreshVisibleItems()
         } else {
-            AsrUtils.showSoftInput(fragment.requireContext(), fragment.view?.findViewById(R.id.et_ast_input))
+            AsrUtils.showKeyboard(fragment.requireContext(), fragment.view?.findViewById(R.id.et_ast_input))
         }
     }
 
     private fun onCancelSearch(fragment: AstRecordFragment, v: View) {
         fragment.requireView().findViewById<EditText>(R.id.et_ast_input).setText("")
-        AsrUtils.hideSoftInput(fragment.requireContext(), v)
+        AsrUtils.hideKeyboard(fragment.requireContext(), v)
     }
 
     private fun onScrollDownClick(fragment: AstRecordFragment, v: View) {
@@ -553,10 +553,10 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
     }
 
     private fun onSaveClick(fragment: AstRecordFragment, v: View) {
-        fragment.hostCallback?.onRecordSaved()
+        fragment.eventListener?.onReset()
         // The tick chain is cancelled here; it restarts only through startTimer.
         fragment.handler.removeCallbacks(fragment.tickRunnable)
-        fragment.state.stopRecord()
+        fragment.state.finishRecording()
         fragment.adapter.setNewData(null)
         fragment.requireView().findViewById<RelativeLayout>(R.id.bt_list).visibility = View.INVISIBLE
         fragment.hideLoadingDialog()
@@ -571,10 +571,10 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
     private fun onRecordButtonClick(fragment: AstRecordFragment, v: View) {
         // Another recording is using the microphone, so no duration query or permission flow
         // starts.
-        if (fragment.state.isRecording && !fragment.state.isOwnRecord()) {
+        if (fragment.state.isRecording && !fragment.state.isRealtimeMode()) {
             ToastUtil.showWithGravity("APP正在使用麦克风录音", 17)
         } else {
-            (fragment.presenter as PresenterHolder).queryAvailableDuration { fragment.onDurationChanged(it) }
+            fragment.presenter!!.checkAvailableDuration { fragment.onDurationChanged(it) }
         }
     }
 
@@ -587,7 +587,7 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
     }
 
     private fun onFilterClick(fragment: AstRecordFragment, v: View) {
-        fragment.state.filterEnabled = !fragment.state.filterEnabled
+        fragment.filterEnabled = !fragment.filterEnabled
         // resetSearchUi also clears the input text when the filter changes.
         fragment.resetSearchUi()
         fragment.updateFilterView()
@@ -602,22 +602,22 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
     }
 
     private fun onSpeakerClick(fragment: AstRecordFragment, v: View) {
-        val showSpeaker = !fragment.state.showSpeaker
-        fragment.state.showSpeaker = showSpeaker
+        val showSpeaker = !fragment.showSpeaker
+        fragment.showSpeaker = showSpeaker
         fragment.adapter.showSpeaker = showSpeaker
-        val records = fragment.state.transcript
-        fragment.adapter.setNewData(if (showSpeaker) records.speakerItems else records.plainItems)
+        val records = fragment.state.paragraphController
+        fragment.adapter.setNewData(if (showSpeaker) records.speakers else records.paragraphs)
         fragment.updateSpeakerView()
     }
 
     private fun onRecordAudioPermissionClick(fragment: AstRecordFragment, v: View) {
-        HintUtil.show(R.string.record_audio)
-        PermissionHelper2.requestPermissions(fragment, 104, "android.permission.RECORD_AUDIO")
+        ResourceUtils.getRationaleText(R.string.record_audio)
+        PermissionHelper2.requestPermissions2(fragment, 104, "android.permission.RECORD_AUDIO")
     }
 
     private fun onStoragePermissionClick(fragment: AstRecordFragment, v: View) {
-        HintUtil.show(R.string.record_sdcard)
-        PermissionHelper2.requestPermissions(fragment, 102, "android.permission.WRITE_EXTERNAL_STORAGE")
+        ResourceUtils.getRationaleText(R.string.record_sdcard)
+        PermissionHelper2.requestPermissions2(fragment, 102, "android.permission.WRITE_EXTERNAL_STORAGE")
     }
 
     private fun onMarkFocusClick(v: View) {
@@ -631,7 +631,7 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
      * characters into the third item, gives 11 + 8 + 4 = 23.
      */
     private fun onEditClick(fragment: AstRecordFragment, layoutManager: LinearLayoutManager, v: View) {
-        if (fragment.state.transcript.resultItems.isEmpty()) {
+        if (fragment.state.paragraphController.resultDtoList.isEmpty()) {
             ToastUtil.show(fragment.getString(R.string.ast_edit_have_not_started))
         } else {
             fragment.isScrolling = false
@@ -653,7 +653,7 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
                         val item = fragment.adapter.getData()[i]
                         // Filtered or plain text is measured to match the mode the dialog opens
                         // in, so the offset lands on the same character.
-                        val content = if (fragment.state.filterEnabled) item.filterContent else item.content
+                        val content = if (fragment.filterEnabled) item.filterContent else item.content
                         accumulatedOffset += if (i == firstVisible) charOffset else content.length + 1
                     }
                     textOffset = accumulatedOffset
@@ -710,27 +710,23 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
     }
 
     private class RecordStateCallback(private val fragment: AstRecordFragment) : RecordListener {
-        override fun onFilterChanged() {
-            fragment.updateFilterView()
-        }
-
         override fun onConvertSuccess(item: ConvertRecordEntity) {
             AstMainActivity.startMain(fragment.requireContext())
-            fragment.hostCallback?.onExit()
+            fragment.activity?.finish()
         }
 
-        override fun onConvertFailed(msg: String) {
+        override fun onResultText(msg: String) {
             AstMainActivity.startMain(fragment.requireContext())
-            fragment.hostCallback?.onExit()
+            fragment.activity?.finish()
             ToastUtil.show(msg)
         }
 
-        override fun onWaveData(waveDataCacheQueue: ArrayBlockingQueue<Byte>) {
+        override fun onAudioQueue(waveDataCacheQueue: ArrayBlockingQueue<Byte>) {
             // 空实现
         }
 
         @SuppressLint("NotifyDataSetChanged")
-        override fun onDataChanged(fullRefresh: Boolean) {
+        override fun onUploadState(fullRefresh: Boolean) {
             // A full refresh rebinds every row; otherwise only visible rows are redrawn and
             // auto-scroll may follow.
             if (fullRefresh) {
@@ -742,13 +738,13 @@ class AstRecordFragment : BasePresenterFragment(), EasyPermissions.PermissionCal
 
         override fun onStateChanged(state: RecordStatus.RecordState) {
             // State changes from a recording this screen does not own leave the buttons alone.
-            if (fragment.state.isOwnRecord()) {
+            if (fragment.state.isRealtimeMode()) {
                 fragment.updateTimeAndButtons()
             }
         }
     }
 
-    private class SettingsMenuListener(private val fragment: AstRecordFragment) : CommonDialog.OnActionListener() {
+    private class SettingsMenuListener(private val fragment: AstRecordFragment) : TipDialog.ButtonListener() {
         override fun onConfirm(): Boolean {
             AstMainActivity.startMain(fragment.requireContext())
             return true

@@ -109,15 +109,15 @@ class AstRecordFragment2 : BasePresenterFragment(),
 
     private val languagePopup: LanguagePopup by lazy {
         LanguagePopup(hostActivity).apply {
-            listener = object : LanguagePopup.LanguageListener {
-                override fun onEnglish() {
+            listener = object : LanguagePopup.OnLanguageClickListener {
+                override fun onEnglishClick() {
                     if (session.switchLanguage("en")) {
                         refreshLanguageIcon()
                     }
                 }
 
 
-                override fun onChinese() {
+                override fun onChineseClick() {
                     if (session.switchLanguage("cn")) {
                         refreshLanguageIcon()
                     }

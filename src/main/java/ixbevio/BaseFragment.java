@@ -35,6 +35,18 @@ public abstract class BaseFragment extends Fragment {
 
   public abstract void initData();
 
+  public void initViews() {
+  }
+
+  /** The fragment's view; only valid between onCreateView and onDestroyView. */
+  public final View requireView() {
+    View view = getView();
+    if (view == null) {
+      throw new IllegalStateException("Fragment " + this + " did not return a View from onCreateView");
+    }
+    return view;
+  }
+
   /**
    * Same rule as the activity version. getActivity() must be non-null when the settings screen is
    * opened.
@@ -53,6 +65,7 @@ public abstract class BaseFragment extends Fragment {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     loadingDialog = new ProgressHelper(getActivity());
+    initViews();
     initData();
   }
 

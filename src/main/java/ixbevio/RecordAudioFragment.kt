@@ -12,7 +12,6 @@ import com.evledex.asrsdk.bean.ast.ConvertRecordEntity
 import com.evledex.asrsdk.ui.AstMainActivity
 import com.evledex.asrsdk.ui.RecordTingJianActivity
 import java.util.concurrent.ArrayBlockingQueue
-import kotlinx.android.synthetic.main.asr_fragment_record_audio.*
 import unnamed.AsrUtils
 import unnamed.AudioRecordController
 import unnamed.AudioRecorder
@@ -32,6 +31,13 @@ import unnamed.ToastUtil
  */
 class RecordAudioFragment :BaseFragment(),
     EasyPermissions.PermissionCallbacks{
+    private val bottomView get() = requireView().findViewById<android.view.View>(R.id.bottomView)
+    private val ivLogo get() = requireView().findViewById<android.widget.ImageView>(R.id.ivLogo)
+    private val ivRecordClose get() = requireView().findViewById<android.widget.ImageView>(R.id.ivRecordClose)
+    private val ivRecordSave get() = requireView().findViewById<android.widget.ImageView>(R.id.ivRecordSave)
+    private val ivRecordStart get() = requireView().findViewById<android.widget.ImageView>(R.id.ivRecordStart)
+    private val tvRecordTime get() = requireView().findViewById<android.widget.TextView>(R.id.tvRecordTime)
+    private val wave_view get() = requireView().findViewById<com.evledex.asrsdk.widget.AsrWaveView>(R.id.wave_view)
     val recorder by lazy { AudioRecordController.getInstance() }
     private var recordEventListener: SliderCallback? = null
     fun setRecordEventListener(listener: SliderCallback) {

@@ -4,6 +4,7 @@ import com.evledex.asrsdk.bean.ContactUserEntity;
 import com.evledex.asrsdk.bean.HttpResultEntity;
 import com.evledex.asrsdk.bean.VoiceQuickEntity;
 import com.evledex.asrsdk.bean.ast.AstAiOperationRequest;
+import com.evledex.asrsdk.bean.ast.AstAvailableDurationVo;
 import com.evledex.asrsdk.bean.ast.AstMainRecordInfo;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 import com.evledex.asrsdk.bean.ast.DispatchTaskRequest;
@@ -39,6 +40,11 @@ public interface ApiService {
 
     @GET("cmmo-voice/voice/going")
     Observable<HttpResultEntity<AstMainRecordInfo>> getGoingRecords();
+
+    // 录音
+
+    @GET("cmmo-voice/voice/availableDuration")
+    Observable<HttpResultEntity<AstAvailableDurationVo>> getAvailableDuration();
 
     // 全部记录：filter 0 全部，1 实时转写，2 录音转写，3 语音速记，4 第三方导入，5 精校任务
 

@@ -26,7 +26,6 @@ import android.widget.RelativeLayout
 import com.evledex.asrsdk.R
 import com.evledex.asrsdk.bean.ast.KeypointRange
 import com.evledex.asrsdk.bean.ast.ResultVoice
-import kotlinx.android.synthetic.main.layout_ast_converting_edit_dialog.*
 
 /**
  * 语音翻译的长文本编辑Dialog
@@ -46,6 +45,53 @@ class AstConvertingEditDialog(
     private val onRecordNameChanged: (recordName: String) -> Unit
 ) : BaseDialog(context) {
     private var title: String = title
+    private val ivLogo by lazy { findViewById<android.widget.ImageView>(R.id.ivLogo) }
+    private val bt_rename by lazy { findViewById<android.widget.ImageView>(R.id.bt_rename) }
+    private val llBottom by lazy { findViewById<android.view.View>(R.id.llBottom) }
+    private val etContent by lazy { findViewById<com.evledex.asrsdk.ui.dialog.AstConvertingEditText>(R.id.etContent) }
+    private val tvRecordTime by lazy { findViewById<android.widget.TextView>(R.id.tvRecordTime) }
+    private val ivBack by lazy { findViewById<android.view.View>(R.id.ivBack) }
+    private val tvRightConfirm by lazy { findViewById<android.view.View>(R.id.tvRightConfirm) }
+    private val tvTitle by lazy { findViewById<android.widget.TextView>(R.id.tvTitle) }
+    private val tvSave by lazy { findViewById<android.widget.TextView>(R.id.tvSave) }
+    private val tvCancel by lazy { findViewById<android.view.View>(R.id.tvCancel) }
+    private val scrollView by lazy { findViewById<android.widget.ScrollView>(R.id.scrollView) }
+    private lateinit var rightWordBean: ResultVoice.ResultDtoListBean
+    private lateinit var leftWordBean: ResultVoice.ResultDtoListBean
+
+    /** Height of the recording screen's bottom bar, which the dialog's bottom bar matches. */
+    var bottomHeight: Int
+        get() = bottomPanelHeight
+        set(value) {
+            bottomPanelHeight = value
+        }
+
+    /** Opened by touching the transcript (vibrates once) rather than by the edit button. */
+    var openedByTouch: Boolean
+        get() = vibrateOnEdit
+        set(value) {
+            vibrateOnEdit = value
+        }
+
+    /** 2 while speakers are shown, 3 for plain paragraphs. */
+    var mode: Int
+        get() = editMode
+        set(value) {
+            editMode = value
+        }
+
+    fun setRecordTime(time: String) {
+        recordTimeText = time
+        if (isShowing) tvRecordTime.text = time
+    }
+
+    /** Where the transcript was touched, and the height the dialog window takes. */
+    fun setPosition(y: Int, scrollY: Int, rawY: Int, height: Int) {
+        positionX = scrollY
+        positionY = y
+        touchY = rawY
+        windowHeight = height
+    }
     private var cursorPosition = -1
     private val keypointRanges = mutableListOf<KeypointRange>()
     private val wordList = mutableListOf<ResultVoice.ResultDtoListBean>()
@@ -90,12 +136,12 @@ class AstConvertingEditDialog(
         bt_rename.setOnClickListener(this::onRenameClick)
         //设置底部栏高度
         llBottom.post(this::updateBottomHeight)
-        etContent.onSelectionChanged = { _, _, _ -> }
+        etContent.onSelectionChangedListener = { _, _ -> }
         etContent.apply {
             customSelectionActionModeCallback = actionCallback
         }
 
-        tvRecordTime?.text = recordTimeText
+        tvRecordTime.text = recordTimeText
 
         //返回
         ivBack.setOnClickListener(this::onBackClick)
@@ -508,7 +554,7 @@ class AstConvertingEditDialog(
 
     private fun onRenameClick(view: View) {
         val dialog = InputDialog(context)
-            .setTitle(title)
+            .setText(title)
         dialog.onConfirm = { newRecordName ->
             if (!TextUtils.isEmpty(newRecordName)) {
                 tvTitle.text = newRecordName
@@ -535,7 +581,7 @@ class AstConvertingEditDialog(
 
     private fun onSaveClick(view: View) {
         onSave.invoke(
-            if (editMode == 2) SpeakerModeUtils.removeSpeakerSpans(wordList) else wordList,
+            wordList,
             cursorPosition,
             plainText,
             keypointRanges
@@ -553,7 +599,15 @@ class AstConvertingEditDialog(
         AsrUtils.hideKeyboard(context, etContent)
     }
 
-    companion object
+    companion object {
+        /** Words of the live transcript the dialog edits; the filtered set while the filter is on. */
+        var words: List<ResultVoice.ResultDtoListBean> = emptyList()
+
+        @JvmStatic
+        fun setWords(list: List<ResultVoice.ResultDtoListBean>) {
+            words = list
+        }
+    }
 
     private val actionCallback: ActionMode.Callback = object : ActionMode.Callback {
 
@@ -681,7 +735,7 @@ class AstConvertingEditDialog(
         } else {
             String.format(context.resources.getString(R.string.ast_edit_time_paused), recordTime)
         }
-        tvRecordTime?.text = recordTimeText
+        tvRecordTime.text = recordTimeText
     }
 
     fun setPosition(positionX: Int, positionY: Int, touchY: Int, windowHeight: Int) {

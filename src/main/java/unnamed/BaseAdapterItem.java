@@ -222,6 +222,11 @@ public abstract class BaseAdapterItem<T, K extends ViewHolder> extends RecyclerV
         }
     }
 
+    public void bindToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        recyclerView.setAdapter(this);
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.onItemClickListener = listener;
     }

@@ -14,6 +14,7 @@ class RequestBuilder<T> {
     var countListener: ((T) -> Unit)? = null
     var supplier: (() -> T?)? = null
     var voiceIdReceived: ((String?) -> Unit)? = null
+    var onStart: () -> Unit = {}
 
     var onComplete: () -> Unit
         get() = completeListener

@@ -291,5 +291,13 @@ object ResultHelper {
             .subscribe({ success(it.value) }, { error?.invoke(getErrorMessage(it)) }))
     }
 
+    /** Runs onStart now and the success handler on the main thread after the current message. */
+    @JvmStatic
+    fun executeRequest(context: Context, resultListener: RequestBuilder<Any>.() -> Unit) {
+        val builder = RequestBuilder<Any>().apply(resultListener)
+        builder.onStart()
+        android.os.Handler(context.mainLooper).post { builder.successListener(Unit) }
+    }
+
     private class Optional(val value: Any?)
 }

@@ -23,7 +23,17 @@ import com.evledex.asrsdk.R
 import com.evledex.asrsdk.bean.ast.AstSplitBean
 import com.evledex.asrsdk.bean.ast.KeypointRange
 
-class SearchResultAdapter(private val onSearchListener: SearchListener, private val onLongClickListener: LongClickListener) : BaseAdapterItem(R.layout.item_split_speakers) {
+class SearchResultAdapter(private val onSearchListener: SearchListener, private val onLongClickListener: LongClickListener) : BaseAdapterItem<AstSplitBean, ViewHolder>(R.layout.item_split_speakers) {
+
+    fun interface SearchListener {
+        fun onMatchChanged(index: Int, count: Int)
+    }
+
+    /** A long press on a transcript row. */
+    fun interface LongClickListener {
+        fun onLongClick(position: Int)
+    }
+
 
     //关键字过滤，筛选关键字用的，true是显示关键字的检测结果，false是全部内容
     var filterMode = false
@@ -163,7 +173,11 @@ class SearchResultAdapter(private val onSearchListener: SearchListener, private 
         }
         return false
     }
-    override fun convert(helper: ViewHolder, item: Any?) {
+    override fun convert(helper: ViewHolder, item: AstSplitBean) {
+        helper.itemView.setOnLongClickListener {
+            onLongClickListener.onLongClick(helper.adapterPosition)
+            true
+        }
         val data = item as AstSplitBean
         val textView = helper.getView<TextView>(R.id.tv_content)
         // Blank content with no temp text hides the row entirely.

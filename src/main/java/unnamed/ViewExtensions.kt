@@ -63,3 +63,6 @@ fun Presenter<*>.shareAudio(path: String?, name: String?) {
     }
     AsrUtils.shareFiles(activity, mutableListOf(File(path)))
 }
+
+/** dp 换算成像素。 */
+fun Float.dp2px(): Int = DensityUtil.dp2px(this)

@@ -6,7 +6,6 @@ import android.view.View
 import ixbevio.BaseActivity
 import com.evledex.asrsdk.R
 import com.evledex.asrsdk.bean.AstAiOrderSentenceBean
-import kotlinx.android.synthetic.main.asr_activity_ai_order.*
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import unnamed.AiOrderView
@@ -18,6 +17,16 @@ import unnamed.bb2
 import unnamed.i72
 
 class AstAiOrderActivity : BaseActivity(), View.OnClickListener, AiOrderView {
+    private val bt_confirm by lazy { findViewById<android.widget.TextView>(R.id.bt_confirm) }
+    private val custom_circle_progress_ai by lazy { findViewById<com.evledex.asrsdk.widget.CircleProgressView>(R.id.custom_circle_progress_ai) }
+    private val ivBack by lazy { findViewById<android.widget.ImageView>(R.id.ivBack) }
+    private val iv_status_icon by lazy { findViewById<android.widget.ImageView>(R.id.iv_status_icon) }
+    private val rl_progress by lazy { findViewById<android.view.View>(R.id.rl_progress) }
+    private val tvTitle by lazy { findViewById<android.widget.TextView>(R.id.tvTitle) }
+    private val tv_cancel by lazy { findViewById<android.widget.TextView>(R.id.tv_cancel) }
+    private val tv_des by lazy { findViewById<android.widget.TextView>(R.id.tv_des) }
+    private val tv_progress by lazy { findViewById<android.widget.TextView>(R.id.tv_progress) }
+    private val tv_title by lazy { findViewById<android.widget.TextView>(R.id.tv_title) }
 
     private val presenter by lazy { AiTextCorrectionPresenter(this) }
 

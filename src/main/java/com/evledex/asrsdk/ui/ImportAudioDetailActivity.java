@@ -2646,7 +2646,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             // turns them back on.
             InputDialog inputDialog = new InputDialog(this.context).setText(this.titleView.getText().toString());
             ImportAudioDetailActivity activity = this;
-            inputDialog.confirmHandler = s1 -> activity.validateRename(s1);
+            inputDialog.onConfirm = s1 -> activity.validateRename(s1);
             this.renameDialog = inputDialog;
             searchPanelEnabled = false;
             if (aiOrderView != null) {

@@ -29,10 +29,9 @@ import unnamed.AppConfig3
 import unnamed.AppContext
 import unnamed.AstUtils
 import unnamed.AudioRecordController
-import unnamed.ConfirmDialogBuilder
 import unnamed.InputDialog
-import unnamed.NetUtil
-import unnamed.NetworkUtil2
+import unnamed.AsrUtils
+import unnamed.NetReceiverUtils
 import unnamed.OtherAppInterruptListener
 import unnamed.ProgressDialog2
 import unnamed.SliderCallback
@@ -45,7 +44,8 @@ import unnamed.setOnSoftInputShowListener
 class RecordTingJianActivity :BaseActivity(), SliderCallback {
 
     companion object {
-        fun start4(context: Context, recordType: Int) {
+        @JvmStatic
+        fun start(context: Context, recordType: Int) {
             val intent = when (context) {
                 is Activity -> Intent(context, RecordTingJianActivity::class.java)
                 else -> Intent(context, RecordTingJianActivity::class.java).apply {
@@ -66,12 +66,12 @@ class RecordTingJianActivity :BaseActivity(), SliderCallback {
     private var dialogShowing = false
 
     private var stateReceiver: BroadcastReceiver? = null
-    private val recordModel by lazy { AudioRecordController.instance }
+    private val recordModel by lazy { AudioRecordController.getInstance() }
     private val recordFragment = AstRecordFragment()
     private val fileFragment = RecordAudioFragment()
     private val renameDialog: InputDialog by lazy {
         InputDialog(this).apply {
-            onInputConfirm = { newName ->
+            onConfirm = { newName ->
 
                 if (TextUtils.isEmpty(newName)) {
                     ToastUtil.show("录音名称不能为空")
@@ -85,13 +85,13 @@ class RecordTingJianActivity :BaseActivity(), SliderCallback {
     }
     /** 录音中退出提示*/
     private val exitDialog: TipDialog by lazy {
-        ConfirmDialogBuilder(this)
+        TipDialog(this)
             .setContent("提示", "是否在后台继续录音？")
             .setConfirmText("继续录音")
             .setCancelText("取消录音")
             .apply {
                 heightPx = 150f.dp2px()
-                listener = object : TipDialog.OnButtonClickListener() {
+                listener = object : TipDialog.ButtonListener() {
                     override fun onConfirm(): Boolean {
                         requestRequiredPermissions()
                         return true
@@ -141,13 +141,25 @@ class RecordTingJianActivity :BaseActivity(), SliderCallback {
             if (recordType == 0) "实时转写" else "录音转写"
     }
 
+    /** 编辑转写内容的对话框打开时为 true。 */
+    var isEditMode = false
+
+    fun onRecordStart() {
+        onStateChanged(true)
+    }
+
+    /** 在编辑对话框里改了录音名称。 */
+    fun onEditResult(newName: String) {
+        renameRecord(newName)
+    }
+
     fun renameRecord(newName: String) {
-        AudioRecordController.instance.updateRecordName(newName)
+        AudioRecordController.getInstance().renameRecord(newName)
         findViewById<WidthWrapTextView>(R.id.tvTitle).text = newName
     }
 
     override fun initData() {
-        setOnSafeClickListener(findViewById<ImageView>(R.id.ivBack)) {
+        findViewById<ImageView>(R.id.ivBack).setOnSafeClickListener {
             onBackPressed()
         }
         // 自动恢复上次转写记录时给出提示
@@ -223,9 +235,9 @@ class RecordTingJianActivity :BaseActivity(), SliderCallback {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppConfig3.init()
-        stateReceiver = NetworkUtil2.registerNetworkReceiver { isConnected ->
+        stateReceiver = NetReceiverUtils.registerNetworkReceiver { isConnected ->
             with(recordFragment) {
-                val netStatus = NetUtil.isNetworkAvailable()
+                val netStatus = AsrUtils.isNetworkAvailable(this@RecordTingJianActivity)
                 // The tip bar is visible only while there is no network, and the error text is set
                 // only in that case.
                 view?.findViewById<LinearLayout>(R.id.layoutTip)?.visibility = if (netStatus) View.GONE else View.VISIBLE
@@ -236,7 +248,7 @@ class RecordTingJianActivity :BaseActivity(), SliderCallback {
 
         findViewById<ImageView>(R.id.bt_rename).setOnClickListener {
             if (!renameDialog.isShowing) {
-                renameDialog.setInputText(findViewById<WidthWrapTextView>(R.id.tvTitle).text.toString())
+                renameDialog.setText(findViewById<WidthWrapTextView>(R.id.tvTitle).text.toString())
                 renameDialog.show()
             }
         }
@@ -250,16 +262,16 @@ class RecordTingJianActivity :BaseActivity(), SliderCallback {
         }
 
         // 适配键盘事件
-        setOnSoftInputShowListener(this, {
+        setOnSoftInputShowListener({
             if (recordType == 0) {
-                recordFragment.updateBottomBar(show = false)
+                recordFragment.updateBottomBar(false)
                 recordFragment.setInputVisible(true)
             } else {
                 fileFragment.setControlsVisible(false)
             }
         }, {
             if (recordType == 0) {
-                recordFragment.updateBottomBar(show = true)
+                recordFragment.updateBottomBar(true)
                 recordFragment.setInputVisible(false)
                 recordFragment.fadeAnimator.start()
             } else {
@@ -268,7 +280,7 @@ class RecordTingJianActivity :BaseActivity(), SliderCallback {
             }
         })
 
-        AudioRecordController.instance.tipsView = object : OtherAppInterruptListener {
+        AudioRecordController.getInstance().tipsView = object : OtherAppInterruptListener {
             override fun onInterrupt(msg: String) {
                 // A single dialog is created lazily and reused, so repeated interruptions update
                 // its message instead of stacking dialogs.
@@ -288,7 +300,7 @@ class RecordTingJianActivity :BaseActivity(), SliderCallback {
         if (renameDialog.isShowing) renameDialog.dismiss()
         if (exitDialog.isShowing) exitDialog.dismiss()
         stateReceiver?.let {
-            NetworkUtil2.unregisterReceiver2(it)
+            NetReceiverUtils.unregisterReceiver2(it)
             stateReceiver = null
         }
         pendingDialog?.let {
@@ -318,9 +330,9 @@ class RecordTingJianActivity :BaseActivity(), SliderCallback {
         if (recordType == 0) {
             // This shows the floating view only for a recording of the other mode. On the
             // real-time screen that is store mode, and on the file screen it is real-time mode.
-            if (recordModel.isRecording && recordModel.isStoreMode) FloatingViewHelp.get().show() else FloatingViewHelp.get().hide()
+            if (recordModel.isRecording && recordModel.isStoreMode()) FloatingViewHelp.get().show() else FloatingViewHelp.get().hide()
         } else {
-            if (recordModel.isRecording && recordModel.isRealtimeMode) FloatingViewHelp.get().show() else FloatingViewHelp.get().hide()
+            if (recordModel.isRecording && recordModel.isRealtimeMode()) FloatingViewHelp.get().show() else FloatingViewHelp.get().hide()
         }
     }
 

@@ -126,8 +126,8 @@ class AstAiContentEditActivity : BaseTitleActivity() {
             ToastUtil.showText(getString(R.string.ast_invalid_params))
         } else {
             val dialog = InputDialog(context)
-                    .setDefaultText(editTitleView.text.toString())
-            dialog.onConfirmListener = {
+                    .setText(editTitleView.text.toString())
+            dialog.onConfirm = {
                 validateAndRename(it)
             }
             dialog.show()

@@ -26,11 +26,10 @@ import com.evledex.asrsdk.widget.WidthWrapTextView
 import unnamed.AppConfig3
 import unnamed.AppContext
 import unnamed.AstUtils
-import unnamed.ConfirmDialogBuilder
 import unnamed.DensityUtil
 import unnamed.InputDialog
 import unnamed.NetReceiverUtils
-import unnamed.NetworkUtil2
+import unnamed.AsrUtils
 import unnamed.OtherAppInterruptListener
 import unnamed.ProgressDialog2
 import unnamed.SliderCallback
@@ -43,7 +42,8 @@ import unnamed.setOnSoftInputShowListener
 class RecordActivity : BaseActivity(), SliderCallback {
 
     companion object {
-        fun start5(
+        @JvmStatic
+        fun start(
             context: Context,
             recordType: Int
         ) {
@@ -74,7 +74,7 @@ class RecordActivity : BaseActivity(), SliderCallback {
 
     private val renameDialogHolder by lazy {
         InputDialog(this).apply {
-            confirmListener = {
+            onConfirm = {
                 if (TextUtils.isEmpty(it)) {
                     ToastUtil.showToast("录音名称不能为空")
                     false
@@ -89,7 +89,7 @@ class RecordActivity : BaseActivity(), SliderCallback {
     protected val renameDialog get() = renameDialogHolder
 
     private val exitDialogHolder by lazy {
-        ConfirmDialogBuilder(this).setContent("提示", "是否在后台继续录音？")
+        TipDialog(this).setContent("提示", "是否在后台继续录音？")
             .setConfirmText("继续录音")
             .setCancelText("取消录音").apply {
             heightPx = DensityUtil.dp2px(150f)
@@ -128,7 +128,7 @@ class RecordActivity : BaseActivity(), SliderCallback {
         findViewById<ImageView>(R.id.bt_rename).setOnClickListener { onTitleClick(it) }
         // Hides the bottom controls while the soft keyboard is up, then restores them and replays
         // their animation when it hides.
-        setOnSoftInputShowListener(this, {
+        setOnSoftInputShowListener({
             if (recordType == 0) {
                 liveFragment.setBottomVisible(false)
                 liveFragment.setSearchVisible(true)
@@ -147,8 +147,8 @@ class RecordActivity : BaseActivity(), SliderCallback {
         })
         renameDialog.setOnShowListener { onRenameDialogShow(it) }
         renameDialog.setOnDismissListener { onRenameDialogDismiss(it) }
-        SpeechRecorder.getInstance().astOtherAppInterruptRecordingListener = object : OtherAppInterruptListener {
-            override fun onMessage(msg: String) {
+        SpeechRecorder.getInstance().tipListener = object : OtherAppInterruptListener {
+            override fun onInterrupt(msg: String) {
                 // One interrupt dialog is created and reused. A new message replaces the text even
                 // while it is showing.
                 if (interruptDialog == null) {
@@ -287,7 +287,7 @@ class RecordActivity : BaseActivity(), SliderCallback {
 
     private fun onTitleClick(view: View) {
         if (!renameDialog.isShowing) {
-            renameDialog.setDefaultText(findViewById<WidthWrapTextView>(R.id.tvTitle).text.toString())
+            renameDialog.setText(findViewById<WidthWrapTextView>(R.id.tvTitle).text.toString())
             renameDialog.show()
         }
     }
@@ -336,7 +336,7 @@ class RecordActivity : BaseActivity(), SliderCallback {
     }
 
     private fun onNetworkChanged(isConnected: Boolean) {
-        val isNetWorkReady = NetworkUtil2.isNetworkConnected()
+        val isNetWorkReady = AsrUtils.isNetworkAvailable(this)
         // Only the live fragment's tip is updated. If that fragment has no view yet, nothing
         // happens.
         liveFragment.view?.findViewById<LinearLayout>(R.id.layoutTip)

@@ -33,7 +33,6 @@ import com.evledex.asrsdk.bean.ast.AstAvailableDurationVo
 import com.evledex.asrsdk.bean.ast.IconItem
 import com.evledex.asrsdk.bean.ast.ShareWithEmail
 import com.evledex.asrsdk.ui.voicequickinput.widgets.ActionEditText2
-import kotlinx.android.synthetic.main.asr_activity_voice_quick_input.*
 import unnamed.AppConfig3
 import unnamed.AsrRequestHelper
 import unnamed.AsrUtils
@@ -62,6 +61,28 @@ import unnamed.VoiceQuickPresenter
 import unnamed.VoiceQuickView
 
 class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusChangeListener,VoiceQuickView,EasyPermissions.PermissionCallbacks{
+    private val etContent by lazy { findViewById<ActionEditText2>(R.id.etContent) }
+    private val etRecordTitle by lazy { findViewById<android.widget.EditText>(R.id.etRecordTitle) }
+    private val ivSwitch by lazy { findViewById<android.widget.ImageView>(R.id.ivSwitch) }
+    private val iv_recording_center by lazy { findViewById<android.widget.ImageView>(R.id.iv_recording_center) }
+    private val iv_recording_left by lazy { findViewById<android.widget.ImageView>(R.id.iv_recording_left) }
+    private val iv_recording_right by lazy { findViewById<android.widget.ImageView>(R.id.iv_recording_right) }
+    private val llBottom by lazy { findViewById<android.view.View>(R.id.llBottom) }
+    private val llContent by lazy { findViewById<android.view.View>(R.id.llContent) }
+    private val llInput by lazy { findViewById<android.view.View>(R.id.llInput) }
+    private val llLang by lazy { findViewById<android.view.View>(R.id.llLang) }
+    private val llLastUpdateTime by lazy { findViewById<android.view.View>(R.id.llLastUpdateTime) }
+    private val mask_view by lazy { findViewById<android.view.View>(R.id.mask_view) }
+    private val rlBottom by lazy { findViewById<android.view.View>(R.id.rlBottom) }
+    private val rl_recording by lazy { findViewById<android.view.View>(R.id.rl_recording) }
+    private val tvClickEnd by lazy { findViewById<android.widget.TextView>(R.id.tvClickEnd) }
+    private val tvComplete by lazy { findViewById<android.widget.TextView>(R.id.tvComplete) }
+    private val tvLang by lazy { findViewById<android.widget.TextView>(R.id.tvLang) }
+    private val tvLastUpdateTime by lazy { findViewById<android.widget.TextView>(R.id.tvLastUpdateTime) }
+    private val tvWithdraw by lazy { findViewById<android.widget.TextView>(R.id.tvWithdraw) }
+    private val tv_loose_the_end by lazy { findViewById<android.widget.TextView>(R.id.tv_loose_the_end) }
+    private val tv_wave by lazy { findViewById<android.widget.TextView>(R.id.tv_wave) }
+    private val clInput by lazy { findViewById<ActionConstraintLayout>(R.id.clInput) }
     companion object{
         /**
          * SdkBridge is set up in Chinese before launch. KEY_DATA is added only for a non-null id.
@@ -807,10 +828,13 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
 
     }
 
-    private inner class LanguageListener : LanguagePopup.OnItemClickListener {
-        override fun onItemClick(item: LanguagePopup.LanguageItem) {
-            (getPresenter() as VoiceQuickPresenter).setLanguage(item.code, item.name)
+    private inner class LanguageListener : LanguagePopup.OnLanguageClickListener {
+        override fun onChineseClick() {
+            (getPresenter() as VoiceQuickPresenter).setLanguage("cn")
+        }
 
+        override fun onEnglishClick() {
+            (getPresenter() as VoiceQuickPresenter).setLanguage("en")
         }
     }
 

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** 列表页重新加载。 */
+public final class ReloadEvent {
+}
