@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.io.FilesKt;
+
 import java.io.File;
 import java.util.Objects;
 
@@ -28,16 +30,16 @@ public final class ConfigSaveTask extends ResultCallback2 {
                 file.createNewFile();
             }
 
-            de2.g(file, content == null ? "" : content, null, 2, null);
+            FilesKt.writeText(file, content == null ? "" : content, kotlin.text.Charsets.UTF_8);
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
     }
 
     @Override
-    public final void onPostExecute(Object result) {
+    public final void onResult(Object result) {
         String json = (String) result;
-        super.onPostExecute((Object) json);
+        super.onResult((Object) json);
 
         try {
             // Parsing comes before writing, so a response that fails to parse never replaces the
@@ -56,8 +58,8 @@ public final class ConfigSaveTask extends ResultCallback2 {
     }
 
     @Override
-    public final void onPreExecute(String message) {
-        super.onPreExecute(message);
+    public final void onStart() {
+        super.onStart();
         // Gives callers a config while the request is still pending.
         ScanConfig.setInstance(ScanConfig.Companion.loadDefaultConfig());
     }

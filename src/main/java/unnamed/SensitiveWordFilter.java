@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+import kotlin.text.StringsKt;
+
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -137,8 +140,8 @@ public final class SensitiveWordFilter {
     /**
      * The VOICE/ReplaceList content is parsed into replaceMap by parseReplaceList.
      */
-    public static l72 getReplaceListConfig() {
-        final l72 config = AppConfig3.getAstConfigWithProcess("VOICE", "ReplaceList", new ContentProcessor<Object>() {
+    public static Disposable getReplaceListConfig() {
+        final Disposable config = AppConfig3.getAstConfigWithProcess("VOICE", "ReplaceList", new ContentProcessor<Object>() {
             @Override
             public final Object process(String content) {
                 return SensitiveWordFilter.INSTANCE.parseReplaceList(content);
@@ -192,7 +195,7 @@ public final class SensitiveWordFilter {
      * words. Matches are searched in the full text. Each match index is used as the list index of
      * the word's first item.
      */
-    public static void replaceSensitiveWords(List<? extends ResultVoice.ResultDtoListBean> words) {
+    public static void replaceSensitiveWords(List<ResultVoice.ResultDtoListBean> words) {
         // Nothing is replaced until a replace list has been parsed.
         if (replaceMap.isEmpty()) {
             return;
@@ -220,7 +223,7 @@ public final class SensitiveWordFilter {
             // mask of defaulted arguments of the index lookup
             int defaultMask = 6;
             while (true) {
-                int foundIndex = xh2.y(filterText, sensitiveWord, wordIndex, false, defaultMask, null);
+                int foundIndex = StringsKt.indexOf(filterText, sensitiveWord, wordIndex, false);
                 // A null replacement ends the search for this word without changing anything.
                 if (foundIndex == -1 || replace == null) {
                     break;
@@ -243,12 +246,12 @@ public final class SensitiveWordFilter {
      * replacement character, starting at the same index. For example, replacing "abc" with "**" at
      * 5 removes items 5 to 7 and inserts two items at 5 and 6. An empty replacement only removes.
      */
-    public static void replaceWordAt(List<? extends ResultVoice.ResultDtoListBean> words, int start, String replace, String sensitiveWord) {
+    public static void replaceWordAt(List<ResultVoice.ResultDtoListBean> words, int start, String replace, String sensitiveWord) {
         // Taken before removal because every inserted copy is made from it.
         ResultVoice.ResultDtoListBean first = words.get(start);
         // The end index is start plus the word length and must not pass the list size, or subList
         // throws.
-        List<? extends ResultVoice.ResultDtoListBean> removeBeans = words.subList(start, sensitiveWord.length() + start);
+        List<ResultVoice.ResultDtoListBean> removeBeans = words.subList(start, sensitiveWord.length() + start);
         String content = "正在替换 " + sensitiveWord + "--->" + replace;
         System.out.println((Object) content);
         AstUtils.removeResultBeans(words, removeBeans);

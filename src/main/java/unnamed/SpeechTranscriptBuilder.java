@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import com.evledex.asrsdk.bean.ast.AstSplitBean;
 import com.evledex.asrsdk.bean.ast.KeypointRange;
 import com.evledex.asrsdk.bean.ast.ResultVoice;
@@ -133,7 +137,7 @@ public final class SpeechTranscriptBuilder {
     }
     public final void buildSpeakerSegments(List<ResultVoice.ResultDtoListBean> list) {
         List speakers = new ArrayList();
-        ResultVoice.ResultDtoListBean first = ListUtils.firstOrNull(list);
+        ResultVoice.ResultDtoListBean first = CollectionsKt.firstOrNull(list);
         String curRl = first != null ? first.getRl() : null;
         // An empty list yields one segment for rl "1" at "00:00:00" with no words.
         if (curRl == null) {

@@ -2,10 +2,10 @@ package app.scanner;
 
 import java.util.ArrayList;
 
-import unnamed.c72;
-import unnamed.l72;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public class ListSubscriber3 implements c72 {
+public class ListSubscriber3 implements Observer {
 
     public final LabelChooserCallback listener;
 
@@ -14,7 +14,7 @@ public class ListSubscriber3 implements c72 {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -26,7 +26,7 @@ public class ListSubscriber3 implements c72 {
     public void onNext(Object value) {
         ArrayList list = (ArrayList) value;
         if (listener != null) {
-            listener.onListLoaded(list);
+            listener.onResult(list);
         }
     }
 

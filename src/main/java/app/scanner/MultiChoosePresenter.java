@@ -8,13 +8,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable2;
-import unnamed.HttpResponse;
-import unnamed.Observable3;
-import unnamed.Observer;
-import unnamed.Schedulers;
-import unnamed.Transformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import retrofit2.Response;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.functions.Function;
 
 public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivity> {
     /**
@@ -51,9 +51,9 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                             final SelectionCallback callback) {
         // One pipeline per selected record. Their lists are concatenated in the order of the array
         // the combiner receives.
-        List<Observable3<List<ScanImage>>> list = new ArrayList<>();
+        List<Observable<List<ScanImage>>> list = new ArrayList<>();
         for (ScanFileRecord imageFile : selected) {
-            Observable3<List<ScanImage>> add = Observable3.w(imageFile).x(new Transformer() {
+            Observable<List<ScanImage>> add = Observable.just(imageFile).map(new Function() {
                 @Override
                 public Object apply(Object o) throws IOException {
 
@@ -68,30 +68,30 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                             si.setEnhancePath(imageFile.getImageUrl());
                             images.add(si);
                         }else {
-                            si = LocalDataStore.getTypeSevenBitmapByTaskId(imageFile.getTask_id());
+                            si = DataManager2.getTypeSevenBitmapByTaskId(imageFile.getTask_id());
                             if(si != null){
                                 images.add(si);
                             }
                         }
                     }else {
-                        images.addAll(LocalDataStore.getBitmapsForScanner(imageFile));
+                        images.addAll(DataManager2.getBitmapsForScanner(imageFile));
                     }
 
                     if (AppUtils.isListEmpty(images)) {
                         // The server is queried only when nothing is stored locally. A non-numeric
                         // task id makes parseLong throw here. If a() is null or the code is not
                         // "200", images stays empty.
-                        HttpResponse<ApiResponse<List<ScanFileInfo>>> serverResponse =
+                        Response<ApiResponse<List<ScanFileInfo>>> serverResponse =
                                 OcrApi.fetchTagsById(Long.valueOf(Long.parseLong(imageFile.getTask_id()))).execute();
                         //请求服务器
-                        if (serverResponse.a() != null
-                                && TextUtils.equals(serverResponse.a().getCode(), "200")) {
-                            List<ScanFileInfo> fileList = serverResponse.a().getResult();
+                        if (serverResponse.body() != null
+                                && TextUtils.equals(serverResponse.body().getCode(), "200")) {
+                            List<ScanFileInfo> fileList = serverResponse.body().getResult();
                             // Editable records: images are looked up by local id. Each whose
                             // server size is 0 gets update_type 1, and the record is marked
                             // updated. The first match ends the inner search.
                             if(imageFile.getEditAble()){
-                                images = LocalDataStore.getNonTypeSevenBitmapsByTaskId(imageFile.getLocal_id());
+                                images = DataManager2.getNonTypeSevenBitmapsByTaskId(imageFile.getLocal_id());
                                 if (fileList != null && fileList.size() > 0) {
                                     for (int i = 0;i < fileList.size();i++) {
                                         ScanFileInfo dto = fileList.get(i);
@@ -100,9 +100,9 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                                                 for (int s = 0;s < images.size();s++) {
                                                     if(images.get(s).getPicId() == dto.getId()){
                                                         images.get(s).setUpdate_type(1);
-                                                        LocalDataStore.updateBitmap(images.get(s));
+                                                        DataManager2.updateBitmap(images.get(s));
                                                         imageFile.setUpdate(true);
-                                                        LocalDataStore.updateScanner(imageFile,false);
+                                                        DataManager2.updateScanner(imageFile,false);
                                                         break;
                                                     }
                                                 }
@@ -113,7 +113,7 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                             }else {
                                 // Non-editable records: every stored image is marked old first.
                                 // Server entries then clear the flag on the images they match.
-                                images = LocalDataStore.getNonTypeSevenBitmapsByTaskId(imageFile.getTask_id());
+                                images = DataManager2.getNonTypeSevenBitmapsByTaskId(imageFile.getTask_id());
                                 if (images != null && images.size() > 0) {
                                     for (ScanImage img : images) {
                                         img.setIsOld(true);
@@ -123,7 +123,7 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                                 }
                                 // Old flags are saved before reconciling, so images the server no
                                 // longer lists stay marked old.
-                                LocalDataStore.saveBitmaps(images);
+                                DataManager2.saveBitmaps(images);
                                 if (fileList != null && fileList.size() > 0) {
                                     for (int i = 0;i < fileList.size();i++) {
                                         ScanFileInfo dto = fileList.get(i);
@@ -152,7 +152,7 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                                             // entry gets index 2.
                                             image.setIndex(i);
                                             image.setPic_size(dto.getSize());
-                                            LocalDataStore.updateBitmap(image);
+                                            DataManager2.updateBitmap(image);
                                         } else {
                                             // For identity records only type-7 entries are added;
                                             // for other records every unmatched entry is added.
@@ -167,7 +167,7 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                                                 img.setDownload(dto.getSize() == 0);
                                                 img.setPic_size(dto.getSize());
                                                 img.setType(0);
-                                                LocalDataStore.saveBitmap(img);
+                                                DataManager2.saveBitmap(img);
                                                 images.add(img);
                                             }
                                         }
@@ -178,12 +178,12 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                     }
                     return images;
                 }
-            }).K(Schedulers.c())
-                    .z(AndroidSchedulers.a());
+            }).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread());
             list.add(add);
         }
         // Merges all per-record lists; null or non-list results are skipped.
-        Observable3.P(list, new Transformer() {
+        Observable.zip(list, new Function() {
             @Override
             public Object apply(Object o) {
                 Object[] objects = (Object[]) o;
@@ -196,10 +196,10 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                 }
                 return results;
             }
-        }).K(Schedulers.c()).z(AndroidSchedulers.a()).a(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Observer<List<ScanImage>>() {
                     @Override
-                    public void onSubscribe(Disposable2 d) {
+                    public void onSubscribe(Disposable d) {
                         addDisposable(d);
                     }
 
@@ -212,7 +212,7 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                     @Override
                     public void onError(Throwable e) {
                         // Any failure only dismisses loading; callback.onSelected is not called.
-                        view.dismissLoading();
+                        view.hideLoading3();
                     }
 
                     @Override

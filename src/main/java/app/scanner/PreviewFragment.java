@@ -241,7 +241,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
         if (function == AiFunction.SMART_DIALOG) {
             showType = AIAnalyseActivity.ShowType.SMART_DIALOG;
         }
-        AIAnalyseActivity.Companion.start(getContext(), record, htmlPath, htmlText, positionAt, function, RecordType.WORD_RECORD, false, showType);
+        AIAnalyseActivity.Companion.startWithTask(getContext(), record, htmlPath, htmlText, positionAt, function, RecordType.WORD_RECORD, false, showType);
     }
 
     @Override
@@ -539,7 +539,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
                                     if (shareDialog != null) {
                                         shareDialog.dismiss();
                                     }
-                                    shareDialog = new PermissionDialog(context, new ShareDialogListener(PreviewFragment.this));
+                                    shareDialog = new PermissionDialog(context, new ShareActionListener2(PreviewFragment.this));
                                     shareDialog.show();
                                 }
                                 break;

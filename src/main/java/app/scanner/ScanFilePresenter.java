@@ -13,18 +13,18 @@ import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
 
-import unnamed.a82;
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.d72;
-import unnamed.i72;
-import unnamed.jq2;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Response;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
 
-    public final d72 scheduler = bb2.b(Executors.newFixedThreadPool(5));
+    public final Scheduler scheduler = Schedulers.from(Executors.newFixedThreadPool(5));
     public static final Gson GSON = new Gson();
 
     public ScanFilePresenter(ExportCallback2 view) {
@@ -35,7 +35,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
     public void detach() {
         super.detach();
         if (scheduler != null) {
-            scheduler.e();
+            scheduler.shutdown();
         }
     }
 
@@ -57,50 +57,50 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
             }
 
             @Override
-            public void onSubscribe(l72 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
         };
 
-        a82 t = (a82<ApiResponse, List>) response -> parseScanResult(task, response);
+        Function t = (Function<ApiResponse, List>) response -> parseScanResult(task, response);
         OcrApi.fetchByIdMapped(Long.parseLong(task.getTask_id()), t, callback);
     }
 
 
     public void downloadScanFiles(final Long taskId) {
         String str ="downloadScanFiles:"+taskId;
-        x62.w(taskId).x(id -> LocalDataStore.queryBitmapsByTaskId(String.valueOf(id))).K(scheduler)
-                .z(i72.a())
-                .a(new c72<ArrayList<ScanImage>>() {
-                    private ScanImage saveResponseImage(final Long taskId, ScanImage scanImage, jq2 httpResponse){
-                        if(httpResponse.b() == 200){
+        Observable.just(taskId).map(id -> DataManager2.queryBitmapsByTaskId(String.valueOf(id))).subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<ScanImage>>() {
+                    private ScanImage saveResponseImage(final Long taskId, ScanImage scanImage, Response httpResponse){
+                        if(httpResponse.code() == 200){
                             String picDirName = AppConfig.imageDir + taskId;
                             AppUtils2.ensureDirExists(picDirName + "/origin/");
                             AppUtils2.ensureDirExists(picDirName + "/trim/");
                             AppUtils2.ensureDirExists(picDirName + "/enhance/");
                             // Save the enhanced image under the file name given by the Content-disposition header
-                            String str = "header:" + httpResponse.e().get("Content-disposition");
-                            String header = httpResponse.e().get("Content-disposition");
-                            if(header != null && httpResponse.a() != null) {
+                            String str = "header:" + httpResponse.headers().get("Content-disposition");
+                            String header = httpResponse.headers().get("Content-disposition");
+                            if(header != null && httpResponse.body() != null) {
                                 String fileSaveName = new File(header.substring(header.indexOf("filename=") + "filename=".length())).getName();
                                 if (fileSaveName.isEmpty() || ".".equals(fileSaveName) || "..".equals(fileSaveName)) {
                                     return scanImage;
                                 }
-                                InputStream inputStream = ((ResponseBody) httpResponse.a()).byteStream();
+                                InputStream inputStream = ((ResponseBody) httpResponse.body()).byteStream();
                                 String filePath = picDirName + "/enhance/" + fileSaveName;
                                 AppUtils2.saveBitmapAsJpeg(BitmapFactory.decodeStream(inputStream), filePath, 100);
                                 str = "filePath:" + filePath;
                                 scanImage.setEnhancePath(filePath);
                                 scanImage.setDownload(true);
-                                LocalDataStore.updateBitmap(scanImage);
+                                DataManager2.updateBitmap(scanImage);
                             }else{
-                                str = "code:" + httpResponse.b() + " ,message: " + httpResponse.g();
+                                str = "code:" + httpResponse.code() + " ,message: " + httpResponse.raw();
                             }
                         }
                         return scanImage;
                     }
                     @Override
-                    public void onSubscribe(l72 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -122,11 +122,11 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                                     }
 
                                     @Override
-                                    public void onSubscribe(l72 disposable) {
+                                    public void onSubscribe(Disposable disposable) {
                                         addDisposable(disposable);
                                     }
                                 };
-                                a82 t = (a82<jq2, ScanImage>) response -> saveResponseImage(taskId, image, response);
+                                Function t = (Function<Response, ScanImage>) response -> saveResponseImage(taskId, image, response);
                                 try {
                                     OcrApi.requestByKey(scheduler, String.valueOf(image.getPicId()), t, callback);
                                     Thread.sleep(100);
@@ -154,7 +154,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
         List scanFileInfos;
         scanFileInfos =  GSON.fromJson(result, new TypeToken<List<ScanFileInfo>>(){}.getType());
         if(task.getEditAble()) {
-            ArrayList<ScanImage> imageArrayList = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
+            ArrayList<ScanImage> imageArrayList = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
             if(scanFileInfos != null && scanFileInfos.size() > 0){
                 for(int j = 0;j < scanFileInfos.size();j++) {
                     ScanFileInfo info = (ScanFileInfo) scanFileInfos.get(j);
@@ -163,9 +163,9 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                             for (int i = 0; i < imageArrayList.size(); i++) {
                                 if (imageArrayList.get(i).getPicId() == info.getId()) {
                                     imageArrayList.get(i).setUpdate_type(1);
-                                    LocalDataStore.updateBitmap(imageArrayList.get(i));
+                                    DataManager2.updateBitmap(imageArrayList.get(i));
                                     task.setUpdate(true);
-                                    LocalDataStore.updateScanner(task, false);
+                                    DataManager2.updateScanner(task, false);
                                     break;
                                 }
                             }
@@ -174,7 +174,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                 }
             }
         }else {
-            ArrayList<ScanImage> imageArrayList = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getTask_id());
+            ArrayList<ScanImage> imageArrayList = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getTask_id());
             if (imageArrayList != null && imageArrayList.size() > 0) {
                 for (int i = 0; i < imageArrayList.size(); i++) {
                     imageArrayList.get(i).setIsOld(true);
@@ -182,7 +182,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
             } else {
                 imageArrayList = new ArrayList<>();
             }
-            LocalDataStore.saveBitmaps(imageArrayList);
+            DataManager2.saveBitmaps(imageArrayList);
             if (scanFileInfos != null && scanFileInfos.size() > 0) {
                 for (int j = 0; j < scanFileInfos.size(); j++) {
                     ScanFileInfo info = (ScanFileInfo) scanFileInfos.get(j);
@@ -208,7 +208,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                         imgInfo.setIsOld(false);
                         imgInfo.setIndex(j);
                         imgInfo.setPic_size(info.getSize());
-                        LocalDataStore.updateBitmap(imgInfo);
+                        DataManager2.updateBitmap(imgInfo);
                     } else {
                         ScanImage image = new ScanImage();
                         image.setIsOld(false);
@@ -219,7 +219,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                         image.setDownload(info.getSize() == 0);
                         image.setPic_size(info.getSize());
                         image.setType(0);
-                        LocalDataStore.saveBitmap(image);
+                        DataManager2.saveBitmap(image);
                     }
                 }
             }

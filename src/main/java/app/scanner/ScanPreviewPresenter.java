@@ -49,7 +49,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
     public void detach() {
         if (scheduler != null) {
             // The shared scheduler is handled before the base class detaches.
-            scheduler.e();
+            scheduler.shutdown();
         }
         super.detach();
     }
@@ -63,12 +63,12 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                         // Editable tasks are looked up by local id, others by server task id.
                         ScanFileRecord manger = t.getEditAble() ? LocalDataStore.getScannerResultByLocalId(task.getLocal_id()) : LocalDataStore.getScannerResultByTaskId(task.getTask_id());
                         if (manger != null) {
-                            List<Long> tagIds = PdfArchiveManager.splitIds(manger.getTagIds());
+                            List<Long> tagIds = ScanUtils.splitIds(manger.getTagIds());
                             List<TagEntity> tagEntities = LocalDataStore.getAllTags();
                             for (Long tagId :
                                     (ArrayList<Long>) tagIds) {
                                 // Tag ids with no matching tag are dropped.
-                                TagEntity tagEntity = PdfArchiveManager.findTagById(tagId, tagEntities);
+                                TagEntity tagEntity = ScanUtils.findTagById(tagId, tagEntities);
                                 if (tagEntity != null) {
                                     selectedTags.add(tagEntity);
                                 }
@@ -141,7 +141,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                                 fetchResultsConcurrently(ScanPreviewPresenter.this, sels);
                             } else {
                                 ToastUtils2.showBottomToast(AppUtils2.getStringById(R.string.cls_ocr_back_request_fail));
-                                view.ocrLoadingView.dismiss();
+                                view.ocrLoadingView.hide();
                                 view.openWordPreview(sels, resultTask, true);
                             }
 
@@ -174,12 +174,12 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                     private ScanImage handleDownload(Long taskId, ScanImage bitmap, Response response) {
                         // Only a 200 response writes a file and updates the record; any other code
                         // returns the image as it came in.
-                        if (response.b() == 200) {
+                        if (response.code() == 200) {
                             createCacheFolder(taskId);
-                            String headerString = response.e().get("Content-disposition");
+                            String headerString = response.headers().get("Content-disposition");
                             String header = "header:" + headerString;
-                            if (headerString != null && response.a() != null) {
-                                InputStream is = ((ResponseBody) response.a()).byteStream();
+                            if (headerString != null && response.body() != null) {
+                                InputStream is = ((ResponseBody) response.body()).byteStream();
                                 // "filename=" is 9 characters, so everything after it is taken as
                                 // the name, e.g. "attachment; filename=p1.jpg" gives "p1.jpg".
                                 String fileName = headerString.substring(headerString.indexOf("filename=") + 9);
@@ -200,7 +200,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                                 // the stream has been written to disk.
                                 LocalDataStore.updateBitmap(bitmap);
                             } else {
-                                String code = "code:" + response.b() + " ,message: " + response.g();
+                                String code = "code:" + response.code() + " ,message: " + response.message();
                             }
                         }
                         return bitmap;
@@ -244,11 +244,11 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                                     public void onResult(ScanImage scanBitmap) {
                                         // 刷新与下载图片对应的预览项
                                         if (scanBitmap != null) {
-                                            for (ScanImage item : view.imageList) {
+                                            for (ScanImage item : view.photos) {
                                                 // Every preview item with the downloaded picture's
                                                 // id is refreshed.
                                                 if (item.getPicId() == scanBitmap.getPicId()) {
-                                                    view.previewAdapter.notifyItemChanged(view.imageList.indexOf(item));
+                                                    view.photoAdapter.notifyItemChanged(view.photos.indexOf(item));
                                                 }
                                             }
                                         }
@@ -304,9 +304,9 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                     @Override
                     public void onNext(ArrayList<ScanImage> sels) {
                         if (sels != null && sels.size() > 0) {
-                            view.imageList = sels;
-                            view.refreshPages(sels);
-                            view.previewAdapter.notifyDataSetChanged();
+                            view.photos = sels;
+                            view.setPhotos(sels);
+                            view.photoAdapter.notifyDataSetChanged();
                         } else {
                             view.onBackPressed();
                         }
@@ -532,7 +532,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                                 ToastUtils2.showBottomToast(view.getString(R.string.cls_xunfei_format_request_fail));
                             }
 
-                            view.ocrLoadingView.dismiss();
+                            view.ocrLoadingView.hide();
                             view.openExcelPreview(images, null, true);
 
                         }
@@ -551,7 +551,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                             if (mResult) {
                                 dispatchPdfResults(ScanPreviewPresenter.this, results, images);
                             } else {
-                                view.ocrLoadingView.dismiss();
+                                view.ocrLoadingView.hide();
                                 if (!AppUtils.isNetworkAvailable(AppUtils2.getAppContext())) {
                                     ToastUtils2.showBottomToast(view.getString(R.string.cls_ocr_net_fail));
                                 } else {
@@ -575,7 +575,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
             }
         }
         if (targetResults.size() == 0) {
-            presenter.view.ocrLoadingView.dismiss();
+            presenter.view.ocrLoadingView.hide();
         } else if (targetResults.size() == 1) {
             presenter.showPdfResult(targetResults, targetResults.get(0), images);
         } else {
@@ -613,7 +613,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                         public void onFail(String error) {
 
                             ToastUtils2.showBottomToast(AppUtils2.getStringById(R.string.cls_ocr_back_request_fail));
-                            view.ocrLoadingView.dismiss();
+                            view.ocrLoadingView.hide();
                             view.openExcelPreview(images, targetExcel, true);
 
                         }
@@ -648,7 +648,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
     }
 
     public void loadPictures(List<ScanImage> images) {
-        OcrTextTask[] results = new OcrTextTask[images.size()];
+        SelectionRecord[] results = new SelectionRecord[images.size()];
         ArrayList<Observable<String>> callableSet = new ArrayList<>();
         String loadId = AppUtils2.joinSelIds(images);
         for (int i = 0; i < images.size(); i++) {
@@ -657,7 +657,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
             ScanImage image = images.get(index);
             // Cached text records are filled in on the calling thread; only images without one get
             // a request.
-            List<OcrTextTask> dbResults = LocalDataStore.getTextRecordsByImageAndType(image.getSelId(), mType);
+            List<SelectionRecord> dbResults = LocalDataStore.getTextRecordsByImageAndType(image.getSelId(), mType);
 
             if (dbResults != null && dbResults.size() > 0) {
                 //本地数据缓存
@@ -670,7 +670,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                             // An OCR failure is swallowed so one image cannot fail the whole
                             // batch; its slot simply stays null.
                             try {
-                                OcrTextTask textTask = OcrApi.saveTextRecord(image, selId, mType);
+                                SelectionRecord textTask = OcrApi.saveTextRecord(image, selId, mType);
                                 if (textTask != null) {
                                     results[it] = textTask;
                                 }
@@ -713,13 +713,13 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                             } else {
                                 ToastUtils2.showBottomToast(view.getString(R.string.cls_xunfei_request_fail));
                             }
-                            view.ocrLoadingView.dismiss();
+                            view.ocrLoadingView.hide();
                             view.openTextPreview(images, true);
                         }
 
                         @Override
                         public void onComplete() {
-                            view.ocrLoadingView.dismiss();
+                            view.ocrLoadingView.hide();
                             view.openTextPreview(images, true);
                         }
                     });
@@ -774,14 +774,14 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
             public void onResult(List list) {
                 // Only non-editable tasks have server images to show and download.
                 if (!task.getEditAble()) {
-                    view.loadPhotosById(Long.parseLong(task.getTask_id()));
+                    view.reloadPhotos(Long.parseLong(task.getTask_id()));
                     downloadFiles(Long.parseLong(task.getTask_id()));
                 }
             }
 
             @Override
             public void onFail(String error) {
-                view.handleErrorCode(error);
+                view.checkTaskDeleted(error);
             }
         };
         Function transformer = (Function<ApiResponse, List>) response -> mergeRemoteFiles(task, response);
@@ -861,7 +861,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                                 ToastUtils2.showBottomToast(view.getString(R.string.cls_xunfei_request_fail));
                             }
 
-                            view.ocrLoadingView.dismiss();
+                            view.ocrLoadingView.hide();
                             view.openWordPreview(images, null, true);
                         }
 
@@ -930,7 +930,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
     public void exportToGallery(List<ScanImage> images) {
         Observable.fromIterable(images).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .map((ScanImage image) -> FileExporter.copyToDir(image.getEnhancePath(), AppConfig.exportPath))//复制到指定目录
+                .map((ScanImage image) -> PdfExporter.copyToUniqueFile(image.getEnhancePath(), AppConfig.exportPath))//复制到指定目录
                 .subscribe(new Observer<File>() {
                     @Override
                     public void onSubscribe(Disposable d) {

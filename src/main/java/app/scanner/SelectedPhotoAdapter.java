@@ -2,6 +2,7 @@ package app.scanner;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,12 +21,14 @@ import java.util.List;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * Item type 0 is a photo and item type 1 is the add-photo tile. The tile is a real entry in data,
  * so data.size() counts it.
  */
-public class SelectedPhotoAdapter extends MultiItemAdapter<PhotoBean, CommonViewHolder> {
+public class SelectedPhotoAdapter extends MultiItemAdapter<ScanImage, CommonViewHolder> {
 
     public final Context context;
     public final OnPhotoActionListener listener;
@@ -40,7 +43,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<PhotoBean, CommonView
      * Only layout type 0 is registered here, so the list passed to this constructor must not
      * contain add-button items.
      */
-    public SelectedPhotoAdapter(Context context, ArrayList<PhotoBean> data,int mode,OnPhotoActionListener listener) {
+    public SelectedPhotoAdapter(Context context, ArrayList<ScanImage> data,int mode,OnPhotoActionListener listener) {
         super(data);
         this.context = context;
         this.mode=mode;
@@ -48,7 +51,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<PhotoBean, CommonView
         setLayoutId(0, R.layout.cls_item_preview_selected_photos_scanner);
     }
 
-    public SelectedPhotoAdapter(Context context, ArrayList<PhotoBean> data, OnPhotoActionListener listener) {
+    public SelectedPhotoAdapter(Context context, ArrayList<ScanImage> data, OnPhotoActionListener listener) {
         super(data);
         this.context = context;
         this.listener = listener;
@@ -62,24 +65,23 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<PhotoBean, CommonView
     }
 
     @Override
-    public void convert(CommonViewHolder viewHolder, PhotoBean data) {
+    public void convert(CommonViewHolder viewHolder, ScanImage data) {
         switch (viewHolder.getItemViewType()) {
             case 0:
                 viewHolder.setText2(R.id.tv_num, String.valueOf(data.getIndex() + 1));
                 File photoFile = null;
-                RequestBuilder rb=null;
+                RequestBuilder<Drawable> rb=null;
                 // The assignment inside the condition reuses the same File for the exists() and
                 // isFile() checks. A missing or empty path falls back to the default drawable.
                 if (!TextUtils.isEmpty(data.getEnhancePath())&&(photoFile = new File(data.getEnhancePath())).exists()&&photoFile.isFile()) {
-                    rb=(RequestBuilder) ((RequestBuilder) Glide.u(context)
-                            .j(photoFile)
-                            .c())
-                            .g0(new FileLengthKey(1, photoFile.length()));
+                    rb=Glide.with(context)
+                            .load(photoFile)
+                            .apply(RequestOptions.signatureOf(new ObjectKey(photoFile.length())));
                 } else {
-                    rb=Glide.u(context)
-                            .k(R.drawable.cls_ic_scan_preview_default);
+                    rb=Glide.with(context)
+                            .load(R.drawable.cls_ic_scan_preview_default);
                 }
-                rb.w0((ImageView) viewHolder.findView(R.id.iv_photo));
+                rb.into((ImageView) viewHolder.findView(R.id.iv_photo));
                 CheckBox cb=(CheckBox) viewHolder.findView(R.id.cbRight);
                 // Selection mode. Before calling setChecked, the old listener is removed so that
                 // rebinding a recycled holder does not report the previous item's state as a user
@@ -125,7 +127,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<PhotoBean, CommonView
     /**
      * Requires the context to be a ScannerBatActivity. This path is reached only in mode 1.
      */
-    private void onSelectChanged(CommonViewHolder commonViewHolder, PhotoBean data, CompoundButton buttonView, boolean isChecked) {
+    private void onSelectChanged(CommonViewHolder commonViewHolder, ScanImage data, CompoundButton buttonView, boolean isChecked) {
         commonViewHolder.setAlpha2(R.id.iv_photo, isChecked ? 0.8f : 1.0f);
         data.setSelect(isChecked);
         ((ScannerBatActivity)context).refreshSelectionTitle();
@@ -152,8 +154,8 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<PhotoBean, CommonView
             int pos=commonViewHolder.getAdapterPosition();
             ScannerPreviewActivity activity = (ScannerPreviewActivity) listener;
             if (activity.task != null) {
-                List<PhotoBean> photos = activity.adapter.data;
-                PhotoBean photo = photos.get(pos);
+                List<ScanImage> photos = activity.photoAdapter.data;
+                ScanImage photo = photos.get(pos);
                 if (photo.getDownload() || !TextUtils.isEmpty(photo.getLocalId())) {
                     int size = photos.size();
                     // the add button occupies the first slot
@@ -170,7 +172,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<PhotoBean, CommonView
                     }
                     Intent intent = new Intent(activity.context, SinglePreviewActivity.class);
                     intent.putExtra("position", pos);
-                    intent.putExtra("photoList", JsonUtils.toJson(activity.photoList));
+                    intent.putExtra("photoList", unnamed.JsonUtils.toJson4(ScanRecordHelper.filterNonAddButton(activity.photos)));
                     intent.putExtra("isEditAble", activity.editable);
                     activity.context.startActivity(intent);
                 }

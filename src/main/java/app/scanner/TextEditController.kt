@@ -54,7 +54,7 @@ open class TextEditController(var context: Context, var window: Window) : ColorP
         } else {
             if (!TextUtils.isEmpty(editText.text)) {
                 val content = editText.text.toString()
-                val textSize = FileUtils.dpToPx(20f)
+                val textSize = FileUtils.dpToPx(20f).toFloat()
                 val parent = editLayer.parent as View
                 // centre of the parent, mapped back through the parent's transformation
                 val center = floatArrayOf(parent.width / 2f, parent.height / 2f)
@@ -112,7 +112,7 @@ open class TextEditController(var context: Context, var window: Window) : ColorP
     override fun onClick(v: View) {
         if (v == confirmButton) {
             if (TextUtils.isEmpty(editText.text)) {
-                ToastUtils.showLongToast("文字不能为空")
+                ToastUtils2.showLongToast("文字不能为空")
                 return
             }
         } else if (v !== editLayout) return
@@ -128,7 +128,7 @@ open class TextEditController(var context: Context, var window: Window) : ColorP
             colorPicker?.run {
                 setShowMosaic(false)
                 setShowRevoke(false)
-                initViews(this.context)
+                buildLayout(this.context)
             }
         }
         confirmButton.setOnClickListener(this)

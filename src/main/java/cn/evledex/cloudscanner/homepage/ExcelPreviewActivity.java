@@ -35,7 +35,7 @@ import app.scanner.ShareAction2;
 import app.scanner.SharePopup;
 import app.scanner.SnowflakeIdWorker;
 import app.scanner.Task;
-import app.scanner.TaskExecutor;
+import app.scanner.OcrApi;
 import app.scanner.ToastUtils2;
 
 import cn.evledex.cloudscanner.R;
@@ -114,7 +114,7 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
             if (scannerResultEntity != null && isNewCovert) {
                 // Every task type of a new conversion schedules the same follow-up task
                 ExportPresenter exportPresenter = (ExportPresenter) presenter;
-                TaskExecutor.execute(1, new ExportPresenterTask(exportPresenter));
+                OcrApi.fetchByType(1, new ExportPresenterTask(exportPresenter));
             }
         }
 
@@ -137,17 +137,16 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
         if (entity != null && !TextUtils.isEmpty(entity.getPdfLocalPath()) && entity.isNormal()) {
             ocrFailLayout.setVisibility(View.GONE);
             pdfView.fromFile(new File(entity.getPdfLocalPath()))
-                    .e(true)
-                    .s(false)
-                    .d(true)
-                    .a(0)
-                    .k(new ExcelPageChangeListener(this))
-                    .b(false)
-                    .p(null)
-                    .q(null)
-                    .c(true)
-                    .r(10)
-                    .f();
+                    .enableSwipe(true)
+                    .swipeHorizontal(false)
+                    .enableDoubletap(true)
+                    .defaultPage(0)
+                    .onPageChange(new ExcelPageChangeListener(this))
+                    .enableAnnotationRendering(false)
+                    .password(null)
+                    .enableAntialiasing(true)
+                    .spacing(10)
+                    .load();
             // PDFView pages are zero-based and the indicator is one-based, so the first of 3 pages
             // reads "1/3".
             updatePageIndicator(pdfView.getCurrentPage() + 1, pdfView.getPageCount());
@@ -368,7 +367,7 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
         switch (action) {
             case COPY_TEXT:
                 // Copy text reads the exported file at path as UTF-8, not showPath.
-                String txt = AppUtils2.readFile(path, "UTF-8").toString();
+                String txt = AppUtils2.readTextFile(path, "UTF-8").toString();
                 AppUtils.copyText(this, txt, new Task() {
                     @Override
                     public void run() {

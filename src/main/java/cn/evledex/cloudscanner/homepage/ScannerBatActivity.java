@@ -27,9 +27,9 @@ import app.scanner.AppUtils2;
 import app.scanner.BaseActivity2;
 import app.scanner.BasePresenter;
 import app.scanner.ColorFilterPopup;
-import app.scanner.ConfirmDialog;
+import app.scanner.CheckBoxTipDialog;
 import app.scanner.DataManager2;
-import app.scanner.DisplayUtil;
+
 import app.scanner.DocumentRecord2;
 import app.scanner.DragCallback;
 import app.scanner.ExportDialog;
@@ -40,7 +40,7 @@ import app.scanner.ItemTouchCallback;
 import app.scanner.LocalImageResolver;
 import app.scanner.OcrResultSubscriber;
 import app.scanner.OcrSubscriber;
-import app.scanner.PhotoBean;
+import app.scanner.ScanImage;
 import app.scanner.PicPathResolver;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanRecordHelper;
@@ -84,7 +84,7 @@ import io.reactivex.Observable;
  */
 public class ScannerBatActivity extends BaseActivity2 implements View.OnClickListener, OperationBarView.OnItemClickListener {
     public UiHandler uiHandler;
-    public ArrayList<PhotoBean> photos = new ArrayList<>();
+    public ArrayList<ScanImage> photos = new ArrayList<>();
     public String taskId;
     public RecyclerView photoList;
     public SelectedPhotoAdapter photoAdapter;
@@ -102,7 +102,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
     public boolean processing;
 
     public OperationBarView operationBar;
-    public ConfirmDialog confirmDialog;
+    public CheckBoxTipDialog confirmDialog;
     public ExportDialog previewDialog;
     public SharePopup progressDialog;
     public ShareExportDialog moreDialog;
@@ -117,7 +117,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
             colorFilterPopup.dismiss();
         }
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.adjustWindow();
+            confirmDialog.applyWindowParams();
         }
         if (previewDialog != null && previewDialog.isShowing()) {
             previewDialog.adjustWindow();
@@ -128,7 +128,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
      * Delivered on the main thread, so touching the adapter is allowed; `value` is an adapter
      * position.
      */
-    @kk2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateItem(IntValue intValue) {
         if (photoAdapter != null) {
             photoAdapter.notifyItemChanged(intValue.value);
@@ -212,7 +212,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
         return new ScannerBatPresenter(this);
     }
 
-    public void openExcelPreview(List<PhotoBean> photoList, ExcelRecordEntity exportSrc, boolean autoExport) {
+    public void openExcelPreview(List<ScanImage> photoList, ExcelRecordEntity exportSrc, boolean autoExport) {
         String fullName = this.taskRecord.getName() + "_part";
         // The cast requires photoList to be an ArrayList; getSelectedPhotos returns one.
         // taskRecord must be non-null.
@@ -220,7 +220,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
         ocrLoadingView.hide();
     }
 
-    public void openWordPreview(List<PhotoBean> photoList, ScanWordTask exportSrc, boolean autoExport) {
+    public void openWordPreview(List<ScanImage> photoList, ScanWordTask exportSrc, boolean autoExport) {
         String fullName = this.taskRecord.getName() + "_part";
         WordPreviewActivity.launch(this, exportSrc, this.taskRecord, autoExport, false, fullName, (ArrayList) photoList, false);
         ocrLoadingView.hide();
@@ -258,10 +258,10 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
     /**
      * Keeps list order and returns an empty list when nothing is selected.
      */
-    public final List<PhotoBean> getSelectedPhotos() {
-        List<PhotoBean> selected = new ArrayList<>();
+    public final List<ScanImage> getSelectedPhotos() {
+        List<ScanImage> selected = new ArrayList<>();
 
-        for (PhotoBean photo : photos) {
+        for (ScanImage photo : photos) {
             if (photo.isSelect()) {
                 selected.add(photo);
             }
@@ -271,7 +271,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
 
     public final int getSelectedCount() {
         int count = 0;
-        for (PhotoBean photo : photos) {
+        for (ScanImage photo : photos) {
             if (photo.isSelect()) {
                 count++;
             }
@@ -308,8 +308,8 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
         if (isLoading) {
             // A snapshot taken on the UI thread, so selection changes made while the worker runs
             // do not affect this job.
-            List<PhotoBean> selectedPhotos = new ArrayList<>();
-            for (PhotoBean photo : this.photos) {
+            List<ScanImage> selectedPhotos = new ArrayList<>();
+            for (ScanImage photo : this.photos) {
                 if (photo.isSelect()) {
                     selectedPhotos.add(photo);
                 }
@@ -324,9 +324,9 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                         // The worker uses its own SDK thread context and destroys it when done.
                         // This is separate from the contextId field released in onDestroy.
                         int contextId = scannerSDK.initThreadContext();
-                        Iterator<PhotoBean> iter = selectedPhotos.iterator();
+                        Iterator<ScanImage> iter = selectedPhotos.iterator();
                         while (iter.hasNext()) {
-                            PhotoBean photo = iter.next();
+                            ScanImage photo = iter.next();
                             int imageBuf;
                             if (rotateDegree != 0) {
                                 // The crop corners are remapped using the original image's pixel
@@ -421,7 +421,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
             contentView.findViewById(R.id.rl_grey).setOnClickListener(this::onColorFilterClick);
             contentView.findViewById(R.id.rl_black_white).setOnClickListener(this::onColorFilterClick);
             // Gravity 80 is Gravity.BOTTOM, raised above the operation bar and status bar.
-            colorFilterPopup.showAtLocation(anchor, 80, 0, operationBar.getHeight() + DisplayUtil.instance.getStatusBarHeight(this));
+            colorFilterPopup.showAtLocation(anchor, 80, 0, operationBar.getHeight() + AppUtils2.getStatusBarHeight(this));
             this.operationBar.setItemSelect(1);
         }
     }
@@ -449,15 +449,15 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     }
                     String title = getSelectedCount() == photos.size() ? "删除全部图片，当前扫描任务也同步删除，是否确认删除？" : String.format("确认要删除这%s张图片吗？", getSelectedCount());
                     List<DocumentRecord2> pdf = DataManager2.getPdfRecordsByTaskOrLocal(taskRecord.getTask_id(), taskRecord.getLocal_id());
-                    ConfirmDialog deleteDialog = new ConfirmDialog(this);
+                    CheckBoxTipDialog deleteDialog = new CheckBoxTipDialog(this);
                     deleteDialog.cancelText = "取消";
                     deleteDialog.confirmText = "确认";
                     deleteDialog.title = title;
                     deleteDialog.checkBoxText = "同时删除PDF存档记录";
                     // The checkbox shows only when every photo is being deleted and the task has
                     // PDF records. Deleting everything also deletes the scan task.
-                    deleteDialog.showCheckBox = getSelectedCount() == photos.size() && pdf.size() != 0;
-                    deleteDialog.listener = new ConfirmDialog.ConfirmListener() {
+                    deleteDialog.checkBoxVisible = getSelectedCount() == photos.size() && pdf.size() != 0;
+                    deleteDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
                         @Override
                         public void onConfirm(boolean checked) {
                             loadingDialog.show("正在删除图片...");
@@ -471,11 +471,11 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
 
                                 @Override
                                 public void onNext(Object o) {
-                                    ArrayList<PhotoBean> photos = (ArrayList<PhotoBean>) o;
+                                    ArrayList<ScanImage> photos = (ArrayList<ScanImage>) o;
                                     if (!photos.isEmpty()) {
                                         refreshSelectionTitle();
 
-                                        photoAdapter.setData(photos);
+                                        photoAdapter.setNewData(photos);
                                         photoList.setAdapter(photoAdapter);
                                     } else {
                                         Intent intent = new Intent(ScannerBatActivity.this, CloudScannerMainActivity.class);
@@ -490,7 +490,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
 
                                 @Override
                                 public void onComplete() {
-                                    loadingDialog.hide();
+                                    loadingDialog.dismiss();
                                 }
                             });
                         }
@@ -499,11 +499,11 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                         // ConcurrentModificationException. Each removed photo is marked deleted,
                         // and its text records are deleted by selection image id with a bound
                         // parameter.
-                        private ArrayList<PhotoBean> removeSelected(boolean checked, ArrayList<PhotoBean> list) {
-                            Iterator<PhotoBean> iterator = list.iterator();
+                        private ArrayList<ScanImage> removeSelected(boolean checked, ArrayList<ScanImage> list) {
+                            Iterator<ScanImage> iterator = list.iterator();
 
                             while (iterator.hasNext()) {
-                                PhotoBean it = iterator.next();
+                                ScanImage it = iterator.next();
                                 if (it.isSelect()) {
                                     iterator.remove();
                                     it.setDeleted(true);
@@ -517,7 +517,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                                 // Survivors are renumbered densely from 0. For example, removing b
                                 // from [a, b, c] leaves a = 0 and c = 1.
                                 for (int i = 0; i < list.size(); ++i) {
-                                    PhotoBean photo = list.get(i);
+                                    ScanImage photo = list.get(i);
                                     photo.setIndex(i);
                                 }
                                 DataManager2.saveBitmaps(list);
@@ -557,12 +557,12 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     confirmDialog.show();
                     break;
                 case 3:
-                    Intrinsics.f(this, "context");
+                    Intrinsics.checkNotNullParameter(this, "context");
                     if (!this.checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                         return;
                     }
 
-                    for (PhotoBean entity : ScanRecordHelper.filterNonAddButton(photos)) {
+                    for (ScanImage entity : ScanRecordHelper.filterNonAddButton(photos)) {
                         // Export is refused while any selected photo still lacks an enhanced file,
                         // shown as still downloading.
                         if (entity.isSelect() && TextUtils.isEmpty(entity.getEnhancePath())) {
@@ -578,13 +578,13 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     moreDialog.show();
                     break;
                 case 6:
-                    Intrinsics.f(this, "context");
+                    Intrinsics.checkNotNullParameter(this, "context");
                     if (!this.checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                         return;
                     }
-                    ArrayList<PhotoBean> selectedSaveList = new ArrayList<>();
+                    ArrayList<ScanImage> selectedSaveList = new ArrayList<>();
 
-                    for (PhotoBean entity : ScanRecordHelper.filterNonAddButton(photos)) {
+                    for (ScanImage entity : ScanRecordHelper.filterNonAddButton(photos)) {
                         if (entity.isSelect() && TextUtils.isEmpty(entity.getEnhancePath())) {
                             ToastUtils2.showBottomToast(getString(R.string.downloading_tip));
                             return;
@@ -624,7 +624,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                     break;
                 case 18:
                     ScannerBatPresenter presenter = (ScannerBatPresenter) this.presenter;
-                    List<PhotoBean> ocrPhotos = this.getSelectedPhotos();
+                    List<ScanImage> ocrPhotos = this.getSelectedPhotos();
                     String imageIds = AppUtils2.buildTaskKey(ocrPhotos);
                     List<ExcelRecordEntity> records = DataManager2.getExcelRecordsBySelImageId(imageIds);
                     // An existing record is reused only if it already has a local PDF path.
@@ -645,12 +645,12 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                                     Observable.just(index).subscribeOn(presenter.executor).map(new LocalImageResolver(presenter, ocrPhotos, converted));
                             calls.add(observable);
                         }
-                        Observable.merge(calls).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrResultSubscriber(presenter, ocrPhotos, converted));
+                        Observable.merge((Iterable) calls).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrResultSubscriber(presenter, ocrPhotos, converted));
                     }
                     break;
                 case 25:
                     ScannerBatPresenter presenter1 = (ScannerBatPresenter) this.presenter;
-                    List<PhotoBean> ocrPhotos1 = this.getSelectedPhotos();
+                    List<ScanImage> ocrPhotos1 = this.getSelectedPhotos();
                     String imageIds1 = AppUtils2.buildTaskKey(ocrPhotos1);
                     List<ScanWordTask> word = DataManager2.getWordRecordsBySelImage(imageIds1, 0);
                     // The assignment inside the condition swaps `word` to the kind-1 records only
@@ -667,7 +667,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                             Observable word1 = Observable.just(index).subscribeOn(presenter1.executor).map(new PicPathResolver(presenter1, ocrPhotos1, converted1));
                             ocrTasks.add(word1);
                         }
-                        Observable.merge(ocrTasks).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrSubscriber(presenter1, ocrPhotos1, converted1));
+                        Observable.merge((Iterable) ocrTasks).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new OcrSubscriber(presenter1, ocrPhotos1, converted1));
                     } else {
                         ((ScannerBatActivity) presenter1.view).openWordPreview(ocrPhotos1, word.get(0), false);
                     }
@@ -678,7 +678,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
 
     public void onColorFilterClick(View v) {
         boolean hasGraffiti = false;
-        for (PhotoBean photo : getSelectedPhotos()) {
+        for (ScanImage photo : getSelectedPhotos()) {
             if (photo.getIsGraffiti()) {
                 hasGraffiti = true;
                 break;
@@ -690,12 +690,12 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
             if (confirmDialog != null) {
                 confirmDialog.dismiss();
             }
-            ConfirmDialog graffitiDialog = new ConfirmDialog(context);
+            CheckBoxTipDialog graffitiDialog = new CheckBoxTipDialog(context);
             graffitiDialog.title = context.getString(R.string.cls_grffiti_loss_enhance_tips);
-            graffitiDialog.showCheckBox = false;
+            graffitiDialog.checkBoxVisible = false;
             graffitiDialog.cancelText = "取消";
             graffitiDialog.confirmText = "确认";
-            graffitiDialog.listener = new ConfirmDialog.ConfirmListener() {
+            graffitiDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
                 @Override
                 public void onConfirm(boolean b) {
                     if (v.getId() == R.id.rl_original) {
@@ -773,17 +773,17 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
 
     public final DragCallback dragCallback = new DragCallback() {
         @Override
-        public void onItemMove(RecyclerView.ViewHolder fromViewHolder, int fromPos, RecyclerView.ViewHolder toViewHolder, int toPos) {
+        public void onMove(RecyclerView.ViewHolder fromViewHolder, int fromPos, RecyclerView.ViewHolder toViewHolder, int toPos) {
         }
 
         @Override
-        public void onDragStart(RecyclerView.ViewHolder viewHolder, int pos) {
+        public void onSelected(RecyclerView.ViewHolder viewHolder, int pos) {
             viewHolder.itemView.setScaleX(1.1F);
             viewHolder.itemView.setScaleY(1.1F);
         }
 
         @Override
-        public void onDragEnd(RecyclerView.ViewHolder viewHolder, int pos) {
+        public void onClear(RecyclerView.ViewHolder viewHolder, int pos) {
             viewHolder.itemView.setScaleX(1.0F);
             viewHolder.itemView.setScaleY(1.0F);
 
@@ -832,15 +832,15 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
     @Override
     public void parseParams() {
         if (savedInstanceState != null) {
-            photos = (ArrayList<PhotoBean>) savedInstanceState.getSerializable("resultPhotos");
+            photos = (ArrayList<ScanImage>) savedInstanceState.getSerializable("resultPhotos");
             selectIndex = savedInstanceState.getInt("selectIndex");
         } else {
             // On a fresh start only the photo at selectIndex is selected, and none when it is -1.
             // indexOf matches the first equal entry.
-            photos = ScanRecordHelper.filterNonAddButton((ArrayList<PhotoBean>) getIntent().getSerializableExtra("resultPhotos"));
+            photos = ScanRecordHelper.filterNonAddButton((ArrayList<ScanImage>) getIntent().getSerializableExtra("resultPhotos"));
             selectIndex = getIntent().getIntExtra("selectIndex", -1);
 
-            for (PhotoBean photo : photos) {
+            for (ScanImage photo : photos) {
                 photo.setSelect(photos.indexOf(photo) == selectIndex);
             }
             // selectIndex is then reused as the initial scroll position, defaulting to 0.
@@ -848,7 +848,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
         }
 
         // Requires at least one photo; an empty list throws here.
-        PhotoBean entity = photos.get(0);
+        ScanImage entity = photos.get(0);
         taskId = entity.getTaskId();
         taskRecord = DataManager2.getScannerResultByLocalId(taskId);
         sessionTag = AppUtils2.buildSelectionKey(photos);
@@ -884,9 +884,9 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                         String localId = (String) msg.obj;
                         int index = -1;
 
-                        PhotoBean photo;
+                        ScanImage photo;
                         boolean found = false;
-                        Iterator<PhotoBean> iter = activity.photos.iterator();
+                        Iterator<ScanImage> iter = activity.photos.iterator();
 
                         while (iter.hasNext()) {
                             photo = iter.next();
@@ -920,7 +920,7 @@ public class ScannerBatActivity extends BaseActivity2 implements View.OnClickLis
                         break;
                     case 516:
                         ToastUtils2.showBottomToast("处理成功");
-                        activity.loadingDialog.hide();
+                        activity.loadingDialog.dismiss();
                         // Clearing processing lets onItemClick accept operations again.
                         setProcessing(activityRef.get(), false);
                 }

@@ -37,14 +37,14 @@ import app.scanner.BitmapRotateTask;
 import app.scanner.CameraEventListener;
 import app.scanner.ColorFilterPopup;
 import app.scanner.CornerTracker;
-import app.scanner.DialogUtils;
+import app.scanner.ScanRecordHelper;
 import app.scanner.FileUtils;
 import app.scanner.LocalDataStore;
 import app.scanner.ReplacePresenter;
 import app.scanner.RoundedCornersTransformation;
 import app.scanner.ScanImage;
 import app.scanner.ScanSettings;
-import app.scanner.ScanTask2;
+import app.scanner.EditParams;
 import app.scanner.ScannerAutoFocusCallback;
 import app.scanner.ScannerInitTask;
 import app.scanner.ShakeCallback;
@@ -74,8 +74,8 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import unnamed.GlideRequestBuilder;
-import unnamed.GlideRequests;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
@@ -107,7 +107,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     public PopupWindow lightPopup;
     public View lightPopupView;
     public View focusView;
-    public ScanTask2 scanSession;
+    public EditParams scanSession;
     public RotateToast primaryToast;
     public RotateToast secondaryToast;
     public LegacyCameraView cameraView;
@@ -187,8 +187,8 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             that.onSaveClicked(view);
         };
         this.cropSheet.setCancelable(true);
-        this.cropSheet.attach(this);
-        this.cropSheet.showRotated(this.getFragmentManager(), rot);
+        this.cropSheet.create(this);
+        this.cropSheet.showWithMode(this.getFragmentManager(), rot);
     }
 
     public void showMultiSheet() {
@@ -230,8 +230,8 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 that.onMultiConfirm(view);
             };
             this.multiSheet.setCancelable(true);
-            this.multiSheet.attach(this);
-            this.multiSheet.showRotated(this.getFragmentManager(), rot);
+            this.multiSheet.create(this);
+            this.multiSheet.showWithMode(this.getFragmentManager(), rot);
         }
     }
 
@@ -342,7 +342,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                                             this.lastGalleryClickTime = now;
                                             // The third argument is true only in the two replace
                                             // modes. The selection comes back under request 273.
-                                            FileUtils.openImageSelector(this, this.scanSession.getMaxAddCount(), this.scanSession.getDealType() == ScanTask2.DealType.REPLACE_PHOTO || this.scanSession.getDealType() == ScanTask2.DealType.TAKING_REPLACE_PHOTO, 273);
+                                            FileUtils.openImageSelector(this, this.scanSession.getMaxAddCount(), this.scanSession.getDealType() == EditParams.DealType.REPLACE_PHOTO || this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO, 273);
                                         }
                                     } else if (vid == R.id.iv_choose_doc || vid == R.id.cl_bottom_doc) {
                                         if (this.scanSession.getList().size() <= 0) {
@@ -351,7 +351,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
 
                                         this.saveAndOpenSort();
                                     } else {
-                                        ScanTask2 scanSession;
+                                        EditParams scanSession;
                                         if (vid == R.id.take_photo_id) {
                                             // capturing blocks a second shutter tap until the
                                             // picture has been handled.
@@ -491,7 +491,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
      */
     @Override
     public void run() {
-        if (!this.isForeground) {
+        if (!this.resumed) {
             return;
         }
         // Set first so onPreviewFrame skips new frames while this one is handled. Every path below
@@ -520,7 +520,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             }
             if (allCornersFound) {
                 int lastState = this.detectState;
-                this.detectState = this.borderDetector.update(corners, null, false, this);
+                this.detectState = this.borderDetector.matchCorners(corners, null, false, this);
                 // With the sensor on, a detection within detectIntervalMs (500 ms by default) of
                 // lastDetectTime is forced to -4. The overlay shows -4 as the find-document hint,
                 // and it also breaks the stable run below.
@@ -530,7 +530,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 // Coming from state 0, the tracker history is reset so corners from an earlier
                 // track do not carry into the new one.
                 if (lastState == 0) {
-                    this.borderDetector.resetHistory();
+                    this.borderDetector.animateFrames();
                 }
                 // stableSince holds the time state 1 was first seen in an unbroken run. It is 0
                 // whenever the run breaks.
@@ -547,10 +547,10 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         if (!tracked) {
             this.detectState = 0;
             this.stableSince = 0L;
-            this.borderDetector.clear();
+            this.borderDetector.resetToStart();
         }
         // This runs on the crop thread, so the overlay is redrawn with postInvalidate.
-        this.cameraView.overlayView.postInvalidate();
+        this.cameraView.renderView.postInvalidate();
         // Auto capture fires only outside book mode, with auto photo on, after state 1 has held
         // for at least 1000 ms, and at least 2000 ms after the last auto focus. For example, with
         // stable since t=5000 and last focus at t=4000, a frame at t=6000 captures but one at
@@ -695,7 +695,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 this.touchDown = true;
             } else if (event.getAction() == 1 && this.touchDown) {
                 this.showFocusAnimation(event.getRawX(), event.getRawY());
-                this.cameraView.focusAt((int) event.getX(), (int) event.getY(), this.cameraView.getWidth(), this.cameraView.getHeight());
+                this.cameraView.focusOnPoint((int) event.getX(), (int) event.getY(), this.cameraView.getWidth(), this.cameraView.getHeight());
             }
         } else {
             this.touchDown = false;
@@ -873,7 +873,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     public final boolean isBookMode() {
-        return this.scanSession.getExpType() == 5 && this.scanSession.getDealType() == ScanTask2.DealType.ADD_PHOTO;
+        return this.scanSession.getExpType() == 5 && this.scanSession.getDealType() == EditParams.DealType.ADD_PHOTO;
     }
 
     public final boolean isMultiCapture() {
@@ -890,7 +890,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             public void onComplete() {
                 ScannerReplaceActivity.this.loadingDialog.dismiss();
                 ScannerReplaceActivity activity = ScannerReplaceActivity.this;
-                ScanTask2 session = activity.scanSession;
+                EditParams session = activity.scanSession;
                 Intent intent = new Intent(activity, ScannerSortOperationActivity.class);
                 session.setSortOperation(false);
                 intent.putExtra("data", session);
@@ -916,19 +916,19 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     public final void restoreSession() {
         // In add mode with images, the last image becomes the current bean and its enhanced file
         // becomes the thumbnail.
-        if (this.scanSession.getList().size() != 0 && this.scanSession.getDealType() == ScanTask2.DealType.ADD_PHOTO) {
-            ScanTask2 session = this.scanSession;
+        if (this.scanSession.getList().size() != 0 && this.scanSession.getDealType() == EditParams.DealType.ADD_PHOTO) {
+            EditParams session = this.scanSession;
             session.setBean((ScanImage) session.getList().get(this.scanSession.getList().size() - 1));
             File file = new File(this.scanSession.getBean().getEnhancePath());
-            ((GlideRequestBuilder) GlideRequests.with(this.context).load(file).transform(new RoundedCornersTransformation(1, file.length()))).into(this.thumbnailView);
+            Glide.with(this.context).load(file).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, file.length()))).into(this.thumbnailView);
             this.refreshBottomBar();
         } else {
             this.docCountView.setVisibility(8);
             this.findViewById(R.id.cl_bottom_doc).setVisibility(8);
             this.findViewById(R.id.ll_bottom_doc).setVisibility(0);
             // Finish stays hidden for an empty list and in the replace modes.
-            this.finishLayout.setVisibility(this.scanSession.getList().size() == 0 || this.scanSession.getDealType() == ScanTask2.DealType.REPLACE_PHOTO
-                    || this.scanSession.getDealType() == ScanTask2.DealType.TAKING_REPLACE_PHOTO ? 8 : 0);
+            this.finishLayout.setVisibility(this.scanSession.getList().size() == 0 || this.scanSession.getDealType() == EditParams.DealType.REPLACE_PHOTO
+                    || this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO ? 8 : 0);
             this.findViewById(R.id.tv_toast).setVisibility(8);
             this.findViewById(R.id.take_photo_id).setOnClickListener(this);
         }
@@ -955,7 +955,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     @Override
-    public void onDrawOverlay(Canvas canvas) {
+    public void drawEdges(Canvas canvas) {
         // State 0 means no border, and nothing is drawn.
         if (this.detectState != 0) {
             if (this.autoCrop && !this.isBookMode()) {
@@ -1049,7 +1049,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             public void onComplete() {
                 ScannerReplaceActivity.this.loadingDialog.dismiss();
                 // TAKING_REPLACE_PHOTO goes to single crop; the other modes open the sort screen.
-                if (ScannerReplaceActivity.this.scanSession.getDealType() == ScanTask2.DealType.TAKING_REPLACE_PHOTO) {
+                if (ScannerReplaceActivity.this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO) {
                     Intent intent = new Intent(ScannerReplaceActivity.this, SingleCropActivity.class);
                     intent.putExtra("data", ScannerReplaceActivity.this.scanSession);
                     ScannerReplaceActivity.this.startActivityForResult(intent, 290);
@@ -1085,7 +1085,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         int size = this.isBookMode() ? 2 : 1;
         // The limit applies only when adding; the replace modes never hit it. With a maximum of 9
         // and 8 images, a book shot (8+2=10) is refused and a single shot (8+1=9) is accepted.
-        if (this.scanSession.getList().size() + size > this.scanSession.getMaxAddCount() && this.scanSession.getDealType() != ScanTask2.DealType.REPLACE_PHOTO && this.scanSession.getDealType() != ScanTask2.DealType.TAKING_REPLACE_PHOTO) {
+        if (this.scanSession.getList().size() + size > this.scanSession.getMaxAddCount() && this.scanSession.getDealType() != EditParams.DealType.REPLACE_PHOTO && this.scanSession.getDealType() != EditParams.DealType.TAKING_REPLACE_PHOTO) {
             // A refused shot clears both flags so detection resumes, and the shutter is unhooked
             // until the list shrinks.
             this.processingFrame = false;
@@ -1173,7 +1173,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                         }
                     } else {
                         ScanImage bean;
-                        if (ScannerReplaceActivity.this.scanSession.getDealType() == ScanTask2.DealType.REPLACE_PHOTO) {
+                        if (ScannerReplaceActivity.this.scanSession.getDealType() == EditParams.DealType.REPLACE_PHOTO) {
                             // Replacing reuses the session's current bean, so its files are
                             // written under its existing local id. Its crop bounds and enhance
                             // state are cleared.
@@ -1246,7 +1246,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     @Override
-    public void onOrientationChanged(int i) {
+    public void onCameraStatus(int i) {
     }
 
     public final void cropSingleImage(ArrayList<String> paths) {
@@ -1350,11 +1350,11 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         set.setDuration(400L);
         set.start();
         // Open sheets are dismissed and rebuilt so they show at the new rotation.
-        if (DialogUtils.isShowing(this.cropSheet)) {
+        if (ScanRecordHelper.isDialogShowing(this.cropSheet)) {
             this.cropSheet.dismiss();
             this.showCropSheet();
         }
-        if (DialogUtils.isShowing(this.multiSheet)) {
+        if (ScanRecordHelper.isDialogShowing(this.multiSheet)) {
             this.multiSheet.dismiss();
             this.showMultiSheet();
         }
@@ -1404,8 +1404,8 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     @Override
-    public CameraEventListener.ScreenSize getScreenSize() {
-        return new CameraEventListener.ScreenSize(FileUtils.getScreenHeight(), FileUtils.getScreenWidth());
+    public CameraEventListener.Size getCameraSize() {
+        return new CameraEventListener.Size(FileUtils.getScreenHeight(), FileUtils.getScreenWidth());
     }
 
     /**
@@ -1425,7 +1425,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     @Override
-    public CameraEventListener.ScreenSize getPreviewSize() {
+    public CameraEventListener.Size getFocusSize() {
         return null;
     }
 
@@ -1451,7 +1451,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 this.importGalleryImages(images);
             }
         } else if (requestCode == 290 && data.getSerializableExtra("data") != null) {
-            this.scanSession = (ScanTask2) data.getSerializableExtra("data");
+            this.scanSession = (EditParams) data.getSerializableExtra("data");
             this.restoreSession();
         }
     }
@@ -1461,7 +1461,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         // Back is ignored during capture. In add mode with images, it asks whether to keep
         // editing, discard or save.
         if (!this.capturing) {
-            if (this.scanSession.getList().size() <= 0 || this.scanSession.getDealType() != ScanTask2.DealType.ADD_PHOTO) {
+            if (this.scanSession.getList().size() <= 0 || this.scanSession.getDealType() != EditParams.DealType.ADD_PHOTO) {
                 this.finish();
             } else {
                 this.showCropSheet();
@@ -1550,7 +1550,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (intent.getSerializableExtra("data") != null) {
-            this.scanSession = (ScanTask2) intent.getSerializableExtra("data");
+            this.scanSession = (EditParams) intent.getSerializableExtra("data");
             this.restoreSession();
         }
     }
@@ -1636,7 +1636,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     @Override
-    public void setupZoomControls() {
+    public void onCameraReady() {
         this.cameraView.setLightMode(this.lightMode);
         this.zoomSlideBar.setZoomMax(this.cameraView.getSafeMaxZoom(this.cameraView.camera));
         this.cameraView.setZoomChangeListener(new Camera.OnZoomChangeListener() {
@@ -1667,7 +1667,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     @Override
     public void parseParams() {
         // A session without a task cannot be used here, so startup fails at once.
-        if ((this.scanSession = (ScanTask2) this.getIntent().getSerializableExtra("data")).getTask() == null) {
+        if ((this.scanSession = (EditParams) this.getIntent().getSerializableExtra("data")).getTask() == null) {
             throw new RuntimeException("参数不合法");
         }
     }
@@ -1740,7 +1740,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         }
 
         // Replace modes hide multi photo and force it off for this screen.
-        if (this.scanSession.getDealType() == ScanTask2.DealType.REPLACE_PHOTO || this.scanSession.getDealType() == ScanTask2.DealType.TAKING_REPLACE_PHOTO) {
+        if (this.scanSession.getDealType() == EditParams.DealType.REPLACE_PHOTO || this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO) {
             this.findViewById(R.id.v_div_three).setVisibility(8);
             this.findViewById(R.id.cb_scanner_multi).setVisibility(8);
             this.findViewById(R.id.tv_scanner_multi).setVisibility(8);
@@ -1811,9 +1811,9 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                         ScannerReplaceActivity.setProcessingFrame(this.activityRef.get(), false);
                         // Add modes go to the sort screen and replace modes to single crop. Both
                         // return through request 290.
-                        if (this.activityRef.get().scanSession.getDealType() != ScanTask2.DealType.REPLACE_PHOTO && this.activityRef.get().scanSession.getDealType() != ScanTask2.DealType.TAKING_REPLACE_PHOTO) {
+                        if (this.activityRef.get().scanSession.getDealType() != EditParams.DealType.REPLACE_PHOTO && this.activityRef.get().scanSession.getDealType() != EditParams.DealType.TAKING_REPLACE_PHOTO) {
                             Activity activity = this.activityRef.get();
-                            ScanTask2 session = this.activityRef.get().scanSession;
+                            EditParams session = this.activityRef.get().scanSession;
                             Intent intent = new Intent(activity, ScannerSortOperationActivity.class);
                             session.setSortOperation(false);
                             intent.putExtra("data", session);

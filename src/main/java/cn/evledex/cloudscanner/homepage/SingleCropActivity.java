@@ -24,13 +24,13 @@ import android.widget.TextView;
 
 import app.scanner.AppConfig2;
 import app.scanner.BaseActivity2;
-import app.scanner.BaseAsyncTask;
-import app.scanner.ConfirmDialog;
+import app.scanner.WeakAsyncTask;
+import app.scanner.CheckBoxTipDialog;
 import app.scanner.CropInitRunnable;
 import app.scanner.EditParams;
 import app.scanner.FileUtils;
-import app.scanner.ListUtils;
-import app.scanner.PhotoBean;
+import app.scanner.ScanRecordHelper;
+import app.scanner.ScanImage;
 import app.scanner.SyncManager;
 import app.scanner.ToastUtils2;
 
@@ -71,7 +71,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
     public boolean edited = false;
     public boolean autoFrame = false;
 
-    public ConfirmDialog confirmDialog;
+    public CheckBoxTipDialog confirmDialog;
 
 
     public static void start(Context context, EditParams editParams) {
@@ -153,7 +153,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
         }
     }
 
-    public static class DetectBorderTask extends BaseAsyncTask {
+    public static class DetectBorderTask extends WeakAsyncTask {
         public String imagePath;
 
         @Override
@@ -227,8 +227,8 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
         }
     }
 
-    public static class CropTask extends BaseAsyncTask {
-        public PhotoBean bean;
+    public static class CropTask extends WeakAsyncTask {
+        public ScanImage bean;
         public long t;
 
         @Override
@@ -266,7 +266,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
             int[] bound = imageBounds(originPath);
             // The bean is updated before decoding, so these fields change even when decoding
             // fails.
-            String mapRes = ListUtils.mapRotatedCorners(activity.cropBounds, bound, activity.rotation);
+            String mapRes = ScanRecordHelper.mapRotatedCorners(activity.cropBounds, bound, activity.rotation);
             bean.setViewCropBounds(mapRes);
             bean.setRotate(activity.rotation);
             bean.setUpdate_type(2);
@@ -590,7 +590,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
                         // Disabled so a second CropTask cannot start. It is re-enabled when the
                         // enhance screen returns data.
                         findViewById(id).setClickable(false);
-                        PhotoBean bean = editParams.getBean();
+                        ScanImage bean = editParams.getBean();
                         CropTask task = new CropTask(this);
                         task.bean = bean;
                         task.execute();
@@ -621,12 +621,12 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
                     finish();
                     return;
                 }
-                confirmDialog = new ConfirmDialog(this);
+                confirmDialog = new CheckBoxTipDialog(this);
                 confirmDialog.title = "返回将不保存裁剪结果";
                 confirmDialog.checkBoxVisible = false;
                 confirmDialog.cancelText = "取消";
                 confirmDialog.confirmText = "确认";
-                confirmDialog.listener = new ConfirmDialog.ConfirmListener() {
+                confirmDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
                     @Override
                     public void onConfirm(boolean isCheck) {
                         finish();
@@ -642,12 +642,12 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
             // For these ordinals, confirming returns RESULT_OK with the current params.
             case 2:
             case 3:
-                confirmDialog = new ConfirmDialog(this);
+                confirmDialog = new CheckBoxTipDialog(this);
                 confirmDialog.title = "是否确认放弃这张图片?";
                 confirmDialog.checkBoxVisible = false;
                 confirmDialog.cancelText = "取消";
                 confirmDialog.confirmText = "放弃";
-                confirmDialog.listener = new ConfirmDialog.ConfirmListener() {
+                confirmDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
                     @Override
                     public void onConfirm(boolean isCheck) {
                         Intent rets = new Intent(SingleCropActivity.this, ScannerReplaceActivity.class);
@@ -674,7 +674,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.refreshLayout();
+            confirmDialog.applyWindowParams();
         }
     }
 
@@ -841,8 +841,8 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
             task.imagePath = cropImagePath;
             task.execute();
         } else {
-            cropBounds = ListUtils.parseIntArray(editParams.getBean().getViewCropBounds());//裁切后的形状
-            originalBounds = ListUtils.parseIntArray(editParams.getBean().getViewCropBounds());
+            cropBounds = ScanRecordHelper.parseIntArray(editParams.getBean().getViewCropBounds());//裁切后的形状
+            originalBounds = ScanRecordHelper.parseIntArray(editParams.getBean().getViewCropBounds());
             float[] points = computeCropPoints(new int[]{bitmapWidth, bitmapHeight}, originalBounds);
             imageEditView.setRegion(points, scale);
             imageEditView.setRegionVisibility(true);

@@ -21,7 +21,7 @@ import app.scanner.LocalDataStore;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
 import app.scanner.ScanPicture;
-import app.scanner.ScanTask2;
+import app.scanner.EditParams;
 import app.scanner.ScanUtils;
 import app.scanner.SingleEnhanceInitRunnable;
 import app.scanner.BaseActivity2;
@@ -65,7 +65,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
     public Handler uiHandler;
     public Handler cropHandler;
 
-    public ScanTask2 dealData;
+    public EditParams dealData;
     public long lastClickTime;
     @Override
     public void onPreInit() {
@@ -97,7 +97,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initWorkers() {
+    public void initViews() {
         uiHandler = new ResultHandler(this);
         HandlerThread thread = new HandlerThread("crop");
         thread.start();
@@ -308,7 +308,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
 
                 @Override
                 public void onComplete() {
-                    loadingDialog.hide();
+                    loadingDialog.dismiss();
                 }
 
                 @Override
@@ -366,7 +366,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
 
     @Override
     public void parseParams() {
-        dealData = (ScanTask2) getIntent().getSerializableExtra("data");
+        dealData = (EditParams) getIntent().getSerializableExtra("data");
         // The screen cannot run without a task and its image, so it fails at once.
         if (dealData == null || dealData.getBean() == null) {
             throw new RuntimeException("参数错误");
@@ -499,7 +499,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
 
                     activityRef.get().refreshFilterPicks();
 
-                    activityRef.get().loadingDialog.hide();
+                    activityRef.get().loadingDialog.dismiss();
                     break;
                 case 512:
                     activityRef.get().dealData.getBean().setIsGraffiti(false);
@@ -513,10 +513,10 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                     activityRef.get().dealData.addBitmapBean(activityRef.get().dealData.getBean());
                                     AppUtils2.chooseLabels(activityRef.get().dealData.getList(), new LabelChooserCallback() {
                                         @Override
-                                        public void onLabelSelected(ArrayList<ScanImage> list) {
+                                        public void onResult(ArrayList<ScanImage> list) {
                                             SingleEnhanceActivity context = activityRef.get();
                                             ScanUtils.computeWidthHeightRatio(context.dealData.getBean());
-                                            context.loadingDialog.hide();
+                                            context.loadingDialog.dismiss();
                                             ScannerSortOperationActivity.start3(context, context.dealData);
                                         }
                                     });
@@ -529,10 +529,10 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                             if ((taskType == 1 || taskType == 6)) {
                                 AppUtils2.chooseLabels(activityRef.get().dealData.getList(), new LabelChooserCallback() {
                                     @Override
-                                    public void onLabelSelected(ArrayList<ScanImage> list) {
+                                    public void onResult(ArrayList<ScanImage> list) {
                                         SingleEnhanceActivity context = activityRef.get();
                                         ScanUtils.computeWidthHeightRatio(context.dealData.getBean());
-                                        context.loadingDialog.hide();
+                                        context.loadingDialog.dismiss();
                                         ScannerSortOperationActivity.start3(context, context.dealData);
                                     }
                                 });
@@ -544,7 +544,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                             // cached copy is updated only if a cache row matches the old image's
                             // local id. That row's id is reused so the update hits the same row
                             // and adds none.
-                            ScanTask2 originalDealDTO = activityRef.get().dealData.getOriginalDealDTO();
+                            EditParams originalDealDTO = activityRef.get().dealData.getOriginalDealDTO();
                             ScanImage newB = activityRef.get().dealData.getBean();
                             ScanImage oldB = originalDealDTO.getList().get(originalDealDTO.getPosition());
                             originalDealDTO.getList().set(originalDealDTO.getPosition(), newB);
@@ -580,12 +580,12 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                     @Override
                                     public void onError(Throwable e) {
                                         ToastUtils2.showToast("图片处理出错！");
-                                        activityRef.get().loadingDialog.hide();
+                                        activityRef.get().loadingDialog.dismiss();
                                     }
 
                                     @Override
                                     public void onComplete() {
-                                        activityRef.get().loadingDialog.hide();
+                                        activityRef.get().loadingDialog.dismiss();
                                     }
 
                                     @Override
@@ -612,7 +612,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                 });
                             break;
                         default:
-                            activityRef.get().loadingDialog.hide();
+                            activityRef.get().loadingDialog.dismiss();
                             break;
                     }
                     break;
