@@ -12,13 +12,12 @@ import com.evledex.asrsdk.bean.ast.ConvertRecordEntity
 import com.evledex.asrsdk.ui.AstMainActivity
 import com.evledex.asrsdk.ui.RecordTingJianActivity
 import java.util.concurrent.ArrayBlockingQueue
-import kotlinx.android.synthetic.main.asr_fragment_record_audio.*
 import unnamed.AsrUtils
 import unnamed.AudioRecordController
 import unnamed.AudioRecorder
 import unnamed.PermissionApplyDialog
 import unnamed.PermissionHelper2
-import unnamed.PermissionUtils
+import pub.devrel.easypermissions.EasyPermissions
 import unnamed.RecordListener
 import unnamed.RecordStatus
 import unnamed.RecordStatus.RecordState
@@ -31,7 +30,14 @@ import unnamed.ToastUtil
  * act on recorder. Only recordings in store mode drive this screen.
  */
 class RecordAudioFragment :BaseFragment(),
-    PermissionUtils.PermissionCallbacks{
+    EasyPermissions.PermissionCallbacks{
+    private val bottomView get() = requireView().findViewById<android.view.View>(R.id.bottomView)
+    private val ivLogo get() = requireView().findViewById<android.widget.ImageView>(R.id.ivLogo)
+    private val ivRecordClose get() = requireView().findViewById<android.widget.ImageView>(R.id.ivRecordClose)
+    private val ivRecordSave get() = requireView().findViewById<android.widget.ImageView>(R.id.ivRecordSave)
+    private val ivRecordStart get() = requireView().findViewById<android.widget.ImageView>(R.id.ivRecordStart)
+    private val tvRecordTime get() = requireView().findViewById<android.widget.TextView>(R.id.tvRecordTime)
+    private val wave_view get() = requireView().findViewById<com.evledex.asrsdk.widget.AsrWaveView>(R.id.wave_view)
     val recorder by lazy { AudioRecordController.getInstance() }
     private var recordEventListener: SliderCallback? = null
     fun setRecordEventListener(listener: SliderCallback) {
@@ -132,7 +138,7 @@ class RecordAudioFragment :BaseFragment(),
         // this method again, so each missing permission is asked for in turn. Recording toggles
         // only once both are held.
         when {
-            !PermissionUtils.hasPermissions(ctx, Manifest.permission.RECORD_AUDIO) -> {
+            !EasyPermissions.hasPermissions(ctx, Manifest.permission.RECORD_AUDIO) -> {
                 dialog = PermissionApplyDialog(
                     ctx, 104
                 ).setTitleRes(R.string.per_record_microphone_title)
@@ -144,7 +150,7 @@ class RecordAudioFragment :BaseFragment(),
                         Manifest.permission.RECORD_AUDIO)
                 }
             }
-            !PermissionUtils.hasPermissions(ctx, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) -> {
+            !EasyPermissions.hasPermissions(ctx, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) -> {
                 dialog = PermissionApplyDialog(
                     ctx, 102).setTitleRes(R.string.per_record_sdcard_title)
                     .setContentRes(R.string.per_record_sdcard_desc)

@@ -18,16 +18,17 @@ import cn.evledex.cloudscanner.homepage.widget.photoview.PhotoView
 import java.io.File
 
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Shows a task's images either as a vertical card list or as a horizontal one-image-per-page list.
  */
-class AiImagePreviewFragment : BaseFragment(), ItemListListener {
+class AiImagePreviewFragment : BaseFragment<BasePresenter<*>>(), ItemListListener {
 
     var taskId: String? = null
     var selImageId: String? = null
-    val verticalRecyclerView: RecyclerView by lazy { findViewById(R.id.vertical_recycler_view) as RecyclerView }
-    val horizontalRecyclerView: PreviewRecyclerView by lazy { findViewById(R.id.horizontal_recycler_view) as PreviewRecyclerView }
+    val verticalRecyclerView: RecyclerView by lazy { findView<RecyclerView>(R.id.vertical_recycler_view) }
+    val horizontalRecyclerView: PreviewRecyclerView by lazy { findView<PreviewRecyclerView>(R.id.horizontal_recycler_view) }
     lateinit var vAdapter: ImageAdapter
     lateinit var hAdapter: ImageAdapter
     var snapHelper: PagerSnapHelper? = null
@@ -58,18 +59,18 @@ class AiImagePreviewFragment : BaseFragment(), ItemListListener {
         (activity as AIAnalyseActivity).run {
             // Outer pager swiping stays off in single mode, so horizontal swipes go to the image
             // pager.
-            mViewPager.setScroll(!isSingleMode)
+            viewPager.setScroll(!isSingleMode)
             if (isSingleMode) {
                 // Slides the pager up by half the top bar height over 300 ms. A 120 px bar moves
                 // it from 0 to -60.
-                ValueAnimator.ofFloat(0f, llTopBar.height / 2f).apply {
+                ValueAnimator.ofFloat(0f, topBarView.height / 2f).apply {
                     duration = 300
                     addUpdateListener(AiTopBarAnimListener(this@run))
                     start()
                 }
             }
-            setTopBarVisibility(llTopBar, if (isSingleMode) View.GONE else View.VISIBLE)
-            setTopBarVisibility(ivTopBg, if (isSingleMode) View.GONE else View.VISIBLE)
+            setTopBarVisibility(topBarView, if (isSingleMode) View.GONE else View.VISIBLE)
+            setTopBarVisibility(topBgView, if (isSingleMode) View.GONE else View.VISIBLE)
         }
     }
 
@@ -116,7 +117,7 @@ class AiImagePreviewFragment : BaseFragment(), ItemListListener {
             run {//初始化参数
                 this.intent?.run {
                     if (hasExtra("localId")) {
-                        val recordEntity = DataManager2.getAIAnalyseRecordByLocalId(getStringExtra("localId"))
+                        val recordEntity = LocalDataStore.getAIAnalyseRecordByLocalId(getStringExtra("localId"))
                         this@AiImagePreviewFragment.taskId = recordEntity.taskId
                         selImageId = recordEntity.selImageId
                     } else {
@@ -142,7 +143,7 @@ class AiImagePreviewFragment : BaseFragment(), ItemListListener {
         (presenter as TextPresenter).applyContent(taskId!!, selImageId!!)
     }
 
-    inner class ImageAdapter(layoutResId: Int, val view: ItemListListener, val singleImage: Boolean) : BaseItemAdapter<ScanImage>(layoutResId) {
+    inner class ImageAdapter(layoutResId: Int, val view: ItemListListener, val singleImage: Boolean) : BaseQuickAdapter<ScanImage, CommonViewHolder>(layoutResId) {
         /**
          * Pixel sizes are computed once per adapter and read by CardLayoutAdjuster.
          */
@@ -154,7 +155,7 @@ class AiImagePreviewFragment : BaseFragment(), ItemListListener {
                 val ivCard = helper.findView<PhotoView>(R.id.iv_photo)
                 val portraitF = File(item.enhancePath)
                 Glide.with(ivCard).load(portraitF)
-                        .transform(RoundedCornersTransformation(1, portraitF.length()))
+                        .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(1, portraitF.length())))
                  .into(ivCard)
                 ivCard.setOnClickListener(DeleteItemClickListener(this,helper))
                 ivCard.setStatusListener(ZoomStateListener(this))
@@ -167,9 +168,9 @@ class AiImagePreviewFragment : BaseFragment(), ItemListListener {
                 // Posted because the card width is still zero during binding.
                 cvCard.post(CardLayoutAdjuster(this, cvCard, helper, item, clLayout))
                 val portraitF = File(item.enhancePath)
-                i91.w(ivCard).j(portraitF)
-                        .g0(RoundedCornersTransformation(1, portraitF.length()))
-                        .w0(ivCard)
+                Glide.with(ivCard).load(portraitF)
+                        .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(1, portraitF.length())))
+                        .into(ivCard)
                 ivCard.setOnClickListener(ItemClickListener2(this, helper));
                 // One-based counter, so the third of five images shows "3/5".
                 tvIndex.text = "${helper.adapterPosition + 1}/$itemCount"

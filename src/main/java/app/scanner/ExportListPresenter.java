@@ -8,11 +8,11 @@ import cn.evledex.cloudscanner.R;
 import java.io.File;
 import java.util.List;
 
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.cb2;
-import unnamed.i72;
-import unnamed.l72;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.subjects.PublishSubject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class ExportListPresenter implements MultiChoosePresenter.SelectionCallback {
 
@@ -35,33 +35,33 @@ public class ExportListPresenter implements MultiChoosePresenter.SelectionCallba
             }
         }
         if (!isDownloading) {
-            view.activity.hideLoading3();
-            ToastUtils2.showBottomToast(view.activity.getString(R.string.cls_scanner_delete_tip));
+            view.view.hideLoading3();
+            ToastUtils2.showBottomToast(view.view.getString(R.string.cls_scanner_delete_tip));
             return;
         }
 
         // Copying and media scanning run on the scheduler passed to the first z, and the observer
         // callbacks run on the one passed to the second. The stream is fed by downloadAll at the
         // end.
-        cb2<ScanImage> observable = cb2.S();
-        observable.z(bb2.c())
-                .x(this::scanMediaFile)
-                .z(i72.a())
-                .a(new c72() {
+        PublishSubject<ScanImage> observable = PublishSubject.create();
+        observable.observeOn(Schedulers.io())
+                .map(this::scanMediaFile)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
                     public void onNext(Object o) {
                     }
 
                     @Override
-                    public void onSubscribe(l72 d) {
+                    public void onSubscribe(Disposable d) {
                         // Handed to the presenter so it can be disposed together with it.
                         view.addDisposable(d);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.activity.hideLoading3();
-                        ToastUtils2.showBottomToast(view.activity.getString(R.string.cls_export_fail));
+                        view.view.hideLoading3();
+                        ToastUtils2.showBottomToast(view.view.getString(R.string.cls_export_fail));
                     }
 
                     @Override
@@ -69,7 +69,7 @@ public class ExportListPresenter implements MultiChoosePresenter.SelectionCallba
                         String message = "onComplete:" + Thread.currentThread();
                         // The loader is hidden on both completion and error. Success shows the
                         // export directory.
-                        view.activity.hideLoading3();
+                        view.view.hideLoading3();
                         ToastUtils2.showBottomToast(String.format("成功导出！\n " +
                                 "文件保存在: %s", AppConfig.exportDir));
 
@@ -85,12 +85,12 @@ public class ExportListPresenter implements MultiChoosePresenter.SelectionCallba
      * list it.
      */
     private File scanMediaFile(ScanImage image) {
-        if (view.activity == null || view.activity.isDestroyed()) {
+        if (view.view == null || view.view.isDestroyed()) {
             return null;
         }
         File file = PdfExporter.copyToUniqueFile(image.getEnhancePath(), AppConfig.exportDir);
         if (file.exists()) {
-            MediaScannerConnection.scanFile(view.activity, new String[]{file.getAbsolutePath()},
+            MediaScannerConnection.scanFile(view.view, new String[]{file.getAbsolutePath()},
                     null, null);
         }
         return file;

@@ -12,11 +12,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Random;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
-import unnamed.bb2;
-import unnamed.i72;
-import unnamed.l72;
-import unnamed.x62;
 
 /**
  * Drives OCR for one page, front pass (mode 0, primaryImage) or back pass (mode 1,
@@ -60,7 +60,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
 
         OcrApi.recognizeDocumentWithCallback(item.info, new ResultCallback4() {
             @Override
-            public void onSubscribe(l72 disposable2) {
+            public void onSubscribe(Disposable disposable2) {
                 addDisposable(disposable2);
                 view.showTips(null);
             }
@@ -143,7 +143,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
         } else {
             OcrApi.recognizeDocumentRx(item.info, new ResultCallback4() {
                 @Override
-                public void onSubscribe(l72 disposable2) {
+                public void onSubscribe(Disposable disposable2) {
                     addDisposable(disposable2);
                     view.showTips(null);
                 }
@@ -199,7 +199,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
         
         OcrApi.convertHtmlAndSave(record, new ResultCallback4() {
             @Override
-            public void onSubscribe(l72 disposable2) {
+            public void onSubscribe(Disposable disposable2) {
                 addDisposable(disposable2);
                 view.showTips(null);
             }
@@ -269,7 +269,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
      * Exports the current pass's HTML in fileType's format and then shares, emails or copies it.
      * It does nothing without a record or an existing HTML file.
      */
-    public void exportFile(final ItemViewState item, final ExportTask task, final String pass,final SharePopup.FileType2 fileType,
+    public void exportFile(final ItemViewState item, final ScanFileRecord task, final String pass,final SharePopup.FileType2 fileType,
                            final ShareAction2 action) {
         ScanWordTask record = item.mode == 0 ? item.primaryImage : item.secondaryImage;
         
@@ -310,7 +310,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
 
         ResultCallback4<ExportFormats> callback = new ResultCallback4<ExportFormats>() {
             // Runs on the delivery side of the write below, with the path the bytes went to.
-            private void onFileSaved(SharePopup.FileType2 type, ExportTask exportTask, ItemViewState state,
+            private void onFileSaved(SharePopup.FileType2 type, ScanFileRecord exportTask, ItemViewState state,
                                      String password, ShareAction2 shareAction, String savedPath) {
                 view.presenter.dismiss();
                 PreviewFragment previewFragment = view;
@@ -338,7 +338,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                     if (record1 != null) {
                         DocumentRecord2 newRecord = null;
                         if (type == pdfType) {
-                            ExportTask task = LocalDataStore.getScannerResultByLocalOrTaskId(record1.getTaskId());
+                            ScanFileRecord task = LocalDataStore.getScannerResultByLocalOrTaskId(record1.getTaskId());
                             if (task != null) {
                                 File pdf = PdfExporter.copyToUniqueFile(savedPath,
                                         PdfExporter.getTaskDirectory(task.getLocal_id(), task.getTask_id()));
@@ -365,7 +365,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                             
                             sharePath = newRecord != null ? newRecord.getPdf_local_path() : savedPath;
                         } else if (type == SharePopup.FileType2.PDF_ENCRYPT) {
-                            ExportTask task = LocalDataStore.getScannerResultByLocalOrTaskId(record1.getTaskId());
+                            ScanFileRecord task = LocalDataStore.getScannerResultByLocalOrTaskId(record1.getTaskId());
                             if (task != null) {
                                 File pdf = PdfExporter.copyToUniqueFile(savedPath,
                                         PdfExporter.getTaskDirectory(task.getLocal_id(), task.getTask_id()));
@@ -451,7 +451,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
             }
 
             @Override
-            public void onSubscribe(l72 disposable2) {
+            public void onSubscribe(Disposable disposable2) {
                 // Registering the subscription lets the presenter dispose of it with its other
                 // work.
                 addDisposable(disposable2);
@@ -467,7 +467,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
             public void onResult(final ExportFormats result) {
                 // Decoding and writing run inside the emitter. The saved path goes to onFileSaved
                 // and any error goes to onExportFailed.
-                addDisposable(x62.d(emitter -> {
+                addDisposable(Observable.<String>create(emitter -> {
                     File pdfFile;
                     byte[] pdfBytes = null;
                     
@@ -504,9 +504,9 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                         emitter.onError(new FileNotFoundException());
                     }
                 })
-                        .K(bb2.c())
-                        .z(i72.a())
-                        .G(savedPath -> onFileSaved(fileType, task, item, pass, action, savedPath),
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(savedPath -> onFileSaved(fileType, task, item, pass, action, savedPath),
                                 throwable -> onExportFailed(throwable)));
             }
             

@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class OcrPresenter extends BasePresenter<ResultCallback> {
 
-    public OcrPresenter(ResultCallback view) {
+    public OcrPresenter(app.scanner.ResultCallback view) {
         super(view);
     }
 
@@ -29,15 +29,15 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
      * @param saveBitmap 保存的位图
      * @param cropRect 裁剪矩形
      */
-    public void enhanceAndSave(PhotoBean photoBean, Bitmap saveBitmap, String cropRect) {
+    public void enhanceAndSave(ScanImage photoBean, Bitmap saveBitmap, String cropRect) {
         // Edits stored under the task-derived file name and under the photo's selId are deleted
         // before the new record is saved, and onFinish runs before onExcelResult.
         EmptyCallback callback = new EmptyCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onResult(Object o) {
                 ExcelRecordEntity result = (ExcelRecordEntity) o;
                 String taskId = photoBean.getTaskId();
-                List<PhotoBean> beanList = LocalDataStore.getSortedBitmapsByTaskId(taskId);
+                List<ScanImage> beanList = LocalDataStore.getSortedBitmapsByTaskId(taskId);
                 String fileName = FileUtils.buildFileName(beanList);
                 LocalDataStore.deleteTextRecordEditsByRecordId(fileName);
                 LocalDataStore.deleteTextRecordEditsByRecordId(photoBean.getSelId());
@@ -48,7 +48,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFail(String msg) {
                 // Offline shows the fixed network-failure text; otherwise the server's message is
                 // shown.
                 if (!AppUtils.isNetworkAvailable(FileUtils.getAppContext())) {
@@ -100,7 +100,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
 
                     @Override
                     public void onNext(Object value) {
-                        PhotoBean bean = (PhotoBean) value;
+                        ScanImage bean = (ScanImage) value;
                         // The photo is persisted before recognition starts.
                         FileUtils.savePhoto(photoBean, false);
                         ApiManager.recognizeExcel(bean, callback);
@@ -127,13 +127,13 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
      * @param saveBitmap 保存的位图
      * @param cropRect 裁剪矩形
      */
-    public void convertToWord(PhotoBean photoBean, Bitmap saveBitmap, String cropRect) {
+    public void convertToWord(ScanImage photoBean, Bitmap saveBitmap, String cropRect) {
         EmptyCallback callback = new EmptyCallback() {
             @Override
-            public void onSuccess(Object o) {
-                WordRecord result = (WordRecord) o;
+            public void onResult(Object o) {
+                ScanWordTask result = (ScanWordTask) o;
                 String taskId = photoBean.getTaskId();
-                List<PhotoBean> beanList = LocalDataStore.getSortedBitmapsByTaskId(taskId);
+                List<ScanImage> beanList = LocalDataStore.getSortedBitmapsByTaskId(taskId);
                 String fileName = FileUtils.buildFileName(beanList);
                 LocalDataStore.deleteTextRecordEditsByRecordId(fileName);
                 LocalDataStore.deleteTextRecordEditsByRecordId(photoBean.getSelId());
@@ -150,7 +150,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onFail(String msg) {
                 // Failure shows no toast here; it falls back to document recognition instead.
                 ApiManager.recognizeDocumentRx(photoBean, new OcrCallback(OcrPresenter.this, cropRect));
             }
@@ -193,7 +193,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
 
                     @Override
                     public void onNext(Object value) {
-                        PhotoBean bean = (PhotoBean) value;
+                        ScanImage bean = (ScanImage) value;
                         FileUtils.savePhoto(photoBean, false);
                         ApiManager.recognizeWord(bean, callback);
                     }

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import unnamed.Transformer;
+import io.reactivex.functions.Function;
 
-public class PicPathResolver implements Transformer {
+public class PicPathResolver implements Function {
     public final List picList;
     public final ScanWordTask[] resultPaths;
 
@@ -29,7 +29,7 @@ public class PicPathResolver implements Transformer {
         } else {
             key = String.valueOf(picInfo.getPicId());
         }
-        List<ScanWordTask> wordRecordsBySelImage = LocalDataStore.getWordRecordsBySelImage(key, 0);
+        List<ScanWordTask> wordRecordsBySelImage = DataManager2.getWordRecordsBySelImage(key, 0);
 
         List<ScanWordTask> list = wordRecordsBySelImage;
 

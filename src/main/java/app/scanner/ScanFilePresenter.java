@@ -13,18 +13,18 @@ import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
 
-import unnamed.a82;
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.d72;
-import unnamed.i72;
-import unnamed.jq2;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Response;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
 
-    public final d72 scheduler = bb2.b(Executors.newFixedThreadPool(5));
+    public final Scheduler scheduler = Schedulers.from(Executors.newFixedThreadPool(5));
     public static final Gson GSON = new Gson();
 
     public ScanFilePresenter(ExportCallback2 view) {
@@ -35,7 +35,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
     public void detach() {
         super.detach();
         if (scheduler != null) {
-            scheduler.e();
+            scheduler.shutdown();
         }
     }
 
@@ -57,36 +57,36 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
             }
 
             @Override
-            public void onSubscribe(l72 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 addDisposable(disposable);
             }
         };
 
-        a82 t = (a82<ApiResponse, List>) response -> parseScanResult(task, response);
+        Function t = (Function<ApiResponse, List>) response -> parseScanResult(task, response);
         OcrApi.fetchByIdMapped(Long.parseLong(task.getTask_id()), t, callback);
     }
 
 
     public void downloadScanFiles(final Long taskId) {
         String str ="downloadScanFiles:"+taskId;
-        x62.w(taskId).x(id -> DataManager2.queryBitmapsByTaskId(String.valueOf(id))).K(scheduler)
-                .z(i72.a())
-                .a(new c72<ArrayList<ScanImage>>() {
-                    private ScanImage saveResponseImage(final Long taskId, ScanImage scanImage, jq2 httpResponse){
-                        if(httpResponse.b() == 200){
-                            String picDirName = AppConfig.imageDir + taskId;
+        Observable.just(taskId).map(id -> DataManager2.getBitmapsByTaskId(String.valueOf(id))).subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<ScanImage>>() {
+                    private ScanImage saveResponseImage(final Long taskId, ScanImage scanImage, Response httpResponse){
+                        if(httpResponse.code() == 200){
+                            String picDirName = AppConfig.scanDir + taskId;
                             AppUtils2.ensureDirExists(picDirName + "/origin/");
                             AppUtils2.ensureDirExists(picDirName + "/trim/");
                             AppUtils2.ensureDirExists(picDirName + "/enhance/");
                             // Save the enhanced image under the file name given by the Content-disposition header
-                            String str = "header:" + httpResponse.e().get("Content-disposition");
-                            String header = httpResponse.e().get("Content-disposition");
-                            if(header != null && httpResponse.a() != null) {
+                            String str = "header:" + httpResponse.headers().get("Content-disposition");
+                            String header = httpResponse.headers().get("Content-disposition");
+                            if(header != null && httpResponse.body() != null) {
                                 String fileSaveName = new File(header.substring(header.indexOf("filename=") + "filename=".length())).getName();
                                 if (fileSaveName.isEmpty() || ".".equals(fileSaveName) || "..".equals(fileSaveName)) {
                                     return scanImage;
                                 }
-                                InputStream inputStream = ((ResponseBody) httpResponse.a()).byteStream();
+                                InputStream inputStream = ((ResponseBody) httpResponse.body()).byteStream();
                                 String filePath = picDirName + "/enhance/" + fileSaveName;
                                 AppUtils2.saveBitmapAsJpeg(BitmapFactory.decodeStream(inputStream), filePath, 100);
                                 str = "filePath:" + filePath;
@@ -94,13 +94,13 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                                 scanImage.setDownload(true);
                                 DataManager2.updateBitmap(scanImage);
                             }else{
-                                str = "code:" + httpResponse.b() + " ,message: " + httpResponse.g();
+                                str = "code:" + httpResponse.code() + " ,message: " + httpResponse.raw();
                             }
                         }
                         return scanImage;
                     }
                     @Override
-                    public void onSubscribe(l72 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addDisposable(disposable);
                     }
 
@@ -122,11 +122,11 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                                     }
 
                                     @Override
-                                    public void onSubscribe(l72 disposable) {
+                                    public void onSubscribe(Disposable disposable) {
                                         addDisposable(disposable);
                                     }
                                 };
-                                a82 t = (a82<jq2, ScanImage>) response -> saveResponseImage(taskId, image, response);
+                                Function t = (Function<Response, ScanImage>) response -> saveResponseImage(taskId, image, response);
                                 try {
                                     OcrApi.requestByKey(scheduler, String.valueOf(image.getPicId()), t, callback);
                                     Thread.sleep(100);
@@ -200,9 +200,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                     if (imgInfo != null) {
                         if (info.getSize() != 0 && info.getSize() != imgInfo.getPic_size()) {
                             imgInfo.setDownload(false);
-                            AppUtils2.deleteImageVariant(imgInfo, 0);
-                            AppUtils2.deleteImageVariant(imgInfo, 1);
-                            AppUtils2.deleteDirectory(new File(AppUtils2.getImagePath(imgInfo)));
+                            AppUtils2.deleteImageFile(imgInfo);
 
                         }
                         imgInfo.setIsOld(false);

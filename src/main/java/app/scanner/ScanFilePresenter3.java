@@ -12,24 +12,24 @@ import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
 
-import unnamed.bb2;
-import unnamed.c72;
-import unnamed.d72;
-import unnamed.i72;
-import unnamed.jq2;
-import unnamed.l72;
-import unnamed.x62;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import retrofit2.Response;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 /**
  * Presenter for the scanner list. It merges server pages into LocalDataStore, downloads
  * thumbnails, and loads the sorted local list into the view.
  */
-public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
+public class ScanFilePresenter3 extends BasePresenter<SmartDialogView> {
     /**
      * Built once per presenter from a fixed pool of three threads. Each thumbnail chain in
      * downloadScanFiles uses this scheduler.
      */
-    public final d72 scheduler = bb2.b(Executors.newFixedThreadPool(3));
+    public final Scheduler scheduler = Schedulers.from(Executors.newFixedThreadPool(3));
 
     public ScanFilePresenter3(SmartDialogView view) {
         super(view);
@@ -40,7 +40,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
         super.detach();
 
         if (scheduler != null) {
-            scheduler.e();
+            scheduler.shutdown();
         }
     }
 
@@ -54,19 +54,20 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                 new EmptyCallback<PageResult<ScanTask>>() {
                     @Override
                     public void onResult(PageResult<ScanTask> result) {
+                        pageResult = result;
                         view.hideLoading3();
-                        view.showScannnerList(result);
+                        view.showResult(result);
                     }
 
                     @Override
                     public void onFail(String s) {
                         String log = "queryLiveScannerList:" + s;
-                        ToastUtils.showLongToast("数据加载异常：" + s);
+                        ToastUtils2.showLongToast("数据加载异常：" + s);
                         view.hideLoading3();
                     }
 
                     @Override
-                    public void onSubscribe(l72 can) {
+                    public void onSubscribe(Disposable can) {
                         // Register the subscription with the presenter's disposables.
                         addDisposable(can);
                     }
@@ -111,7 +112,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
 
                             // The record is inserted before any download starts. handleResponse
                             // looks it up by task id to store the thumbnail path and size.
-                            DataManager2.session.scanFileRecorderDao.insertOrReplace(record);
+                            DataManager2.session.scannerResultDao.insertOrReplace(record);
 
                             if (scanFileInfos != null && scanFileInfos.size() > 0) {
                                 // For types 1 and 6, only the first file is used. For any other
@@ -222,7 +223,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                     }
 
                     @Override
-                    public void onSubscribe(l72 can) {
+                    public void onSubscribe(Disposable can) {
                         addDisposable(can);
                     }
                 });
@@ -247,7 +248,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                         Long taskId = scanTask.getId();
                         // Runs even when no local record carries this server id.
                         DataManager2.deleteScannerResultByTaskId(String.valueOf(taskId));
-                        FileUtils.deleteTaskDirectory(String.valueOf(taskId));
+                        FileUtils.deleteLocalFiles(String.valueOf(taskId));
                     } else {
                         DataManager2.deleteScannerResultByLocalId(frontTaskId);
                         FileUtils.deleteLocalFiles(frontTaskId);
@@ -268,13 +269,13 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
     public void downloadScanFiles(Long taskId, Long fileId, Long fileSize) {
         String tag = AppConfig2.TAG;
 
-        x62.w(taskId)
-                .x(taskId1 -> createTaskDir(fileId, taskId1))
-                .K(scheduler)
-                .z(i72.a())
-                .a(new c72<Long>() {
+        Observable.just(taskId)
+                .map(taskId1 -> createTaskDir(fileId, taskId1))
+                .subscribeOn(scheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(l72 can) {
+                    public void onSubscribe(Disposable can) {
                         addDisposable(can);
                     }
 
@@ -282,7 +283,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                     public void onNext(Long fileId) {
                         // This fileId shadows the method argument. It is the value createTaskDir
                         // returned, which is the same file id.
-                        OcrApi.requestByKeyCallback(scheduler, String.valueOf(fileId),
+                        OcrApi.requestByKey(scheduler, String.valueOf(fileId),
                                 response -> handleResponse(taskId, fileSize, response),
                                 new EmptyCallback<ScanImage>() {
                                     @Override
@@ -303,7 +304,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                                     }
 
                                     @Override
-                                    public void onSubscribe(l72 z) {
+                                    public void onSubscribe(Disposable z) {
                                         addDisposable(z);
                                     }
                                 });
@@ -340,12 +341,12 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
      * @param taskId   任务id
      * @param fileSize 文件大小
      */
-    private ScanImage handleResponse(Long taskId, Long fileSize, jq2 response) {
+    private ScanImage handleResponse(Long taskId, Long fileSize, Response response) {
         // Nothing is saved unless b() returns 200. Every path returns a new empty ScanImage.
-        if (response.b() == 200) {
-            String headers = "header:" + response.e().get("Content-disposition");
-            String contentDisposition = response.e().get("Content-disposition");
-            if (contentDisposition != null && response.a() != null) {
+        if (response.code() == 200) {
+            String headers = "header:" + response.headers().get("Content-disposition");
+            String contentDisposition = response.headers().get("Content-disposition");
+            if (contentDisposition != null && response.body() != null) {
                 // The name is the text after "filename=" (9 characters). getName() keeps only the
                 // last path segment, so "a/b/x.jpg" becomes "x.jpg".
                 String name = new File(contentDisposition.substring(
@@ -355,7 +356,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                 if (name.isEmpty() || ".".equals(name) || "..".equals(name)) {
                     return new ScanImage();
                 }
-                InputStream inputStream = ((ResponseBody) response.a()).byteStream();
+                InputStream inputStream = ((ResponseBody) response.body()).byteStream();
 
                 String filePath = AppConfig2.scanFileDir
                         + taskId + File.separator + name;
@@ -376,7 +377,7 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                 }
                 DataManager2.updateScanner(record, false);
             } else {
-                String log = "code:" + response.b() + " ,message: " + response.g();
+                String log = "code:" + response.code() + " ,message: " + response.raw();
             }
         }
         return new ScanImage();
@@ -389,8 +390,8 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
         // Loads the records matching keywords and sorts them newest date first. If either date is
         // null the comparator returns 0, and Collections.sort is stable, so those records keep
         // their relative order.
-        x62.w("")
-                .x(ignore -> {
+        Observable.just("")
+                .map(ignore -> {
                     List<ScanFileRecord> scanDatas =
                             DataManager2.getScannerResultsByNameAndTag(keywords, "");
 
@@ -402,8 +403,8 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
                     });
                     return scanDatas;
                 })
-                .c(RxSchedulers.ioToMain)
-                .a(new ErrorLoggingObserver<List<ScanFileRecord>>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorLoggingObserver<List<ScanFileRecord>>() {
                     @Override
                     public void onStart() {
                         addDisposable(this);
@@ -431,4 +432,8 @@ public class ScanFilePresenter3 extends BasePresenter2<SmartDialogView> {
     }
 
     public List<ScanFileRecord> items = new ArrayList<>();
+    /**
+     * The last page of the server list, read by the share list to decide on loading more.
+     */
+    public PageResult pageResult = new PageResult();
 }

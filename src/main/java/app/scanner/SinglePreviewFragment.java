@@ -137,7 +137,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
      * Trims one photo off the main thread, writes the result to its trim path, and seeds the
      * enhance path with a copy of it.
      */
-    public static class TrimImageTask extends WeakAsyncTask<SinglePreviewFragment, Void, Boolean> {
+    public static class TrimImageTask extends WeakAsyncTask<Void, Void, Boolean, SinglePreviewFragment> {
         public ScanImage bean;
 
         public TrimImageTask(SinglePreviewFragment fragment) {
@@ -173,7 +173,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                 fragment.scannerSdk.trimImage(thread_ctx, imagePtr, pts, 0);
                 fragment.scannerSdk.rotateAndScaleImageS(thread_ctx, imagePtr, 0);
                 fragment.scannerSdk.saveImage(imagePtr, bean.getTrimPath(), 100);
-                AppUtils2.copyFileToPath(new File(bean.getTrimPath()), bean.getEnhancePath());
+                AppUtils2.copyFile(bean.getTrimPath(), bean.getEnhancePath());
                 fragment.scannerSdk.releaseImage(imagePtr);
 
                 fragment.scannerSdk.destroyContext(thread_ctx);
@@ -209,7 +209,10 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    @Override
+    /**
+     * Reads the pages, the editable flag and the start position from the arguments; initViews
+     * runs it first, since the views are filled from them.
+     */
     public void parseParams() {
         photoList = (ArrayList<ScanImage>) getArguments().getSerializable("photoList");
         editable = getArguments().getBoolean("isEditAble", false);
@@ -218,9 +221,9 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         // Editable previews read from the editable task store, and read-only ones from the plain
         // one.
         if (editable) {
-            task = LocalDataStore.getEditableTaskById(photoList.get(0).getTaskId());
+            task = DataManager2.getScannerResultByLocalOrTaskId(photoList.get(0).getTaskId());
         } else {
-            task = LocalDataStore.getTaskById(photoList.get(0).getTaskId());
+            task = DataManager2.getScannerResultByTaskId(photoList.get(0).getTaskId());
         }
         if (task == null) throw new RuntimeException("参数错误");
     }
@@ -276,7 +279,12 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
     public OperationBarView operationBar;
 
     @Override
+    public void initListeners() {
+    }
+
+    @Override
     public void initViews(View view) {
+        parseParams();
 
         editLayout = (RelativeLayout) findView(R.id.rv_edit);
         operationBar = (OperationBarView) findView(R.id.bottom_layout);
@@ -319,7 +327,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         indicator = (TextView) view.findViewById(R.id.tv_indicate);
     }
 
-    public LoadingDialog loadingDialog;
+    public SharePopup loadingDialog;
     public PopupWindow filterPopup;
     public ExportDialog previewDialog;
     public ShareExportDialog shareDialog;
@@ -349,7 +357,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             // the entry at the returned bean's own index.
             case 16: {
                 photoList.get(position).setUpdate_type(2);
-                LocalDataStore.saveBitmap(photoList.get(position));
+                DataManager2.saveBitmap(photoList.get(position));
                 // This must be assigned before enhanceIfNeeded, because detectBorders and message
                 // 512 both read currentBean.
                 currentBean = (ScanImage) data.getSerializableExtra("photoBean");
@@ -360,7 +368,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                     task.setNum(ScanRecordHelper.countNonAddButton(photoList));
                     task.setImageUrl(currentBean.getEnhancePath());
                     task.setUpdate(true);
-                    LocalDataStore.updateScanner(task, true);
+                    DataManager2.updateScanner(task, true);
                 }
                 enhanceIfNeeded();
                 break;
@@ -376,7 +384,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                         adapter.notifyItemChanged(bean.getIndex());
                         EventBus.getDefault().post(new IntValue(bean.getIndex()));
                         task.setUpdate(true);
-                        LocalDataStore.updateScanner(task, true);
+                        DataManager2.updateScanner(task, true);
                     }
                 }
                 break;
@@ -416,7 +424,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             filterPopup.dismiss();
         }
         if (previewDialog != null && previewDialog.isShowing()) {
-            previewDialog.adjustWindow();
+            previewDialog.applyWindowParams();
         }
     }
 
@@ -445,7 +453,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             editLayout.setVisibility(View.VISIBLE);
             findView(R.id.bottom_layout).setVisibility(View.VISIBLE);
         }
-        ((SinglePreviewActivity) getActivity()).setHeaderHidden(barHidden);
+        ((SinglePreviewActivity) getActivity()).setHeaderVisible(barHidden);
         updateIndicator();
         recycler.invalidate();
     }
@@ -480,7 +488,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                     confirmDialog.dismiss();
                 // Deleting the last page also deletes the task, so the prompt warns about that.
                 String pdfTips = photoList.size() == 1 ? "删除全部图片，当前扫描任务也同步删除，是否确认删除？" : "确认删除这张图片吗？";
-                List<PdfRecord> pdfRecords = LocalDataStore.getPdfRecordsByTaskOrLocal(task.getTask_id(), task.getLocal_id());
+                List<DocumentRecord2> pdfRecords = DataManager2.getPdfRecordsByTaskOrLocal(task.getTask_id(), task.getLocal_id());
                 confirmDialog = new CheckBoxTipDialog(context);
                 confirmDialog.cancelText = "取消";
                 confirmDialog.confirmText = "确认";
@@ -499,7 +507,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                         }
                         ScanImage bean = photoList.get(position);
                         bean.setDeleted(true);
-                        LocalDataStore.updateBitmap(bean);
+                        DataManager2.updateBitmap(bean);
                         photoList.remove(position);
 
                         // The event carries the position from before it is clamped, which is the
@@ -510,14 +518,14 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                         // is sent to the main screen. The PDF files go only if the box was ticked.
                         if (photoList.isEmpty()) {
                             if (isCheck) {
-                                List<PdfRecord> records = LocalDataStore.getPdfRecordsForScanners(new ScanFileRecord[]{task});
-                                for (PdfRecord record : records) {
+                                List<DocumentRecord2> records = DataManager2.getPdfRecordsForScanners(new ScanFileRecord[]{task});
+                                for (DocumentRecord2 record : records) {
                                     ScanUtils.deletePdfFiles(record);
                                 }
                             }
 
                             task.setDeleted(true);
-                            LocalDataStore.updateScanner(task, true);
+                            DataManager2.updateScanner(task, true);
                             Intent intent = new Intent(context, CloudScannerMainActivity.class);
                             startActivity(intent);
                         } else {
@@ -528,13 +536,13 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                                 b.setIndex(i);
                             }
                             adapter.notifyDataSetChanged();
-                            LocalDataStore.saveBitmaps(photoList);
+                            DataManager2.saveBitmaps(photoList);
                             if (null != task) {
                                 task.setNum(photoList.size());
                                 task.setUpdate(true);
                                 // The new first page supplies the cover image.
                                 task.setImageUrl(photoList.get(0).getEnhancePath());
-                                LocalDataStore.updateScanner(task, true);
+                                DataManager2.updateScanner(task, true);
                             }
                             // Only one page is removed, so position can overshoot by at most 1.
                             // For example, deleting the last of 4 pages at position 3 moves to 2.
@@ -639,10 +647,10 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             }
             case OCR:
                 ScanImage photoBean = photoList.get(position);
-                OcrTextTask textTask = null;
+                SelectionRecord textTask = null;
                 // An existing type-0 text record for this image opens the preview directly.
                 // Without one, the loading state is shown and recognition runs.
-                List<OcrTextTask> tasks = LocalDataStore.getTextRecordsByImageAndType(photoBean.getSelId(), 0);
+                List<SelectionRecord> tasks = DataManager2.getTextRecordsByImageAndType(photoBean.getSelId(), 0);
                 if (tasks != null && tasks.size() > 0) {
                     textTask = tasks.get(0);
                     openTextPreview(photoBean, false);
@@ -721,9 +729,9 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         // The enhance file is rebuilt from the trim, so any graffiti on it is gone. That is what
         // the confirm dialog in onFilterClick warns about.
         bean.setIsGraffiti(false);
-        LocalDataStore.saveBitmap(bean);
+        DataManager2.saveBitmap(bean);
         task.setUpdate(true);
-        LocalDataStore.updateScanner(task, true);
+        DataManager2.updateScanner(task, true);
         Message message = Message.obtain();
         message.what = 514;
         message.obj = currentBean;
@@ -856,7 +864,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         contentView.findViewById(R.id.rl_black_white).setOnClickListener(this::onFilterClick);
 
         // Placed above the operation bar, lifted by the bar height plus the status bar height.
-        filterPopup.showAtLocation(view, Gravity.BOTTOM, 0, operationBar.getHeight() + DisplayUtil.Companion.getStatusBarHeight(context));
+        filterPopup.showAtLocation(view, Gravity.BOTTOM, 0, operationBar.getHeight() + AppUtils2.getStatusBarHeight(context));
         operationBar.setItemSelect(2);
         refreshFilterPadding();
         generateFilterPreviews(photoList.get(position));

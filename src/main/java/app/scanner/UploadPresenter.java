@@ -2,9 +2,9 @@ package app.scanner;
 
 import android.text.TextUtils;
 
-import unnamed.l72;
+import io.reactivex.disposables.Disposable;
 
-public final class UploadPresenter extends BasePresenter {
+public final class UploadPresenter extends BasePresenter<TagEditView> {
 
     public UploadPresenter(TagEditView view) {
         super(view);
@@ -16,27 +16,27 @@ public final class UploadPresenter extends BasePresenter {
             public void onFail(String msg) {
                 // On failure, the view, the stored state and the reported state all receive FAIL
                 // for the same record.
-                view.hideLoading();
+                view.hideLoading3();
                 view.onItemChanged(PartyCheckResultDialog.ResultState.FAIL, recordEntity);
                 ApiManager.reportSignState(PartyCheckResultDialog.ResultState.FAIL, recordEntity);
             }
 
             @Override
             public void onResult(Object value) {
-                PlagiarismCheckResult result = (PlagiarismCheckResult)value;
+                PartyPlagiarismCheckResult result = (PartyPlagiarismCheckResult)value;
                 // The returned task id is stored and saved locally only when it is non-empty.
                 if (!TextUtils.isEmpty(result.getTaskId())) {
                     recordEntity.setBackRecordId(result.getTaskId());
-                    DataManager2.updateTextRecordEdit(recordEntity);
+                    DataManager2.updatePartyPlagiarismCheckRecord(recordEntity);
                 }
                 view.onItemChanged(result.getType(), recordEntity);
-                view.hideLoading();
+                view.hideLoading3();
 
                 ApiManager.reportSignState(result.getType(), recordEntity);
             }
 
             @Override
-            public void onSubscribe(l72 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 // Registering the subscription lets the presenter dispose of it.
                 addDisposable(disposable);
             }

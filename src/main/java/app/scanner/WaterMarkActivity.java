@@ -80,7 +80,7 @@ public class WaterMarkActivity extends BaseActivity2 implements OperationBarView
                             // Confirming turns the watermark on and rebuilds the bar, so Add
                             // becomes Edit and Delete becomes enabled.
                             hasWaterMark = true;
-                            watermarkStyle.init(content, watermarkColor, watermarkSize, watermarkRotate);
+                            watermarkStyle.init(content, watermarkColor, (int) watermarkSize, watermarkRotate);
                             adapter.showWaterMark = true;
                             adapter.waterMarkConfig = watermarkStyle;
                             adapter.notifyDataSetChanged();
@@ -149,11 +149,11 @@ public class WaterMarkActivity extends BaseActivity2 implements OperationBarView
         watermarkStyle.init(content, Color.BLACK, 14, 38.25f);
         adapter.showWaterMark = true;
         adapter.waterMarkConfig = watermarkStyle;
-        adapter.attachTo(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
         // Disabled items, such as Delete without a watermark, are drawn at 30% opacity.
         operationBar.setUnClickableAlpha(0.3f);
         operationBar.items = buildOperationItems();
-        operationBar.onItemClickListener = this;
+        operationBar.listener = this;
         operationBar.refreshItems();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);

@@ -54,7 +54,7 @@ import app.scanner.ImageGroup;
 import app.scanner.KeyboardObserver;
 import app.scanner.KeyboardUtils;
 import app.scanner.LoadErrorListener;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.LoginCallback;
 import app.scanner.MainActivityCallback;
 import app.scanner.MainActivityListener;
@@ -97,7 +97,7 @@ import java.util.Objects;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class CloudScannerMainActivity extends BaseActivity2 implements View.OnClickListener, AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout> {
+public class CloudScannerMainActivity extends BaseActivity2<BasePresenter> implements View.OnClickListener, AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout> {
     public View contentView;
     /**
      * Set once the cloud list has been loaded, so later reloads may ask from the stored update
@@ -166,7 +166,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
             @Override
             public void run() {
                 try {
-                    List<ScanPicture> cacheList = LocalDataStore.getBitmapCaches();
+                    List<ScanPicture> cacheList = DataManager2.getBitmapCaches();
                     Iterator<ScanPicture> iterator = cacheList.iterator();
                     while (iterator.hasNext()) {
                         ScanPicture picture = iterator.next();
@@ -641,7 +641,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
         // Editable records store their pages under the local id, and other records under the task
         // id. A null result means the pages are not stored locally yet, so they are requested from
         // the presenter and the export stops here.
-        List<ScanImage> list = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getEditAble() ? task.getLocal_id() : task.getTask_id());
+        List<ScanImage> list = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getEditAble() ? task.getLocal_id() : task.getTask_id());
         if (list == null) {
             ((ScannerPresenter) presenter).loadTaskFiles(task);
             return;
@@ -759,7 +759,7 @@ public class CloudScannerMainActivity extends BaseActivity2 implements View.OnCl
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.adjustWindow();
+            progressDialog.applyWindowParams();
         }
         // The sort dialog, the tag popup and the restore dialog are dismissed on a configuration
         // change. The tag popup's top space was sized from the old search box position. The

@@ -35,11 +35,11 @@ import app.scanner.BasePresenter;
 import app.scanner.CheckBoxTipDialog;
 import app.scanner.ColorFilterPopup;
 import app.scanner.CropTypeDialog;
+import app.scanner.EditParams;
 import app.scanner.EvaluateDialog;
 import app.scanner.IdentityPreviewPresenter;
 import app.scanner.ImageGroup;
 import app.scanner.KeyboardUtils;
-import app.scanner.ListUtils;
 import app.scanner.LocalDataStore;
 import app.scanner.ProcessingDialog;
 import app.scanner.RoundedCornersTransformation;
@@ -47,14 +47,13 @@ import app.scanner.SaveEnhancedImageThread;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
 import app.scanner.ScanProcessEvent;
-import app.scanner.ScanTask2;
+import app.scanner.ScanRecordHelper;
 import app.scanner.ScannerSdkHelper;
 import app.scanner.ShareExportDialog;
 import app.scanner.ShareExportListener;
 import app.scanner.SharePopup;
 import app.scanner.SimpleTextWatcher;
 import app.scanner.SingleCropLauncher;
-import app.scanner.StatusBarHelper;
 import app.scanner.SyncManager;
 import app.scanner.TagReportEvent;
 import app.scanner.TipDialog;
@@ -85,6 +84,7 @@ import java.util.concurrent.Executors;
 import org.greenrobot.eventbus.ThreadMode;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -313,7 +313,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             previewPhoto.offsetY = 0;
             Glide.with(context)
                     .load(file)
-                    .transform(new RoundedCornersTransformation(1, file.length()))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, file.length())))
                     .into(previewPhoto);
 
         } else if (id == R.id.labelListText) {
@@ -393,9 +393,9 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_rename, getString(R.string.cls_rename), OperationBarView.OperationType.RENAME));
             items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_delete, getString(R.string.scanner_del), OperationBarView.OperationType.DELETE));
             items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_task_upload, getString(R.string.scanner_task_upload), OperationBarView.OperationType.UPLOAD));
-            operationBar.data = items;
-            operationBar.onItemClickListener = this;
-            operationBar.data = items;
+            operationBar.items = items;
+            operationBar.listener = this;
+            operationBar.items = items;
             operationBar.refreshItems();
             findViewById(R.id.tv_scan_tip).setVisibility(View.INVISIBLE);
             labelView.setOnClickListener(this);
@@ -408,9 +408,9 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
 				items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_identity_true_size, getString(R.string.scanner_true_size), OperationBarView.OperationType.TRUE_SIZE));
 			}
 			items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_pdf, getString(R.string.cls_scanner_pdf_record), OperationBarView.OperationType.PDF));
-            operationBar.data = items;
-            operationBar.onItemClickListener = this;
-            operationBar.data = items;
+            operationBar.items = items;
+            operationBar.listener = this;
+            operationBar.items = items;
             operationBar.refreshItems();
             findViewById(R.id.tv_scan_tip).setVisibility(View.VISIBLE);
         }
@@ -460,7 +460,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                 // Mode 5 has one page, so the crop screen opens directly on photo 0. Other modes
                 // first ask which page to crop.
                 if (mode == 5) {
-                    ScanTask2 data = new ScanTask2(task.getType(), task.getExpType(), ScanTask2.DealType.CROP_PHOTO);
+                    EditParams data = new EditParams(task.getType(), task.getExpType(), EditParams.DealType.CROP_PHOTO);
                     data.setPosition(0);
                     data.setTask(task);
                     data.setList(resultPhotos);
@@ -608,7 +608,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             colorFilterPopup.dismiss();
         }
         if (deleteDialog != null && deleteDialog.isShowing()) {
-            deleteDialog.adjustWindow();
+            deleteDialog.applyWindowParams();
         }
         if (processingDialog != null && processingDialog.isShowing()) {
             processingDialog.adjustWindow();
@@ -640,7 +640,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                     operationItem.enabled = true;
                     operationItem.extra = "（当前任务尚未同步）";
                 }
-                operationBar.data = items;
+                operationBar.items = items;
                 operationBar.refreshItems();
                 break;
             }
@@ -752,16 +752,16 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         }
         enhanceType = resultPhotos.get(0).getEnhance();
 
-        ((o91) i91.v(this)
-                .m(resultPhotos.get(0).getEnhancePath())
-                .g0(new RoundedCornersTransformation(1, new File(resultPhotos.get(0).getEnhancePath()).length())))
-                .w0((ImageView) findViewById(R.id.iv_step_one));
+        Glide.with(this)
+                .load(resultPhotos.get(0).getEnhancePath())
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, new File(resultPhotos.get(0).getEnhancePath()).length())))
+                .into((ImageView) findViewById(R.id.iv_step_one));
         // The second thumbnail is updated only when a second page exists.
         if (resultPhotos.size() > 1) {
-            ((o91) i91.v(this)
-                    .m(resultPhotos.get(1).getEnhancePath())
-                    .g0(new RoundedCornersTransformation(1, new File(resultPhotos.get(1).getEnhancePath()).length())))
-                    .w0((ImageView) findViewById(R.id.iv_step_next));
+            Glide.with(this)
+                    .load(resultPhotos.get(1).getEnhancePath())
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, new File(resultPhotos.get(1).getEnhancePath()).length())))
+                    .into((ImageView) findViewById(R.id.iv_step_next));
         }
         // Takes the same lock as generateAndStartTask because both write the same A4 file.
         synchronized (IdentityPreviewActivity.this) {
@@ -786,14 +786,14 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         Bitmap composeBmp = null;
         switch (mode) {
             case 5:
-                composeBmp = ListUtils.composePages(mode, new ScanImage[]{resultPhotos.get(0)});
+                composeBmp = ScanRecordHelper.composePages(mode, new ScanImage[]{resultPhotos.get(0)});
                 break;
             case 2:
             case 3:
             case 4:
                 ScanImage front = resultPhotos.get(0);
                 ScanImage back = resultPhotos.get(1);
-                composeBmp = ListUtils.composePages(mode, new ScanImage[]{front, back});
+                composeBmp = ScanRecordHelper.composePages(mode, new ScanImage[]{front, back});
                 break;
         }
         // The path is savePath + localId + "/a4/" + localId + ".jpg". A local id "abc" gives
@@ -845,7 +845,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             colorFilterPopup.showAtLocation(operationBar,
                     Gravity.BOTTOM,
                     0,
-                    operationBar.getHeight() + StatusBarHelper.INSTANCE.getStatusBarHeight(this));
+                    operationBar.getHeight() + AppUtils2.getStatusBarHeight(this));
         }
     }
 
@@ -899,7 +899,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
 
         Glide.with(context)
                 .load(file)
-                .transform(new RoundedCornersTransformation(1, file.length()))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, file.length())))
                 .into(previewPhoto);
 
         // The upload item is refreshed too, so its state matches the task's update flag.
@@ -996,7 +996,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             } else {
                 position = 1;
             }
-            ScanTask2 data = new ScanTask2(task.getType(), task.getExpType(), ScanTask2.DealType.CROP_PHOTO);
+            EditParams data = new EditParams(task.getType(), task.getExpType(), EditParams.DealType.CROP_PHOTO);
             data.setList(resultPhotos);
             data.setPosition(position);
             data.setTask(task);
@@ -1022,10 +1022,10 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                 confirmView.setText("确认");
             }
 
-            TipDialog2 created = dialog.createWithTexts("当前任务已被删除", "");
-            created.interceptor = new TipDialog2.Interceptor() {
+            TipDialog2 created = dialog.setTexts("当前任务已被删除", "");
+            created.interceptor = new TipDialog2.ClickInterceptor() {
                 @Override
-                public boolean intercept() {
+                public boolean shouldDismiss() {
                     task.setDeleted(true);
                     LocalDataStore.updateScanner(task, true);
                     finish();
@@ -1096,7 +1096,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                     boolean done = (mode == 2 || mode == 3 || mode == 4) ?
                             activityRef.get().loadedCount >= 2 : mode == 5;
                     if (done) {
-                        activityRef.get().loadingDialog.dismissLoading();
+                        activityRef.get().loadingDialog.dismiss();
                         // Once all pages are trimmed, the loading dialog closes and the A4 file is
                         // rebuilt with start set to true.
                         IdentityPreviewActivity.generateAndStartTask(activityRef.get(), true);
@@ -1145,7 +1145,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             // Stored crop bounds are used only for cropped photos that have them. Otherwise the
             // result of getImageBounds for the origin file is used.
             if (photo.isCrop() && photo.getViewCropBounds() != null) {
-                bounds = ListUtils.parseIntArray(photo.getViewCropBounds());
+                bounds = ScanRecordHelper.parseIntArray(photo.getViewCropBounds());
             } else {
                 bounds = getImageBounds(photo.getOriginPath());
             }
@@ -1238,9 +1238,9 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                     }
                 }
                 // Crop bounds are stored as one joined string of eight floats. TrimEnhanceTask
-                // parses it back with ListUtils.parseIntArray.
+                // parses it back with ScanRecordHelper.parseIntArray.
                 if (border != null) {
-                    photo.setViewCropBounds(ListUtils.joinFloats(border));
+                    photo.setViewCropBounds(ScanRecordHelper.joinFloats(border));
                 }
                 // 2、释放资源
                 act.scanner.releaseImage(pimage);
@@ -1409,7 +1409,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             // The evaluation dialog can appear only on the first back press, and only when this
             // screen created the task and the presenter's evaluateStatus is 1. After a rating, the
             // listener presses back again, and firstBack is false by then.
-            boolean showEvalTip = ((IdentityPreviewPresenter) presenter).evaluateStatus == 1 && loading;
+            boolean showEvalTip = ((IdentityPreviewPresenter) presenter).evaluate == 1 && loading;
 
             if (showEvalTip) {
                 ScanFileRecord data = task;

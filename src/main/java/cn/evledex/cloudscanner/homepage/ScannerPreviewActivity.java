@@ -36,7 +36,7 @@ import app.scanner.TextCombiner;
 import app.scanner.EvaluateDialog;
 import app.scanner.WeakAsyncTask;
 import app.scanner.ToastUtils2;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.ScanImage;
 import app.scanner.SyncManager;
 import app.scanner.ExcelRecordEntity;
@@ -86,16 +86,16 @@ import java.util.UUID;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.RefreshState;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.greenrobot.eventbus.Subscribe;
 import io.reactivex.disposables.Disposable;
-import unnamed.Observable;
-import unnamed.RefreshLayout;
+import io.reactivex.Observable;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClickListener, ScanRefreshHeader.OnFinishListener, OperationBarView.OnItemClickListener, SelectedPhotoAdapter.OnPhotoActionListener {
+public class ScannerPreviewActivity extends BaseActivity2<BasePresenter> implements View.OnClickListener, ScanRefreshHeader.OnFinishListener, OperationBarView.OnItemClickListener, SelectedPhotoAdapter.OnPhotoActionListener {
 
     public ScanFileRecord task;
     public String taskId;
@@ -189,7 +189,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                     && expType != 6) {
                 ocrLoadingView.show();
             } else {
-                loadingDialog.show();
+                loadingDialog.showLoading();
             }
             isNewTask = true;
             // Assumes the new page list is non-empty; taskId comes from its first page.
@@ -228,9 +228,9 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         //更新图片到数据库
         ScanRecordHelper.saveTaskBatch(photos, task.getType(), task.getExpType(), task);
 
-        this.photos = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
+        this.photos = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
 
-        this.task = LocalDataStore.getScannerResultByLocalId(task.getLocal_id());
+        this.task = DataManager2.getScannerResultByLocalId(task.getLocal_id());
 
         return addPhotoList;
     }
@@ -260,7 +260,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
             //初始化工作线程
             initWorker(false);
 
-            this.photos = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
+            this.photos = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
             if(photos==null || photos.size()==0){
                 // With no pages left the screen is exited before setupContent runs, so the adapter
                 // is never built.
@@ -274,7 +274,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
 
             this.taskId = photos.get(0).getTaskId();
         } else {
-            this.photos = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getTask_id());
+            this.photos = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getTask_id());
             if (photos != null) {
                 Collections.sort(photos, (o1, o2) -> {
                     return Integer.compare(o1.getIndex(), o2.getIndex());
@@ -356,7 +356,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                         item.extra = "（当前任务尚未同步）";
                         item.enabled = true;
                     }
-                    operationBar.data = data;
+                    operationBar.items = data;
                     operationBar.refreshItems();
                     break;
                 }
@@ -373,10 +373,10 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         refreshHeader = new ScanRefreshHeader(this, null);
         refreshHeader.setOnFinishListener(this);
-        refreshLayout.J(refreshHeader);
-        refreshLayout.C(30);
-        refreshLayout.E(30);
-        refreshLayout.G(this::checkNetworkAndRefresh);
+        refreshLayout.setRefreshHeader(refreshHeader);
+        refreshLayout.setHeaderHeight(30);
+        refreshLayout.setHeaderInsetStart(30);
+        refreshLayout.setOnRefreshListener(this::checkNetworkAndRefresh);
 
         photoList = findViewById(R.id.rv_photos);
 
@@ -465,9 +465,9 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_image_sort_reverse, getString(R.string.cls_scanner_task_reverse), OperationBarView.OperationType.REVERSE));
             }
             items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_task_upload, getString(R.string.scanner_task_upload), OperationBarView.OperationType.UPLOAD));
-            operationBar.data = items;
+            operationBar.items = items;
             operationBar.listener = this;
-            operationBar.data = items;
+            operationBar.items = items;
             operationBar.refreshItems();
 
         } else {
@@ -489,18 +489,18 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
             }
             extraMenuItems.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_pdf, getString(R.string.cls_scanner_pdf_record), OperationBarView.OperationType.PDF));
             extraMenuItems.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_image, getString(R.string.cls_save_photo), OperationBarView.OperationType.SAVE_BITMAP));
-            operationBar.data = extraMenuItems;
+            operationBar.items = extraMenuItems;
             operationBar.listener = this;
-            operationBar.data = extraMenuItems;
+            operationBar.items = extraMenuItems;
             operationBar.refreshItems();
         }
 
         // Called after the bar is built because it edits the UPLOAD item.
         updateSyncState(task.isUpdate());
 
-        refreshLayout.A(false);
+        refreshLayout.setEnableLoadMore(false);
         if (autoMode) {
-            refreshLayout.l(500);
+            refreshLayout.autoRefresh(500);
         }
     }
 
@@ -518,7 +518,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 showRenamePopup(titleView);
                 break;
             case SHARE:
-                if (!checkPermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
+                if (!checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                     return;
                 }
                 // Exports require every real page to have an enhanced file. Otherwise the
@@ -542,7 +542,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 ToastUtils2.showBottomToast(getString(R.string.downloading_tip));
                 break;
             case SAVE_BITMAP:
-                if (!checkPermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
+                if (!checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                     return;
                 }
                 ArrayList<ScanImage> images1 = this.photos;
@@ -569,7 +569,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                             return;
                         }
                     }
-                    ((ScanPreviewPresenter) presenter).loadPreview(ScanRecordHelper.filterNonAddButton(this.photos));
+                    ((ScanPreviewPresenter) presenter).loadPictures(ScanRecordHelper.filterNonAddButton(this.photos));
                     break;
                 }
                 ToastUtils2.showBottomToast(getString(R.string.downloading_tip));
@@ -620,9 +620,9 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 }
                 // Marks the task for upload and persists it before the sync state is recomputed.
                 task.setUpload(true);
-                LocalDataStore.updateScanner(task, true);
+                DataManager2.updateScanner(task, true);
                 updateSyncState(task.isUpdate());
-                refreshLayout.l(300);
+                refreshLayout.autoRefresh(300);
                 break;
             case LABEL:
                 TaskManagerLabelActivity.start(ScannerPreviewActivity.this, task);
@@ -653,8 +653,8 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                     item.title = AppUtils2.getStringById(R.string.cls_scanner_task_forward);
                     item.iconRes = R.mipmap.cls_operate_image_sort_reverse;
                 }
-                LocalDataStore.updateScanner(task, false);
-                operationBar.data = data;
+                DataManager2.updateScanner(task, false);
+                operationBar.items = data;
                 operationBar.refreshItems();
                 setPhotos(this.photos);
                 break;
@@ -666,7 +666,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
      */
     public void openBatchEditor(int defaultIndex) {
         if (task == null || !editable) return;
-        List<ScanImage> listData = photoAdapter.listData;
+        List<ScanImage> listData = photoAdapter.data;
         for (ScanImage bean : listData) {
             if (bean.isAddButton()) continue;
             if (TextUtils.isEmpty(bean.getEnhancePath())) {
@@ -819,7 +819,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
             }
 
             // Names must be unique among local records.
-            List<ScanFileRecord> sameNameList = LocalDataStore.getScannerResultsByName(name);
+            List<ScanFileRecord> sameNameList = DataManager2.getScannerResultsByName(name);
             if (sameNameList.size() == 0) {
                 if (renamePopup != null && renamePopup.isShowing()) {
                     renamePopup.dismiss();
@@ -827,12 +827,12 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 titleView.setText(name);
                 task.setName(name);
                 task.setRename(true);
-                LocalDataStore.updateScanner(task, true);
+                DataManager2.updateScanner(task, true);
                 ScanPreviewPresenter scanPreviewPresenter = (ScanPreviewPresenter) presenter;
                 ScanFileRecord record = task;
                 // 已有云端任务号时同步新名称
                 if (!TextUtils.isEmpty(record.getTask_id())) {
-                    OcrApi.getService().renameTask(Integer.parseInt(record.getTask_id()), record.getName(), record.getDate())
+                    OcrApi.getService().renameScanTask(Integer.parseInt(record.getTask_id()), record.getName(), record.getDate())
                             .subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                             .subscribe(new RenameObserver(scanPreviewPresenter, record));
                 }
@@ -846,7 +846,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (cropDialog != null && cropDialog.isShowing()) {
-            cropDialog.adjustWindow();
+            cropDialog.applyWindowParams();
         }
     }
 
@@ -923,13 +923,13 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         // reload it. onNewIntent sets needReload again when it imports pages, so that resume skips
         // the reload.
         if (!TextUtils.isEmpty(taskId) && !needReload) {
-            ((ScanPreviewPresenter) presenter).reloadTask(taskId);
+            ((ScanPreviewPresenter) presenter).loadPreview(taskId);
         }
         if (task != null)
             ((ScanPreviewPresenter) presenter).loadLabels(task);
         needReload = false;
         if (photoAdapter != null) {
-            photoAdapter.replaceMode = false;
+            photoAdapter.replaceLaunched = false;
         }
 
         //更新标题
@@ -952,7 +952,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         if (TextUtils.isEmpty(taskId) || !taskId.equals(event.getLocalId())) {
             return;
         }
-        task = LocalDataStore.getScannerResultByLocalId(taskId);
+        task = DataManager2.getScannerResultByLocalId(taskId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -979,17 +979,17 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
             ScanImage bean = (ScanImage) iterator.next();
             if (bean.getIsOld()) {
                 iterator.remove();
-                LocalDataStore.deleteBitmap(String.valueOf(bean.getPicId()));
-                AppUtils2.deleteImageFiles(bean);
+                DataManager2.deleteBitmapsByPicId(String.valueOf(bean.getPicId()));
+                AppUtils2.deleteImageFile(bean);
             }
         }
         if (!list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {
                 ((ScanImage) list.get(i)).setIndex(i);
             }
-            LocalDataStore.updateBitmaps(list);
+            DataManager2.saveBitmaps(list);
         } else {
-            LocalDataStore.deleteScanner(task);
+            DataManager2.deleteScannerResult(task);
         }
         return list;
     }
@@ -1000,7 +1000,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
     public void reloadPhotos(long localId) {
         // An empty or missing page list exits the screen. Otherwise pages are sorted by index
         // before old ones are removed.
-        ArrayList<ScanImage> list = LocalDataStore.getNonTypeSevenBitmapsByTaskId(String.valueOf(localId));
+        ArrayList<ScanImage> list = DataManager2.getNonTypeSevenBitmapsByTaskId(String.valueOf(localId));
         this.photos = list;
         if (list != null && list.size() > 0) {
             Collections.sort(photos, (o1, o2) -> {
@@ -1217,7 +1217,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
          * failed to decode still reach EnhanceTask, which skips them there.
          */
         @Override
-        public void onPostExecute(ScannerPreviewActivity host, Boolean result) {
+        public void finish2(ScannerPreviewActivity host, Boolean result) {
             //交给增强流程处理
             Message msg = Message.obtain();
             msg.what = 512;
@@ -1290,9 +1290,9 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 bean.setUpdate_type(2);
                 bean.setPic_size(AppUtils2.getFileSizeOf(bean.getEnhancePath()));
 
-                LocalDataStore.updateBitmap(bean);
+                DataManager2.updateBitmap(bean);
                 host.task.setUpdate(true);
-                LocalDataStore.updateScanner(host.task, true);
+                DataManager2.updateScanner(host.task, true);
 
                 //更新UI
                 Message msg = Message.obtain();
@@ -1311,13 +1311,13 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
          * callbacks. Any other case clears it here.
          */
         @Override
-        public void onPostExecute(ScannerPreviewActivity host, Boolean result) {
+        public void finish2(ScannerPreviewActivity host, Boolean result) {
             host.loadingDialog.dismiss();
             host.updateSyncState(host.task.isUpdate());
             if (host.pendingRefresh) {
                 if (host.mode == 6 && host.expType != 5) {
                     if (host.expType == 1) {
-                        ((ScanPreviewPresenter) host.presenter).loadPreview(ScanRecordHelper.filterNonAddButton(photos));
+                        ((ScanPreviewPresenter) host.presenter).loadPictures(ScanRecordHelper.filterNonAddButton(photos));
                     } else if (host.expType == 2) {
                         ((ScanPreviewPresenter) host.presenter).loadWordResult(ScanRecordHelper.filterNonAddButton(photos));
                     } else if (host.expType == 3) {
@@ -1332,7 +1332,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                     }
                 } else {
                     ScannerPreviewActivity.setPendingRefresh(host, false);
-                    host.refreshLayout.l(300);
+                    host.refreshLayout.autoRefresh(300);
                 }
             }
         }
@@ -1402,7 +1402,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 0, task, reload, isNewTask, name, (ArrayList) photos, false);
         ocrLoadingView.hide();
         if (pendingRefresh) {
-            refreshLayout.l(300);
+            refreshLayout.autoRefresh(300);
             pendingRefresh = false;
         }
     }
@@ -1413,7 +1413,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
                 isNewTask, name, (ArrayList) photos, false);
         ocrLoadingView.hide();
         if (pendingRefresh) {
-            refreshLayout.l(300);
+            refreshLayout.autoRefresh(300);
             pendingRefresh = false;
         }
     }
@@ -1424,7 +1424,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         ocrLoadingView.hide();
         if (pendingRefresh) {
             pendingRefresh = false;
-            refreshLayout.l(300);
+            refreshLayout.autoRefresh(300);
         }
     }
 
@@ -1437,7 +1437,7 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         }
         if (pendingRefresh) {
             pendingRefresh = false;
-            refreshLayout.l(300);
+            refreshLayout.autoRefresh(300);
         }
     }
 
@@ -1446,8 +1446,8 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         if (TextUtils.isEmpty(taskId) || !taskId.equals(event.getLocalId())) {
             return;
         }
-        task = LocalDataStore.getScannerResultByLocalId(taskId);
-        refreshLayout.r(event.isSuccess());
+        task = DataManager2.getScannerResultByLocalId(taskId);
+        refreshLayout.finishRefresh(event.isSuccess());
     }
 
     public void updateSyncState(boolean isUpdate) {
@@ -1455,13 +1455,13 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         // Pull-to-refresh is enabled only for an editable, uploaded task with local changes. task
         // must be non-null.
         boolean enabled = editable && isUpdate && task.isUpload();
-        refreshLayout.B(enabled);
+        refreshLayout.setEnableRefresh(enabled);
         if (isUpdate) {
-            if (!refreshLayout.w()) {
+            if (!refreshLayout.isRefreshing()) {
                 refreshHeader.onStateChanged(refreshLayout, RefreshState.None, RefreshState.PullDownToRefresh);
             }
         } else {
-            refreshLayout.a();
+            refreshLayout.finishRefresh();
         }
         refreshLayout.invalidate();
     }
@@ -1473,9 +1473,9 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         if (notifyId == null || !notifyId.equals(event.getNotifyId())) {
             return;
         }
-        task = LocalDataStore.getScannerResultByLocalId(taskId);
+        task = DataManager2.getScannerResultByLocalId(taskId);
         if (event.getResult() != null) {
-            refreshLayout.r(event.getResult());
+            refreshLayout.finishRefresh(event.getResult());
         }
     }
 
@@ -1493,13 +1493,13 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
             refreshLayout.finishRefresh(500, false, Boolean.FALSE);
         } else {
             if (task == null) {
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
                 return;
             }
             // The latest stored record decides whether there is anything to sync.
-            ScanFileRecord lastFileRecord = LocalDataStore.getScannerResultByLocalId(task.getLocal_id());
+            ScanFileRecord lastFileRecord = DataManager2.getScannerResultByLocalId(task.getLocal_id());
             if (lastFileRecord == null || !lastFileRecord.isUpdate()) {
-                refreshLayout.a();
+                refreshLayout.finishRefresh();
                 return;
             }
             // Each sync gets a new notifyId, and enqueueing holds the manager's lock.
@@ -1551,8 +1551,8 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
     @Override
     public void onStop() {
         SyncManager.getInstance().cancel();
-        if (refreshLayout.w()) {
-            refreshLayout.r(false);
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.finishRefresh(false);
         }
         super.onStop();
     }
@@ -1582,19 +1582,19 @@ public class ScannerPreviewActivity extends BaseActivity2 implements View.OnClic
         // locally, persists it and leaves the screen.
         if (deleteDialog == null) {
             deleteDialog = new TipDialog(this);
-            deleteDialog.rightText = "确认";
-            final TextView instance = deleteDialog.confirmButton;
+            deleteDialog.confirmText = "确认";
+            final TextView instance = deleteDialog.confirmView;
             if (instance != null) {
                 instance.setText("确认");
             }
             TipDialog2 dialog = deleteDialog.setTexts("当前任务已被删除", "");
-            dialog.rightButtonVisibility = View.VISIBLE;
-            dialog.leftButtonVisibility = View.GONE;
+            dialog.confirmVisibility = View.VISIBLE;
+            dialog.cancelVisibility = View.GONE;
             dialog.interceptor = new TipDialog2.ClickInterceptor() {
                 @Override
                 public boolean shouldDismiss() {
                     task.setDeleted(true);
-                    LocalDataStore.updateScanner(task, true);
+                    DataManager2.updateScanner(task, true);
                     onBackPressed();
                     return true;
                 }

@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -33,13 +34,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.scanner.BaseActivity2;
+import app.scanner.BasePresenter;
 import app.scanner.BitmapRotateTask;
 import app.scanner.CameraEventListener;
 import app.scanner.ColorFilterPopup;
 import app.scanner.CornerTracker;
-import app.scanner.DialogUtils;
+import app.scanner.ScanRecordHelper;
 import app.scanner.FileUtils;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.ReplacePresenter;
 import app.scanner.RoundedCornersTransformation;
 import app.scanner.ScanImage;
@@ -58,6 +60,7 @@ import cn.evledex.cloudscanner.R;
 import cn.evledex.cloudscanner.homepage.widget.HorizontalZoomSlideBar;
 import cn.evledex.cloudscanner.homepage.widget.RotateToast;
 import cn.evledex.cloudscanner.homepage.widget.TriangleView;
+import cn.evledex.imageselector.ImageSelector;
 import cn.evledex.imagescanner.libcamera.LegacyCameraView;
 
 import com.intsig.scanner.ScannerSDK;
@@ -74,8 +77,8 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import unnamed.GlideRequestBuilder;
-import unnamed.GlideRequests;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
@@ -84,7 +87,7 @@ import io.reactivex.schedulers.Schedulers;
  * Camera scanner screen for adding or replacing document photos, with live border detection,
  * book mode, multi-photo capture and gallery import.
  */
-public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, CompoundButton.OnCheckedChangeListener, CameraEventListener, View.OnClickListener {
+public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> implements Runnable, CompoundButton.OnCheckedChangeListener, CameraEventListener, View.OnClickListener {
     public static final int DEFAULT_VALUE;
     public String lightMode;
     public int orientation;
@@ -187,14 +190,14 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             that.onSaveClicked(view);
         };
         this.cropSheet.setCancelable(true);
-        this.cropSheet.attach(this);
-        this.cropSheet.showRotated(this.getFragmentManager(), rot);
+        this.cropSheet.create(this);
+        this.cropSheet.showWithMode(this.getFragmentManager(), rot);
     }
 
     public void showMultiSheet() {
         // With an empty list no sheet is shown; only the multi label and the bottom bar are reset.
         if (this.scanSession.getList().size() <= 0) {
-            FileUtils.showRotateToast(this.secondaryToast, this.displayRotation, this.getString(R.string.multi_take_photo_off));
+            this.secondaryToast.show(this.displayRotation, this.getString(R.string.multi_take_photo_off));
             ((TextView) this.findViewById(R.id.tv_scanner_multi)).setTextColor(this.getResources().getColor(R.color.cls_white));
             this.findViewById(R.id.cl_bottom_doc).setVisibility(4);
             this.findViewById(R.id.ll_bottom_doc).setVisibility(0);
@@ -230,8 +233,8 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 that.onMultiConfirm(view);
             };
             this.multiSheet.setCancelable(true);
-            this.multiSheet.attach(this);
-            this.multiSheet.showRotated(this.getFragmentManager(), rot);
+            this.multiSheet.create(this);
+            this.multiSheet.showWithMode(this.getFragmentManager(), rot);
         }
     }
 
@@ -342,7 +345,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                                             this.lastGalleryClickTime = now;
                                             // The third argument is true only in the two replace
                                             // modes. The selection comes back under request 273.
-                                            FileUtils.openImageSelector(this, this.scanSession.getMaxAddCount(), this.scanSession.getDealType() == EditParams.DealType.REPLACE_PHOTO || this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO, 273);
+                                            new ImageSelector().openAlbum(this).setMaxCount(this.scanSession.getMaxAddCount()).setSelectMode(this.scanSession.getDealType() == EditParams.DealType.REPLACE_PHOTO || this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO ? 1 : 0).setRequestCode(273).start();
                                         }
                                     } else if (vid == R.id.iv_choose_doc || vid == R.id.cl_bottom_doc) {
                                         if (this.scanSession.getList().size() <= 0) {
@@ -471,7 +474,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
 
         this.cameraSettings.setIsAutoPhoto(this.autoTakePhoto);
         this.cameraSettings.setLightMode(this.lightMode);
-        LocalDataStore.saveCameraSetting(this.cameraSettings);
+        DataManager2.saveCameraSetting(this.cameraSettings);
         // Pending tasks are interrupted here, and onStart builds a new executor.
         synchronized (this) {
             if (this.executor != null) {
@@ -491,7 +494,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
      */
     @Override
     public void run() {
-        if (!this.isForeground) {
+        if (!this.resumed) {
             return;
         }
         // Set first so onPreviewFrame skips new frames while this one is handled. Every path below
@@ -520,7 +523,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             }
             if (allCornersFound) {
                 int lastState = this.detectState;
-                this.detectState = this.borderDetector.update(corners, null, false, this);
+                this.detectState = this.borderDetector.matchCorners(corners, null, false, this);
                 // With the sensor on, a detection within detectIntervalMs (500 ms by default) of
                 // lastDetectTime is forced to -4. The overlay shows -4 as the find-document hint,
                 // and it also breaks the stable run below.
@@ -530,7 +533,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 // Coming from state 0, the tracker history is reset so corners from an earlier
                 // track do not carry into the new one.
                 if (lastState == 0) {
-                    this.borderDetector.resetHistory();
+                    this.borderDetector.animateFrames();
                 }
                 // stableSince holds the time state 1 was first seen in an unbroken run. It is 0
                 // whenever the run breaks.
@@ -547,10 +550,10 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         if (!tracked) {
             this.detectState = 0;
             this.stableSince = 0L;
-            this.borderDetector.clear();
+            this.borderDetector.resetToStart();
         }
         // This runs on the crop thread, so the overlay is redrawn with postInvalidate.
-        this.cameraView.overlayView.postInvalidate();
+        this.cameraView.renderView.postInvalidate();
         // Auto capture fires only outside book mode, with auto photo on, after state 1 has held
         // for at least 1000 ms, and at least 2000 ms after the last auto focus. For example, with
         // stable since t=5000 and last focus at t=4000, a frame at t=6000 captures but one at
@@ -667,7 +670,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         this.primaryToast = (RotateToast) this.findViewById(R.id.rotate_toast);
         this.secondaryToast = (RotateToast) this.findViewById(R.id.rotate_toast_2);
         this.findViewById(R.id.cl_bottom_doc).setOnClickListener(this);
-        FileUtils.setFullScreen(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.shutterHelper = new ReplacePresenter(this);
     }
 
@@ -695,7 +698,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 this.touchDown = true;
             } else if (event.getAction() == 1 && this.touchDown) {
                 this.showFocusAnimation(event.getRawX(), event.getRawY());
-                this.cameraView.focusAt((int) event.getX(), (int) event.getY(), this.cameraView.getWidth(), this.cameraView.getHeight());
+                this.cameraView.focusOnPoint((int) event.getX(), (int) event.getY(), this.cameraView.getWidth(), this.cameraView.getHeight());
             }
         } else {
             this.touchDown = false;
@@ -748,7 +751,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         // gallery icon.
         this.scanSession.getList().clear();
         this.multiSheet.dismiss();
-        FileUtils.showRotateToast(this.secondaryToast, this.displayRotation, this.getString(R.string.multi_take_photo_off));
+        this.secondaryToast.show(this.displayRotation, this.getString(R.string.multi_take_photo_off));
         this.findViewById(R.id.cl_bottom_doc).setVisibility(4);
         this.findViewById(R.id.ll_bottom_doc).setVisibility(0);
         this.finishLayout.setVisibility(8);
@@ -920,7 +923,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
             EditParams session = this.scanSession;
             session.setBean((ScanImage) session.getList().get(this.scanSession.getList().size() - 1));
             File file = new File(this.scanSession.getBean().getEnhancePath());
-            ((GlideRequestBuilder) GlideRequests.with(this.context).load(file).transform(new RoundedCornersTransformation(1, file.length()))).into(this.thumbnailView);
+            Glide.with(this.context).load(file).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, file.length()))).into(this.thumbnailView);
             this.refreshBottomBar();
         } else {
             this.docCountView.setVisibility(8);
@@ -955,7 +958,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     @Override
-    public void onDrawOverlay(Canvas canvas) {
+    public void drawEdges(Canvas canvas) {
         // State 0 means no border, and nothing is drawn.
         if (this.detectState != 0) {
             if (this.autoCrop && !this.isBookMode()) {
@@ -1021,7 +1024,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                     }
 
                     this.lastToastTime = System.currentTimeMillis();
-                    FileUtils.showRotateToast(this.primaryToast, this.displayRotation, hint);
+                    this.primaryToast.show(this.displayRotation, hint);
                 }
             } else {
                 // With auto crop off or in book mode, only an empty path is reset and clipped, and
@@ -1195,8 +1198,8 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                         String trimPath = taskDir + "/trim/" + bean.getLocalId() + ".jpg";
                         String enhancePath = taskDir + "/enhance/" + bean.getLocalId() + ".jpg";
                         FileUtils.saveBitmapAsJpeg(bmp, originPath, 100);
-                        FileUtils.moveFile(new File(originPath), trimPath);
-                        FileUtils.moveFile(new File(originPath), enhancePath);
+                        FileUtils.moveFile(new File(originPath), new File(trimPath));
+                        FileUtils.moveFile(new File(originPath), new File(enhancePath));
                         bean.setOriginPath(originPath);
                         bean.setTrimPath(trimPath);
                         bean.setEnhancePath(enhancePath);
@@ -1246,7 +1249,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     @Override
-    public void onOrientationChanged(int i) {
+    public void onCameraStatus(int i) {
     }
 
     public final void cropSingleImage(ArrayList<String> paths) {
@@ -1350,11 +1353,11 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         set.setDuration(400L);
         set.start();
         // Open sheets are dismissed and rebuilt so they show at the new rotation.
-        if (DialogUtils.isShowing(this.cropSheet)) {
+        if (ScanRecordHelper.isDialogShowing(this.cropSheet)) {
             this.cropSheet.dismiss();
             this.showCropSheet();
         }
-        if (DialogUtils.isShowing(this.multiSheet)) {
+        if (ScanRecordHelper.isDialogShowing(this.multiSheet)) {
             this.multiSheet.dismiss();
             this.showMultiSheet();
         }
@@ -1404,8 +1407,8 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     @Override
-    public CameraEventListener.ScreenSize getScreenSize() {
-        return new CameraEventListener.ScreenSize(FileUtils.getScreenHeight(), FileUtils.getScreenWidth());
+    public CameraEventListener.Size getCameraSize() {
+        return new CameraEventListener.Size(FileUtils.getScreenHeight(), FileUtils.getScreenWidth());
     }
 
     /**
@@ -1425,7 +1428,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     @Override
-    public CameraEventListener.ScreenSize getPreviewSize() {
+    public CameraEventListener.Size getFocusSize() {
         return null;
     }
 
@@ -1433,7 +1436,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 273) {
-            ArrayList<String> images = (ArrayList) FileUtils.getSelectedPaths(data);
+            ArrayList<String> images = data == null ? null : data.getStringArrayListExtra(ImageSelector.EXTRA_PATHS);
             if (images != null && images.size() > 0) {
                 // This depends on the DealType declaration order. Ordinal 2 goes to single crop, 1
                 // and 3 import every selected image, and any other ordinal is ignored, so
@@ -1485,12 +1488,12 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 this.onToastCooldownEnd();
                 RotateToast toast = this.secondaryToast;
                 if (isOn) {
-                    FileUtils.showRotateToast(toast, this.displayRotation, this.getString(R.string.auto_take_photo_on));
+                    toast.show(this.displayRotation, this.getString(R.string.auto_take_photo_on));
                     label = (TextView) this.findViewById(R.id.tv_take_photo_auto);
                     resources = this.getResources();
                     colorRes = R.color.cls_color_blue_55A3FF;
                 } else {
-                    FileUtils.showRotateToast(toast, this.displayRotation, this.getString(R.string.auto_take_photo_off));
+                    toast.show(this.displayRotation, this.getString(R.string.auto_take_photo_off));
                     label = (TextView) this.findViewById(R.id.tv_take_photo_auto);
                     resources = this.getResources();
                     colorRes = R.color.cls_white;
@@ -1503,12 +1506,12 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 this.onToastCooldownEnd();
                 RotateToast toast = this.secondaryToast;
                 if (isOn) {
-                    FileUtils.showRotateToast(toast, this.displayRotation, this.getString(R.string.auto_crop_photo_on));
+                    toast.show(this.displayRotation, this.getString(R.string.auto_crop_photo_on));
                     label = (TextView) this.findViewById(R.id.tv_crop_auto);
                     resources = this.getResources();
                     colorRes = R.color.cls_color_blue_55A3FF;
                 } else {
-                    FileUtils.showRotateToast(toast, this.displayRotation, this.getString(R.string.auto_crop_photo_off));
+                    toast.show(this.displayRotation, this.getString(R.string.auto_crop_photo_off));
                     label = (TextView) this.findViewById(R.id.tv_crop_auto);
                     resources = this.getResources();
                     colorRes = R.color.cls_white;
@@ -1520,12 +1523,12 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 this.multiPhoto = isOn;
                 this.onToastCooldownEnd();
                 if (this.multiPhoto) {
-                    FileUtils.showRotateToast(this.secondaryToast, this.displayRotation, this.getString(R.string.multi_take_photo_on));
+                    this.secondaryToast.show(this.displayRotation, this.getString(R.string.multi_take_photo_on));
                     label = (TextView) this.findViewById(R.id.tv_scanner_multi);
                     resources = this.getResources();
                     colorRes = R.color.cls_color_blue_55A3FF;
                 } else {
-                    FileUtils.showRotateToast(this.secondaryToast, this.displayRotation, this.getString(R.string.multi_take_photo_off));
+                    this.secondaryToast.show(this.displayRotation, this.getString(R.string.multi_take_photo_off));
                     label = (TextView) this.findViewById(R.id.tv_scanner_multi);
                     resources = this.getResources();
                     colorRes = R.color.cls_white;
@@ -1636,7 +1639,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     }
 
     @Override
-    public void setupZoomControls() {
+    public void onCameraReady() {
         this.cameraView.setLightMode(this.lightMode);
         this.zoomSlideBar.setZoomMax(this.cameraView.getSafeMaxZoom(this.cameraView.camera));
         this.cameraView.setZoomChangeListener(new Camera.OnZoomChangeListener() {
@@ -1679,7 +1682,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
 
     @Override
     public void initViews() {
-        this.cameraSettings = LocalDataStore.getCameraSetting(0);
+        this.cameraSettings = DataManager2.getCameraSetting(0);
         // With no stored settings, the defaults are auto photo on, multi off, auto crop on and no
         // light mode.
         if (this.cameraSettings == null) {

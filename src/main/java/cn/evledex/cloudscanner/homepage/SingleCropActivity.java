@@ -24,8 +24,9 @@ import android.widget.TextView;
 
 import app.scanner.AppConfig2;
 import app.scanner.BaseActivity2;
-import app.scanner.BaseAsyncTask;
-import app.scanner.ConfirmDialog;
+import app.scanner.BasePresenter;
+import app.scanner.WeakAsyncTask;
+import app.scanner.CheckBoxTipDialog;
 import app.scanner.CropInitRunnable;
 import app.scanner.EditParams;
 import app.scanner.FileUtils;
@@ -46,7 +47,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 
-public class SingleCropActivity extends BaseActivity2 implements View.OnClickListener {
+public class SingleCropActivity extends BaseActivity2<BasePresenter> implements View.OnClickListener {
     public int rotation = 0;
     public ImageEditView imageEditView;
     public Bitmap cropBitmap;
@@ -71,7 +72,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
     public boolean edited = false;
     public boolean autoFrame = false;
 
-    public ConfirmDialog confirmDialog;
+    public CheckBoxTipDialog confirmDialog;
 
 
     public static void start(Context context, EditParams editParams) {
@@ -153,7 +154,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
         }
     }
 
-    public static class DetectBorderTask extends BaseAsyncTask {
+    public static class DetectBorderTask extends WeakAsyncTask {
         public String imagePath;
 
         @Override
@@ -227,7 +228,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
         }
     }
 
-    public static class CropTask extends BaseAsyncTask {
+    public static class CropTask extends WeakAsyncTask {
         public ScanImage bean;
         public long t;
 
@@ -484,11 +485,11 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
 
                 //复制三张图片并置换路径
                 File originFile = new File(editParams.getBean().getOriginPath());
-                FileUtils.copyFile(originFile, origin);
+                FileUtils.copyFile(originFile.getAbsolutePath(), origin);
                 File trimFile = new File(editParams.getBean().getTrimPath());
-                FileUtils.copyFile(trimFile, trim);
+                FileUtils.copyFile(trimFile.getAbsolutePath(), trim);
                 File enhanceFile = new File(editParams.getBean().getEnhancePath());
-                FileUtils.copyFile(enhanceFile, enhance);
+                FileUtils.copyFile(enhanceFile.getAbsolutePath(), enhance);
 
 
                 editParams.getBean().setOriginPath(origin);
@@ -621,12 +622,12 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
                     finish();
                     return;
                 }
-                confirmDialog = new ConfirmDialog(this);
+                confirmDialog = new CheckBoxTipDialog(this);
                 confirmDialog.title = "返回将不保存裁剪结果";
                 confirmDialog.checkBoxVisible = false;
                 confirmDialog.cancelText = "取消";
                 confirmDialog.confirmText = "确认";
-                confirmDialog.listener = new ConfirmDialog.ConfirmListener() {
+                confirmDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
                     @Override
                     public void onConfirm(boolean isCheck) {
                         finish();
@@ -642,12 +643,12 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
             // For these ordinals, confirming returns RESULT_OK with the current params.
             case 2:
             case 3:
-                confirmDialog = new ConfirmDialog(this);
+                confirmDialog = new CheckBoxTipDialog(this);
                 confirmDialog.title = "是否确认放弃这张图片?";
                 confirmDialog.checkBoxVisible = false;
                 confirmDialog.cancelText = "取消";
                 confirmDialog.confirmText = "放弃";
-                confirmDialog.listener = new ConfirmDialog.ConfirmListener() {
+                confirmDialog.listener = new CheckBoxTipDialog.CheckBoxTipListener() {
                     @Override
                     public void onConfirm(boolean isCheck) {
                         Intent rets = new Intent(SingleCropActivity.this, ScannerReplaceActivity.class);
@@ -674,7 +675,7 @@ public class SingleCropActivity extends BaseActivity2 implements View.OnClickLis
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.refreshLayout();
+            confirmDialog.applyWindowParams();
         }
     }
 

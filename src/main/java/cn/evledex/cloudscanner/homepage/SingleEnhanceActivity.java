@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import app.scanner.AppUtils2;
 import app.scanner.LabelChooserCallback;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
 import app.scanner.ScanPicture;
@@ -25,6 +25,8 @@ import app.scanner.EditParams;
 import app.scanner.ScanUtils;
 import app.scanner.SingleEnhanceInitRunnable;
 import app.scanner.BaseActivity2;
+import app.scanner.BasePresenter;
+import app.scanner.PageRatioLoader;
 import app.scanner.ToastUtils2;
 
 import cn.evledex.cloudscanner.R;
@@ -46,7 +48,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 
-public class SingleEnhanceActivity extends BaseActivity2 {
+public class SingleEnhanceActivity extends BaseActivity2<BasePresenter> {
     public ImageView imageView;
     public Bitmap originalBitmap;
     public Bitmap linearBitmap;
@@ -97,7 +99,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initWorkers() {
+    public void initViews() {
         uiHandler = new ResultHandler(this);
         HandlerThread thread = new HandlerThread("crop");
         thread.start();
@@ -308,7 +310,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
 
                 @Override
                 public void onComplete() {
-                    loadingDialog.hide();
+                    loadingDialog.dismiss();
                 }
 
                 @Override
@@ -499,7 +501,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
 
                     activityRef.get().refreshFilterPicks();
 
-                    activityRef.get().loadingDialog.hide();
+                    activityRef.get().loadingDialog.dismiss();
                     break;
                 case 512:
                     activityRef.get().dealData.getBean().setIsGraffiti(false);
@@ -511,12 +513,12 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                 case 1:
                                 case 6:
                                     activityRef.get().dealData.addBitmapBean(activityRef.get().dealData.getBean());
-                                    AppUtils2.chooseLabels(activityRef.get().dealData.getList(), new LabelChooserCallback() {
+                                    PageRatioLoader.load(activityRef.get().dealData.getList(), new LabelChooserCallback() {
                                         @Override
                                         public void onResult(ArrayList<ScanImage> list) {
                                             SingleEnhanceActivity context = activityRef.get();
                                             ScanUtils.computeWidthHeightRatio(context.dealData.getBean());
-                                            context.loadingDialog.hide();
+                                            context.loadingDialog.dismiss();
                                             ScannerSortOperationActivity.start3(context, context.dealData);
                                         }
                                     });
@@ -527,12 +529,12 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                             activityRef.get().dealData.addBitmapBean(activityRef.get().dealData.getBean());
                             int taskType = activityRef.get().dealData.getTaskType();
                             if ((taskType == 1 || taskType == 6)) {
-                                AppUtils2.chooseLabels(activityRef.get().dealData.getList(), new LabelChooserCallback() {
+                                PageRatioLoader.load(activityRef.get().dealData.getList(), new LabelChooserCallback() {
                                     @Override
                                     public void onResult(ArrayList<ScanImage> list) {
                                         SingleEnhanceActivity context = activityRef.get();
                                         ScanUtils.computeWidthHeightRatio(context.dealData.getBean());
-                                        context.loadingDialog.hide();
+                                        context.loadingDialog.dismiss();
                                         ScannerSortOperationActivity.start3(context, context.dealData);
                                     }
                                 });
@@ -553,7 +555,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                         originalDealDTO.getTaskType(),
                                         originalDealDTO.getExpType(),
                                         originalDealDTO.getAiAnalyseType());
-                                AbstractDao<ScanPicture, ?> bitmapBeanDao = LocalDataStore.session.bitmapCacheDao;
+                                AbstractDao<ScanPicture, ?> bitmapBeanDao = DataManager2.session.bitmapBeanCacheDao;
                                 QueryBuilder<ScanPicture> queryBuilder = bitmapBeanDao.queryBuilder()
                                         .where(BitmapBeanCacheDao.Properties.LocalId.eq(oldB.getLocalId()));
                                 if (!queryBuilder.list().isEmpty()) {
@@ -580,12 +582,12 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                     @Override
                                     public void onError(Throwable e) {
                                         ToastUtils2.showToast("图片处理出错！");
-                                        activityRef.get().loadingDialog.hide();
+                                        activityRef.get().loadingDialog.dismiss();
                                     }
 
                                     @Override
                                     public void onComplete() {
-                                        activityRef.get().loadingDialog.hide();
+                                        activityRef.get().loadingDialog.dismiss();
                                     }
 
                                     @Override
@@ -612,7 +614,7 @@ public class SingleEnhanceActivity extends BaseActivity2 {
                                 });
                             break;
                         default:
-                            activityRef.get().loadingDialog.hide();
+                            activityRef.get().loadingDialog.dismiss();
                             break;
                     }
                     break;
@@ -624,24 +626,24 @@ public class SingleEnhanceActivity extends BaseActivity2 {
             // before text tied to the task's bitmaps and to this image is removed. The list entry
             // is replaced last.
             AppUtils2.deleteImageFile(b);
-            ScanFileRecord task = LocalDataStore.getScannerResultByLocalId(b.getTaskId());
+            ScanFileRecord task = DataManager2.getScannerResultByLocalId(b.getTaskId());
             // With no record for this task id this returns false. onNext then does nothing, and
             // only onComplete hides the dialog.
             if (task == null) {
                 return false;
             }
             task.setUpdate(true);
-            LocalDataStore.updateScanner(task, true);
+            DataManager2.updateScanner(task, true);
 
-            LocalDataStore.updateBitmap(b);
-            LocalDataStore.deleteTextRecordEditsByRecordId(AppUtils2.joinBitmapIds(LocalDataStore.getBitmapsForScanner(task)));
+            DataManager2.updateBitmap(b);
+            DataManager2.deleteTextRecordEditsByRecordId(AppUtils2.buildSelImage(DataManager2.getBitmapsForScanner(task)));
 
             ArrayList<ScanImage> list = new ArrayList<>();
             list.add(b);
-            String s = AppUtils2.joinImageIds(list);
+            String s = AppUtils2.buildSelImage(list);
 
-            LocalDataStore.session.database.getDatabase().execSQL("DELETE FROM TEXT_RECORD_ENTITY WHERE " + TextRecordEntityDao.Properties.TaskId.columnName + " = " + s);
-            LocalDataStore.deleteTextRecordEditsByRecordId(s);
+            DataManager2.session.getDatabase().execSQL("DELETE FROM TEXT_RECORD_ENTITY WHERE " + TextRecordEntityDao.Properties.TaskId.columnName + " = ?", new Object[]{s});
+            DataManager2.deleteTextRecordEditsByRecordId(s);
 
             AppUtils2.setImageModified(b, true);
             activityRef.get().dealData.getList().set(activityRef.get().dealData.getPosition(), b);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import app.scanner.SinglePreviewEvaluateSubscriber;
 import app.scanner.KeyboardUtils;
 import app.scanner.EvaluateDialog;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.ScanImage;
 import app.scanner.SyncManager;
 import app.scanner.BooleanHolder;
@@ -27,6 +27,7 @@ import app.scanner.ViewState;
 import app.scanner.PermissionHelper;
 import app.scanner.TabPagerAdapter;
 import app.scanner.BaseActivity2;
+import app.scanner.BasePresenter;
 import app.scanner.OcrApi;
 import app.scanner.IntHolder;
 import app.scanner.AppConfig;
@@ -48,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 单页预览
  */
-public class SinglePreviewActivity extends BaseActivity2 implements View.OnClickListener, TabLayout.OnTabSelectedListener, PermissionHelper.PermissionCallbacks {
+public class SinglePreviewActivity extends BaseActivity2<BasePresenter> implements View.OnClickListener, TabLayout.OnTabSelectedListener, PermissionHelper.PermissionCallbacks {
 
     public ArrayList<ScanImage> photoList = new ArrayList<>();
     public boolean isEditAble;
@@ -117,7 +118,7 @@ public class SinglePreviewActivity extends BaseActivity2 implements View.OnClick
             } else {
                 taskId = scannerTask.getTask_id();
             }
-            photoList = LocalDataStore.getNonTypeSevenBitmapsByTaskId(taskId);
+            photoList = DataManager2.getNonTypeSevenBitmapsByTaskId(taskId);
 
             position = savedInstanceState.getInt("position", 0);
             taskType = savedInstanceState.getInt("taskType", 0);
@@ -137,9 +138,9 @@ public class SinglePreviewActivity extends BaseActivity2 implements View.OnClick
             if (isEditAble) {
                 // Reads the first photo's task id, so the extra list must hold at least one photo
                 // at this point.
-                scannerTask = LocalDataStore.getScannerResultByLocalId(photoList.get(0).getTaskId());
+                scannerTask = DataManager2.getScannerResultByLocalId(photoList.get(0).getTaskId());
             } else {
-                scannerTask = LocalDataStore.getScannerResultByTaskId(photoList.get(0).getTaskId());
+                scannerTask = DataManager2.getScannerResultByTaskId(photoList.get(0).getTaskId());
             }
         }
 
@@ -162,7 +163,7 @@ public class SinglePreviewActivity extends BaseActivity2 implements View.OnClick
             initFragments();
         }
 
-        int themeId = EvaluateDialog.DEFAULT_INDEX;
+        int themeId = EvaluateDialog.DEFAULT_VALUE;
         OcrApi.fetchByType(1, new SinglePreviewEvaluateSubscriber(this));
     }
 
@@ -215,7 +216,7 @@ public class SinglePreviewActivity extends BaseActivity2 implements View.OnClick
         }
 
         TabPagerAdapter pA = new TabPagerAdapter(getSupportFragmentManager(), fragments);
-        pA.mTitles = titles;
+        pA.titles = titles;
         viewPager.setAdapter(pA);
         // 设置缓存视图的个数
         viewPager.setOffscreenPageLimit(2);
@@ -261,12 +262,10 @@ public class SinglePreviewActivity extends BaseActivity2 implements View.OnClick
         }
     }
 
-    @Override
     public void onPageDragStarted(int index) {
         isPageDragging = true;
     }
 
-    @Override
     public void onPageDragEnded(int index) {
         isPageDragging = false;
     }
@@ -285,7 +284,7 @@ public class SinglePreviewActivity extends BaseActivity2 implements View.OnClick
         // started, or whenever OCR has failed. The dialog cannot be cancelled, so leaving means
         // picking a level.
         if (previewMode == 1 && (isToDocLoading && hasOcrStarted || hasOcrFailed)) {
-            int themeId = EvaluateDialog.DEFAULT_INDEX;
+            int themeId = EvaluateDialog.DEFAULT_VALUE;
             Dialog dialog = new EvaluateDialog(this, 1, scannerTask, new EvaluateDialog.LevelSelectListener() {
                 @Override
                 public void onLevelSelected(int l) {
@@ -302,7 +301,7 @@ public class SinglePreviewActivity extends BaseActivity2 implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAIAnalyseLoadingChanged(BooleanHolder event) {
-        if (event.value) {
+        if (event.enabled) {
             aiAnalyseLoadingView.setVisibility(View.VISIBLE);
         } else {
             aiAnalyseLoadingView.setVisibility(View.GONE);
@@ -423,11 +422,11 @@ public class SinglePreviewActivity extends BaseActivity2 implements View.OnClick
                 ocrLoadingView.hide();
             }
             //显示结果
-            if (event.htmlAnchor != null) {
+            if (event.anchor != null) {
                 // If both results are set, the HTML result is shown and the PDF one is ignored.
-                ocrToastView.showHtmlResult(event.htmlAnchor);
-            } else if (event.pdfTrigger != null) {
-                ocrToastView.showPdfResult(event.pdfTrigger);
+                ocrToastView.showHtmlResult(event.anchor);
+            } else if (event.trigger != null) {
+                ocrToastView.showPdfResult(event.trigger);
             }
         }
 

@@ -40,11 +40,11 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.Schedulers;
-import unnamed.Observer;
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable2;
-import unnamed.Observable3;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
 
 /**
  * Share picker for a document's pages: shows them in a three-column grid, tracks which are
@@ -112,7 +112,7 @@ public class ShareDocumentActivity extends BaseActivity2 implements ExportCallba
             if (entity.getIsOld()) {//删除本地旧版文件
                 iterator.remove();
                 DataManager2.deleteBitmapsByPicId(String.valueOf(entity.getPicId()));
-                AppUtils2.deleteTaskFiles(entity);
+                AppUtils2.deleteImageFile(entity);
             }
         }
         // Renumbering keeps list order. For example, indexes 2, 5, 9 with 5 old become 0, 1.
@@ -226,10 +226,10 @@ public class ShareDocumentActivity extends BaseActivity2 implements ExportCallba
             Collections.sort(items, (o1, o2) -> Integer.compare(o1.getIndex(), o2.getIndex()));
             // Deleting files and rewriting storage runs on the io scheduler. The list comes back
             // on the main thread for the adapter.
-            Observable3.just(items).map(scanFileRecords -> removeOldItems(scanFileRecords))
+            Observable.just(items).map(scanFileRecords -> removeOldItems(scanFileRecords))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
-                public void onSubscribe(Disposable2 d) {
+                public void onSubscribe(Disposable d) {
                 }
 
                 @Override
