@@ -48,6 +48,7 @@ public class AppConfig {
      */
     public static final String dirPath = ROOT_PATH + "word" + File.separator;
     public static final String wordDirPath = dirPath;
+    public static final String wordDir = dirPath;
     /**
      * Per task: taskDir/localId/ holds the task's own exports (watermarked PDFs...).
      */

@@ -195,10 +195,38 @@ public class FileUtils {
         }
     }
 
-    public static void writeBytesToFile(byte[] bytes, File file) {
+    /**
+     * Writes bytes to a file; false when it can't be written.
+     */
+    public static boolean writeBytesToFile(byte[] bytes, File file) {
         ensureDirExists(file.getParent());
         try (OutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
+            return true;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * True when the file holds exactly these bytes.
+     */
+    public static boolean isSameContent(File file, byte[] bytes) {
+        try {
+            return file.exists() && java.util.Arrays.equals(java.nio.file.Files.readAllBytes(file.toPath()), bytes);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Creates an empty file and its folders, if it is not there yet.
+     */
+    public static void createFile(String path) {
+        ensureParentDir(path);
+        try {
+            new File(path).createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -561,6 +589,23 @@ public class FileUtils {
             }
         }
         DataManager2.session.wordRecordDao.deleteInTx(records);
+    }
+
+    /**
+     * Removes the Word records of one recognition type (ocrType) for a selection of pages.
+     */
+    public static void clearWordRecord(String selImageId, int ocrType) {
+        List<ScanWordTask> records = DataManager2.getWordRecordsBySelImage(selImageId, ocrType);
+        if (records != null) {
+            DataManager2.session.wordRecordDao.deleteInTx(records);
+        }
+    }
+
+    /**
+     * Where a page's enhanced image is kept: enhance/ of its task folder, named by its local id.
+     */
+    public static String getEnhanceFilePath(ScanImage image) {
+        return AppConfig.scanDir + image.getTaskId() + File.separator + "enhance" + File.separator + image.getLocalId() + ".jpg";
     }
 
     public static void deleteExcelRecordsBySelImage(String selImageId) {
