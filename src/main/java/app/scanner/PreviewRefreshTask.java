@@ -3,14 +3,15 @@ package app.scanner;
 import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 
 /**
- * Passes false to refreshLayout.B and to updateUploadHint on the activity.
+ * After a finished sync the task has no local changes left: pull-to-refresh is switched off and
+ * the upload hint cleared.
  */
 public class PreviewRefreshTask implements Runnable {
   public final ScannerPreviewActivity activity;
 
   @Override
   public void run() {
-    activity.refreshLayout.B(false);
+    activity.refreshLayout.setEnableRefresh(false);
     activity.updateUploadHint(false);
   }
 

@@ -26,7 +26,7 @@ public class RenameObserver implements Observer {
         boolean result = (Boolean) response.getResult();
         if (result) {
             task.setRename(false);
-            LocalDataStore.updateScanner(task, false);
+            DataManager2.updateScanner(task, false);
         }
     }
 

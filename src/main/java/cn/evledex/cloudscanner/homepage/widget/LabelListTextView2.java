@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.scanner.FileUtils;
-import app.scanner.LabelInfo;
+import app.scanner.TagEntity;
 
 import cn.evledex.cloudscanner.R;
 
@@ -240,10 +240,10 @@ public class LabelListTextView2 extends View {
         requestLayout();
     }
 
-    public void setLabelList(List<LabelInfo> list) {
+    public void setLabelList(List<TagEntity> list) {
         tagTexts.clear();
         for (int i = 0; i < list.size(); i++) {
-            LabelInfo e = list.get(i);
+            TagEntity e = list.get(i);
             // Null entries are skipped, so the tag count can be lower than the list size.
             if (e != null)
                 tagTexts.add(e.getTagName());
