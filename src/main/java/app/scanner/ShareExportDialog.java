@@ -83,18 +83,18 @@ public class ShareExportDialog extends BaseDialog implements View.OnClickListene
 
         // Every id below must exist in the window's view tree, or the listener setup throws.
         View decorView = getWindow().getDecorView();
-        qualityPanel.optionHigh = decorView.findViewById(R.id.layout_origin);
+        qualityPanel.optionLow = decorView.findViewById(R.id.layout_origin);
         qualityPanel.optionMedium = decorView.findViewById(R.id.layout_high);
-        qualityPanel.optionLow = decorView.findViewById(R.id.layout_simple);
-        qualityPanel.labelHigh = (TextView) decorView.findViewById(R.id.tv_origin_title);
+        qualityPanel.optionHigh = decorView.findViewById(R.id.layout_simple);
+        qualityPanel.labelLow = (TextView) decorView.findViewById(R.id.tv_origin_title);
         qualityPanel.labelMedium = (TextView) decorView.findViewById(R.id.tv_high_title);
-        qualityPanel.labelLow = (TextView) decorView.findViewById(R.id.tv_simple_title);
-        qualityPanel.descHigh = (TextView) decorView.findViewById(R.id.tv_origin_tip);
+        qualityPanel.labelHigh = (TextView) decorView.findViewById(R.id.tv_simple_title);
+        qualityPanel.descLow = (TextView) decorView.findViewById(R.id.tv_origin_tip);
         qualityPanel.descMedium = (TextView) decorView.findViewById(R.id.tv_high_tip);
-        qualityPanel.descLow = (TextView) decorView.findViewById(R.id.tv_simple_tip);
-        qualityPanel.checkHigh = decorView.findViewById(R.id.fl_origin_sel);
+        qualityPanel.descHigh = (TextView) decorView.findViewById(R.id.tv_simple_tip);
+        qualityPanel.checkLow = decorView.findViewById(R.id.fl_origin_sel);
         qualityPanel.checkMedium = decorView.findViewById(R.id.fl_high_sel);
-        qualityPanel.checkLow = decorView.findViewById(R.id.fl_simple_sel);
+        qualityPanel.checkHigh = decorView.findViewById(R.id.fl_simple_sel);
         qualityPanel.optionHigh.setOnClickListener(qualityPanel);
         qualityPanel.optionMedium.setOnClickListener(qualityPanel);
         qualityPanel.optionLow.setOnClickListener(qualityPanel);
