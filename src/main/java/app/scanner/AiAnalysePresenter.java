@@ -40,19 +40,19 @@ public final class AiAnalysePresenter extends ImagePresenter {
             @Override
             public void onFail(String msg) {
                 ToastUtils2.showBottomToast(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_request_fail));
-                view.onStart();
+                view.hideLoading();
                 view.onResult(null, aiType);
             }
 
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
-                view.onEnd();
+                view.showLoading();
             }
 
             @Override
             public void onResult(Object o) {
-                AiAnalyseResultEntity result = (AiAnalyseResultEntity) o;
+                AIAnalyseResultEntity result = (AIAnalyseResultEntity) o;
                 // A null payload goes through onFail, so the user sees the same toast and the view
                 // receives a null record.
                 if (null != result) {
@@ -69,7 +69,7 @@ public final class AiAnalysePresenter extends ImagePresenter {
                 } else {
                     onFail(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_request_fail));
                 }
-                view.onStart();
+                view.hideLoading();
             }
         };
 
@@ -91,7 +91,7 @@ public final class AiAnalysePresenter extends ImagePresenter {
                     public void onException(Exception e) {
                         // A write failure skips the request entirely, so onStart and a null result
                         // are sent here directly.
-                        view.onStart();
+                        view.hideLoading();
                         AppUtils2.getAppContext().getString(R.string.cls_file_create_fail);
                         view.onResult(null, aiType);
                     }
@@ -117,7 +117,7 @@ public final class AiAnalysePresenter extends ImagePresenter {
 
                     @Override
                     public void onException(Exception e) {
-                        view.onStart();
+                        view.hideLoading();
                         AppUtils2.getAppContext().getString(R.string.cls_file_create_fail);
                         view.onResult(null, aiType);
                     }
@@ -137,7 +137,7 @@ public final class AiAnalysePresenter extends ImagePresenter {
                 // returns without notifying the view.
                 List<ScanWordTask> array = LocalDataStore.getWordRecordsBySelImage(selImageId, ocrType);
                 if (array.isEmpty()) return;
-                ScanWordTask task = array.get(0);
+                final ScanWordTask task = array.get(0);
                 // Used only for the HTML conversion. On success the format is passed to
                 // WordFileSubscriber, and outcomes come back to this callback through
                 // WordTranslateConsumer and AiAnalyseErrorHandler.
@@ -145,24 +145,24 @@ public final class AiAnalysePresenter extends ImagePresenter {
                     @Override
                     public void onFail(String msg) {
                         ToastUtils2.showBottomToast(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_request_fail));
-                        view.onStart();
+                        view.hideLoading();
                         view.onResult(null, aiType);
                     }
 
                     @Override
                     public void onSubscribe(Disposable d) {
                         addDisposable(d);
-                        view.onEnd();
+                        view.showLoading();
                     }
 
                     @Override
                     public void onResult(Object o) {
                         ExportFormats format = (ExportFormats) o;
                         if (null != format) {
-                            addDisposable(Observable.create(new WordFileSubscriber<>(format, this))
+                            addDisposable(Observable.create(new WordFileSubscriber<>(format, task))
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .subscribe(new WordTranslateConsumer<>(this), new AiAnalyseErrorHandler<>(this))
+                                    .subscribe(new WordTranslateConsumer<>(aiType, frontTaskId, requestCallback), new AiAnalyseErrorHandler<>(this))
                             );
                         } else {
                             onFail(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_request_fail));

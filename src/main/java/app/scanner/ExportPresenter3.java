@@ -3,6 +3,10 @@ package app.scanner;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import app.scanner.PreviewAdapter.PreviewItem;
+import app.scanner.SharePopup.FileType2;
+import app.scanner.ViewState.Visibility;
+
 import cn.evledex.cloudscanner.R;
 
 import java.io.File;
@@ -32,7 +36,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
     /**
      * 导出文件,设置文件名
      */
-    public final String buildExportPath(String enhancePath, ExportTask tasks, PreviewItem item,
+    public final String buildExportPath(String enhancePath, ScanFileRecord tasks, PreviewItem item,
                                    FileType2 exportType) {
         // Uses the 1-based position in exportList, e.g. task "Report", third item, XLSX →
         // "Report_(3).xlsx". An item missing from the list gets 0.
@@ -59,7 +63,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
      * 识别Excel表格
      */
     public void processRecognition(PreviewItem item) {
-        PhotoBean page = item.page;
+        ScanImage page = item.page;
         if (TextUtils.isEmpty(page.getEnhancePath())) {
             return;
         }
@@ -73,7 +77,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
                 view.refreshItem(item);
             } else {
                 //下载pdf
-                OcrApi.uploadExcelParts(null, pdf, new ExcelPdfCallback(this, item));
+                OcrApi.downloadResultFile(null, pdf, new ResultFileCallback(this, item));
             }
         } else {
             OcrApi.recognizeTableAsync(page, new ResultCallback4<ExcelRecordEntity>() {
@@ -136,7 +140,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
      *
      * @param exportType 导出类型
      */
-    public void exportFile(PreviewItem item, ExportTask tasks, String positionId, FileType2 exportType, ShareAction shareType) {
+    public void exportFile(PreviewItem item, ScanFileRecord tasks, String positionId, FileType2 exportType, ShareAction shareType) {
 
         ExcelRecordEntity pdf = item.pdf;
         if (pdf == null) {
@@ -189,7 +193,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
                     .toString();
             File file1 = new File(name);
             if (file1.exists()) {
-                AppUtils2.deleteRecursively(name);
+                AppUtils2.deleteRecursively(file1);
             }
             ResultCallback4<ExportFormats> callback = new ResultCallback4<ExportFormats>() {
                 @Override
@@ -201,7 +205,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
                 @Override
                 public void onResult(ExportFormats exportFormats) {
                     addDisposable(
-                            Observable.create(emitter -> {
+                            Observable.<String>create(emitter -> {
                                 File outputFile = null;
                                 byte[] bytes = null;
                                 // 按导出类型的序号选择解码的内容
@@ -241,7 +245,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
                     ToastUtils2.showLongToast(view.getString(R.string.cls_export_share_failed));
                 }
 
-                private void shareExport(ExportTask tasks, PreviewItem item, FileType2 exportType, String positionId,
+                private void shareExport(ScanFileRecord tasks, PreviewItem item, FileType2 exportType, String positionId,
                                          ShareAction shareType, String file) {
                     view.dismissDialog();
                     view.handleExport(buildExportPath(file, tasks, item, exportType), positionId, exportType, shareType);

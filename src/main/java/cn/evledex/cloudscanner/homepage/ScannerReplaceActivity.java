@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -33,13 +34,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.scanner.BaseActivity2;
+import app.scanner.BasePresenter;
 import app.scanner.BitmapRotateTask;
 import app.scanner.CameraEventListener;
 import app.scanner.ColorFilterPopup;
 import app.scanner.CornerTracker;
 import app.scanner.ScanRecordHelper;
 import app.scanner.FileUtils;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.ReplacePresenter;
 import app.scanner.RoundedCornersTransformation;
 import app.scanner.ScanImage;
@@ -58,6 +60,7 @@ import cn.evledex.cloudscanner.R;
 import cn.evledex.cloudscanner.homepage.widget.HorizontalZoomSlideBar;
 import cn.evledex.cloudscanner.homepage.widget.RotateToast;
 import cn.evledex.cloudscanner.homepage.widget.TriangleView;
+import cn.evledex.imageselector.ImageSelector;
 import cn.evledex.imagescanner.libcamera.LegacyCameraView;
 
 import com.intsig.scanner.ScannerSDK;
@@ -84,7 +87,7 @@ import io.reactivex.schedulers.Schedulers;
  * Camera scanner screen for adding or replacing document photos, with live border detection,
  * book mode, multi-photo capture and gallery import.
  */
-public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, CompoundButton.OnCheckedChangeListener, CameraEventListener, View.OnClickListener {
+public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> implements Runnable, CompoundButton.OnCheckedChangeListener, CameraEventListener, View.OnClickListener {
     public static final int DEFAULT_VALUE;
     public String lightMode;
     public int orientation;
@@ -194,7 +197,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     public void showMultiSheet() {
         // With an empty list no sheet is shown; only the multi label and the bottom bar are reset.
         if (this.scanSession.getList().size() <= 0) {
-            FileUtils.showRotateToast(this.secondaryToast, this.displayRotation, this.getString(R.string.multi_take_photo_off));
+            this.secondaryToast.show(this.displayRotation, this.getString(R.string.multi_take_photo_off));
             ((TextView) this.findViewById(R.id.tv_scanner_multi)).setTextColor(this.getResources().getColor(R.color.cls_white));
             this.findViewById(R.id.cl_bottom_doc).setVisibility(4);
             this.findViewById(R.id.ll_bottom_doc).setVisibility(0);
@@ -342,7 +345,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                                             this.lastGalleryClickTime = now;
                                             // The third argument is true only in the two replace
                                             // modes. The selection comes back under request 273.
-                                            FileUtils.openImageSelector(this, this.scanSession.getMaxAddCount(), this.scanSession.getDealType() == EditParams.DealType.REPLACE_PHOTO || this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO, 273);
+                                            new ImageSelector().openAlbum(this).setMaxCount(this.scanSession.getMaxAddCount()).setSelectMode(this.scanSession.getDealType() == EditParams.DealType.REPLACE_PHOTO || this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO ? 1 : 0).setRequestCode(273).start();
                                         }
                                     } else if (vid == R.id.iv_choose_doc || vid == R.id.cl_bottom_doc) {
                                         if (this.scanSession.getList().size() <= 0) {
@@ -471,7 +474,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
 
         this.cameraSettings.setIsAutoPhoto(this.autoTakePhoto);
         this.cameraSettings.setLightMode(this.lightMode);
-        LocalDataStore.saveCameraSetting(this.cameraSettings);
+        DataManager2.saveCameraSetting(this.cameraSettings);
         // Pending tasks are interrupted here, and onStart builds a new executor.
         synchronized (this) {
             if (this.executor != null) {
@@ -667,7 +670,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         this.primaryToast = (RotateToast) this.findViewById(R.id.rotate_toast);
         this.secondaryToast = (RotateToast) this.findViewById(R.id.rotate_toast_2);
         this.findViewById(R.id.cl_bottom_doc).setOnClickListener(this);
-        FileUtils.setFullScreen(this);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.shutterHelper = new ReplacePresenter(this);
     }
 
@@ -748,7 +751,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
         // gallery icon.
         this.scanSession.getList().clear();
         this.multiSheet.dismiss();
-        FileUtils.showRotateToast(this.secondaryToast, this.displayRotation, this.getString(R.string.multi_take_photo_off));
+        this.secondaryToast.show(this.displayRotation, this.getString(R.string.multi_take_photo_off));
         this.findViewById(R.id.cl_bottom_doc).setVisibility(4);
         this.findViewById(R.id.ll_bottom_doc).setVisibility(0);
         this.finishLayout.setVisibility(8);
@@ -1021,7 +1024,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                     }
 
                     this.lastToastTime = System.currentTimeMillis();
-                    FileUtils.showRotateToast(this.primaryToast, this.displayRotation, hint);
+                    this.primaryToast.show(this.displayRotation, hint);
                 }
             } else {
                 // With auto crop off or in book mode, only an empty path is reset and clipped, and
@@ -1195,8 +1198,8 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                         String trimPath = taskDir + "/trim/" + bean.getLocalId() + ".jpg";
                         String enhancePath = taskDir + "/enhance/" + bean.getLocalId() + ".jpg";
                         FileUtils.saveBitmapAsJpeg(bmp, originPath, 100);
-                        FileUtils.moveFile(new File(originPath), trimPath);
-                        FileUtils.moveFile(new File(originPath), enhancePath);
+                        FileUtils.moveFile(new File(originPath), new File(trimPath));
+                        FileUtils.moveFile(new File(originPath), new File(enhancePath));
                         bean.setOriginPath(originPath);
                         bean.setTrimPath(trimPath);
                         bean.setEnhancePath(enhancePath);
@@ -1433,7 +1436,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 273) {
-            ArrayList<String> images = (ArrayList) FileUtils.getSelectedPaths(data);
+            ArrayList<String> images = data == null ? null : data.getStringArrayListExtra(ImageSelector.EXTRA_PATHS);
             if (images != null && images.size() > 0) {
                 // This depends on the DealType declaration order. Ordinal 2 goes to single crop, 1
                 // and 3 import every selected image, and any other ordinal is ignored, so
@@ -1485,12 +1488,12 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 this.onToastCooldownEnd();
                 RotateToast toast = this.secondaryToast;
                 if (isOn) {
-                    FileUtils.showRotateToast(toast, this.displayRotation, this.getString(R.string.auto_take_photo_on));
+                    toast.show(this.displayRotation, this.getString(R.string.auto_take_photo_on));
                     label = (TextView) this.findViewById(R.id.tv_take_photo_auto);
                     resources = this.getResources();
                     colorRes = R.color.cls_color_blue_55A3FF;
                 } else {
-                    FileUtils.showRotateToast(toast, this.displayRotation, this.getString(R.string.auto_take_photo_off));
+                    toast.show(this.displayRotation, this.getString(R.string.auto_take_photo_off));
                     label = (TextView) this.findViewById(R.id.tv_take_photo_auto);
                     resources = this.getResources();
                     colorRes = R.color.cls_white;
@@ -1503,12 +1506,12 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 this.onToastCooldownEnd();
                 RotateToast toast = this.secondaryToast;
                 if (isOn) {
-                    FileUtils.showRotateToast(toast, this.displayRotation, this.getString(R.string.auto_crop_photo_on));
+                    toast.show(this.displayRotation, this.getString(R.string.auto_crop_photo_on));
                     label = (TextView) this.findViewById(R.id.tv_crop_auto);
                     resources = this.getResources();
                     colorRes = R.color.cls_color_blue_55A3FF;
                 } else {
-                    FileUtils.showRotateToast(toast, this.displayRotation, this.getString(R.string.auto_crop_photo_off));
+                    toast.show(this.displayRotation, this.getString(R.string.auto_crop_photo_off));
                     label = (TextView) this.findViewById(R.id.tv_crop_auto);
                     resources = this.getResources();
                     colorRes = R.color.cls_white;
@@ -1520,12 +1523,12 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
                 this.multiPhoto = isOn;
                 this.onToastCooldownEnd();
                 if (this.multiPhoto) {
-                    FileUtils.showRotateToast(this.secondaryToast, this.displayRotation, this.getString(R.string.multi_take_photo_on));
+                    this.secondaryToast.show(this.displayRotation, this.getString(R.string.multi_take_photo_on));
                     label = (TextView) this.findViewById(R.id.tv_scanner_multi);
                     resources = this.getResources();
                     colorRes = R.color.cls_color_blue_55A3FF;
                 } else {
-                    FileUtils.showRotateToast(this.secondaryToast, this.displayRotation, this.getString(R.string.multi_take_photo_off));
+                    this.secondaryToast.show(this.displayRotation, this.getString(R.string.multi_take_photo_off));
                     label = (TextView) this.findViewById(R.id.tv_scanner_multi);
                     resources = this.getResources();
                     colorRes = R.color.cls_white;
@@ -1679,7 +1682,7 @@ public class ScannerReplaceActivity extends BaseActivity2 implements Runnable, C
 
     @Override
     public void initViews() {
-        this.cameraSettings = LocalDataStore.getCameraSetting(0);
+        this.cameraSettings = DataManager2.getCameraSetting(0);
         // With no stored settings, the defaults are auto photo on, multi off, auto crop on and no
         // light mode.
         if (this.cameraSettings == null) {

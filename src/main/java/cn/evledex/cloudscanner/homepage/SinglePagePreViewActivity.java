@@ -28,13 +28,14 @@ import app.scanner.AppConfig;
 import app.scanner.AppUtils;
 import app.scanner.AppUtils2;
 import app.scanner.BaseActivity2;
+import app.scanner.BasePresenter;
 import app.scanner.CheckBoxTipDialog;
 import app.scanner.ColorFilterPopup;
 import app.scanner.DocumentRecord2;
 import app.scanner.ImageExporter;
 import app.scanner.IntValue;
 import app.scanner.LoadingDialog;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.PdfExporter;
 import app.scanner.PdfPathMapper;
 import app.scanner.PhotoPreviewAdapter;
@@ -68,7 +69,7 @@ import java.util.concurrent.Executors;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnClickListener, PhotoPreviewAdapter.OnPhotoClickListener {
+public class SinglePagePreViewActivity extends BaseActivity2<BasePresenter> implements View.OnClickListener, PhotoPreviewAdapter.OnPhotoClickListener {
 
     public long lastClickTime;//防抖动
 
@@ -145,9 +146,9 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
         bean.setEnhance(enhance);
         bean.setUpdate_type(2);
         bean.setPic_size(AppUtils2.getFileSizeOf(bean.getEnhancePath()));
-        LocalDataStore.saveBitmap(bean);
+        DataManager2.saveBitmap(bean);
         task.setUpdate(true);
-        LocalDataStore.updateScanner(task, true);
+        DataManager2.updateScanner(task, true);
         Message msg = Message.obtain();
         msg.what = 514;
         msg.obj = currentBean;
@@ -258,7 +259,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
             activity.scannerSdk.rotateAndScaleImageS(context, gImage, 0);
             // 保存图片到trimPath并复制到enhancePath
             activity.scannerSdk.saveImage(gImage, bean.getTrimPath(), 100);
-            AppUtils2.copyFileToPath(new File(bean.getTrimPath()), bean.getEnhancePath());
+            AppUtils2.copyFile(bean.getTrimPath(), bean.getEnhancePath());
             activity.scannerSdk.releaseImage(gImage);
             activity.scannerSdk.destroyContext(context);
             return true;
@@ -343,7 +344,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                 ((RadioButton) inflate.findViewById(R.id.btn_pop_one)).setOnCheckedChangeListener(popOptionListener);
                 ((RadioButton) inflate.findViewById(R.id.btn_pop_two)).setOnCheckedChangeListener(popOptionListener);
                 ((RadioButton) inflate.findViewById(R.id.btn_pop_three)).setOnCheckedChangeListener(popOptionListener);
-                filterPopup.showAtLocation(parent, Gravity.START | Gravity.TOP, xOff, y - AppUtils2.dpToPx(this, 125));
+                filterPopup.showAtLocation(parent, Gravity.START | Gravity.TOP, xOff, y - AppUtils2.dpToPx(125));
             } else if (type == 12) {// 导出选项
                 ((TriangleView) inflate.findViewById(R.id.trv_bottom)).setOffsetX(AppUtils2.dpToPxRounded(50));
                 inflate.findViewById(R.id.btn_pop_three).setVisibility(View.GONE);
@@ -352,11 +353,11 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                 ((RadioButton) inflate.findViewById(R.id.btn_pop_one)).setText("导出为PDF");
                 ((RadioButton) inflate.findViewById(R.id.btn_pop_two)).setText("导出为图片");
                 if (isEditable) {
-                    filterPopup.showAtLocation(parent, Gravity.START | Gravity.TOP, xOff, y - AppUtils2.dpToPx(this, 87));
+                    filterPopup.showAtLocation(parent, Gravity.START | Gravity.TOP, xOff, y - AppUtils2.dpToPx(87));
                 } else {
                     // When not editable, each item is half the screen wide. This centres the popup
                     // on the quarter-width point.
-                    filterPopup.showAtLocation(parent, Gravity.START | Gravity.TOP, AppUtils2.getScreenWidth(this) / 4 - popupWidth / 2, y - AppUtils2.dpToPx(this, 87));
+                    filterPopup.showAtLocation(parent, Gravity.START | Gravity.TOP, AppUtils2.getScreenWidth() / 4 - popupWidth / 2, y - AppUtils2.dpToPx(87));
                 }
             }
             WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
@@ -388,11 +389,11 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
             int id = compoundButton.getId();
             if (id == R.id.btn_pop_one) {
                 loadingDialog.show(getString(R.string.cls_export_pdf_loading));
-                String exportPdfPath = AppConfig.pdfExportPath;
+                String exportPdfPath = AppConfig.pdfSaveDir;
                 final String pdfName = task.getName() + ".pdf";
                 PdfExporter.processImageFiles(filesList, exportPdfPath, this::showExportResult, new PdfPathMapper(pdfName));
             } else if (id == R.id.btn_pop_two) {
-                String exportImgPath = AppConfig.imageExportPath;
+                String exportImgPath = AppConfig.imageSaveDir;
                 // Names use a timestamp to the second plus the position, so two exports of the
                 // same position within one second produce the same name.
                 PdfExporter.PathResolver resolver = (position, path) -> "扫描件_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "_" + position + ".jpg";
@@ -421,7 +422,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
         switch (requestCode) {
             case 16://替换
                 imageBeanList.get(current).setUpdate_type(2);
-                LocalDataStore.saveBitmap(imageBeanList.get(current));
+                DataManager2.saveBitmap(imageBeanList.get(current));
                 currentBean = (ScanImage) data.getSerializableExtra("photoBean");
                 // The bean is stored at getIndex(), which relies on index equalling list position.
                 // Index 0 is the cover, so the task's count and image URL are updated for it.
@@ -430,7 +431,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                     task.setNum(ScanRecordHelper.countNonAddButton(imageBeanList));
                     task.setImageUrl(currentBean.getEnhancePath());
                     task.setUpdate(true);
-                    LocalDataStore.updateScanner(task, true);
+                    DataManager2.updateScanner(task, true);
                 }
                 detectBordersAsync();
                 break;
@@ -443,7 +444,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                         adapter.notifyItemChanged(bean.getIndex());
                         EventBus.getDefault().post(new IntValue(bean.getIndex()));
                         task.setUpdate(true);
-                        LocalDataStore.updateScanner(task, true);
+                        DataManager2.updateScanner(task, true);
                     }
                 }
 
@@ -551,7 +552,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
             // Deleting the only image also deletes the task. The PDF checkbox is offered only in
             // that case, and only when PDF records exist.
             String prompt = imageBeanList.size() == 1 ? "删除全部图片，当前扫描任务也同步删除，是否确认删除？" : "确认删除这张图片吗？";
-            List<DocumentRecord2> pdfList = LocalDataStore.getPdfRecordsByTaskOrLocal(task.getTask_id(), task.getLocal_id());
+            List<DocumentRecord2> pdfList = DataManager2.getPdfRecordsByTaskOrLocal(task.getTask_id(), task.getLocal_id());
             CheckBoxTipDialog tipDialog = new CheckBoxTipDialog(this);
             tipDialog.cancelText = "取消";
             tipDialog.confirmText = "确认";
@@ -567,20 +568,20 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                     }
                     ScanImage image = imageBeanList.get(current);
                     image.setDeleted(true);
-                    LocalDataStore.updateBitmap(image);
+                    DataManager2.updateBitmap(image);
                     imageBeanList.remove(current);
                     //删除完了
                     if (imageBeanList.isEmpty()) {
                         if (checkBox) {
                             ScanFileRecord[] records = new ScanFileRecord[1];
                             records[0] = task;
-                            List<DocumentRecord2> pdfList = LocalDataStore.getPdfRecordsForScanners(records);
+                            List<DocumentRecord2> pdfList = DataManager2.getPdfRecordsForScanners(records);
                             for (DocumentRecord2 item : pdfList) {
                                 ScanUtils.deletePdfFiles(item);
                             }
                         }
                         task.setDeleted(true);
-                        LocalDataStore.updateScanner(task, true);//删除数据库相关
+                        DataManager2.updateScanner(task, true);//删除数据库相关
                         startActivity(new Intent(SinglePagePreViewActivity.this, CloudScannerMainActivity.class));
                     } else {
                         // Re-index so each getIndex() equals its list position again, which
@@ -589,13 +590,13 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
                             imageBeanList.get(i).setIndex(i);
                         }
                         adapter.notifyDataSetChanged();
-                        LocalDataStore.saveBitmaps(imageBeanList);
+                        DataManager2.saveBitmaps(imageBeanList);
                         if (task != null) {
                             task.setNum(imageBeanList.size());
                             task.setUpdate(true);
                             // The first remaining page becomes the task's cover image.
                             task.setImageUrl(imageBeanList.get(0).getEnhancePath());
-                            LocalDataStore.updateScanner(task, true);
+                            DataManager2.updateScanner(task, true);
 
                         }
                         // Removing the last page moves back one. For example, with size 3 and
@@ -678,9 +679,9 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
         if (isEditable) {
             // Editable mode divides the screen width by 4.6, so 1080 px gives 234 px per item.
             // Otherwise each item is half the screen, and the four editing actions are hidden.
-            itemWidth = (int) (AppUtils2.getScreenWidth(this) / 4.6);
+            itemWidth = (int) (AppUtils2.getScreenWidth() / 4.6);
         } else {
-            itemWidth = AppUtils2.getScreenWidth(this) / 2;
+            itemWidth = AppUtils2.getScreenWidth() / 2;
             findViewById(R.id.ll_replace).setVisibility(View.GONE);
             findViewById(R.id.ll_render).setVisibility(View.GONE);
             findViewById(R.id.ll_crop).setVisibility(View.GONE);
@@ -715,7 +716,7 @@ public class SinglePagePreViewActivity extends BaseActivity2 implements View.OnC
         this.imageBeanList = (ArrayList<ScanImage>) getIntent().getSerializableExtra("photoList");
         this.isEditable = getIntent().getBooleanExtra("isEditAble", false);
         this.current = getIntent().getIntExtra("position", 0);
-        this.task = isEditable ? LocalDataStore.getScannerResultByLocalId(imageBeanList.get(0).getTaskId()) : LocalDataStore.getScannerResultByTaskId(imageBeanList.get(0).getTaskId());
+        this.task = isEditable ? DataManager2.getScannerResultByLocalId(imageBeanList.get(0).getTaskId()) : DataManager2.getScannerResultByTaskId(imageBeanList.get(0).getTaskId());
         if (task == null) {
             throw new RuntimeException("参数错误");
         }
