@@ -1,9 +1,15 @@
 package unnamed;
 
+import com.evledex.asrsdk.bean.ContactUserEntity;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Character rules of transcript text, and the energy of a stretch of audio bytes.
+ * Character rules of transcript text, the energy of audio and wave bytes, and the matching of
+ * typed names against contacts.
  */
 public final class AudioEnergyCalculator {
     public static final AudioEnergyCalculator INSTANCE = new AudioEnergyCalculator();
@@ -27,5 +33,39 @@ public final class AudioEnergyCalculator {
             sum += Math.abs((int) b);
         }
         return sum / bytes.size();
+    }
+
+    /** The wave bytes (levels 0 to 100) as fractions from 0 to 1. */
+    public static List<Float> calculate(byte[] wave) {
+        List<Float> levels = new ArrayList<>(wave.length);
+        for (byte level : wave) {
+            levels.add(level / 100f);
+        }
+        return levels;
+    }
+
+    /** The contacts whose name or e-mail contains the text. */
+    public static List<ContactUserEntity> matchAddedUsers(String text, List<ContactUserEntity> users) {
+        List<ContactUserEntity> matched = new ArrayList<>();
+        for (ContactUserEntity user : users) {
+            if ((user.getUserName() != null && user.getUserName().contains(text))
+                    || (user.getEmail() != null && user.getEmail().contains(text))) {
+                matched.add(user);
+            }
+        }
+        return matched;
+    }
+
+    public final List<ContactUserEntity> filterContacts(String text, List<ContactUserEntity> users) {
+        return matchAddedUsers(text, users);
+    }
+
+    /** The contacts without repeats of one id, first one kept. */
+    public final List<ContactUserEntity> removeDuplicates(List<ContactUserEntity> users) {
+        Map<String, ContactUserEntity> byId = new LinkedHashMap<>();
+        for (ContactUserEntity user : users) {
+            byId.putIfAbsent(String.valueOf(user.getId()), user);
+        }
+        return new ArrayList<>(byId.values());
     }
 }
