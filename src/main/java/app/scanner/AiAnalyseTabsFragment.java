@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import cn.evledex.cloudscanner.R;
-import cn.evledex.cloudscanner.homepage.ScannerDocumentActivity;
 import cn.evledex.cloudscanner.homepage.widget.AIAnalyseTypeSelectView;
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -29,7 +28,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
     public View rootView;
     public ModeListener modeListener;
     // 页面打开时默认选中的模式
-    public AiAnalyseType selectedMode;
+    public AiFunction selectedMode;
 
     /**
      * Looks up tvMode1 in rootView, giving null if the layout has not been inflated yet.
@@ -124,7 +123,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
                     ModeListener modeListener = AiAnalyseTabsFragment.this.modeListener;
                     if (modeListener != null) {
                         // The first tab reports a null analysis type.
-                        FileUtils.selectAnalyseType(modeListener, null, false, 2, null);
+                        modeListener.onAiAnalyseTypeChange(null, false);
                     }
                 }
             });
@@ -154,7 +153,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
                     ModeListener modeListener = AiAnalyseTabsFragment.this.modeListener;
                     if (modeListener != null) {
                         // The second tab reports SMART_DIALOG.
-                        FileUtils.selectAnalyseType(modeListener, AiAnalyseType.SMART_DIALOG, false, 2, null);
+                        modeListener.onAiAnalyseTypeChange(AiFunction.SMART_DIALOG, false);
                     }
                 }
             });
@@ -183,7 +182,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
                     }
                     ModeListener modeListener = AiAnalyseTabsFragment.this.modeListener;
                     if (modeListener != null) {
-                        ((ScannerDocumentActivity) modeListener).onAiAnalyseSelected(AiAnalyseType.SMART_DIALOG, true);
+                        modeListener.onAiAnalyseTypeChange(AiFunction.SMART_DIALOG, true);
                     }
                 }
             });
@@ -191,8 +190,8 @@ public final class AiAnalyseTabsFragment extends Fragment {
         // With no preset mode, or with SMART_DIALOG, the second tab is clicked programmatically so
         // that its listener does the full selection. This only works after the listeners above are
         // attached.
-        AiAnalyseType mode = this.selectedMode;
-        if (mode == null || mode == AiAnalyseType.SMART_DIALOG) {
+        AiFunction mode = this.selectedMode;
+        if (mode == null || mode == AiFunction.SMART_DIALOG) {
             TextView modeText22 = getMode2Text();
             if (modeText22 != null) {
                 modeText22.performClick();
@@ -201,7 +200,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
             ModeListener modeListener = this.modeListener;
             if (modeListener != null) {
                 // Any other preset mode is reported directly, so no tab is marked selected.
-                FileUtils.selectAnalyseType(modeListener, mode, false, 2, null);
+                modeListener.onAiAnalyseTypeChange(mode, false);
             }
         }
         // If no tab is selected, this leaves the dividers as they are.
@@ -209,6 +208,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
     }
 
     public interface ModeListener {
+        void onAiAnalyseTypeChange(AiFunction mode, boolean needInputText);
     }
 
     /**
@@ -227,12 +227,12 @@ public final class AiAnalyseTabsFragment extends Fragment {
             // selected.
             selectView.setClickItemListener(new AIAnalyseTypeSelectView.ClickItemListener() {
                 @Override
-                public void onTypeSelected(AiAnalyseType item) {
+                public void onTypeSelected(AiFunction item) {
                     Intrinsics.checkNotNullParameter(item, "item");
                     // AI分析类型选择
                     ModeListener modeListener = AiAnalyseTabsFragment.this.modeListener;
                     if (modeListener != null) {
-                        FileUtils.selectAnalyseType(modeListener, item, false, 2, null);
+                        modeListener.onAiAnalyseTypeChange(item, false);
                     }
                 }
             });

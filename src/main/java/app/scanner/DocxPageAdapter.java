@@ -22,6 +22,7 @@ import java.io.File;
 import java.util.List;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.RequestBuilder;
 
 /**
@@ -40,7 +41,7 @@ public class DocxPageAdapter extends RecyclerView.Adapter {
         public final WebView webView;
         public final ConstraintLayout ocrFailLayout;
 
-        public WordRecord wordRecord;
+        public ScanWordTask wordRecord;
 
         public PageState pageData;
 
@@ -254,7 +255,7 @@ public class DocxPageAdapter extends RecyclerView.Adapter {
             docxHolder.coverImage.setImageBitmap(null);
             docxHolder.pageData = item;
         }
-        WordRecord record = null;
+        ScanWordTask record = null;
         if (item.mode == 0) {
             record = item.primaryImage;
         } else {
@@ -269,13 +270,12 @@ public class DocxPageAdapter extends RecyclerView.Adapter {
         }
 
         RequestBuilder<Drawable> rb=null;
-        PhotoBean info = item.info;
+        ScanImage info = item.info;
         if (!TextUtils.isEmpty(info.getEnhancePath())&& new File(info.getEnhancePath()).exists()) {
             File file = new File(info.getEnhancePath());
             rb=Glide.with(docxHolder.enhanceImage)
                     .load(file)
-                    .dontAnimate()
-                    .transform(new RoundedCornersTransformation(1, file.length()));
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, file.length())).dontAnimate());
         } else {
             rb=Glide.with(docxHolder.enhanceImage).load(R.drawable.cls_ic_single_page_default);
         }

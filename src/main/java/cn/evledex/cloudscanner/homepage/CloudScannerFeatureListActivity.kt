@@ -30,8 +30,7 @@ import app.scanner.FeatureClickListener
 import app.scanner.FeatureSpanSizeLookup
 import app.scanner.FileUtils
 import app.scanner.ImageMerger
-import app.scanner.LocalDataStore
-import app.scanner.RxSchedulers
+import app.scanner.DataManager2
 import app.scanner.ScanFileRecord
 import app.scanner.ScanImage
 import app.scanner.ScanPicture
@@ -112,7 +111,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
             val worker = SnowflakeIdWorker()
             it.local_id = worker.nextId().toString()
             it.task_id = ""
-            var showName = FileUtils.getFileNameWithoutExt(file.absolutePath)
+            var showName = FileUtils.getFileNameWithoutExtension(file.absolutePath)
             // Long names are cut to 25 characters, then "_" and a random number from 0 to 9999 is
             // added. A 40-character name becomes 25 chars + "_1234", so the result is at most 30
             // characters.
@@ -128,7 +127,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
             it.pdf_local_id = worker.nextId().toString()
             // The insert runs last, after every field is set. The returned row id is what callers
             // pass on as "id".
-            it.id = LocalDataStore.insertPdfRecord(it)
+            it.id = DataManager2.insertPdfRecord(it)
         }
     }
 
@@ -179,7 +178,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
         items.add(FeatureItem("导入图片", R.drawable.cls_camera_scanner_icon7) {
             // Imported pictures use request 10002, the same as smart crop, so both go through the
             // AI crop path with a limit of 300 images instead of 99.
-            FileUtils.openAlbum(this, 300, false, 10002)
+            ImageSelector().openAlbum(this).setMaxCount(300).setRequestCode(10002).start()
         })
 
         //AI解文功能组
@@ -295,19 +294,19 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
         items.add(FeatureItem("添加水印", R.drawable.cls_image_icon1) {
             // Watermark and quick annotate allow up to 9 images. Each has its own request code,
             // handled in onActivityResult.
-            FileUtils.openAlbum(this, 9, false, 10003)
+            ImageSelector().openAlbum(this).setMaxCount(9).setRequestCode(10003).start()
         })
 
         items.add(FeatureItem("快速标注", R.drawable.cls_image_icon2) {
-            FileUtils.openAlbum(this, 9, false, 10004)
+            ImageSelector().openAlbum(this).setMaxCount(9).setRequestCode(10004).start()
         })
 
         items.add(FeatureItem("智能裁剪", R.drawable.cls_image_icon3) {
-            FileUtils.openAlbum(this, 99, false, 10002)
+            ImageSelector().openAlbum(this).setMaxCount(99).setRequestCode(10002).start()
         })
 
         items.add(FeatureItem("合并长图", R.drawable.cls_image_icon4) {
-            FileUtils.openAlbum(this, 99, false, 10005)
+            ImageSelector().openAlbum(this).setMaxCount(99).setRequestCode(10005).start()
         })
 
         // 其他功能组
@@ -367,8 +366,6 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
         return ScannerViewHolder(this)
     }
 
-    override fun call() {
-    }
 
     private fun readPdfFile(uri: Uri, onResult: (File) -> Unit) {
         var path = ""
@@ -383,10 +380,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                     ToastUtils2.showToast("读取文件失败")
                 } else {
                     val file = File(path)
-                    val fileSize = FileUtils.formatFileSize(file, 2).toString()
-                    // The empty-file test compares the formatted size text, so it must match
-                    // whatever formatFileSize produces at 2 decimals for a zero-length file.
-                    if ("0.0KB" == fileSize || "0KB" == fileSize) {
+                    if (file.length() == 0L) {
                         ToastUtils2.showToast("文件大小为0KB，无法打开")
                     } else {
                         onResult(file)
@@ -404,7 +398,8 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
         Observable
                 .just("")
                 .map(UriToPathConverter(this, uri))
-                .compose(RxSchedulers.ioToMain)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }
 
@@ -419,7 +414,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
             }
             // The cast is nullable, so a null parse result falls through the size check instead of
             // throwing.
-            val localMedias = FileUtils.parseLocalMedia(data) as ArrayList<String>?
+            val localMedias = data.getStringArrayListExtra(ImageSelector.EXTRA_PATHS)
             if (localMedias != null && localMedias.size > 0) {
                 // Images from this request are saved to the bitmap cache (save = true) before the
                 // AI crop runs on the built task.
@@ -437,7 +432,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
             if (data == null) {
                 return
             }
-            val localMedias = FileUtils.parseLocalMedia(data) as ArrayList<String>?
+            val localMedias = data.getStringArrayListExtra(ImageSelector.EXTRA_PATHS)
             if (localMedias != null && localMedias.size > 0) {
 
                 processImportedImages(localMedias, true) { task ->
@@ -451,7 +446,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
             }
 
             // 防盗水印
-            val localMedias = FileUtils.parseLocalMedia(data) as ArrayList<String>?
+            val localMedias = data.getStringArrayListExtra(ImageSelector.EXTRA_PATHS)
             if (localMedias != null && localMedias.size > 0) {
                 // Watermark images are not saved to the bitmap cache. Only the in-memory task list
                 // goes on to the watermark screen.
@@ -469,7 +464,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                 return
             }
 
-            val localMedias = FileUtils.parseLocalMedia(data) as ArrayList<String>?
+            val localMedias = data.getStringArrayListExtra(ImageSelector.EXTRA_PATHS)
             if (localMedias != null && localMedias.size > 0) {
 
                 // One image opens the editor directly. Several images are first merged into one
@@ -489,7 +484,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                     var outName = "合并长图" + "_" + FileUtils.formatTime(System.currentTimeMillis(), "yyyyMMdd") + ".jpg"
                     // The timestamp makes a fresh temp folder for each merge. It is created before
                     // merging so the output file can be written into it.
-                    val cacheDir = AppConfig.TEMP_DIR + System.currentTimeMillis()
+                    val cacheDir = AppConfig.tempDir + System.currentTimeMillis()
                     File(cacheDir).mkdirs()
                     val longImagePath = cacheDir + File.separator + outName
 
@@ -498,19 +493,21 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                     // main thread.
                     object : Thread() {
                         override fun run() {
-                            ImageMerger.mergeImages(
+                            ImageMerger.merge(
                                     localMedias.toList(),
                                     longImagePath,
                                     object : ImageMerger.Callback {
-                                        override fun onStart() {
+                                        override fun onMergeStart() {
                                             runOnUiThread {
                                                 loadingDialog?.show("正在生成长图,请稍候...")
                                             }
                                         }
 
-                                        override fun onProgress(progress: Int, filePath: String) {}
+                                        override fun onMergeProgress(index: Int, filePath: String) {}
 
-                                        override fun onSuccess(outPath: String) {
+                                        override fun onCompressing() {}
+
+                                        override fun onMergeDone(outPath: String) {
                                             runOnUiThread {
                                                 hideLoading3()
                                                 ToastUtils2.showToast("生成长图成功")
@@ -525,14 +522,12 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                                             }
                                         }
 
-                                        override fun onError(msg: String) {
+                                        override fun onMergeError(msg: String) {
                                             runOnUiThread {
                                                 hideLoading3()
                                                 ToastUtils2.showToast("生成长图失败")
                                             }
                                         }
-
-                                        override fun onCancel() {}
                                     })
                         }
                     }.start()
@@ -546,7 +541,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                 return
             }
 
-            val localMedias = FileUtils.parseLocalMedia(data) as ArrayList<String>?
+            val localMedias = data.getStringArrayListExtra(ImageSelector.EXTRA_PATHS)
             if (localMedias != null && localMedias.size > 0) {
                 val intent = Intent(this@CloudScannerFeatureListActivity, MergeImagePreviewActivity::class.java)
                 intent.putStringArrayListExtra("fileList", localMedias)
@@ -650,7 +645,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                 .subscribeOn(Schedulers.io())
                 .map { newPath: String ->
                     val origin: Bitmap = BitmapFactory.decodeFile(newPath)
-                    val taskDir = FileUtils.getTaskDir(localTaskId)
+                    val taskDir = FileUtils.getTaskDirectory(localTaskId)
                     val list = ArrayList<ScanImage>()
                     // The image id is the current millis followed by a random number from 0 to
                     // 999998, concatenated as text. For example, 1700000000000 and 42 give
@@ -675,7 +670,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                         this.enhancePath = enhancePath
                         name = "$localId"
                     }.apply {
-                        isCrop = true
+                        setCrop(true)
                         type = 0
                         update_type = 1
                         pic_size = FileUtils.getFileSizeOf(enhancePath)
@@ -683,7 +678,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                         // Only callers passing save = true persist the image to the bitmap cache.
                         // It uses the task's current type, export type and AI type.
                         if (save) {
-                            LocalDataStore.insertBitmapCache(ScanPicture(it, task.taskType, task.expType, task.aiAnalyseType))
+                            DataManager2.insertBitmapCache(ScanPicture(it, task.taskType, task.expType, task.aiAnalyseType))
                         }
                     }.also {
                         list.add(it)

@@ -84,6 +84,7 @@ import java.util.concurrent.Executors;
 import org.greenrobot.eventbus.ThreadMode;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -312,7 +313,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             previewPhoto.offsetY = 0;
             Glide.with(context)
                     .load(file)
-                    .transform(new RoundedCornersTransformation(1, file.length()))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, file.length())))
                     .into(previewPhoto);
 
         } else if (id == R.id.labelListText) {
@@ -392,9 +393,9 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_rename, getString(R.string.cls_rename), OperationBarView.OperationType.RENAME));
             items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_delete, getString(R.string.scanner_del), OperationBarView.OperationType.DELETE));
             items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_task_upload, getString(R.string.scanner_task_upload), OperationBarView.OperationType.UPLOAD));
-            operationBar.data = items;
-            operationBar.onItemClickListener = this;
-            operationBar.data = items;
+            operationBar.items = items;
+            operationBar.listener = this;
+            operationBar.items = items;
             operationBar.refreshItems();
             findViewById(R.id.tv_scan_tip).setVisibility(View.INVISIBLE);
             labelView.setOnClickListener(this);
@@ -407,9 +408,9 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
 				items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_identity_true_size, getString(R.string.scanner_true_size), OperationBarView.OperationType.TRUE_SIZE));
 			}
 			items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_pdf, getString(R.string.cls_scanner_pdf_record), OperationBarView.OperationType.PDF));
-            operationBar.data = items;
-            operationBar.onItemClickListener = this;
-            operationBar.data = items;
+            operationBar.items = items;
+            operationBar.listener = this;
+            operationBar.items = items;
             operationBar.refreshItems();
             findViewById(R.id.tv_scan_tip).setVisibility(View.VISIBLE);
         }
@@ -607,7 +608,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             colorFilterPopup.dismiss();
         }
         if (deleteDialog != null && deleteDialog.isShowing()) {
-            deleteDialog.adjustWindow();
+            deleteDialog.applyWindowParams();
         }
         if (processingDialog != null && processingDialog.isShowing()) {
             processingDialog.adjustWindow();
@@ -639,7 +640,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                     operationItem.enabled = true;
                     operationItem.extra = "（当前任务尚未同步）";
                 }
-                operationBar.data = items;
+                operationBar.items = items;
                 operationBar.refreshItems();
                 break;
             }
@@ -753,13 +754,13 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
 
         Glide.with(this)
                 .load(resultPhotos.get(0).getEnhancePath())
-                .transform(new RoundedCornersTransformation(1, new File(resultPhotos.get(0).getEnhancePath()).length()))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, new File(resultPhotos.get(0).getEnhancePath()).length())))
                 .into((ImageView) findViewById(R.id.iv_step_one));
         // The second thumbnail is updated only when a second page exists.
         if (resultPhotos.size() > 1) {
             Glide.with(this)
                     .load(resultPhotos.get(1).getEnhancePath())
-                    .transform(new RoundedCornersTransformation(1, new File(resultPhotos.get(1).getEnhancePath()).length()))
+                    .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, new File(resultPhotos.get(1).getEnhancePath()).length())))
                     .into((ImageView) findViewById(R.id.iv_step_next));
         }
         // Takes the same lock as generateAndStartTask because both write the same A4 file.
@@ -898,7 +899,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
 
         Glide.with(context)
                 .load(file)
-                .transform(new RoundedCornersTransformation(1, file.length()))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, file.length())))
                 .into(previewPhoto);
 
         // The upload item is refreshed too, so its state matches the task's update flag.
@@ -1021,10 +1022,10 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                 confirmView.setText("确认");
             }
 
-            TipDialog2 created = dialog.createWithTexts("当前任务已被删除", "");
-            created.interceptor = new TipDialog2.Interceptor() {
+            TipDialog2 created = dialog.setTexts("当前任务已被删除", "");
+            created.interceptor = new TipDialog2.ClickInterceptor() {
                 @Override
-                public boolean intercept() {
+                public boolean shouldDismiss() {
                     task.setDeleted(true);
                     LocalDataStore.updateScanner(task, true);
                     finish();
@@ -1095,7 +1096,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                     boolean done = (mode == 2 || mode == 3 || mode == 4) ?
                             activityRef.get().loadedCount >= 2 : mode == 5;
                     if (done) {
-                        activityRef.get().loadingDialog.dismissLoading();
+                        activityRef.get().loadingDialog.dismiss();
                         // Once all pages are trimmed, the loading dialog closes and the A4 file is
                         // rebuilt with start set to true.
                         IdentityPreviewActivity.generateAndStartTask(activityRef.get(), true);
@@ -1408,7 +1409,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             // The evaluation dialog can appear only on the first back press, and only when this
             // screen created the task and the presenter's evaluateStatus is 1. After a rating, the
             // listener presses back again, and firstBack is false by then.
-            boolean showEvalTip = ((IdentityPreviewPresenter) presenter).evaluateStatus == 1 && loading;
+            boolean showEvalTip = ((IdentityPreviewPresenter) presenter).evaluate == 1 && loading;
 
             if (showEvalTip) {
                 ScanFileRecord data = task;
