@@ -4,20 +4,21 @@ import android.app.Application;
 import android.content.Context;
 
 /**
- * The host application as the speech SDK sees it; set when the SDK's provider starts, else taken
- * from the running process.
+ * The host application as the speech SDK sees it: the running process's application, or the one
+ * the SDK's provider was started with.
  */
 public final class AppContext {
     public static Application application;
 
     public static Context get() {
-        if (application == null) {
-            try {
-                application = (Application) Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                e.printStackTrace();
+        try {
+            Application current = (Application) Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            if (current != null) {
+                application = current;
             }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return application;
     }

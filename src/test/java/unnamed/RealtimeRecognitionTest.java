@@ -67,7 +67,8 @@ public class RealtimeRecognitionTest {
             public void onDisconnected() { }
             public void onFinished() { finished[0] = true; }
         });
-        SpeechStandIns.await(() -> !AppConfig3.cnAppId.isEmpty() && SdkBridge.hotWordResult != null);
+        SpeechStandIns.await(() -> !AppConfig3.cnAppId.isEmpty() && SdkBridge.hotWordResult != null
+                && "张三,李四".equals(SdkBridge.hotWordResult.getWords()));
 
         SdkBridge.startRecognition();
         SpeechStandIns.await(() -> standIns.socket.audioBytes >= 64000);
