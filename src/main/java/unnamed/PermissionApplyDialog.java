@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evledex.asrsdk.R;
-import cn.evledex.cloudscanner.view.CircularLinearLayout;
+import com.evledex.asrsdk.widget.CircularLinearLayout;
 
 /**
  * Title and content must be set through setTitleRes and setContent before initView runs, which
