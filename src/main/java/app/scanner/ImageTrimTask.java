@@ -1,7 +1,6 @@
 package app.scanner;
 
 import cn.evledex.cloudscanner.homepage.ScannerDocumentActivity;
-import cn.evledex.cloudscanner.homepage.SinglePagePreViewActivity;
 
 import java.util.List;
 
@@ -25,7 +24,7 @@ public class ImageTrimTask implements Runnable {
             if (item.isCrop()) {
                 int[] imageBounds = FileUtils.getImageSize(item.getOriginPath());
                 int[] result = this.activity.scannerSdk.detectBorder(this.activity.threadContext, origPtr);
-                float[] alignedBorder = SinglePagePreViewActivity.clampCorners(imageBounds, result);
+                float[] alignedBorder = FileUtils.mapBorderPoints(imageBounds, result);
                 if (alignedBorder != null) {
                     targetSize = ScanRecordHelper.parseIntArray(ScanRecordHelper.joinFloats(alignedBorder));
                     // The same joined border string becomes both the trim target and the stored

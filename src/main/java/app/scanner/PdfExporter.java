@@ -163,7 +163,7 @@ public class PdfExporter {
                 // A record is stored only when a PDF was produced. The callback runs in every
                 // case.
                 if (paths.size() != 0) {
-                    DocumentRecord pdfRecord = new DocumentRecord();
+                    DocumentRecord2 pdfRecord = new DocumentRecord2();
                     pdfRecord.setLocal_id(task.getLocal_id());
                     pdfRecord.setTask_id(task.getTask_id());
                     pdfRecord.setMd5_str(f);
@@ -179,7 +179,7 @@ public class PdfExporter {
                     pdfRecord.setUpdate_flag(true);
                     pdfRecord.setPdf_local_path(paths.get(0));
                     pdfRecord.setUser_id(AppUtils.getUserId());
-                    pdfRecord.setPdf_size(AppUtils2.getFormattedFileSize(new File(pdfRecord.getPdf_local_path())));
+                    pdfRecord.setPdf_size(AppUtils2.getFileSize(new File(pdfRecord.getPdf_local_path())));
                     pdfRecord.setPdf_local_id(String.valueOf(new SnowflakeIdWorker().nextId()));
                     LocalDataStore.savePdfRecord(pdfRecord);
                 }
@@ -226,7 +226,7 @@ public class PdfExporter {
      */
     public static void saveExportRecord(final ScanFileRecord task, final String f, final ResultCallback callback, List paths) {
         if (paths.size() != 0) {
-            DocumentRecord pdfRecord = new DocumentRecord();
+            DocumentRecord2 pdfRecord = new DocumentRecord2();
             pdfRecord.setLocal_id(task.getLocal_id());
             pdfRecord.setTask_id(task.getTask_id());
             pdfRecord.setMd5_str(f);
@@ -239,7 +239,7 @@ public class PdfExporter {
             pdfRecord.setUpdate_flag(true);
             pdfRecord.setPdf_local_path((String) paths.get(0));
             pdfRecord.setUser_id(AppUtils.getUserId());
-            pdfRecord.setPdf_size(AppUtils2.getFormattedFileSize(new File(pdfRecord.getPdf_local_path())));
+            pdfRecord.setPdf_size(AppUtils2.getFileSize(new File(pdfRecord.getPdf_local_path())));
             pdfRecord.setPdf_local_id(String.valueOf(new SnowflakeIdWorker().nextId()));
             LocalDataStore.savePdfRecord(pdfRecord);
         }
@@ -357,7 +357,7 @@ public class PdfExporter {
             merger.mergeDocuments(setting);
             // All batch files were written into pdfTempDir, so deleting that directory removes
             // them in one step once the merge has run.
-            AppUtils2.deleteDir(new File(tempDir));
+            AppUtils2.deleteTree(new File(tempDir));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -500,7 +500,7 @@ public class PdfExporter {
                         buildPdfAsync(imagePaths, AppConfig.exportDir, shortName, "", new ListCallbackAdapter(callback));
                     }
                 } else {
-                    AppUtils2.copyFileTo(new File(path), destFile.getAbsolutePath());
+                    AppUtils2.copyFile(path, destFile.getAbsolutePath());
                     dialog.setFilePath(destFile.getAbsolutePath());
                 }
             }
@@ -872,7 +872,7 @@ public class PdfExporter {
                                         String shareCachePath = context.getExternalCacheDir().getAbsolutePath() +
                                                 "/scanner/share/cache/";
                                         File shareCacheFile = new File(shareCachePath);
-                                        AppUtils2.deleteDir(shareCacheFile);
+                                        AppUtils2.deleteTree(shareCacheFile);
                                         if (!shareCacheFile.mkdirs()) {
                                             return;
                                         }
@@ -884,10 +884,10 @@ public class PdfExporter {
                                             files.set(i, newFile);
                                         }
 
-                                        AppUtils.shareMultipleFilesToApp(context, files, "com.tencent.mm", "com.tencent.mm" +
+                                        AppUtils.shareFilesCompat(context, files, "com.tencent.mm", "com.tencent.mm" +
                                                 ".ui.tools.ShareImgUI");
                                     } else {
-                                        AppUtils.shareFilesToApp(context, files, "com.tencent.mm", "com.tencent" +
+                                        AppUtils.shareFiles(context, files, "com.tencent.mm", "com.tencent" +
                                                 ".mm.ui" +
                                                 ".tools" +
                                                 ".ShareImgUI");
@@ -905,13 +905,13 @@ public class PdfExporter {
                                 // QQ is tried first, then TIM, then QQ lite. Only QQ gets a named
                                 // target activity.
                                 if (AppUtils.isAppInstalled(context, "com.tencent.mobileqq")) {
-                                    AppUtils.shareFilesToApp(context, files, "com.tencent.mobileqq", "com" +
+                                    AppUtils.shareFiles(context, files, "com.tencent.mobileqq", "com" +
                                             ".tencent" +
                                             ".mobileqq.activity.JumpActivity");
                                 } else if (AppUtils.isAppInstalled(context, "com.tencent.tim")) {
-                                    AppUtils.shareFilesToApp(context, files, "com.tencent.tim", null);
+                                    AppUtils.shareFiles(context, files, "com.tencent.tim", null);
                                 } else if (AppUtils.isAppInstalled(context, "com.tencent.qqlite")) {
-                                    AppUtils.shareFilesToApp(context, files, "com.tencent.qqlite", null);
+                                    AppUtils.shareFiles(context, files, "com.tencent.qqlite", null);
                                 } else {
                                     ToastUtils2.showWarning("请先安装QQ客户端");
                                 }
@@ -926,7 +926,7 @@ public class PdfExporter {
                             public void onFilesReady(List<File> files, boolean
                                     isArchive) {
                                 if (AppUtils.isAppInstalled(context, "com.cmri.ercs.yqx")) {
-                                    AppUtils.shareFilesToApp(context, files,
+                                    AppUtils.shareFiles(context, files,
                                             "com.cmri.ercs" +
                                                     ".yqx", null);
                                 } else {
@@ -983,7 +983,7 @@ public class PdfExporter {
                                     shareIntent.setType(shareEextension);
 
                                     shareIntent.putExtra(Intent.EXTRA_STREAM,
-                                            AppUtils.getShareUri(context, files.get(0)));
+                                            AppUtils.getFileUri(context, files.get(0)));
                                     shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     context.startActivity(Intent.createChooser(shareIntent, "文件分享"));
                                     loadingDailog.dismiss();
@@ -999,7 +999,7 @@ public class PdfExporter {
                                         shareIntent.setAction(Intent.ACTION_SEND);
                                         shareIntent.setType("*/*");
                                         shareIntent.putExtra(Intent.EXTRA_STREAM,
-                                                AppUtils.getShareUri(context, files.get(0)));
+                                                AppUtils.getFileUri(context, files.get(0)));
                                         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     } else {
                                         // The share cache is wiped on every call, even when no
@@ -1010,7 +1010,7 @@ public class PdfExporter {
                                         String shareCachePath = context.getExternalCacheDir().getAbsolutePath() +
                                                 "/scanner/share/cache/";
                                         File shareCacheFile = new File(shareCachePath);
-                                        AppUtils2.deleteDir(shareCacheFile);
+                                        AppUtils2.deleteTree(shareCacheFile);
                                         if (!shareCacheFile.mkdirs()) {
                                             return;
                                         }
@@ -1024,9 +1024,9 @@ public class PdfExporter {
                                             if (files.size() > 1 && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                                                 File currentFile = new File(shareCachePath, shareFile.getName());
                                                 AppUtils2.copyFile(shareFile.getAbsolutePath(), currentFile.getAbsolutePath());
-                                                shareFileUri = AppUtils.getContentUri(context, currentFile);
+                                                shareFileUri = AppUtils.getFileUriCompat(context, currentFile);
                                             } else {
-                                                shareFileUri = AppUtils.getShareUri(context, shareFile);
+                                                shareFileUri = AppUtils.getFileUri(context, shareFile);
                                             }
                                             imageUri.add(shareFileUri);
                                         }
@@ -1079,7 +1079,7 @@ public class PdfExporter {
     }
 
     public static String compressImageFile(long size, String filePath, String fileCompressPath) {
-        long fileSize = AppUtils2.getFileLength(new File(filePath));
+        long fileSize = AppUtils2.getFileSize(new File(filePath));
         if (fileSize > size) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // 超过限制大小时按比例采样压缩
@@ -1089,7 +1089,7 @@ public class PdfExporter {
             // to a power of two, so each side is actually halved.
             options.inSampleSize = inSample;
             Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-            AppUtils2.saveBitmap(bitmap, fileCompressPath, 100);
+            AppUtils2.saveBitmapAsJpeg(bitmap, fileCompressPath, 100);
         }
         // The path is returned even when the file was under the limit and nothing was written.
         // When filePath and fileCompressPath are the same, the image is replaced in place.
@@ -1205,7 +1205,7 @@ public class PdfExporter {
                 // The record points at the plain PDF. It is flagged as encrypted and stores pwd,
                 // but pdf_local_path is not the encrypted copy.
                 if (list.size() > 0) {
-                    DocumentRecord rec = new DocumentRecord();
+                    DocumentRecord2 rec = new DocumentRecord2();
                     rec.setLocal_id(task.getLocal_id());
                     rec.setTask_id(task.getTask_id());
                     rec.setMd5_str(f);
@@ -1218,7 +1218,7 @@ public class PdfExporter {
                     rec.setUpdate_flag(true);
                     rec.setPdf_local_path(list.get(0));
                     rec.setUser_id(AppUtils.getUserId());
-                    rec.setPdf_size(AppUtils2.getFormattedFileSize(new File(rec.getPdf_local_path())));
+                    rec.setPdf_size(AppUtils2.getFileSize(new File(rec.getPdf_local_path())));
                     rec.setPdf_local_id(String.valueOf(new SnowflakeIdWorker().nextId()));
                     LocalDataStore.savePdfRecord(rec);
                 }
@@ -1347,7 +1347,7 @@ public class PdfExporter {
             public List[] apply(List paths) {
                 List<String> encryptedPaths = new ArrayList<>();
                 List[] result = {paths, encryptedPaths};
-                if (!AppUtils.isEmpty(paths) && !TextUtils.isEmpty(password)) {
+                if (!AppUtils.isListEmpty(paths) && !TextUtils.isEmpty(password)) {
                     File pdf = new File((String) paths.get(0));
                     String name = AppUtils2.getFileNameWithoutExtension((String) paths.get(0));
                     if (!TextUtils.isEmpty(name)) {
@@ -1587,7 +1587,7 @@ public class PdfExporter {
                     @Override
                     public List<String> apply(List<String> strings) throws IOException {
                         List<String> result = new ArrayList<>();
-                        if (!AppUtils.isEmpty(strings)) {
+                        if (!AppUtils.isListEmpty(strings)) {
                             String realFileName;
                             // Without a name, the timestamped default is used with ".pdf" cut off,
                             // so the extension is not doubled below.
@@ -1631,7 +1631,7 @@ public class PdfExporter {
                     public List[] apply(List<String> strings) {
                         List<String> encF = new ArrayList<>();
                         List[] lists = new List[]{strings, encF};
-                        if (!AppUtils.isEmpty(strings) && !TextUtils.isEmpty(pwd)) {
+                        if (!AppUtils.isListEmpty(strings) && !TextUtils.isEmpty(pwd)) {
                             File pdf = new File(strings.get(0));
                             // The encrypted copy is named from fileName, not from the generated
                             // default name. "(已加密)" is appended only once: "合同" becomes "合同(已加密)",
@@ -1689,11 +1689,11 @@ public class PdfExporter {
                 // The staging folder and any earlier zip of the same name are deleted first, so
                 // only this call's files end up in the archive.
                 if (new File(zipFolder).exists()) {
-                    AppUtils2.deletePath(zipFolder);
+                    AppUtils2.deleteRecursively(zipFolder);
                 }
                 String zipPath = exportDir + File.separator + (TextUtils.isEmpty(shareName) ? defaultScanName() : shareName) + ".zip";
                 if (new File(zipPath).exists()) {
-                    AppUtils2.deletePath(zipPath);
+                    AppUtils2.deleteRecursively(zipPath);
                 }
                 for (String path : files) {
                     File file = new File(path);
@@ -1748,7 +1748,7 @@ public class PdfExporter {
             String zipFolder = AppConfig.exportDir + File.separator + "zip_folder";
             File folder = new File(zipFolder);
             if (folder.exists()) {
-                AppUtils2.deletePath(zipFolder);
+                AppUtils2.deleteRecursively(zipFolder);
             }
             folder.mkdirs();
             List<String> groupZips = new ArrayList<>();
@@ -1779,7 +1779,7 @@ public class PdfExporter {
                     groupZip = new File(zipFolder, AppUtils2.getFileNameWithoutExtension(groupZipPath) + "_" + count + ".zip");
                     count++;
                 }
-                AppUtils2.zipFolderTo(groupDir, groupZip);
+                AppUtils2.zipFolder(groupDir, groupZip.getAbsolutePath());
                 groupZips.add(groupZip.getAbsolutePath());
             }
             // 再把所有分组压缩包打成一个 zip
@@ -1798,7 +1798,7 @@ public class PdfExporter {
             String name = !TextUtils.isEmpty(zipName) ? zipName : defaultScanName();
             String zipPath = zipFolder + File.separator + name + ".zip";
             if (new File(zipPath).exists()) {
-                AppUtils2.deletePath(zipPath);
+                AppUtils2.deleteRecursively(zipPath);
             }
             // The outer zip is written into the staging folder itself, next to the group zips.
             AppUtils2.zipFolder(allDir, zipPath);

@@ -55,7 +55,7 @@ public class ShareZipThread extends Thread {
                                     FileUtils.moveFile(f, new File(imgFileCacheDir, f.getName()));
                                 }
                                 // 2.缓存目录整个文件夹压缩
-                                FileUtils.zipDirectory(imgFileCacheDir, zipPath);
+                                FileUtils.zipFolder(imgFileCacheDir, zipPath);
                                 return zipPath;
                             })
                             .compose(RxSchedulers.schedulerTransformer)

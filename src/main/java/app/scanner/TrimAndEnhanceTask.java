@@ -7,7 +7,6 @@
 package app.scanner;
 
 import cn.evledex.cloudscanner.homepage.ScannerReplaceActivity;
-import cn.evledex.cloudscanner.homepage.SinglePagePreViewActivity;
 
 import java.util.List;
 
@@ -33,7 +32,7 @@ public class TrimAndEnhanceTask implements Runnable {
             // as the bounds instead.
             if (photo.isCrop()) {
             	int[] size = FileUtils.getImageSize(photo.getOriginPath());
-				float[] points = SinglePagePreViewActivity.clampCorners(size , activity.scanner.detectBorder(activity.contextId, bitmap));
+				float[] points = FileUtils.mapBorderPoints(size , activity.scanner.detectBorder(activity.contextId, bitmap));
 				if(points != null) {
 					ints = ScanRecordHelper.parseIntArray(ScanRecordHelper.joinFloats(points));
 					photo.setViewCropBounds(ScanRecordHelper.joinFloats(points));

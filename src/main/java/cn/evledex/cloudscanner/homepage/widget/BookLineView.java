@@ -44,8 +44,8 @@ public class BookLineView extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.WHITE);
         rect = new RectF();
-        lineWidth = FileUtils.dpToPixels(12);
-        lineGap = FileUtils.dpToPixels(3);
+        lineWidth = FileUtils.dpToPx(12);
+        lineGap = FileUtils.dpToPx(3);
     }
 
     @Override
