@@ -1,7 +1,7 @@
 /*
  * Background thread that stores an enhanced composite image for the activity's task and points the
  * scanner item at it. It may also queue an upload, and in every case it finally notifies the
- * activity's handler. It reads and writes the activity's taskId, scannerItem and uploadTaskId from
+ * activity's handler. It reads and writes the activity's taskId, task and notifyId from
  * this thread.
  */
 package app.scanner;
@@ -24,14 +24,14 @@ public class SaveEnhancedImageThread extends Thread {
 
     @Override
     public void run() {
-        PhotoBean bean = DataManager2.getTypeSevenBitmapByTaskId(this.activity.taskId);
+        ScanImage bean = DataManager2.getTypeSevenBitmapByTaskId(this.activity.taskId);
         // If no type 7 record exists for the task, a new one is saved with update type 1;
         // otherwise the found record is updated with update type 2.
         if (bean == null) {
-            bean = new PhotoBean();
+            bean = new ScanImage();
             bean.setLocalId("-1");
             bean.setType(7);
-            bean.setUser(ClipboardUtil.loadUserId());
+            bean.setUser(AppUtils.loadUserId());
             bean.setTaskId(this.activity.taskId);
             bean.setUpdate_type(1);
             bean.setName("A4Composite");
@@ -43,19 +43,19 @@ public class SaveEnhancedImageThread extends Thread {
             bean.setEnhancePath(this.imagePath);
             DataManager2.updateBitmap(bean);
         }
-        this.activity.scannerItem.setUpdate(true);
-        this.activity.scannerItem.setImageUrl(this.imagePath);
-        DataManager2.updateScanner(this.activity.scannerItem, true);
+        this.activity.task.setUpdate(true);
+        this.activity.task.setImageUrl(this.imagePath);
+        DataManager2.updateScanner(this.activity.task, true);
         // Uploads only when the item's own upload flag and autoUpload are both true. A fresh UUID
         // is stored on the activity before the group is queued.
-        if (this.activity.scannerItem.isUpload() && this.autoUpload) {
-            this.activity.uploadTaskId = UUID.randomUUID().toString();
+        if (this.activity.task.isUpload() && this.autoUpload) {
+            this.activity.notifyId = UUID.randomUUID().toString();
             SyncManager instance = SyncManager.getInstance();
-            ImageGroup imageGroup = new ImageGroup(this.activity.uploadTaskId, this.activity.scannerItem);
+            ImageGroup imageGroup = new ImageGroup(this.activity.notifyId, this.activity.task);
             synchronized (instance) {
                 instance.enqueue(imageGroup, false);
             }
         }
-        this.activity.handler.sendEmptyMessage(515);
+        this.activity.mainHandler.sendEmptyMessage(515);
     }
 }

@@ -13,7 +13,7 @@ public class ThreadContextInitializer implements Runnable {
         owner.scannerSdk = ScannerSdkHelper.getInstance(owner.getContext());
         // The thread context must exist before the worker handler is told that initialisation
         // finished.
-        owner.sdkContext = owner.scannerSdk.initThreadContext();
+        owner.threadContext = owner.scannerSdk.initThreadContext();
         owner.workerHandler.sendEmptyMessage(ScannerSdkHelper.initCode);
     }
 
