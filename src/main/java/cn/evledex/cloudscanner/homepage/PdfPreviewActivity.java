@@ -536,19 +536,19 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (null != deleteDialog && deleteDialog.isShowing()) {
-            deleteDialog.refreshLayout();
+            deleteDialog.applyWindowParams();
         }
         if (null != openFileDialog && openFileDialog.isShowing()) {
-            openFileDialog.refreshLayout();
+            openFileDialog.applyWindowParams();
         }
         if (null != waterMarkDialog) {
-            waterMarkDialog.refreshLayout();
+            waterMarkDialog.applyWindowParams();
         }
         if (null != passwordDialog) {
             passwordDialog.applyWindowStyle();
         }
         if (null != encryptDialog) {
-            encryptDialog.refreshLayout();
+            encryptDialog.applyWindowParams();
         }
     }
 

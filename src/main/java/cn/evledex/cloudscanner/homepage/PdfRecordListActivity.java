@@ -315,10 +315,10 @@ public class PdfRecordListActivity extends BaseActivity2 implements View.OnClick
         // This callback runs only when the activity handles the configuration change itself and is
         // not recreated, so open dialogs lay themselves out again.
         if (deleteDialog != null && deleteDialog.isShowing()) {
-            deleteDialog.refreshLayout();
+            deleteDialog.applyWindowParams();
         }
         if (previewDialog != null && previewDialog.isShowing()) {
-            previewDialog.refreshLayout();
+            previewDialog.applyWindowParams();
         }
     }
 

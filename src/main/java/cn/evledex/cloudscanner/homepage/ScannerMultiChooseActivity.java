@@ -220,7 +220,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
         super.onConfigurationChanged(newConfig);
         // Only an open delete dialog is laid out again after a configuration change.
         if (this.deleteConfirmDialog != null && this.deleteConfirmDialog.isShowing()) {
-            this.deleteConfirmDialog.refreshLayout();
+            this.deleteConfirmDialog.applyWindowParams();
         }
     }
 

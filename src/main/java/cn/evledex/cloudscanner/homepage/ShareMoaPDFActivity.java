@@ -409,7 +409,7 @@ public class ShareMoaPDFActivity extends BaseActivity2 implements ResultCallback
         super.onConfigurationChanged(newConfig);
         // Relayout happens only for a prompt that is on screen.
         if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.refreshLayout();
+            confirmDialog.applyWindowParams();
         }
     }
 
