@@ -73,6 +73,23 @@ public class SpeechEngineTest {
     }
 
     @Test
+    public void keyboardIsSeenByTheHeightItTakes() {
+        int[] height = {1800};
+        List<String> seen = new ArrayList<>();
+        android.view.ViewTreeObserver.OnGlobalLayoutListener listener = ixbevio.KeyboardHeightMonitor.createKeyboardListener(
+                new android.view.View(RuntimeEnvironment.getApplication()), view -> height[0], new KeyboardHeightListener() {
+                    public void onKeyboardShown(int keyboard) { seen.add("shown " + keyboard); }
+                    public void onKeyboardHidden() { seen.add("hidden"); }
+                });
+        for (int h : new int[]{1800, 1700, 1100, 1000, 1800}) {
+            height[0] = h;
+            listener.onGlobalLayout();
+        }
+        // a change of 200 px or less is not the keyboard
+        assertEquals(List.of("shown 700", "hidden"), seen);
+    }
+
+    @Test
     public void usageEventsAreReported() throws Exception {
         SpeechStandIns standIns = new SpeechStandIns();
         try {
