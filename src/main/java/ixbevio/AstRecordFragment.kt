@@ -147,7 +147,7 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
         eventListener = recordEventListener
     }
 
-    override fun initViews() {
+    override fun initData() {
         adapter.showSpeaker = showSpeaker
         val recycler = requireView().findViewById<RecyclerView>(R.id.rvContent)
         adapter.bindToRecyclerView(recycler)
@@ -197,7 +197,7 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
         }
         hideLoadingDialog()
         updateSpeakerView()
-        if (AsrConfig.hideLogo) {
+        if (AsrConfig.debugEnabled) {
             requireView().findViewById<ImageView>(R.id.ivLogo).visibility = View.GONE
         }
     }
@@ -287,7 +287,7 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
         requireView().findViewById<LinearLayout>(R.id.bottom_ll).visibility = if (visible) View.VISIBLE else View.GONE
         requireView().findViewById<ImageView>(R.id.ivLogo).visibility = if (visible) View.VISIBLE else View.GONE
         // hideLogo always wins over the visibility set just above.
-        if (AsrConfig.hideLogo) {
+        if (AsrConfig.debugEnabled) {
             requireView().findViewById<ImageView>(R.id.ivLogo).visibility = View.GONE
         }
     }
@@ -395,7 +395,7 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
         val transcript = state.paragraphController
         // The transcript is rebuilt from its result items before those items are handed to the
         // dialog.
-        transcript.setResultDtoList(WordListUtils.convert(transcript.resultDtoList))
+        transcript.setResultDtoList(WordListUtils.removeEmptyParagraphs(transcript.resultDtoList))
         popupWindow = AstConvertingEditDialog(
             requireContext(),
             state.recordName,
@@ -421,12 +421,12 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
             touchRawY,
             (activity as RecordTingJianActivity).findViewById<View>(R.id.llParent).height
         )
-        popupWindow?.bottomHeight = requireView().findViewById<LinearLayout>(R.id.bottom_ll).height
+        popupWindow?.bottomPanelHeight = requireView().findViewById<LinearLayout>(R.id.bottom_ll).height
         val dialog = popupWindow
         // isScrolling is true only when opened from scrollToSearchMatch and false from the edit
         // button.
-        dialog?.openedByTouch = isScrolling
-        dialog?.mode = if (showSpeaker) 2 else 3
+        dialog?.vibrateOnEdit = isScrolling
+        dialog?.editMode = if (showSpeaker) 2 else 3
         dialog?.show()
         isPopupShowing = true
         // Cancels a reset left over from an earlier dialog, so the flag stays true while this one

@@ -36,7 +36,7 @@ import unnamed.AsrConfig
 import unnamed.AsrUtils
 import unnamed.AstConvertingEditDialog
 import unnamed.AstPresenter
-import unnamed.AudioRecorder
+import com.zlw.main.recorderlib.RecordManager
 import unnamed.ConfirmDialog
 import unnamed.KeywordHighlighter
 import unnamed.LanguagePopup
@@ -47,13 +47,13 @@ import unnamed.PermissionTips
 import pub.devrel.easypermissions.EasyPermissions
 import unnamed.PopupHolder
 import unnamed.Presenter
-import unnamed.RecordStatus.RecordState
+import com.zlw.main.recorderlib.recorder.RecordHelper.RecordState
 import unnamed.SliderCallback
 import unnamed.SpeechRecorder
 import unnamed.TipDialog
 import unnamed.ToastUtil
 
-class AstRecordFragment2 : BasePresenterFragment(),
+class AstRecordFragment2 : BasePresenterFragment<AstPresenter>(),
     EasyPermissions.PermissionCallbacks {
     private val session: SpeechRecorder = SpeechRecorder.getInstance()
     private val handler = Handler()
@@ -71,7 +71,7 @@ class AstRecordFragment2 : BasePresenterFragment(),
     /**
      * Lazy for the same reason. It fades the bottom bar and logo from 0 to 1 over 300 ms.
      */
-    private val fadeAnimator: ValueAnimator by lazy {
+    val fadeAnimator: ValueAnimator by lazy {
         val animator = ValueAnimator.ofFloat(0.0f, 1.0f)
         animator.addUpdateListener {
             requireView().findViewById<LinearLayout>(R.id.bottom_ll).alpha = animator.animatedValue as Float
@@ -153,7 +153,7 @@ class AstRecordFragment2 : BasePresenterFragment(),
 
             override fun onError(state: RecordState) {
                 // Button state is only refreshed on error for realtime sessions.
-                if (session.isRealtime)
+                if (session.isRealtime())
                     updateRecordButtons()
             }
 
@@ -285,7 +285,7 @@ class AstRecordFragment2 : BasePresenterFragment(),
         }
 
         requireView().findViewById<ImageView>(R.id.bt_record).setOnClickListener { v ->
-            if (session.recording && !session.isRealtime) {
+            if (session.recording && !session.isRealtime()) {
                 ToastUtil.showMessage("APP正在使用麦克风录音", Gravity.CENTER)
                 return@setOnClickListener
             }
@@ -346,7 +346,7 @@ class AstRecordFragment2 : BasePresenterFragment(),
         // A realtime recording that is already running is picked up again: timer, text and
         // screen-on are restored. Otherwise the filter default is reset, onStop refreshes the
         // filter icon, and recording starts automatically if idle.
-        if (session.recording && session.isRealtime) {
+        if (session.recording && session.isRealtime()) {
             restartTimerTask()
             updateTextTask.run()
             keepScreenOn()
@@ -370,7 +370,7 @@ class AstRecordFragment2 : BasePresenterFragment(),
         }
     }
 
-    override fun createPresenter(): Presenter {
+    override fun createPresenter(): AstPresenter {
         return AstPresenter(this)
     }
 
@@ -422,7 +422,7 @@ class AstRecordFragment2 : BasePresenterFragment(),
         // rename through the host, which must be a RecordActivity. They also push popupResetTask
         // back 6 s, so auto-scroll stays off while the popup is used.
         resultPopup = AstConvertingEditDialog(requireContext(), session.voiceName, session.resultList, session.useFilterText, offset, { wordList, conTitle, speakers, useTransfer->
-            session.reloadResults(wordList, conTitle)
+            session.reloadResults(wordList.toMutableList(), conTitle)
                 },{
                 handler.removeCallbacks(popupResetTask)
                 handler.postDelayed(popupResetTask,6000)
@@ -432,10 +432,10 @@ class AstRecordFragment2 : BasePresenterFragment(),
                 }
             )
 
-        AstConvertingEditDialog.checkKeypoints(session.keypoints)
+        AstConvertingEditDialog.checkKeypoints(session.keypoints_)
 
         resultPopup?.setRecordTime(requireView().findViewById<TextView>(R.id.tv_time).text.toString())
-        resultPopup?.setWindowBounds(touchY, requireView().findViewById<TextScrollView>(R.id.layout_content).scrollY,rawTouchY,
+        resultPopup?.setPosition(touchY, requireView().findViewById<TextScrollView>(R.id.layout_content).scrollY,rawTouchY,
             (activity as RecordActivity).findViewById<View>(R.id.llParent).height)
         resultPopup?.bottomPanelHeight = requireView().findViewById<LinearLayout>(R.id.bottom_ll).height
         resultPopup?.vibrateOnEdit = touchSeeked
@@ -485,8 +485,8 @@ class AstRecordFragment2 : BasePresenterFragment(),
     private fun startRecord() {
         // Audio permission is checked before storage. Each missing one shows an explanation dialog
         // and returns; the system request is made only from that dialog's button.
-        if (!EasyPermissions.hasPermission(requireContext(), Manifest.permission.RECORD_AUDIO)) {
-            val dialog = PermissionApplyDialog(requireContext(), 104).setTitle(R.string.permission_request_audio)
+        if (!EasyPermissions.hasPermissions(requireContext(), Manifest.permission.RECORD_AUDIO)) {
+            val dialog = PermissionApplyDialog(requireContext(), 104).setTitleRes(R.string.permission_request_audio)
                 .setContent(R.string.permission_ast_record)
             dialog.nextListener = View.OnClickListener { v: View? ->
                 PermissionTips.show(R.string.record_audio)
@@ -500,10 +500,10 @@ class AstRecordFragment2 : BasePresenterFragment(),
             return
         }
 
-        if (!EasyPermissions.hasPermission(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!EasyPermissions.hasPermissions(hostActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             val dialog = PermissionApplyDialog(
                 activity, 102
-            ).setTitle(R.string.permission_request_sdcard)
+            ).setTitleRes(R.string.permission_request_sdcard)
                 .setContent(R.string.permission_person_sdcard)
             dialog.nextListener = View.OnClickListener { v: View? ->
                 PermissionTips.show(R.string.record_sdcard)
@@ -517,7 +517,7 @@ class AstRecordFragment2 : BasePresenterFragment(),
             return
         }
 
-        val audioRecorder = AudioRecorder.getInstance()
+        val audioRecorder = RecordManager.getInstance()
         // One button toggles through the recorder states: IDLE starts, RECORDING pauses, PAUSE
         // resumes. Other states do nothing.
         when (audioRecorder.state) {
@@ -601,12 +601,12 @@ class AstRecordFragment2 : BasePresenterFragment(),
         val sp = Spannable.Factory.getInstance().newSpannable(text)
         // Search highlighting is applied before the partial-text colour and keypoint styles, which
         // are layered on top of it.
-        searchController.applyHighlight(sp)
+        KeywordHighlighter.applyHighlight(searchController, sp)
         if (start != -1) {
             sp.setSpan(ForegroundColorSpan(-0xb88401), start, sp.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         }
 
-        val points = session.keypoints
+        val points = session.keypoints_
         for (p in points) {
             // Keypoints are checked against the combined text, so empty, negative or out-of-range
             // keypoints are skipped rather than passed to setSpan.
@@ -640,8 +640,8 @@ class AstRecordFragment2 : BasePresenterFragment(),
     }
 
     private fun notifyRecordState() {
-        recordListener?.onStateChanged(session.recording && session.isRealtime)
-        if (session.recording && session.isRealtime) {
+        recordListener?.onStateChanged(session.recording && session.isRealtime())
+        if (session.recording && session.isRealtime()) {
             recordListener?.onMessage(session.voiceName)
         } else {
             recordListener?.onReset()
@@ -653,7 +653,7 @@ class AstRecordFragment2 : BasePresenterFragment(),
         //更新计时时间
         requireView().findViewById<TextView>(R.id.tv_time).text =
             AsrUtils.formatDurationHms(session.durationSeconds / 1000)
-        val audioRecorder = AudioRecorder.getInstance()
+        val audioRecorder = RecordManager.getInstance()
         when (audioRecorder.state) {
             // In IDLE and FINISH the time text is reset to 00:00:00, replacing the value set just
             // above.
@@ -743,7 +743,7 @@ class AstRecordFragment2 : BasePresenterFragment(),
     private fun updateEditEnabled() {
         // Editing is allowed only during a realtime recording; when disabled the controls are
         // dimmed to 0.6 alpha.
-        val isEnable = session.recording && session.isRealtime
+        val isEnable = session.recording && session.isRealtime()
         requireView().findViewById<TextView>(R.id.tvEditText).isEnabled = isEnable
         requireView().findViewById<ImageView>(R.id.ivEditIcon).isEnabled = isEnable
         requireView().findViewById<LinearLayout>(R.id.llAstEdit).isEnabled = isEnable

@@ -35,9 +35,6 @@ public abstract class BaseFragment extends Fragment {
 
   public abstract void initData();
 
-  public void initViews() {
-  }
-
   /** The fragment's view; only valid between onCreateView and onDestroyView. */
   public final View requireView() {
     View view = getView();
@@ -65,7 +62,6 @@ public abstract class BaseFragment extends Fragment {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     loadingDialog = new ProgressHelper(getActivity());
-    initViews();
     initData();
   }
 

@@ -495,7 +495,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                 }
             }
             // This is reported for every export choice, after the branch runs.
-            ApiClient.reportAction(
+            ApiClient.reportHandleStatus(
                 currentItem?.id,
                 "6"
             )
@@ -627,7 +627,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                         (presenter!!.view as BaseNode).showLoadingDialog()
                     }
                 }
-                ApiClient.reportAction(item.id, "4")
+                ApiClient.reportHandleStatus(item.id, "4")
 
                 return true
             }
@@ -797,7 +797,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                     }
                     // This is reported for every delete of type 0, including unsupported record
                     // types.
-                    ApiClient.reportAction(
+                    ApiClient.reportHandleStatus(
                         item.id,
                         "5"
                     )
@@ -812,7 +812,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                     item.deleteAudioFile()
                     (presenter!!.view as BaseNode).onDeleteRecord(item.getAppFileID())
                     ToastUtil.show("删除成功")
-                    ApiClient.reportAction(
+                    ApiClient.reportHandleStatus(
                         item.id,
                         "13"
                     )

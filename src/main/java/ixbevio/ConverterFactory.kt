@@ -1,8 +1,8 @@
 package ixbevio
 
-import unnamed.AudioRecorder
+import com.zlw.main.recorderlib.RecordManager
 
 /**
- * Used as a lazy initializer and calls AudioRecorder.getInstance() on first access.
+ * Used as a lazy initializer and calls RecordManager.getInstance() on first access.
  */
-internal val ConverterFactory = { AudioRecorder.getInstance() }
+internal val ConverterFactory = { RecordManager.getInstance() }

@@ -14,13 +14,13 @@ import com.evledex.asrsdk.ui.RecordTingJianActivity
 import java.util.concurrent.ArrayBlockingQueue
 import unnamed.AsrUtils
 import unnamed.AudioRecordController
-import unnamed.AudioRecorder
+import com.zlw.main.recorderlib.RecordManager
+import com.zlw.main.recorderlib.recorder.RecordHelper
 import unnamed.PermissionApplyDialog
 import unnamed.PermissionHelper2
 import pub.devrel.easypermissions.EasyPermissions
 import unnamed.RecordListener
 import unnamed.RecordStatus
-import unnamed.RecordStatus.RecordState
 import unnamed.ResourceUtils
 import unnamed.SliderCallback
 import unnamed.ToastUtil
@@ -37,14 +37,14 @@ class RecordAudioFragment :BaseFragment(),
     private val ivRecordSave get() = requireView().findViewById<android.widget.ImageView>(R.id.ivRecordSave)
     private val ivRecordStart get() = requireView().findViewById<android.widget.ImageView>(R.id.ivRecordStart)
     private val tvRecordTime get() = requireView().findViewById<android.widget.TextView>(R.id.tvRecordTime)
-    private val wave_view get() = requireView().findViewById<com.evledex.asrsdk.widget.AsrWaveView>(R.id.wave_view)
+    private val wave_view get() = requireView().findViewById<com.evledex.asrsdk.widget.WaveView>(R.id.wave_view)
     val recorder by lazy { AudioRecordController.getInstance() }
     private var recordEventListener: SliderCallback? = null
     fun setRecordEventListener(listener: SliderCallback) {
         this.recordEventListener = listener
     }
     val asrClient by lazy {
-        AudioRecorder.getInstance()
+        RecordManager.getInstance()
     }
     private val handler = Handler(Looper.getMainLooper())
     override fun getLayoutId(): Int {
@@ -57,10 +57,10 @@ class RecordAudioFragment :BaseFragment(),
         // buttons instead of starting again. If nothing is recording, it goes through the
         // permission flow, which starts recording. If a non-store recording is running, neither
         // branch runs.
-        if (recorder.isRecording&&recorder.isStoreMode) {
+        if (recorder.isRecording&&recorder.isStoreMode()) {
             startTimer()
             keepScreenOn()
-            wave_view?.setWaveQueue(recorder.getAudioQueue())
+            wave_view?.appendWaveData(recorder.audioQueue)
             refreshButtonsOnRecordChange()
         } else if (!recorder.isRecording) {
             checkPermissionsAndStart()
@@ -69,28 +69,24 @@ class RecordAudioFragment :BaseFragment(),
         // Replaces any earlier listener. It is cleared in onDestroy so the controller stops
         // calling into this fragment's views.
         recorder.recordListener = object : RecordListener {
-            override fun onRecordStart() {
-
+            override fun onAudioQueue(waveDataCacheQueue: ArrayBlockingQueue<Byte>) {
+                wave_view?.appendWaveData(waveDataCacheQueue)
             }
 
-            override fun onWaveData(waveDataCacheQueue: ArrayBlockingQueue<Byte>) {
-                wave_view?.setWaveQueue(waveDataCacheQueue)
-            }
-
-            override fun onRecordStateChanged(rcState: RecordState) {
-                if (recorder.isStoreMode) {
+            override fun onStateChanged(rcState: RecordStatus.RecordState) {
+                if (recorder.isStoreMode()) {
                     refreshButtonsOnRecordChange()
                 }
             }
 
-            override fun onSaveSuccess(Entity: ConvertRecordEntity) {
+            override fun onConvertSuccess(Entity: ConvertRecordEntity) {
                 ToastUtil.show("保存成功")
                 AstMainActivity.startMain(hostActivity)
                 loadingDialog?.dismiss()
             }
-            override  fun onUploadStateChanged(originVoiceUrl: Boolean) {
+            override  fun onUploadState(originVoiceUrl: Boolean) {
             }
-            override fun onSaveFailed(message: String) {
+            override fun onResultText(message: String) {
                  ToastUtil.show("已成功保存到本地")
                 loadingDialog?.dismiss()
                 AstMainActivity.startMain(requireContext())
@@ -100,7 +96,7 @@ class RecordAudioFragment :BaseFragment(),
 
             // A non-store recording means the microphone is already taken, so no second recording
             // is started.
-            if (recorder.isRecording&&!recorder.isStoreMode) {
+            if (recorder.isRecording&&!recorder.isStoreMode()) {
                 ToastUtil.showWithGravity("APP正在使用麦克风录音",Gravity.CENTER)
             }else{
                 checkPermissionsAndStart()
@@ -113,7 +109,7 @@ class RecordAudioFragment :BaseFragment(),
             // resetControls sets.
             handler.removeCallbacks(timerTask)
             recorder.finishRecording()
-            wave_view?.clear()
+            wave_view?.reset()
             resetControls()
             updateSideViews()
         }
@@ -122,7 +118,7 @@ class RecordAudioFragment :BaseFragment(),
           AsrUtils.showConfirmCancelPopup(activity,"是否确定关闭录音？确定后不保存",ivRecordClose) {
               handler.removeCallbacks(timerTask)
               recorder.syncRecordToServer()
-              wave_view?.clear()
+              wave_view?.reset()
               resetControls()
               updateSideViews()
               AsrUtils.dismissPopup()
@@ -142,7 +138,7 @@ class RecordAudioFragment :BaseFragment(),
                 dialog = PermissionApplyDialog(
                     ctx, 104
                 ).setTitleRes(R.string.per_record_microphone_title)
-                    .setContentRes(R.string.per_record_microphone_desc)
+                    .setContent(R.string.per_record_microphone_desc)
                 dialog.nextListener = View.OnClickListener {
                     ResourceUtils.getRationaleText(R.string.record_audio)
                     PermissionHelper2.requestPermissions2(this,
@@ -153,7 +149,7 @@ class RecordAudioFragment :BaseFragment(),
             !EasyPermissions.hasPermissions(ctx, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) -> {
                 dialog = PermissionApplyDialog(
                     ctx, 102).setTitleRes(R.string.per_record_sdcard_title)
-                    .setContentRes(R.string.per_record_sdcard_desc)
+                    .setContent(R.string.per_record_sdcard_desc)
                 dialog.nextListener = View.OnClickListener {
                     ResourceUtils.getRationaleText(R.string.sdcard)
 
@@ -172,7 +168,7 @@ class RecordAudioFragment :BaseFragment(),
 
     fun toggleRecording() {
         when (asrClient.getState()) {
-            RecordStatus.RecordState.IDLE -> {
+            RecordHelper.RecordState.IDLE -> {
                 //是否可录音
                 if (!AsrUtils.canRecordAudio()) {
                     ToastUtil.showWithGravity("麦克风正在使用中",Gravity.CENTER)
@@ -188,12 +184,12 @@ class RecordAudioFragment :BaseFragment(),
                 //设置更多布局
                 (activity as RecordTingJianActivity).setupMoreButton()
             }
-            RecordState.RECORDING -> {
+            RecordHelper.RecordState.RECORDING -> {
                 //暂停
                 recorder.pauseRecording()
                 refreshButtonsOnRecordChange()
             }
-            RecordState.PAUSE -> {
+            RecordHelper.RecordState.PAUSE -> {
                 //恢复
                 //是否可录音
                 if (!AsrUtils.canRecordAudio()) {
@@ -208,17 +204,17 @@ class RecordAudioFragment :BaseFragment(),
                refreshButtonsOnRecordChange()
             }
             // Taps in STOP or FINISH do nothing.
-            RecordState.STOP -> {
+            RecordHelper.RecordState.STOP -> {
 
             }
-            RecordState.FINISH -> {
+            RecordHelper.RecordState.FINISH -> {
 
             }
         }
     }
     fun refreshButtonsOnRecordChange() {
         when (asrClient.getState()) {
-            RecordStatus.RecordState.IDLE,RecordStatus.RecordState.FINISH -> {
+            RecordHelper.RecordState.IDLE,RecordHelper.RecordState.FINISH -> {
                 ivRecordStart.setImageResource(R.drawable.bt_ast_record_play_new)
                 // After finishing, Save stays visible while recorder still reports recording.
                 if (!recorder.isRecording) {
@@ -229,12 +225,12 @@ class RecordAudioFragment :BaseFragment(),
                 ivRecordClose.visibility = View.GONE
                 tvRecordTime.text = "00:00:00"
             }
-            RecordState.RECORDING -> {
+            RecordHelper.RecordState.RECORDING -> {
                 ivRecordStart.setImageResource(R.drawable.bt_ast_record_pause)
                 ivRecordSave.visibility = View.VISIBLE
                 ivRecordClose.visibility = View.VISIBLE
             }
-            RecordState.PAUSE,RecordState.STOP -> {
+            RecordHelper.RecordState.PAUSE,RecordHelper.RecordState.STOP -> {
                 ivRecordStart.setImageResource(R.drawable.bt_ast_record_play_new)
 
                 ivRecordSave.visibility = View.VISIBLE
@@ -270,8 +266,8 @@ class RecordAudioFragment :BaseFragment(),
 
     fun updateSideViews() {
         //侧滑菜单按钮可用不可用
-        recordEventListener?.onStateChanged((recorder.isRecording&&recorder.isStoreMode))
-        if ((recorder.isRecording&&recorder.isStoreMode)) {
+        recordEventListener?.onStateChanged((recorder.isRecording&&recorder.isStoreMode()))
+        if ((recorder.isRecording&&recorder.isStoreMode())) {
             recordEventListener?.onMessage(recorder.recordName)
         } else {
             recordEventListener?.onReset()
@@ -304,7 +300,7 @@ class RecordAudioFragment :BaseFragment(),
     /**
      * Fades bottomView and ivLogo together from alpha 0 to 1 over 300 ms.
      */
-    private val fadeAnimator: ValueAnimator by lazy { ValueAnimator.ofFloat(0f, 1f).apply {
+    val fadeAnimator: ValueAnimator by lazy { ValueAnimator.ofFloat(0f, 1f).apply {
         addUpdateListener {
             val ratio = it.animatedValue as Float
             bottomView.alpha = ratio

@@ -19,11 +19,11 @@ import java.util.concurrent.ArrayBlockingQueue
 import unnamed.AsrConfig
 import unnamed.AsrCallback
 import unnamed.AsrUtils
-import unnamed.AudioRecorder
+import com.zlw.main.recorderlib.RecordManager
+import com.zlw.main.recorderlib.recorder.RecordHelper
 import unnamed.PermissionApplyDialog
 import unnamed.PermissionHelper2
 import pub.devrel.easypermissions.EasyPermissions
-import unnamed.RecordStatus
 import unnamed.ResourceUtils
 import unnamed.SliderCallback
 import unnamed.SpeechRecorder
@@ -36,13 +36,13 @@ class RecordAudioFragment2 : BaseFragment(), EasyPermissions.PermissionCallbacks
      * until the fragment first touches them.
      */
     private val recordController: SpeechRecorder by lazy(RecordManagerFactory)
-    private val asrEngine: AudioRecorder by lazy(ConverterFactory)
+    private val asrEngine: RecordManager by lazy(ConverterFactory)
     private val uiHandler = Handler(Looper.getMainLooper())
 
     /**
      * Fades the bottom controls and logo from fully transparent to opaque over 300 ms.
      */
-    private val alphaAnimator: ValueAnimator by lazy {
+    val alphaAnimator: ValueAnimator by lazy {
         ValueAnimator.ofFloat(0f, 1f).apply {
             addUpdateListener { animator ->
 
@@ -58,7 +58,7 @@ class RecordAudioFragment2 : BaseFragment(), EasyPermissions.PermissionCallbacks
         Runnable {
             // The controller's value is divided by 1000 before formatting, so 65000 shows as 65
             // seconds, which is 00:01:05.
-            tvRecordTime.text = AsrUtils.formatDurationHms(recordController.getDurationSeconds() / 1000L)
+            tvRecordTime.text = AsrUtils.formatDurationHms(recordController.durationSeconds / 1000L)
             // Reposts itself every 500 ms, so it keeps running until something calls
             // removeCallbacks.
             uiHandler.postDelayed(timerRunnable, 500L)
@@ -93,12 +93,12 @@ class RecordAudioFragment2 : BaseFragment(), EasyPermissions.PermissionCallbacks
         // An existing file-mode recording is reattached: the timer, the wave data and the buttons
         // are restored and no new recording starts. A recording in another mode is left alone
         // here.
-        if (recordController.isRecording && recordController.isFileMode()) {
+        if (recordController.recording && recordController.isFileMode()) {
             restartTimer()
             keepScreenOn()
-            waveView?.appendWaveData(recordController.getAudioQueue())
+            waveView?.appendWaveData(recordController.audioQueue)
             updateRecordButtons()
-        } else if (!recordController.isRecording) {
+        } else if (!recordController.recording) {
             checkPermissionsAndStart()
         }
 
@@ -110,11 +110,11 @@ class RecordAudioFragment2 : BaseFragment(), EasyPermissions.PermissionCallbacks
             override fun onStart() {}
             override fun onRecord(item: ConvertRecordEntity) {
                 ToastUtil.showToast("保存成功")
-                AstMainActivity.startMain(context)
+                AstMainActivity.startMain(requireContext())
                 loadingDialog?.dismiss()
             }
 
-            override fun onError(state: RecordStatus.RecordState) {
+            override fun onError(state: RecordHelper.RecordState) {
                 if (recordController.isFileMode()) {
                     updateRecordButtons()
                 }
@@ -149,18 +149,18 @@ class RecordAudioFragment2 : BaseFragment(), EasyPermissions.PermissionCallbacks
      * time. The codes 104 and 102 match the dialog and its request.
      */
     private fun checkPermissionsAndStart() {
-        if (!EasyPermissions.hasPermission(requireContext(), Manifest.permission.RECORD_AUDIO)) {
+        if (!EasyPermissions.hasPermissions(requireContext(), Manifest.permission.RECORD_AUDIO)) {
             val dialog = PermissionApplyDialog(requireContext(), 104)
-                .setTitle(R.string.per_record_microphone_title)
+                .setTitleRes(R.string.per_record_microphone_title)
                 .setContent(R.string.per_record_microphone_desc)
             dialog.nextListener = View.OnClickListener { onRecordPermissionClick(this, it) }
             dialog.show()
             return
         }
 
-        if (!EasyPermissions.hasPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!EasyPermissions.hasPermissions(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             val dialog = PermissionApplyDialog(requireContext(), 102)
-                .setTitle(R.string.per_record_sdcard_title)
+                .setTitleRes(R.string.per_record_sdcard_title)
                 .setContent(R.string.per_record_sdcard_desc)
             dialog.nextListener = View.OnClickListener { onStoragePermissionClick(this, it) }
             dialog.show()
@@ -176,7 +176,7 @@ class RecordAudioFragment2 : BaseFragment(), EasyPermissions.PermissionCallbacks
      */
     private fun toggleRecording() {
         when (asrEngine.getState()) {
-            RecordStatus.RecordState.IDLE -> {
+            RecordHelper.RecordState.IDLE -> {
                 // If the microphone is unavailable, the method stops here with a toast and starts
                 // nothing.
                 if (!AsrUtils.canRecordAudio()) {
@@ -190,18 +190,18 @@ class RecordAudioFragment2 : BaseFragment(), EasyPermissions.PermissionCallbacks
                 keepScreenOn()
                 (activity as RecordActivity).setupRecordMenu()
             }
-            RecordStatus.RecordState.RECORDING -> {
+            RecordHelper.RecordState.RECORDING -> {
                 recordController.pauseRecording()
                 updateRecordButtons()
             }
-            RecordStatus.RecordState.PAUSE -> {
+            RecordHelper.RecordState.PAUSE -> {
                 if (!AsrUtils.canRecordAudio()) {
                     ToastUtil.showToastAt("麦克风正在使用中", Gravity.CENTER)
                     return
                 }
                 // The engine reports PAUSE while the controller still reports paused. This is
                 // treated as a repeated tap, and nothing resumes.
-                if (recordController.isPaused) {
+                if (recordController.paused) {
                     ToastUtil.showToastAt("您点得太快了。", Gravity.CENTER)
                 } else {
                     recordController.resumeRecording()
@@ -218,10 +218,10 @@ class RecordAudioFragment2 : BaseFragment(), EasyPermissions.PermissionCallbacks
      */
     private fun updateRecordButtons() {
         when (asrEngine.getState()) {
-            RecordStatus.RecordState.IDLE ,
-            RecordStatus.RecordState.FINISH -> {
+            RecordHelper.RecordState.IDLE ,
+            RecordHelper.RecordState.FINISH -> {
                 ivRecordStart.setImageResource(R.drawable.bt_ast_record_play_new)
-                if (!recordController.isRecording) {
+                if (!recordController.recording) {
                     ivRecordSave.visibility = View.GONE
                 } else {
                     ivRecordSave.visibility = View.VISIBLE
@@ -229,13 +229,13 @@ class RecordAudioFragment2 : BaseFragment(), EasyPermissions.PermissionCallbacks
                 ivRecordClose.visibility = View.GONE
                 tvRecordTime.text = "00:00:00"
             }
-            RecordStatus.RecordState.RECORDING -> {
+            RecordHelper.RecordState.RECORDING -> {
                 ivRecordStart.setImageResource(R.drawable.bt_ast_record_pause)
                 ivRecordSave.visibility = View.VISIBLE
                 ivRecordClose.visibility = View.VISIBLE
             }
-            RecordStatus.RecordState.PAUSE ,
-            RecordStatus.RecordState.STOP -> {
+            RecordHelper.RecordState.PAUSE ,
+            RecordHelper.RecordState.STOP -> {
                 ivRecordStart.setImageResource(R.drawable.bt_ast_record_play_new)
                 ivRecordSave.visibility = View.VISIBLE
             }
@@ -297,7 +297,7 @@ class RecordAudioFragment2 : BaseFragment(), EasyPermissions.PermissionCallbacks
 
     private fun onStartClick(fragment: RecordAudioFragment2, view: View) {
         // A recording that is not in file mode holds the microphone, so starting is refused.
-        if (fragment.recordController.isRecording && !fragment.recordController.isFileMode()) {
+        if (fragment.recordController.recording && !fragment.recordController.isFileMode()) {
             ToastUtil.showToastAt("APP正在使用麦克风录音", Gravity.CENTER)
             return
         }
@@ -317,8 +317,8 @@ class RecordAudioFragment2 : BaseFragment(), EasyPermissions.PermissionCallbacks
     private fun updateControls() {
         // Reports true only for an active file-mode recording. Otherwise it resets the listener
         // and hides Close/Save.
-        recordEventListener?.onStateChanged(recordController.isRecording && recordController.isFileMode())
-        if (recordController.isRecording && recordController.isFileMode()) {
+        recordEventListener?.onStateChanged(recordController.recording && recordController.isFileMode())
+        if (recordController.recording && recordController.isFileMode()) {
             recordEventListener?.onMessage(recordController.voiceName)
         } else {
             recordEventListener?.onReset()

@@ -209,7 +209,7 @@ public final class AppraiseDialog extends BaseDialog {
                 // Score counts down from the list size: with four options, index 0 gives 4 and
                 // index 3 gives 1.
                 int score = appraiseList.size() - adapter.selectedPosition;
-                AsrRequestHelper.saveEvaluate(new SaveEvaluateRequest(bean.getId(), bean.getType(), score), new SaveEvaluateCallback());
+                ApiClient.saveEvaluate(new SaveEvaluateRequest(bean.getId(), bean.getType(), score), new SaveEvaluateCallback());
             }
             onConfirm.onConfirm(appraiseList.get(adapter.selectedPosition).imageRes, appraiseList.get(adapter.selectedPosition).title);
             dismiss();
@@ -239,6 +239,6 @@ public final class AppraiseDialog extends BaseDialog {
         super.show();
         // The request is sent after the dialog is shown and reads the id and type, so bean must be
         // non-null here, unlike on the confirm path.
-        AsrRequestHelper.requestAppraise(new AppraiseRequest(bean.getId(), bean.getType()), new ShowAppraiseCallback());
+        ApiClient.submitAppraise(new AppraiseRequest(bean.getId(), bean.getType()), new ShowAppraiseCallback());
     }
 }

@@ -24,6 +24,8 @@ import android.view.WindowManager
 import android.widget.RelativeLayout
 
 import com.evledex.asrsdk.R
+import com.zlw.main.recorderlib.RecordManager
+import com.zlw.main.recorderlib.recorder.RecordHelper
 import com.evledex.asrsdk.bean.ast.KeypointRange
 import com.evledex.asrsdk.bean.ast.ResultVoice
 
@@ -56,42 +58,6 @@ class AstConvertingEditDialog(
     private val tvSave by lazy { findViewById<android.widget.TextView>(R.id.tvSave) }
     private val tvCancel by lazy { findViewById<android.view.View>(R.id.tvCancel) }
     private val scrollView by lazy { findViewById<android.widget.ScrollView>(R.id.scrollView) }
-    private lateinit var rightWordBean: ResultVoice.ResultDtoListBean
-    private lateinit var leftWordBean: ResultVoice.ResultDtoListBean
-
-    /** Height of the recording screen's bottom bar, which the dialog's bottom bar matches. */
-    var bottomHeight: Int
-        get() = bottomPanelHeight
-        set(value) {
-            bottomPanelHeight = value
-        }
-
-    /** Opened by touching the transcript (vibrates once) rather than by the edit button. */
-    var openedByTouch: Boolean
-        get() = vibrateOnEdit
-        set(value) {
-            vibrateOnEdit = value
-        }
-
-    /** 2 while speakers are shown, 3 for plain paragraphs. */
-    var mode: Int
-        get() = editMode
-        set(value) {
-            editMode = value
-        }
-
-    fun setRecordTime(time: String) {
-        recordTimeText = time
-        if (isShowing) tvRecordTime.text = time
-    }
-
-    /** Where the transcript was touched, and the height the dialog window takes. */
-    fun setPosition(y: Int, scrollY: Int, rawY: Int, height: Int) {
-        positionX = scrollY
-        positionY = y
-        touchY = rawY
-        windowHeight = height
-    }
     private var cursorPosition = -1
     private val keypointRanges = mutableListOf<KeypointRange>()
     private val wordList = mutableListOf<ResultVoice.ResultDtoListBean>()
@@ -99,9 +65,10 @@ class AstConvertingEditDialog(
     private var positionX = 0
     private var positionY = 0
     private var touchY = 0
-    private var vibrateOnEdit = false
+    var vibrateOnEdit = false
     private var isEdited = false
-    private var editMode = 1
+    /** 2 while speakers are shown, 3 for plain paragraphs. */
+    var editMode = 1
     private val vibrator by lazy {
         context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
     }
@@ -211,7 +178,7 @@ class AstConvertingEditDialog(
         super.onBackPressed()
     }
 
-    private var bottomPanelHeight = 0
+    var bottomPanelHeight = 0
     private var visibleHeight = 0
     private var windowHeight = 0
     private var lastWindowHeight = 0
@@ -453,7 +420,9 @@ class AstConvertingEditDialog(
         etContent.setText(spannable)
     }
 
-    private fun checkKeypoints(list: List<KeypointRange>) {
+    // Seeds the ranges with the transcript's keypoints, dropping any that fall outside the loaded words.
+    private fun checkKeypoints(list: MutableList<KeypointRange>) {
+        list.addAll(keypoints.filter { it.start >= 0 && it.start < it.end && it.end <= wordList.size })
     }
 
     private fun clearEditFocus() {
@@ -607,6 +576,13 @@ class AstConvertingEditDialog(
         fun setWords(list: List<ResultVoice.ResultDtoListBean>) {
             words = list
         }
+
+        /** Keypoints of the transcript the next dialog opens on. */
+        var keypoints: List<KeypointRange> = emptyList()
+
+        fun checkKeypoints(list: List<KeypointRange>) {
+            keypoints = ArrayList(list)
+        }
     }
 
     private val actionCallback: ActionMode.Callback = object : ActionMode.Callback {
@@ -698,16 +674,16 @@ class AstConvertingEditDialog(
                 "正在删除标记：${wordList[i].content}"
                 wordList[i].clearMark()
             }
-            WordListUtils.subtractKeypointRange(ranges, keypointRange)
+            RecordUpdateKt.subtractKeypointRange(ranges, keypointRange)
         } else {
             for (i in keypointRange.start until keypointRange.end) {
                 val word = wordList[i]
                 "正在标记：${word.content}"
                 word.markKeypoint()
             }
-            WordListUtils.mergeKeypointRange(ranges, keypointRange)
+            RecordUpdateKt.mergeKeypointRange(ranges, keypointRange)
         }
-        WordListUtils.sortKeypointRanges(ranges)
+        RecordUpdateKt.sortKeypointRanges(ranges)
         keypointRanges.clear()
         keypointRanges.addAll(ranges)
 
@@ -730,12 +706,12 @@ class AstConvertingEditDialog(
     // The label depends on whether the recorder is recording. The text is stored so initView can
     // apply it if the view isn't inflated yet.
     fun setRecordTime(recordTime: String) {
-        recordTimeText = if (AudioRecorder.getInstance().status == RecordStatus.RecordState.RECORDING) {
+        recordTimeText = if (RecordManager.getInstance().state == RecordHelper.RecordState.RECORDING) {
             String.format(context.resources.getString(R.string.ast_edit_time), recordTime)
         } else {
             String.format(context.resources.getString(R.string.ast_edit_time_paused), recordTime)
         }
-        tvRecordTime.text = recordTimeText
+        if (isShowing) tvRecordTime.text = recordTimeText
     }
 
     fun setPosition(positionX: Int, positionY: Int, touchY: Int, windowHeight: Int) {

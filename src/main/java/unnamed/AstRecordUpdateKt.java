@@ -56,7 +56,7 @@ public final class AstRecordUpdateKt {
         RequestBody create = RequestBody.create(CommonUtils.toMediaType("application/json"), new Gson().toJson(new UpdateAudioVoiceRequest(appFileID, id, list, userId)));
         // This subscription is not part of the returned chain. The emitted entity never waits for
         // or reflects the server reply, and a failed upload does not reach errorCallback.
-        AsrRequestHelper.getApi().updateAudioVoice(create).subscribe(entity -> logNormalUpdateSuccess(entity), error -> logNormalUpdateError(error));
+        ApiClient.getApi().updateAudioVoice(create).subscribe(entity -> logNormalUpdateSuccess(entity), error -> logNormalUpdateError(error));
         // A local entity with code 200 that wraps the bean just built, so finishNormalUpdate
         // receives the same AstResultBean that was uploaded.
         HttpResultEntity httpResultEntity = new HttpResultEntity();
@@ -361,7 +361,7 @@ public final class AstRecordUpdateKt {
         String str2 = audioImportPresenter.appFileId;
         Checks.checkNotNullValue(str2, "appFileId");
         RequestBody create = RequestBody.create(MediaType.parse("application/json"), gson.toJson(KeypointUtils.buildOwnerEditRequest(sectionList, str, str2)));
-        AsrRequestHelper.getApi().editSections(create).subscribe(entity -> logOwnerEditSuccess(entity), error -> logOwnerEditError(error));
+        ApiClient.getApi().editSections(create).subscribe(entity -> logOwnerEditSuccess(entity), error -> logOwnerEditError(error));
         HttpResultEntity httpResultEntity = new HttpResultEntity();
         httpResultEntity.setCode("200");
         httpResultEntity.setResult(astResultBean);

@@ -201,7 +201,7 @@ public final class ContactSelectView {
                 String id = curDeptId;
                 searchAdapter.setData(null);
                 searchService.showCallback(LoadingCallback.class);
-                AsrRequestHelper.getApi()
+                ApiClient.getApi()
                         .searchContacts(key, id)
                         .onEach(each -> {
                             // Any code other than "200" becomes an error and goes to onError with
@@ -433,7 +433,7 @@ public final class ContactSelectView {
             showContentState(true);
         contentService.showCallback(LoadingCallback.class);
 
-        (firstLoad ? AsrRequestHelper.getApi().getDefaultDeptContacts() : AsrRequestHelper.getApi().getDeptContacts(curDeptId))
+        (firstLoad ? ApiClient.getApi().getDefaultDeptContacts() : ApiClient.getApi().getDeptContacts(curDeptId))
                 .map(each -> {
                     if (!Objects.equals(each.getCode(), "200"))
                         throw new Exception(each.getMessage());

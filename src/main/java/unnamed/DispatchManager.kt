@@ -65,7 +65,7 @@ object DispatchManager {
     }
 
     private val apiService by lazy {
-        AsrRequestHelper.getApi()
+        ApiClient.getApi()
     }
 
     fun startDispatch(
@@ -115,7 +115,7 @@ object DispatchManager {
                                 uploadFile
                             )
                             val part = MultipartBody.Part.createFormData("file", uploadFile.name, body)
-                            this[index] = AsrRequestHelper.getApi().M(
+                            this[index] = ApiClient.getApi().M(
                                 ProgressManager.getInstance()
                                     .addDiffRequestListenerOnSameUrl(
                                         uploadUrl,
@@ -186,7 +186,7 @@ object DispatchManager {
                 // in the cache until then.
                 destFile.deleteOnExit()
                 "分派request:" + JsonUtils.toJson4(dispatchRequest)
-                AsrRequestHelper.getApi().P(dispatchRequest)
+                ApiClient.getApi().P(dispatchRequest)
             }
         return ResultHelper.mainThread(observable).G({
                 // If the entry was cleared meanwhile, for example by cancelDispatch, the result is

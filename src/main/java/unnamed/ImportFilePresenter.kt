@@ -8,6 +8,7 @@ import android.view.Gravity
 import android.view.View
 import com.evledex.asrsdk.R
 import java.io.File
+import pub.devrel.easypermissions.EasyPermissions
 
 class ImportFilePresenter(view: FileTaskHost) : Presenter<FileTaskHost>(view), ImportCallback {
 
@@ -28,7 +29,7 @@ class ImportFilePresenter(view: FileTaskHost) : Presenter<FileTaskHost>(view), I
 
     private fun requestStoragePermission(presenter: ImportFilePresenter, view: View) {
         val activity = presenter.view?.context as Activity
-        ResUtil.getString(R.string.sdcard)
+        ResourceUtils.getString2(R.string.sdcard)
         PermissionHelper2.requestPermissions2(activity, 102,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
@@ -39,13 +40,13 @@ class ImportFilePresenter(view: FileTaskHost) : Presenter<FileTaskHost>(view), I
     }
 
     fun checkStoragePermission(): Boolean {
-        if (PermissionUtils.hasPermission(view?.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (EasyPermissions.hasPermissions(view?.context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return true
         } else {
             // Returns false while the dialog asks for access. The caller must retry once access is
             // granted.
             val dialog = PermissionApplyDialog(view?.context, 102)
-            dialog.setTitle(R.string.permission_request_sdcard).setContent(R.string.permission_ast_record).run {
+            dialog.setTitleRes(R.string.permission_request_sdcard).setContent(R.string.permission_ast_record).run {
                 closeListener = View.OnClickListener { onDialogCancel(dialog, this@ImportFilePresenter, it) }
                 nextListener = View.OnClickListener { requestStoragePermission(this@ImportFilePresenter, it) }
                 show()
@@ -96,7 +97,7 @@ class ImportFilePresenter(view: FileTaskHost) : Presenter<FileTaskHost>(view), I
     }
 
     object ConfigSupplier : Function0<ScanConfig> {
-        override fun invoke(): ScanConfig = ScanConfig.ensureInstance()
+        override fun invoke(): ScanConfig = ScanConfig.Companion.ensureInstance()
     }
 
     /**

@@ -27,7 +27,7 @@ import java.util.List;
 
 public final class KeywordHighlighter {
 
-    public MatchedListener astSearchEventListener;
+    public MatchListener astSearchEventListener;
     public boolean hasMatches;
     public String keyword;
     /**
@@ -126,7 +126,7 @@ public final class KeywordHighlighter {
         return true;
     }
 
-    public final void setListener(MatchedListener astSearchEventListener) {
+    public final void setListener(MatchListener astSearchEventListener) {
         Intrinsics.checkNotNullParameter(astSearchEventListener, "astSearchEventListener");
         this.astSearchEventListener = astSearchEventListener;
     }
@@ -142,9 +142,9 @@ public final class KeywordHighlighter {
             int previous = this.currentIndex;
             this.currentIndex = previous == 0 ? this.matchIndexes.size() - 1 : previous - 1;
         }
-        MatchedListener matchedListener = this.astSearchEventListener;
+        MatchListener matchedListener = this.astSearchEventListener;
         if (matchedListener != null) {
-            matchedListener.onMatched(this.currentIndex, this.matchIndexes.size());
+            matchedListener.onMatchChanged(this.currentIndex, this.matchIndexes.size());
         }
     }
 }

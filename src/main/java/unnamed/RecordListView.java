@@ -93,6 +93,12 @@ public interface RecordListView extends LoadingView {
 
     default void onPopupRecordReported(PopupInfoEntity popupInfo, String eventName) {
     }
+    default void reportPopupShown(PopupInfoEntity popupInfo, String eventName) {
+    }
+    default void onPopupRequested() {
+    }
+    default void onRecentChanged() {
+    }
 
     default void showStayToast(String text, boolean useAiTips) {
     }

@@ -40,7 +40,7 @@ abstract class RecordPresenter2<V : RecordListView>(view: V) : BasePresenter2<V>
                 .map {
                     if (!item.appFileID.isNullOrEmpty()) {
                         val cache = RecordRepository.getCache(item.appFileID)
-                        if (cache != null && cache.isNew) {
+                        if (cache != null && cache.isNew()) {
                             cache.setIsNew(false)
                             RecordRepository.saveCache(cache)
                         }

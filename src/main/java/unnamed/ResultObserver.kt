@@ -1,6 +1,8 @@
 package unnamed
 
 import com.evledex.asrsdk.bean.HttpResultEntity
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Same code handling as subscribeResult without loading or completeListener. The disposable is
@@ -10,7 +12,7 @@ class ResultObserver<T>(private val presenter: Presenter<*>, private val result:
     override fun onComplete() {
     }
 
-    override fun onSubscribe(d: Disposable2) {
+    override fun onSubscribe(d: Disposable) {
         presenter.addDisposable(d)
     }
 
@@ -29,6 +31,6 @@ class ResultObserver<T>(private val presenter: Presenter<*>, private val result:
     }
 
     override fun onError(e: Throwable) {
-        result.errorListener(getErrorMessage(e))
+        result.errorListener(ResultHelper.getErrorMessage(e))
     }
 }

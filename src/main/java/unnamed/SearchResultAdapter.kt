@@ -321,7 +321,7 @@ class SearchResultAdapter(private val onSearchListener: SearchListener, private 
         //设置粗体单下划线
         val keypointEnd = if (filter.end > maxLength) maxLength else filter.end
         ss.setSpan(StyleSpan(Typeface.BOLD), filter.start, keypointEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        ss.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.color_333333)), filter.start, keypointEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ss.setSpan(ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.color_333333)), filter.start, keypointEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         ss.setSpan(UnderlineSpan(), filter.start, keypointEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE) // 设置下划线文字
     }
 

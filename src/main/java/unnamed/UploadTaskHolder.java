@@ -313,7 +313,7 @@ public final class UploadTaskHolder {
         request.setFileType(String.valueOf(convertRecordEntity.getFileType()));
         request.setVoiceName(convertRecordEntity.getVoiceName());
         request.setVoiceStatus(0);
-        AsrRequestHelper.uploadRecordAudio(request, new ApiCallback() {
+        ApiClient.uploadRecordAudio(request, new ApiCallback() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -736,7 +736,7 @@ public final class UploadTaskHolder {
         Intrinsics.checkNotNullParameter(holder, "this$0");
         // Removes a second queued copy so one poll can't send two queries.
         holder.mainHandler.removeCallbacks(holder.pollRunnable);
-        AsrRequestHelper.queryById(holder.convertRecordEntity.getId(), holder.uploadCallback);
+        ApiClient.queryById(holder.convertRecordEntity.getId(), holder.uploadCallback);
     }
 
     /**

@@ -177,7 +177,7 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
                 ApiService.buildRequest(
                     RequestBody.create(
                         AsrUtils.toMediaType("application/json"),
-                        AsrRequestHelper.toJson3(entity)
+                        ApiClient.toJson3(entity)
                     )
                 ),
                 onSuccess = { response ->
@@ -341,7 +341,7 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
 
     fun loadContacts(onSuccess: ResultCallback<List<ContactUserEntity>>, onFailed: ErrorCallback) {
         execute(
-            AsrRequestHelper.getApi()
+            ApiClient.getApi()
                 .getContacts(), onSuccess, onFailed = { msg -> ToastUtil.show(msg) }
 
         )
@@ -354,7 +354,7 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
     fun exportWordFile(entity: VoiceQuickEntity, wordFilePath: String) {
         view.showLoadingDialog()
         executeWithFile(
-            AsrRequestHelper.getApi()
+            ApiClient.getApi()
                 .exportWordDoc(entity.getId().toString(), "1"),
             wordFilePath,
             onResult = { filePath ->

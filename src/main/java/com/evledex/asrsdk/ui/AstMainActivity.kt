@@ -63,6 +63,7 @@ import unnamed.AstRecordAdapter
 import unnamed.AstUtils
 import unnamed.AudioFile
 import unnamed.AudioRecordController
+import unnamed.ApiCallback
 import unnamed.CallbackObserver
 import unnamed.ConfigSaveTask
 import unnamed.DensityUtil
@@ -375,7 +376,7 @@ class AstMainActivity : BaseRecordListActivity<RecordPresenter>(), RecordListVie
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 CallbackObserver(
-                    ConfigSaveTask()
+                    @Suppress("UNCHECKED_CAST") (ConfigSaveTask() as ApiCallback<String>)
                 )
             )
 
@@ -716,7 +717,7 @@ class AstMainActivity : BaseRecordListActivity<RecordPresenter>(), RecordListVie
         if (FloatingViewHelp.get().isRecording) {
             showOngoingTaskHeader()
             val duration = if (AudioRecordController.getInstance().isRecording) {
-                AudioRecordController.getInstance().elapsedSeconds
+                AudioRecordController.getInstance().getElapsedSeconds()
             } else {
                 SpeechRecorder.getInstance().durationSeconds
             }

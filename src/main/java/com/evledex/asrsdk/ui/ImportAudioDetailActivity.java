@@ -736,7 +736,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             if (name.length() <= 24) {
                 showLoadingDialog();
                 ((AudioImportPresenter) presenter).rename(convertRecord.getId(), name);
-                ApiClient.reportAction(convertRecord.getId(), "4");
+                ApiClient.reportHandleStatus(convertRecord.getId(), "4");
                 return true;
             }
             messageRes = R.string.please_input_a_file_name_not_more_than_24_char;
@@ -1337,7 +1337,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             default:
                 break;
         }
-        ApiClient.reportAction(convertRecordEntity.getId(), "6");
+        ApiClient.reportHandleStatus(convertRecordEntity.getId(), "6");
         return true;
     }
 
@@ -1361,7 +1361,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             importAudioDetailActivity.showExportMenu();
             return;
         }
-        PermissionApplyDialog dialog = new PermissionApplyDialog(importAudioDetailActivity.context, 102).setTitleRes(R.string.permission_request_sdcard).setContentRes(R.string.permission_person_sdcard);
+        PermissionApplyDialog dialog = new PermissionApplyDialog(importAudioDetailActivity.context, 102).setTitleRes(R.string.permission_request_sdcard).setContent(R.string.permission_person_sdcard);
         dialog.onConfirmListener = v -> importAudioDetailActivity.onPermissionDialogConfirm(v);
         dialog.show();
     }

@@ -276,7 +276,7 @@ class RecordTingJianActivity :BaseActivity(), SliderCallback {
                 recordFragment.fadeAnimator.start()
             } else {
                 fileFragment.setControlsVisible(true)
-                fileFragment.valueAnimator.start()
+                fileFragment.fadeAnimator.start()
             }
         })
 

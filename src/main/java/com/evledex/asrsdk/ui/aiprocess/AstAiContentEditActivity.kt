@@ -19,7 +19,7 @@ import com.evledex.asrsdk.R
 import com.evledex.asrsdk.bean.ast.AstRenameEvent
 import unnamed.AiContentEditPresenter
 import unnamed.AsrConfig
-import unnamed.AsrRequestHelper
+import unnamed.ApiClient
 import unnamed.InputDialog
 import unnamed.Presenter
 import unnamed.ResultSegment
@@ -145,7 +145,7 @@ class AstAiContentEditActivity : BaseTitleActivity() {
                 // skips the toast after the status report.
                 showLoadingDialog()
                 (presenter as AiContentEditPresenter).rename(aiContent!!.sourceId, aiContent!!.index, it)
-                AsrRequestHelper.reportHandleStatus(aiContent!!.sourceId, "4")
+                ApiClient.reportHandleStatus(aiContent!!.sourceId, "4")
                 return true
             }
         }

@@ -55,7 +55,7 @@ import me.jessyan.progressmanager.body.ProgressInfo;
 
 import unnamed.AppConfig2;
 import unnamed.AsrConfig;
-import unnamed.AsrRequestHelper;
+import unnamed.ApiClient;
 import unnamed.AsrUtils;
 import unnamed.CallbackObserver;
 import unnamed.CombinationCallback;
@@ -1369,7 +1369,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
                         CombinationDetailView detailView = combinationDetailView;
                         if (detailView.validateCombination()) {
                             CreateCallback callback = new CreateCallback(detailView);
-                            DispatchApi api = AsrRequestHelper.getApi();
+                            DispatchApi api = ApiClient.getApi();
                             api.saveCombination(CombinationDetailView.buildCombinationJsonNamed(detailView.combination, detailView.members,
                                     detailView.getTrimCombinationName())).K(Schedulers.io()).z(AndroidSchedulers.mainThread()).a(new CallbackObserver<>(callback));
                         }
@@ -1536,7 +1536,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
             combination.getMembers().addAll(members);
             combination.setName(name);
             SetIdCallback callback = new SetIdCallback(detailView, stateListener, combination, createListener);
-            DispatchApi api = AsrRequestHelper.getApi();
+            DispatchApi api = ApiClient.getApi();
             List<ContactUserEntity> combinationMembers = combination.getMembers();
             api.saveCombination(CombinationDetailView.buildCombinationJson(combination, combinationMembers)).K(Schedulers.io()).z(AndroidSchedulers.mainThread()).a(new CallbackObserver<>(callback));
         }

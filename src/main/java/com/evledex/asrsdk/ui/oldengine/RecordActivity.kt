@@ -67,7 +67,7 @@ class RecordActivity : BaseActivity(), SliderCallback {
      */
     private val recorderHolder by lazy { SpeechRecorder.getInstance() }
     protected val recorder get() = recorderHolder
-    private var dialogShowing: Boolean = false
+    var dialogShowing: Boolean = false
     private val liveFragment = AstRecordFragment2()
     private val fileFragment = RecordAudioFragment2()
     private var networkReceiver: BroadcastReceiver? = null
@@ -139,10 +139,10 @@ class RecordActivity : BaseActivity(), SliderCallback {
             if (recordType == 0) {
                 liveFragment.setBottomVisible(true)
                 liveFragment.setSearchVisible(false)
-                liveFragment.fadeAnimator.value.start()
+                liveFragment.fadeAnimator.start()
             } else {
                 fileFragment.setControlsVisible(true)
-                fileFragment.valueAnimator.start()
+                fileFragment.alphaAnimator.start()
             }
         })
         renameDialog.setOnShowListener { onRenameDialogShow(it) }
@@ -196,11 +196,11 @@ class RecordActivity : BaseActivity(), SliderCallback {
         super.onResume()
         // The floating view shows only while a recording of the other kind is running.
         if (recordType == 0) {
-            if (recorder.isRecording && recorder.isFileMode()) {
+            if (recorder.recording && recorder.isFileMode()) {
                 FloatingViewHelp.get().show()
             } else FloatingViewHelp.get().hide()
         } else {
-            if (recorder.isRecording && recorder.isRealtime()) {
+            if (recorder.recording && recorder.isRealtime()) {
                 FloatingViewHelp.get().show()
             } else FloatingViewHelp.get().hide()
         }
@@ -225,7 +225,7 @@ class RecordActivity : BaseActivity(), SliderCallback {
     override fun onBackPressed() {
         // Only a recording of this screen's type triggers the exit prompt. Otherwise back simply
         // finishes.
-        if (recorder.isRecording && recordType == recorder.recordType) {
+        if (recorder.recording && recordType == recorder.recordType) {
             if (!exitDialog.isShowing) {
                 exitDialog.show()
             }
@@ -275,11 +275,11 @@ class RecordActivity : BaseActivity(), SliderCallback {
         }
     }
 
-    private fun setupRecordMenu() {
+    fun setupRecordMenu() {
         val ivMenu = findViewById<ImageView>(R.id.ivRightMore)
         ivMenu.setImageResource(R.mipmap.ast_translate_suspend)
         // The menu appears only while this screen's record type is being recorded.
-        ivMenu.visibility = if (recorder.isRecording && recordType == recorder.recordType) {
+        ivMenu.visibility = if (recorder.recording && recordType == recorder.recordType) {
             View.VISIBLE
         } else View.GONE
         ivMenu.setOnClickListener { onMoreClick(it) }
@@ -301,7 +301,7 @@ class RecordActivity : BaseActivity(), SliderCallback {
     }
 
     private fun onMoreClick(view: View) {
-        if (recorder.isRecording && recordType == recorder.recordType) {
+        if (recorder.recording && recordType == recorder.recordType) {
             requestRequiredPermissions()
         } else {
             finish()

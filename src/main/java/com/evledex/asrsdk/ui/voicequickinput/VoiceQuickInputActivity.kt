@@ -34,7 +34,7 @@ import com.evledex.asrsdk.bean.ast.IconItem
 import com.evledex.asrsdk.bean.ast.ShareWithEmail
 import com.evledex.asrsdk.ui.voicequickinput.widgets.ActionEditText2
 import unnamed.AppConfig3
-import unnamed.AsrRequestHelper
+import unnamed.ApiClient
 import unnamed.AsrUtils
 import unnamed.CacheStrategy
 import unnamed.CircularSelectDialog
@@ -453,7 +453,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
             continueSaveVoiceQuick()
         } else {
             PermissionApplyDialog(context, 102)
-                .setTitle(R.string.permission_request_sdcard)
+                .setTitleRes(R.string.permission_request_sdcard)
                 .setContent(R.string.permission_person_sdcard)
                 .apply { nextListener = { onSdcardPermissionClick(it) } }
                 .show()
@@ -469,7 +469,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
         exportDialog?.showEmptyCallback()
 
         (getPresenter() as VoiceQuickPresenter).request(
-            AsrRequestHelper.getApi().searchContacts(searchKey,null),{
+            ApiClient.getApi().searchContacts(searchKey,null),{
                 onKeyDataLoaded(searchKey, it)
             },
             {
@@ -493,7 +493,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
         }
 
         (getPresenter() as VoiceQuickPresenter).request(
-            AsrRequestHelper.getApi().shareWithEmail(info), {
+            ApiClient.getApi().shareWithEmail(info), {
                 onEmailShared( it)
             },
             {
@@ -553,7 +553,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
         if (finish) {
             voiceEntity.voiceTime = presenter.totalDuration
         }
-        AsrRequestHelper.saveQuickVoice(voiceEntity,
+        ApiClient.saveQuickVoice(voiceEntity,
             VoiceQuickPresenter.SaveCallback(presenter, voiceEntity))
     }
 
@@ -666,7 +666,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
 
         } else {
             PermissionApplyDialog(context, 104)
-                .setTitle(R.string.permission_request_audio)
+                .setTitleRes(R.string.permission_request_audio)
                 .setContent(R.string.permission_voice_quick)
                 .apply { nextListener = { onRecordPermissionClick(it) } }
                 .show()
@@ -852,7 +852,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
                 val entity = VoiceQuickResultRequectEntity().apply {
                     id = data
                 }
-                AsrRequestHelper.deleteById(entity.id, VoiceQuickPresenter.ResultCallback(it,entity))
+                ApiClient.deleteById(entity.id, VoiceQuickPresenter.ResultCallback(it,entity))
             }
             if (TextUtils.isEmpty(it.voiceQuickEntity.voiceName)) {
                 it.voiceQuickEntity.voiceName = it.createVoiceName()

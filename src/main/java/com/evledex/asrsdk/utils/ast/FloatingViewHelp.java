@@ -209,13 +209,13 @@ public class FloatingViewHelp {
         // The static field is cleared before cleanup, so get() during or after this returns a new
         // instance. Each recorder is stopped and released only if it is currently recording.
         floatingViewHelp = null;
-        if (AudioRecordController.Companion.getInstance().isRecording){
-            AudioRecordController.Companion.getInstance().stopRecord();
-            AudioRecordController.Companion.getInstance().release();
+        if (AudioRecordController.Companion.getInstance().isRecording()){
+            AudioRecordController.Companion.getInstance().stopRecording();
+            AudioRecordController.Companion.getInstance().resetState();
         }
-        if (SpeechRecorder.Companion.getInstance().isRecording){
-            SpeechRecorder.Companion.getInstance().stopRecord();
-            SpeechRecorder.Companion.getInstance().release();
+        if (SpeechRecorder.Companion.getInstance().getRecording()){
+            SpeechRecorder.Companion.getInstance().stopRecording();
+            SpeechRecorder.Companion.getInstance().resetState();
         }
         if (finish){
             ResourceReleaser.release();
@@ -324,10 +324,10 @@ public class FloatingViewHelp {
             public void onClick(View v) {
                  int type = recordType;
                 //准备回去
-                if (AudioRecordController.Companion.getInstance().isRecording) {
-                    RecordTingJianActivity.Companion.start4(AppContext.get(), recordType);
+                if (AudioRecordController.Companion.getInstance().isRecording()) {
+                    RecordTingJianActivity.start(AppContext.get(), recordType);
                 } else {
-                    RecordActivity.Companion.start5(AppContext.get(), recordType);
+                    RecordActivity.start(AppContext.get(), recordType);
                 }
             }
         });
@@ -336,9 +336,7 @@ public class FloatingViewHelp {
     private int count = 0;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioRecordTime(AudioRecordTimeEvent event) {
-        if (textView != null && isRecord) {
-            throw null;
-        }
+        updateRecordTime();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -353,7 +351,7 @@ public class FloatingViewHelp {
      */
     private void updateRecordTime() {
         if (textView != null && isRecord) {
-            long d = AudioRecordController.Companion.getInstance().isRecording ? AudioRecordController.Companion.getInstance().getRecordTime() : SpeechRecorder.Companion.getInstance().getRecordTime();
+            long d = AudioRecordController.Companion.getInstance().isRecording() ? AudioRecordController.Companion.getInstance().getElapsedSeconds() : SpeechRecorder.Companion.getInstance().getDurationSeconds();
             textView.setText(AsrUtils.formatTime(d / 1000));
             if (recordState == STATE_PAUSE){
                 if (tvStateText != null) {

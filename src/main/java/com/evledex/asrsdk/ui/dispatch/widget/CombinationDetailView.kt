@@ -28,7 +28,7 @@ import com.xiaofeng.flowlayoutmanager.FlowLayoutManager
 import unnamed.AlignDirection
 import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.ApiCallback
-import unnamed.AsrRequestHelper
+import unnamed.ApiClient
 import unnamed.AsrUtils
 import unnamed.CallbackObserver
 import io.reactivex.disposables.CompositeDisposable
@@ -226,7 +226,7 @@ class CombinationDetailView @JvmOverloads constructor(context: Context, attrs: A
         }
         // The request runs on the io scheduler; callbacks come back on the main thread because
         // they touch views.
-        AsrRequestHelper.getApi()
+        ApiClient.getApi()
             .saveGroup(buildCombinationJson(combination, combinationMembers, trimCombinationName))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -360,7 +360,7 @@ class CombinationDetailView @JvmOverloads constructor(context: Context, attrs: A
          */
         fun deleteCombination(combinationDetailView: CombinationDetailView) {
             val callback = DeleteCallback(combinationDetailView)
-            AsrRequestHelper.getApi()
+            ApiClient.getApi()
                 .deleteGroup(combinationDetailView.combination.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
