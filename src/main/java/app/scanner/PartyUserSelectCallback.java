@@ -22,10 +22,10 @@ public final class PartyUserSelectCallback implements SearchUserDialog.OnItemSel
         Intrinsics.checkNotNullParameter(entity, "entity");
         // The search dialog is closed before the selection is applied. If the dialog was never
         // created, the user is still selected.
-        Dialog dialog = activity.searchUserDialog;
+        Dialog dialog = activity.getSearchDialog();
         if (dialog != null) {
             dialog.dismiss();
         }
-        activity.selectUser(entity);
+        activity.showUser(entity);
     }
 }

@@ -41,7 +41,7 @@ class PartySelectUserInfoActivity: BaseActivity2<BasePresenter<Callback2>>() {
      */
     private var textMode: TextMode = TextMode.APPLY_TEXT
     private var selectedUser: ContactUser? = null
-    private var searchDialog: SearchUserDialog? = null
+    var searchDialog: SearchUserDialog? = null
 
     private val backViewLazy = lazy {
         findViewById<View>(R.id.ivBack)
