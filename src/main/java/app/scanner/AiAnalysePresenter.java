@@ -102,7 +102,7 @@ public final class AiAnalysePresenter extends ImagePresenter {
                 // Without isReset, a stored record short-circuits the upload, and the view gets it
                 // without any onEnd or onStart call.
                 if (!isReset) {
-                    ScanTaskRecord record = LocalDataStore.getAIAnalyseRecord(frontTaskId, selImageId, ocrType, aiType, inType);
+                    ScanTaskRecord record = DataManager2.getAIAnalyseRecord(frontTaskId, selImageId, ocrType, aiType, inType);
                     if (null != record) {
                         view.onResult(record, aiType);
                         return;
@@ -127,7 +127,7 @@ public final class AiAnalysePresenter extends ImagePresenter {
             case WORD_RECORD: {
                 //如果未分析结果的，创建一个结果
                 if (!isReset) {
-                    ScanTaskRecord record = LocalDataStore.getAIAnalyseRecord(frontTaskId, selImageId, ocrType, aiType, inType);
+                    ScanTaskRecord record = DataManager2.getAIAnalyseRecord(frontTaskId, selImageId, ocrType, aiType, inType);
                     if (null != record) {
                         view.onResult(record, aiType);
                         return;
@@ -135,7 +135,7 @@ public final class AiAnalysePresenter extends ImagePresenter {
                 }
                 // Only the first word task for the selected image is used. With none, the method
                 // returns without notifying the view.
-                List<ScanWordTask> array = LocalDataStore.getWordRecordsBySelImage(selImageId, ocrType);
+                List<ScanWordTask> array = DataManager2.getWordRecordsBySelImage(selImageId, ocrType);
                 if (array.isEmpty()) return;
                 final ScanWordTask task = array.get(0);
                 // Used only for the HTML conversion. On success the format is passed to

@@ -2,7 +2,7 @@ package app.scanner;
 
 import cn.evledex.cloudscanner.R;
 
-import unnamed.Disposable2;
+import io.reactivex.disposables.Disposable;
 
 public class AiAnalyseSubscriber extends EmptyCallback {
 
@@ -47,7 +47,7 @@ public class AiAnalyseSubscriber extends EmptyCallback {
     }
 
     @Override
-    public void onSubscribe(Disposable2 d) {
+    public void onSubscribe(Disposable d) {
         // Loading shows on subscribe and is hidden on both success and failure.
         presenter.addDisposable(d);//添加事件集合
         presenter.view.showAiLoading();

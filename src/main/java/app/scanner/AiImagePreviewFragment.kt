@@ -117,7 +117,7 @@ class AiImagePreviewFragment : BaseFragment<BasePresenter<*>>(), ItemListListene
             run {//初始化参数
                 this.intent?.run {
                     if (hasExtra("localId")) {
-                        val recordEntity = LocalDataStore.getAIAnalyseRecordByLocalId(getStringExtra("localId"))
+                        val recordEntity = DataManager2.getAIAnalyseRecordByLocalId(getStringExtra("localId"))
                         this@AiImagePreviewFragment.taskId = recordEntity.taskId
                         selImageId = recordEntity.selImageId
                     } else {

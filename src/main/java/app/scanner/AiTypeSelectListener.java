@@ -16,9 +16,9 @@ public class AiTypeSelectListener implements AIAnalyseTypeSelectView.ClickItemLi
     public void onTypeSelected(AiFunction functionType) {
 
         // position must be a valid index into tasks, or get throws.
-        ItemViewState photo = host.presenter2.tasks.get(host.position);
+        ItemViewState photo = ((OcrExportPresenter) host.presenter).tasks.get(host.position);
 
-        TaskTagUtils.addTag(host.taskRecord.getFront_task_id(), "AI\u89e3\u6587");
+        ScanRecordHelper.addTagToRecord(host.taskRecord.getFront_task_id(), "AI\u89e3\u6587");
 
         ScanWordTask wordPhoto;
         // Mode 0 uses the primary image and any other value uses the secondary one. The same mode
@@ -33,20 +33,20 @@ public class AiTypeSelectListener implements AIAnalyseTypeSelectView.ClickItemLi
         if (wordPhoto != null && !TextUtils.isEmpty(wordPhoto.getHtmlFilePath())) {
             // The smart dialog always opens fresh, with no record and no cache lookup.
             if (functionType == AiFunction.SMART_DIALOG) {
-                host.presenter2.view.openAiAnalyse(null, host.taskRecord.getFront_task_id(),
+                ((OcrExportPresenter) host.presenter).view.openAiAnalyse(null, host.taskRecord.getFront_task_id(),
                         wordPhoto.getSelImageId(), wordPhoto.getOcrType(), functionType);
             } else {
-                ScanTaskRecord taskRecord = LocalDataStore.getAIAnalyseRecord(host.taskRecord.getFront_task_id(),
+                ScanTaskRecord taskRecord = DataManager2.getAIAnalyseRecord(host.taskRecord.getFront_task_id(),
                         wordPhoto.getSelImageId(), photo.mode, functionType, RecordType.WORD_RECORD);
                 if (taskRecord != null) {
-                    host.presenter2.view.openAiAnalyse(taskRecord, taskRecord.getTaskId(), taskRecord.getSelImageId(),
+                    ((OcrExportPresenter) host.presenter).view.openAiAnalyse(taskRecord, taskRecord.getTaskId(), taskRecord.getSelImageId(),
                             taskRecord.getOcrType(), functionType);
                 } else {
                     // The loader is shown before conversion starts, and the conversion result is
                     // passed on to recordTaskCallback.
-                    ContextHolder.post(new LoadingEvent(true));
-                    WordRecordCallback recordTaskCallback = new WordRecordCallback(host.presenter2, host.taskRecord, wordPhoto, functionType, photo);
-                    OcrApi.convertToHtmlFormat(wordPhoto, new WordAnalyseCallback(host.presenter2, host.taskRecord, wordPhoto, functionType, recordTaskCallback));
+                    AppUtils2.postEvent(new BooleanHolder(true));
+                    WordRecordCallback recordTaskCallback = new WordRecordCallback((OcrExportPresenter) host.presenter, host.taskRecord, wordPhoto, functionType, photo);
+                    OcrApi.convertToHtmlFormat(wordPhoto, new WordAnalyseCallback((OcrExportPresenter) host.presenter, host.taskRecord, wordPhoto, functionType, recordTaskCallback));
                 }
             }
         }

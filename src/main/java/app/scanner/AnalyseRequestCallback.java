@@ -33,7 +33,7 @@ public class AnalyseRequestCallback extends EmptyCallback<AIAnalyseResultEntity>
     public void onResult(AIAnalyseResultEntity result) {
         presenter.view.hideLoading();
         ScanTaskRecord record = ScanRecordHelper.createRecord(task.getFront_task_id(), selImageId, 1, function, result, RecordType.TEXT_RECORD);
-        LocalDataStore.saveAIAnalyseRecord(record);
+        DataManager2.saveAIAnalyseRecord(record);
         presenter.view.showResult(record, task.getFront_task_id(), selImageId, 1, function, selection);
     }
 

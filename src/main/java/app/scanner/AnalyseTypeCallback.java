@@ -20,8 +20,8 @@ public class AnalyseTypeCallback implements AIAnalyseTypeSelectView.ClickItemLis
 	{
 		OcrPresenter2 presenter = (OcrPresenter2) activity.presenter;
 		String content = activity.editText.getText().toString();
-		ScanRecordHelper.cfun(activity.scannerResultEntity.getFront_task_id(), "AI\u89e3\u6587");
-		String photosText = FileUtils.buildRecordId(activity.beans);
+		ScanRecordHelper.addTagToRecord(activity.scannerResultEntity.getFront_task_id(), "AI\u89e3\u6587");
+		String photosText = FileUtils.buildSelImage(activity.beans);
 		AnalyseRequestCallback requestCallback = new AnalyseRequestCallback(presenter, activity.scannerResultEntity, photosText, function, activity.selectionRecord);
 		// the text is written to a file first, then handed to the request
 		String path = AppConfig.tempDir + System.currentTimeMillis() + ".txt";

@@ -32,7 +32,7 @@ public final class AnalyseTypeListener implements AIAnalyseTypeSelectView.ClickI
 
         }
 
-        activity.presenter.submitIdentity(activity.taskId, activity.selImageId, activity.ocrType, item, activity.inType, str != null ? str : "", true);
+        ((ImagePresenter) activity.presenter).submitIdentity(activity.taskId, activity.selImageId, activity.ocrType, item, activity.inType, str != null ? str : "", true);
         // The confirm dialog is closed only after submitting, and only when one is set.
         Dialog it = activity.confirmDialog;
         if (it != null) {

@@ -216,6 +216,67 @@ public class ApiManager {
         subscribe(getApi().saveEvaluate(jsonBody(body)), callback);
     }
 
+    /**
+     * The feedback tags of an AI analysis: type 0 for dislike options, 1 for like options.
+     */
+    public static void loadReviewOptions(int type, ResultCallback4 callback) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("type", type);
+        subscribe(getApi().getAiCommentTypes(jsonBody(body)), callback);
+    }
+
+    /**
+     * Sends the feedback on an AI analysis (backId is the server's analysis id): type 1 like, 0 dislike.
+     */
+    public static void submitAiRecord(String taskId, String backId, List<String> tagIds, int type, String summary, ResultCallback4 callback) {
+        long analysisId = backId == null ? 0 : Long.parseLong(backId);
+        subscribe(getApi().submitAiComment(new AiAnalyseAppraiseRequestEntity(taskId, analysisId, new java.util.ArrayList<>(tagIds), type, summary, 0)), callback);
+    }
+
+    /*************************************** 查重 ***************************************/
+
+    /**
+     * Sends a plagiarism-check record's PDF to the check service: a token for the app, then the
+     * file under the record's name. The first task id comes back as a SUCCESS result; an answer
+     * refused for the user's rights gives NO_PERMISSION.
+     */
+    public static void submitPdfSign(final DocumentRecord record, ResultCallback4 callback) {
+        final String appId = AppUtils.getAppId();
+        final String timestamp = String.valueOf(System.currentTimeMillis());
+        final String sign = AppUtils.md5(appId + timestamp);
+        final java.io.File pdf = new java.io.File(record.getPdfPath());
+        deliver(getApi().getToken(appId, timestamp, sign, record.getEmpId()).flatMap(token -> {
+            if (!"200".equals(token.getCode())) {
+                throw new java.io.IOException(token.getMessage());
+            }
+            Map<String, RequestBody> names = new HashMap<>();
+            names.put("reportName", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(record.getPdfName())));
+            List<okhttp3.MultipartBody.Part> files = java.util.Collections.singletonList(okhttp3.MultipartBody.Part.createFormData("file", pdf.getName(),
+                    RequestBody.create(MediaType.parse("application/pdf"), pdf)));
+            return getApi().submitRepeatCheckTask(appId, token.getResult(), timestamp, sign, names, files);
+        }).map(answer -> {
+            if ("200".equals(answer.getCode()) && answer.getResult() != null && answer.getResult().length > 0) {
+                return new PartyPlagiarismCheckResult(answer.getResult()[0], PartyCheckResultDialog.ResultState.SUCCESS);
+            }
+            if ("403".equals(answer.getCode())) {
+                return new PartyPlagiarismCheckResult(null, PartyCheckResultDialog.ResultState.NO_PERMISSION);
+            }
+            throw new java.io.IOException(answer.getMessage());
+        }), null, callback);
+    }
+
+    /**
+     * Reports how a plagiarism-check submission ended; nothing waits for the answer.
+     */
+    public static void reportSignState(PartyCheckResultDialog.ResultState state, DocumentRecord record) {
+        FrontTaskInfo info = new FrontTaskInfo();
+        info.setFrontTaskId(record.getFontTaskId());
+        info.setState(state.name());
+        info.setTargetUserId(record.getTargetUserId());
+        info.setType(String.valueOf(record.getType()));
+        getApi().updateDuplicateCheck(info).subscribeOn(Schedulers.io()).onErrorReturnItem(new ApiResponse()).subscribe();
+    }
+
     /*************************************** 标签 ***************************************/
 
     public static Observable<ApiResponse<String>> createTag(TagEntity tag) {

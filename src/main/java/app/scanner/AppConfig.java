@@ -78,6 +78,15 @@ public class AppConfig {
      * The feedback page, chosen by the home screen for the host package.
      */
     public static String feedbackUrl;
+    /**
+     * Copies handed to the share dialog, named after their task.
+     */
+    public static final String SHARE_PATH = exportDir + "share" + File.separator;
+    public static final String fileNamePrefix = SHARE_PATH;
+    /**
+     * The guide page of the feature list, on the scanner server.
+     */
+    public static final String TEACHING_VIDEO_URL = ApiConfig.baseUrl + "guide";
 
     private static String rootDir() {
         File external = FileUtils.getAppContext().getExternalFilesDir(null);

@@ -20,7 +20,7 @@ public final class BitmapQueryFunction implements Function<String[], List<ScanIm
      * NumberFormatException.
      */
     public final List<ScanImage> apply(String[] ids) {
-        ScanFileRecord taskEntity = LocalDataStore.getScannerResultByLocalOrFrontTaskId(ids[0]);
+        ScanFileRecord taskEntity = DataManager2.getScannerResultByLocalOrFrontTaskId(ids[0]);
         List selectedIds = new ArrayList();
         for (String it : StringsKt.split(ids[1], new String[]{","}, false, 0)) {
             selectedIds.add(Long.parseLong(it));
@@ -29,7 +29,7 @@ public final class BitmapQueryFunction implements Function<String[], List<ScanIm
         // Editable tasks match images by local task id and local image id; others use the server
         // task id and picture id.
         if (taskEntity.getEditAble()) {
-            photoBeans = LocalDataStore.session.bitmapBeanDao.queryBuilder()
+            photoBeans = DataManager2.session.bitmapBeanDao.queryBuilder()
                     .where(BitmapBeanDao.Properties.User.eq(AppUtils.loadUserId()),
                             BitmapBeanDao.Properties.Deleted.eq(false),
                             BitmapBeanDao.Properties.TaskId.eq(taskEntity.getLocal_id()),
@@ -37,7 +37,7 @@ public final class BitmapQueryFunction implements Function<String[], List<ScanIm
                     .list();
 
         } else {
-            photoBeans = LocalDataStore.session.bitmapBeanDao.queryBuilder()
+            photoBeans = DataManager2.session.bitmapBeanDao.queryBuilder()
                     .where(BitmapBeanDao.Properties.User.eq(AppUtils.loadUserId()),
                             BitmapBeanDao.Properties.Deleted.eq(false),
                             BitmapBeanDao.Properties.TaskId.eq(taskEntity.getTask_id()),

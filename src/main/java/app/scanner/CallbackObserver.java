@@ -2,16 +2,16 @@ package app.scanner;
 
 import java.util.List;
 
-import unnamed.c72;
-import unnamed.l72;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Forwards events to a ResultCallback4. The disposable is kept so onNext can cancel on an empty
  * result.
  */
-public class CallbackObserver implements c72 {
+public class CallbackObserver implements Observer {
     public ResultCallback4 callback = null;
-    public l72 disposable = null;
+    public Disposable disposable = null;
 
     public CallbackObserver(ResultCallback4 callback) {
         super();
@@ -48,7 +48,7 @@ public class CallbackObserver implements c72 {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         callback.onSubscribe(d);
         // The callback gets the disposable first, so callers can register it with addDisposable.
         disposable = d;

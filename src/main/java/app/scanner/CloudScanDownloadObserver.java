@@ -1,12 +1,12 @@
 package app.scanner;
 
-import unnamed.Observer;
-import unnamed.Disposable2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 public class CloudScanDownloadObserver implements Observer {
 
     public ResultCallback4 callback = null;
-    public Disposable2 disposable = null;
+    public Disposable disposable = null;
 
     public CloudScanDownloadObserver(ResultCallback4 callback) {
         this.callback = callback;
@@ -20,7 +20,7 @@ public class CloudScanDownloadObserver implements Observer {
     @Override
     public void onError(Throwable throwable) {
         String message = "CloudScanDownloadObserver ----onError---->" + throwable.getMessage();
-        this.callback.onFailure(throwable.getMessage());
+        this.callback.onFail(throwable.getMessage());
     }
 
     /**
@@ -41,13 +41,13 @@ public class CloudScanDownloadObserver implements Observer {
     }
 
     @Override
-    public void onSubscribe(Disposable2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         // The callback receives the disposable before it is stored. An already-disposed one is
         // reported straight away through onDisposed.
         this.callback.onSubscribe(disposable);
         this.disposable = disposable;
         if (this.disposable.isDisposed()) {
-            this.callback.onDisposed();
+            this.callback.onCancel();
         }
     }
 

@@ -5,7 +5,7 @@ import cn.evledex.cloudscanner.R;
 /**
  * 复制成功后显示提示
  */
-public class CopySuccessTask2 implements ActionCallback {
+public class CopySuccessTask2 implements Task {
     private final PreviewFragment context;
 
     CopySuccessTask2(PreviewFragment context) {

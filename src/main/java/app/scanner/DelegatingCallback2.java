@@ -2,7 +2,7 @@ package app.scanner;
 
 import cn.evledex.cloudscanner.R;
 
-import unnamed.l72;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Wraps outer.delegate. Subscribe, cancel and complete pass straight through, and any failure
@@ -18,7 +18,7 @@ public class DelegatingCallback2 implements ResultCallback4 {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         outer.delegate.onSubscribe(d);
     }
 

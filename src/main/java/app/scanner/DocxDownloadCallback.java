@@ -7,7 +7,7 @@ import cn.evledex.cloudscanner.homepage.widget.OperationBarView;
 
 import java.io.File;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Writes the docx returned for an OCR task to disk. Loading is hidden on result, failure and
@@ -30,7 +30,7 @@ public class DocxDownloadCallback implements ResultCallback4 {
 
    @Override
    public void onSubscribe(Disposable d) {
-      this.parent.onSubscribe(d);
+      this.parent.addDisposable(d);
    }
 
    @Override
@@ -40,7 +40,7 @@ public class DocxDownloadCallback implements ResultCallback4 {
       // The path is docxDir + selImageId + "_" + timestamp + ".docx". For example, id 42 and
       // timestamp 1700 give "42_1700.docx". The backend timestamp is preferred; the local one is
       // used only when the backend one is empty.
-      StringBuilder pathBuilder = (new StringBuilder()).append(AppConfig.docxDir).append(this.request.getSelImageId()).append("_");
+      StringBuilder pathBuilder = (new StringBuilder()).append(AppConfig.wordDir).append(this.request.getSelImageId()).append("_");
       String timestamp;
       if (TextUtils.isEmpty(this.request.getTimestampBackend())) {
          timestamp = String.valueOf(this.request.getTimestampLocal());

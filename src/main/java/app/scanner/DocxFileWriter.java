@@ -5,14 +5,14 @@ import android.util.Base64;
 import java.io.File;
 import java.io.FileNotFoundException;
 
-import unnamed.y62;
-import unnamed.z62;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Writes the decoded document to wordDir/<wordLocalId>.docx and emits its absolute path. It emits
  * an error instead when decoding yields null.
  */
-public final class DocxFileWriter<T> implements z62<String> {
+public final class DocxFileWriter<T> implements ObservableOnSubscribe<String> {
 
     public final ExportFormats word;
 
@@ -24,7 +24,7 @@ public final class DocxFileWriter<T> implements z62<String> {
     }
 
     @Override
-    public final void subscribe(y62<String> it) {
+    public final void subscribe(ObservableEmitter<String> it) {
         byte[] value = Base64.decode(word.getWord(), Base64.DEFAULT);
         String path = AppConfig.wordDir + source.wordRecord.getWordLocalId() + ".docx";
         File dst = new File(path);

@@ -43,7 +43,7 @@ public class DocxPageAdapter extends RecyclerView.Adapter {
 
         public ScanWordTask wordRecord;
 
-        public PageState pageData;
+        public ItemViewState pageData;
 
         public boolean stopped;
 
@@ -219,7 +219,7 @@ public class DocxPageAdapter extends RecyclerView.Adapter {
 
     public Context context;
 
-    public List<PageState> items;
+    public List<ItemViewState> items;
 
     public PageEventListener listener;
 
@@ -247,7 +247,7 @@ public class DocxPageAdapter extends RecyclerView.Adapter {
         Object arg = "onBindViewHolder:" + position;
 
         DocxPageViewHolder docxHolder = (DocxPageViewHolder) holder;
-        PageState item = items.get(position);
+        ItemViewState item = items.get(position);
 
         // The cover bitmap is cleared only when the holder switches to a different PageState.
         if (docxHolder.pageData != item) {

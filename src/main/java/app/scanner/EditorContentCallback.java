@@ -17,16 +17,14 @@ public class EditorContentCallback implements ValueCallback {
     public void onReceiveValue(Object value) {
         String content = (String) value;
         // Acts only when the page already had HTML and the received content differs. The editor's
-        // innerHTML is then read URI-encoded and handed to the string callback, which wraps the
-        // HTML callback.
+        // innerHTML is then read URI-encoded and handed to the HTML callback, which saves it.
         if (!TextUtils.isEmpty(editor.editorHtml)
                 && !Objects.equals(content, editor.editorHtml)) {
             DocxPageAdapter.DocxPageViewHolder pageAdapter = editor.webEditor;
-            if (pageAdapter.pageContent != null) {
+            if (pageAdapter.wordRecord != null) {
                 HtmlValueCallback htmlCallback = new HtmlValueCallback(pageAdapter, null);
-                StringValueCallback stringCallback = new StringValueCallback(pageAdapter, htmlCallback);
                 String code = "encodeURIComponent(document.getElementById('editor').innerHTML)";
-                pageAdapter.webView.evaluateJavascript(code, stringCallback);
+                pageAdapter.webView.evaluateJavascript(code, htmlCallback);
             }
         }
     }

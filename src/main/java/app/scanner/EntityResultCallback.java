@@ -4,7 +4,7 @@ import cn.evledex.cloudscanner.R;
 
 import java.util.List;
 
-import unnamed.l72;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Handles the recognition result for one entity. Type 1 fills the normal entity, type 0 the format
@@ -32,7 +32,7 @@ public class EntityResultCallback implements ResultCallback4 {
     }
 
     @Override
-    public void onSubscribe(l72 disposable2) {
+    public void onSubscribe(Disposable disposable2) {
         this.presenter.addDisposable(disposable2);
     }
 

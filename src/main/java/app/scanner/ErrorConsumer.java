@@ -2,9 +2,9 @@ package app.scanner;
 
 import cn.evledex.cloudscanner.R;
 
-import unnamed.ValueConsumer;
+import io.reactivex.functions.Consumer;
 
-public  final class ErrorConsumer<T> implements ValueConsumer {
+public  final class ErrorConsumer<T> implements Consumer {
 
     /**
      * The received value is ignored. Every error is reported with the same localized failure text.

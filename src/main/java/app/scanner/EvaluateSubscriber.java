@@ -9,7 +9,7 @@ public class EvaluateSubscriber extends EmptyCallback {
     }
 
     @Override
-    public void onNext(Object o) {
+    public void onResult(Object o) {
         EvaluateBean evaluate = (EvaluateBean) o;
         // The evaluation flag is stored in the presenter's retryCount.
         owner.retryCount = evaluate.getIsEvaluate();

@@ -4,9 +4,9 @@ import cn.evledex.cloudscanner.homepage.CloudScannerFeatureListActivity;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.Transformer;
+import io.reactivex.functions.Function;
 
-public final class ExecutorShutdownFunction<T, R> implements Transformer<String, Boolean> {
+public final class ExecutorShutdownFunction<T, R> implements Function<String, Boolean> {
     public final CloudScannerFeatureListActivity activity;
 
     public ExecutorShutdownFunction(CloudScannerFeatureListActivity cloudScannerFeatureListActivity) {

@@ -63,7 +63,7 @@ public class ExportPresenter extends BasePresenter<PreviewView> {
          }
 
          // Removes any earlier file at the target path before it is copied or written again.
-         AppUtils2.deleteRecursively(new File(exportPath));
+         AppUtils2.deleteRecursively(exportPath);
          // Local copies are reused; any other format is converted on the server first
          if ((fileType == SharePopup.FileType2.PDF || fileType == SharePopup.FileType2.PDF_ENCRYPT) && !TextUtils.isEmpty(record.getPdfLocalPath())) {
             AppUtils2.copyFile(record.getPdfLocalPath(), exportPath);

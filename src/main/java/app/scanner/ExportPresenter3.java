@@ -193,7 +193,7 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
                     .toString();
             File file1 = new File(name);
             if (file1.exists()) {
-                AppUtils2.deleteRecursively(file1);
+                AppUtils2.deleteTree(file1);
             }
             ResultCallback4<ExportFormats> callback = new ResultCallback4<ExportFormats>() {
                 @Override

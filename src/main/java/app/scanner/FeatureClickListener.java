@@ -14,6 +14,6 @@ public final class FeatureClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Runs the item's callback on every click, with no state check.
-        this.action.callback.invoke();
+        this.action.getCallback().invoke();
     }
 }

@@ -4,15 +4,15 @@ import cn.evledex.cloudscanner.R;
 import cn.evledex.cloudscanner.homepage.CloudScannerFeatureListActivity;
 import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
 
-import unnamed.c72;
-import unnamed.l72;
-import unnamed.of2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observer that shows a loading dialog while the work runs and opens the sort screen when it
  * completes.
  */
-public final class FeatureListSubscriber implements c72 {
+public final class FeatureListSubscriber implements Observer {
         public final CloudScannerFeatureListActivity activity;
         public final ScanTask2 presenter;
 
@@ -30,7 +30,7 @@ public final class FeatureListSubscriber implements c72 {
 
         @Override
         public void onError(Throwable e) {
-            of2.f(e, "e");
+            Intrinsics.f(e, "e");
         }
 
         /**
@@ -42,8 +42,8 @@ public final class FeatureListSubscriber implements c72 {
         }
 
         @Override
-        public void onSubscribe(l72 d) {
-            of2.f(d, "d");
+        public void onSubscribe(Disposable d) {
+            Intrinsics.f(d, "d");
             CloudScannerFeatureListActivity activity = this.activity;
             // The dialog is shown on subscribe and hidden in onComplete.
             activity.loadingDialog.show(activity.getString(R.string.cls_processing));

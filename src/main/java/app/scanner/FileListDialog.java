@@ -15,6 +15,7 @@ import java.util.List;
 public class FileListDialog extends BaseDialog implements View.OnClickListener {
 
 	public List<File> files = new ArrayList<>();
+	public final Context context;
 
 	/**
 	 * Null and empty paths are skipped; the rest are kept without checking whether the files exist
@@ -22,6 +23,7 @@ public class FileListDialog extends BaseDialog implements View.OnClickListener {
 	 */
 	public FileListDialog(Context context, List<String> filePaths) {
 		super(context);
+		this.context = context;
 		for (String filePath : filePaths) {
 			if (!TextUtils.isEmpty(filePath)) {
 				files.add(new File(filePath));
@@ -30,7 +32,7 @@ public class FileListDialog extends BaseDialog implements View.OnClickListener {
 	}
 
 	@Override
-	public int getLayout() {
+	public int getLayoutId() {
 		return R.layout.cls_dialog_qqwx_share;
 	}
 
@@ -40,7 +42,7 @@ public class FileListDialog extends BaseDialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void bindViews() {
+	public void initViews() {
 		findViewById(R.id.bt_wechat).setOnClickListener(this);
 		findViewById(R.id.bt_qq).setOnClickListener(this);
 		findViewById(R.id.bt_close).setOnClickListener(this);

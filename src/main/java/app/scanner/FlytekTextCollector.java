@@ -19,7 +19,7 @@ public class FlytekTextCollector implements Function {
     }
 
     @Override
-    public Object apply(Object it) {
+    public Object apply(Object it) throws Exception {
         List images = (List) it;
         StringBuffer dstSB = new StringBuffer();
         StringBuffer srcSB = new StringBuffer();
@@ -30,7 +30,7 @@ public class FlytekTextCollector implements Function {
             // Reuses the first stored type-1 text record for the image and creates one only when
             // none exists. If saving fails, the exception is swallowed and that image contributes
             // nothing.
-            List textRecords = LocalDataStore.getTextRecordsByImageAndType(selId, 1);
+            List textRecords = DataManager2.getTextRecordsByImageAndType(selId, 1);
             if (textRecords != null && textRecords.size() > 0) {
                 textRecord = (SelectionRecord) textRecords.get(0);
             } else {

@@ -12,9 +12,9 @@ import cn.evledex.cloudscanner.R;
 
 import java.util.ArrayList;
 
-import unnamed.i91;
-import unnamed.nb1;
-import unnamed.nh1;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists image folders. Only the row at selectedPosition shows the check mark, and a null folder
@@ -56,9 +56,9 @@ public class FolderAdapter extends RecyclerView.Adapter {
         // and clears the thumbnail, so a recycled row does not keep the previous folder's cover.
         if (images != null && !images.isEmpty()) {
             folderViewHolder.sizeView.setText(context.getString(R.string.selector_image_num, images.size()));
-            i91.u(context)
+            Glide.u(context)
                     .l(this.useThumbnail ? images.get(0).uri : images.get(0).name)
-                    .a(new nh1().h(nb1.b))
+                    .a(new RequestOptions().h(DiskCacheStrategy.b))
                     .w0(folderViewHolder.thumbView);
         } else {
             folderViewHolder.sizeView.setText(context.getString(R.string.selector_image_num, 0));

@@ -20,9 +20,9 @@ public class FormatRecognizeMapper implements Function<Integer, String> {
     }
 
     @Override
-    public String apply(Integer position) {
+    public String apply(Integer position) throws Exception {
         ScanImage photo = items.get(position);
-        List<ScanWordTask> records = LocalDataStore.getWordRecordsBySelImage(
+        List<ScanWordTask> records = DataManager2.getWordRecordsBySelImage(
                 !TextUtils.isEmpty(photo.getLocalId()) ? photo.getLocalId() : photo.getPicId() + "", 0);
         if (records != null && records.size() > 0 && records.get(0).isRequest()) {
             results[position] = records.get(0);

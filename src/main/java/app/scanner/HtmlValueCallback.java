@@ -35,14 +35,14 @@ public class HtmlValueCallback implements ValueCallback {
             e.printStackTrace();
         }
         // The literal text "null" counts as no content, as does a page without an HTML path.
-        if (html != null && !html.equals("null") && !TextUtils.isEmpty(holder.page.getHtmlFilePath())) {
+        if (html != null && !html.equals("null") && !TextUtils.isEmpty(holder.wordRecord.getHtmlFilePath())) {
             // Cached WORD_RECORD results for this page are deleted only when the new HTML differs
             // from the file, before the file is overwritten.
-            boolean isUpdate = FileUtils.isSameContent(new File(holder.page.getHtmlFilePath()), html.getBytes(StandardCharsets.UTF_8));
+            boolean isUpdate = FileUtils.isSameContent(new File(holder.wordRecord.getHtmlFilePath()), html.getBytes(StandardCharsets.UTF_8));
             if (!isUpdate) {
-                ScanRecordHelper.deleteRecords(holder.page.getOcrType(), holder.page.getSelImageId(), RecordType.WORD_RECORD);
+                ScanRecordHelper.deleteRecords(holder.wordRecord.getOcrType(), holder.wordRecord.getSelImageId(), RecordType.WORD_RECORD);
             }
-            FileUtils.writeBytesToFile(html.getBytes(StandardCharsets.UTF_8), new File(holder.page.getHtmlFilePath()));
+            FileUtils.writeBytesToFile(html.getBytes(StandardCharsets.UTF_8), new File(holder.wordRecord.getHtmlFilePath()));
         }
         // The callback gets the original undecoded value, even when nothing was written.
         if (callback != null) {

@@ -46,7 +46,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
                 ArrayList<TagEntity> list = new ArrayList<>();
                 if (scanFileRecord != null) {
                     List<Long> tagIds = ScanUtils.splitIds(scanFileRecord.getTagIds());
-                    List<TagEntity> allTags = LocalDataStore.getAllTags();
+                    List<TagEntity> allTags = DataManager2.getAllTags();
                     for (Long tagId : tagIds) {
                         TagEntity tag = ScanUtils.findTagById(tagId, allTags);
                         if (tag != null) list.add(tag);
@@ -87,7 +87,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
         Observable.just(taskId).map(new Function<Long, ArrayList<ScanImage>>() {
             @Override
             public ArrayList<ScanImage> apply(Long taskId) throws Exception {
-                return LocalDataStore.getDownloadedBitmapsByTaskId(String.valueOf(taskId));
+                return DataManager2.getDownloadedBitmapsByTaskId(String.valueOf(taskId));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<ScanImage>>() {
             @Override
@@ -136,7 +136,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
                                     fileInfo = "filePath:" + filePath;
                                     file.setEnhancePath(filePath);
                                     file.setDownload(true);
-                                    LocalDataStore.updateBitmap(file);
+                                    DataManager2.updateBitmap(file);
                                 } else {
                                     fileInfo = "code:" + response.code() + " ,message: " + response.message();
                                 }
@@ -338,7 +338,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
                 // Editable tasks return the server list without touching local records.
                 if (task.getEditAble()) return data;
 
-                ArrayList<ScanImage> local = LocalDataStore.getBitmapsByTaskId(String.valueOf(Long.parseLong(task.getTask_id())));
+                ArrayList<ScanImage> local = DataManager2.getBitmapsByTaskId(String.valueOf(Long.parseLong(task.getTask_id())));
                 // Every local record is marked old first. Records matched to a server file are
                 // reset below, so only files the server no longer lists stay old.
                 if (local != null && local.size() > 0) {
@@ -373,7 +373,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
                             image.setIndex(scanFileInfo.getType() == 7 ? Integer.MAX_VALUE : (scanFileInfo.getSortNum() - 1));
                             image.setIsOld(false);
                             image.setPic_size(scanFileInfo.getSize());
-                            LocalDataStore.updateBitmap(image);
+                            DataManager2.updateBitmap(image);
                         } else {
                             ScanImage img = new ScanImage();
                             img.setPicId(scanFileInfo.getId());
@@ -391,7 +391,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
                             } else {
                                 img.setType(scanFileInfo.getType());
                             }
-                            LocalDataStore.saveBitmap(img);
+                            DataManager2.saveBitmap(img);
                         }
                         String fileInfo = "fileId:" + scanFileInfo.getId() + " ,fileSize:" + scanFileInfo.getSize();
                     }
@@ -411,7 +411,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
         task.setTagIds(tags);
         task.setUpload(exportJpg);
         ScanRecordHelper.saveTaskBatch(images, type, 0, task);
-        return LocalDataStore.getScannerResultByLocalId(taskId);
+        return DataManager2.getScannerResultByLocalId(taskId);
     }
 
 }

@@ -9,8 +9,8 @@ public class ItemViewState {
     public boolean enabled;
 
     public boolean checked;
-    public PhotoBean info;
+    public ScanImage info;
 
-    public WordRecord primaryImage;
-    public WordRecord secondaryImage;
+    public ScanWordTask primaryImage;
+    public ScanWordTask secondaryImage;
 }

@@ -20,7 +20,7 @@ public class LocalImageResolver implements Function {
     }
 
     @Override
-    public Object apply(Object o) {
+    public Object apply(Object o) throws Exception {
         Integer positonInt = (Integer) o;
         ScanImage photoBean = images.get(positonInt);
 

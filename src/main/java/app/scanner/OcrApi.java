@@ -167,18 +167,78 @@ public class OcrApi extends ApiManager {
     }
 
     /**
-     * Turns the edited HTML of a Word record back into its Word file and hands the record on.
+     * Makes the HTML of a Word record that has none yet (formatWordDocument) and hands the record on.
      */
     public static void convertHtmlAndSave(final ScanWordTask word, ResultCallback4 callback) {
-        deliver(getApi().htmlToWord(ReportEvent.EVENT_CMMO_OPEN_SCAN, word.getTaskId(), Collections.singletonList(filePart(new File(word.getHtmlFilePath()))))
-                .map(answer -> {
-                    if (!"200".equals(answer.getCode())) {
-                        throw new IOException(answer.getMessage());
-                    }
-                    FileUtils.writeBytesToFile(Base64.decode(answer.getResult().getWord(), Base64.NO_WRAP), new File(word.getWordLocalPath()));
-                    DataManager2.saveWordRecord(word);
-                    return word;
-                }), null, callback);
+        deliver(io.reactivex.Observable.fromCallable(() -> formatWordDocument(word)), null, callback);
+    }
+
+    /**
+     * The edited HTML of a Word record as a Word file (ExportFormats.word), a PDF (pdf) or text (txt).
+     */
+    public static void convertToHtmlFormat(ScanWordTask word, ResultCallback4 callback) {
+        subscribe(getApi().htmlToWord(ReportEvent.EVENT_CMMO_OPEN_SCAN, word.getTaskId(), Collections.singletonList(filePart(new File(word.getHtmlFilePath())))), callback);
+    }
+
+    public static void requestHtmlConversion(ScanWordTask word, ResultCallback4 callback) {
+        subscribe(getApi().htmlToPdf(ReportEvent.EVENT_CMMO_OPEN_SCAN, word.getTaskId(), Collections.singletonList(filePart(new File(word.getHtmlFilePath())))), callback);
+    }
+
+    public static void convertToHtml(ScanWordTask word, ResultCallback4 callback) {
+        subscribe(getApi().htmlToTxt(ReportEvent.EVENT_CMMO_OPEN_SCAN, word.getTaskId(), Collections.singletonList(filePart(new File(word.getHtmlFilePath())))), callback);
+    }
+
+    /**
+     * Recognises a page off the main thread into its Word record with HTML: the layout pass
+     * (front) or the plain pass (back).
+     */
+    public static void recognizeDocumentWithCallback(ScanImage image, ResultCallback4 callback) {
+        deliver(io.reactivex.Observable.fromCallable(() -> formatWordDocument(recognizeDocumentToWord(image))), null, callback);
+    }
+
+    public static void recognizeDocumentRx(ScanImage image, ResultCallback4 callback) {
+        deliver(io.reactivex.Observable.fromCallable(() -> formatWordDocument(recognizeTextAndSave(image))), null, callback);
+    }
+
+    /**
+     * Recognises a page's table off the main thread into its Excel record.
+     */
+    public static void recognizeTableAsync(ScanImage image, ResultCallback4 callback) {
+        deliver(io.reactivex.Observable.fromCallable(() -> recognizeTableToExcel(image)), null, callback);
+    }
+
+    /**
+     * Makes the PDF of an Excel record that has none yet from its workbook and keeps it with the
+     * record. The url is not used: the record's own workbook is sent.
+     */
+    public static void downloadResultFile(String url, final ExcelRecordEntity record, ResultCallback4 callback) {
+        deliver(getApi().excelToPdf(Collections.singletonList(filePart(new File(record.getExcelLocalPath())))).map(answer -> {
+            if (!"200".equals(answer.getCode())) {
+                throw new IOException(answer.getMessage());
+            }
+            File pdf = new File(record.getExcelLocalPath().replaceAll("\\.xlsx$", "") + ".pdf");
+            FileUtils.writeBytesToFile(Base64.decode(answer.getResult().get("pdf").getAsString(), Base64.NO_WRAP), pdf);
+            record.setPdfLocalPath(pdf.getAbsolutePath());
+            DataManager2.saveExcelRecord(record);
+            return record;
+        }), null, callback);
+    }
+
+    /**
+     * A Word file made from text (DocxInfo.docx).
+     */
+    public static void exportText(String text, String download, ResultCallback4 callback) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("text", text);
+        body.put("download", download);
+        subscribe(getApi().textToWord(jsonBody(body)), callback);
+    }
+
+    /**
+     * The questions the AI service asks about a text or Word file, for the smart dialog.
+     */
+    public static void submitContentDownload(String filePath, String frontTaskId, ResultCallback4 callback) {
+        subscribe(getApi().fetchAiProblem(frontTaskId, 0, filePart(new File(filePath))), callback);
     }
 
     /**

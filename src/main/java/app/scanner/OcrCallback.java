@@ -24,7 +24,7 @@ public class OcrCallback implements ResultCallback4<ScanWordTask> {
     public void onResult(ScanWordTask result) {
         // The crop rect is set before saving, so the stored record keeps it.
         result.setWordCropRect(cropRect);
-        LocalDataStore.saveWordRecord(result);
+        DataManager2.saveWordRecord(result);
         presenter.view.onFinish();
         presenter.view.onWordResult(result);
     }

@@ -5,7 +5,7 @@ import cn.evledex.cloudscanner.homepage.ScannerBatActivity;
 
 import java.util.List;
 
-import unnamed.l72;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Result handler for the batch OCR request. On failure it still opens the Excel preview.
@@ -23,12 +23,12 @@ public class OcrCallback4 implements ResultCallback4 {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         host.addDisposable(d);
     }
 
     @Override
-    public void onSuccess(Object result) {
+    public void onResult(Object result) {
         ExcelRecordEntity ocrResult = (ExcelRecordEntity) result;
         // Extras go first, then the OCR result, then the items.
         host.translatePdf(extras, ocrResult, items);
@@ -39,9 +39,9 @@ public class OcrCallback4 implements ResultCallback4 {
         // The toast depends on network state. Afterwards the loader is hidden and the preview
         // opens with a null result, which requires the view to be a ScannerBatActivity.
         if (!AppUtils.isNetworkAvailable(FileUtils.getAppContext())) {
-            ToastUtils.showBottomToast(host.view.getString(R.string.cls_ocr_net_fail));
+            ToastUtils2.showBottomToast(host.view.getString(R.string.cls_ocr_net_fail));
         } else {
-            ToastUtils.showBottomToast(host.view.getString(R.string.cls_ocr_back_request_fail));
+            ToastUtils2.showBottomToast(host.view.getString(R.string.cls_ocr_back_request_fail));
         }
         ((ScannerBatActivity) host.view).ocrLoadingView.hide();
         ((ScannerBatActivity) host.view).openExcelPreview(items, (ExcelRecordEntity) null, true);

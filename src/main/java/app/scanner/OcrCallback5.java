@@ -2,7 +2,7 @@ package app.scanner;
 
 import cn.evledex.cloudscanner.R;
 
-import unnamed.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Relays every outcome to callback.request.delegate. Only onFail adds handling of its own.
@@ -31,7 +31,7 @@ public class OcrCallback5 implements ResultCallback4 {
       // Offline failures leave it unmarked.
       if (AppUtils.isNetworkAvailable(AppUtils2.getAppContext())) {
          this.callback.wordRecord.setHtmlFail(true);
-         LocalDataStore.saveWordRecord(this.callback.wordRecord);
+         DataManager2.saveWordRecord(this.callback.wordRecord);
       }
 
       // The delegate always gets the generic request-failure string, never the original reason.

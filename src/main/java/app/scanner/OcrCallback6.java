@@ -5,7 +5,7 @@ import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
 
 import java.util.List;
 
-import unnamed.l72;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Handles the OCR result. On failure, type 1 falls back to page enhancement. Other types show a
@@ -24,13 +24,13 @@ public class OcrCallback6 implements ResultCallback4 {
 
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         // The presenter holds the disposable so it can be disposed later.
         presenter.addDisposable(d);
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onResult(Object o) {
         ScanWordTask wordRecord = (ScanWordTask) o;
         presenter.processOcrResult(wordRecord, type, tasks);
     }

@@ -105,7 +105,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                         : msg;
                 
                 ToastUtils2.showBottomToast(msg);
-                view.updatePageState(item);
+                view.onPageUpdated(item);
                 view.hideTips(null);
             }
             
@@ -171,7 +171,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                     
                     ToastUtils2.showBottomToast(msg);
                     item.enabled = true;
-                    view.updatePageState(item);
+                    view.onPageUpdated(item);
                     view.hideTips(null);
                 }
                 
@@ -240,7 +240,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                 // false, so the next visit retries the conversion.
                 if (htmlRecord != null && isNetWorkAvailable) {
                     htmlRecord.setHtmlFail(true);
-                    LocalDataStore.saveWordRecord(htmlRecord);
+                    DataManager2.saveWordRecord(htmlRecord);
                 }
                 
                 // After a front failure the back pass is tried unless it already failed. A back
@@ -250,7 +250,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                 } else {
                     msg = !isNetWorkAvailable ? view.getString(R.string.cls_ocr_net_fail) : msg;
                     ToastUtils2.showBottomToast(msg);
-                    view.updatePageState(item);
+                    view.onPageUpdated(item);
                     view.hideTips(null);
                 }
             }
@@ -312,7 +312,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
             // Runs on the delivery side of the write below, with the path the bytes went to.
             private void onFileSaved(SharePopup.FileType2 type, ScanFileRecord exportTask, ItemViewState state,
                                      String password, ShareAction2 shareAction, String savedPath) {
-                view.presenter.dismiss();
+                view.loadingDialog.dismiss();
                 PreviewFragment previewFragment = view;
                 SharePopup.FileType2 email = SharePopup.FileType2.EMAIL;
                 if (type != email) {
@@ -330,7 +330,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                     savedPath = pdfPath;
                 }
                 // The archived PDF record is taken from the page at the fragment's position.
-                ItemViewState current = ((OcrExportPresenter) previewFragment.presenter2).tasks.get(previewFragment.position);
+                ItemViewState current = ((OcrExportPresenter) previewFragment.presenter).tasks.get(previewFragment.position);
                 SharePopup.FileType2 pdfType = SharePopup.FileType2.PDF;
                 String sharePath;
                 if (type == pdfType || type == SharePopup.FileType2.PDF_ENCRYPT) {
@@ -338,7 +338,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                     if (record1 != null) {
                         DocumentRecord2 newRecord = null;
                         if (type == pdfType) {
-                            ScanFileRecord task = LocalDataStore.getScannerResultByLocalOrTaskId(record1.getTaskId());
+                            ScanFileRecord task = DataManager2.getScannerResultByLocalOrTaskId(record1.getTaskId());
                             if (task != null) {
                                 File pdf = PdfExporter.copyToUniqueFile(savedPath,
                                         PdfExporter.getTaskDirectory(task.getLocal_id(), task.getTask_id()));
@@ -346,7 +346,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                                 newRecord.setLocal_id(task.getLocal_id());
                                 newRecord.setTask_id(task.getTask_id());
                                 
-                                String showName = AppUtils2.getFileNameWithoutExt(pdf.getAbsolutePath());
+                                String showName = AppUtils2.getFileNameWithoutExtension(pdf.getAbsolutePath());
                                 // Long names are cut to 25 characters plus "_" and a number below
                                 // 10000. A 40-character name becomes 27 to 30 characters.
                                 if (showName.length() > 30) {
@@ -360,12 +360,12 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                                 newRecord.setUser_id(AppUtils.loadUserId());
                                 newRecord.setPdf_size(AppUtils2.getFileSize(pdf));
                                 newRecord.setPdf_local_id(String.valueOf(new SnowflakeIdWorker().nextId()));
-                                LocalDataStore.insertPdfRecord(newRecord);
+                                DataManager2.insertPdfRecord(newRecord);
                             }
                             
                             sharePath = newRecord != null ? newRecord.getPdf_local_path() : savedPath;
                         } else if (type == SharePopup.FileType2.PDF_ENCRYPT) {
-                            ScanFileRecord task = LocalDataStore.getScannerResultByLocalOrTaskId(record1.getTaskId());
+                            ScanFileRecord task = DataManager2.getScannerResultByLocalOrTaskId(record1.getTaskId());
                             if (task != null) {
                                 File pdf = PdfExporter.copyToUniqueFile(savedPath,
                                         PdfExporter.getTaskDirectory(task.getLocal_id(), task.getTask_id()));
@@ -373,7 +373,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                                 newRecord.setLocal_id(task.getLocal_id());
                                 newRecord.setTask_id(task.getTask_id());
                                 
-                                String showName = PdfExporter.shortenPdfName(AppUtils2.getFileNameWithoutExt(pdf.getAbsolutePath()));
+                                String showName = PdfExporter.shortenPdfName(AppUtils2.getFileNameWithoutExtension(pdf.getAbsolutePath()));
                                 newRecord.setEncryptPass(password);
                                 newRecord.setIsEncrypt(true);
                                 newRecord.setPdf_show_name(showName);
@@ -383,7 +383,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                                 newRecord.setUser_id(AppUtils.loadUserId());
                                 newRecord.setPdf_size(AppUtils2.getFileSize(pdf));
                                 newRecord.setPdf_local_id(String.valueOf(new SnowflakeIdWorker().nextId()));
-                                LocalDataStore.insertPdfRecord(newRecord);
+                                DataManager2.insertPdfRecord(newRecord);
                             }
                             
                             if (newRecord != null) {
@@ -422,7 +422,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                     if (actionOrdinal == 1) {
                         // This reads savedPath, not sharePath, so the copied text is never taken
                         // from the archived or encrypted copy.
-                        StringBuilder content = AppUtils2.readFileContent(savedPath, "UTF-8");
+                        StringBuilder content = AppUtils2.readTextFile(savedPath, "UTF-8");
                         if (content != null) {
                             AppUtils.copyText(previewFragment.context, content.toString(), new CopySuccessTask2(previewFragment));
                         }
@@ -437,16 +437,16 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                             previewFragment.taskRecord.getTask_id(),
                             sharePath, 0);
                 } else {
-                    if (previewFragment.loadingDialog != null) {
-                        previewFragment.loadingDialog.dismiss();
+                    if (previewFragment.sharePopup != null) {
+                        previewFragment.sharePopup.dismiss();
                     }
-                    previewFragment.loadingDialog = PdfExporter.showShareDialog(previewFragment.context, 
+                    previewFragment.sharePopup = PdfExporter.showShareDialog(previewFragment.context, 
                             "", type, Collections.singletonList(sharePath), false);
                 }
             }
 
             private void onExportFailed(Throwable throwable) {
-                view.presenter.dismiss();
+                view.loadingDialog.dismiss();
                 ToastUtils2.showLongToast(view.getString(R.string.cls_export_share_failed));
             }
 
@@ -455,7 +455,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                 // Registering the subscription lets the presenter dispose of it with its other
                 // work.
                 addDisposable(disposable2);
-                LoadingDialog loadingDialog = view.presenter;
+                LoadingDialog loadingDialog = view.loadingDialog;
                 if (TextUtils.isEmpty(null)) {
                     loadingDialog.showLoading();
                 } else {
@@ -512,18 +512,18 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
             
             @Override
             public void onFail(String msg) {
-                view.presenter.dismiss();
+                view.loadingDialog.dismiss();
                 ToastUtils2.showLongToast(msg);
             }
             
             @Override
             public void onCancel() {
-                view.presenter.dismiss();
+                view.loadingDialog.dismiss();
             }
             
             @Override
             public void onComplete() {
-                view.presenter.dismiss();
+                view.loadingDialog.dismiss();
             }
         };
 

@@ -2,12 +2,12 @@ package app.scanner;
 
 import java.util.List;
 
-import unnamed.a82;
+import io.reactivex.functions.Function;
 
 /**
  * Maps an image index to its recognized record and stores it in the slot with the same index.
  */
-public class OcrIndexMapper implements a82 {
+public class OcrIndexMapper implements Function {
 
     public final WordRecord[] results;
     public final List sourceFiles;

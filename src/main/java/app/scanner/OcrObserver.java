@@ -4,7 +4,7 @@ import cn.evledex.cloudscanner.R;
 
 import java.util.List;
 
-import unnamed.l72;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Type 1 fills the normal entity and type 0 the format entity. Any other type changes neither but
@@ -22,7 +22,7 @@ public class OcrObserver implements ResultCallback4 {
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         presenter.addDisposable(d);
     }
 

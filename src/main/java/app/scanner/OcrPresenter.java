@@ -37,12 +37,12 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
             public void onResult(Object o) {
                 ExcelRecordEntity result = (ExcelRecordEntity) o;
                 String taskId = photoBean.getTaskId();
-                List<ScanImage> beanList = LocalDataStore.getSortedBitmapsByTaskId(taskId);
-                String fileName = FileUtils.buildFileName(beanList);
-                LocalDataStore.deleteTextRecordEditsByRecordId(fileName);
-                LocalDataStore.deleteTextRecordEditsByRecordId(photoBean.getSelId());
+                List<ScanImage> beanList = DataManager2.getSortedBitmapsByTaskId(taskId);
+                String fileName = FileUtils.buildSelImage(beanList);
+                DataManager2.deleteTextRecordEditsByRecordId(fileName);
+                DataManager2.deleteTextRecordEditsByRecordId(photoBean.getSelId());
                 result.setExcelCropRect(cropRect);
-                LocalDataStore.saveExcelRecord(result);
+                DataManager2.saveExcelRecord(result);
                 view.onFinish();
                 view.onExcelResult(result);
             }
@@ -102,8 +102,8 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
                     public void onNext(Object value) {
                         ScanImage bean = (ScanImage) value;
                         // The photo is persisted before recognition starts.
-                        FileUtils.savePhoto(photoBean, false);
-                        ApiManager.recognizeExcel(bean, callback);
+                        DataManager2.updateBitmap(photoBean);
+                        OcrApi.recognizeTableAsync(bean, callback);
                     }
 
                     @Override
@@ -133,16 +133,16 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
             public void onResult(Object o) {
                 ScanWordTask result = (ScanWordTask) o;
                 String taskId = photoBean.getTaskId();
-                List<ScanImage> beanList = LocalDataStore.getSortedBitmapsByTaskId(taskId);
-                String fileName = FileUtils.buildFileName(beanList);
-                LocalDataStore.deleteTextRecordEditsByRecordId(fileName);
-                LocalDataStore.deleteTextRecordEditsByRecordId(photoBean.getSelId());
+                List<ScanImage> beanList = DataManager2.getSortedBitmapsByTaskId(taskId);
+                String fileName = FileUtils.buildSelImage(beanList);
+                DataManager2.deleteTextRecordEditsByRecordId(fileName);
+                DataManager2.deleteTextRecordEditsByRecordId(photoBean.getSelId());
                 result.setWordCropRect(cropRect);
-                LocalDataStore.saveWordRecord(result);
+                DataManager2.saveWordRecord(result);
                 // A result with zero words falls back to document recognition through OcrCallback;
                 // only a non-empty result is delivered directly.
                 if (result.getWordTotal() == 0) {
-                    ApiManager.recognizeDocumentRx(photoBean, new OcrCallback(OcrPresenter.this, cropRect));
+                    OcrApi.recognizeDocumentRx(photoBean, new OcrCallback(OcrPresenter.this, cropRect));
                 } else {
                     view.onFinish();
                     view.onWordResult(result);
@@ -152,7 +152,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
             @Override
             public void onFail(String msg) {
                 // Failure shows no toast here; it falls back to document recognition instead.
-                ApiManager.recognizeDocumentRx(photoBean, new OcrCallback(OcrPresenter.this, cropRect));
+                OcrApi.recognizeDocumentRx(photoBean, new OcrCallback(OcrPresenter.this, cropRect));
             }
 
             @Override
@@ -194,8 +194,8 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
                     @Override
                     public void onNext(Object value) {
                         ScanImage bean = (ScanImage) value;
-                        FileUtils.savePhoto(photoBean, false);
-                        ApiManager.recognizeWord(bean, callback);
+                        DataManager2.updateBitmap(photoBean);
+                        OcrApi.recognizeDocumentRx(bean, callback);
                     }
 
                     @Override

@@ -116,12 +116,12 @@ public class OcrPresenter2 extends BasePresenter<ScanView2> {
      */
     public void startOcr(List<ScanImage> picIds) {
         String sImg = AppUtils2.buildSelImage(picIds);
-        List<ScanWordTask> temps = LocalDataStore.getWordRecordsBySelImage(sImg, 0);
+        List<ScanWordTask> temps = DataManager2.getWordRecordsBySelImage(sImg, 0);
         if (temps != null && temps.size() != 0 && temps.get(0).getWordTotal() != 0 && !TextUtils.isEmpty(temps.get(0).getHtmlFilePath())) {// 如果有缓存
             view.setSelected(temps.get(0), false);
             return;
         }
-        temps = LocalDataStore.getWordRecordsBySelImage(sImg, 1);
+        temps = DataManager2.getWordRecordsBySelImage(sImg, 1);
         if (temps != null && temps.size() != 0 && !TextUtils.isEmpty(temps.get(0).getHtmlFilePath())) {// 如果有缓存
             view.setSelected(temps.get(0), false);
             return;
@@ -141,12 +141,12 @@ public class OcrPresenter2 extends BasePresenter<ScanView2> {
                     .map(new Function<Integer, String>() {
 
                         @Override
-                        public String apply(Integer value) {
+                        public String apply(Integer value) throws Exception {
                             ScanImage item = picIds.get(value);
                             // A picture is keyed by its local id when it has one, else by its
                             // numeric picture id as text.
                             String selImage = !TextUtils.isEmpty(item.getLocalId()) ? item.getLocalId() : String.valueOf(item.getPicId());
-                            List<ScanWordTask> recordList = LocalDataStore.getWordRecordsBySelImage(selImage, 0);
+                            List<ScanWordTask> recordList = DataManager2.getWordRecordsBySelImage(selImage, 0);
                             // A stored record marked as requested is reused instead of calling the
                             // recognizer again.
                             if (recordList != null && recordList.size() > 0 && recordList.get(0).isRequest()) {

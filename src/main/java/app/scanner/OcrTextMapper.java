@@ -15,7 +15,7 @@ public class OcrTextMapper implements Function<String, SelectionRecord> {
     }
 
     @Override
-    public SelectionRecord apply(String ignored) {
+    public SelectionRecord apply(String ignored) throws Exception {
         return OcrApi.saveTextRecord(photo, photo.getSelId(), 0);
     }
 }

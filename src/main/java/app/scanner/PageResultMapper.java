@@ -23,11 +23,11 @@ public class PageResultMapper implements Function<Integer, String> {
      * Fills ocr[i] for photo i and returns i as text.
      */
     @Override
-    public String apply(Integer i) {
+    public String apply(Integer i) throws Exception {
         ScanImage recognizeBean = photoList.get(i);
         // Falls back to the pic id when there is no local id.
         String imageId = TextUtils.isEmpty(recognizeBean.getLocalId()) ? String.valueOf(recognizeBean.getPicId()) : recognizeBean.getLocalId();
-        List<ScanWordTask> records = LocalDataStore.getWordRecordsBySelImage(imageId, 1);
+        List<ScanWordTask> records = DataManager2.getWordRecordsBySelImage(imageId, 1);
         // Reuses the first stored record only when it was already requested; otherwise it
         // recognises and saves again.
         if (records != null && records.size() > 0 && records.get(0).isRequest()) {

@@ -70,11 +70,15 @@ public class PdfExporter {
     }
 
     /**
-     * This interface has no members. renderPdfPages requires the concrete
-     * CloudWaterMarkActivity.PdfPageSource.
+     * The pages renderPdfPages draws: how many, the size of each and its drawing.
      */
     public interface PageSource {
 
+        void drawPage(Canvas canvas, Rect pageRect, int index);
+
+        Size getPageSize(int index);
+
+        int getPageCount();
     }
 
     public interface PageDrawer {
@@ -181,7 +185,7 @@ public class PdfExporter {
                     pdfRecord.setUser_id(AppUtils.getUserId());
                     pdfRecord.setPdf_size(AppUtils2.getFileSize(new File(pdfRecord.getPdf_local_path())));
                     pdfRecord.setPdf_local_id(String.valueOf(new SnowflakeIdWorker().nextId()));
-                    LocalDataStore.savePdfRecord(pdfRecord);
+                    DataManager2.insertPdfRecord(pdfRecord);
                 }
                 callback.onResult(paths);
             }
@@ -241,7 +245,7 @@ public class PdfExporter {
             pdfRecord.setUser_id(AppUtils.getUserId());
             pdfRecord.setPdf_size(AppUtils2.getFileSize(new File(pdfRecord.getPdf_local_path())));
             pdfRecord.setPdf_local_id(String.valueOf(new SnowflakeIdWorker().nextId()));
-            LocalDataStore.savePdfRecord(pdfRecord);
+            DataManager2.insertPdfRecord(pdfRecord);
         }
         callback.onResult(paths);
     }
@@ -382,11 +386,10 @@ public class PdfExporter {
         }
         PdfDocument pdf = new PdfDocument();
         try {
-            // pageSource must be a CloudWaterMarkActivity.PdfPageSource. Only IOException is
-            // caught, so any other PageSource throws a ClassCastException to the caller.
-            int count = AppUtils.sizeOf(((CloudWaterMarkActivity.PdfPageSource) pageSource).outer.pages);
+            // Only IOException is caught.
+            int count = pageSource.getPageCount();
             for (int i = 0; i < count; i++) {
-                CloudWaterMarkActivity.PdfPageSource source = (CloudWaterMarkActivity.PdfPageSource) pageSource;
+                PageSource source = pageSource;
                 Size sz = source.getPageSize(i);
                 Rect r = new Rect(0, 0, sz.getWidth(), sz.getHeight());
                 // Page numbers start at 0 and each page takes the size reported for its index, so
@@ -407,33 +410,33 @@ public class PdfExporter {
         return paths;
     }
 
-    public static EmailSendDialog showExportDialog(final Context context,
+    public static ExportDialog showExportDialog(final Context context,
                                                    final String name, final String taskId,
                                                    final List<ScanImage> images,
                                                    final PageSource pageSource,
                                                    final String path) {
-        final EmailSendDialog dialog = new EmailSendDialog(context);
-        dialog.searchListener = new EmailSendDialog.SearchListener() {
+        final ExportDialog dialog = new ExportDialog(context);
+        dialog.searchListener = new ExportDialog.SearchListener() {
             @Override
             public void onSearch(String searchStr) {
                 // Searches typed after the dialog is closed are ignored.
                 if (dialog == null || !dialog.isShowing()) return;
                 dialog.loadService.showCallback(LoadingCallback.class);
-                ApiManager.getApi().searchContacts(searchStr, null)
+                ApiManager.getApi().searchAddressBook(searchStr, null)
                         .subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Observer<ApiResponse<List<ShareRequest.ShareRecipient>>>() {
+                        .subscribe(new Observer<ApiResponse<List<ContactUser>>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
                             }
 
                             @Override
-                            public void onNext(ApiResponse<List<ShareRequest.ShareRecipient>> bVar) {
+                            public void onNext(ApiResponse<List<ContactUser>> bVar) {
                                 if (dialog != null) {
-                                    List<ShareRequest.ShareRecipient> userList = bVar.getResult();
-                                    dialog.showSearchResult(userList, searchStr);
+                                    List<ContactUser> userList = bVar.getResult();
+                                    dialog.onSearchResult(userList, searchStr);
                                 }
                             }
 
@@ -449,9 +452,9 @@ public class PdfExporter {
                         });
             }
         };
-        dialog.exportListener = new EmailSendDialog.SliderUnlockListener() {
+        dialog.sliderUnlockListener = new ExportDialog.SliderUnlockListener() {
             @Override
-            public void onExport() {
+            public void onUnlocked() {
                 if (dialog == null || !dialog.isShowing()) return;
                 // hh is the 12-hour field with no AM/PM marker, so exports exactly twelve hours
                 // apart produce the same name. The earlier file with that name is deleted before
@@ -463,10 +466,10 @@ public class PdfExporter {
                 // either pageSource or images must be non-null.
                 if (TextUtils.isEmpty(path)) {
                     String loadingText = context.getString(R.string.cls_export_pdf_loading);
-                    LoadingDialog loadingDialog = dialog.loadingDialog;
+                    LoadingDialog loadingDialog = dialog.pendingTask;
                     if (loadingDialog == null) {
-                        loadingDialog = new LoadingDialog(dialog.context);
-                        dialog.loadingDialog = loadingDialog;
+                        loadingDialog = new LoadingDialog(dialog.getContext());
+                        dialog.pendingTask = loadingDialog;
                     }
                     loadingDialog.show(loadingText);
                     ResultCallback callback = new ResultCallback() {
@@ -475,13 +478,13 @@ public class PdfExporter {
                             // Results that arrive after the dialog was closed are dropped. The
                             // loading dialog is then left as it is.
                             if (dialog == null || !dialog.isShowing()) return;
-                            LoadingDialog shownLoading = dialog.loadingDialog;
+                            LoadingDialog shownLoading = dialog.pendingTask;
                             if (shownLoading != null) {
                                 shownLoading.dismiss();
-                                dialog.loadingDialog = null;
+                                dialog.pendingTask = null;
                             }
                             if (paths != null && paths.size() != 0) {
-                                dialog.setFilePath(paths.get(0));
+                                dialog.showSending(paths.get(0));
                             } else {
                                 ToastUtils2.showError(context.getString(R.string.cls_export_pdf_loading));
                             }
@@ -501,11 +504,11 @@ public class PdfExporter {
                     }
                 } else {
                     AppUtils2.copyFile(path, destFile.getAbsolutePath());
-                    dialog.setFilePath(destFile.getAbsolutePath());
+                    dialog.showSending(destFile.getAbsolutePath());
                 }
             }
         };
-        dialog.sendListener = new EmailSendDialog.SendListener() {
+        dialog.sendListener = new ExportDialog.SendListener() {
             @Override
             public void onSend(List<ShareRequest.ShareRecipient> details, String filePath) {
                 final File file = new File(filePath);
@@ -539,7 +542,7 @@ public class PdfExporter {
                 MultipartBody.Part fileParam = MultipartBody.Part.createFormData("file",
                         fileName, RequestBody.create(MediaType.parse("application/octet-stream"
                         ), file));
-                ApiClientFactory.getInstance().serviceFactory.create(ScanService.class).sendEmail(emailParam, fileParam)
+                ApiManager.getApi().shareEmail(emailParam, fileParam)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<ApiResponse<List<ShareRequest.ShareRecipient>>>() {
                             @Override
@@ -551,16 +554,16 @@ public class PdfExporter {
                             public void onNext(ApiResponse<List<ShareRequest.ShareRecipient>> response) {
                                 if (dialog == null || !dialog.isShowing()) return;
                                 if (response.getResult() != null) {
-                                    dialog.showSendSuccess(response.getResult());
+                                    dialog.syncFlags(response.getResult());
                                 } else {
-                                    dialog.showSendFailure(response.getMessage());
+                                    dialog.onSendFailed(response.getMessage());
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 if (dialog == null || !dialog.isShowing()) return;
-                                dialog.showSendFailure(AppUtils2.getAppContext().getString(R.string.cls_send_email_fail));
+                                dialog.onSendFailed(AppUtils2.getAppContext().getString(R.string.cls_send_email_fail));
                             }
 
                             @Override
@@ -571,22 +574,22 @@ public class PdfExporter {
                         });
             }
         };
-        ApiManager.getApi().getRecentContacts()
+        ApiManager.getApi().getRecentMails()
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<ApiResponse<List<ShareRequest.ShareRecipient>>>() {
+                .subscribe(new Observer<ApiResponse<List<ContactUser>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(ApiResponse<List<ShareRequest.ShareRecipient>> bVar) {
+                    public void onNext(ApiResponse<List<ContactUser>> bVar) {
                         // Recent contacts are added only while the dialog is showing and only when
                         // the list is non-empty.
                         if (dialog != null && dialog.isShowing()) {
-                            List<ShareRequest.ShareRecipient> recentContone = bVar.getResult();
+                            List<ContactUser> recentContone = bVar.getResult();
                             if (recentContone != null && !recentContone.isEmpty()) {
-                                dialog.recentContacts.addAll(recentContone);
+                                dialog.searchResults.addAll(recentContone);
                             }
                         }
                     }
@@ -605,31 +608,31 @@ public class PdfExporter {
         return dialog;
     }
 
-    public static EmailSendDialog showEmailDialog(
+    public static ExportDialog showEmailDialog(
             final Context context,
             final String taskName, final String sourceId,
             final String path, final int type) {
-        final EmailSendDialog dialog = new EmailSendDialog(context);
-        dialog.searchListener = new EmailSendDialog.SearchListener() {
+        final ExportDialog dialog = new ExportDialog(context);
+        dialog.searchListener = new ExportDialog.SearchListener() {
             @Override
             public void onSearch(String searchContent) {
                 if (dialog == null || !dialog.isShowing()) return;
                 dialog.loadService.showCallback(LoadingCallback.class);
-                ApiManager.getApi().searchContacts(searchContent, null)
+                ApiManager.getApi().searchAddressBook(searchContent, null)
                         .subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Observer<ApiResponse<List<ShareRequest.ShareRecipient>>>() {
+                        .subscribe(new Observer<ApiResponse<List<ContactUser>>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
 
                             }
 
                             @Override
-                            public void onNext(ApiResponse<List<ShareRequest.ShareRecipient>> bVar) {
+                            public void onNext(ApiResponse<List<ContactUser>> bVar) {
                                 if (dialog != null) {
-                                    List<ShareRequest.ShareRecipient> userList = bVar.getResult();
-                                    dialog.showSearchResult(userList, searchContent);
+                                    List<ContactUser> userList = bVar.getResult();
+                                    dialog.onSearchResult(userList, searchContent);
                                 }
                             }
 
@@ -645,17 +648,17 @@ public class PdfExporter {
                         });
             }
         };
-        dialog.exportListener = new EmailSendDialog.SliderUnlockListener() {
+        dialog.sliderUnlockListener = new ExportDialog.SliderUnlockListener() {
             @Override
-            public void onExport() {
+            public void onUnlocked() {
                 // Nothing is exported here; the given path is handed to the dialog as is.
-                dialog.setFilePath(path);
+                dialog.showSending(path);
             }
         };
         // Type 0 gives the Word title and any other value gives the Excel title.
-        dialog.title = type == 0 ? "发送WORD到邮箱" : "发送EXCEL到邮箱";
+        dialog.defaultSendTitle = type == 0 ? "发送WORD到邮箱" : "发送EXCEL到邮箱";
         //发送指定文件到邮箱
-        dialog.sendListener = new EmailSendDialog.SendListener() {
+        dialog.sendListener = new ExportDialog.SendListener() {
             @Override
             public void onSend(List<ShareRequest.ShareRecipient> details, String filePath) {
 
@@ -689,7 +692,7 @@ public class PdfExporter {
                 MultipartBody.Part fileParam = MultipartBody.Part.createFormData("file",
                         fileName, RequestBody.create(MediaType.parse("application/octet-stream"
                         ), file));
-                ApiClientFactory.getInstance().serviceFactory.create(ScanService.class).sendEmail(emailParam, fileParam)
+                ApiManager.getApi().shareEmail(emailParam, fileParam)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<ApiResponse<List<ShareRequest.ShareRecipient>>>() {
                             @Override
@@ -701,16 +704,16 @@ public class PdfExporter {
                             public void onNext(ApiResponse<List<ShareRequest.ShareRecipient>> response) {
                                 if (dialog == null || !dialog.isShowing()) return;
                                 if (response.getResult() != null) {
-                                    dialog.showSendSuccess(response.getResult());
+                                    dialog.syncFlags(response.getResult());
                                 } else {
-                                    dialog.showSendFailure(response.getMessage());
+                                    dialog.onSendFailed(response.getMessage());
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 if (dialog == null || !dialog.isShowing()) return;
-                                dialog.showSendFailure(AppUtils2.getAppContext().getString(R.string.cls_send_email_fail));
+                                dialog.onSendFailed(AppUtils2.getAppContext().getString(R.string.cls_send_email_fail));
                             }
 
                             @Override
@@ -720,20 +723,20 @@ public class PdfExporter {
                         });
             }
         };
-        ApiManager.getApi().getRecentContacts()
+        ApiManager.getApi().getRecentMails()
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer<ApiResponse<List<ShareRequest.ShareRecipient>>>() {
+                .subscribe(new Observer<ApiResponse<List<ContactUser>>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void onNext(ApiResponse<List<ShareRequest.ShareRecipient>> bVar) {
+                    public void onNext(ApiResponse<List<ContactUser>> bVar) {
                         if (dialog != null && dialog.isShowing()) {
-                            List<ShareRequest.ShareRecipient> recentContone = bVar.getResult();
+                            List<ContactUser> recentContone = bVar.getResult();
                             if (recentContone != null && !recentContone.isEmpty()) {
-                                dialog.recentContacts.addAll(recentContone);
+                                dialog.searchResults.addAll(recentContone);
                             }
                         }
                     }
@@ -752,14 +755,14 @@ public class PdfExporter {
         return dialog;
     }
 
-    public static EmailSendDialog showExportDialogSimple(
+    public static ExportDialog showExportDialogSimple(
             final Context context, final String name, final String taskId, final String path) {
         // With images and pageSource both null, only the copy branch of onExport can be used, so
         // path must not be empty.
         return showExportDialog(context, name, taskId, (List) null, (PageSource) null, path);
     }
 
-    public static EmailSendDialog showExportDialogForPages(
+    public static ExportDialog showExportDialogForPages(
             final Context context,
             final String taskName, final String taskId,
             final List<ScanImage> images) {
@@ -1220,7 +1223,7 @@ public class PdfExporter {
                     rec.setUser_id(AppUtils.getUserId());
                     rec.setPdf_size(AppUtils2.getFileSize(new File(rec.getPdf_local_path())));
                     rec.setPdf_local_id(String.valueOf(new SnowflakeIdWorker().nextId()));
-                    LocalDataStore.savePdfRecord(rec);
+                    DataManager2.insertPdfRecord(rec);
                 }
                 // cb receives the second list, the encrypted copies. When pwd is empty that list
                 // is empty, even though the plain PDF and its record were written.
@@ -1238,7 +1241,7 @@ public class PdfExporter {
         if (TextUtils.isEmpty(pwd)) {
             PdfEncryptDialog encDlg = new PdfEncryptDialog(context, new PdfEncryptDialog.PasswordListener() {
                 @Override
-                public void onPassword(String pass) {
+                public void onPasswordSet(String pass) {
                     dialog.show(context.getString(R.string.cls_export_pdf_loading));
                     exportEncryptedPdf(task, name, imgs, pass, cb);
                 }
@@ -1260,7 +1263,7 @@ public class PdfExporter {
             filesToShow.add(f);
         }
 
-        ShareDialog shareDialog = new ShareDialog(context, paths);
+        FileListDialog shareDialog = new FileListDialog(context, paths);
         shareDialog.show();
 
     }
@@ -1293,7 +1296,7 @@ public class PdfExporter {
                 // A task with neither local id nor image URL uses its stored image. If none is
                 // found, pages stays empty and the export produces no file.
                 if (TextUtils.isEmpty(task.getLocal_id()) && TextUtils.isEmpty(task.getImageUrl())) {
-                    img = LocalDataStore.findImageByTaskId(task.getTask_id());
+                    img = DataManager2.getTypeSevenBitmapByTaskId(task.getTask_id());
                     if (img != null) {
                         pages.add(img);
                     }
@@ -1318,7 +1321,7 @@ public class PdfExporter {
 
             } else {
                 // ---- 普通任务，读取本地图片 ----
-                pages = LocalDataStore.getTaskImages(task);
+                pages = DataManager2.getBitmapsForScanner(task);
                 // Normal tasks export every stored image, in the order getTaskImages returns them.
                 exportName = task.getName();
                 singleCb = new ResultCallback() {
@@ -1342,9 +1345,9 @@ public class PdfExporter {
                                       final PairResultCallback callback) {
         // The same file is used as both the target for rendering and the path returned.
         Function<File, List> render = output -> renderPdfPages(pageSource, file, output);
-        Function<List, List[]> encrypt = new Function<List, List[]>() {
+        Function<List, List<String>[]> encrypt = new Function<List, List<String>[]>() {
             @Override
-            public List[] apply(List paths) {
+            public List<String>[] apply(List paths) {
                 List<String> encryptedPaths = new ArrayList<>();
                 List[] result = {paths, encryptedPaths};
                 if (!AppUtils.isListEmpty(paths) && !TextUtils.isEmpty(password)) {
@@ -1365,7 +1368,7 @@ public class PdfExporter {
         };
         // The first list holds the rendered PDF and the second its encrypted copy. Any error gives
         // two empty lists.
-        Observable.just(file).map(render).map(encrypt).compose(RxSchedulers.ioToMain)
+        Observable.just(file).map(render).map(encrypt).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingObserver<List<String>[]>() {
                     @Override
                     public void onNext(List<String>[] listArray) {
@@ -1399,7 +1402,7 @@ public class PdfExporter {
                         }
                         try {
                             WaterMarkView.Painter painter = new WaterMarkView.Painter();
-                            painter.setStyle(mark.getContent(), mark.getColor(), mark.getTextSize(), mark.getAlpha());
+                            painter.setContent(mark.getContent(), mark.getColor(), mark.getTextSize(), mark.getAlpha());
                             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                             PdfDocument writeDoc = new PdfDocument();
                             float scale = 1.0f;
@@ -1455,7 +1458,7 @@ public class PdfExporter {
                         return result;
                     }
 
-                }).compose(RxSchedulers.ioToMain)
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingObserver<List<String>>() {
                     @Override
                     public void onNext(List<String> paths) {
@@ -1532,7 +1535,7 @@ public class PdfExporter {
                         return dst;
                     }
                 })
-                .compose(RxSchedulers.ioToMain)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingObserver<List<String>>() {
                     @Override
                     public void onNext(List<String> files) {
@@ -1645,7 +1648,7 @@ public class PdfExporter {
                         return lists;
                     }
                 })
-                .compose(RxSchedulers.ioToMain)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorLoggingObserver<List<String>[]>() {
                     @Override
                     public void onNext(List<String>[] listArray) {

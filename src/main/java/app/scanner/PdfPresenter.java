@@ -22,7 +22,7 @@ public class PdfPresenter extends BasePresenter<ItemActionListener> {
      */
     public static DocumentRecord2 deleteRecord(DocumentRecord2 pdfRecord) {
         DocumentRecord2[] pdfRecords = new DocumentRecord2[]{pdfRecord};
-        LocalDataStore.daoSession.pdfRecordDao.deleteInTx(pdfRecords);
+        DataManager2.session.pdfRecordDao.deleteInTx(pdfRecords);
         ScanUtils.deletePdfFiles(pdfRecord);
         return pdfRecord;
     }
@@ -77,7 +77,7 @@ public class PdfPresenter extends BasePresenter<ItemActionListener> {
             public void onResult(List<String> outputPaths) {
                 if (outputPaths.size() > 0) {
                     recordLocal.setPdf_local_water_path(outputPaths.get(0));
-                    LocalDataStore.updatePdfRecord(recordLocal);
+                    DataManager2.updatePdfRecord(recordLocal);
                 }
                 if (callback != null) {
                     callback.onResult(outputPaths);
@@ -121,9 +121,9 @@ public class PdfPresenter extends BasePresenter<ItemActionListener> {
 
                         record.setPdf_local_path(newPdfFile.getAbsolutePath());
                         record.setTimestamp_local(new Date());
-                        LocalDataStore.updatePdfRecord(recordo);
+                        DataManager2.updatePdfRecord(recordo);
                         // Re-read from the store so the view gets the saved state.
-                        pdfRecord = LocalDataStore.getPdfRecordById(recordo.getId());
+                        pdfRecord = DataManager2.getPdfRecordById(recordo.getId());
                     }
                     return pdfRecord;
                 })

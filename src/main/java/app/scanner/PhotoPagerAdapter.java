@@ -17,13 +17,13 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.GlideRequests;
 import unnamed.ImageAttacher;
-import unnamed.ImageRequest;
-import unnamed.RequestOptions;
-import unnamed.SizedTarget;
-import unnamed.Transition;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Pages come from a pool of four PhotoViews. instantiateItem takes a view from the pool and
@@ -65,7 +65,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         if (item.isGif()) {
             // GIF
             photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            ((ImageRequest) GlideRequests.with(context)
+            ((RequestBuilder) GlideRequests.with(context)
                     .load(preferSmallImages ? item.uri : item.name)
                     .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
                     .override(720, 1080)).into(photoView);
@@ -78,7 +78,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     .asBitmap()
                     .apply(requestOptions)
                     .load(preferSmallImages ? item.uri : item.name)
-                    .into(new SizedTarget<Bitmap>(720, 1080) {
+                    .into(new SimpleTarget<Bitmap>(720, 1080) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                             Bitmap bitmap = resource;

@@ -21,11 +21,11 @@ public class PhotoRecognizeMapper implements Function {
      * least as long as items. Returns the index as text.
      */
     @Override
-    public Object apply(Object t) {
+    public Object apply(Object t) throws Exception {
         int position = (int) t;
         ScanImage photo = (ScanImage) items.get(position);
         // Looks up by local id, or by picture id as text when the local id is empty.
-        List<ScanWordTask> records = LocalDataStore.getWordRecordsBySelImage(//数据库查询
+        List<ScanWordTask> records = DataManager2.getWordRecordsBySelImage(//数据库查询
                 !TextUtils.isEmpty(photo.getLocalId()) ?
                         photo.getLocalId() : photo.getPicId() + "", 1);
         //如果已有新的文档图片识别记录则不用再识别

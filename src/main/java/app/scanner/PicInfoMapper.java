@@ -20,15 +20,15 @@ public class PicInfoMapper implements Function {
      * request. Returns the index as a string.
      */
     @Override
-    public Object apply(Object o) {
+    public Object apply(Object o) throws Exception {
         Integer index = (Integer) o;
         ScanImage image = (ScanImage) items.get(index);
-        List<ScanWordTask> records = LocalDataStore.getWordRecordsBySelImage(
+        List<ScanWordTask> records = DataManager2.getWordRecordsBySelImage(
                 !TextUtils.isEmpty(image.getLocalId()) ? image.getLocalId() : String.valueOf(image.getPicId()), 1);
         if (records != null && records.size() > 0 && records.get(0).isRequest()) {
             results[index.intValue()] = records.get(0);
         } else {
-            ScanWordTask task = OcrApi.requestWordTask(image);
+            ScanWordTask task = OcrApi.recognizeTextAndSave(image);
             results[index.intValue()] = task;
         }
         return index.toString();

@@ -17,7 +17,7 @@ public class PicPathResolver implements Function {
      * @return 位置的字符串形式
      */
     @Override
-    public Object apply(Object index) {
+    public Object apply(Object index) throws Exception {
         // index must be valid for both picList and resultPaths. Each call writes only its own
         // slot.
         Integer i = (Integer) index;

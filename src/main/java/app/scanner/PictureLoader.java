@@ -20,7 +20,7 @@ public class PictureLoader implements Function {
     }
 
     @Override
-    public Object apply(Object o) {
+    public Object apply(Object o) throws Exception {
         // Writes into resultsArray at the given index, so the array must be at least list.size()
         // long. Returns the index as a string.
         Integer which = (Integer) o;

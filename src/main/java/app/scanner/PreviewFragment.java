@@ -58,7 +58,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
     public SharePopup sharePopup;
     public PermissionDialog shareDialog;
     public ScanFileRecord taskRecord;
-    public EmailSendDialog tipsDialog;
+    public ExportDialog tipsDialog;
     public AIAnalyseTypeDialog pendingDialog;
     public LinearLayout tipsLayout;
     public ImageView aiTipsImage;
@@ -81,7 +81,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
         aiTipsImage = (ImageView) findView(R.id.aiTipsImage);
         recyclerView = (PreviewRecyclerView) findView(R.id.m_recycler_view);
         operationBar = (OperationBarView) findView(R.id.bottom_layout);
-        // The observer calls back into adjustForKeyboard and restoreBottomMargin.
+        // The observer calls back into onKeyboardShow and onKeyboardHide.
         KeyboardObserver.register(getActivity(), this);
     }
 
@@ -102,7 +102,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
         isEditable = getArguments().getBoolean("isEditAble", false);
         position = getArguments().getInt("position", 0);
         String log = "lastPosition:" + position;
-        taskRecord = isEditable ? LocalDataStore.getScannerResultByLocalId(photoList.get(0).getTaskId()) : LocalDataStore.getScannerResultByTaskId(photoList.get(0).getTaskId());
+        taskRecord = isEditable ? DataManager2.getScannerResultByLocalId(photoList.get(0).getTaskId()) : DataManager2.getScannerResultByTaskId(photoList.get(0).getTaskId());
         if (taskRecord == null) {
             throw new RuntimeException("参数错误");
         }
@@ -118,7 +118,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
         if (!photos.isEmpty()) {
             exportPresenter.results.clear();
             String taskId = photos.get(0).getTaskId();
-            exportPresenter.results.addAll(LocalDataStore.daoSession.wordRecordEntityDao.queryBuilder()
+            exportPresenter.results.addAll(DataManager2.session.wordRecordDao.queryBuilder()
                     .where(WordRecordEntityDao.Properties.TaskId.eq(taskId),
                             WordRecordEntityDao.Properties.WholeFlag.eq(Boolean.FALSE),
                             WordRecordEntityDao.Properties.UserId.eq(AppUtils.getUserId())).list());
@@ -229,12 +229,19 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
     }
 
     public void hideLoading() {
-        AppUtils2.postEvent(new LoadingStateEvent(false));
+        AppUtils2.postEvent(new BooleanHolder(false));
     }
 
     public void onRefresh() {}
 
-    public void openAiAnalyse(AnalyseRecord record, String htmlPath, String htmlText, int positionAt, AiFunction function) {
+    /**
+     * The page's Word file was saved for the print action.
+     */
+    public void onDocxSaved() {
+        ToastUtils2.showBottomToast(getString(R.string.cls_docx_saved));
+    }
+
+    public void openAiAnalyse(ScanTaskRecord record, String htmlPath, String htmlText, int positionAt, AiFunction function) {
         AIAnalyseActivity.ShowType showType = AIAnalyseActivity.ShowType.PROFESSIONAL_AI_ANALYSE;
         // Only SMART_DIALOG opens the smart dialog view; every other function opens the
         // professional analyse view.
@@ -263,7 +270,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
     public void onResume() {
         super.onResume();
         if (webEditor != null) {
-            webEditor.resumeShowing();
+            webEditor.refreshContent();
         }
     }
 
@@ -311,7 +318,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
                     pageState.mode = 1;
                     // A returned back record also reloads the stored front record for the same
                     // image, so switching back to the front still works.
-                    List<ScanWordTask> list = LocalDataStore.queryWordRecords(record.getSelImageId(), 0);
+                    List<ScanWordTask> list = DataManager2.getWordRecordsBySelImage(record.getSelImageId(), 0);
                     if (list != null && list.size() != 0) {
                         pageState.primaryImage = list.get(0);
                     }
@@ -319,7 +326,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
                 // Above 400 recognized words the long-text tip is posted after 5 s, the same rule
                 // as in onRecognizeFinished.
                 if (record.getWordTotal() > 400L) {
-                    handler.postDelayed(new LongTextTipRunnable(this), 5000L);
+                    handler.postDelayed(new HintShowRunnable(this), 5000L);
                 }
             }
             EventBus.getDefault().post(new IntHolder(1));
@@ -330,18 +337,18 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void listenEditTipsStatus(EditTipsEvent event) {
+    public void listenEditTipsStatus(WordEditEvent event) {
         tipsLayout.setVisibility(event.visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCSUpdateWordRecordEntityEvent(WordRecordUpdateEvent event) {
-        if (event.record != null) {
+    public void onCSUpdateWordRecordEntityEvent(ItemHolder event) {
+        if (event.value != null) {
             // The update always lands on the current page and switches it to front mode. tasks.get
             // throws for an out-of-range position rather than returning null.
             ItemViewState pageState = ((OcrExportPresenter) presenter).tasks.get(position);
             if (pageState != null) {
-                pageState.primaryImage = event.record;
+                pageState.primaryImage = event.value;
                 pageState.mode = 0;
             }
         }
@@ -375,7 +382,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (this.tipsDialog != null && this.tipsDialog.isShowing()) {
-            this.tipsDialog.adjustWindow();
+            this.tipsDialog.applyWindowParams();
         }
     }
 
@@ -458,7 +465,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
     }
 
     @Override
-    public void adjustForKeyboard(int keyboardHeight) {
+    public void onKeyboardShow(int keyboardHeight) {
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) recyclerView.getLayoutParams();
         // keep the original margin so it can be restored when the keyboard hides
         if (bottomMargin == 0) {
@@ -481,7 +488,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
     }
 
     @Override
-    public void restoreBottomMargin(int keyboardHeight) {
+    public void onKeyboardHide(int keyboardHeight) {
         ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) recyclerView.getLayoutParams();
         lp.bottomMargin = bottomMargin;
         recyclerView.setLayoutParams(lp);
@@ -491,7 +498,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
         }
     }
 
-    public void updatePageState(ItemViewState item) {
+    public void onPageUpdated(ItemViewState item) {
         updateOperationBar(item);
         // The page is found by identity in tasks; a removed item gives -1.
         adapter.notifyItemChanged(((OcrExportPresenter) presenter).tasks.indexOf(item));
@@ -500,10 +507,10 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
     public void onRecognizeFinished(ItemViewState item) {
         updateOperationBar(item);
         adapter.notifyItemChanged(((OcrExportPresenter) presenter).tasks.indexOf(item));
-        ScanTaskRecord record = this.taskRecord;
+        ScanFileRecord record = this.taskRecord;
         // Sets bit 0 of the minor type and keeps the other bits. For example, 4 becomes 5.
         record.setMinorType(record.getMinorType() | 1);
-        LocalDataStore.updateTaskRecord(this.taskRecord, false);
+        DataManager2.updateScanner(this.taskRecord, false);
         // The front record is preferred for the long-text check, and the back record is used only
         // when there is no front.
         ScanWordTask wordRecord = item.primaryImage;
@@ -511,7 +518,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
             wordRecord = item.secondaryImage;
         }
         if (wordRecord != null && wordRecord.getWordTotal() > 400L) {
-            handler.postDelayed(new LongTextTipRunnable(this), 5000L);
+            handler.postDelayed(new HintShowRunnable(this), 5000L);
         }
     }
 
@@ -553,11 +560,11 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
                                     OcrExportPresenter exportPresenter = (OcrExportPresenter) presenter;
                                     OperationBarView.OperationType action = item.type;
                                     ScanWordTask record = current.mode == 0 ? current.primaryImage : current.secondaryImage;
-                                    LoadingView loading = ((PreviewFragment) exportPresenter.view).loadingView;
+                                    LoadingDialog loading = ((PreviewFragment) exportPresenter.view).loadingDialog;
                                     if (loading != null) {
-                                        loading.show();
+                                        loading.showLoading();
                                     }
-                                    OcrApi.saveDocx(record, new SaveDocxCallback(exportPresenter, record, action));
+                                    OcrApi.convertToHtmlFormat(record, new DocxDownloadCallback(exportPresenter, record, action));
                                 }
                                 break;
                             }
@@ -606,9 +613,9 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
                                     OcrExportPresenter exportPresenter = (OcrExportPresenter) presenter;
                                     ScanImage image = current.info;
                                     // The current page image is translated through
-                                    // TranslateTaskFunction, and the result goes to
+                                    // TextResultMapper, and the result goes to
                                     // TranslateTaskObserver.
-                                    Observable.just(image).flatMap(new TranslateTaskFunction(exportPresenter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TranslateTaskObserver(exportPresenter));
+                                    Observable.just(image).flatMap(new TextResultMapper(exportPresenter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new TranslateTaskObserver(exportPresenter));
                                 }
                                 break;
                             }
@@ -632,8 +639,8 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
                     }
                 };
                 // With no current item in the editor, the chosen action does not run.
-                if (holder.currentItem != null) {
-                    EditorSaveCallback saveCallback = new EditorSaveCallback(holder, callback);
+                if (holder.wordRecord != null) {
+                    ValueCallback saveCallback = callback;
                     holder.webView.evaluateJavascript("encodeURIComponent(document.getElementById('editor').innerHTML)",
                             new HtmlValueCallback(holder, saveCallback));
                 }

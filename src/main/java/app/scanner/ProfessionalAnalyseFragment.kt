@@ -304,7 +304,7 @@ class ProfessionalAnalyseFragment : BaseFragment<BasePresenter<*>>(), ScanCallba
                     val imageId = selImageId
                     val type = ocrType
                     if (imageId != null && type != null) {
-                        val recordList = LocalDataStore.getWordRecordsBySelImage(imageId, type)
+                        val recordList = DataManager2.getWordRecordsBySelImage(imageId, type)
                         !recordList.isNullOrEmpty()
                     } else {
                         false
@@ -432,7 +432,7 @@ class ProfessionalAnalyseFragment : BaseFragment<BasePresenter<*>>(), ScanCallba
                 } else {
                     b.unlLike = true
                 }
-                LocalDataStore.saveAIAnalyseRecord(b)
+                DataManager2.saveAIAnalyseRecord(b)
                 refreshOperationBar()
                 ToastUtils2.showLongToast("感谢您的反馈")
             }
@@ -478,17 +478,17 @@ class ProfessionalAnalyseFragment : BaseFragment<BasePresenter<*>>(), ScanCallba
         // sources use the stored result name, or "1" if none is found.
         val fileCreateTime = if (inType == RecordType.CUSTOMIZE_TEXT) {
             if (defaultFileName == null) {
-                defaultFileName = "AI扫描王_解文结果_" + AppUtils2.formatTimeMillis(System.currentTimeMillis(), "mmss")
+                defaultFileName = "AI扫描王_解文结果_" + AppUtils2.formatTimestamp(System.currentTimeMillis(), "mmss")
             }
             defaultFileName
         } else {
-            LocalDataStore.getScannerResultByLocalOrFrontTaskId(entity!!.taskId)?.name ?: "1"
+            DataManager2.getScannerResultByLocalOrFrontTaskId(entity!!.taskId)?.name ?: "1"
         }
         // Example: name "1" and source "result.docx" give prefix + "1.docx".
         val path = AppConfig.fileNamePrefix + fileCreateTime + "." + AppUtils2.getFileExtension(file.name)
 
         // The copy is made before the dialog is shown, because the dialog shares this path.
-        AppUtils2.copyFileTo(file, path)
+        AppUtils2.copyFile(file.path, path)
 
         exportDialog?.dismiss()
         exportDialog = PdfExporter.showShareDialog(

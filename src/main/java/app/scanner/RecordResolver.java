@@ -20,7 +20,7 @@ public class RecordResolver implements Function {
     }
 
     @Override
-    public Object apply(Object index) {
+    public Object apply(Object index) throws Exception {
         // The index is also the slot in results, so each call fills only its own entry.
         int idx = (int) index;
         ScanImage image = (ScanImage) items.get(idx);

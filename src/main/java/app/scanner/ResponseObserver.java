@@ -9,24 +9,24 @@ import java.net.SocketTimeoutException;
 
 import javax.net.ssl.SSLException;
 
-import unnamed.c72;
-import unnamed.l72;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Handles auth responses. The callback must be a CloudScannerInit.AuthCallback because every path
  * casts it.
  */
-public class ResponseObserver<T> implements c72 {
+public class ResponseObserver<T> implements Observer {
 
     public ApiCallback callback = null;
-    public l72 disposable = null;
+    public Disposable disposable = null;
 
     public ResponseObserver(ApiCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         disposable = d;
     }
 

@@ -18,7 +18,7 @@ public class ResultMapper implements Function<Integer, String> {
      * so parallel calls never share a slot; returns the index as text.
      */
     @Override
-    public String apply(Integer integer) {
+    public String apply(Integer integer) throws Exception {
         ExcelRecordEntity result = OcrApi.recognizeTableToExcel(items.get(integer));
         results[integer] = result;
         return integer.toString();

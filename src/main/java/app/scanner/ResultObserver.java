@@ -4,8 +4,8 @@ import android.content.Context;
 
 import cn.evledex.cloudscanner.R;
 
-import unnamed.Observer;
-import unnamed.Disposable2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Opens the text preview for the task whether the request succeeds or fails; a failure also shows
@@ -21,14 +21,14 @@ public class ResultObserver implements Observer {
     }
 
     @Override
-    public void onSubscribe(Disposable2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override
     public void onNext(Object result) {
 
         // result must be an OcrTextTask, or this cast throws before the preview opens.
-        String log = "onNext:" + ((OcrTextTask) result);
+        String log = "onNext:" + ((SelectionRecord) result);
         view.openTextPreview(task,true);
 
     }

@@ -21,7 +21,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 
 /**
- * Presenter for the scanner list. It merges server pages into LocalDataStore, downloads
+ * Presenter for the scanner list. It merges server pages into DataManager2, downloads
  * thumbnails, and loads the sorted local list into the view.
  */
 public class ScanFilePresenter3 extends BasePresenter<SmartDialogView> {

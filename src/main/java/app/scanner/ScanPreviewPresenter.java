@@ -594,7 +594,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
 
         } else {
             //2、输出的PdfLocalPath无效，先请求一次结果，再进入预览页面
-            OcrApi.uploadExcelParts(sources
+            OcrApi.downloadResultFile(null
                     , targetExcel
                     , new ResultCallback4<ExcelRecordEntity>() {
                         @Override

@@ -259,7 +259,7 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
             view.openExcelPreview(wordBitmaps, convertResponse, true);
             return;
         }
-        OcrApi.uploadExcelParts(selectEntities, convertResponse, new ResultCallback4() {
+        OcrApi.downloadResultFile(null, convertResponse, new ResultCallback4() {
             @Override
             public void onResult(Object result) {
                 ExcelRecordEntity note = (ExcelRecordEntity) result;

@@ -169,7 +169,7 @@ public class ScannerBatPresenter extends BasePresenter<ScannerBatActivity> {
         if(!TextUtils.isEmpty(record.getPdfLocalPath())){
             view.openExcelPreview(images, record, true);
         } else {
-            OcrApi.uploadExcelParts(records, record, new ResultCallback4(){
+            OcrApi.downloadResultFile(null, record, new ResultCallback4(){
 
                 @Override
                 public void onSubscribe(Disposable d) {

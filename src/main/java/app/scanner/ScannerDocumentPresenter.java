@@ -17,11 +17,11 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.AndroidSchedulers;
-import unnamed.Disposable;
-import unnamed.Observable;
-import unnamed.Observer;
-import unnamed.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.schedulers.Schedulers;
 
 public class ScannerDocumentPresenter extends app.scanner.BasePresenter<ScannerDocumentActivity> {
     static {
@@ -36,9 +36,9 @@ public class ScannerDocumentPresenter extends app.scanner.BasePresenter<ScannerD
      * Add-button entries are skipped but still use up a position, so image indices can skip one
      * number. Returns "" so the stream emits one item.
      */
-    private String buildTaskEntity(ScanTask2 scanTask, ArrayList<PhotoBean> scanImages) {
+    private String buildTaskEntity(EditParams scanTask, ArrayList<ScanImage> scanImages) {
         for (int i = 0; i < scanImages.size(); i++) {
-            PhotoBean item = scanImages.get(i);
+            ScanImage item = scanImages.get(i);
             if (!item.isAddButton()) {
                 item.setIndex(i);
             }
@@ -47,7 +47,7 @@ public class ScannerDocumentPresenter extends app.scanner.BasePresenter<ScannerD
         scanTaskRecord.setName(scanTask.getTaskName());
         // Task type 6 gets a tag picked by export type: 2 table, 5 book, 6 AI, anything else text.
         if (scanTask.getTaskType() == 6) {
-            List<TagEntity> tagEntityList = LocalDataStore.getAllTags();
+            List<TagEntity> tagEntityList = DataManager2.getAllTags();
             int expType = scanTask.getExpType();
             String tagName = "文字";
             if (expType == 2) { // 表格
@@ -83,11 +83,11 @@ public class ScannerDocumentPresenter extends app.scanner.BasePresenter<ScannerD
     }
 
     // 启动存储任务
-    public void startSaveTask(ScanTask2 scanTask, ExecutorService executorPool) {
+    public void startSaveTask(EditParams scanTask, ExecutorService executorPool) {
 
         // These steps run in order: stop the pool, delete the image files, then save. The pool has
         // stopped, or 10 s have passed, before any file is deleted.
-        Observable.w(scanTask.getList()).K(Schedulers.c()).x(list -> {
+        Observable.just(scanTask.getList()).subscribeOn(Schedulers.io()).map(list -> {
                     try {
                         // shutdownNow interrupts running tasks. A timeout or an exception here is
                         // only printed, and the save still goes ahead.
@@ -97,14 +97,14 @@ public class ScannerDocumentPresenter extends app.scanner.BasePresenter<ScannerD
                         e.printStackTrace();
                     }
                     return list;
-                }).x(list -> {
-                    for (PhotoBean image : list){
+                }).map(list -> {
+                    for (ScanImage image : list){
                         AppUtils2.deleteImageFile(image);
                     }
                     return list;
-                }).x(list -> {
+                }).map(list -> {
                     return buildTaskEntity(scanTask, list);
-                }).z(AndroidSchedulers.a()).a(new Observer<String>() {
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable l) {
                 addDisposable(l);
@@ -142,10 +142,10 @@ public class ScannerDocumentPresenter extends app.scanner.BasePresenter<ScannerD
     //拍照效果
     public void showFlashAnimation() {
         // Waits 50 ms before the flash is shown.
-        Observable.w("1").x(newValue -> {
+        Observable.just("1").map(newValue -> {
             Thread.sleep(50);
             return newValue;
-        }).K(Schedulers.c()).z(AndroidSchedulers.a()).a(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onSubscribe(Disposable l) {
                 addDisposable(l);

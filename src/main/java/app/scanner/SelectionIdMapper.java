@@ -1,12 +1,12 @@
 package app.scanner;
 
-import unnamed.a82;
+import io.reactivex.functions.Function;
 
-public class SelectionIdMapper implements a82 {
+public class SelectionIdMapper implements Function {
 
-    public final PhotoBean bean;
+    public final ScanImage bean;
 
-    public SelectionIdMapper(SinglePreviewFragment fragment, PhotoBean bean) {
+    public SelectionIdMapper(SinglePreviewFragment fragment, ScanImage bean) {
         this.bean = bean;
     }
 

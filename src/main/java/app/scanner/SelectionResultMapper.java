@@ -14,7 +14,7 @@ public class SelectionResultMapper implements Function<Integer, String> {
     }
 
     @Override
-    public String apply(Integer i) {
+    public String apply(Integer i) throws Exception {
         ScanImage result = photoList.get(i);
         String imageId = result.getSelId();
         // Any exception is swallowed and a null result is skipped. In both cases ocr[i] keeps its

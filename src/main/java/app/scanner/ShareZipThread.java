@@ -8,7 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Prepares share files off the main thread; more than nine outputs are zipped into one archive,
@@ -36,7 +38,7 @@ public class ShareZipThread extends Thread {
                                 // The zip staging directory is cleared each time so the archive
                                 // holds only this batch.
                                 String imgFileCacheDir = StoragePaths.cacheDir + File.separator + "zip";
-                                String prefix = PdfExporter.defaultBaseName();
+                                String prefix = PdfExporter.defaultScanName();
                                 if (!TextUtils.isEmpty(zipName)) {
                                     // An empty zipName falls back to the default base name, giving
                                     // for example "<base>.zip" in the share directory.
@@ -58,7 +60,7 @@ public class ShareZipThread extends Thread {
                                 FileUtils.zipFolder(imgFileCacheDir, zipPath);
                                 return zipPath;
                             })
-                            .compose(RxSchedulers.schedulerTransformer)
+                            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ErrorLoggingObserver() {
                                 @Override
                                 public void onNext(Object result) {

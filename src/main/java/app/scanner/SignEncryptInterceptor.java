@@ -4,7 +4,7 @@ import cn.hutool.crypto.SmUtil;
 import cn.hutool.crypto.symmetric.SymmetricDecryptor;
 import cn.hutool.crypto.symmetric.SymmetricEncryptor;
 
-import com.evledex.secure.SecureDataHelp;
+import com.evledex.asr.secure.SecureDataHelp;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -19,7 +19,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import unnamed.BodyBuffer;
+import okio.Buffer;
 
 /**
  * Signs requests to BASE_URL whose path starts with "cmmo-" or "zuul/cmmo-", encrypts their
@@ -185,7 +185,7 @@ public class SignEncryptInterceptor implements Interceptor {
             }
             // Any other POST body is buffered whole in memory and read back as UTF-8 to build the
             // checksum.
-            BodyBuffer sink = new BodyBuffer();
+            Buffer sink = new Buffer();
             if (body != null) {
                 try {
                     body.writeTo(sink);

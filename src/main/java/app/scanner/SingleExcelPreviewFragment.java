@@ -46,7 +46,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
     public long lastClickTime;
     public SharePopup shareDialog;
     public PermissionDialog ocrCropDialog;
-    public EmailSendDialog emailDialog;
+    public ExportDialog emailDialog;
 
     public PreviewAdapter adapter;
 
@@ -104,7 +104,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
         // Only a visible email dialog needs its window resized after a configuration change.
         if (emailDialog == null) return;
         if (!emailDialog.isShowing()) return;
-        emailDialog.adjustWindow();
+        emailDialog.applyWindowParams();
     }
 
     @Override
@@ -191,7 +191,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
         editable = getArguments().getBoolean("isEditAble", false);
         position = getArguments().getInt("position", 0);
         String log = "lastPosition:" + position;
-        task = editable ? LocalDataStore.getScannerResultByLocalId(photoList.get(0).getTaskId()) : LocalDataStore.getScannerResultByTaskId(photoList.get(0).getTaskId());
+        task = editable ? DataManager2.getScannerResultByLocalId(photoList.get(0).getTaskId()) : DataManager2.getScannerResultByTaskId(photoList.get(0).getTaskId());
         if (task == null) {
             throw new RuntimeException("参数错误");
         }
@@ -205,7 +205,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
             // Reloads only this task's non-whole records for the current user.
             exportPresenter.resultList.clear();
             String taskId = photoList.get(0).getTaskId();
-            exportPresenter.resultList.addAll(LocalDataStore.daoSession.excelRecordEntityDao.queryBuilder()
+            exportPresenter.resultList.addAll(DataManager2.session.excelRecordDao.queryBuilder()
                     .where(ExcelRecordEntityDao.Properties.TaskId.eq(taskId),
                             ExcelRecordEntityDao.Properties.WholeFlag.eq(Boolean.FALSE),
                             ExcelRecordEntityDao.Properties.UserId.eq(AppUtils.loadUserId())).list());
@@ -294,14 +294,14 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
             return;
         }
         if (fileType == SharePopup.FileType2.PDF) {
-            ScanFileRecord scanFileRecord = LocalDataStore.findScannerResult(recognizeRecord.getTaskId());
+            ScanFileRecord scanFileRecord = DataManager2.getScannerResultByLocalOrTaskId(recognizeRecord.getTaskId());
             if (scanFileRecord != null) {
                 String exportDir = PdfExporter.getTaskDirectory(scanFileRecord.getLocal_id(), scanFileRecord.getTask_id());
                 File destFile = PdfExporter.copyToUniqueFile(exportPath2, exportDir);
                 record = new DocumentRecord2();
                 record.setLocal_id(scanFileRecord.getLocal_id());
                 record.setTask_id(scanFileRecord.getTask_id());
-                String fileName = FileUtils.getFileNameWithoutExt(destFile.getAbsolutePath());
+                String fileName = FileUtils.getFileNameWithoutExtension(destFile.getAbsolutePath());
                 // Example: a 40-char name becomes 25 chars, then "_", then up to 4 random digits,
                 // at most 30 chars.
                 if (fileName.length() > 30) {
@@ -315,21 +315,21 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
                 record.setPdf_size(FileUtils.getFileSize(destFile));
                 // A fresh snowflake id makes every export a separate record.
                 record.setPdf_local_id(String.valueOf(new SnowflakeIdWorker().nextId()));
-                LocalDataStore.insertPdfRecord(record);
+                DataManager2.insertPdfRecord(record);
             }
             // Without a scan record the original path is used.
             if (record != null) {
                 exportPath2 = record.getPdf_local_path();
             }
         } else if (fileType == SharePopup.FileType2.PDF_ENCRYPT) {
-            ScanFileRecord scanFileRecord = LocalDataStore.findScannerResult(recognizeRecord.getTaskId());
+            ScanFileRecord scanFileRecord = DataManager2.getScannerResultByLocalOrTaskId(recognizeRecord.getTaskId());
             if (scanFileRecord != null) {
                 String exportDir = PdfExporter.getTaskDirectory(scanFileRecord.getLocal_id(), scanFileRecord.getTask_id());
                 File destFile = PdfExporter.copyToUniqueFile(exportPath2, exportDir);
                 record = new DocumentRecord2();
                 record.setLocal_id(scanFileRecord.getLocal_id());
                 record.setTask_id(scanFileRecord.getTask_id());
-                String fileShowName = FileUtils.getFileNameWithoutExt(destFile.getAbsolutePath());
+                String fileShowName = FileUtils.getFileNameWithoutExtension(destFile.getAbsolutePath());
                 fileShowName = PdfExporter.shortenPdfName(fileShowName);
                 record.setEncryptPass(pwd);
                 record.setIsEncrypt(true);
@@ -340,7 +340,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
                 record.setUser_id(AppUtils.loadUserId());
                 record.setPdf_size(FileUtils.getFileSize(destFile));
                 record.setPdf_local_id(String.valueOf(new SnowflakeIdWorker().nextId()));
-                LocalDataStore.insertPdfRecord(record);
+                DataManager2.insertPdfRecord(record);
             }
             if (record != null) {
                 String name = record.getPdf_show_name();

@@ -60,7 +60,7 @@ public class SmartDialogPresenter extends ScanItemPresenter {
     @Override
     public void bindData(String frontTaskId, String selImageId, Integer ocrType, RecordType inType, String input) {
         String userId = AppUtils.loadUserId();
-        List<OcrTask> found = LocalDataStore.daoSession.aiAnalyseSmartDialogDao.queryBuilder()
+        List<OcrTask> found = DataManager2.session.aiAnalyseSmartDialogDao.queryBuilder()
                 .where(AIAnalyseSmartDialogEntityDao.Properties.UserId.eq(userId),
                         AIAnalyseSmartDialogEntityDao.Properties.SelImageId.eq(String.valueOf(selImageId)),
                         AIAnalyseSmartDialogEntityDao.Properties.InType.eq(inType.ordinal()))
@@ -72,12 +72,12 @@ public class SmartDialogPresenter extends ScanItemPresenter {
             dialog.setOcrType(ocrType);
             dialog.setInType(inType.ordinal());
             dialog.setUserId(userId);
-            LocalDataStore.daoSession.aiAnalyseSmartDialogDao.insert(dialog);
+            DataManager2.session.aiAnalyseSmartDialogDao.insert(dialog);
         } else {
             dialog = found.get(0);
         }
         contentPath = contentFile(selImageId, ocrType, input);
-        List<QuestionRecord> rows = LocalDataStore.daoSession.aiAnalyseSmartDialogContentDao.queryBuilder()
+        List<QuestionRecord> rows = DataManager2.session.aiAnalyseSmartDialogContentDao.queryBuilder()
                 .where(AIAnalyseSmartDialogContentEntityDao.Properties.DialogId.eq(dialog.getId()))
                 .orderAsc(AIAnalyseSmartDialogContentEntityDao.Properties.Id)
                 .list();
@@ -93,7 +93,7 @@ public class SmartDialogPresenter extends ScanItemPresenter {
      */
     public final String contentFile(String selImageId, Integer ocrType, String input) {
         if (input == null) {
-            List<ScanWordTask> words = LocalDataStore.getWordRecordsBySelImage(selImageId, ocrType == null ? 1 : ocrType);
+            List<ScanWordTask> words = DataManager2.getWordRecordsBySelImage(selImageId, ocrType == null ? 1 : ocrType);
             return words == null || words.isEmpty() ? null : words.get(0).getWordLocalPath();
         }
         File file = new File(AppConfig.tempDir + System.currentTimeMillis() + ".txt");
@@ -109,7 +109,7 @@ public class SmartDialogPresenter extends ScanItemPresenter {
     public void saveEntity(QuestionRecord record) {
         record.setDialogId(dialog.getId());
         record.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
-        LocalDataStore.daoSession.aiAnalyseSmartDialogContentDao.insertOrReplace(record);
+        DataManager2.session.aiAnalyseSmartDialogContentDao.insertOrReplace(record);
     }
 
     /**
@@ -168,7 +168,7 @@ public class SmartDialogPresenter extends ScanItemPresenter {
         }
         editable = false;
         if (dialog != null) {
-            LocalDataStore.deleteSmartDialog(dialog);
+            DataManager2.deleteSmartDialog(dialog);
             dialog = null;
         }
     }

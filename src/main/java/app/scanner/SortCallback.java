@@ -5,9 +5,9 @@ import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
 
 import java.util.List;
 
-import unnamed.l72;
+import io.reactivex.disposables.Disposable;
 
-public class SortCallback implements ResultCallback {
+public class SortCallback implements ResultCallback4 {
 
     public final ScanSortPresenter owner;
     public final List items;
@@ -16,11 +16,11 @@ public class SortCallback implements ResultCallback {
     @Override
     public void onResult(Object result) {
         ExcelRecordEntity excelRecord = (ExcelRecordEntity) result;
-        owner.obtain(selected, excelRecord, items);
+        owner.processPdfResult(selected, excelRecord, items);
     }
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         owner.addDisposable(d);
     }
 
@@ -34,13 +34,13 @@ public class SortCallback implements ResultCallback {
 
     @Override
     public void onFail(String cause) {
-        if (!AppUtils.isNetworkAvailable(AppContextUtils.getAppContext())) {
-            ToastUtils.showBottomToast(owner.view.getString(R.string.cls_ocr_net_fail));
+        if (!AppUtils.isNetworkAvailable(FileUtils.getAppContext())) {
+            ToastUtils2.showBottomToast(owner.view.getString(R.string.cls_ocr_net_fail));
         } else {
-            ToastUtils.showBottomToast(owner.view.getString(R.string.cls_ocr_back_request_fail));
+            ToastUtils2.showBottomToast(owner.view.getString(R.string.cls_ocr_back_request_fail));
         }
 
-        ((ScannerSortOperationActivity) owner.view).ocrLoadingView.dismiss();
+        ((ScannerSortOperationActivity) owner.view).ocrLoadingView.hide();
         ((ScannerSortOperationActivity) owner.view).openExcelPreview(items, (ExcelRecordEntity) null, true);
     }
 

@@ -5,7 +5,7 @@ package app.scanner;
  */
 public class StringCallback extends EmptyCallback {
     @Override
-    public void onSuccess(Object o) {
+    public void onResult(Object o) {
         String file = (String) o;
     }
 

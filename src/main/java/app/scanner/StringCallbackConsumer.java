@@ -1,19 +1,19 @@
 package app.scanner;
 
-import unnamed.of2;
-import unnamed.z72;
+import kotlin.jvm.internal.Intrinsics;
+import io.reactivex.functions.Consumer;
 
 /**
  * Passes each emitted value to holder.callback. A non-String value fails the cast.
  */
-public final class StringCallbackConsumer<T> implements z72 {
+public final class StringCallbackConsumer<T> implements Consumer {
     public final ClickCallbackHolder holder;
 
     @Override
     public void accept(Object o)
     {
         String it = (String) o;
-        of2.b(it, "it");
+        Intrinsics.b(it, "it");
         this.holder.callback.invoke(it);
     }
 

@@ -2,7 +2,7 @@ package app.scanner;
 
 import cn.evledex.cloudscanner.homepage.ScannerSyncChooseActivity;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class SyncCompletionTask implements Runnable {
     public final ScannerSyncChooseActivity.SyncResultCallback owner;

@@ -32,6 +32,24 @@ public class TagEntity implements Serializable {
      */
     public transient boolean isMatchNetFlag;
 
+    public TagEntity() {
+    }
+
+    /**
+     * A copy for the label editor, so the listed tag changes only when the edit is saved.
+     */
+    public TagEntity(TagEntity other) {
+        this.id = other.id;
+        this.tagId = other.tagId;
+        this.tagName = other.tagName;
+        this.tagColour = other.tagColour;
+        this.fontColour = other.fontColour;
+        this.user = other.user;
+        this.localSort = other.localSort;
+        this.localTaskNumber = other.localTaskNumber;
+        this.changeFlag = other.changeFlag;
+    }
+
     /**
      * The "all" entry at the head of the tag strip; tagId -1 and the number of all tasks.
      */

@@ -15,7 +15,7 @@ public class TextCombiner implements Function {
     public final int mode;
 
     @Override
-    public Object apply(Object o) {
+    public Object apply(Object o) throws Exception {
         List list = (List) o;
         StringBuffer translated = new StringBuffer();
         StringBuffer original = new StringBuffer();
@@ -23,7 +23,7 @@ public class TextCombiner implements Function {
             ScanImage image = (ScanImage) list.get(i);
             String selId = image.getSelId();
             // A stored type-1 record is used if one exists; otherwise one is requested.
-            List<SelectionRecord> records = LocalDataStore.getTextRecordsByImageAndType(selId, 1);
+            List<SelectionRecord> records = DataManager2.getTextRecordsByImageAndType(selId, 1);
             SelectionRecord record = null;
             if (records != null && records.size() > 0) {
                 record = records.get(0);

@@ -43,7 +43,7 @@ public class TextPreviewShareHandler implements ShareTextDialog.OnExportTypeList
             String exportFile = AppConfig.exportDir + fileName + "." + type.toString().toLowerCase();
             // Delete and recreate so the export starts from an empty file rather than a leftover
             // one with the same name.
-            AppUtils2.deleteFile(exportFile);
+            AppUtils2.deleteRecursively(exportFile);
             AppUtils2.createFile(exportFile);
             ShareExportCallback callback = new ShareExportCallback(presenter, type, exportFile, status);
             // Only ordinal 6 sends a request. ShareExportCallback also decodes its result only for

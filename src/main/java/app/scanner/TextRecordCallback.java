@@ -10,11 +10,11 @@ public class TextRecordCallback implements FileResultCallback {
    public final ScanFileRecord task;
    public final String taskId;
    public final AiFunction fileType;
-   public final OcrTextTask options;
+   public final SelectionRecord options;
    public final String filePath;
    public final EmptyCallback callback;
 
-   public TextRecordCallback(OcrPresenter2 host, ScanFileRecord task, String taskId, AiFunction fileType, OcrTextTask options, String filePath, EmptyCallback callback) {
+   public TextRecordCallback(OcrPresenter2 host, ScanFileRecord task, String taskId, AiFunction fileType, SelectionRecord options, String filePath, EmptyCallback callback) {
       this.host = host;
       this.task = task;
       this.taskId = taskId;
@@ -34,12 +34,12 @@ public class TextRecordCallback implements FileResultCallback {
    public void onFile(File file) {
       // The cache lookup is keyed by front task id, taskId, ocr type 1, the AI function and
       // TEXT_RECORD.
-      ScanTaskRecord record = LocalDataStore.getAIAnalyseRecord(this.task.getFront_task_id(), this.taskId, 1, this.fileType, RecordType.TEXT_RECORD);
+      ScanTaskRecord record = DataManager2.getAIAnalyseRecord(this.task.getFront_task_id(), this.taskId, 1, this.fileType, RecordType.TEXT_RECORD);
       // Smart dialog always starts empty; otherwise a cached record is reused before uploading
       if (this.fileType == AiFunction.SMART_DIALOG) {
-         this.host.view.showTextResult(null, this.task.getFront_task_id(), this.taskId, 1, this.fileType, this.options);
+         this.host.view.showResult(null, this.task.getFront_task_id(), this.taskId, 1, this.fileType, this.options);
       } else if (record != null) {
-         this.host.view.showTextResult(record, record.getTaskId(), record.getSelImageId(), record.getOcrType(), this.fileType, this.options);
+         this.host.view.showResult(record, record.getTaskId(), record.getSelImageId(), record.getOcrType(), this.fileType, this.options);
       } else {
          // The upload result goes to the callback passed in, not to this object.
          OcrApi.uploadFileByType(this.fileType, this.filePath, this.task.getFront_task_id(), this.callback);

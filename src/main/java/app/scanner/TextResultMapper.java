@@ -4,26 +4,26 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import unnamed.Observable3;
-import unnamed.Transformer;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * 将选中的 OCR 记录展开为文本，并在文本非空时请求翻译。
  * 入参是 ScanImage；输出同时包含识别文本与翻译文本。
  */
-public class TextResultMapper implements Transformer {
+public class TextResultMapper implements Function {
 
     public TextResultMapper(OcrExportPresenter presenter) {
     }
 
     @Override
-    public Object apply(Object item) {
+    public Object apply(Object item) throws Exception {
         ScanImage scanImage = (ScanImage) item;
         StringBuffer copyText = new StringBuffer();
 
         String selId = scanImage.getSelId();
-        List<OcrTextTask> tasks = LocalDataStore.getTextRecordsByImageAndType(selId, 1);
-        OcrTextTask textRecord = null;
+        List<SelectionRecord> tasks = DataManager2.getTextRecordsByImageAndType(selId, 1);
+        SelectionRecord textRecord = null;
         if (tasks != null && tasks.size() > 0) {
             textRecord = tasks.get(0);
         } else {
@@ -42,6 +42,6 @@ public class TextResultMapper implements Transformer {
         String translation = TextUtils.isEmpty(content)
                 ? null
                 : OcrApi.translateLongText(content, 2);
-        return Observable3.just(new String[]{content, translation});
+        return Observable.just(new String[]{content, translation});
     }
 }

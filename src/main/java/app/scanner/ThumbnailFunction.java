@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import java.util.List;
 
-import unnamed.a82;
+import io.reactivex.functions.Function;
 
 /**
  * 按下标取图片的识词结果：本地已有已请求的结果时直接使用，否则发起识词
  */
-public class ThumbnailFunction implements a82<Integer, String> {
+public class ThumbnailFunction implements Function<Integer, String> {
     public final List<ScanImage> items;
     public final ScanWordTask[] results;
 
@@ -19,12 +19,12 @@ public class ThumbnailFunction implements a82<Integer, String> {
     }
 
     @Override
-    public String apply(Integer index) {
+    public String apply(Integer index) throws Exception {
         // index must be valid for both items and results. The result is written to the same slot,
         // and the index is returned as text so callers can find it. The local id is preferred;
         // picId is used only when the local id is empty.
         ScanImage scanImage = items.get(index);
-        List<ScanWordTask> records = LocalDataStore.getWordRecordsBySelImage(
+        List<ScanWordTask> records = DataManager2.getWordRecordsBySelImage(
                 !TextUtils.isEmpty(scanImage.getLocalId()) ?
                         scanImage.getLocalId() : String.valueOf(scanImage.getPicId()), 1);
         // A stored record is reused only if its first entry has isRequest() set. Otherwise

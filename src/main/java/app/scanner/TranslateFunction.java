@@ -15,9 +15,9 @@ public class TranslateFunction implements Function {
     }
 
     @Override
-    public Object apply(Object input) {
+    public Object apply(Object input) throws Exception {
         String result = (String) input;
-        String translate = ApiManager.translateLongText(result, 2);
+        String translate = OcrApi.translateLongText(result, 2);
         if (TextUtils.isEmpty(translate)) {
             return Observable.error(new Exception("translate fail"));
         } else {

@@ -14,11 +14,11 @@ public class TranslateMapper implements Function {
     }
 
     @Override
-    public Object apply(Object o) {
+    public Object apply(Object o) throws Exception {
         String selContentResult = (String) o;
         // An empty translation counts as failure. Otherwise this emits the pair {source text,
         // translation}.
-        String translateResult = ApiManager.translateLongText(selContentResult, targetLanguage);
+        String translateResult = OcrApi.translateLongText(selContentResult, targetLanguage);
 
         if (TextUtils.isEmpty(translateResult)) {
             return Observable.error(new Exception("translate fail"));

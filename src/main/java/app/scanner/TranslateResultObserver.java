@@ -2,15 +2,15 @@ package app.scanner;
 
 import cn.evledex.cloudscanner.R;
 
-import unnamed.c72;
-import unnamed.l72;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-public class TranslateResultObserver implements c72<String[]> {
+public class TranslateResultObserver implements Observer<String[]> {
 
     public final TranslatePresenter presenter;
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         presenter.view.showLoading(AppContextUtils.getAppContext().getString(R.string.cls_ocr_translate_loading));
         presenter.addDisposable(d);
     }

@@ -6,19 +6,19 @@ import cn.evledex.cloudscanner.R;
 
 import java.io.File;
 
-import unnamed.l72;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Writes the returned Word data to wordLocalId + ".docx", then uploads that path for AI analysis.
  */
 public class WordAnalyseCallback extends EmptyCallback {
-    private final PreviewPresenter presenter;
+    private final OcrExportPresenter presenter;
     private final ScanFileRecord task;
     private final ScanWordTask wordRecord;
-    private final AiAnalyseType listener;
+    private final AiFunction listener;
     private final EmptyCallback callback;
 
-    public WordAnalyseCallback(PreviewPresenter presenter, ScanFileRecord task, ScanWordTask wordRecord, AiAnalyseType listener, EmptyCallback callback) {
+    public WordAnalyseCallback(OcrExportPresenter presenter, ScanFileRecord task, ScanWordTask wordRecord, AiFunction listener, EmptyCallback callback) {
         this.presenter = presenter;
         this.task = task;
         this.wordRecord = wordRecord;
@@ -28,12 +28,12 @@ public class WordAnalyseCallback extends EmptyCallback {
 
 
     @Override
-    public void onSubscribe(l72 d) {
+    public void onSubscribe(Disposable d) {
         presenter.addDisposable(d);
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onResult(Object o) {
         ExportFormats exportFormats = (ExportFormats) o;
         final String filePath = AppConfig.dirPath + wordRecord.getWordLocalId() + ".docx";
         File file = new File(filePath);
@@ -46,7 +46,7 @@ public class WordAnalyseCallback extends EmptyCallback {
             FileUtils.writeBytesToFile(bytes, file.getAbsoluteFile());
         }
         // Uploads even when nothing was written.
-        ApiManager.uploadFileByType(listener, filePath, task.getFront_task_id(), callback);
+        OcrApi.uploadFileByType(listener, filePath, task.getFront_task_id(), callback);
     }
 
     @Override
@@ -55,6 +55,6 @@ public class WordAnalyseCallback extends EmptyCallback {
         presenter.view.hideLoading();
         // On failure, still reports completion with a null result so the view can leave its
         // analysis state.
-        presenter.view.onAnalyseFinished(null, task.getFront_task_id(), wordRecord.getSelImageId(), wordRecord.getOcrType(), listener);
+        presenter.view.openAiAnalyse(null, task.getFront_task_id(), wordRecord.getSelImageId(), wordRecord.getOcrType(), listener);
     }
 }

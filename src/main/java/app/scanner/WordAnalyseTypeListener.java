@@ -22,7 +22,7 @@ public class WordAnalyseTypeListener implements AIAnalyseTypeSelectView.ClickIte
         ConfigSource actionHelper = (ConfigSource) activity.presenter;
         ScanFileRecord scanFileRecord = activity.scannerResultEntity;
         // Recorded before branching, so every analysis type is logged, including the smart dialog.
-        ScanRecordHelper.cfun(scanFileRecord.getFront_task_id(), "AI解文");
+        ScanRecordHelper.addTagToRecord(scanFileRecord.getFront_task_id(), "AI解文");
         final String TAG = "SelImageId:" + record.getSelImageId();
         // The smart dialog bypasses the local cache and passes a null record.
         if (analyseType == AiFunction.SMART_DIALOG) {
@@ -31,7 +31,7 @@ public class WordAnalyseTypeListener implements AIAnalyseTypeSelectView.ClickIte
             /**
              * step 1: check local data(True | False) if exist, return directly
              */
-            ScanTaskRecord aiAnalyseRecord = LocalDataStore.getAIAnalyseRecord(scanFileRecord.getFront_task_id(),
+            ScanTaskRecord aiAnalyseRecord = DataManager2.getAIAnalyseRecord(scanFileRecord.getFront_task_id(),
                     record.getSelImageId(), record.getOcrType(), analyseType, RecordType.WORD_RECORD);
             if ((aiAnalyseRecord != null)) {
                 actionHelper.actionListener.startAiAnalyse(aiAnalyseRecord, scanFileRecord.getFront_task_id(), record.getSelImageId(), record.getOcrType(), analyseType);

@@ -9,13 +9,13 @@ import io.reactivex.disposables.Disposable;
  * it shows a null result with the same ids.
  */
 public class WordRecordCallback extends EmptyCallback {
-    public final PreviewPresenter host;
+    public final OcrExportPresenter host;
     public final ScanFileRecord task;
     public final ScanWordTask word;
     public final AiFunction type;
     public final ItemViewState request;
 
-    public WordRecordCallback(PreviewPresenter host, ScanFileRecord task, ScanWordTask word, AiFunction type, ItemViewState request) {
+    public WordRecordCallback(OcrExportPresenter host, ScanFileRecord task, ScanWordTask word, AiFunction type, ItemViewState request) {
         this.host = host;
         this.task = task;
         this.word = word;
@@ -30,19 +30,19 @@ public class WordRecordCallback extends EmptyCallback {
 
     @Override
     public void onResult(Object o) {
-        AiAnalyseResultEntity result = (AiAnalyseResultEntity) o;
+        AIAnalyseResultEntity result = (AIAnalyseResultEntity) o;
         host.view.hideLoading();
-        // The record's mode comes from request.modeType, while showAnalyseResult receives
+        // The record's mode comes from request.mode, while showAnalyseResult receives
         // word.getOcrType().
-        ScanTaskRecord record = ScanRecordHelper.createRecord(task.getFront_task_id(), word.getSelImageId(), request.modeType, type,
+        ScanTaskRecord record = ScanRecordHelper.createRecord(task.getFront_task_id(), word.getSelImageId(), request.mode, type,
                 result, RecordType.WORD_RECORD);
-        host.view.showAnalyseResult(record,task.getFront_task_id(), word.getSelImageId(), word.getOcrType(), type);
+        host.view.openAiAnalyse(record,task.getFront_task_id(), word.getSelImageId(), word.getOcrType(), type);
     }
 
     @Override
     public void onFail(String msg) {
         ToastUtils2.showBottomToast(AppUtils2.getAppContext().getString(R.string.cls_ai_analyse_request_fail));
         host.view.hideLoading();
-        host.view.showAnalyseResult(null,task.getFront_task_id(), word.getSelImageId(), word.getOcrType(), type);
+        host.view.openAiAnalyse(null,task.getFront_task_id(), word.getSelImageId(), word.getOcrType(), type);
     }
 }

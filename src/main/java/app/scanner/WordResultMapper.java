@@ -20,7 +20,7 @@ public class WordResultMapper implements Function<Integer, String> {
     }
 
     @Override
-    public String apply(Integer index) {
+    public String apply(Integer index) throws Exception {
         ScanImage item = (ScanImage) items.get(index);
         // Records are looked up by localId, or by picId when localId is empty.
         List<ScanWordTask> records = DataManager2.getWordRecordsBySelImage(!TextUtils.isEmpty(item.getLocalId()) ? item.getLocalId() : String.valueOf(item.getPicId()), 1);

@@ -60,8 +60,7 @@ public class PDFView extends View {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (config == null || !config.enableDoubletap) return false;
-                zoom = zoom > 1f ? 1f : 2.5f;
-                loadPages();
+                zoomTo(zoom > 1f ? 1f : 2.5f);
                 return true;
             }
         });
@@ -81,6 +80,15 @@ public class PDFView extends View {
 
     public float getZoom() {
         return zoom;
+    }
+
+    public void zoomTo(float zoom) {
+        this.zoom = zoom;
+        loadPages();
+    }
+
+    public boolean isZooming() {
+        return zoom != 1f;
     }
 
     public float toCurrentScale(float size) {
@@ -277,6 +285,11 @@ public class PDFView extends View {
         public Configurator onDraw(OnDrawListener listener) {
             onDraw = listener;
             return this;
+        }
+
+        /** Every page is drawn through the one layer listener, as onDraw. */
+        public Configurator onDrawAll(OnDrawListener listener) {
+            return onDraw(listener);
         }
 
         /** Annotations are drawn by the renderer as they are. */

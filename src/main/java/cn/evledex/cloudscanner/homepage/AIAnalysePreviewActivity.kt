@@ -22,7 +22,7 @@ import app.scanner.AppUtils
 import app.scanner.AppUtils2
 import app.scanner.BaseActivity2
 import app.scanner.BasePresenter
-import app.scanner.LocalDataStore
+import app.scanner.DataManager2
 import app.scanner.SelectionRecord
 import app.scanner.PdfExporter
 import app.scanner.RecordType
@@ -57,25 +57,25 @@ class AIAnalysePreviewActivity : BaseActivity2<BasePresenter<*>>(), ScanCallback
     private var backToIndex: Boolean? = null
 
     // 任务ID
-    private var taskId: String? = null // 表任务ID
+    @JvmField var taskId: String? = null // 表任务ID
 
     // 选择图片ID
-    private var selImageId: String? = null // 选择照片ID
+    @JvmField var selImageId: String? = null // 选择照片ID
     // OCR识别方式
-    private var ocrType: Int? = null
+    @JvmField var ocrType: Int? = null
 
-    private var textRecordEntity: SelectionRecord? = null // 文本解析数据
+    @JvmField var textRecordEntity: SelectionRecord? = null // 文本解析数据
 
     private var aiType: AiFunction? = null
-    private var inType: RecordType? = null
+    @JvmField var inType: RecordType? = null
     private var resultEntity: ScanTaskRecord? = null // 返回结果
 
-    private var textRecordEditEntity: TextRecordEditEntity? = null // 编辑文本记录数据
+    @JvmField var textRecordEditEntity: TextRecordEditEntity? = null // 编辑文本记录数据
 
     private var shareDialog: ShareTextDialog? = null // 分享
     private var exportDialog: SharePopup? = null // export
     private var feedbackDialog: AiAnalyseFeedbackDialog? = null
-    private var confirmDialog: AIAnalyseTypeDialog? = null
+    @JvmField var confirmDialog: AIAnalyseTypeDialog? = null
 
     override fun getLayoutId(): Int {
         return R.layout.cls_activity_ai_analyse_preview
@@ -95,7 +95,7 @@ class AIAnalysePreviewActivity : BaseActivity2<BasePresenter<*>>(), ScanCallback
             backToIndex = it.getBooleanExtra("isBackIndex", false)
 
             if (it.hasExtra("localId")) {
-                resultEntity = LocalDataStore.getAIAnalyseRecordByLocalId(it.getStringExtra("localId"))
+                resultEntity = DataManager2.getAIAnalyseRecordByLocalId(it.getStringExtra("localId"))
 
                 resultEntity?.let { record ->
                     taskId = record.taskId
@@ -167,7 +167,7 @@ class AIAnalysePreviewActivity : BaseActivity2<BasePresenter<*>>(), ScanCallback
                     when (inType) {
                         // Re-analysis of a word record is enabled only when word records exist for
                         // this image and OCR type. If either id is null, it stays disabled.
-                        RecordType.WORD_RECORD -> enabled = selImageId?.let { id -> ocrType?.let { type -> LocalDataStore.getWordRecordsBySelImage(id, type)?.isNotEmpty() == true } } == true
+                        RecordType.WORD_RECORD -> enabled = selImageId?.let { id -> ocrType?.let { type -> DataManager2.getWordRecordsBySelImage(id, type)?.isNotEmpty() == true } } == true
                         RecordType.TEXT_RECORD -> enabled = true
                         else -> {}
                     }
@@ -354,7 +354,7 @@ class AIAnalysePreviewActivity : BaseActivity2<BasePresenter<*>>(), ScanCallback
                         record.unlLike = true
                     }
 
-                    LocalDataStore.saveAIAnalyseRecord(record)
+                    DataManager2.saveAIAnalyseRecord(record)
                     refreshOperationBar()
 
                     ToastUtils2.showLongToast("感谢您的反馈")
@@ -371,7 +371,7 @@ class AIAnalysePreviewActivity : BaseActivity2<BasePresenter<*>>(), ScanCallback
             // mode on. Otherwise the main screen is opened.
             if (taskId != null) {
                 intent = Intent(this, ScannerPreviewActivity::class.java)
-                intent.putExtra("entity", LocalDataStore.getScannerResultByLocalOrFrontTaskId(taskId!!))
+                intent.putExtra("entity", DataManager2.getScannerResultByLocalOrFrontTaskId(taskId!!))
                 intent.putExtra("isAuto", true)
             } else {
                 intent = Intent(this, CloudScannerMainActivity::class.java)
@@ -396,14 +396,14 @@ class AIAnalysePreviewActivity : BaseActivity2<BasePresenter<*>>(), ScanCallback
         var f: File = file
         val record = resultEntity?:return
 
-        val fileRecord: ScanFileRecord? = LocalDataStore.getScannerResultByLocalOrFrontTaskId(record.taskId)
+        val fileRecord: ScanFileRecord? = DataManager2.getScannerResultByLocalOrFrontTaskId(record.taskId)
         // 存在任务记录时以任务名称复制文件
         if (fileRecord != null) {
             // When the task has a record, the file is copied into the share folder under the task
             // name, keeping its extension. For example, task "合同" with "a.docx" becomes SHARE_PATH
             // + "合同.docx".
             val newPath = AppConfig.SHARE_PATH + fileRecord.name + "." + AppUtils2.getFileExtension(f.name)
-            AppUtils2.copyFile(f, newPath)
+            AppUtils2.copyFile(f.path, newPath)
             f = File(newPath)
         }
 

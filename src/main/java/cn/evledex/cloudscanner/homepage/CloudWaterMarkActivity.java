@@ -201,6 +201,11 @@ public class CloudWaterMarkActivity extends WaterMarkActivity {
         }
 
         @Override
+        public int getPageCount() {
+            return pagePaths.size();
+        }
+
+        @Override
         public Size getPageSize(int index) {
             BitmapFactory.Options opts = new BitmapFactory.Options();
             opts.inJustDecodeBounds = true;

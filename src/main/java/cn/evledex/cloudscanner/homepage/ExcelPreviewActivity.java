@@ -18,14 +18,14 @@ import app.scanner.AppUtils2;
 import app.scanner.BaseActivity2;
 import app.scanner.BasePresenter;
 import app.scanner.DocumentRecord2;
-import app.scanner.EmailSendDialog;
+import app.scanner.ExportDialog;
 import app.scanner.EvaluateDialog;
 import app.scanner.ExcelPageChangeListener;
 import app.scanner.ExcelRecordEntity;
 import app.scanner.ExcelShareListener;
 import app.scanner.ExportPresenter;
 import app.scanner.ExportPresenterTask;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.PdfExporter;
 import app.scanner.PermissionDialog;
 import app.scanner.PreviewView;
@@ -69,7 +69,7 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
     public AlphaAnimation fadeAnimation;
     public boolean isNewCovert;
     public SharePopup resultDialog;
-    public EmailSendDialog emailTask;
+    public ExportDialog emailTask;
     public PermissionDialog exportDialog;
     public PreviewData previewData = new PreviewData();
     public ArrayList<ScanImage> beans;
@@ -290,7 +290,7 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (emailTask != null && emailTask.isShowing()) {
-            emailTask.adjustLayout();
+            emailTask.applyWindowParams();
         }
     }
 
@@ -304,14 +304,14 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
         String showPath = path;
         if (fileType == SharePopup.FileType2.PDF) {
             ExcelRecordEntity entity = previewData.getCurrentEntity();
-            ScanFileRecord localScan = LocalDataStore.getScannerResultByLocalOrTaskId(entity.getTaskId());
+            ScanFileRecord localScan = DataManager2.getScannerResultByLocalOrTaskId(entity.getTaskId());
             DocumentRecord2 pdfEntity = null;
             if (localScan != null) {
                 File pdf = PdfExporter.copyToUniqueFile(path, PdfExporter.getTaskDirectory(localScan.getLocal_id(), localScan.getTask_id()));
                 DocumentRecord2 record = new DocumentRecord2();
                 record.setLocal_id(localScan.getLocal_id());
                 record.setTask_id(localScan.getTask_id());
-                String pdfName = AppUtils2.getFileNameWithoutExt(pdf.getAbsolutePath());
+                String pdfName = AppUtils2.getFileNameWithoutExtension(pdf.getAbsolutePath());
                 // A name longer than 30 characters is cut to 25 characters plus "_" and a number
                 // from 0 to 9999. For example, a 40-character name becomes at most 25 + 1 + 4 = 30
                 // characters.
@@ -322,7 +322,7 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
                 record.setUser_id(AppUtils.getUserId());
                 record.setPdf_size(AppUtils2.getFileSize(pdf));
                 record.setPdf_local_id(String.valueOf(new SnowflakeIdWorker().nextId()));
-                LocalDataStore.insertPdfRecord(record);
+                DataManager2.insertPdfRecord(record);
                 pdfEntity = record;
             }
             if (pdfEntity != null) {
@@ -331,14 +331,14 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
         }
         if (fileType == SharePopup.FileType2.PDF_ENCRYPT) {
             ExcelRecordEntity entity = previewData.getCurrentEntity();
-            ScanFileRecord localScan = LocalDataStore.getScannerResultByLocalOrTaskId(entity.getTaskId());
+            ScanFileRecord localScan = DataManager2.getScannerResultByLocalOrTaskId(entity.getTaskId());
             DocumentRecord2 record = null;
             if (localScan != null) {
                 File pdf = PdfExporter.copyToUniqueFile(path, PdfExporter.getTaskDirectory(localScan.getLocal_id(), localScan.getTask_id()));
                 record = new DocumentRecord2();
                 record.setLocal_id(localScan.getLocal_id());
                 record.setTask_id(localScan.getTask_id());
-                String pdfName = PdfExporter.shortenPdfName(AppUtils2.getFileNameWithoutExt(pdf.getAbsolutePath()));
+                String pdfName = PdfExporter.shortenPdfName(AppUtils2.getFileNameWithoutExtension(pdf.getAbsolutePath()));
                 record.setEncryptPass(pwd);
                 record.setIsEncrypt(true);
                 record.setPdf_show_name(pdfName);
@@ -348,7 +348,7 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
                 record.setUser_id(AppUtils.getUserId());
                 record.setPdf_size(AppUtils2.getFileSize(pdf));
                 record.setPdf_local_id(String.valueOf(new SnowflakeIdWorker().nextId()));
-                LocalDataStore.insertPdfRecord(record);
+                DataManager2.insertPdfRecord(record);
             }
             if (record != null) {
                 String pdfName = record.getPdf_show_name();
@@ -380,7 +380,7 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
                 // dialog is released before a new one is created.
                 if (fileType == SharePopup.FileType2.EMAIL) {
                     //send to email
-                    ScanFileRecord localScan = LocalDataStore.getScannerResultByLocalOrTaskId(previewData.getCurrentEntity().getTaskId());
+                    ScanFileRecord localScan = DataManager2.getScannerResultByLocalOrTaskId(previewData.getCurrentEntity().getTaskId());
                     if (emailTask != null) {
                         emailTask.release();
                     }

@@ -30,7 +30,7 @@ import app.scanner.AppConfig;
 import app.scanner.AppUtils;
 import app.scanner.AppUtils2;
 import app.scanner.BaseActivity2;
-import app.scanner.BaseAsyncTask;
+import app.scanner.WeakAsyncTask;
 import app.scanner.BasePresenter;
 import app.scanner.CheckBoxTipDialog;
 import app.scanner.ColorFilterPopup;
@@ -40,7 +40,7 @@ import app.scanner.EvaluateDialog;
 import app.scanner.IdentityPreviewPresenter;
 import app.scanner.ImageGroup;
 import app.scanner.KeyboardUtils;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.ProcessingDialog;
 import app.scanner.RoundedCornersTransformation;
 import app.scanner.SaveEnhancedImageThread;
@@ -219,13 +219,13 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             // handleResult false, so no automatic border detection runs.
             if (!TextUtils.isEmpty(task.getLocal_id())) {
                 editable = true;//可编辑
-                resultPhotos = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
+                resultPhotos = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getLocal_id());
                 if (resultPhotos != null) {
                     enhanceType = resultPhotos.get(0).getEnhance();
                 }
                 initProcessor(false);
             } else {
-                resultPhotos = LocalDataStore.getNonTypeSevenBitmapsByTaskId(task.getTask_id());
+                resultPhotos = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getTask_id());
                 if (resultPhotos != null) {
                     // Pages of a task without a local id are sorted by their stored index before
                     // display.
@@ -267,7 +267,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                     renamePopup.dismiss();
                 }
             } else {
-                List<ScanFileRecord> list = LocalDataStore.getScannerResultsByName(newName);
+                List<ScanFileRecord> list = DataManager2.getScannerResultsByName(newName);
                 // A new name must be non-empty and not used by any other record. Entering the
                 // current name just closes the popup.
                 if (list.size() == 0) {//该任务名可用
@@ -277,7 +277,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                     titleText.setText(newName);
                     task.setName(newName);
                     task.setRename(true);
-                    LocalDataStore.updateScanner(task, true);
+                    DataManager2.updateScanner(task, true);
                 } else {
                     ToastUtils2.showToast("该任务名已存在");
                 }
@@ -433,7 +433,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
 				// The upload flag is saved before the sync is queued. A fresh notifyId lets
 				// scanUpdate react only to the result of this request.
 				task.setUpload(true);
-				LocalDataStore.updateScanner(task, true);
+				DataManager2.updateScanner(task, true);
 				if (loadingDialog != null) {
 					loadingDialog.show("同步中");
 				}
@@ -542,7 +542,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                         // The record is only marked as deleted and saved, not removed; then the
                         // screen closes through the normal back path.
                         task.setDeleted(true);
-                        LocalDataStore.updateScanner(task, true);
+                        DataManager2.updateScanner(task, true);
                         onBackPressed();
                     }
                 };
@@ -887,7 +887,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
     public void refreshPreview() {
         // Nothing is shown until a type-seven record exists for taskId. An empty image URL also
         // leaves the preview as it is.
-        if (taskId != null && LocalDataStore.getTypeSevenBitmapByTaskId(taskId) == null) {
+        if (taskId != null && DataManager2.getTypeSevenBitmapByTaskId(taskId) == null) {
             return;
         }
 
@@ -912,7 +912,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
     public void loadPhotosById(Long id) {
         // The fetched list goes through removeOldPhotos inside the chain. If nothing is left and
         // there is no image URL, the screen closes.
-        resultPhotos = LocalDataStore.getNonTypeSevenBitmapsByTaskId(String.valueOf(id));
+        resultPhotos = DataManager2.getNonTypeSevenBitmapsByTaskId(String.valueOf(id));
         if (resultPhotos != null && resultPhotos.size() > 0) {
             Observable.just(resultPhotos)
                     .map(list -> removeOldPhotos(list))
@@ -959,19 +959,19 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             ScanImage photo = (ScanImage) iterator.next();
             if (photo.getIsOld()) { // 移除已删除的图片
                 iterator.remove();
-                LocalDataStore.deleteBitmapsByPicId(String.valueOf(photo.getPicId()));
+                DataManager2.deleteBitmapsByPicId(String.valueOf(photo.getPicId()));
                 // 删除图片
-                AppUtils2.deleteImageFiles(photo);
+                AppUtils2.deleteImageFile(photo);
             }
         }
         if (!list.isEmpty()) {
             for (int i = 0 ; i < list.size(); i++){
                 ((ScanImage)list.get(i)).setIndex(i);
             }
-            LocalDataStore.saveBitmaps(list);
+            DataManager2.saveBitmaps(list);
         } else {
             // With no pages left, the whole scan record is deleted.
-            LocalDataStore.deleteScannerResult(task);
+            DataManager2.deleteScannerResult(task);
         }
         return list;
     }
@@ -1027,7 +1027,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                 @Override
                 public boolean shouldDismiss() {
                     task.setDeleted(true);
-                    LocalDataStore.updateScanner(task, true);
+                    DataManager2.updateScanner(task, true);
                     finish();
                     return true;
                 }
@@ -1117,7 +1117,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         }
     }
 
-    public static class TrimEnhanceTask extends BaseAsyncTask {
+    public static class TrimEnhanceTask extends WeakAsyncTask {
         public ScanImage photo;
 
         public TrimEnhanceTask(IdentityPreviewActivity act) {
@@ -1158,10 +1158,10 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             act.scanner.saveImage(pimage, photo.getEnhancePath(), 80);
             photo.setEnhance(17);
             photo.setUpdate_type(2);
-            LocalDataStore.updateBitmap(photo);
+            DataManager2.updateBitmap(photo);
             // Marking the task as updated makes updateUploadItem offer a re-sync.
             act.task.setUpdate(true);
-            LocalDataStore.updateScanner(act.task, true);
+            DataManager2.updateScanner(act.task, true);
             // 3、释放资源
             act.scanner.releaseImage(pimage);
             act.scanner.destroyContext(localContext);
@@ -1181,7 +1181,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         }
     }
 
-    public static class DetectBorderTask extends BaseAsyncTask {
+    public static class DetectBorderTask extends WeakAsyncTask {
         public ScanImage photo;
 
         public DetectBorderTask(IdentityPreviewActivity act) {
@@ -1313,7 +1313,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             // Every page gets the same enhancement type; this screen has no per-page filter.
             resultPhotos.get(i).setEnhance(enhanceType);
             resultPhotos.get(i).setUpdate_type(2);
-            LocalDataStore.saveBitmap(resultPhotos.get(i));//保存
+            DataManager2.saveBitmap(resultPhotos.get(i));//保存
             //增强 再保存
             int pimage = scanner.decodeImageS(resultPhotos.get(i).getTrimPath());
             scanner.enhanceImage(localContext, pimage, enhanceType);
@@ -1321,7 +1321,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             scanner.releaseImage(pimage);
         }
         task.setUpdate(true);
-        LocalDataStore.updateScanner(task, true);
+        DataManager2.updateScanner(task, true);
         scanner.destroyContext(localContext);
         Message message = Message.obtain();
         message.what = 516;
@@ -1463,7 +1463,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         // Events are matched by taskId, which stays null until setupOperationBar has seen photos.
         // Before that, events are ignored.
         if (!TextUtils.isEmpty(this.taskId) && this.taskId.equals(taskId)) {
-            task = LocalDataStore.getScannerResultByLocalId(taskId);
+            task = DataManager2.getScannerResultByLocalId(taskId);
         }
     }
 
@@ -1475,7 +1475,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                 hideLoading3();
                 // The record is reloaded by taskId; the upload item is updated only if the record
                 // still exists.
-                task = LocalDataStore.getScannerResultByLocalId(taskId);
+                task = DataManager2.getScannerResultByLocalId(taskId);
 				if (task != null) {
 					updateUploadItem(task.isUpdate());
 				}
@@ -1490,7 +1490,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         String eventLog = "event: " + event.getLocalId();
         String taskLog = "localTaskId: " + taskId;
         if (!TextUtils.isEmpty(taskId) && taskId.equals(event.getLocalId())) {
-            task = LocalDataStore.getScannerResultByLocalId(taskId);
+            task = DataManager2.getScannerResultByLocalId(taskId);
         }
     }
 

@@ -24,7 +24,7 @@ import app.scanner.AppUtils;
 import app.scanner.AppUtils2;
 import app.scanner.BaseActivity2;
 import app.scanner.IdCardAdapter;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.PdfExporter;
 import app.scanner.RoundedCornersTransformation;
 import app.scanner.ScanFileRecord;
@@ -97,7 +97,7 @@ public class IdentityTrueSizeViewPaperActivity extends BaseActivity2
         Intent intent = getIntent();
         task = (ScanFileRecord) intent.getSerializableExtra("task");
         String taskId = task.getEditAble() ? task.getLocal_id() : task.getTask_id();
-        cards = LocalDataStore.getNonTypeSevenBitmapsByTaskId(taskId);
+        cards = DataManager2.getNonTypeSevenBitmapsByTaskId(taskId);
         if (cards == null || cards.size() == 0) {
             throw new RuntimeException("参数错误！");
         }
@@ -246,7 +246,7 @@ public class IdentityTrueSizeViewPaperActivity extends BaseActivity2
                 result.add(path);
 
             } catch (Exception e) {
-                AppUtils2.deleteRecursively(new File(path));
+                AppUtils2.deleteRecursively(path);
                 e.printStackTrace();
             }
         }

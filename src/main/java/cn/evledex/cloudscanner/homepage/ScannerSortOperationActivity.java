@@ -1388,7 +1388,7 @@ public class ScannerSortOperationActivity extends BaseActivity2<BasePresenter> i
         if (type == AiFunction.SMART_DIALOG) {
             showType = AIAnalyseActivity.ShowType.SMART_DIALOG;
         }
-        AIAnalyseActivity.Companion.launch(this, scanTaskRecord, taskName, currentString, pageNum, type,
+        AIAnalyseActivity.Companion.startWithTask(this, scanTaskRecord, taskName, currentString, pageNum, type,
                 RecordType.WORD_RECORD, true, showType);
         finish();
     }

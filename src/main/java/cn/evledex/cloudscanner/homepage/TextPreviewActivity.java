@@ -27,7 +27,7 @@ import app.scanner.FileUtils;
 import app.scanner.FontSizeDialog;
 import app.scanner.ItemHolder;
 import app.scanner.KeyboardUtils;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.OcrApi;
 import app.scanner.OcrPresenter2;
 import app.scanner.PdfExporter;
@@ -243,10 +243,10 @@ public class TextPreviewActivity extends BaseActivity2 implements View.OnClickLi
             editEntity.setContent(text);
 
             // Stored on every edit. The same entity is reused, so later edits replace its content.
-            LocalDataStore.session.textRecordEditDao.insertOrReplace(editEntity);
+            DataManager2.session.textRecordEditDao.insertOrReplace(editEntity);
 
             // Drops the stored text records for these images once the user has changed the text.
-            ScanRecordHelper.deleteRecords(1, FileUtils.buildRecordId(beans), RecordType.TEXT_RECORD);
+            ScanRecordHelper.deleteRecords(1, FileUtils.buildSelImage(beans), RecordType.TEXT_RECORD);
         }
 
         refreshOperationItems();
@@ -381,7 +381,7 @@ public class TextPreviewActivity extends BaseActivity2 implements View.OnClickLi
                 // Takes at most one record per image: the first type 0 text record for its selId.
                 // Images without one are skipped.
                 for (int i = 0; i < beans.size(); i++) {
-                    List<SelectionRecord> r = LocalDataStore.getTextRecordsByImageAndType(beans.get(i).getSelId(), 0);
+                    List<SelectionRecord> r = DataManager2.getTextRecordsByImageAndType(beans.get(i).getSelId(), 0);
 
                     if (r != null && r.size() > 0) {
                         records.add(r.get(0));
@@ -400,10 +400,10 @@ public class TextPreviewActivity extends BaseActivity2 implements View.OnClickLi
 
                     // This id is the lookup key for saved edits. Global edit uses the id built
                     // from all images.
-                    recordId = isGlobalEdit ? FileUtils.buildFullRecordId(beans) : FileUtils.buildRecordId(beans);
+                    recordId = isGlobalEdit ? FileUtils.getImagesMd5(beans) : FileUtils.buildSelImage(beans);
 
                     // A saved edit is scoped by task, record id and the current user.
-                    List<TextRecordEditEntity> editEntities = LocalDataStore.session.textRecordEditDao.queryBuilder().where(TextRecordEditEntityDao.Properties.TaskId.eq(selectionRecord.getTaskId()), TextRecordEditEntityDao.Properties.RecordId.eq(recordId), TextRecordEditEntityDao.Properties.UserId.eq(AppUtils.loadUserId())).list();
+                    List<TextRecordEditEntity> editEntities = DataManager2.session.textRecordEditDao.queryBuilder().where(TextRecordEditEntityDao.Properties.TaskId.eq(selectionRecord.getTaskId()), TextRecordEditEntityDao.Properties.RecordId.eq(recordId), TextRecordEditEntityDao.Properties.UserId.eq(AppUtils.loadUserId())).list();
 
                     if (!AppUtils.isListEmpty(editEntities)) {
                         editEntity = editEntities.get(0);
@@ -569,7 +569,7 @@ public class TextPreviewActivity extends BaseActivity2 implements View.OnClickLi
         try {
             // The cache directory is deleted on a separate thread. The catch only covers a failure
             // to start that thread.
-            new Thread(() -> FileUtils.deleteRecursively(new File(AppConfig.cacheDir))).start();
+            new Thread(() -> FileUtils.deleteRecursively(AppConfig.cacheDir)).start();
         } catch (Exception ignored) {
         }
 

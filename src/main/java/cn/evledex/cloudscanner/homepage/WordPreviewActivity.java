@@ -27,7 +27,7 @@ import app.scanner.BaseActivity2;
 import app.scanner.BasePresenter;
 import app.scanner.ConfigSource;
 import app.scanner.DocumentRecord2;
-import app.scanner.EmailSendDialog;
+import app.scanner.ExportDialog;
 import app.scanner.EvaluateDialog;
 import app.scanner.EvaluateListener;
 import app.scanner.FlytekTextCollector;
@@ -35,7 +35,7 @@ import app.scanner.FormatRecognizeMapper;
 import app.scanner.FormatSubscriber;
 import app.scanner.KeyboardObserver;
 import app.scanner.KeyboardUtils;
-import app.scanner.LocalDataStore;
+import app.scanner.DataManager2;
 import app.scanner.OcrApi;
 import app.scanner.OcrSubscriber2;
 import app.scanner.PdfExporter;
@@ -101,7 +101,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
     public PDFView pdfView;
     public ArrayList<ScanImage> beans;
     public ConvertState convertState = new ConvertState();
-    public EmailSendDialog shareTask;
+    public ExportDialog shareTask;
     public boolean backDialogShown = false;
     public OCRResultToastView toastView;
     public LinearLayout tipsLayout;
@@ -377,7 +377,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                                 ConfigSource configSource = (ConfigSource) presenter;
                                 List<ScanImage> images = beans;
                                 String imagesKey = AppUtils2.buildSelImage(images);
-                                List<ScanWordTask> cachedTasks = LocalDataStore.queryWordTasks(imagesKey, 1);
+                                List<ScanWordTask> cachedTasks = DataManager2.getWordRecordsBySelImage(imagesKey, 1);
                                 //已有缓存结果直接展示
                                 if (cachedTasks != null && cachedTasks.size() != 0
                                         && !TextUtils.isEmpty(cachedTasks.get(0).getHtmlFilePath())) {
@@ -406,7 +406,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                                 ConfigSource configSource = (ConfigSource) presenter;
                                 List<ScanImage> images = beans;
                                 String imagesKey = AppUtils2.buildSelImage(images);
-                                List<ScanWordTask> cachedTasks = LocalDataStore.queryWordTasks(imagesKey, 0);
+                                List<ScanWordTask> cachedTasks = DataManager2.getWordRecordsBySelImage(imagesKey, 0);
                                 //已有缓存结果直接展示
                                 if (cachedTasks != null && cachedTasks.size() != 0 && cachedTasks.get(0).getWordTotal() != 0
                                         && !TextUtils.isEmpty(cachedTasks.get(0).getHtmlFilePath())) {
@@ -547,7 +547,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (shareTask != null && shareTask.isShowing()) {
-            shareTask.adjustWindow();
+            shareTask.applyWindowParams();
         }
     }
 
@@ -571,12 +571,12 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
         String sharePath = file;
         //文档转pdf
         if (fileType == SharePopup.FileType2.PDF) {
-            ScanFileRecord scanRecord = LocalDataStore.getScanRecord(convertState.getCurrentEntity().getTaskId());
+            ScanFileRecord scanRecord = DataManager2.getScannerResultByLocalOrTaskId(convertState.getCurrentEntity().getTaskId());
             DocumentRecord2 pdfRecord;
             if (scanRecord == null) {
                 pdfRecord = null;
             } else {
-                File pdfFile = PdfExporter.getPdfFile(file, PdfExporter.buildPdfName(scanRecord.getLocal_id(), scanRecord.getTask_id()));
+                File pdfFile = PdfExporter.copyToUniqueFile(file, PdfExporter.getTaskDirectory(scanRecord.getLocal_id(), scanRecord.getTask_id()));
                 pdfRecord = new DocumentRecord2();
                 pdfRecord.setLocal_id(scanRecord.getLocal_id());
                 pdfRecord.setTask_id(scanRecord.getTask_id());
@@ -589,7 +589,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                 pdfRecord.setUser_id(AppUtils.getUserId());
                 pdfRecord.setPdf_size(AppUtils2.getFileSize(pdfFile));
                 pdfRecord.setPdf_local_id(String.valueOf(new SnowflakeIdWorker().nextId()));
-                LocalDataStore.insertPdfRecord(pdfRecord);
+                DataManager2.insertPdfRecord(pdfRecord);
             }
             if (pdfRecord != null) {
                 sharePath = pdfRecord.getPdf_local_path();
@@ -599,13 +599,13 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
         //文档转加密pdf
         DocumentRecord2 documentRecord = null;
         if (fileType == SharePopup.FileType2.PDF_ENCRYPT) {
-            ScanFileRecord scanRecord = LocalDataStore.getScanRecord(convertState.getCurrentEntity().getTaskId());
+            ScanFileRecord scanRecord = DataManager2.getScannerResultByLocalOrTaskId(convertState.getCurrentEntity().getTaskId());
             if (scanRecord != null) {
-                File pdfFile = PdfExporter.getPdfFile(file, PdfExporter.buildPdfName(scanRecord.getLocal_id(), scanRecord.getTask_id()));
+                File pdfFile = PdfExporter.copyToUniqueFile(file, PdfExporter.getTaskDirectory(scanRecord.getLocal_id(), scanRecord.getTask_id()));
                 documentRecord = new DocumentRecord2();
                 documentRecord.setLocal_id(scanRecord.getLocal_id());
                 documentRecord.setTask_id(scanRecord.getTask_id());
-                String showName = PdfExporter.toEncryptName(AppUtils2.getFileName(pdfFile.getAbsolutePath()));
+                String showName = PdfExporter.shortenPdfName(AppUtils2.getFileNameWithoutExtension(pdfFile.getAbsolutePath()));
                 documentRecord.setEncryptPass(passWord);
                 documentRecord.setIsEncrypt(true);
                 documentRecord.setPdf_show_name(showName);
@@ -615,7 +615,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                 documentRecord.setUser_id(AppUtils.getUserId());
                 documentRecord.setPdf_size(AppUtils2.getFileSize(pdfFile));
                 documentRecord.setPdf_local_id(String.valueOf(new SnowflakeIdWorker().nextId()));
-                LocalDataStore.insertPdfRecord(documentRecord);
+                DataManager2.insertPdfRecord(documentRecord);
             }
             if (documentRecord != null) {
                 String fileName = documentRecord.getPdf_show_name();
@@ -634,7 +634,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
         switch (viewId) {
             case SHARE:
                 if (fileType == SharePopup.FileType2.EMAIL) {
-                    ScanFileRecord dataEntity = LocalDataStore.getScanRecord(convertState.getCurrentEntity().getTaskId());
+                    ScanFileRecord dataEntity = DataManager2.getScannerResultByLocalOrTaskId(convertState.getCurrentEntity().getTaskId());
                     //发送邮箱
                     if (shareTask != null) {
                         shareTask.release();
@@ -801,7 +801,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                     e.printStackTrace();
                 }
                 if (decodeText != null && !decodeText.equals("null") && !TextUtils.isEmpty(entity.getHtmlFilePath())) {
-                    if (!AppUtils2.writeFileBytes(new File(entity.getHtmlFilePath()), decodeText.getBytes(StandardCharsets.UTF_8))) {
+                    if (!AppUtils2.isSameContent(new File(entity.getHtmlFilePath()), decodeText.getBytes(StandardCharsets.UTF_8))) {
                         ScanRecordHelper.deleteRecords(entity.getOcrType(), entity.getSelImageId(), RecordType.WORD_RECORD);
                     }
                     AppUtils2.writeBytesToFile(decodeText.getBytes(StandardCharsets.UTF_8), new File(entity.getHtmlFilePath()));

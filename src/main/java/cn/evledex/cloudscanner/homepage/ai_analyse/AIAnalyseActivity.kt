@@ -18,7 +18,7 @@ import app.scanner.BaseActivity2
 import app.scanner.BasePresenter
 import app.scanner.Callback2
 import app.scanner.AppUtils2
-import app.scanner.LocalDataStore
+import app.scanner.DataManager2
 import app.scanner.ProfessionalAnalyseFragment
 import app.scanner.RecordType
 import app.scanner.SelectionRecord
@@ -163,7 +163,7 @@ class AIAnalyseActivity : BaseActivity2<BasePresenter<Callback2>>() {
             val intent: Intent?
             if(frontTaskId != null){
                 intent = Intent(this, ScannerPreviewActivity::class.java)
-                intent.putExtra("entity", LocalDataStore.getScannerResultByLocalOrFrontTaskId(frontTaskId!!))
+                intent.putExtra("entity", DataManager2.getScannerResultByLocalOrFrontTaskId(frontTaskId!!))
                 intent.putExtra("isAuto",true)
             }else{
                 intent = Intent(this, CloudScannerMainActivity::class.java)

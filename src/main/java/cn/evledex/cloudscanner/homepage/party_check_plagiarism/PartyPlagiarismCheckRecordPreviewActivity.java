@@ -4,7 +4,7 @@
  * from the database by the "localId" intent extra, then rendered by showPdf. The bottom operation
  * bar and the encrypt badge route taps to onItemClick and onClick. The record field is the shared
  * state every action reads and mutates, and each change is persisted through
- * DataManager2.updateTextRecordEdit. Most dialogs are built on first use, kept in fields and
+ * DataManager2.updatePartyPlagiarismCheckRecord. Most dialogs are built on first use, kept in fields and
  * reused.
  */
 package cn.evledex.cloudscanner.homepage.party_check_plagiarism;

@@ -30,11 +30,11 @@ public final class DashedRectView extends View {
         super(context, attributeSet);
 
         dashColor = Color.parseColor("#86919A");
-        dashStroke = FileUtils.dpToPixels(1);
-        dashLength = FileUtils.dpToPixels(8);
+        dashStroke = FileUtils.dpToPx(1);
+        dashLength = FileUtils.dpToPx(8);
         cornerColor = Color.parseColor("#86919A");
-        cornerStroke = FileUtils.dpToPixels(2);
-        cornerLength = FileUtils.dpToPixels(18);
+        cornerStroke = FileUtils.dpToPx(2);
+        cornerLength = FileUtils.dpToPx(18);
 
         dashPaint = new Paint();
         dashPaint.setColor(dashColor);

@@ -45,12 +45,12 @@ public class LineTextView extends AppCompatTextView {
 
     public final void init() {
         // Both insets are set here in dp-converted pixels; the setters below take raw pixels.
-        linePaddingLeft = FileUtils.dpToPxValue(30.0F);
-        linePaddingRight = FileUtils.dpToPxValue(30.0F);
+        linePaddingLeft = FileUtils.dpToPx(30.0F);
+        linePaddingRight = FileUtils.dpToPx(30.0F);
 
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setStyle(Paint.Style.STROKE);
-        linePaint.setStrokeWidth(FileUtils.dpToPxValue(1.0F));  //设置画笔宽度
+        linePaint.setStrokeWidth(FileUtils.dpToPx(1.0F));  //设置画笔宽度
         linePaint.setColor(Color.parseColor("#FFEBEEF4"));
 
         setShadowLayer(FileUtils.dpToPxRounded(12.0F), 0, 0, Color.WHITE);
