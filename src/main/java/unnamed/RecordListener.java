@@ -14,8 +14,9 @@ public interface RecordListener {
     /** The latest waveform bytes of the recording. */
     void onAudioQueue(ArrayBlockingQueue<Byte> queue);
 
-    /** New transcript text arrived (false), or the transcript was rebuilt (true). */
-    void onUploadState(boolean rebuilt);
+    /** New transcript text arrived (false), or the transcript was rebuilt (true); only realtime screens care. */
+    default void onUploadState(boolean rebuilt) {
+    }
 
     /** The recording was handed to the server as this record. */
     void onConvertSuccess(ConvertRecordEntity item);
