@@ -265,8 +265,8 @@ class AstSectionAdapter(
 
     override fun convert(helper: ViewHolder, item: SectionBean) {
         val section = item
-        val contentView = helper.findView<AstClickableTextView>(R.id.tv_section_content)
-        val timeTextView = helper.findView<TextView>(R.id.tv_time)
+        val contentView = helper.getView<AstClickableTextView>(R.id.tv_section_content)
+        val timeTextView = helper.getView<TextView>(R.id.tv_time)
 
         val contentLayoutParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
@@ -291,8 +291,8 @@ class AstSectionAdapter(
             timeTextView.visibility = View.VISIBLE
             timeTextView.text = section.startTime
             if (speakerLayoutEnabled) {
-                val tvSpeaker = helper.findView<TextView>(R.id.tvSpeaker)
-                val tvSpeakerNumber = helper.findView<TextView>(R.id.tvSpeakerNumber)
+                val tvSpeaker = helper.getView<TextView>(R.id.tvSpeaker)
+                val tvSpeakerNumber = helper.getView<TextView>(R.id.tvSpeakerNumber)
                 val speakerName=section.getSpeakerName()
                 // A role that is not numeric falls back to 1.
                 val role=section.rl.toLongOrNull() ?: 1L
@@ -339,9 +339,9 @@ class AstSectionAdapter(
             helper.setVisible(R.id.tvSpeakerNumber,false)
         }
 
-        val dispatchLayout = helper.findView<View>(R.id.rl_dispatch)
-        val rejectLayout = helper.findView<View>(R.id.ll_reject)
-        val dispatchStatusTextView = helper.findView<View>(R.id.tv_dispatch_status)
+        val dispatchLayout = helper.getView<View>(R.id.rl_dispatch)
+        val rejectLayout = helper.getView<View>(R.id.ll_reject)
+        val dispatchStatusTextView = helper.getView<View>(R.id.tv_dispatch_status)
 
         // Views are recycled, so the reject row and banner background are reset before the
         // branches below set them.
@@ -403,7 +403,7 @@ class AstSectionAdapter(
                             0 -> {
                                 rejectLayout.visibility = View.VISIBLE
                                 dispatchStatusTextView.visibility = View.GONE
-                                helper.setClickIds(R.id.tv_cancel, R.id.tv_confirm)
+                                helper.addOnClickListener(R.id.tv_cancel, R.id.tv_confirm)
                                 dispatchLayout.setBackgroundResource(R.drawable.ast_shape_white_circle_corner_5dp)
                             }
 
@@ -451,7 +451,7 @@ class AstSectionAdapter(
         }
 
         helper.setText(R.id.tv_time, section.startTime)
-        helper.setClickIds(R.id.tv_edit)
+        helper.addOnClickListener(R.id.tv_edit)
         helper.setVisible(R.id.tv_edit, false)
 
         val selectConfig = SelectableTextHelper.Builder(contentView).apply {
@@ -462,7 +462,7 @@ class AstSectionAdapter(
             cursorHandleColor = mContext.resources.getColor(R.color.cursor_handle_color)
         }
         val selectHelper = SelectableTextHelper(selectConfig)
-        val textView = helper.findView<View>(R.id.tv_section_content)
+        val textView = helper.getView<View>(R.id.tv_section_content)
 
         textView.tag = selectHelper
 
@@ -769,18 +769,18 @@ class AstSectionAdapter(
      * jumps to the section first.
      */
     private fun scrollToLine(sectionIndex: Int, wordIndex: Int) {
-        val layoutManager = mRecyclerView.layoutManager as LinearLayoutManager
+        val layoutManager = recyclerView.layoutManager as LinearLayoutManager
         val sectionLayout = layoutManager.findViewByPosition(sectionIndex)
         if (sectionLayout != null) {
             val contentView =
                 sectionLayout.findViewById<TextView>(R.id.tv_section_content)
             val lineRect = getLineRect(contentView, wordIndex)
-            mRecyclerView.smoothScrollBy(
+            recyclerView.smoothScrollBy(
                 0,
                 sectionLayout.top + lineRect.top - 300
             )
         } else {
-            mRecyclerView.scrollToPosition(sectionIndex)
+            recyclerView.scrollToPosition(sectionIndex)
             val sectionView =
                 layoutManager.findViewByPosition(sectionIndex)
             if (sectionView != null) {
@@ -790,7 +790,7 @@ class AstSectionAdapter(
                     contentView,
                     wordIndex
                 )
-                mRecyclerView.smoothScrollBy(
+                recyclerView.smoothScrollBy(
                     0,
                     sectionView.top + lineRect.top
                 )
@@ -803,10 +803,10 @@ class AstSectionAdapter(
      * scrolls when a section is highlighted, no search or keypoint mode is active, playback runs
      * and the list is idle.
      */
-    private val autoScrollRunnable = Runnable {
+    private val autoScrollRunnable: Runnable = Runnable {
         val curPos = currentItemPos
         if (curPos != -1 && curPos < data.size && !isKeypointMode && searchKeyword == null) {
-            if (mRecyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE && isPlaying) {
+            if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE && isPlaying) {
                 // 滚动到当前播放的文本
                 scrollToLine(curPos, currentTextOffset)
             }

@@ -155,7 +155,7 @@ class AiOrderPanel(
 
 
         // The context must be an Activity, or this cast throws.
-        keyboardListener = SoftInputUtils.setOnSoftInputShowListener(context as Activity, {
+        keyboardListener = ViewExtensionsKt.setOnSoftInputShowListener(context as Activity, {
             // When the keyboard opens, the search input is shown and the search/edit bar is
             // hidden; when it closes, the reverse happens.
             if (inputVisible) {

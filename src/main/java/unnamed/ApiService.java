@@ -7,7 +7,11 @@ import com.evledex.asrsdk.bean.ast.AstAiOperationRequest;
 import com.evledex.asrsdk.bean.ast.AstAvailableDurationVo;
 import com.evledex.asrsdk.bean.ast.AstMainRecordInfo;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
+import com.evledex.asrsdk.bean.UploadFileEntity;
+import com.evledex.asrsdk.bean.ast.DispatchDetailBean;
+import com.evledex.asrsdk.bean.ast.DispatchRequest;
 import com.evledex.asrsdk.bean.ast.DispatchTaskRequest;
+import com.evledex.asrsdk.bean.ast.UpdateDispatchDoneTimeRequest;
 import com.evledex.asrsdk.bean.ast.EditorVerifyCodeEntity;
 import com.evledex.asrsdk.bean.ast.ResultVoice;
 import com.evledex.asrsdk.bean.ast.ShareWithEmail;
@@ -16,13 +20,17 @@ import com.evledex.asrsdk.bean.ast.UploadHotWordRequest;
 import java.util.List;
 
 import io.reactivex.Observable;
+import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.Part;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * 语音记录页面使用的服务端接口（记录列表、改名、删除、导出、分享、联系人），相对 AppConfig2.baseUrl。
@@ -124,6 +132,36 @@ public interface ApiService {
 
     @POST("cmmo-voice/share/aiEmail")
     Observable<HttpResultEntity<List<ShareWithEmail.SharewithDto>>> shareAiResultByEmail(@Body ShareWithEmail request);
+
+    @POST("cmmo-voice/ai/updateContent")
+    Observable<HttpResultEntity<String>> updateAiContent(@Body Object body);
+
+    // 众包精校
+
+    @GET("cmmo-voice/combination/delete")
+    Observable<HttpResultEntity<String>> deleteCombination(@Query("id") String id);
+
+    @Multipart
+    @POST
+    Observable<HttpResultEntity<UploadFileEntity>> uploadFile(@Url String url, @Part MultipartBody.Part file);
+
+    @POST("cmmo-voice/dispatch/create")
+    Observable<HttpResultEntity<String>> createDispatch(@Body DispatchRequest request);
+
+    @POST("cmmo-voice/dispatch/remind")
+    Observable<HttpResultEntity<String>> remindDispatch(@Body DispatchTaskRequest request);
+
+    @POST("cmmo-voice/dispatch/doneTime")
+    Observable<HttpResultEntity<String>> updateDispatchDoneTime(@Body UpdateDispatchDoneTimeRequest request);
+
+    @POST("cmmo-voice/dispatch/revoke")
+    Observable<HttpResultEntity<String>> revokeDispatch(@Body DispatchTaskRequest request);
+
+    @POST("cmmo-voice/dispatch/detail")
+    Observable<HttpResultEntity<DispatchDetailBean>> getDispatchDetail(@Body DispatchTaskRequest request);
+
+    @GET("cmmo-voice/dispatch/recentContacts")
+    Observable<HttpResultEntity<List<ContactUserEntity>>> getRecentDispatchContacts();
 
     @GET("cmmo-org/addr/book/user/recent")
     Observable<HttpResultEntity<List<ContactUserEntity>>> getContactUsers();

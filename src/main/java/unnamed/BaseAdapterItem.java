@@ -225,6 +225,11 @@ public abstract class BaseAdapterItem<T, K extends ViewHolder> extends RecyclerV
     public void bindToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
         recyclerView.setAdapter(this);
+        attachTouchListener(recyclerView);
+    }
+
+    /** Lets a list watch the touches of the RecyclerView it is bound to. */
+    public void attachTouchListener(RecyclerView recyclerView) {
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

@@ -4,6 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 
+import com.evledex.asrsdk.bean.ContactUserEntity
 import com.evledex.asrsdk.bean.UploadFileEntity
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity
 import com.evledex.asrsdk.bean.ast.DispatchDetailBean
@@ -19,6 +20,9 @@ import me.jessyan.progressmanager.ProgressListener
 import me.jessyan.progressmanager.ProgressManager
 import me.jessyan.progressmanager.body.ProgressInfo
 
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -42,7 +46,7 @@ object DispatchManager {
 
     private fun notifyRecentList(
         view: DispatchView?,
-        result: MutableList<ConvertRecordEntity>,
+        result: List<ContactUserEntity>,
     ) {
         view?.showContacts(result)
     }
@@ -60,12 +64,12 @@ object DispatchManager {
         time: String,
         ignored: Any?,
     ) {
-        view?.showDeadline(time)
+        view?.showWarning(time)
         view?.hideLoading()
     }
 
     private val apiService by lazy {
-        ApiClient.getApi()
+        ApiService.get()
     }
 
     fun startDispatch(
@@ -94,8 +98,8 @@ object DispatchManager {
         val destFile = File(
             StoragePaths.getCachePath() + System.currentTimeMillis() + "_" + record.appFileID
         )
-        val observable = Observable.w(1)
-            .x {
+        val observable = Observable.just(1)
+            .map {
                 val waveFile = File(record.wavePath)
                 // Two uploads when a wave file exists, otherwise one. Index 0 is always the source
                 // audio and index 1 is the converted wave file.
@@ -111,11 +115,11 @@ object DispatchManager {
                                 destFile
                             }
                             val body = RequestBody.create(
-                                MediaTypeUtils.parse("application/otcet-stream"),
+                                MediaType.parse("application/otcet-stream"),
                                 uploadFile
                             )
                             val part = MultipartBody.Part.createFormData("file", uploadFile.name, body)
-                            this[index] = ApiClient.getApi().M(
+                            this[index] = ApiService.get().uploadFile(
                                 ProgressManager.getInstance()
                                     .addDiffRequestListenerOnSameUrl(
                                         uploadUrl,
@@ -142,30 +146,30 @@ object DispatchManager {
                                             ) {}
                                         })
                                 , part
-                            ).x {
+                            ).map {
                                 // Only code "200" yields an upload entity. Any other code throws
                                 // with the server message, which fails the whole chain, so the
                                 // error branch sets state 3.
                                 if ("200" == it.code) {
-                                    return@x it.result as UploadFileEntity
+                                    return@map it.result as UploadFileEntity
                                 } else
                                     throw Exception(it.message)
                             }
                         }
                     }
             }
-            .n { array ->
-                Observable.Q(
+            .flatMap { array ->
+                Observable.zipArray<UploadFileEntity, ArrayList<UploadFileEntity>>(
                     { ts ->
                         val arrayList = arrayListOf<UploadFileEntity>()
                         for (t in ts) {
                             arrayList.add(t as UploadFileEntity)
                         }
                         arrayList
-                    }, true, 1, *array
+                    }, true, 1, *array.requireNoNulls()
                 )
             }
-            .n { uploadList ->
+            .flatMap { uploadList ->
                 // 更新分派详情的fileId
                 for (t in uploadList) {
                     for (people in dispatchRequest.detals) {
@@ -186,12 +190,12 @@ object DispatchManager {
                 // in the cache until then.
                 destFile.deleteOnExit()
                 "分派request:" + JsonUtils.toJson4(dispatchRequest)
-                ApiClient.getApi().P(dispatchRequest)
+                ApiService.get().createDispatch(dispatchRequest)
             }
-        return ResultHelper.mainThread(observable).G({
+        return ResultHelper.mainThread(observable).subscribe({
                 // If the entry was cleared meanwhile, for example by cancelDispatch, the result is
                 // dropped and the cancelled state is kept.
-                val record = dispatchMap[appFileId]?.record ?: return@G
+                val record = dispatchMap[appFileId]?.record ?: return@subscribe
                 dispatchMap[record.appFileID]?.callback?.showEmpty()
                 // 创建分派成功
                 dispatchMap[appFileId]?.record?.dispatchState = 2
@@ -204,7 +208,7 @@ object DispatchManager {
                 EventBusUtils.post(RecordRefreshEvent(record))
                 "分派成功：${record.voiceName}"
             }, { e ->
-                val record = dispatchMap[appFileId]?.record ?: return@G
+                val record = dispatchMap[appFileId]?.record ?: return@subscribe
                 dispatchMap[record.appFileID]?.callback?.showToast(
                     ResultHelper.getErrorMessage(
                         e
@@ -225,10 +229,10 @@ object DispatchManager {
         // this result.
         val view = dispatchMap[item.appFileID]?.callback
         return ResultHelper.mainThread(
-            apiService.h0(
+            apiService.remindDispatch(
                 DispatchTaskRequest(item.id, item.sourceDataType).setStaffCode2(staffCode)
             )
-        ).G(
+        ).subscribe(
             { result ->
                 notifyRemind(view, result)
             },
@@ -246,14 +250,14 @@ object DispatchManager {
         // Loading is shown before the request, and both the success and error paths hide it.
         view?.showLoading()
         return ResultHelper.mainThread(
-            apiService.X(
+            apiService.updateDispatchDoneTime(
                 UpdateDispatchDoneTimeRequest(
                     item.id,
                     item.sourceDataType,
                     time,
                 )
             )
-        ).G(
+        ).subscribe(
             { result ->
                 notifyDeadline(view, time, result)
             },
@@ -273,10 +277,10 @@ object DispatchManager {
         // Each outcome looks the callback up again by appFileId, then hides loading.
         view?.showLoading()
         return ResultHelper.mainThread(
-            apiService.j(
+            apiService.revokeDispatch(
                 DispatchTaskRequest(record.id, record.sourceDataType)
             )
-        ).G(
+        ).subscribe(
             {
                 onRevokeSuccess(appFileId, it)
             },
@@ -288,7 +292,7 @@ object DispatchManager {
 
     fun fetchRecentDispatch(item: ConvertRecordEntity): Disposable {
         val view = dispatchMap[item.appFileID]?.callback
-        return ResultHelper.mainThread(apiService.b()).G(
+        return ResultHelper.mainThread(apiService.getRecentDispatchContacts()).subscribe(
             { result ->
                 notifyRecentList(view, result)
             },
@@ -300,10 +304,10 @@ object DispatchManager {
     fun refreshDispatchDetail(item: ConvertRecordEntity): Disposable {
         val view = dispatchMap[item.appFileID]?.callback
         return ResultHelper.mainThread(
-            apiService.w(
+            apiService.getDispatchDetail(
                 DispatchTaskRequest(item.id, item.sourceDataType)
             )
-        ).G(
+        ).subscribe(
             { result ->
                 notifyDetail(view, result)
             },
@@ -327,13 +331,13 @@ object DispatchManager {
             onFailed(msg)
             return null
         }
-        return ResultHelper.mainThread(apiService.w(DispatchTaskRequest(taskId, dataType)))
-            .G({ result ->
+        return ResultHelper.mainThread(apiService.getDispatchDetail(DispatchTaskRequest(taskId, dataType)))
+            .subscribe({ result ->
                 if (result.edit.isNullOrEmpty()) {
                     // 没有编辑内容时获取转写结果
-                    ResultHelper.mainThread(apiService.a(item.id, 1))
-                        .x { parseTranslateResult(it) }
-                        .G({ data ->
+                    ResultHelper.mainThread(apiService.requestTranslateResultV3(item.id, 1))
+                        .map { parseTranslateResult(it) }
+                        .subscribe({ data ->
                             notifyTranslateResult(onSuccess, 12, result, onFailed, data)
                         }, { notifyFailed(onFailed, it) })
                 } else onSuccess(4, result, arrayListOf())
@@ -344,11 +348,11 @@ object DispatchManager {
         // A failure in prepare is only printed. Paragraphs are still built from the voice as it
         // stands.
         try {
-            ResultVoiceHelper.prepare(voice)
+            AstUtils.fillResultFromCache(voice)
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return ParagraphUtils.toParagraphs(voice)
+        return AstUtils.buildParagraphs(voice)
     }
 
     private fun notifyTranslateResult(

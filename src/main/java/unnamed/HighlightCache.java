@@ -28,7 +28,7 @@ public final class HighlightCache {
     public Integer lastIndex;
     public int maxSize = 2;
 
-    public static String getHigherValue(ConcurrentSkipListMap<Long, String> concurrentSkipListMap, long position) {
+    public final String getHigherValue(ConcurrentSkipListMap<Long, String> concurrentSkipListMap, long position) {
         Map.Entry<Long, String> higherEntry;
         Intrinsics.checkNotNullParameter(concurrentSkipListMap, "caches");
         return (position == -1 || (higherEntry = concurrentSkipListMap.higherEntry(position)) == null) ? null : higherEntry.getValue();
@@ -48,7 +48,7 @@ public final class HighlightCache {
      * key's value is returned. Position -5 has no floor entry, so currentIndex becomes -1 and 0 is
      * returned.
      */
-    public final int findFloorFilterIndex(int position, ConcurrentSkipListMap<Integer, Integer> concurrentSkipListMap) {
+    public final long findFloorFilterIndex(int position, ConcurrentSkipListMap<Integer, Integer> concurrentSkipListMap) {
         Intrinsics.checkNotNullParameter(concurrentSkipListMap, "filterIndexCaches");
         Map.Entry<Integer, Integer> floorEntry = concurrentSkipListMap.floorEntry(position);
         if (floorEntry == null) {

@@ -54,7 +54,7 @@ public final class NoteTemplateDialog extends BaseDialog {
         ((RecyclerView) findViewById(R.id.rvNoteTemplates)).setAdapter(adapter);
         // Spacing decoration matches the wrapping layout used without premium access.
         if (!AsrUtils.hasPremiumAccess()) {
-            ((RecyclerView) findViewById(R.id.rvNoteTemplates)).addItemDecoration(new SpaceItemDecoration2());
+            ((RecyclerView) findViewById(R.id.rvNoteTemplates)).addItemDecoration(new SpaceItemDecoration());
         }
         adapter.onItemClickListener = (baseAdapter, view, position) -> {
             final ResultVoice.AiTranslateResultEntity itemEntity = adapter.getItems().get(position);

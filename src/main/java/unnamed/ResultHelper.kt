@@ -274,6 +274,10 @@ object ResultHelper {
     @JvmStatic
     fun requireResult(entity: Any?): Any? = (entity as HttpResultEntity<*>).getResultOrThrow()
 
+    /** The request's result on the main thread, or its message as the error. */
+    @JvmStatic
+    fun <T> mainThread(observable: Observable<HttpResultEntity<T>>): Observable<T> = observable.setResult()
+
     @JvmStatic
     fun <T> subscribeWithLoading(presenter: Presenter<*>, showLoading: Boolean, observable: Observable<HttpResultEntity<T>>, resultListener: RequestBuilder<T>.() -> Unit) =
         presenter.subscribeResult(showLoading, observable, resultListener)

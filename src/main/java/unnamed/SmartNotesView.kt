@@ -112,7 +112,7 @@ class SmartNotesView(
         searchClear.setOnClickListener {
             searchInput.setText("")
         }
-        searchHelper.listener =
+        searchHelper.astSearchEventListener =
             object : MatchListener {
                 override fun onMatchChanged(index: Int, total: Int) {
                     // The content is rendered again so the highlight moves to the newly current
@@ -141,7 +141,7 @@ class SmartNotesView(
         // The context must be an Activity, or this cast throws. While the keyboard is up the
         // bottom bar is always hidden. The search input only follows the keyboard while
         // searchEnabled is true.
-        setOnSoftInputShowListener(context as Activity, {
+        ViewExtensionsKt.setOnSoftInputShowListener(context as Activity, {
             if (searchEnabled) {
                 searchInputView.visibility = View.VISIBLE
             }
@@ -154,27 +154,27 @@ class SmartNotesView(
         })
         keywordsView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         keywordsView.adapter = keywordAdapter
-        keywordsView.addItemDecoration(SpaceItemDecoration2(10f))
-        keywordAdapter.c(View.inflate(context, R.layout.asr_layout_notes_empty, null))
+        keywordsView.addItemDecoration(SpaceItemDecoration())
+        keywordAdapter.setEmptyView(View.inflate(context, R.layout.asr_layout_notes_empty, null))
 
         templatesView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         templatesView.adapter = templateAdapter
-        templatesView.addItemDecoration(SpaceItemDecoration2(10f))
+        templatesView.addItemDecoration(SpaceItemDecoration())
 
         // Without a summary, template code 1 is selected.
         templateCode = summary?.findTemplateCode() ?: 1
         if (summary != null) {
             summary?.smartSummaryDetails = AsrUtils.setTemplateNames(summary?.smartSummaryDetails)
         }
-        templateAdapter.a(summary?.smartSummaryDetails)
-        templateAdapter.f(templateCode)
+        templateAdapter.setItems(summary?.smartSummaryDetails)
+        templateAdapter.selectTemplateCode(templateCode)
         templateAdapter.setOnItemClickListener { _, position ->
-            if (!templateAdapter.y()[position].isTemplateAvailable) {
+            if (!templateAdapter.getItems()[position].isTemplateAvailable) {
                 ToastUtil.showToast("功能开发中，敬请期待")
             } else {
-                val summaryDetailsItem = templateAdapter.y()[position]
+                val summaryDetailsItem = templateAdapter.getItems()[position]
                 templateCode = summaryDetailsItem.templateCode
-                templateAdapter.E(position)
+                templateAdapter.setSelectedPosition(position)
                 currentResult = summary?.findResultByTemplateCode(summaryDetailsItem.templateCode)
                 refreshState()
             }
@@ -204,7 +204,7 @@ class SmartNotesView(
 
     fun getProgressDesc(): TextView = progressDesc
 
-    fun refreshState() {
+    override fun refreshState() {
         // status 1: notes finished, 2: generation failed, anything else: still in progress
         val status = currentResult?.status ?: 3
         when (status) {
@@ -270,12 +270,12 @@ class SmartNotesView(
         searchIndexView.visibility = if (searchHelper.hasMatches) View.VISIBLE else View.GONE
     }
 
-    fun findCurrentResult(): AiTranslateResultEntity? = summary?.findResultByTemplateCode(templateAdapter.L()?.templateCode)
+    fun findCurrentResult(): AiTranslateResultEntity? = summary?.findResultByTemplateCode(templateAdapter.getSelectedItem()?.templateCode)
 
     fun selectTemplate(index: Int) {
         // The argument is used as a template code, not as an adapter position.
         templateCode = index
-        templateAdapter.f(templateCode)
+        templateAdapter.selectTemplateCode(templateCode)
         currentResult = summary?.findResultByTemplateCode(index)
         refreshState()
     }
@@ -285,7 +285,7 @@ class SmartNotesView(
         if (smartSummary != null) {
             smartSummary.smartSummaryDetails = AsrUtils.setTemplateNames(smartSummary.smartSummaryDetails)
         }
-        templateAdapter.a(smartSummary?.smartSummaryDetails)
+        templateAdapter.setItems(smartSummary?.smartSummaryDetails)
         currentResult = findCurrentResult()
         refreshState()
     }
@@ -306,9 +306,9 @@ class SmartNotesView(
             progressLayout.visibility = View.GONE
             failedLayout.visibility = View.GONE
             emptyLayout.visibility = View.VISIBLE
-            keywordAdapter.a(keywords ?: ArrayList())
+            keywordAdapter.setNewData(keywords ?: ArrayList())
             showContent(content)
-            templateAdapter.f(templateCode)
+            templateAdapter.selectTemplateCode(templateCode)
         }, 300)
     }
 

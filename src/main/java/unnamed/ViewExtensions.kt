@@ -26,8 +26,8 @@ fun BaseAdapterItem<*, *>.setOnSafeItemClickListener(onClick: (View, Int) -> Uni
 fun BaseAdapterItem<*, *>.setOnItemChildClickListener(onClick: (View, Int) -> Unit) =
     ViewExtensionsKt.setOnItemChildClickListener(this) { v, p -> onClick(v, p); kotlin.Unit }
 
-fun Activity.setOnSoftInputShowListener(showKeyboard: () -> Unit, hideKeyboard: () -> Unit) =
-    ViewExtensionsKt.setOnSoftInputShowListener(this, { showKeyboard(); kotlin.Unit }, { hideKeyboard(); kotlin.Unit })
+fun Activity.setOnSoftInputShowListener(show: () -> Unit, hide: () -> Unit) =
+    ViewExtensionsKt.setOnSoftInputShowListener(this, { show(); kotlin.Unit }, { hide(); kotlin.Unit })
 
 /** 文字改变后回调当前文字。 */
 fun EditText.afterTextChanged(onChanged: (String) -> Unit) {

@@ -1162,13 +1162,13 @@ class AstMainActivity : BaseRecordListActivity<RecordPresenter>(), RecordListVie
 
     override fun initPresenter() {
         llDispatch.setOnSafeClickListener {
-            AstDispatchListActivity.start(this, 1)
+            AstDispatchListActivity.Launcher.start(this, 1)
         }
         llAiOrder.setOnSafeClickListener {
-            AstDispatchListActivity.start(this, 2)
+            AstDispatchListActivity.Launcher.start(this, 2)
         }
         llAiNote.setOnSafeClickListener {
-            AstDispatchListActivity.start(this, 3)
+            AstDispatchListActivity.Launcher.start(this, 3)
         }
         llHotWord.setOnSafeClickListener {
             AstSuggestActivity.start(this)

@@ -2843,12 +2843,12 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     public void onEditAiContentSuccess(ResultSegment resultSegment) {
         // A result can carry order content, note content or both. Each goes only to a view that
         // exists.
-        if (resultSegment.isOrder()) {
+        if (resultSegment.isTypeTwo()) {
             if (aiOrderView != null) {
                 aiOrderView.updateContent(resultSegment.getContent());
             }
         }
-        if (resultSegment.isNote()) {
+        if (resultSegment.isTypeOne()) {
             if (aiNoteView != null) {
                 aiNoteView.updateContent(resultSegment.getContent());
             }

@@ -27,7 +27,7 @@ import unnamed.ToastUtil
 import org.greenrobot.eventbus.EventBus
 import unnamed.setOnSoftInputShowListener
 
-class AstAiContentEditActivity : BaseTitleActivity() {
+class AstAiContentEditActivity : BaseTitleActivity<AiContentEditPresenter>() {
 
     companion object {
         fun start(context: Context, sourceId: String, index: Int, param: Int, voiceName: String, tag: Int?, content: String) {
@@ -56,7 +56,7 @@ class AstAiContentEditActivity : BaseTitleActivity() {
     }
     private val textBounds = Rect()
 
-    override fun createPresenter(): Presenter {
+    override fun createPresenter(): AiContentEditPresenter {
         return AiContentEditPresenter(this)
     }
 
@@ -125,7 +125,7 @@ class AstAiContentEditActivity : BaseTitleActivity() {
         if (aiContent == null) {
             ToastUtil.showText(getString(R.string.ast_invalid_params))
         } else {
-            val dialog = InputDialog(context)
+            val dialog = InputDialog(this)
                     .setText(editTitleView.text.toString())
             dialog.onConfirm = {
                 validateAndRename(it)

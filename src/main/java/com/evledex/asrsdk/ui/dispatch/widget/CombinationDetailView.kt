@@ -24,19 +24,20 @@ import com.google.gson.JsonObject
 import com.evledex.asrsdk.R
 import com.evledex.asrsdk.bean.CombinationBean
 import com.evledex.asrsdk.bean.ContactUserEntity
+import com.xiaofeng.flowlayoutmanager.Alignment
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager
-import unnamed.AlignDirection
 import io.reactivex.android.schedulers.AndroidSchedulers
 import unnamed.ApiCallback
 import unnamed.ApiClient
+import unnamed.ApiService
 import unnamed.AsrUtils
 import unnamed.CallbackObserver
 import io.reactivex.disposables.CompositeDisposable
-import unnamed.ConfirmPopup
+import unnamed.TipDialog
 import unnamed.DensityUtil
-import unnamed.DispatchCenterListener
+import unnamed.OnDispatchCenterViewVisibleListener
 import io.reactivex.disposables.Disposable
-import unnamed.OperationListener
+import unnamed.OnOperationCombinationListener
 import io.reactivex.schedulers.Schedulers
 import unnamed.ToastUtil
 
@@ -57,8 +58,8 @@ class CombinationDetailView @JvmOverloads constructor(context: Context, attrs: A
      * UninitializedPropertyAccessException.
      */
     private lateinit var combination: CombinationBean
-    private var operationListener: OperationListener? = null
-    private var dispatchCenterListener: DispatchCenterListener? = null
+    private var operationListener: OnOperationCombinationListener? = null
+    private var dispatchCenterListener: OnDispatchCenterViewVisibleListener? = null
     /**
      * Holds the last accepted visible window height used as a baseline, not a keyboard size; 0
      * means no baseline yet.
@@ -86,7 +87,7 @@ class CombinationDetailView @JvmOverloads constructor(context: Context, attrs: A
     init {
         inflaterLazy.inflate(R.layout.dialog_combination_detail, this, true)
         val layoutManager = FlowLayoutManager()
-        layoutManager.I(AlignDirection.LEFT)
+        layoutManager.setAlignment(Alignment.LEFT)
         rvCombinationMember!!.layoutManager = layoutManager
         // The context must be an Activity, or this cast fails during construction.
         val window = (getContext() as Activity).window
@@ -227,19 +228,19 @@ class CombinationDetailView @JvmOverloads constructor(context: Context, attrs: A
         // The request runs on the io scheduler; callbacks come back on the main thread because
         // they touch views.
         ApiClient.getApi()
-            .saveGroup(buildCombinationJson(combination, combinationMembers, trimCombinationName))
+            .saveCombination(buildCombinationJson(combination, combinationMembers, trimCombinationName))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CallbackObserver(callback))
     }
 
     fun showDeleteConfirm() {
-        val popup = ConfirmPopup(context).setContent("提示", "是否要删除当前组合?")
+        val popup = TipDialog(context).setContent("提示", "是否要删除当前组合?")
             .apply {
-                width =
+                heightPx =
                     DensityUtil.dp(150f)
             }
-        popup.listener = object : ConfirmPopup.Listener {
+        popup.listener = object : TipDialog.ButtonListener() {
             override fun onConfirm(): Boolean {
                 deleteCombination(this@CombinationDetailView)
                 return true
@@ -260,11 +261,11 @@ class CombinationDetailView @JvmOverloads constructor(context: Context, attrs: A
         mMemberAdapter.notifyDataSetChanged()
     }
 
-    fun setOnDispatchCenterViewVisibleListener(listener: DispatchCenterListener) {
+    fun setOnDispatchCenterViewVisibleListener(listener: OnDispatchCenterViewVisibleListener) {
         dispatchCenterListener = listener
     }
 
-    fun setOnOperationCombinationListener(listener: OperationListener) {
+    fun setOnOperationCombinationListener(listener: OnOperationCombinationListener) {
         operationListener = listener
     }
 
@@ -360,8 +361,8 @@ class CombinationDetailView @JvmOverloads constructor(context: Context, attrs: A
          */
         fun deleteCombination(combinationDetailView: CombinationDetailView) {
             val callback = DeleteCallback(combinationDetailView)
-            ApiClient.getApi()
-                .deleteGroup(combinationDetailView.combination.id)
+            ApiService.get()
+                .deleteCombination(combinationDetailView.combination.id)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(CallbackObserver(callback))
@@ -386,11 +387,11 @@ class CombinationDetailView @JvmOverloads constructor(context: Context, attrs: A
             return combinationDetailView.members
         }
 
-        internal fun getDispatchCenterListener(combinationDetailView: CombinationDetailView): DispatchCenterListener? {
+        internal fun getDispatchCenterListener(combinationDetailView: CombinationDetailView): OnDispatchCenterViewVisibleListener? {
             return combinationDetailView.dispatchCenterListener
         }
 
-        internal fun getOperationListener(combinationDetailView: CombinationDetailView): OperationListener? {
+        internal fun getOperationListener(combinationDetailView: CombinationDetailView): OnOperationCombinationListener? {
             return combinationDetailView.operationListener
         }
 
@@ -403,12 +404,12 @@ class CombinationDetailView @JvmOverloads constructor(context: Context, attrs: A
          */
         internal fun showLoading(combinationDetailView: CombinationDetailView) {
             val context = combinationDetailView.getContext()
-            (context as BaseTitleActivity).loadingDialog.showLoading()
+            (context as BaseTitleActivity<*>).loadingDialog.show()
         }
 
         internal fun hideLoading(combinationDetailView: CombinationDetailView) {
             val context = combinationDetailView.getContext()
-            (context as BaseTitleActivity).loadingDialog.hideLoading()
+            (context as BaseTitleActivity<*>).loadingDialog.dismiss()
         }
 
         private fun onLeftButtonClick(combinationDetailView: CombinationDetailView, v: View?) {

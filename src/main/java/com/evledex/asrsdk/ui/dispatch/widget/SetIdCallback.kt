@@ -3,18 +3,18 @@ package com.evledex.asrsdk.ui.dispatch.widget
 import com.evledex.asrsdk.bean.CombinationBean
 import unnamed.ApiCallback
 import io.reactivex.disposables.Disposable
-import unnamed.ErrorCallback
-import unnamed.SuccessCallback
+import unnamed.CombinationStateListener
+import unnamed.CombinationCreateListener
 
  /**
   * Callback that only assigns the returned id. The view must be non-null, because every method
   * dereferences it with !!.
   */
- class SetIdCallback(erp: CombinationDetailView?, error: ErrorCallback?, combination: CombinationBean, success: SuccessCallback?) :ApiCallback<String> {
+ class SetIdCallback(erp: CombinationDetailView?, error: CombinationStateListener?, combination: CombinationBean, success: CombinationCreateListener?) :ApiCallback<String> {
      private val combinationDetailView: CombinationDetailView? =erp
      private val bean: CombinationBean = combination
-    private val errorCallback: ErrorCallback? = error
-    private val successCallback: SuccessCallback? = success
+    private val errorCallback: CombinationStateListener? = error
+    private val successCallback: CombinationCreateListener? = success
 
     override fun onSubscribe(d: Disposable) {
         CombinationDetailView.getDisposables(combinationDetailView!!).add(d)

@@ -14,7 +14,7 @@ import android.widget.TextView
 import ixbevio.BaseTitleActivity
 import com.evledex.asrsdk.R
 import unnamed.AudioFile
-import unnamed.AudioImporter
+import unnamed.ImportHelper
 import unnamed.DialogBuilder
 import unnamed.FileTaskHost
 import unnamed.ImportFilePresenter
@@ -23,7 +23,7 @@ import unnamed.Presenter
 import unnamed.ToastUtil
 import java.io.File
 
-class LocalAudioBrowserActivity : BaseTitleActivity(), FileTaskHost, EasyPermissions.a {
+class LocalAudioBrowserActivity : BaseTitleActivity<ImportFilePresenter>(), FileTaskHost, EasyPermissions.PermissionCallbacks {
 
     inner class FolderHistoryAdapter(private val folders: List<File>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount(): Int {
@@ -130,7 +130,7 @@ class LocalAudioBrowserActivity : BaseTitleActivity(), FileTaskHost, EasyPermiss
                 presenter.pathHistory.add(file)
             }
             // 加载文件夹列表
-            presenter.host?.deleteFiles(presenter.pathHistory)
+            presenter.view?.deleteFiles(presenter.pathHistory)
             presenter.loadFiles()
         }
     }
@@ -164,8 +164,8 @@ class LocalAudioBrowserActivity : BaseTitleActivity(), FileTaskHost, EasyPermiss
                         val presenter = presenter as ImportFilePresenter
                         // The import runs only when the presenter's host is an Activity; otherwise
                         // confirming just closes the dialog.
-                        if (presenter.host is Activity) {
-                            AudioImporter.importAudio((presenter.host as Activity), it, presenter)
+                        if (presenter.view is Activity) {
+                            ImportHelper.importAudio((presenter.view as Activity), it, presenter)
                         }
                     }
         } else {
@@ -184,12 +184,12 @@ class LocalAudioBrowserActivity : BaseTitleActivity(), FileTaskHost, EasyPermiss
         val presenter = (presenter as ImportFilePresenter?) ?: return
         if (presenter.pathHistory.isNotEmpty()) {
             presenter.pathHistory.clear()
-            presenter.host?.deleteFiles(presenter.pathHistory)
+            presenter.view?.deleteFiles(presenter.pathHistory)
             presenter.loadFiles()
         }
     }
 
-    override fun createPresenter(): Presenter {
+    override fun createPresenter(): ImportFilePresenter {
         return ImportFilePresenter(this)
     }
 
@@ -226,7 +226,7 @@ class LocalAudioBrowserActivity : BaseTitleActivity(), FileTaskHost, EasyPermiss
             } else {
                 it.pathHistory.remove(it.pathHistory.last())
                 it.loadFiles()
-                it.host?.deleteFiles(it.pathHistory)
+                it.view?.deleteFiles(it.pathHistory)
                 true
             }
         }

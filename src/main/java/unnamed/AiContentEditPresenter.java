@@ -1,0 +1,47 @@
+package unnamed;
+
+import com.evledex.asrsdk.ui.aiprocess.AstAiContentEditActivity;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Saves an edited AI result (text tidy or minutes) and renames its record at the server. A saved
+ * segment goes out on EventBus for the transcript screen, then the editor closes.
+ */
+public final class AiContentEditPresenter extends Presenter<AstAiContentEditActivity> {
+    public AiContentEditPresenter(AstAiContentEditActivity view) {
+        super(view);
+    }
+
+    public void save(ResultSegment segment, String text) {
+        Map<String, Object> body = new HashMap<>();
+        body.put("sourceId", segment.sourceId);
+        body.put("index", segment.index);
+        body.put("type", segment.type);
+        body.put("tag", segment.tag);
+        body.put("content", text);
+        view.showLoadingDialog();
+        request(ApiService.get().updateAiContent(body), result -> {
+            view.hideLoadingDialog();
+            segment.content = text;
+            EventBus.getDefault().post(segment);
+            view.finish();
+        }, message -> {
+            view.hideLoadingDialog();
+            ToastUtil.show(message);
+        });
+    }
+
+    public void rename(String sourceId, int index, String name) {
+        request(ApiService.get().renameRecord(sourceId, name), result -> {
+            view.hideLoadingDialog();
+            view.applyNewName(name);
+        }, message -> {
+            view.hideLoadingDialog();
+            ToastUtil.show(message);
+        });
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told that a new combination was saved and has its id. */
+public interface CombinationCreateListener {
+    void onSuccess();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Work a list keeps to abort later. */
+public interface PendingTask {
+}
