@@ -1,5 +1,7 @@
 package ixbevio;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -154,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   public void setOnClick(View dataView) {
   }
   /**
-   * Checks one permission per pass: overlay first (settings screen, API 23+), then storage. Each
+   * Intrinsics one permission per pass: overlay first (settings screen, API 23+), then storage. Each
    * result handler calls this again until both are held. Below API 23 a missing overlay grant is
    * not requested. If storage is held there, onReady still runs.
    */

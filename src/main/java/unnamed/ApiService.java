@@ -2,6 +2,7 @@ package unnamed;
 
 import com.evledex.asrsdk.bean.ContactUserEntity;
 import com.evledex.asrsdk.bean.HttpResultEntity;
+import com.evledex.asrsdk.bean.ListResultEntity;
 import com.evledex.asrsdk.bean.VoiceQuickEntity;
 import com.evledex.asrsdk.bean.ast.AstAiOperationRequest;
 import com.evledex.asrsdk.bean.ast.AstAvailableDurationVo;
@@ -60,7 +61,7 @@ public interface ApiService {
     Observable<HttpResultEntity<List<ConvertRecordEntity>>> getAllRecords(@Query("filter") int filter);
 
     @GET("cmmo-voice/voice/records")
-    Observable<HttpResultEntity<List<ConvertRecordEntity>>> getRecordList(@Query("type") int type, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
+    Observable<HttpResultEntity<ListResultEntity<ConvertRecordEntity>>> getRecordList(@Query("type") int type, @Query("pageNum") int pageNum, @Query("pageSize") int pageSize);
 
     // 记录操作
 

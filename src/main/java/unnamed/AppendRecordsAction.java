@@ -1,5 +1,10 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+
 import com.evledex.asrsdk.bean.ListResultEntity;
 import com.evledex.asrsdk.ui.AstDispatchListActivity;
 

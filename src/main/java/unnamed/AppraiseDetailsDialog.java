@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import com.evledex.asrsdk.R;
 
 import android.content.Context;
@@ -39,7 +41,7 @@ public final class AppraiseDetailsDialog extends BaseDialog {
                 AppraiseDetailsDialog.onAgreeClick(dialog, view);
             }
         });
-        i91.u(context).k(iconRes).w0((ImageView) this.findViewById(R.id.iv_icon));
+        Glide.with(context).load(iconRes).into((ImageView) this.findViewById(R.id.iv_icon));
         ((TextView) this.findViewById(R.id.tv_title)).setText(title);
     }
 
@@ -53,7 +55,7 @@ public final class AppraiseDetailsDialog extends BaseDialog {
         double screenWidth = this.getContext().getResources().getDisplayMetrics().widthPixels;
         // dialog takes 81% of the screen width
         params.width = (int) (screenWidth * 0.81);
-        this.getWindow().setWindowAnimations(this.getWindowAnimationStyle());
+        this.getWindow().setWindowAnimations(this.getAnimationStyle());
         // The changed gravity and width reach the window only through setAttributes.
         this.getWindow().setAttributes(params);
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -142,7 +145,7 @@ public final class AppraiseDialog extends BaseDialog {
         }
 
         public final void bindItem(Context context, ImageView ivIcon, TextView tvTitle, TextView tvDesc, ViewHolder helper, AppraiseAdapter adapter, AppraiseBean appraiseBean) {
-            GlideUtils.with(context).load(appraiseBean.imageRes).into(ivIcon);
+            Glide.with(context).load(appraiseBean.imageRes).into(ivIcon);
             tvTitle.setText(appraiseBean.title);
             tvDesc.setText(appraiseBean.desc);
 
@@ -193,7 +196,7 @@ public final class AppraiseDialog extends BaseDialog {
 
         // Four placeholders, one per appraiseList entry; the real content is bound in convert by
         // position.
-        adapter.setNewData(ListUtils.listOf("", "", "", ""));
+        adapter.setNewData(CollectionsKt.listOf("", "", "", ""));
 
         adapter.onItemClickListener = (clickedAdapter, view, position) ->
                 adapter.select(position);

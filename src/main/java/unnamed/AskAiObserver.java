@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
 import com.evledex.asrsdk.bean.AstAiOrderResultEntity;
 import com.evledex.asrsdk.bean.AstAiOrderSentenceBean;
 

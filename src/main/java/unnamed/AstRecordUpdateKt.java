@@ -10,6 +10,8 @@
  */
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.annotation.SuppressLint;
 
 import com.google.gson.Gson;
@@ -32,9 +34,9 @@ public final class AstRecordUpdateKt {
      * built from the list that refreshNormalList has already filtered and saved.
      */
     public static final AstResultBean normalRecordResult(AudioImportPresenter audioImportPresenter, List list, Integer num) {
-        Checks.checkNotNullParameter(audioImportPresenter, "$this_updateNormalRecord");
-        Checks.checkNotNullParameter(list, "$list");
-        Checks.checkNotNullParameter(num, "it");
+        Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateNormalRecord");
+        Intrinsics.checkNotNullParameter(list, "$list");
+        Intrinsics.checkNotNullParameter(num, "it");
         return audioImportPresenter.buildResult(list);
     }
 
@@ -43,16 +45,16 @@ public final class AstRecordUpdateKt {
      * resultVoice, and each must be non-null. They are sent together with the list as an
      * UpdateAudioVoiceRequest.
      */
-    public static final Observable4 postNormalRecordUpdate(AudioImportPresenter audioImportPresenter, List list, AstResultBean astResultBean) {
-        Checks.checkNotNullParameter(audioImportPresenter, "$this_updateNormalRecord");
-        Checks.checkNotNullParameter(list, "$list");
-        Checks.checkNotNullParameter(astResultBean, "it");
+    public static final Observable postNormalRecordUpdate(AudioImportPresenter audioImportPresenter, List list, AstResultBean astResultBean) {
+        Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateNormalRecord");
+        Intrinsics.checkNotNullParameter(list, "$list");
+        Intrinsics.checkNotNullParameter(astResultBean, "it");
         String appFileID = audioImportPresenter.resultVoice.getAppFileID();
-        Checks.checkNotNullValue(appFileID, "resultVoice.appFileID");
+        Intrinsics.checkNotNullValue(appFileID, "resultVoice.appFileID");
         String id = audioImportPresenter.resultVoice.getId();
-        Checks.checkNotNullValue(id, "resultVoice.id");
+        Intrinsics.checkNotNullValue(id, "resultVoice.id");
         String userId = audioImportPresenter.resultVoice.getUserId();
-        Checks.checkNotNullValue(userId, "resultVoice.userId");
+        Intrinsics.checkNotNullValue(userId, "resultVoice.userId");
         RequestBody create = RequestBody.create(CommonUtils.toMediaType("application/json"), new Gson().toJson(new UpdateAudioVoiceRequest(appFileID, id, list, userId)));
         // This subscription is not part of the returned chain. The emitted entity never waits for
         // or reflects the server reply, and a failed upload does not reach errorCallback.
@@ -71,8 +73,8 @@ public final class AstRecordUpdateKt {
      * a short preview of the list.
      */
     public static final void finishNormalUpdate(AudioImportPresenter audioImportPresenter, Presenter.SuccessCallback successCallback, List list, AstResultBean astResultBean) {
-        Checks.checkNotNullParameter(audioImportPresenter, "$this_updateNormalRecord");
-        Checks.checkNotNullParameter(list, "$list");
+        Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateNormalRecord");
+        Intrinsics.checkNotNullParameter(list, "$list");
         audioImportPresenter.applySectionResult(astResultBean);
         if (successCallback != null) {
             successCallback.onSuccess(astResultBean);
@@ -87,9 +89,9 @@ public final class AstRecordUpdateKt {
      * the chain going.
      */
     public static final Integer refreshNormalList(List list, AudioImportPresenter audioImportPresenter, Integer num) {
-        Checks.checkNotNullParameter(list, "$list");
-        Checks.checkNotNullParameter(audioImportPresenter, "$this_updateNormalRecord");
-        Checks.checkNotNullParameter(num, "it");
+        Intrinsics.checkNotNullParameter(list, "$list");
+        Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateNormalRecord");
+        Intrinsics.checkNotNullParameter(num, "it");
         SensitiveWordFilter.INSTANCE.replaceSensitiveWords(list);
         audioImportPresenter.saveResultList(list);
         return 1;
@@ -102,9 +104,9 @@ public final class AstRecordUpdateKt {
      * changed in either case.
      */
     public static final void applyKeypointRange(AudioImportPresenter audioImportPresenter, SectionBean sectionBean, KeypointRange keypointRange) {
-        Checks.checkNotNullParameter(audioImportPresenter, "<this>");
-        Checks.checkNotNullParameter(sectionBean, "sectionBean");
-        Checks.checkNotNullParameter(keypointRange, "range");
+        Intrinsics.checkNotNullParameter(audioImportPresenter, "<this>");
+        Intrinsics.checkNotNullParameter(sectionBean, "sectionBean");
+        Intrinsics.checkNotNullParameter(keypointRange, "range");
         if (!audioImportPresenter.filterMode) {
             // The range indexes the full word list; mirror it onto the filtered words
             List<ResultVoice.ResultDtoListBean> wordList = sectionBean.getWordList();
@@ -172,14 +174,14 @@ public final class AstRecordUpdateKt {
                 while (true) {
                     int nextPosition = position + 1;
                     ResultVoice.ResultDtoListBean filterWord = sectionFilterWords.get(position);
-                    if (Checks.areEqual(filterWord, startWord)) {
+                    if (Intrinsics.areEqual(filterWord, startWord)) {
                         filterStart = position;
                     }
-                    if (Checks.areEqual(filterWord, endWord)) {
+                    if (Intrinsics.areEqual(filterWord, endWord)) {
                         filterEnd = position;
                         break;
                     }
-                    Checks.concat("标重点:", Boolean.valueOf(filterWord.isKeypoint()));
+                    Intrinsics.concat("标重点:", Boolean.valueOf(filterWord.isKeypoint()));
                     if (nextPosition > lastIndex) {
                         break;
                     } else {
@@ -190,9 +192,9 @@ public final class AstRecordUpdateKt {
             // Example: a full range [2,6) whose edge words sit at filtered positions 1 and 3 also
             // adds the filtered range [1,4).
             if (!keypointRange.getDelFlag()) {
-                Checks.concat("sectionBean.getKeypointList():", Integer.valueOf(sectionBean.getKeypointList().size()));
+                Intrinsics.concat("sectionBean.getKeypointList():", Integer.valueOf(sectionBean.getKeypointList().size()));
                 KeypointUtils.addKeypointRange(sectionBean.getKeypointList(), keypointRange);
-                Checks.concat("sectionBean.getKeypointList():", Integer.valueOf(sectionBean.getKeypointList().size()));
+                Intrinsics.concat("sectionBean.getKeypointList():", Integer.valueOf(sectionBean.getKeypointList().size()));
                 // If either edge word is missing from the filtered list, only the full keypoint
                 // list changes.
                 if (filterStart != -1 && filterEnd != -1) {
@@ -244,20 +246,20 @@ public final class AstRecordUpdateKt {
                 while (true) {
                     int nextPosition = position + 1;
                     ResultVoice.ResultDtoListBean word = wordList.get(position);
-                    if (Checks.areEqual(word, startWord)) {
+                    if (Intrinsics.areEqual(word, startWord)) {
                         wordStart = position;
                         inRange = true;
                     }
                     if (inRange) {
                         if (keypointRange.getDelFlag()) {
                             word.clearMark();
-                            Checks.concat("删除标重点:", word.getContent());
+                            Intrinsics.concat("删除标重点:", word.getContent());
                         } else {
                             word.markKeypoint();
-                            Checks.concat("标记重点:", word.getContent());
+                            Intrinsics.concat("标记重点:", word.getContent());
                         }
                     }
-                    if (Checks.areEqual(word, endWord)) {
+                    if (Intrinsics.areEqual(word, endWord)) {
                         wordEnd = position;
                         break;
                     }
@@ -313,8 +315,8 @@ public final class AstRecordUpdateKt {
      */
     @SuppressLint({"CheckResult"})
     public static final void updateNormalRecord(AudioImportPresenter audioImportPresenter, List<ResultVoice.ResultDtoListBean> list, final Presenter.SuccessCallback<AstResultBean> successCallback, Presenter.ErrorCallback errorCallback) {
-        Checks.checkNotNullParameter(audioImportPresenter, "<this>");
-        Checks.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(audioImportPresenter, "<this>");
+        Intrinsics.checkNotNullParameter(list, "list");
         audioImportPresenter.execute(Observable3.just(1)
                         .map(integer -> refreshNormalList(list, audioImportPresenter, integer))
                         .map(integer -> normalRecordResult(audioImportPresenter, list, integer))
@@ -323,15 +325,15 @@ public final class AstRecordUpdateKt {
     }
 
     /**
-     * Receives the reply of the detached updateAudioVoice call and passes it to Checks.concat with
+     * Receives the reply of the detached updateAudioVoice call and passes it to Intrinsics.concat with
      * a prefix; nothing else uses it.
      */
     public static final void logNormalUpdateSuccess(HttpResultEntity entity) {
-        Checks.concat("存转/导入记录更新成功:", entity);
+        Intrinsics.concat("存转/导入记录更新成功:", entity);
     }
 
     public static final void logNormalUpdateError(Throwable error) {
-        Checks.concat("存转/导入记录更新报错:", error);
+        Intrinsics.concat("存转/导入记录更新报错:", error);
     }
 
     /**
@@ -339,7 +341,7 @@ public final class AstRecordUpdateKt {
      * KeypointEvent is posted.
      */
     public static final void finishOwnerEdit(AudioImportPresenter audioImportPresenter, Presenter.SuccessCallback successCallback, AstResultBean astResultBean) {
-        Checks.checkNotNullParameter(audioImportPresenter, "$this_updateOwnerEdit");
+        Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateOwnerEdit");
         audioImportPresenter.applySectionResult(astResultBean);
         if (successCallback != null) {
             successCallback.onSuccess("");
@@ -351,15 +353,15 @@ public final class AstRecordUpdateKt {
      * the request is built from the bean's section list by KeypointUtils.buildOwnerEditRequest. It
      * also returns a local code-200 entity without waiting for editSections.
      */
-    public static final Observable4 postOwnerEdit(AudioImportPresenter audioImportPresenter, AstResultBean astResultBean) {
-        Checks.checkNotNullParameter(audioImportPresenter, "$this_updateOwnerEdit");
-        Checks.checkNotNullParameter(astResultBean, "it");
+    public static final Observable postOwnerEdit(AudioImportPresenter audioImportPresenter, AstResultBean astResultBean) {
+        Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateOwnerEdit");
+        Intrinsics.checkNotNullParameter(astResultBean, "it");
         Gson gson = new Gson();
         List<SectionBean> sectionList = astResultBean.getSectionList();
         String str = audioImportPresenter.id;
-        Checks.checkNotNullValue(str, "id");
+        Intrinsics.checkNotNullValue(str, "id");
         String str2 = audioImportPresenter.appFileId;
-        Checks.checkNotNullValue(str2, "appFileId");
+        Intrinsics.checkNotNullValue(str2, "appFileId");
         RequestBody create = RequestBody.create(MediaType.parse("application/json"), gson.toJson(KeypointUtils.buildOwnerEditRequest(sectionList, str, str2)));
         ApiClient.getApi().editSections(create).subscribe(entity -> logOwnerEditSuccess(entity), error -> logOwnerEditError(error));
         HttpResultEntity httpResultEntity = new HttpResultEntity();
@@ -373,9 +375,9 @@ public final class AstRecordUpdateKt {
      * list.
      */
     public static final AstResultBean ownerEditResult(AudioImportPresenter audioImportPresenter, List list, Integer num) {
-        Checks.checkNotNullParameter(audioImportPresenter, "$this_updateOwnerEdit");
-        Checks.checkNotNullParameter(list, "$list");
-        Checks.checkNotNullParameter(num, "it");
+        Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateOwnerEdit");
+        Intrinsics.checkNotNullParameter(list, "$list");
+        Intrinsics.checkNotNullParameter(num, "it");
         return audioImportPresenter.buildResult(list);
     }
 
@@ -384,9 +386,9 @@ public final class AstRecordUpdateKt {
      * saved.
      */
     public static final Integer refreshOwnerList(List list, AudioImportPresenter audioImportPresenter, Integer num) {
-        Checks.checkNotNullParameter(list, "$list");
-        Checks.checkNotNullParameter(audioImportPresenter, "$this_updateOwnerEdit");
-        Checks.checkNotNullParameter(num, "it");
+        Intrinsics.checkNotNullParameter(list, "$list");
+        Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateOwnerEdit");
+        Intrinsics.checkNotNullParameter(num, "it");
         SensitiveWordFilter.INSTANCE.replaceSensitiveWords(list);
         audioImportPresenter.saveResultList(list);
         return 1;
@@ -398,8 +400,8 @@ public final class AstRecordUpdateKt {
      */
     @SuppressLint({"CheckResult"})
     public static final void updateOwnerEdit(AudioImportPresenter audioImportPresenter, List<? extends ResultVoice.ResultDtoListBean> list, final Presenter.SuccessCallback<String> successCallback, Presenter.ErrorCallback errorCallback) {
-        Checks.checkNotNullParameter(audioImportPresenter, "<this>");
-        Checks.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(audioImportPresenter, "<this>");
+        Intrinsics.checkNotNullParameter(list, "list");
         audioImportPresenter.execute(Observable3.just(1)
                         .map(integer -> refreshOwnerList(list, audioImportPresenter, integer))
                         .map(integer -> ownerEditResult(audioImportPresenter, list, integer))
@@ -408,10 +410,10 @@ public final class AstRecordUpdateKt {
     }
 
     public static final void logOwnerEditSuccess(HttpResultEntity entity) {
-        Checks.concat("分派人编辑记录成功:", entity);
+        Intrinsics.concat("分派人编辑记录成功:", entity);
     }
 
     public static final void logOwnerEditError(Throwable error) {
-        Checks.concat("分派人编辑记录失败:", error);
+        Intrinsics.concat("分派人编辑记录失败:", error);
     }
 }

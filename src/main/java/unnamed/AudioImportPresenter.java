@@ -1,5 +1,8 @@
 package unnamed;
 
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 import io.reactivex.functions.Function;
 import org.greenrobot.eventbus.EventBus;
 import io.reactivex.functions.Consumer;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import io.reactivex.functions.Function;
 import android.text.TextUtils;
 
@@ -9,7 +11,7 @@ import com.evledex.asrsdk.bean.HttpResultEntity;
 import java.util.List;
 
 /**
- * Checks a contact-list response and passes the entity on. With keepSelf set in the constructor,
+ * Intrinsics a contact-list response and passes the entity on. With keepSelf set in the constructor,
  * the entity is returned unchanged after the code check.
  */
 public final class ContactFilterMapper implements Function {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.CompositeDisposable;
@@ -215,7 +217,7 @@ public final class ContactSelectView {
                                 if (!TextUtils.isEmpty(AsrUtils.getLastFilePath())) {
                                     // Skipped when AsrUtils.getLastFilePath() is empty; otherwise
                                     // contacts matching it by smapUid, id or phone are removed.
-                                    ListUtils.removeIf((List<ContactUserEntity>) each.getResult(), CurrentUserMatcher.instance);
+                                    CollectionsKt.removeIf((List<ContactUserEntity>) each.getResult(), CurrentUserMatcher.instance);
                                 }
 
                                 // Local matches from allUsers go in front. The de-dup below keeps
@@ -312,7 +314,7 @@ public final class ContactSelectView {
             ContactSelectDialog dialog = selectedDialog;
             if (dialog == null) {
                 selectedDialog = new ContactSelectDialog(rootView.getContext(),
-                        ListUtils2.toList(selectedUsers.values()),
+                        CollectionsKt.toList(selectedUsers.values()),
                         callback,
                         (ContactSelectDialog.UserRemoveListener) (item) -> {
                             // item is a user id. The flag is cleared on the selected object, in
@@ -364,7 +366,7 @@ public final class ContactSelectView {
                     dialog2.setOnShowListener(dialog3 -> dialogDismissed = true);
                 }
             } else {
-                dialog.selectedAdapter.setData(ListUtils2.toList(selectedUsers.values()));
+                dialog.selectedAdapter.setData(CollectionsKt.toList(selectedUsers.values()));
                 dialog.countText.setText("已选（" + dialog.selectedAdapter.getData().size() + "）");
             }
 
@@ -536,7 +538,7 @@ public final class ContactSelectView {
                 rootEntity.setDeptId("00000000000000000000");
                 this.deptNavAdapter.setData(ListFactory.listOf(rootEntity));
             } else {
-                IdNameEntity curDeptBean = ListUtils2.last(listEntity.getDeptInfos());
+                IdNameEntity curDeptBean = CollectionsKt.last(listEntity.getDeptInfos());
                 this.curDeptId = curDeptBean.getDeptId();
                 this.curDeptName = curDeptBean.getName();
                 this.deptNavAdapter.setData(listEntity.getDeptInfos());
@@ -603,7 +605,7 @@ public final class ContactSelectView {
 
     // A copy in selection order.
     public List<ContactUserEntity> getSelectedUsers() {
-        return ListUtils2.toList(this.selectedUsers.values());
+        return CollectionsKt.toList(this.selectedUsers.values());
     }
 
     // Clears the keyword and results, hides the keyboard and returns to the navigation view.

@@ -16,7 +16,7 @@ public final class ContactUserProvider extends BaseAdapterItem {
         // type throws ClassCastException.
         ContactUserEntity contactUserEntity = (ContactUserEntity) item;
         viewHolder.setText(R.id.tv_username, contactUserEntity.getUserName());
-        viewHolder.setClickable(R.id.iv_close);
+        viewHolder.addOnClickListener(R.id.iv_close);
     }
 
     public ContactUserProvider() {

@@ -65,7 +65,7 @@ public final class DeleteWarnDialog extends BaseDialog {
     lp.gravity = Gravity.BOTTOM;
     DisplayMetrics outMetrics = getContext().getResources().getDisplayMetrics();
     lp.width = outMetrics.widthPixels;
-    window.setWindowAnimations(getWindowAnimations());
+    window.setWindowAnimations(getAnimStyle());
     window.setAttributes(lp);
   }
 }

@@ -8,6 +8,9 @@
  */
 package unnamed;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 import kotlin.jvm.internal.Intrinsics;
 import com.evledex.asrsdk.R;
 
@@ -82,7 +85,7 @@ public final class KeywordHighlighter {
         for (Object obj : this.matchIndexes) {
             int nextPosition = position + 1;
             if (position < 0) {
-                CollectionHelper.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
             }
             int matchStart = ((Number) obj).intValue();
             // The current match gets SupportMenu.CATEGORY_MASK as its text color and all other
@@ -108,7 +111,7 @@ public final class KeywordHighlighter {
         }
         this.reset();
         this.keyword = keyword;
-        int index = StringSearch.indexOf(content, keyword, 0, false, 6, (Object) null);
+        int index = StringsKt.indexOf(content, keyword, 0, false, 6, (Object) null);
         if (index < 0) {
             ToastUtil.show("没有搜索到结果");
             return false;
@@ -117,7 +120,7 @@ public final class KeywordHighlighter {
             this.matchIndexes.add(Integer.valueOf(index));
             // Searching again from index + 1 also finds overlapping matches: keyword "aa" in "aaa"
             // gives offsets 0 and 1.
-            index = StringSearch.indexOf(content, keyword, index + 1, false, 4, (Object) null);
+            index = StringsKt.indexOf(content, keyword, index + 1, false, 4, (Object) null);
         }
         this.hasMatches = true;
         // Moving forward takes currentIndex from -1 to 0, which selects the first match and

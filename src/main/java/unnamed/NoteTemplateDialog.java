@@ -79,7 +79,7 @@ public final class NoteTemplateDialog extends BaseDialog {
             // message and leaves the dialog open.
             if (templateCode != null) {
                 // The listener runs before dismiss.
-                clickListener.onTemplateSelected(templateCode);
+                clickListener.onNoteClick(templateCode);
                 dismiss();
             } else {
                 ToastUtil.show(context.getString(R.string.ast_invalid_params));

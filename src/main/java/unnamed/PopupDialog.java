@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.Glide;
+
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -152,7 +154,7 @@ public final class PopupDialog extends BaseDialog {
                 this.customLayout.setVisibility(View.VISIBLE);
                 this.webView.setVisibility(View.GONE);
                 if (!TextUtils.isEmpty(this.popupInfo.getImageUrl())) {
-                    ImageLoader.with(this.context).load(this.popupInfo.getImageUrl()).into(this.customImage);
+                    Glide.with(this.context).load(this.popupInfo.getImageUrl()).into(this.customImage);
                 }
             } else {
                 this.customLayout.setVisibility(View.GONE);

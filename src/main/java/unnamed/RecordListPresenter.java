@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.Unit;
+
 import io.reactivex.Observable;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 import com.evledex.asrsdk.ui.AstDispatchListActivity;
@@ -27,7 +31,7 @@ public final class RecordListPresenter extends Presenter<AstDispatchListActivity
 
     public final void loadRecords(final int type) {
         Observable observable =
-                apiService.getRecordList(type, pageNum, pageSize);
+                ApiService.get().getRecordList(type, pageNum, pageSize);
         Intrinsics.checkNotNullExpressionValue(observable, "apiService.getRecordList…(type, pageNum, pageSize)");
         // On success the page is appended and the next page may be requested. On error a toast is
         // shown, and on completion the refresh indicator stops.

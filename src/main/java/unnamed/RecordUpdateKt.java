@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+
 import android.annotation.SuppressLint;
 
 import com.google.gson.Gson;
@@ -389,10 +392,10 @@ public final class RecordUpdateKt {
             List<ResultVoice.ResultDtoListBean> wordList = sectionBean.getWordList();
             String resultId = Intrinsics.k(wordList.get(0).getId(), "");
             // Consecutive sections of the same result go into one entity
-            if (!arrayList.isEmpty() && Intrinsics.a(ListUtils2.last(arrayList).getResultId(), resultId)) {
+            if (!arrayList.isEmpty() && Intrinsics.a(CollectionsKt.last(arrayList).getResultId(), resultId)) {
                 // Adds the words to the list held by the last entity, so that entity's words grow
                 // in place.
-                ListUtils2.last(arrayList).isTypeNResultLiveDto().addAll(wordList);
+                CollectionsKt.last(arrayList).isTypeNResultLiveDto().addAll(wordList);
             } else {
                 arrayList.add(new EditorUpdateEntity(wordList, resultId));
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.greenrobot.eventbus.EventBus;
 import io.reactivex.disposables.Disposable;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;

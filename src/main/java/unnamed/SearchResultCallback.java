@@ -45,7 +45,7 @@ public final class SearchResultCallback implements ApiCallback {
             } else {
                 selectView.footerView.setVisibility(View.GONE);
             }
-            selectView.searchAdapter.setData(result);
+            selectView.searchAdapter.setNewData(result);
             selectView.searchService.showSuccess();
         }
     }

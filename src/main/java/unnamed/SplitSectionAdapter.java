@@ -15,26 +15,26 @@ public final class SplitSectionAdapter extends BaseAdapterItem<SplitSectionBean,
 
     @Override
     public void convert(ViewHolder helper, SplitSectionBean item) {
-        helper.d(R.id.tv_username, item.getUsername());
-        RecyclerView rvContent = (RecyclerView) helper.a(R.id.rv_section_content);
+        helper.setText(R.id.tv_username, item.getUsername());
+        RecyclerView rvContent = (RecyclerView) helper.getView(R.id.rv_section_content);
         // A new paragraph adapter is built on every bind from the item's current section list.
         BaseAdapterItem<ParagraphEntity, ViewHolder> paragraphAdapter = new ParagraphAdapter(item.getSectionList());
-        ImageView imgDown = (ImageView) helper.a(R.id.iv_down);
-        paragraphAdapter.a(rvContent);
+        ImageView imgDown = (ImageView) helper.getView(R.id.iv_down);
+        paragraphAdapter.bindToRecyclerView(rvContent);
         // With no sections, the times and word count are hidden and the description is shown. The
         // arrow is set to GONE (8), so the row cannot be expanded.
         if (item.getSectionList().isEmpty()) {
-            helper.e(R.id.tv_times, false);
-            helper.e(R.id.tv_word_count, false);
-            helper.e(R.id.tv_desc, true);
-            helper.d(R.id.tv_desc, "由于人数过多 未分配任务");
+            helper.setGone(R.id.tv_times, false);
+            helper.setGone(R.id.tv_word_count, false);
+            helper.setGone(R.id.tv_desc, true);
+            helper.setText(R.id.tv_desc, "由于人数过多 未分配任务");
             imgDown.setVisibility(8);
         } else {
-            helper.d(R.id.tv_word_count, item.getWordCount());
-            helper.e(R.id.tv_times, true);
-            helper.e(R.id.tv_word_count, true);
-            helper.e(R.id.tv_desc, false);
-            helper.d(R.id.tv_times, item.getTimes());
+            helper.setText(R.id.tv_word_count, item.getWordCount());
+            helper.setGone(R.id.tv_times, true);
+            helper.setGone(R.id.tv_word_count, true);
+            helper.setGone(R.id.tv_desc, false);
+            helper.setText(R.id.tv_times, item.getTimes());
             imgDown.setVisibility(0);
         }
         // The expanded state lives on the bean, not the view, so it survives view recycling. 0 is

@@ -54,7 +54,7 @@ public final class StayToastPopup extends PopupWindow {
                 boolean isSelected = stayToastPopup.contentView.findViewById(R.id.checkbox).isSelected();
                 stayToastPopup.config.setStatus(isSelected ? 1 : 0);
                 AlertConfig.put4SP(stayToastPopup.config);
-                ApiClient.queryAlertConfig(stayToastPopup.config.getId() > 0 ? "" + stayToastPopup.config.getId() : null, String.valueOf(isSelected ? 1 : 0), new ApiObserver<>());
+                ApiClient.queryAlertConfig(stayToastPopup.config.getId() > 0 ? "" + stayToastPopup.config.getId() : null, String.valueOf(isSelected ? 1 : 0), new ResultCallback2<>());
             }
         });
         String orDefault = this.message;

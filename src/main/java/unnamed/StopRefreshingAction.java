@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
 import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.evledex.asrsdk.R;

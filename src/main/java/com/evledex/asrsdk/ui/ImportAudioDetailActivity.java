@@ -10,6 +10,8 @@
  */
 package com.evledex.asrsdk.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.Unit;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
@@ -3066,7 +3068,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     /**
-     * Checks that the play path names an existing file.
+     * Intrinsics that the play path names an existing file.
      */
     @Override
     public final boolean isAudioFileExists() {

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Work has finished. */
+public interface CompleteCallback {
+    void onComplete();
+}

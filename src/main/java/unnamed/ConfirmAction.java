@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Confirmed in a dialog. */
+public interface ConfirmAction {
+    void onConfirm();
+}

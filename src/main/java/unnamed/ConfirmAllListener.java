@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Every dispatched section was accepted. */
+public interface ConfirmAllListener {
+    void onConfirmAll();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Told which minutes template was chosen. */
+public interface OnNoteClickListener {
+    void onNoteClick(int templateCode);
+}

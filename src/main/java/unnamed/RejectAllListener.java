@@ -1,0 +1,6 @@
+package unnamed;
+
+/** Every dispatched section was rejected. */
+public interface RejectAllListener {
+    void onRejectAll();
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The user chose to report. */
+public interface ReportAction {
+    void onReport();
+}
