@@ -1,0 +1,139 @@
+package app.scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+
+import cn.evledex.cloudscanner.homepage.CloudWaterMarkActivity;
+
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** E3: pages to a PDF on pdfbox (in batches, merged), its encrypted copy, the record; watermarks. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {PdfShadows.Document.class, PdfShadows.Renderer.class, PdfShadows.RendererPage.class})
+public class PdfExportTest {
+    private final List<ScanImage> pages = new ArrayList<>();
+    private final ScanFileRecord task = new ScanFileRecord();
+
+    @Before
+    public void pages() throws Exception {
+        FileUtils.appContext = RuntimeEnvironment.getApplication();
+        task.setLocal_id("41");
+        task.setTask_id("41");
+        for (int i = 0; i < 21; i++) {
+            Bitmap bitmap = Bitmap.createBitmap(i % 2 == 0 ? 120 : 160, i % 2 == 0 ? 160 : 120, Bitmap.Config.ARGB_8888);
+            new Canvas(bitmap).drawColor(Color.rgb(10 * i, 120, 200));
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            ScanImage page = new ScanImage();
+            page.setEnhancePath(file.getPath());
+            pages.add(page);
+        }
+    }
+
+    @Test
+    public void pagesToPdfWithItsEncryptedCopyAndRecord() throws Exception {
+        List<List<String>> result = new ArrayList<>();
+        PdfExporter.exportEncryptedPdf(task, "合同", pages, "s3cret", result::add);
+        waitFor(() -> !result.isEmpty());
+
+        DocumentRecord2 record = DataManager2.getPdfRecordsByTaskOrLocal("41", "41").get(0);
+        assertEquals("s3cret", record.getEncryptPass());
+        // 21 pages: written as a batch of 20 and one of 1, then merged.
+        try (PDDocument plain = PDDocument.load(new File(record.getPdf_local_path()))) {
+            assertEquals(21, plain.getNumberOfPages());
+            assertEquals(842, plain.getPage(1).getMediaBox().getWidth(), 1);
+        }
+        File encrypted = new File(result.get(0).get(0));
+        assertEquals("合同(已加密).pdf", encrypted.getName());
+        try {
+            PDDocument.load(encrypted).close();
+            fail("opened without its password");
+        } catch (InvalidPasswordException expected) {
+        }
+        try (PDDocument opened = PDDocument.load(encrypted, "s3cret")) {
+            assertTrue(opened.isEncrypted());
+            assertEquals(21, opened.getNumberOfPages());
+        }
+    }
+
+    @Test
+    public void watermarkOnRenderedPagesAndOnAPdf() throws Exception {
+        CloudWaterMarkActivity screen = Robolectric.buildActivity(CloudWaterMarkActivity.class).get();
+        screen.pagePaths.add(pages.get(0).getEnhancePath());
+        screen.pagePaths.add(pages.get(1).getEnhancePath());
+        screen.watermarkStyle.init("机密", Color.RED, 40, 255);
+        List<List<String>> rendered = new ArrayList<>();
+        PdfExporter.exportTaskToFile(task, pages, "水印", screen.pageRenderer, rendered::add);
+        waitFor(() -> !rendered.isEmpty());
+        File pdf = new File(rendered.get(0).get(0));
+        assertTrue(hasRed(pdf, 2));
+
+        DocumentRecord2 record = DataManager2.getPdfRecordsByTaskOrLocal("41", "41").get(0);
+        assertEquals(pdf.getPath(), record.getPdf_local_path());
+        WaterMark mark = new WaterMark();
+        mark.init("副本", Color.RED, 30, 255);
+        record.setWaterMark(mark);
+        File plain = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain.pdf");
+        PdfExporter.buildPdfFile(List.of(pages.get(2).getEnhancePath()), plain.getPath());
+        assertTrue(!hasRed(plain, 1));
+        record.setPdf_local_path(plain.getPath());
+        List<List<String>> marked = new ArrayList<>();
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "marked.pdf");
+        new PdfPresenter(null).addWatermark(record, out, 595, marked::add);
+        waitFor(() -> !marked.isEmpty());
+        assertTrue(hasRed(out, 1));
+        assertEquals(out.getPath(), DataManager2.getPdfRecordById(record.getId()).getPdf_local_water_path());
+    }
+
+    /** The PDF has that many pages and a red watermark pixel on its first. */
+    private static boolean hasRed(File pdf, int pageCount) throws Exception {
+        try (PDDocument doc = PDDocument.load(pdf)) {
+            assertEquals(pageCount, doc.getNumberOfPages());
+            Bitmap page = new PDFRenderer(doc).renderImage(0);
+            for (int y = 0; y < page.getHeight(); y += 2) {
+                for (int x = 0; x < page.getWidth(); x += 2) {
+                    int c = page.getPixel(x, y);
+                    if (Color.red(c) > 200 && Color.green(c) < 80 && Color.blue(c) < 80) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
