@@ -28,11 +28,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.AstNavigation;
 import unnamed.AsrUtils;
-import unnamed.NetworkUtil2;
 import unnamed.PermissionApplyDialog;
 import unnamed.PermissionHelper2;
 import unnamed.Presenter;
-import unnamed.RecordAdapter;
+import unnamed.AstRecordAdapter;
 import unnamed.RecordListPresenter;
 import unnamed.RecordRefreshEvent;
 import unnamed.ResourceUtils;
@@ -66,13 +65,13 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
      * the adapter is first used.
      */
     public final Lazy adapterLazy = LazyKt.lazy(() ->
-            new RecordAdapter(getType()));
+            new AstRecordAdapter(getType()));
 
     /**
      * 获取适配器
      */
-    public final RecordAdapter getAdapter() {
-        return (RecordAdapter) adapterLazy.getValue();
+    public final AstRecordAdapter getAdapter() {
+        return (AstRecordAdapter) adapterLazy.getValue();
     }
 
     /**
@@ -233,7 +232,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
         if (type != 1) {
             if (type != 2) {
                 if (type == 3) {
-                    if (!NetworkUtil2.isNetworkAvailable()) {
+                    if (!AsrUtils.isNetworkAvailable(this)) {
                         ToastUtil.showToast(getString(R.string.ast_network_not_available));
                         return;
                     }
@@ -246,7 +245,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
                     }
                 }
             } else {
-                if (!NetworkUtil2.isNetworkAvailable()) {
+                if (!AsrUtils.isNetworkAvailable(this)) {
                     ToastUtil.showToast(getString(R.string.ast_network_not_available));
                     return;
                 }

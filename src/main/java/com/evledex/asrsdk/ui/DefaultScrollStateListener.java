@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
  * 它在滚动状态发生变化时不执行任何操作。
  * 当对滚动状态变化不需要特定操作时可以使用此方法。
  */
-public final class DefaultScrollStateListener extends Lambda implements Function1<Boolean, Unit> {
+public final class DefaultScrollStateListener extends Lambda<Unit> implements Function1<Boolean, Unit> {
     /**
      * One shared instance; it holds no state, so every TextScrollView can use it as its default.
      */

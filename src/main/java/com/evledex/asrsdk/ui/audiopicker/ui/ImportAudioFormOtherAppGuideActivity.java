@@ -9,8 +9,8 @@ import ixbevio.BaseActivity;
 
 import com.evledex.asrsdk.widget.WidthWrapTextView;
 
-import unnamed.i91;
-import unnamed.o91;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class ImportAudioFormOtherAppGuideActivity extends BaseActivity {
     /**
@@ -36,6 +36,6 @@ public final class ImportAudioFormOtherAppGuideActivity extends BaseActivity {
         super.initPresenter();
         ((WidthWrapTextView) findViewById(R.id.tvTitle)).setText("导入说明");
         ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(view -> onBackClicked(this, view));
-        ((o91) i91.v(this).b().U(1125, 4800)).D0("file:///android_asset/guide/audio_import/image_import_audio_form_other_app_guide.png").w0((ImageView) findViewById(R.id.iv));
+        Glide.with(this).asBitmap().apply(new RequestOptions().override(1125, 4800)).load("file:///android_asset/guide/audio_import/image_import_audio_form_other_app_guide.png").into((ImageView) findViewById(R.id.iv));
     }
 }
