@@ -14,6 +14,8 @@ import android.graphics.Path;
 
 import cn.evledex.cloudscanner.homepage.ScannerDocumentActivity;
 
+import com.intsig.scanner.ScannerSDK;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -102,5 +104,36 @@ public class ImageEngineTest {
         assertEquals(17, item.getEnhance());
         assertTrue(item.isEnhanceFinished());
         assertEquals(new File(item.getEnhancePath()).length(), item.getPic_size());
+    }
+
+    /** With no page standing out from the background the whole photo is kept (no crop bounds). */
+    @Test
+    public void photoWithoutAPageIsKeptWhole() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ScannerSdkHelper.initCode = 0;
+        ScannerSdkHelper.sdkInstance = new ScannerSDK();
+        ScannerDocumentActivity screen = Robolectric.buildActivity(ScannerDocumentActivity.class).get();
+        screen.scannerSdk = ScannerSdkHelper.getInstance(app);
+        screen.threadContext = screen.scannerSdk.initThreadContext();
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(90, 110, 100));
+        File origin = new File(app.getCacheDir(), "table.jpg");
+        try (FileOutputStream out = new FileOutputStream(origin)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        ScanImage item = new ScanImage();
+        item.setOriginPath(origin.getPath());
+        item.setTrimPath(new File(app.getCacheDir(), "table-trim.jpg").getPath());
+        item.setEnhancePath(new File(app.getCacheDir(), "table-enhance.jpg").getPath());
+        item.setCrop(true);
+        List<ScanImage> items = new ArrayList<>();
+        items.add(item);
+
+        new ImageTrimTask(screen, items).run();
+
+        assertEquals(null, item.getViewCropBounds());
+        Bitmap trim = BitmapFactory.decodeFile(item.getTrimPath());
+        assertEquals(400, trim.getWidth());
+        assertEquals(300, trim.getHeight());
     }
 }
