@@ -2,6 +2,10 @@ package com.chinamobile.qt.partybuidmeeting;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.Toast;
+
+import app.scanner.EditParams;
+import cn.evledex.cloudscanner.CloudScannerInit;
 
 import com.chinamobile.qt.partybuidmeeting.utils.CheckVersionManager;
 import com.zhongyizhihui.dangjianyun.release.R;
@@ -13,6 +17,10 @@ public class LauncherActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launcher);
+        findViewById(R.id.launcher_scanner).setOnClickListener(v -> CloudScannerInit.gotoMainActivity(this));
+        findViewById(R.id.launcher_camera).setOnClickListener(v -> CloudScannerInit.openScanner(this, EditParams.OpenSource.SMART_BILL,
+                paths -> Toast.makeText(this, "拍照直出：" + paths.size() + " 张", Toast.LENGTH_LONG).show()));
+        findViewById(R.id.launcher_share).setOnClickListener(v -> CloudScannerInit.gotoShareMainActivity(this));
         findViewById(R.id.launcher_update).setOnClickListener(v -> new CheckVersionManager(this, true).checkServerVersion());
     }
 }

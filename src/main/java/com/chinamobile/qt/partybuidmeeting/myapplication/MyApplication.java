@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.chinamobile.qt.partybuidmeeting.utils.ActivityCollector;
+import cn.evledex.cloudscanner.CloudScannerInit;
 import com.zhongyizhihui.dangjianyun.release.R;
 
 import java.io.File;
@@ -17,6 +18,8 @@ import unnamed.AsrUtils;
 public class MyApplication extends Application {
     private static MyApplication instance;
     public static Context appContext;
+    /** What the scanner SDK's init reported: "ok", or its error code and message. */
+    public static String scannerInitResult;
 
     public static MyApplication getInstance() {
         return instance;
@@ -32,5 +35,19 @@ public class MyApplication extends Application {
         AsrUtils.setUserToken(getString(R.string.setting_speech_user_token));
         AsrUtils.setAudioPath(new File(getFilesDir(), "asr").getAbsolutePath());
         AsrUtils.setEnvironment(true);
+        // scanner SDK: sign in with the host's app id and key for the signed-in user
+        CloudScannerInit.init(this, getString(R.string.setting_scanner_app_id), getString(R.string.setting_scanner_app_key),
+                getResources().getInteger(R.integer.setting_scanner_user_type), getString(R.string.setting_scanner_smap_uid),
+                getString(R.string.setting_scanner_tenant_code), new CloudScannerInit.AuthenticationListener() {
+                    @Override
+                    public void onSuccess() {
+                        scannerInitResult = "ok";
+                    }
+
+                    @Override
+                    public void onError(String errId, String errMsg) {
+                        scannerInitResult = errId + " " + errMsg;
+                    }
+                });
     }
 }
