@@ -253,7 +253,8 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                 }
             }
         }
-        return given;
+        // The callback reads the page itself (an empty one when the answer has none).
+        return page != null ? page : new PageResult<ScanTask>();
     }
 
     public void reloadAfterDelete(PageQuery query, boolean isClear) {
@@ -302,7 +303,10 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
             }
         };
 
-        Function<ApiResponse, ApiResponse> transformer = (given) -> handleDeletedList(query, given);
+        Function<ApiResponse, Object> transformer = (given) -> {
+            Object page = handleDeletedList(query, given).getResult();
+            return page != null ? page : new PageResult<ScanTask>();
+        };
         OcrApi.submitPageQuery(query, transformer, callback);
     }
 
