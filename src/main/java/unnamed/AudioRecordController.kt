@@ -73,7 +73,6 @@ class AudioRecordController private constructor() {
     val stateHelper: VoiceQuickModel by lazy { VoiceQuickModel() }
 
     var recordName = ""
-    @JvmField
     var fileId = ""
     var startTime = 0L
     var recordedBytes = 0L
@@ -89,7 +88,6 @@ class AudioRecordController private constructor() {
     var waveName = ""
 
     // 是否正在录音
-    @JvmField
     var isRecording = false
 
     // 暂停后等待关闭连接

@@ -140,8 +140,8 @@ public final class VoiceSyncManager {
                 // records, otherwise SpeechRecorder's appFileId. The matching cache is skipped so
                 // a file is not uploaded while it grows.
                 String recordingId =
-                        AudioRecordController.Companion.getInstance().isRecording
-                                ? AudioRecordController.Companion.getInstance().fileId
+                        AudioRecordController.Companion.getInstance().isRecording()
+                                ? AudioRecordController.Companion.getInstance().getFileId()
                                 : SpeechRecorder.Companion.getInstance().appFileId;
                 if (Intrinsics.areEqual(recordingId, cache.getAppFileId())) {
                     Intrinsics.stringPlus(cache.getAppFileId(), " 正在录制中..");
