@@ -1,0 +1,78 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+
+/** N3: the old engine records, transcribes in real time and hands the record to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class OldRecordingEngineTest {
+    private SpeechStandIns standIns;
+
+    @Before
+    public void start() throws Exception {
+        standIns = new SpeechStandIns();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                int count = Math.min(size, 640) & ~1;
+                for (int i = 0; i < count; i += 2, sample++) {
+                    short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0));
+                    buffer[offset + i] = (byte) value;
+                    buffer[offset + i + 1] = (byte) (value >> 8);
+                }
+                try {
+                    Thread.sleep(count * 1000L / 32000);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return count;
+            }
+        });
+    }
+
+    @After
+    public void stop() throws Exception {
+        standIns.stop();
+    }
+
+    @Test
+    public void realtimeRecordingIsTranscribedAndStored() throws Exception {
+        SpeechRecorder recorder = SpeechRecorder.Companion.getInstance();
+        List<ConvertRecordEntity> stored = new ArrayList<>();
+        List<String> partial = new ArrayList<>();
+        recorder.setRecordListener(new AsrCallback() {
+            public void onAudioData(ArrayBlockingQueue<Byte> queue) { }
+            public void onCancel() { }
+            public void onError(com.zlw.main.recorderlib.recorder.RecordHelper.RecordState state) { }
+            public void onRecord(ConvertRecordEntity item) { stored.add(item); }
+            public void onResult(String message) { }
+            public void onStart() { partial.add(recorder.getPartialText()); }
+            public void onStop() { }
+        });
+        recorder.startRecording(0);
+        SpeechStandIns.await(() -> partial.stream().anyMatch(text -> text.startsWith("收到")));
+        recorder.finishRecording();
+        SpeechStandIns.await(() -> !stored.isEmpty());
+
+        String id = stored.get(0).getId();
+        StringBuilder text = new StringBuilder();
+        standIns.rest.store.records.get(id).getAsJsonArray("isTypeNResultLiveDto")
+                .forEach(word -> text.append(word.getAsJsonObject().get("content").getAsString()));
+        assertTrue(text.toString(), text.toString().matches("收到\\d+\\.\\d秒音频.*"));
+    }
+}
