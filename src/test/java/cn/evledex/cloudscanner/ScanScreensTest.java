@@ -5,13 +5,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import app.scanner.ApiManager;
 import app.scanner.AppConfig;
 import app.scanner.AppUtils;
 import app.scanner.DataManager2;
+import app.scanner.FileUtils;
+import app.scanner.LoginInfo;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
 
@@ -20,6 +25,9 @@ import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 import cn.evledex.cloudscanner.standin.ScannerServer;
 
 import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,19 +35,48 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 /** The scanner's task screens (S1-S9) as a user reaches them, behind the licence check, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanScreensTest {
     private ScannerServer server;
 
+    /**
+     * The server stand-in at setting_scanner_server, and the state a passed licence check leaves (the
+     * stand-in hands out no engine key): the host's credentials and a ticket of the stand-in's sign-in
+     * stored, init done.
+     */
     @Before
     public void signIn() throws Exception {
-        server = ScannerStandIn.start();
-        ScannerStandIn.passLicence();
+        Context app = RuntimeEnvironment.getApplication();
+        server = ScannerServer.start(app.getString(R.string.setting_scanner_server));
+        FileUtils.appContext = app;
+        AppUtils.appId = app.getString(R.string.setting_scanner_app_id);
+        AppUtils.appKey = app.getString(R.string.setting_scanner_app_key);
+        AppUtils.sMapUid = app.getString(R.string.setting_scanner_smap_uid);
+        FileUtils.putPreference("appIdKey", AppUtils.appId);
+        FileUtils.putPreference("appKeyKey", AppUtils.appKey);
+        FileUtils.putPreference("sMapUidKey", AppUtils.sMapUid);
+        FileUtils.putPreference("userTypeKey", "1");
+        String answer = ApiManager.buildSignedRequest(AppUtils.appId, AppUtils.appKey, 1, AppUtils.sMapUid).execute().body().string();
+        LoginInfo login = new Gson().fromJson(new JSONObject(answer).getString("result"), LoginInfo.class);
+        AppUtils.setTicket(login.getTicket());
+        AppUtils.setUserId(login.getUserId());
+        CloudScannerInit.setInitDone(true);
+    }
+
+    /** Runs the main looper until the condition holds (at most about 10 s). */
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     @After
@@ -79,7 +116,7 @@ public class ScanScreensTest {
         launcher.findViewById(R.id.launcher_scanner).performClick();
         Intent open = shadowOf(launcher).getNextStartedActivity();
         CloudScannerMainActivity home = Robolectric.buildActivity(CloudScannerMainActivity.class, open).setup().get();
-        ScannerStandIn.waitFor(() -> home.adapter.data.size() == 1);
+        waitFor(() -> home.adapter.data.size() == 1);
         RecyclerView list = home.recyclerView;
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
