@@ -107,8 +107,14 @@ public class ExportDialog extends BaseDialog {
     public final EmailSearchItemBinder searchAdapter = new EmailSearchItemBinder();
     public final EmailAddedProvider addedAdapter = new EmailAddedProvider();
 
+    /**
+     * The activity the dialog was created for; getContext() is the themed wrapper around it.
+     */
+    public final Context context;
+
     public ExportDialog(Context context) {
         super(context);
+        this.context = context;
         statusBarHeight = FileUtils.getStatusBarHeight(context);
     }
 
@@ -175,7 +181,7 @@ public class ExportDialog extends BaseDialog {
         sendTitleText = findViewById(R.id.send_title);
         sendSummaryText = findViewById(R.id.send_summary);
         tipsText = findViewById(R.id.show_tips);
-        final Activity activity = (Activity) getContext();
+        final Activity activity = (Activity) context;
         activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 Rect r = new Rect();
