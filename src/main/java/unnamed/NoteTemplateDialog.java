@@ -54,7 +54,7 @@ public final class NoteTemplateDialog extends BaseDialog {
         ((RecyclerView) findViewById(R.id.rvNoteTemplates)).setAdapter(adapter);
         // Spacing decoration matches the wrapping layout used without premium access.
         if (!AsrUtils.hasPremiumAccess()) {
-            ((RecyclerView) findViewById(R.id.rvNoteTemplates)).addItemDecoration(new SpaceItemDecoration2());
+            ((RecyclerView) findViewById(R.id.rvNoteTemplates)).addItemDecoration(new SpaceItemDecoration());
         }
         adapter.onItemClickListener = (baseAdapter, view, position) -> {
             final ResultVoice.AiTranslateResultEntity itemEntity = adapter.getItems().get(position);
@@ -79,7 +79,7 @@ public final class NoteTemplateDialog extends BaseDialog {
             // message and leaves the dialog open.
             if (templateCode != null) {
                 // The listener runs before dismiss.
-                clickListener.onTemplateSelected(templateCode);
+                clickListener.onNoteClick(templateCode);
                 dismiss();
             } else {
                 ToastUtil.show(context.getString(R.string.ast_invalid_params));

@@ -10,6 +10,8 @@
  */
 package com.evledex.asrsdk.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import kotlin.Unit;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
@@ -2843,12 +2845,12 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     public void onEditAiContentSuccess(ResultSegment resultSegment) {
         // A result can carry order content, note content or both. Each goes only to a view that
         // exists.
-        if (resultSegment.isOrder()) {
+        if (resultSegment.isTypeTwo()) {
             if (aiOrderView != null) {
                 aiOrderView.updateContent(resultSegment.getContent());
             }
         }
-        if (resultSegment.isNote()) {
+        if (resultSegment.isTypeOne()) {
             if (aiNoteView != null) {
                 aiNoteView.updateContent(resultSegment.getContent());
             }
@@ -3066,7 +3068,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     /**
-     * Checks that the play path names an existing file.
+     * Intrinsics that the play path names an existing file.
      */
     @Override
     public final boolean isAudioFileExists() {
