@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import app.scanner.ApiManager;
 import app.scanner.AppConfig;
@@ -20,7 +22,9 @@ import app.scanner.LoginInfo;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
 
+import cn.evledex.cloudscanner.homepage.CloudScannerFeatureListActivity;
 import cn.evledex.cloudscanner.homepage.CloudScannerMainActivity;
+import cn.evledex.cloudscanner.homepage.ScannerDocumentActivity;
 import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 import cn.evledex.cloudscanner.standin.ScannerServer;
 
@@ -108,22 +112,46 @@ public class ScanScreensTest {
         return task;
     }
 
+    /** The scanner home as the launcher's scanner entry opens it. */
+    private static CloudScannerMainActivity openHome() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        launcher.findViewById(R.id.launcher_scanner).performClick();
+        Intent open = shadowOf(launcher).getNextStartedActivity();
+        return Robolectric.buildActivity(CloudScannerMainActivity.class, open).setup().get();
+    }
+
+    /** Lays the list out on a phone-sized screen and returns the item view at position. */
+    private static View itemAt(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     /** S1: the launcher's scanner entry opens the home list; the saved task is listed and a tap on it opens its preview. */
     @Test
     public void homeListsTasksAndOpensThePreview() throws Exception {
         saveTask("L1", "会议纪要");
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        launcher.findViewById(R.id.launcher_scanner).performClick();
-        Intent open = shadowOf(launcher).getNextStartedActivity();
-        CloudScannerMainActivity home = Robolectric.buildActivity(CloudScannerMainActivity.class, open).setup().get();
+        CloudScannerMainActivity home = openHome();
         waitFor(() -> home.adapter.data.size() == 1);
-        RecyclerView list = home.recyclerView;
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        row.findViewById(R.id.cl_scanner_layout).performClick();
+        itemAt(home.recyclerView, 0).findViewById(R.id.cl_scanner_layout).performClick();
         Intent preview = shadowOf(home).getNextStartedActivity();
         assertEquals(ScannerPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("L1", ((ScanFileRecord) preview.getExtras().getSerializable("entity")).getLocal_id());
+    }
+
+    /** S2: the home's "more features" tile opens the hub; its "扫书籍" tile opens the camera in book mode (index 7). */
+    @Test
+    public void featureHubOpensTheCameraInBookMode() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        CloudScannerMainActivity home = openHome();
+        home.findViewById(R.id.cl_feature_list).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        CloudScannerFeatureListActivity hub = Robolectric.buildActivity(CloudScannerFeatureListActivity.class, open).setup().get();
+        View book = itemAt(hub.findViewById(R.id.rvFeatureList), 2);
+        assertEquals("扫书籍", ((TextView) book.findViewById(R.id.tvName)).getText().toString());
+        book.performClick();
+        Intent camera = shadowOf(hub).getNextStartedActivity();
+        assertEquals(ScannerDocumentActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals(7, camera.getIntExtra("index", -1));
     }
 }
