@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,19 +18,23 @@ import app.scanner.ApiManager;
 import app.scanner.AppConfig;
 import app.scanner.AppUtils;
 import app.scanner.DataManager2;
+import app.scanner.EditParams;
 import app.scanner.FileUtils;
 import app.scanner.LoginInfo;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
+import app.scanner.ScannerSdkHelper;
 
 import cn.evledex.cloudscanner.homepage.CloudScannerFeatureListActivity;
 import cn.evledex.cloudscanner.homepage.CloudScannerMainActivity;
 import cn.evledex.cloudscanner.homepage.ScannerDocumentActivity;
+import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
 import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 import cn.evledex.cloudscanner.standin.ScannerServer;
 
 import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
 import com.google.gson.Gson;
+import com.intsig.scanner.ScannerSDK;
 
 import org.json.JSONObject;
 
@@ -153,5 +158,34 @@ public class ScanScreensTest {
         Intent camera = shadowOf(hub).getNextStartedActivity();
         assertEquals(ScannerDocumentActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(7, camera.getIntExtra("index", -1));
+    }
+
+    /**
+     * The camera screen as the home's document tile opens it, with the state a passed image-engine
+     * licence leaves, and its preview surface up.
+     */
+    private static ScannerDocumentActivity openCamera(CloudScannerMainActivity home) throws Exception {
+        ScannerSdkHelper.sdkInstance = new ScannerSDK();
+        ScannerSdkHelper.initCode = 0;
+        home.findViewById(R.id.cl_document).performClick();
+        ScannerDocumentActivity camera = Robolectric.buildActivity(ScannerDocumentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        SurfaceView surface = (SurfaceView) camera.cameraView.getChildAt(0);
+        shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(0, 640, 480);
+        waitFor(() -> camera.cameraView.camera != null);
+        return camera;
+    }
+
+    /** S3: the home's document tile opens the camera; a shot is kept as a page of the task and the review screen opens with it. */
+    @Test
+    public void cameraShotOpensTheReviewWithThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScannerDocumentActivity camera = openCamera(openHome());
+        camera.findViewById(R.id.take_photo_id).performClick();
+        waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        Intent review = shadowOf(camera).getNextStartedActivity();
+        assertEquals(ScannerSortOperationActivity.class.getName(), review.getComponent().getClassName());
+        EditParams task = (EditParams) review.getSerializableExtra("data");
+        assertEquals(1, task.getList().size());
+        assertTrue(new File(task.getList().get(0).getOriginPath()).isFile());
     }
 }
