@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import app.scanner.ApiManager;
@@ -29,6 +30,7 @@ import cn.evledex.cloudscanner.homepage.CloudScannerFeatureListActivity;
 import cn.evledex.cloudscanner.homepage.CloudScannerMainActivity;
 import cn.evledex.cloudscanner.homepage.ScannerDocumentActivity;
 import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
+import cn.evledex.cloudscanner.homepage.TaskCreateLabelActivity;
 import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 import cn.evledex.cloudscanner.standin.ScannerServer;
 
@@ -187,5 +189,29 @@ public class ScanScreensTest {
         EditParams task = (EditParams) review.getSerializableExtra("data");
         assertEquals(1, task.getList().size());
         assertTrue(new File(task.getList().get(0).getOriginPath()).isFile());
+    }
+
+    /** S4: the review screen after a shot trims the page; "完成" leads through the label step to the preview, which saves the task with its page. */
+    @Test
+    public void reviewFinishSavesTheTaskWithItsPages() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScannerDocumentActivity camera = openCamera(openHome());
+        camera.findViewById(R.id.take_photo_id).performClick();
+        waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        ScannerSortOperationActivity review = Robolectric.buildActivity(ScannerSortOperationActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        waitFor(() -> review.operationData.getList().get(0).getTrimPath() != null && new File(review.operationData.getList().get(0).getTrimPath()).isFile());
+        review.findViewById(R.id.tv_crop_finish).performClick();
+        waitFor(() -> shadowOf(review).peekNextStartedActivity() != null);
+        Intent labels = shadowOf(review).getNextStartedActivity();
+        assertEquals(TaskCreateLabelActivity.class.getName(), labels.getComponent().getClassName());
+        TaskCreateLabelActivity labelStep = Robolectric.buildActivity(TaskCreateLabelActivity.class, labels).setup().get();
+        ((EditText) labelStep.findViewById(R.id.tv_task_name_edit)).setText("合同扫描");
+        labelStep.findViewById(R.id.tv_finish_create_task).performClick();
+        Intent preview = shadowOf(labelStep).getNextStartedActivity();
+        assertEquals(ScannerPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        Robolectric.buildActivity(ScannerPreviewActivity.class, preview).setup();
+        waitFor(() -> !DataManager2.getScannerResultsByName("合同扫描").isEmpty());
+        ScanFileRecord saved = DataManager2.getScannerResultsByName("合同扫描").get(0);
+        waitFor(() -> DataManager2.getBitmapsForScanner(saved).size() == 1);
     }
 }
