@@ -128,6 +128,7 @@ public class ScannerIdentityActivity extends BaseActivity2<BasePresenter> implem
         image.setEnhancePath(enhance);
         image.setName(fileName);
         image.setType(0);
+        image.setCrop(true);
         image.setUpdate_type(1);
         image.setPic_size(FileUtils.getFileSizeOf(enhance));
         return image;

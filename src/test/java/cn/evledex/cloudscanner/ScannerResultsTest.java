@@ -1,0 +1,257 @@
+package cn.evledex.cloudscanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import app.scanner.AppConfig;
+import app.scanner.AppUtils;
+import app.scanner.DataManager2;
+import app.scanner.EditParams;
+import app.scanner.ExcelRecordEntity;
+import app.scanner.FileUtils;
+import app.scanner.ScanFileRecord;
+import app.scanner.ScanImage;
+import app.scanner.ScanWordTask;
+import app.scanner.ScannerSdkHelper;
+
+import cn.evledex.cloudscanner.homepage.ExcelPreviewActivity;
+import cn.evledex.cloudscanner.homepage.IdentityPreviewActivity;
+import cn.evledex.cloudscanner.homepage.ScannerIdentityActivity;
+import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
+import cn.evledex.cloudscanner.homepage.ScannerTranslateActivity;
+import cn.evledex.cloudscanner.homepage.TaskCreateLabelActivity;
+import cn.evledex.cloudscanner.homepage.TextPreviewActivity;
+import cn.evledex.cloudscanner.homepage.WordPreviewActivity;
+import cn.evledex.cloudscanner.homepage.ai_analyse.AIAnalyseActivity;
+import cn.evledex.cloudscanner.homepage.widget.OperationBarView;
+import cn.evledex.cloudscanner.homepage.widget.OperationBarView.OperationType;
+import cn.evledex.cloudscanner.standin.OfficeAiHandlers;
+import cn.evledex.cloudscanner.standin.ScannerServer;
+
+import com.intsig.scanner.ScannerSDK;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+/** The scanner's result screens (S10-S15), reached from a stored task's preview behind the licence check, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ScannerResultsTest {
+    private ScannerServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = ScannerStandIn.start();
+        ScannerStandIn.passLicence();
+        for (AbstractDao<?, ?> dao : DataManager2.session.getAllDaos()) {
+            dao.deleteAll();
+        }
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        CloudScannerInit.setInitDone(false);
+    }
+
+    /** S7 with a stored task of one drawn page: two lines of ink on white. */
+    private ScannerPreviewActivity openTask() {
+        Bitmap page = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        page.eraseColor(Color.WHITE);
+        Canvas canvas = new Canvas(page);
+        canvas.drawRect(20, 40, 380, 60, new Paint());
+        canvas.drawRect(20, 100, 200, 120, new Paint());
+        File file = new File(AppConfig.scanDir + "T1/enhance/p1.jpg");
+        FileUtils.saveBitmapAsJpeg(page, file.getAbsolutePath(), 90);
+        ScanFileRecord task = new ScanFileRecord();
+        task.setUser(AppUtils.loadUserId());
+        task.setLocal_id("T1");
+        task.setName("会议纪要");
+        task.setType(1);
+        task.setEditAble(true);
+        DataManager2.session.scannerResultDao.insert(task);
+        ScanImage image = new ScanImage();
+        image.setUser(AppUtils.loadUserId());
+        image.setTaskId("T1");
+        image.setLocalId("T1-1");
+        image.setEnhancePath(file.getAbsolutePath());
+        DataManager2.saveBitmap(image);
+        return Robolectric.buildActivity(ScannerPreviewActivity.class, new Intent().putExtra("entity", task)).setup().get();
+    }
+
+    /** Taps an operation: its button when the bar shows it, else its entry of the More sheet. */
+    private static void tap(OperationBarView bar, OperationType type) {
+        List<OperationBarView.OperationItem> items = bar.getData();
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).type == type && (items.size() <= 5 || i < 4)) {
+                bar.getChildAt(i).performClick();
+            } else if (items.get(i).type == type) {
+                bar.listener.onItemClick(null, items.get(i));
+            }
+        }
+    }
+
+    /** Waits for the screen that the activity starts and opens it. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+        ScannerStandIn.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private String recognised() {
+        return String.join("\n", server.officeAi.recognised);
+    }
+
+    private TextPreviewActivity recogniseText() throws InterruptedException {
+        ScannerPreviewActivity preview = openTask();
+        tap(preview.operationBar, OperationType.OCR);
+        return next(preview, TextPreviewActivity.class);
+    }
+
+    /** S10: the preview's OCR sends the page to the gateway; the text screen shows what came back, counted. */
+    @Test
+    public void pagesAreRecognisedAndTheTextShown() throws Exception {
+        TextPreviewActivity text = recogniseText();
+        assertTrue(server.officeAi.received.get(1).startsWith("/aiability/v1/ocr"));
+        assertTrue(recognised().matches("第1行：宽\\d+像素\n第2行：宽\\d+像素"));
+        assertEquals(recognised(), text.editText.getText().toString());
+        assertEquals("共" + recognised().replaceAll("\\s", "").length() + "个字符", text.countView.getText().toString());
+    }
+
+    /** S11: the preview's Word converts the page; the Word file opens with the page's lines, and the screen shows it. */
+    @Test
+    public void pagesBecomeAWordDocument() throws Exception {
+        ScannerPreviewActivity preview = openTask();
+        tap(preview.operationBar, OperationType.WORD);
+        WordPreviewActivity word = next(preview, WordPreviewActivity.class);
+        ScanWordTask record = (ScanWordTask) word.getIntent().getSerializableExtra("data");
+        byte[] docx = Files.readAllBytes(new File(record.getWordLocalPath()).toPath());
+        assertEquals(List.of(recognised().split("\n")), OfficeAiHandlers.docxLines(docx));
+        assertEquals(View.GONE, word.ocrFailLayout.getVisibility());
+        assertEquals("file:///android_asset/word_edit_line_break", shadowOf(word.webView).getLastLoadedUrl());
+    }
+
+    /** S12: the preview's table item recognises the page as a table; the workbook holds its rows and its PDF is shown. */
+    @Test
+    public void tableBecomesAWorkbookShownAsPdf() throws Exception {
+        ScannerPreviewActivity preview = openTask();
+        tap(preview.operationBar, OperationType.PDF);
+        ExcelPreviewActivity excel = next(preview, ExcelPreviewActivity.class);
+        ExcelRecordEntity record = (ExcelRecordEntity) excel.getIntent().getSerializableExtra("data");
+        byte[] xlsx = Files.readAllBytes(new File(record.getExcelLocalPath()).toPath());
+        assertEquals(List.of(recognised().split("\n")), OfficeAiHandlers.xlsxLines(xlsx));
+        assertTrue(new String(Files.readAllBytes(new File(record.getPdfLocalPath()).toPath()), "ISO-8859-1").startsWith("%PDF"));
+        assertEquals(1, excel.pdfView.getPageCount());
+    }
+
+    /** S13: translate on the text screen sends the text to the gateway and shows both texts; the word count is reported. */
+    @Test
+    public void recognisedTextIsTranslated() throws Exception {
+        TextPreviewActivity text = recogniseText();
+        tap(text.operationBar, OperationType.TRANSLATE);
+        ScannerTranslateActivity translate = next(text, ScannerTranslateActivity.class);
+        assertEquals(recognised(), translate.orinText.getText().toString().trim());
+        assertEquals(OfficeAiHandlers.translate(recognised(), true), translate.translateText.getText().toString().trim());
+        assertNotEquals(recognised(), translate.translateText.getText().toString().trim());
+        assertTrue(server.officeAi.translateReports.get(0).contains("\"frontTaskId\":\"T1\""));
+    }
+
+    /** S14: AI on the text screen, type "summary": the analysis screen shows the answer computed from the text and offers questions. */
+    @Test
+    public void recognisedTextIsAnalysedByAi() throws Exception {
+        TextPreviewActivity text = recogniseText();
+        tap(text.operationBar, OperationType.AI_ANALYSE);
+        RecyclerView types = text.aiTypeDialog.findViewById(R.id.rvFeatureList);
+        ScannerStandIn.waitFor(() -> types.findViewHolderForAdapterPosition(3) != null);
+        types.findViewHolderForAdapterPosition(3).itemView.performClick();
+        AIAnalyseActivity ai = next(text, AIAnalyseActivity.class);
+        TextView answer = ai.findViewById(R.id.edit_text);
+        ScannerStandIn.waitFor(() -> answer.getText().length() > 0);
+        assertEquals(OfficeAiHandlers.analyse("SUMMARY_GENERATE", recognised()), answer.getText().toString());
+        ScannerStandIn.waitFor(() -> ai.findViewById(R.id.tv_question_content) != null);
+        assertTrue(((TextView) ai.findViewById(R.id.tv_question_content)).getText().toString().contains("第1行"));
+    }
+
+    /**
+     * A card side as the camera hands it over: a light card on a dark table, the front with a dark
+     * block in its middle, the back with a dark frame around a light middle.
+     */
+    private static byte[] cardPhoto(boolean front) {
+        Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(30, 30, 30));
+        Canvas canvas = new Canvas(photo);
+        Paint paint = new Paint();
+        paint.setColor(Color.rgb(225, 230, 240));
+        canvas.drawRect(100, 100, 700, 500, paint);
+        paint.setColor(Color.rgb(40, 40, 60));
+        canvas.drawRect(160, 140, 640, 460, paint);
+        paint.setColor(Color.rgb(225, 230, 240));
+        if (front) {
+            canvas.drawRect(160, 140, 340, 460, paint);
+            canvas.drawRect(460, 140, 640, 460, paint);
+        } else {
+            canvas.drawRect(220, 180, 580, 420, paint);
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.JPEG, 95, jpeg);
+        return jpeg.toByteArray();
+    }
+
+    private static int luma(Bitmap sheet, int x, int y) {
+        int c = sheet.getPixel(x, y);
+        return (Color.red(c) + Color.green(c) + Color.blue(c)) / 3;
+    }
+
+    /** S15: the ID-card camera takes front and back, the label step names the task, and the card preview puts both sides on one A4 sheet. */
+    @Test
+    public void cardSidesArePutOnOneA4Sheet() throws Exception {
+        ScannerSdkHelper.sdkInstance = new ScannerSDK();
+        ScannerSdkHelper.initCode = 0;
+        EditParams params = new EditParams(1, EditParams.DealType.NEW_TASK);
+        params.setTaskType(2);
+        Intent intent = new Intent().putExtra("zoom", 1).putExtra("entity", params);
+        ScannerIdentityActivity camera = Robolectric.buildActivity(ScannerIdentityActivity.class, intent).setup().get();
+        camera.onPictureTaken(cardPhoto(true));
+        ScannerStandIn.waitFor(() -> camera.capturedImages.size() == 1);
+        assertEquals(camera.getString(R.string.cls_identity_back_tip), camera.tipView.getText().toString());
+        camera.onPictureTaken(cardPhoto(false));
+        TaskCreateLabelActivity label = next(camera, TaskCreateLabelActivity.class);
+        label.findViewById(R.id.tv_finish_create_task).performClick();
+        IdentityPreviewActivity card = next(label, IdentityPreviewActivity.class);
+        ScannerStandIn.waitFor(() -> card.taskId != null && DataManager2.getTypeSevenBitmapByTaskId(card.taskId) != null);
+
+        // At density 1 the sheet is 837x1182 with 340x215 cards at (248,313) and (248,653).
+        Bitmap sheet = BitmapFactory.decodeFile(card.task.getImageUrl());
+        assertEquals(837, sheet.getWidth());
+        assertEquals(1182, sheet.getHeight());
+        assertTrue(luma(sheet, 100, 100) > 240);
+        assertTrue(luma(sheet, 418, 313 + 107) < 80);
+        assertTrue(luma(sheet, 418, 653 + 107) > 180);
+        assertTrue(luma(sheet, 418, 653 + 30) < 80);
+    }
+}
