@@ -1,0 +1,173 @@
+package cn.evledex.cloudscanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+
+import app.scanner.ApiConfig;
+import app.scanner.AppUtils;
+import app.scanner.EditParams;
+import app.scanner.EvaluateDialog;
+import app.scanner.PdfShadows;
+import app.scanner.ScanFileRecord;
+import app.scanner.SearchUserDialog;
+import app.scanner.TextMode;
+
+import cn.evledex.cloudscanner.homepage.LabelManagerActivity;
+import cn.evledex.cloudscanner.homepage.ScannerDocumentActivity;
+import cn.evledex.cloudscanner.homepage.ShareMoaPDFActivity;
+import cn.evledex.cloudscanner.homepage.party_check_plagiarism.PartySelectUserInfoActivity;
+import cn.evledex.cloudscanner.homepage.share.ShareDocumentActivity;
+import cn.evledex.cloudscanner.homepage.share.ShareMainActivity;
+import cn.evledex.cloudscanner.mine.WebViewWithOneTitleActivity;
+import cn.evledex.cloudscanner.standin.ScannerServer;
+
+import com.google.gson.JsonObject;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Plagiarism-check user pick, MOA share, sending to the caller, web pages and rating (S26-S30) behind the licence check. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {PdfShadows.Document.class, PdfShadows.Renderer.class, PdfShadows.RendererPage.class})
+public class ShareScreensTest {
+    private ScannerServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> delivered = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = ScannerStandIn.start();
+        ScannerStandIn.passLicence();
+        ScreensFixtures.keepDeviceStorage();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        CloudScannerInit.setInitDone(false);
+        CloudScannerInit.moaResultCallBack = null;
+        CloudScannerInit.resultFileCallBack = null;
+    }
+
+    /** S26: the applicant is found in the address book and the scan of the application opens for that person. */
+    @Test
+    public void applicantIsPickedBeforeScanning() throws Exception {
+        JsonObject person = new JsonObject();
+        person.addProperty("userName", "张三");
+        person.addProperty("email", "zhang.san@example.com");
+        person.addProperty("absolutePath", "党委办公室");
+        server.shareTags.contacts.add(person);
+        Intent intent = new Intent(app, PartySelectUserInfoActivity.class).putExtra("type", TextMode.APPLY_TEXT);
+        PartySelectUserInfoActivity screen = Robolectric.buildActivity(PartySelectUserInfoActivity.class, intent).setup().get();
+        screen.findViewById(R.id.et_search).performClick();
+        SearchUserDialog dialog = (SearchUserDialog) ShadowDialog.getLatestDialog();
+        dialog.getSearchEditText().setText("张三");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        ScannerStandIn.waitFor(() -> !dialog.adapter.data.isEmpty());
+        dialog.adapter.onItemClickListener.onItemClick(dialog.adapter, null, 0);
+        screen.getPhotoView().performClick();
+        Intent scan = shadowOf(app).getNextStartedActivity();
+        assertEquals(ScannerDocumentActivity.class.getName(), scan.getComponent().getClassName());
+        EditParams params = (EditParams) scan.getSerializableExtra("data");
+        assertEquals(EditParams.OpenSource.PARTY_CHECK_PLAGIARISM, params.getOpenSource());
+        assertEquals("zhang.san@example.com", params.getUserEntity().getEmail());
+        assertEquals(TextMode.APPLY_TEXT, params.getPartyCheckType());
+    }
+
+    /** S27: from MOA's share menu a scan is picked and its pages go back to MOA through the result callback. */
+    @Test
+    public void pickedPagesGoBackToMoa() throws Exception {
+        ScanFileRecord minutes = ScreensFixtures.task("会议纪要", Color.WHITE, Color.LTGRAY);
+        CloudScannerInit.moaResultCallBack = delivered::addAll;
+        Activity moa = Robolectric.setupActivity(Activity.class);
+        CloudScannerInit.gotoShareMainActivity(moa);
+        ShareMainActivity list = Robolectric.buildActivity(ShareMainActivity.class, shadowOf(moa).getNextStartedActivity()).setup().get();
+        ScannerStandIn.waitFor(() -> list.adapter.getItemCount() > 0);
+        int row = 0;
+        while (!minutes.getLocal_id().equals(list.adapter.getItem(row).getLocal_id())) {
+            row++;
+        }
+        list.touchHelper.callback.onItemClick(row);
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        ShareDocumentActivity screen = Robolectric.buildActivity(ShareDocumentActivity.class, pick).setup().get();
+        // The user presses the select-all box (only a pressed box selects).
+        screen.checkBoxAll.setPressed(true);
+        screen.checkBoxAll.performClick();
+        screen.findViewById(R.id.submit_share).performClick();
+        ScannerStandIn.waitFor(() -> !delivered.isEmpty());
+        assertEquals(2, delivered.size());
+        for (String path : delivered) {
+            assertTrue(new File(path).length() > 0);
+        }
+    }
+
+    /** S28: the PDF of a 5G-sign capture is made, shown and sent to the caller's file callback. */
+    @Test
+    public void capturedPdfIsSentToTheCaller() throws Exception {
+        ScanFileRecord task = ScreensFixtures.task("签约", Color.WHITE, Color.WHITE);
+        CloudScannerInit.resultFileCallBack = delivered::addAll;
+        Intent intent = new Intent(app, ShareMoaPDFActivity.class).putExtra("mScannerTask", task)
+                .putExtra("openSource", EditParams.OpenSource.FIVE_G_AUTO_SIGN);
+        ShareMoaPDFActivity screen = Robolectric.buildActivity(ShareMoaPDFActivity.class, intent).setup().get();
+        ScannerStandIn.waitFor(() -> screen.pdfEntity != null);
+        screen.findViewById(R.id.tvSend).performClick();
+        assertEquals(1, delivered.size());
+        assertTrue(delivered.get(0).endsWith(".pdf"));
+        PDFBoxResourceLoader.init(app);
+        try (PDDocument document = PDDocument.load(new File(delivered.get(0)))) {
+            assertEquals(2, document.getNumberOfPages());
+        }
+    }
+
+    /** S29: a page of the scanner's server opens with the ticket in its address, and the page's "control" bridge closes it. */
+    @Test
+    public void serverPageGetsTheTicketAndClosesFromScript() throws Exception {
+        Activity caller = Robolectric.setupActivity(Activity.class);
+        WebViewWithOneTitleActivity.start(caller, ApiConfig.BASE_URL + "xhdj_feedback/#/homeparam?imglist=YSM");
+        WebViewWithOneTitleActivity screen = Robolectric.buildActivity(WebViewWithOneTitleActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertTrue(shadowOf(screen.webView).getLastLoadedUrl().endsWith("&ticket=" + AppUtils.getTicket()));
+        WebViewWithOneTitleActivity.ControlJsBridge control = (WebViewWithOneTitleActivity.ControlJsBridge) shadowOf(screen.webView).getJavascriptInterface("control");
+        control.goBack();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    /** S30: the rating prompt of a recognised scan sends the chosen level for the evaluation the server opened. */
+    @Test
+    public void ratingIsSubmitted() throws Exception {
+        ScanFileRecord task = ScreensFixtures.task("识别", Color.WHITE);
+        task.setFront_task_id(task.getLocal_id());
+        LabelManagerActivity host = Robolectric.buildActivity(LabelManagerActivity.class).setup().get();
+        EvaluateDialog dialog = new EvaluateDialog(host, 1, task, level -> { });
+        dialog.show();
+        ScannerStandIn.waitFor(() -> dialog.evaluateId != 0);
+        dialog.findViewById(R.id.iv_evaluate_dialog_item_04).performClick();
+        dialog.commitButton.performClick();
+        ScannerStandIn.waitFor(() -> server.officeAi.ratings.stream().anyMatch(r -> r.contains("\"level\":4")));
+        assertTrue(server.officeAi.ratings.stream().anyMatch(r -> r.startsWith("popup") && r.contains(task.getLocal_id())));
+    }
+}
