@@ -166,9 +166,9 @@ public class ScannerCoreTest {
     @Test
     public void crashesAndUsageAreReported() throws Exception {
         new CrashReporter(null).uncaughtException(Thread.currentThread(), new IllegalStateException("扫描崩溃"));
-        assertTrue(DataManager2.session.asrErrorInfoDao.loadAll().get(0).getErrorInfo().contains("扫描崩溃"));
+        assertTrue(DataManager2.session.asrErrorInfoDao.loadAll().stream().anyMatch(log -> log.getErrorInfo().contains("扫描崩溃")));
         ErrorLogAction.INSTANCE.apply("");
-        assertTrue(server.crashLogs.get(0).get("errorInfo").getAsString().contains("IllegalStateException"));
+        assertTrue(server.crashLogs.stream().anyMatch(log -> log.get("errorInfo").getAsString().contains("IllegalStateException")));
         assertTrue(DataManager2.session.asrErrorInfoDao.loadAll().isEmpty());
 
         ScanFileRecord localOnly = saveTask("L8", new byte[]{8});

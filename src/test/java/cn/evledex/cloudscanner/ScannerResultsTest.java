@@ -92,6 +92,7 @@ public class ScannerResultsTest {
         task.setLocal_id("T1");
         task.setName("会议纪要");
         task.setType(1);
+        task.setDate("2026-12-16 09:00:00");
         task.setEditAble(true);
         DataManager2.session.scannerResultDao.insert(task);
         ScanImage image = new ScanImage();
