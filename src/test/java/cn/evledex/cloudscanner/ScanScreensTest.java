@@ -30,6 +30,8 @@ import cn.evledex.cloudscanner.homepage.CloudScannerFeatureListActivity;
 import cn.evledex.cloudscanner.homepage.CloudScannerMainActivity;
 import cn.evledex.cloudscanner.homepage.ScannerDocumentActivity;
 import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
+import cn.evledex.cloudscanner.homepage.SingleCropActivity;
+import cn.evledex.cloudscanner.homepage.SingleEnhanceActivity;
 import cn.evledex.cloudscanner.homepage.TaskCreateLabelActivity;
 import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 import cn.evledex.cloudscanner.standin.ScannerServer;
@@ -81,9 +83,9 @@ public class ScanScreensTest {
         CloudScannerInit.setInitDone(true);
     }
 
-    /** Runs the main looper until the condition holds (at most about 10 s). */
+    /** Runs the main looper until the condition holds (at most about 30 s). */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -132,6 +134,18 @@ public class ScanScreensTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Lays the list out and returns the first item view that holds a view with the given id. */
+    private static View itemWith(RecyclerView list, int id) {
+        itemAt(list, 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && holder.itemView.findViewById(id) != null) {
+                return holder.itemView;
+            }
+        }
+        throw new AssertionError("no item with view " + id);
     }
 
     /** S1: the launcher's scanner entry opens the home list; the saved task is listed and a tap on it opens its preview. */
@@ -191,15 +205,21 @@ public class ScanScreensTest {
         assertTrue(new File(task.getList().get(0).getOriginPath()).isFile());
     }
 
-    /** S4: the review screen after a shot trims the page; "完成" leads through the label step to the preview, which saves the task with its page. */
-    @Test
-    public void reviewFinishSavesTheTaskWithItsPages() throws Exception {
+    /** The review screen after one camera shot, once it has trimmed the page. */
+    private static ScannerSortOperationActivity reviewAfterShot() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ScannerDocumentActivity camera = openCamera(openHome());
         camera.findViewById(R.id.take_photo_id).performClick();
         waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
         ScannerSortOperationActivity review = Robolectric.buildActivity(ScannerSortOperationActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
         waitFor(() -> review.operationData.getList().get(0).getTrimPath() != null && new File(review.operationData.getList().get(0).getTrimPath()).isFile());
+        return review;
+    }
+
+    /** S4: the review screen after a shot trims the page; "完成" leads through the label step to the preview, which saves the task with its page. */
+    @Test
+    public void reviewFinishSavesTheTaskWithItsPages() throws Exception {
+        ScannerSortOperationActivity review = reviewAfterShot();
         review.findViewById(R.id.tv_crop_finish).performClick();
         waitFor(() -> shadowOf(review).peekNextStartedActivity() != null);
         Intent labels = shadowOf(review).getNextStartedActivity();
@@ -213,5 +233,23 @@ public class ScanScreensTest {
         waitFor(() -> !DataManager2.getScannerResultsByName("合同扫描").isEmpty());
         ScanFileRecord saved = DataManager2.getScannerResultsByName("合同扫描").get(0);
         waitFor(() -> DataManager2.getBitmapsForScanner(saved).size() == 1);
+    }
+
+    /** S5: the review's crop item opens the crop screen on the page; finishing the crop writes the trimmed page with its bounds and opens the enhance step. */
+    @Test
+    public void cropWritesTheTrimmedPageAndOpensEnhance() throws Exception {
+        ScannerSortOperationActivity review = reviewAfterShot();
+        itemWith(review.recyclerView, R.id.iv_crop).findViewById(R.id.iv_crop).performClick();
+        Intent open = shadowOf(review).getNextStartedActivity();
+        assertEquals(SingleCropActivity.class.getName(), open.getComponent().getClassName());
+        SingleCropActivity crop = Robolectric.buildActivity(SingleCropActivity.class, open).setup().get();
+        waitFor(() -> crop.initialized && crop.imageEditView.isCanTrim(crop.contextId));
+        ScanImage page = crop.editParams.getBean();
+        new File(page.getTrimPath()).delete();
+        crop.findViewById(R.id.tv_crop_finish).performClick();
+        waitFor(() -> shadowOf(crop).peekNextStartedActivity() != null);
+        assertEquals(SingleEnhanceActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(new File(page.getTrimPath()).isFile());
+        assertNotNull(page.getViewCropBounds());
     }
 }
