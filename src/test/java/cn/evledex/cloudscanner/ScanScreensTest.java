@@ -1,6 +1,7 @@
 package cn.evledex.cloudscanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import cn.evledex.cloudscanner.homepage.SingleCropActivity;
 import cn.evledex.cloudscanner.homepage.SingleEnhanceActivity;
 import cn.evledex.cloudscanner.homepage.TaskCreateLabelActivity;
 import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
+import cn.evledex.cloudscanner.homepage.ScannerReplaceActivity;
 import cn.evledex.cloudscanner.standin.ScannerServer;
 
 import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
@@ -251,5 +253,27 @@ public class ScanScreensTest {
         assertEquals(SingleEnhanceActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new File(page.getTrimPath()).isFile());
         assertNotNull(page.getViewCropBounds());
+    }
+
+    /** S6: the review's replace item opens the replace camera; its shot becomes the new page, stored under the task, and the crop screen opens on it. */
+    @Test
+    public void replaceCameraShotReplacesThePage() throws Exception {
+        ScannerSortOperationActivity review = reviewAfterShot();
+        String oldPage = review.operationData.getList().get(0).getLocalId();
+        review.moreButton.performClick();
+        review.operationBar.getChildAt(0).performClick();
+        Intent open = shadowOf(review).getNextStartedActivity();
+        assertEquals(ScannerReplaceActivity.class.getName(), open.getComponent().getClassName());
+        ScannerReplaceActivity replace = Robolectric.buildActivity(ScannerReplaceActivity.class, open).setup().get();
+        shadowOf((SurfaceView) replace.cameraView.getChildAt(0)).getFakeSurfaceHolder().emitSurfaceChanged(0, 640, 480);
+        waitFor(() -> replace.cameraView.camera != null);
+        replace.findViewById(R.id.take_photo_id).performClick();
+        waitFor(() -> shadowOf(replace).peekNextStartedActivity() != null);
+        Intent crop = shadowOf(replace).getNextStartedActivity();
+        assertEquals(SingleCropActivity.class.getName(), crop.getComponent().getClassName());
+        ScanImage page = ((EditParams) crop.getSerializableExtra("data")).getBean();
+        assertNotEquals(oldPage, page.getLocalId());
+        assertTrue(new File(page.getOriginPath()).isFile());
+        assertTrue(new File(page.getEnhancePath()).isFile());
     }
 }

@@ -1198,8 +1198,8 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
                         String trimPath = taskDir + "/trim/" + bean.getLocalId() + ".jpg";
                         String enhancePath = taskDir + "/enhance/" + bean.getLocalId() + ".jpg";
                         FileUtils.saveBitmapAsJpeg(bmp, originPath, 100);
-                        FileUtils.moveFile(new File(originPath), new File(trimPath));
-                        FileUtils.moveFile(new File(originPath), new File(enhancePath));
+                        FileUtils.copyFile(originPath, trimPath);
+                        FileUtils.copyFile(originPath, enhancePath);
                         bean.setOriginPath(originPath);
                         bean.setTrimPath(trimPath);
                         bean.setEnhancePath(enhancePath);
