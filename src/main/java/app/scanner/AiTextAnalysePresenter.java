@@ -39,7 +39,7 @@ public class AiTextAnalysePresenter extends ScanPresenterBase {
             @Override
             public void onResult(AIAnalyseResultEntity result) {
                 view.hideLoading();
-                view.onResult(aiAnalyseType, ScanRecordHelper.createRecord(null, null, 0, aiAnalyseType, result, RecordType.CUSTOMIZE_TEXT));
+                view.onResult(aiAnalyseType, ScanRecordHelper.findOrCreateRecord(null, aiAnalyseType, RecordType.CUSTOMIZE_TEXT, result));
             }
 
             @Override

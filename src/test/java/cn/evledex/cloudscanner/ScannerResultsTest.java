@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import app.scanner.AIAnalyseTypeDialog;
 import app.scanner.AppConfig;
 import app.scanner.AppUtils;
 import app.scanner.DataManager2;
@@ -36,6 +37,7 @@ import cn.evledex.cloudscanner.homepage.TaskCreateLabelActivity;
 import cn.evledex.cloudscanner.homepage.TextPreviewActivity;
 import cn.evledex.cloudscanner.homepage.WordPreviewActivity;
 import cn.evledex.cloudscanner.homepage.ai_analyse.AIAnalyseActivity;
+import cn.evledex.cloudscanner.homepage.ai_analyse.AIAnalyseEnterTextActivity;
 import cn.evledex.cloudscanner.homepage.widget.OperationBarView;
 import cn.evledex.cloudscanner.homepage.widget.OperationBarView.OperationType;
 import cn.evledex.cloudscanner.standin.OfficeAiHandlers;
@@ -181,20 +183,39 @@ public class ScannerResultsTest {
         assertTrue(server.officeAi.translateReports.get(0).contains("\"frontTaskId\":\"T1\""));
     }
 
+    /** Taps the analysis type at the position of the type sheet's list (3 summary, 10 to English). */
+    private static void pickType(AIAnalyseTypeDialog dialog, int position) throws InterruptedException {
+        RecyclerView types = dialog.findViewById(R.id.rvFeatureList);
+        ScannerStandIn.waitFor(() -> types.findViewHolderForAdapterPosition(position) != null);
+        types.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
     /** S14: AI on the text screen, type "summary": the analysis screen shows the answer computed from the text and offers questions. */
     @Test
     public void recognisedTextIsAnalysedByAi() throws Exception {
         TextPreviewActivity text = recogniseText();
         tap(text.operationBar, OperationType.AI_ANALYSE);
-        RecyclerView types = text.aiTypeDialog.findViewById(R.id.rvFeatureList);
-        ScannerStandIn.waitFor(() -> types.findViewHolderForAdapterPosition(3) != null);
-        types.findViewHolderForAdapterPosition(3).itemView.performClick();
+        pickType(text.aiTypeDialog, 3);
         AIAnalyseActivity ai = next(text, AIAnalyseActivity.class);
         TextView answer = ai.findViewById(R.id.edit_text);
         ScannerStandIn.waitFor(() -> answer.getText().length() > 0);
         assertEquals(OfficeAiHandlers.analyse("SUMMARY_GENERATE", recognised()), answer.getText().toString());
         ScannerStandIn.waitFor(() -> ai.findViewById(R.id.tv_question_content) != null);
         assertTrue(((TextView) ai.findViewById(R.id.tv_question_content)).getText().toString().contains("第1行"));
+    }
+
+    /** S14 from typed text (the camera's AI tab): the first analysis of a typed text, kept under no task, is shown. */
+    @Test
+    public void typedTextIsAnalysedByAi() throws Exception {
+        Intent intent = new Intent().putExtra("inType", AIAnalyseEnterTextActivity.InType.SCANNER_DOCUMENT);
+        AIAnalyseEnterTextActivity enter = Robolectric.buildActivity(AIAnalyseEnterTextActivity.class, intent).setup().get();
+        enter.getEditText().setText("你好世界。我们扫描文档。");
+        enter.findViewById(R.id.tv_select_type).performClick();
+        pickType(enter.selectTypeDialog, 10);
+        AIAnalyseActivity ai = next(enter, AIAnalyseActivity.class);
+        TextView answer = ai.findViewById(R.id.edit_text);
+        ScannerStandIn.waitFor(() -> answer.getText().length() > 0);
+        assertEquals(OfficeAiHandlers.analyse("TO_ENGLISH", "你好世界。我们扫描文档。"), answer.getText().toString());
     }
 
     /**
