@@ -8,12 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import app.scanner.DataManager2;
 import app.scanner.DocumentRecord2;
@@ -46,6 +49,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.zip.ZipEntry;
@@ -119,6 +124,37 @@ public class ExportScreensTest {
             }
             assertEquals(2, pages);
         }
+    }
+
+    /** S16/S18 rule: an archived PDF goes to WeChat only once WeChat is installed; before that the user is told to install it. */
+    @Test
+    public void pdfGoesToWeChatOnlyWhenInstalled() throws Exception {
+        ScanFileRecord task = ScreensFixtures.task("通知", Color.WHITE);
+        ScreensFixtures.pdfRecord(task, "通知");
+        PdfRecordListActivity screen = recordList(task);
+        ScannerStandIn.waitFor(() -> screen.adapter.getItemCount() == 1);
+        screen.records.get(0).setSelect(true);
+        screen.onItemClick(null, item(OperationBarView.OperationType.SHARE));
+        screen.shareDialog.findViewById(R.id.btn_wechat).performClick();
+        ScannerStandIn.waitFor(() -> ShadowToast.getLatestToast() != null);
+        TextView tip = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
+        assertEquals("请先安装微信客户端", tip.getText().toString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+        ShadowPackageManager packages = shadowOf(app.getPackageManager());
+        packages.addActivityIfNotPresent(weChat);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        packages.addIntentFilterForActivity(weChat, launcher);
+        screen.onItemClick(null, item(OperationBarView.OperationType.SHARE));
+        screen.shareDialog.findViewById(R.id.btn_wechat).performClick();
+        ScannerStandIn.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getComponent().getPackageName());
+        Uri pdf = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(pdf.getPath().endsWith(".pdf"));
     }
 
     /** S17: a PDF of the archive is mailed: the address typed, sent after the slider, and the stand-in gets the request and the file. */
