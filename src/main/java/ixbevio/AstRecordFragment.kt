@@ -443,6 +443,7 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
         }
     }
 
+    @JvmName("applyFilterEnabled")
     fun setFilterEnabled(enabled: Boolean) {
         val container = requireView().findViewById<LinearLayout>(R.id.ll_filter)
         container.isEnabled = enabled

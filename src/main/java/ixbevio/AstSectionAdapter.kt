@@ -168,10 +168,23 @@ class AstSectionAdapter(
     /**
      * 是否显示说话人布局
      * */
-    private var speakerLayoutEnabled: Boolean = true
+    @JvmField
+    var speakerLayoutEnabled: Boolean = true
 
 
-    private fun hasSearchKeyword() = searchKeyword != null
+    fun hasSearchKeyword() = searchKeyword != null
+
+    /** How many places the search keyword was found at. */
+    val searchCount: Int
+        get() = keypointTotal
+
+    /** What the reader may do with the sections: edit them, mark keypoints, tap to play. */
+    @JvmField
+    var editEnabled = true
+    @JvmField
+    var markEnabled = true
+    @JvmField
+    var clickEnabled = true
 
     fun releasePendingAbort() {
         if (pendingAbort != null) {
@@ -229,7 +242,8 @@ class AstSectionAdapter(
     /**
      * 重点标记导航模式
      **/
-    private var isKeypointMode = false
+    @JvmField
+    var isKeypointMode = false
     /**
      * 当前导航全局标记索引
      * */
@@ -478,14 +492,14 @@ class AstSectionAdapter(
 
         // 选中区间的重点操作
         val onSelectOutOfKeypoint = OnKeypointSelectListener { range ->
-            keypointListener?.onRangeChanged(helper.adapterPosition, range)
+            if (markEnabled) keypointListener?.onRangeChanged(helper.adapterPosition, range)
             exitKeypointMode()
         }
 
         selectHelper.operateWindow?.onKeypointSelect = (onSelectOutOfKeypoint)
 
         val onEditClick = OnEditClickListener { text ->
-            editClickListener?.invoke(text, helper.adapterPosition)
+            if (editEnabled) editClickListener?.invoke(text, helper.adapterPosition)
         }
 
         if (selectHelper.operateWindow != null) {
@@ -500,6 +514,7 @@ class AstSectionAdapter(
         }
         renderSectionText(currentTextOffset, section, contentView, helper, selectHelper)
         contentView.setOnClickListener {
+            if (!clickEnabled) return@setOnClickListener
             // A tap while a selection is shown only dismisses the selection; it does not seek.
             if (activeSelectHelper?.isHidden == false) {
                 // 选择框为展示状态，则取消选中
@@ -1092,7 +1107,7 @@ class AstSectionAdapter(
         notifyDataSetChanged()
     }
 
-    private fun clearSelectHelpers() {
+    fun clearSelectHelpers() {
         selectHelpers.clear()
     }
 

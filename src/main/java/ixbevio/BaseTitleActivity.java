@@ -167,6 +167,10 @@ public abstract class BaseTitleActivity<P extends Presenter> extends BaseActivit
     loadingDialog.show();
   }
 
+  public void hideLoading() {
+    loadingDialog.dismiss();
+  }
+
   public final void showLoadingWithMessage(String msg) {
     ProgressHelper dialog = loadingDialog;
     if (dialog != null) {

@@ -1,21 +1,24 @@
 package ixbevio;
 
+import android.arch.lifecycle.OnLifecycleEvent;
+
+import android.arch.lifecycle.LifecycleObserver;
+
+import android.arch.lifecycle.Lifecycle;
+
 import android.content.Context;
 
-import unnamed.h;
-import unnamed.i;
-import unnamed.q;
 
 /**
  * The context field must be set before ON_DESTROY, when it is unregistered.
  */
-public final class ContextCleanupObserver implements i {
+public final class ContextCleanupObserver implements LifecycleObserver {
     public Context context;
 
     public ContextCleanupObserver() {
     }
 
-    @q(h.a.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void onDestroy() {
         AsrTaskManager.instance.unregisterContext(context);
     }

@@ -63,6 +63,7 @@ class AiOrderPanel(
     val searchController: KeywordHighlighter by lazy {
         KeywordHighlighter()
     }
+    @JvmField
     var inputVisible: Boolean = true
     var orderStatus: Int = 3
 
@@ -91,7 +92,7 @@ class AiOrderPanel(
         progressView = rlAiOrderView.findViewById(R.id.orderProgressView)
         progressDesc = rlAiOrderView.findViewById(R.id.tvOrderProgressDesc)
         // Read once at construction; used whenever an entry carries no remainder of its own.
-        defaultRemainder = listener.getDefaultRemainder()
+        defaultRemainder = listener.getOrderEstimate()
 
 
 
@@ -161,17 +162,17 @@ class AiOrderPanel(
             if (inputVisible) {
                 searchInputView.visibility = View.VISIBLE
             }
-            if (listener.isSearchAndEditShown) {
+            if (listener.isOrderPageSelected()) {
                 searchAndEditLayout.visibility = View.GONE
-                listener.setSearchAndEditVisible(false)
+                listener.setBottomBarVisible(false)
             }
         }, {
             if (inputVisible) {
                 searchInputView.visibility = View.GONE
             }
-            if (listener.isSearchAndEditShown) {
+            if (listener.isOrderPageSelected()) {
                 searchAndEditLayout.visibility = View.VISIBLE
-                listener.setSearchAndEditVisible(true)
+                listener.setBottomBarVisible(true)
             }
         })
     }
@@ -216,7 +217,7 @@ class AiOrderPanel(
     }
 
     fun onReorderConfirmed() {
-        listener.onAction(2, 0)
+        listener.regenerateAi(2, 0)
     }
 
     fun onRegenerateViewClick(view: View) {
@@ -224,7 +225,7 @@ class AiOrderPanel(
     }
 
     fun onEditClick(view: View) {
-        listener.onEdit(2)
+        listener.editAiContent(2)
     }
 
     fun onCancelSearchClick(view: View?) {
@@ -244,7 +245,7 @@ class AiOrderPanel(
             renderContent()
         } else {
             searchAndEditLayout.visibility = View.GONE
-            listener.setSearchAndEditVisible(false)
+            listener.setBottomBarVisible(false)
             AsrUtils.showKeyboard(context, inputEdit)
         }
     }
@@ -347,6 +348,12 @@ class AiOrderPanel(
         }
     }
 
+    /** Shows the text as edited in the AI content editor. */
+    fun updateContent(content: String) {
+        replaceTexts(content.split("\n"))
+        renderContent()
+    }
+
     fun replaceTexts(texts: List<String>?) {
         entry?.texts = texts
         refreshProgress()
@@ -370,7 +377,7 @@ class AiOrderPanel(
         if (!searchController.hasMatches) {
             searchInputView.visibility = View.GONE
             searchAndEditLayout.visibility = View.VISIBLE
-            listener.setSearchAndEditVisible(true)
+            listener.setBottomBarVisible(true)
             updateSearchUi()
         }
     }
@@ -394,9 +401,9 @@ class AiOrderPanel(
     }
 
 
-    private fun showDeleteConfirm() {
+    fun showDeleteConfirm() {
         // While deletion is blocked, no dialog is shown and nothing is regenerated.
-        if (listener.isDeleteBlocked) {
+        if (listener.showAiRunningTip()) {
             return
         }
 

@@ -2,10 +2,13 @@ package unnamed;
 
 import android.support.annotation.Nullable;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 public final class AlertCallback extends ResultCallback2 {
 
     @Nullable
-    public final NoArgFunction<EmptyResult> callback;
+    public final Function0<Unit> callback;
 
     public AlertCallback() {
         super();
@@ -16,7 +19,7 @@ public final class AlertCallback extends ResultCallback2 {
     public final void onResult(@Nullable final Object b) {
         // Only Boolean.TRUE counts as shown; null or any other object gives false.
         AppConfig3.alertShown = Boolean.TRUE.equals(b);
-        NoArgFunction<EmptyResult> callback = this.callback;
+        Function0<Unit> callback = this.callback;
         if (callback != null) {
             callback.invoke();
         }
@@ -24,10 +27,10 @@ public final class AlertCallback extends ResultCallback2 {
 
     @Override
     public final void onError(@Nullable final String s) {
-        ToastHelper.showWithGravity(String.valueOf(s), 17);
+        ToastUtil.show(String.valueOf(s), 17);
         // After an error the message is toasted and the alert is still treated as shown.
         AppConfig3.alertShown = true;
-        NoArgFunction<EmptyResult> callback = this.callback;
+        Function0<Unit> callback = this.callback;
         if (callback != null) {
             callback.invoke();
         }

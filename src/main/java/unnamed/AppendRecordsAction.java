@@ -50,7 +50,7 @@ public final class AppendRecordsAction extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(records, "list");
         // The adapter receives the growing list after every page, so the view fills in page by
         // page.
-        view.getAdapter().setData(records);
+        view.getAdapter().setNewData(records);
         return Unit.INSTANCE;
     }
 }

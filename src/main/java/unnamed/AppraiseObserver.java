@@ -21,7 +21,7 @@ public final class AppraiseObserver extends ResultCallback2 {
         super.onSuccess(result);
         ImportAudioDetailActivity activity = this.presenter.view;
         if (result.isPopup() == 1) {
-            activity.canAppraise = true;
+            activity.appraiseEnabled = true;
         }
     }
 

@@ -16,8 +16,8 @@ public class AstAudioUploadTask {
     public String appFileId;
     public Integer targetLang;
     public String fileUrl;
-    public long uploaded;
-    public long total;
+    public long uploadByteCount;
+    public long totalByteCount;
     public final List<EventReporter> listeners = new ArrayList<>();
 
     /** The upload moved on. */
@@ -47,7 +47,7 @@ public class AstAudioUploadTask {
     public void dispatch(Object update) {
         for (EventReporter listener : new ArrayList<>(listeners)) {
             if (update instanceof ProgressUpdate) {
-                listener.onProgress(total, uploaded);
+                listener.onProgress(totalByteCount, uploadByteCount);
             } else if (update instanceof BindTaskUpdate) {
                 listener.onMessageWithExtra(taskId, recordId);
             }

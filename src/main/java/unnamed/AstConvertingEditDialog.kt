@@ -573,6 +573,7 @@ class AstConvertingEditDialog(
         var words: List<ResultVoice.ResultDtoListBean> = emptyList()
 
         @JvmStatic
+        @JvmName("putWords")
         fun setWords(list: List<ResultVoice.ResultDtoListBean>) {
             words = list
         }

@@ -164,7 +164,7 @@ class AstRecordAdapter(val listType: Int) :
                     // Float division, so a zero totalSize does not throw. toInt() truncates: 999
                     // of 1000 bytes shows 99%.
                     val progress =
-                        if (task != null) (task.uploaded * 100.0f / task.total).toInt() else 0
+                        if (task != null) (task.uploadByteCount * 100.0f / task.totalByteCount).toInt() else 0
                     tv_translate.isEnabled = true
                     tv_translate.text = "暂停${progress}%"
                     tv_translate.setTextColor(Color.parseColor("#666666"))

@@ -10,6 +10,10 @@
  */
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.Observable;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
@@ -37,7 +41,7 @@ public final class AstRecordUpdateKt {
         Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateNormalRecord");
         Intrinsics.checkNotNullParameter(list, "$list");
         Intrinsics.checkNotNullParameter(num, "it");
-        return audioImportPresenter.buildResult(list);
+        return audioImportPresenter.buildAstResult(list);
     }
 
     /**
@@ -49,13 +53,13 @@ public final class AstRecordUpdateKt {
         Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateNormalRecord");
         Intrinsics.checkNotNullParameter(list, "$list");
         Intrinsics.checkNotNullParameter(astResultBean, "it");
-        String appFileID = audioImportPresenter.resultVoice.getAppFileID();
-        Intrinsics.checkNotNullValue(appFileID, "resultVoice.appFileID");
-        String id = audioImportPresenter.resultVoice.getId();
-        Intrinsics.checkNotNullValue(id, "resultVoice.id");
-        String userId = audioImportPresenter.resultVoice.getUserId();
-        Intrinsics.checkNotNullValue(userId, "resultVoice.userId");
-        RequestBody create = RequestBody.create(CommonUtils.toMediaType("application/json"), new Gson().toJson(new UpdateAudioVoiceRequest(appFileID, id, list, userId)));
+        String appFileID = audioImportPresenter.currentVoice.getAppFileID();
+        Intrinsics.checkNotNullExpressionValue(appFileID, "resultVoice.appFileID");
+        String id = audioImportPresenter.currentVoice.getId();
+        Intrinsics.checkNotNullExpressionValue(id, "resultVoice.id");
+        String userId = audioImportPresenter.currentVoice.getUserId();
+        Intrinsics.checkNotNullExpressionValue(userId, "resultVoice.userId");
+        RequestBody create = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(new UpdateAudioVoiceRequest(appFileID, id, list, userId)));
         // This subscription is not part of the returned chain. The emitted entity never waits for
         // or reflects the server reply, and a failed upload does not reach errorCallback.
         ApiClient.getApi().updateAudioVoice(create).subscribe(entity -> logNormalUpdateSuccess(entity), error -> logNormalUpdateError(error));
@@ -64,7 +68,7 @@ public final class AstRecordUpdateKt {
         HttpResultEntity httpResultEntity = new HttpResultEntity();
         httpResultEntity.setCode("200");
         httpResultEntity.setResult(astResultBean);
-        return Observable3.just(httpResultEntity);
+        return Observable.just(httpResultEntity);
     }
 
     /**
@@ -72,15 +76,15 @@ public final class AstRecordUpdateKt {
      * callback sees the updated state. It then posts a KeypointEvent built from the record ids and
      * a short preview of the list.
      */
-    public static final void finishNormalUpdate(AudioImportPresenter audioImportPresenter, Presenter.SuccessCallback successCallback, List list, AstResultBean astResultBean) {
+    public static final void finishNormalUpdate(AudioImportPresenter audioImportPresenter, Presenter.ResultCallback successCallback, List list, AstResultBean astResultBean) {
         Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateNormalRecord");
         Intrinsics.checkNotNullParameter(list, "$list");
         audioImportPresenter.applySectionResult(astResultBean);
         if (successCallback != null) {
-            successCallback.onSuccess(astResultBean);
+            successCallback.onResult(astResultBean);
         }
         // The user id in the event comes from userInfo, while the upload took it from resultVoice.
-        EventDispatcher.getDefault().post(new KeypointEvent(audioImportPresenter.resultVoice.getId(), audioImportPresenter.resultVoice.getAppFileID(), audioImportPresenter.userInfo.getUserId(), CommonUtils.buildShortContentPreview(list)));
+        EventBus.getDefault().post(new KeypointEvent(audioImportPresenter.currentVoice.getId(), audioImportPresenter.currentVoice.getAppFileID(), AsrUtils.getUserId(), AsrUtils.buildShortContentPreview(list)));
     }
 
     /**
@@ -181,7 +185,7 @@ public final class AstRecordUpdateKt {
                         filterEnd = position;
                         break;
                     }
-                    Intrinsics.concat("标重点:", Boolean.valueOf(filterWord.isKeypoint()));
+                    Intrinsics.stringPlus("标重点:", Boolean.valueOf(filterWord.isKeypoint()));
                     if (nextPosition > lastIndex) {
                         break;
                     } else {
@@ -192,18 +196,18 @@ public final class AstRecordUpdateKt {
             // Example: a full range [2,6) whose edge words sit at filtered positions 1 and 3 also
             // adds the filtered range [1,4).
             if (!keypointRange.getDelFlag()) {
-                Intrinsics.concat("sectionBean.getKeypointList():", Integer.valueOf(sectionBean.getKeypointList().size()));
-                KeypointUtils.addKeypointRange(sectionBean.getKeypointList(), keypointRange);
-                Intrinsics.concat("sectionBean.getKeypointList():", Integer.valueOf(sectionBean.getKeypointList().size()));
+                Intrinsics.stringPlus("sectionBean.getKeypointList():", Integer.valueOf(sectionBean.getKeypointList().size()));
+                RecordUpdateKt.mergeKeypointRange(sectionBean.getKeypointList(), keypointRange);
+                Intrinsics.stringPlus("sectionBean.getKeypointList():", Integer.valueOf(sectionBean.getKeypointList().size()));
                 // If either edge word is missing from the filtered list, only the full keypoint
                 // list changes.
                 if (filterStart != -1 && filterEnd != -1) {
-                    KeypointUtils.addKeypointRange(sectionBean.getFilterKeypointList(), keypointRange.copy(filterStart, filterEnd + 1));
+                    RecordUpdateKt.mergeKeypointRange(sectionBean.getFilterKeypointList(), keypointRange.copy(filterStart, filterEnd + 1));
                 }
             } else {
-                KeypointUtils.removeKeypointRange(sectionBean.getKeypointList(), keypointRange);
+                RecordUpdateKt.subtractKeypointRange(sectionBean.getKeypointList(), keypointRange);
                 if (filterStart != -1 && filterEnd != -1) {
-                    KeypointUtils.removeKeypointRange(sectionBean.getFilterKeypointList(), keypointRange.copy(filterStart, filterEnd + 1));
+                    RecordUpdateKt.subtractKeypointRange(sectionBean.getFilterKeypointList(), keypointRange.copy(filterStart, filterEnd + 1));
                 }
             }
         } else {
@@ -253,10 +257,10 @@ public final class AstRecordUpdateKt {
                     if (inRange) {
                         if (keypointRange.getDelFlag()) {
                             word.clearMark();
-                            Intrinsics.concat("删除标重点:", word.getContent());
+                            Intrinsics.stringPlus("删除标重点:", word.getContent());
                         } else {
                             word.markKeypoint();
-                            Intrinsics.concat("标记重点:", word.getContent());
+                            Intrinsics.stringPlus("标记重点:", word.getContent());
                         }
                     }
                     if (Intrinsics.areEqual(word, endWord)) {
@@ -277,14 +281,14 @@ public final class AstRecordUpdateKt {
             // The incoming range goes straight into the filtered keypoint list. Its copy for the
             // full list is added only when both edge words were found.
             if (!keypointRange.getDelFlag()) {
-                KeypointUtils.addKeypointRange(sectionBean.getFilterKeypointList(), keypointRange);
+                RecordUpdateKt.mergeKeypointRange(sectionBean.getFilterKeypointList(), keypointRange);
                 if (wordStart != -1 && wordEnd != -1) {
-                    KeypointUtils.addKeypointRange(sectionBean.getKeypointList(), keypointRange.copy(wordStart, wordEnd + 1));
+                    RecordUpdateKt.mergeKeypointRange(sectionBean.getKeypointList(), keypointRange.copy(wordStart, wordEnd + 1));
                 }
             } else {
-                KeypointUtils.removeKeypointRange(sectionBean.getFilterKeypointList(), keypointRange);
+                RecordUpdateKt.subtractKeypointRange(sectionBean.getFilterKeypointList(), keypointRange);
                 if (wordStart != -1 && wordEnd != -1) {
-                    KeypointUtils.removeKeypointRange(sectionBean.getKeypointList(), keypointRange.copy(wordStart, wordEnd + 1));
+                    RecordUpdateKt.subtractKeypointRange(sectionBean.getKeypointList(), keypointRange.copy(wordStart, wordEnd + 1));
                 }
             }
         }
@@ -304,8 +308,8 @@ public final class AstRecordUpdateKt {
         }
         // Both lists are normalized on every call, whichever list the range came from, and only
         // after the add or remove.
-        KeypointUtils.normalizeRanges(sectionBean.getKeypointList());
-        KeypointUtils.normalizeRanges(sectionBean.getFilterKeypointList());
+        RecordUpdateKt.sortKeypointRanges(sectionBean.getKeypointList());
+        RecordUpdateKt.sortKeypointRanges(sectionBean.getFilterKeypointList());
     }
 
     /**
@@ -314,14 +318,14 @@ public final class AstRecordUpdateKt {
      * steps.
      */
     @SuppressLint({"CheckResult"})
-    public static final void updateNormalRecord(AudioImportPresenter audioImportPresenter, List<ResultVoice.ResultDtoListBean> list, final Presenter.SuccessCallback<AstResultBean> successCallback, Presenter.ErrorCallback errorCallback) {
+    public static final void updateNormalRecord(AudioImportPresenter audioImportPresenter, List<ResultVoice.ResultDtoListBean> list, final Presenter.ResultCallback<AstResultBean> successCallback, Presenter.ErrorCallback errorCallback) {
         Intrinsics.checkNotNullParameter(audioImportPresenter, "<this>");
         Intrinsics.checkNotNullParameter(list, "list");
-        audioImportPresenter.execute(Observable3.just(1)
+        audioImportPresenter.request(Observable.just(1)
                         .map(integer -> refreshNormalList(list, audioImportPresenter, integer))
                         .map(integer -> normalRecordResult(audioImportPresenter, list, integer))
                         .flatMap(bean -> postNormalRecordUpdate(audioImportPresenter, list, bean)),
-                bean -> finishNormalUpdate(audioImportPresenter, successCallback, list, bean), errorCallback);
+                bean -> finishNormalUpdate(audioImportPresenter, successCallback, list, (AstResultBean) bean), errorCallback);
     }
 
     /**
@@ -329,22 +333,22 @@ public final class AstRecordUpdateKt {
      * a prefix; nothing else uses it.
      */
     public static final void logNormalUpdateSuccess(HttpResultEntity entity) {
-        Intrinsics.concat("存转/导入记录更新成功:", entity);
+        Intrinsics.stringPlus("存转/导入记录更新成功:", entity);
     }
 
     public static final void logNormalUpdateError(Throwable error) {
-        Intrinsics.concat("存转/导入记录更新报错:", error);
+        Intrinsics.stringPlus("存转/导入记录更新报错:", error);
     }
 
     /**
      * Same as finishNormalUpdate, except that the callback receives an empty string and no
      * KeypointEvent is posted.
      */
-    public static final void finishOwnerEdit(AudioImportPresenter audioImportPresenter, Presenter.SuccessCallback successCallback, AstResultBean astResultBean) {
+    public static final void finishOwnerEdit(AudioImportPresenter audioImportPresenter, Presenter.ResultCallback successCallback, AstResultBean astResultBean) {
         Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateOwnerEdit");
         audioImportPresenter.applySectionResult(astResultBean);
         if (successCallback != null) {
-            successCallback.onSuccess("");
+            successCallback.onResult("");
         }
     }
 
@@ -358,16 +362,16 @@ public final class AstRecordUpdateKt {
         Intrinsics.checkNotNullParameter(astResultBean, "it");
         Gson gson = new Gson();
         List<SectionBean> sectionList = astResultBean.getSectionList();
-        String str = audioImportPresenter.id;
-        Intrinsics.checkNotNullValue(str, "id");
+        String str = audioImportPresenter.recordId;
+        Intrinsics.checkNotNullExpressionValue(str, "id");
         String str2 = audioImportPresenter.appFileId;
-        Intrinsics.checkNotNullValue(str2, "appFileId");
-        RequestBody create = RequestBody.create(MediaType.parse("application/json"), gson.toJson(KeypointUtils.buildOwnerEditRequest(sectionList, str, str2)));
+        Intrinsics.checkNotNullExpressionValue(str2, "appFileId");
+        RequestBody create = RequestBody.create(MediaType.parse("application/json"), gson.toJson(RecordUpdateKt.buildEditorRequest(sectionList, str, str2)));
         ApiClient.getApi().editSections(create).subscribe(entity -> logOwnerEditSuccess(entity), error -> logOwnerEditError(error));
         HttpResultEntity httpResultEntity = new HttpResultEntity();
         httpResultEntity.setCode("200");
         httpResultEntity.setResult(astResultBean);
-        return Observable3.just(httpResultEntity);
+        return Observable.just(httpResultEntity);
     }
 
     /**
@@ -378,7 +382,7 @@ public final class AstRecordUpdateKt {
         Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateOwnerEdit");
         Intrinsics.checkNotNullParameter(list, "$list");
         Intrinsics.checkNotNullParameter(num, "it");
-        return audioImportPresenter.buildResult(list);
+        return audioImportPresenter.buildAstResult(list);
     }
 
     /**
@@ -399,21 +403,21 @@ public final class AstRecordUpdateKt {
      * ResultDtoListBean, and success is reported with a String rather than the bean.
      */
     @SuppressLint({"CheckResult"})
-    public static final void updateOwnerEdit(AudioImportPresenter audioImportPresenter, List<? extends ResultVoice.ResultDtoListBean> list, final Presenter.SuccessCallback<String> successCallback, Presenter.ErrorCallback errorCallback) {
+    public static final void updateOwnerEdit(AudioImportPresenter audioImportPresenter, List<? extends ResultVoice.ResultDtoListBean> list, final Presenter.ResultCallback<String> successCallback, Presenter.ErrorCallback errorCallback) {
         Intrinsics.checkNotNullParameter(audioImportPresenter, "<this>");
         Intrinsics.checkNotNullParameter(list, "list");
-        audioImportPresenter.execute(Observable3.just(1)
+        audioImportPresenter.request(Observable.just(1)
                         .map(integer -> refreshOwnerList(list, audioImportPresenter, integer))
                         .map(integer -> ownerEditResult(audioImportPresenter, list, integer))
                         .flatMap(bean -> postOwnerEdit(audioImportPresenter, bean)),
-                bean -> finishOwnerEdit(audioImportPresenter, successCallback, bean), errorCallback);
+                bean -> finishOwnerEdit(audioImportPresenter, successCallback, (AstResultBean) bean), errorCallback);
     }
 
     public static final void logOwnerEditSuccess(HttpResultEntity entity) {
-        Intrinsics.concat("分派人编辑记录成功:", entity);
+        Intrinsics.stringPlus("分派人编辑记录成功:", entity);
     }
 
     public static final void logOwnerEditError(Throwable error) {
-        Intrinsics.concat("分派人编辑记录失败:", error);
+        Intrinsics.stringPlus("分派人编辑记录失败:", error);
     }
 }

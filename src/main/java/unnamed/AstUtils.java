@@ -366,6 +366,15 @@ public final class AstUtils {
         PreferenceStore.put(key, isSpeaker);
     }
 
+    /** Whether the transcript of the file is shown with its filler words filtered out. */
+    public static void setFilterEnabled(String voiceId, boolean enabled) {
+        PreferenceStore.put("filter_flag_" + voiceId, enabled);
+    }
+
+    public static boolean isFilterEnabled(String voiceId) {
+        return (boolean) PreferenceStore.get("filter_flag_" + voiceId, AppConfig3.defaultFilter);
+    }
+
     public static boolean isSpeakerFlag(String voiceId) {
         final String key = String.format("%s%s", "speaker_flag_", voiceId);
         return (boolean) PreferenceStore.get(key, false);

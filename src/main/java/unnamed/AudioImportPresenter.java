@@ -46,7 +46,7 @@ import okhttp3.RequestBody;
  * local store, splits it into sections with time maps for playback, polls AI summary and text-sort
  * status, and loads the waveform.
  */
-public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivity> {
+public class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivity> {
     public long splitTime = 60000L;
     public long audioDuration;
     public Disposable statusDisposable;//ai转写一段时间的轮询
@@ -75,33 +75,36 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
     public int playStopPos;
     public Disposable sortDisposable;
     public boolean finished = false;
+    public boolean filterMode;
+    /** The resume-reading tip is offered once per opening of the screen. */
+    public boolean readTipShown;
 
     public AudioImportPresenter(ImportAudioDetailActivity activity) {
         super(activity);
         resultLists = new ArrayList<>();
-        VoiceSyncManager.Companion.getInstance().init();
+        VoiceSyncManager.Companion.getInstance().runPendingSync();
     }
 
     @SuppressLint("CheckResult")
     public void loadVoiceDetail() {
-        view.showMessage("转写内容同步中");
+        view.showLoadingWithMessage("转写内容同步中");
         if (!TextUtils.isEmpty(recordId) && AsrUtils.isNetworkAvailable(view)) {
             ApiClient.getApi().getVoiceDetail(recordId, "1")
-                    .n(new Function() {
+                    .flatMap(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             return parseVoiceResponse((HttpResultEntity) o);
                         }
                     })
-                    .K(Schedulers.io())
-                    .z(AndroidSchedulers.mainThread())
-                    .i(new Consumer() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe(new Consumer() {
                         @Override
                         public void accept(Object o) {
                             addDisposable((Disposable) o);
                         }
                     })
-                    .G(
+                    .subscribe(
                             voice -> bindVoice((ResultVoice) voice),
                             e -> onLoadFailed((Throwable) e)
                     );
@@ -126,7 +129,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
             // A failed local lookup counts as having no local copy, so it cannot block the server
             // copy.
             try {
-                localVoice = RecordRepository.getVoiceById(recordId);
+                localVoice = RecordRepository.queryResultVoice(recordId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -140,7 +143,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                 if (convertRecord.isFlag()) {
                     throw new Exception(entity.getMessage());
                 }
-                return Observable.w(localVoice);
+                return Observable.just(localVoice);
             }
             voice = (ResultVoice) entity.getResult();
             if (localVoice != null) {
@@ -161,9 +164,9 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                         Observable observable = ApiClient.getApi().updateAudioVoice(body);
                         // Pushes the newer local list to the server without callbacks. The local
                         // copy is returned without waiting for the upload.
-                        requestApi(observable, null, null);
+                        request(observable, null, null);
                     }
-                    return Observable.w(localVoice);
+                    return Observable.just(localVoice);
                 } else {
                     RecordRepository.saveVoice(voice);
                     isLatestLocal = true;
@@ -173,7 +176,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                 RecordRepository.saveVoice(voice);
             }
         }
-        return Observable.w(voice);
+        return Observable.just(voice);
     }
 
     private void bindVoice(ResultVoice voice) {
@@ -189,15 +192,15 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
      * is ignored. A null voice and a lookup error both show the read-failure message.
      */
     public void reloadLocalVoice() {
-        Observable.w("")
-                .x(new Function() {
+        Observable.just("")
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) {
                         return getVoiceFromCache((String) o);
                     }
                 })
-                .c(SchedulerTransformers.ioToMain())
-                .a(new SimpleObserver() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new BaseObserver<Object>() {
                     @Override
                     public void onNext(Object o) {
                         ResultVoice voice = (ResultVoice) o;
@@ -206,14 +209,14 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                             parseSections(voice);
                         } else {
                             view.hideLoading();
-                            view.showMessage("读取详情失败");
+                            view.showLoadingWithMessage("读取详情失败");
                         }
                     }
 
                     @Override
-                    public void onFailure(Throwable e) {
+                    public void onError(Throwable e) {
                         view.hideLoading();
-                        view.showMessage("读取详情失败");
+                        view.showLoadingWithMessage("读取详情失败");
                     }
                 });
     }
@@ -237,15 +240,15 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
      */
     public void renameVoice(String name, String newName) {
         if (TextUtils.isEmpty(name)) {
-            Observable.w("")
-                    .x(new Function() {
+            Observable.just("")
+                    .map(new Function() {
                         @Override
                         public Object apply(Object o) {
                             return createCacheWithName(newName, (String) o);
                         }
                     })
-                    .c(SchedulerTransformers.ioToMain())
-                    .a(new RenameObserver(this, newName));
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new RenameObserver(this, newName));
         } else {
             ApiClient.renameVoice(name, newName, new ResultCallback2<Object>() {
                 @Override
@@ -255,7 +258,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                     SaveEvent event = new SaveEvent(appFileId);
                     event.voiceName = newName;
                     EventBus.getDefault().post(event);
-                    view.updateTitle(newName);
+                    view.setTitleText(newName);
                 }
 
                 @Override
@@ -283,7 +286,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
     }
 
     public void fetchContacts(final Presenter.ResultCallback<List<ContactUserEntity>> callback) {
-        requestApi(
+        request(
                 ApiClient.getApi().getContacts(),
                 callback,
                 msg -> ToastUtil.show(msg)
@@ -294,20 +297,20 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
      * Progress is hidden on both outcomes. The callback runs only on success.
      */
     public void fetchAiTranslateList(final Presenter.ResultCallback<List<ResultVoice.AiTranslateResultEntity>> callback) {
-        view.showProgress();
-        Observable obs = api.getAiTranslateList();
-        requestApi(obs,
+        view.showLoading();
+        Observable obs = ApiClient.getApi().getAiTranslateList();
+        request(obs,
                 new Presenter.ResultCallback() {
                     @Override
                     public void onResult(Object list) {
                         List<ResultVoice.AiTranslateResultEntity> items = (List) list;
-                        view.hideProgress();
+                        view.hideLoading();
                         callback.onResult(items);
                     }
                 },
                 msg -> {
                     ToastUtil.show(msg);
-                    view.hideProgress();
+                    view.hideLoading();
                 }
         );
     }
@@ -318,7 +321,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
      * resets status to 0. Any other value changes nothing but still saves.
      */
     public void rejectSection(String reason, String rejectNum, final Presenter.ResultCallback<Object> callback) {
-        view.showProgress();
+        view.showLoading();
         DispatchRejectRequest request = new DispatchRejectRequest(
                 convertRecord.getId(),
                 reason,
@@ -327,7 +330,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
         );
 
         Observable obs = ApiClient.getApi().dispatchReject(request)
-                .x(new Function() {
+                .map(new Function() {
                     @Override
                     public Object apply(Object o) {
                         HttpResultEntity entity = (HttpResultEntity) o;
@@ -346,7 +349,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                     }
                 });
 
-        requestApi(obs,
+        request(obs,
                 result -> deliverResult(callback, result),
                 msg -> showErrorAndHide(msg)
         );
@@ -354,12 +357,12 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
 
     private void deliverResult(Presenter.ResultCallback callback, Object result) {
         callback.onResult(result);
-        view.hideProgress();
+        view.hideLoading();
     }
 
     private void showErrorAndHide(String msg) {
         ToastUtil.show(msg);
-        view.hideProgress();
+        view.hideLoading();
     }
 
     /**
@@ -377,8 +380,8 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
      * On error the status poll is still started. pollTranslateStatus ignores the call while a poll
      * is running.
      */
-    public void startSummary(Integer idx, OperationCallback listener) {
-        view.showAiLoading();
+    public void startSummary(Integer idx, ActionCallback listener) {
+        view.showLoading();
         AsrUtils.reportCustomEvent("CMMO_VT_SUM1_START");
         final AstAiOperationRequest request = new AstAiOperationRequest(
                 convertRecord.getId(),
@@ -386,11 +389,11 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                 idx
         );
         Observable obs = ApiClient.getApi().startSummary(request);
-        requestApi(obs,
+        request(obs,
                 new Presenter.ResultCallback<Object>() {
                     @Override
                     public void onResult(Object result) {
-                        listener.onSuccess();
+                        listener.onFinish();
                         view.hideLoading();
                     }
                 },
@@ -405,16 +408,25 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
         );
     }
 
+    /** The audio must exist locally before it is transcribed again. */
+    public void checkVoiceFile(String path, Presenter.ResultCallback<Boolean> onChecked) {
+        if (TextUtils.isEmpty(path) || !new File(path).isFile()) {
+            ToastUtil.show("音频文件不存在，不可进行转写");
+            return;
+        }
+        onChecked.onResult(new File(path).length() > 0);
+    }
+
     public String getActivityTitle() {
-        return view != null ? view.getAllText() : "";
+        return view != null ? view.getAllSectionText() : "";
     }
 
     public void loadAudioFile(File file, long defaultDuration) {
-        requestRaw(
-                Observable.w("")
-                        .x(new WaveLoader(this, file, defaultDuration)),
-                null,
-                null
+        subscribe(
+                Observable.just("")
+                        .map(new WaveLoader(this, file, defaultDuration)),
+                r -> { },
+                e -> { }
         );
     }
 
@@ -424,13 +436,13 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
      */
     public void convertRecord(ConvertRecordEntity record, Boolean share, int key) {
         if (key == 3) {
-            view.showProgress();
+            view.showLoading();
             ConvertObserver callback = new ConvertObserver(this, share, record);
             ApiClient.fetchVoiceWithTag(record.getId(), record.getWordFilePath(), this.wordFileSwitch ? "0" : "1", callback);
             return;
         }
 
-        view.showProgress();
+        view.showLoading();
         SmartNotesView aiNoteView = view.aiNoteView;
         AstAiOperationRequest request = new AstAiOperationRequest(
                 convertRecord.getId(),
@@ -438,9 +450,9 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                 Integer.valueOf(key),
                 Integer.valueOf(aiNoteView != null ? aiNoteView.templateCode : 1)
         );
-        Observable source = api.exportAiFile(request);
+        Observable source = getApiRequest().exportAiWord(request);
 
-        downloadFile(source,
+        download(source,
                 convertRecord.getAiWordFilePath(key),
                 new WordFileCallback(this, share),
                 new ConvertErrorCallback(this));
@@ -452,18 +464,18 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
      */
     public void parseSections(ResultVoice voice) {
         currentVoice = voice;
-        view.showMessage("正在解析数据中...");
-        sortDisposable = Observable.w(voice)
-                .n(new Function() {
+        view.showLoadingWithMessage("正在解析数据中...");
+        sortDisposable = Observable.just(voice)
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) {
                         return buildSectionsFromVoice(voice, (ResultVoice) o);
                     }
                 })
-                .K(Schedulers.io())
-                .M(Schedulers.io())
-                .z(AndroidSchedulers.mainThread())
-                .F(new Consumer() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) {
                         onSectionsBuilt(o);
@@ -481,14 +493,13 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
      */
     public void applySectionResult(AstResultBean bean) {
         dataLoaded = true;
-        view.setEditState(currentVoice.isStatusFlag(), currentVoice.getEditFlag());
-        view.setSectionData(bean.getSectionList(), bean.getPlayPosWithItemPos(), bean.getFilterPlayPosWithItemPos());
-        view.onSectionsLoaded();
-        view.refreshSectionViews();
-        view.refreshPlayViews();
-        if (view.player == null) {
-            view.initPlayer();
-            view.startPlayer();
+        view.updateSubmitState(currentVoice.isStatusFlag(), currentVoice.getEditFlag());
+        view.setSections(bean.getSectionList(), bean.getPlayPosWithItemPos(), bean.getFilterPlayPosWithItemPos());
+        view.hideTip();
+        view.hideLoading();
+        view.updateOperationViews();
+        if (view.tabAdapter == null) {
+            view.initTabs();
         }
     }
 
@@ -521,7 +532,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                 processed.add(bean.copy2(""));
             }
         }
-        return Observable.w(buildAstResult(processed));
+        return Observable.just(buildAstResult(processed));
     }
 
     /**
@@ -939,9 +950,9 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
         if (isLocal) {
             String updateMsg = "编辑保存:" + json;
 
-            requestApi(
-                Observable.w("")
-                        .n(new Function() {
+            request(
+                Observable.just("")
+                        .flatMap(new Function() {
                             @Override
                             public Object apply(Object o) {
                                 try {
@@ -958,7 +969,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                 errorCallback
             );
         } else {
-            requestApi(
+            request(
                 ApiClient.getApi().updateEditedVoice(requestBody),
                 successCallback,
                 errorCallback
@@ -976,15 +987,15 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
     @SuppressLint("CheckResult")
     public void refreshVoiceStatus() {
         ApiClient.getApi().getVoiceDetail(recordId, "1")
-                .K(Schedulers.io())
-                .z(AndroidSchedulers.mainThread())
-                .i(new Consumer() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer() {
                     @Override
                     public void accept(Object sub) {
                         addDisposable((Disposable) sub);
                     }
                 })
-                .E();
+                .subscribe();
     }
 
     /**
@@ -1041,26 +1052,26 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
      * The finished file's volume is shown only when its max amplitude is positive.
      */
     public static void processWaveFile(AudioImportPresenter presenter, String path) {
-        presenter.requestRaw(
-                Observable.w("").x(new StringWaveMapper(presenter, path)),
+        presenter.subscribe(
+                Observable.just("").map(new StringWaveMapper(presenter, path)),
                 result -> presenter.showWaveIfValid((VolumeResult) result),
-                null
+                e -> { }
         );
     }
 
     /**
      * Same flow as startSummary, for text sorting.
      */
-    public void startTextSort(OperationCallback listener) {
-        view.showAiLoading();
+    public void startTextSort(ActionCallback listener) {
+        view.showLoading();
         AsrUtils.reportCustomEvent("CMMO_VT_TXT_CQT_START");
         AstAiOperationRequest request = new AstAiOperationRequest(convertRecord.getId(), convertRecord.getSourceDataType());
         Observable obs = ApiClient.getApi().startTextSort(request);
-        requestApi(obs,
+        request(obs,
                 new Presenter.ResultCallback<Object>() {
                     @Override
                     public void onResult(Object result) {
-                        listener.onSuccess();
+                        listener.onFinish();
                         view.hideLoading();
                     }
                 },
@@ -1090,9 +1101,9 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                         }
                     }
             );
-            addDisposable(statusDisposable = Observable.u(0L, 3L, TimeUnit.SECONDS)
-                    .n(new TranslateStatusRequestMapper(this, request))
-                    .x(new Function() {
+            addDisposable(statusDisposable = Observable.interval(0L, 3L, TimeUnit.SECONDS)
+                    .flatMap(new TranslateStatusRequestMapper(this, request))
+                    .map(new Function() {
                         @Override
                         public Object apply(Object o) throws Exception {
                             HttpResultEntity voice = (HttpResultEntity) o;
@@ -1102,10 +1113,10 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
                             return voice.getResult();
                         }
                     })
-                    .K(Schedulers.io())
-                    .M(Schedulers.io())
-                    .z(AndroidSchedulers.mainThread())
-                    .G(voice -> {applyVoiceToViews((ResultVoice) voice);}, ex -> logError((Throwable) ex)));
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(voice -> {applyVoiceToViews((ResultVoice) voice);}, ex -> logError((Throwable) ex)));
         }
     }
 
@@ -1137,7 +1148,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
     public void updateSegmentStatus(int state, int sectionIndex) {
         UserInfo segment = null;
         for (UserInfo info : handlerSegments) {
-            if (info.sectionIndex == sectionIndex) {
+            if (info.maxCount == sectionIndex) {
                 segment = info;
                 break;
             }
@@ -1170,7 +1181,7 @@ public final class AudioImportPresenter extends BasePresenter2<ImportAudioDetail
 
     private void showWaveIfValid(VolumeResult volumeResult) {
         if (volumeResult.maxAmplitude > 0.0F) {
-            view.setWaveData(volumeResult);
+            view.bindWaveData(volumeResult);
         }
     }
 

@@ -15,6 +15,10 @@ public final class CenteredImageSpan extends ImageSpan {
         super(context, resourceId);
     }
 
+    public CenteredImageSpan(Context context, android.graphics.Bitmap bitmap) {
+        super(context, bitmap);
+    }
+
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         Drawable drawable = getDrawable();

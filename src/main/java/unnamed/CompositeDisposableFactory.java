@@ -1,6 +1,10 @@
 package unnamed;
 
-public final class CompositeDisposableFactory extends LambdaBase implements NullaryFunction {
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import io.reactivex.disposables.CompositeDisposable;
+
+public final class CompositeDisposableFactory extends Lambda implements Function0 {
     public static final CompositeDisposableFactory instance = new CompositeDisposableFactory();
 
     public CompositeDisposableFactory() {
@@ -8,10 +12,10 @@ public final class CompositeDisposableFactory extends LambdaBase implements Null
     }
 
     /**
-     * Supplies the DisposableSet held lazily in ContactSelectView.disposables.
+     * Supplies the CompositeDisposable held lazily in ContactSelectView.disposables.
      */
     @Override
     public final Object invoke() {
-        return new DisposableSet();
+        return new CompositeDisposable();
     }
 }

@@ -1,5 +1,16 @@
 package unnamed;
 
+import java.util.Collections;
+
+
+import app.scanner.ErrorCallback;
+
+import app.scanner.LoadingCallback;
+
+import kotlin.LazyKt;
+
+import kotlin.Lazy;
+
 import kotlin.collections.CollectionsKt;
 
 import io.reactivex.schedulers.Schedulers;
@@ -66,7 +77,7 @@ public final class ContactSelectView {
     public final DispatchContactItem userAdapter;
     public final DispatchContactItem searchAdapter;
     public final DeptAdapter deptAdapter;
-    public final LazyValue disposables;
+    public final Lazy disposables;
 
     public final Activity activity;
     public ContactSelectDialog selectedDialog;
@@ -122,7 +133,7 @@ public final class ContactSelectView {
         curDeptId = "00000000000000000000"; // 初始化根部门
         deptNavAdapter = new DeptNavAdapter();
         curDeptName = "示例公司";
-        disposables = LazyValues.of(CompositeDisposableFactory.instance);
+        disposables = LazyKt.lazy(CompositeDisposableFactory.instance);
         deptUserCache = new HashMap<>();
         selectedUsers = new LinkedHashMap<>();
         allUsers = new ArrayList<>();
@@ -140,13 +151,13 @@ public final class ContactSelectView {
         cancelButton.setVisibility(View.GONE);
 
         // 列表初始化
-        deptNavAdapter.itemClickListener = (adapter, view, position) -> {
+        deptNavAdapter.onItemClickListener = (adapter, view, position) -> {
             // 末尾部门名称不响应点击事件
             if (position != deptNavAdapter.getItemCount() - 1) {
                 navigateDeptNav(position);
             }
         };
-        deptNavAdapter.childClickListener = (adapter, view, position) -> {
+        deptNavAdapter.onItemChildClickListener = (adapter, view, position) -> {
             if (view.getId() == R.id.right_icon) {
                 // Steps back one level: getItemCount() - 2 is the parent of the last entry, e.g. 3
                 // entries → position 1.
@@ -163,7 +174,7 @@ public final class ContactSelectView {
         deptList.setFocusableInTouchMode(false);
         searchList.setAdapter(searchAdapter);
 
-        this.deptAdapter.itemClickListener = (adapter, view, position) -> {
+        this.deptAdapter.onItemClickListener = (adapter, view, position) -> {
             ContactDeptEntity dept = (ContactDeptEntity) deptAdapter.getData().get(position);
             curDeptId = dept.getDeptId();
             curDeptName = dept.getDeptName();
@@ -201,11 +212,11 @@ public final class ContactSelectView {
                 // callback.
                 String key = searchKeyword;
                 String id = curDeptId;
-                searchAdapter.setData(null);
+                searchAdapter.setNewData(null);
                 searchService.showCallback(LoadingCallback.class);
                 ApiClient.getApi()
                         .searchContacts(key, id)
-                        .onEach(each -> {
+                        .doOnNext(each -> {
                             // Any code other than "200" becomes an error and goes to onError with
                             // the server message.
                             if (!Objects.equals(each.getCode(), "200"))
@@ -217,7 +228,7 @@ public final class ContactSelectView {
                                 if (!TextUtils.isEmpty(AsrUtils.getLastFilePath())) {
                                     // Skipped when AsrUtils.getLastFilePath() is empty; otherwise
                                     // contacts matching it by smapUid, id or phone are removed.
-                                    CollectionsKt.removeIf((List<ContactUserEntity>) each.getResult(), CurrentUserMatcher.instance);
+                                    CollectionsKt.removeAll((List<ContactUserEntity>) each.getResult(), CurrentUserMatcher.instance);
                                 }
 
                                 // Local matches from allUsers go in front. The de-dup below keeps
@@ -254,8 +265,8 @@ public final class ContactSelectView {
                                 each.setResult(new ArrayList<>());
                             }
                         })
-                        .runOn(Schedulers.io())
-                        .deliverOn(AndroidSchedulers.main())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CallbackObserver<>(new SearchResultCallback(this, key)));
 
                 // 关闭软键盘
@@ -266,7 +277,7 @@ public final class ContactSelectView {
             }
             return false;
         });
-        searchAdapter.itemClickListener = (adapter, view, position) -> {
+        searchAdapter.onItemClickListener = (adapter, view, position) -> {
             // The 100-member limit is checked before toggling, against the current count.
             if (selectedUsers.size() >= 100) {
                 ToastUtil.showWithGravity("任务成员数不能大于100", Gravity.CENTER);
@@ -293,7 +304,7 @@ public final class ContactSelectView {
             }
         };
 
-        this.userAdapter.itemClickListener = (adapter, view, position) -> {
+        this.userAdapter.onItemClickListener = (adapter, view, position) -> {
             if (selectedUsers.size() >= 100) {
                 ToastUtil.showWithGravity("任务成员数不能大于100", Gravity.CENTER);
                 return;
@@ -366,7 +377,7 @@ public final class ContactSelectView {
                     dialog2.setOnShowListener(dialog3 -> dialogDismissed = true);
                 }
             } else {
-                dialog.selectedAdapter.setData(CollectionsKt.toList(selectedUsers.values()));
+                dialog.selectedAdapter.setNewData(new ArrayList<>(selectedUsers.values()));
                 dialog.countText.setText("已选（" + dialog.selectedAdapter.getData().size() + "）");
             }
 
@@ -441,7 +452,7 @@ public final class ContactSelectView {
                         throw new Exception(each.getMessage());
 
                     // 加上已被添加的标签
-                    ContactDeptListAndUserListEntity result = (ContactDeptListAndUserListEntity) each.getResult();
+                    ContactDeptListAndUserListEntity result = each.getResult();
                     // Only sets isAdded to true for users already selected; it never clears flags.
                     if (result.getUser() != null && !result.getUser().isEmpty()) {
                         if (!selectedUsers.isEmpty()) {
@@ -454,8 +465,8 @@ public final class ContactSelectView {
                     }
                     return each;
                 })
-                .runOn(Schedulers.io())
-                .deliverOn(AndroidSchedulers.main())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new CallbackObserver<>(new ApiCallback() {
                     @Override
                     public void onStart() {
@@ -468,7 +479,7 @@ public final class ContactSelectView {
                     }
 
                     @Override
-                    public void onNext(Object value) {
+                    public void onSuccess(Object value) {
                         showDeptData((ContactDeptListAndUserListEntity) value);
                     }
 
@@ -480,7 +491,7 @@ public final class ContactSelectView {
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete() {
 
                     }
                 }));
@@ -536,20 +547,20 @@ public final class ContactSelectView {
                 IdNameEntity rootEntity = new IdNameEntity();
                 rootEntity.setName("示例公司");
                 rootEntity.setDeptId("00000000000000000000");
-                this.deptNavAdapter.setData(ListFactory.listOf(rootEntity));
+                this.deptNavAdapter.setNewData(new ArrayList<>(Collections.singletonList(rootEntity)));
             } else {
                 IdNameEntity curDeptBean = CollectionsKt.last(listEntity.getDeptInfos());
                 this.curDeptId = curDeptBean.getDeptId();
                 this.curDeptName = curDeptBean.getName();
-                this.deptNavAdapter.setData(listEntity.getDeptInfos());
+                this.deptNavAdapter.setNewData(listEntity.getDeptInfos());
             }
         }
         firstLoad = false;
         // Cached under curDeptId, so curDeptId must name this response's department at this point.
         deptUserCache.put(curDeptId, listEntity);
 
-        userAdapter.setData(listEntity.getUser());
-        deptAdapter.setData(listEntity.getSubDept());
+        userAdapter.setNewData(listEntity.getUser());
+        deptAdapter.setNewData(listEntity.getSubDept());
 
         if ((listEntity.getUser() == null || listEntity.getUser().isEmpty()) && (listEntity.getSubDept() == null || listEntity.getSubDept().isEmpty())) {
             this.contentService.showCallback(EmptyCallback.class);
@@ -564,7 +575,7 @@ public final class ContactSelectView {
     public void navigateDeptNav(int position) {
         // Truncates the path to position inclusive, e.g. [root, A, B, C] with position 1 → [root,
         // A], current A.
-        deptNavAdapter.setData(deptNavAdapter.getData().subList(0, position + 1));
+        deptNavAdapter.setNewData(new ArrayList<>(deptNavAdapter.getData().subList(0, position + 1)));
 
         IdNameEntity nameEntity = (IdNameEntity) deptNavAdapter.getData().get(position);
         curDeptName = nameEntity.getName();
@@ -612,7 +623,7 @@ public final class ContactSelectView {
     private void onClearClick(View view) {
         this.searchInput.setText("");
         AsrUtils.hideKeyboard(this.rootView.getContext(), this.searchInput);
-        searchAdapter.setData(null);
+        searchAdapter.setNewData(null);
         searchService.showSuccess();
         showContentState(true);
     }
@@ -621,7 +632,7 @@ public final class ContactSelectView {
         selectedCountText.setText("查看已选成员（" + selectedUsers.keySet().size() + "）");
         if (this.callback != null) {
             // The callback receives whether at least one user is selected.
-            this.callback.onSelectionChanged(!selectedUsers.isEmpty());
+            this.callback.setConfirmEnabled(!selectedUsers.isEmpty());
         }
     }
 

@@ -14,6 +14,6 @@ public final class ConvertErrorCallback implements Presenter.ErrorCallback {
     @Override
     public final void onError(String message) {
         ToastUtil.show(message);
-        this.presenter.view.hideProgress();
+        this.presenter.view.hideLoading();
     }
 }

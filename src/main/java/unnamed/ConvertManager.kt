@@ -45,8 +45,10 @@ object ConvertManager : TaskController {
         override fun logCrash(taskId: String) = Unit
     }
 
-    fun resolveRecordId(id: String): String {
-        return RecordRepository.findRecordId(id)
+    /** The upload task of the record, from the running tasks or the stored ones; null when it has none. */
+    @JvmStatic
+    fun resolveRecordId(id: String): String? {
+        return findTaskByRecordId(id)?.taskId ?: RecordRepository.findUploadTaskId(id)
     }
 
     fun findTaskById(taskId: String?): AstAudioUploadTask? {
@@ -58,6 +60,7 @@ object ConvertManager : TaskController {
         return finishedTasks.find { it.recordId == recordId } ?: pendingTasks.find { it.recordId == recordId }
     }
 
+    @JvmStatic
     fun getTask(taskId: String): AstAudioUploadTask? {
         return findTaskById(taskId) ?: RecordRepository.findUploadTask(taskId)
     }
@@ -74,6 +77,7 @@ object ConvertManager : TaskController {
         return findTaskByRecordId(recordId) != null
     }
 
+    @JvmStatic
     fun cancelTask(taskId: String) {
         findTaskById(taskId)?.let { task ->
             task.listeners.clear()
@@ -84,6 +88,7 @@ object ConvertManager : TaskController {
         FileUploadManager.InstanceHolder.getInstance().cancelTask(taskId)
     }
 
+    @JvmStatic
     fun enqueueConvert(item: ConvertRecordEntity, listener: EventReporter) {
         // An empty id returns without telling the listener.
         if (TextUtils.isEmpty(item.id)) return
@@ -113,6 +118,7 @@ object ConvertManager : TaskController {
         FileUploadManager.InstanceHolder.getInstance().uploadFile(path, TaskListener(task))
     }
 
+    @JvmStatic
     fun resumeConvert(taskId: String, item: ConvertRecordEntity, listener: EventReporter) {
         val path = item.voiceFilePath
         val recordId = item.id
@@ -174,9 +180,9 @@ object ConvertManager : TaskController {
         task?.let {
             // Only a count that does not go back is kept; for example, 500 arriving after 800 is
             // dropped. refresh still runs either way.
-            if (it.uploaded <= completed) {
-                it.uploaded = completed
-                it.total = total
+            if (it.uploadByteCount <= completed) {
+                it.uploadByteCount = completed
+                it.totalByteCount = total
                 it.dispatch(AstAudioUploadTask.ProgressUpdate(it))
             }
 

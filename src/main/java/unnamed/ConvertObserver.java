@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.disposables.Disposable;
+
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 
 /**
@@ -35,7 +37,7 @@ public final class ConvertObserver extends ResultCallback2<Object> {
     }
 
     @Override
-    public final void onStart(l72 disposable) {
+    public final void onStart(Disposable disposable) {
         this.presenter.addDisposable(disposable);
     }
 }

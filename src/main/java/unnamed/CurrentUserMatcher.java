@@ -1,10 +1,13 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function1;
+
 import com.evledex.asrsdk.bean.ContactUserEntity;
 
 import java.util.Objects;
 
-public final class CurrentUserMatcher extends LambdaBase implements UnaryFunction {
+public final class CurrentUserMatcher extends Lambda implements Function1 {
     public static final CurrentUserMatcher instance = new CurrentUserMatcher();
 
     public CurrentUserMatcher() {

@@ -87,7 +87,7 @@ public interface DispatchApi {
     Observable<HttpResultEntity<AstTranslateStatusListEntity>> deleteConverts(@Body RequestBody body);
 
     @POST("cmmo-voice/quick/save")
-    Observable<HttpResultEntity<String>> saveQuickVoice(@Body RequestBody body);
+    Observable<HttpResultEntity<com.evledex.asrsdk.bean.VoiceQuickEntity>> saveQuickVoice(@Body RequestBody body);
 
     // chunks
 
@@ -171,7 +171,7 @@ public interface DispatchApi {
     Observable<HttpResultEntity<String>> submitEvaluate(@Body RequestBody body);
 
     @POST("cmmo-voice/evaluate/isEvaluate")
-    Observable<HttpResultEntity<Object>> submitAppraise(@Body RequestBody body);
+    Observable<HttpResultEntity<com.evledex.asrsdk.bean.ast.IfCanAppraiseResult>> submitAppraise(@Body RequestBody body);
 
     @POST("cmmo-voice/evaluate/save")
     Observable<HttpResultEntity<String>> saveEvaluate(@Body RequestBody body);
@@ -217,10 +217,10 @@ public interface DispatchApi {
     Observable<HttpResultEntity<Object>> saveEditedVoice(@Body RequestBody body);
 
     @POST("cmmo-voice/voice/updateEditedVoice")
-    Observable<HttpResultEntity<Object>> updateEditedVoice(@Body RequestBody body);
+    Observable<HttpResultEntity<String>> updateEditedVoice(@Body RequestBody body);
 
-    @POST("cmmo-voice/voice/audioReport")
-    Observable<HttpResultEntity<Object>> sendRequest(@Body RequestBody body);
+    @POST("cmmo-voice/voice-convert/restore")
+    Observable<HttpResultEntity<ConvertRecordEntity>> sendRequest(@Body RequestBody body);
 
     // AI tidy and minutes, translations
 
@@ -231,7 +231,7 @@ public interface DispatchApi {
     Observable<HttpResultEntity<Object>> startTextSort(@Body Object request);
 
     @GET("cmmo-voice/ai/translateList")
-    Observable<HttpResultEntity<Object>> getAiTranslateList();
+    Observable<HttpResultEntity<List<com.evledex.asrsdk.bean.ast.ResultVoice.AiTranslateResultEntity>>> getAiTranslateList();
 
     @POST("cmmo-voice/ai/translateStatus")
     Observable<HttpResultEntity<Object>> getTranslateStatus(@Body Object request);
@@ -256,10 +256,13 @@ public interface DispatchApi {
     Observable<HttpResultEntity<List<com.evledex.asrsdk.bean.ContactUserEntity>>> getContacts();
 
     @GET("cmmo-voice/contacts/dept")
-    Observable<HttpResultEntity<Object>> getDefaultDeptContacts();
+    Observable<HttpResultEntity<com.evledex.asrsdk.bean.ContactDeptListAndUserListEntity>> getDefaultDeptContacts();
 
     @GET("cmmo-voice/contacts/dept")
-    Observable<HttpResultEntity<Object>> getDeptContacts(@Query("deptId") String deptId);
+    Observable<HttpResultEntity<com.evledex.asrsdk.bean.ContactDeptListAndUserListEntity>> getDeptContacts(@Query("deptId") String deptId);
+
+    @GET("cmmo-voice/combination/list")
+    Observable<HttpResultEntity<List<com.evledex.asrsdk.bean.CombinationBean>>> getCombinations();
 
     @POST("cmmo-voice/combination/save")
     Observable<HttpResultEntity<String>> saveCombination(@Body Object combination);

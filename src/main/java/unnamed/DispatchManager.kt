@@ -72,6 +72,7 @@ object DispatchManager {
         ApiService.get()
     }
 
+    @JvmStatic
     fun startDispatch(
         appFileId: String,
         dispatchRequest: DispatchRequest,
@@ -221,6 +222,7 @@ object DispatchManager {
             })
     }
 
+    @JvmStatic
     fun remindDispatch(
         item: ConvertRecordEntity,
         staffCode: String,
@@ -242,6 +244,7 @@ object DispatchManager {
         )
     }
 
+    @JvmStatic
     fun updateDeadline(
         item: ConvertRecordEntity,
         time: String,
@@ -267,6 +270,7 @@ object DispatchManager {
         )
     }
 
+    @JvmStatic
     fun revokeDispatch(appFileId: String): Disposable? {
         val record = dispatchMap[appFileId]?.record
         if (record == null) {
@@ -290,6 +294,7 @@ object DispatchManager {
         )
     }
 
+    @JvmStatic
     fun fetchRecentDispatch(item: ConvertRecordEntity): Disposable {
         val view = dispatchMap[item.appFileID]?.callback
         return ResultHelper.mainThread(apiService.getRecentDispatchContacts()).subscribe(
@@ -301,6 +306,7 @@ object DispatchManager {
             })
     }
 
+    @JvmStatic
     fun refreshDispatchDetail(item: ConvertRecordEntity): Disposable {
         val view = dispatchMap[item.appFileID]?.callback
         return ResultHelper.mainThread(
@@ -316,6 +322,7 @@ object DispatchManager {
             })
     }
 
+    @JvmStatic
     fun fetchDispatchDetail(
         item: ConvertRecordEntity,
         onSuccess: (code: Int, result: DispatchDetailBean, List<ParagraphEntity>) -> Unit,
@@ -377,6 +384,7 @@ object DispatchManager {
         onFailed(msg)
     }
 
+    @JvmStatic
     fun cancelDispatch(appFileId: String) {
         dispatchMap[appFileId]?.let { tag ->
             tag.record.let { entity ->
@@ -412,6 +420,7 @@ object DispatchManager {
         dispatchMap[appFileId]?.callback?.hideLoading()
     }
 
+    @JvmStatic
     fun getDispatchList(): MutableList<ConvertRecordEntity> {
         // Only running (1) and failed (3) dispatches are listed, oldest createTime first.
         // compareValues orders a null createTime before any value.
@@ -422,11 +431,13 @@ object DispatchManager {
             }.toMutableList()
     }
 
+    @JvmStatic
     fun getProgress(appFileId: String): Int {
         // An unknown or cleared id reads as 0 progress.
         return dispatchMap[appFileId]?.progress ?: 0
     }
 
+    @JvmStatic
     fun getDispatchState(appFileId: String): Int {
         return dispatchMap[appFileId]?.record?.dispatchState ?: 0
     }
@@ -439,6 +450,7 @@ object DispatchManager {
         return dispatchMap[appFileId]?.record?.dispatchState == 1
     }
 
+    @JvmStatic
     fun isDispatchFailed(appFileId: String?): Boolean {
         if (appFileId.isNullOrEmpty()) {
             return false
@@ -446,6 +458,7 @@ object DispatchManager {
         return dispatchMap[appFileId]?.record?.dispatchState == 3
     }
 
+    @JvmStatic
     val dispatchMap: MutableMap<String, DispatchEntry?> by lazy { mutableMapOf() }
     /**
      * Computed once when the object is first used. Both uploads register their progress listeners

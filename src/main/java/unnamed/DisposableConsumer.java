@@ -1,9 +1,12 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Registers each new subscription through the presenter's addDisposable.
  */
-public final class DisposableConsumer implements z72 {
+public final class DisposableConsumer implements Consumer {
     private final AudioImportPresenter presenter;
 
     public DisposableConsumer(AudioImportPresenter presenter) {
@@ -12,7 +15,7 @@ public final class DisposableConsumer implements z72 {
 
     @Override
     public final void accept(Object o) {
-        l72 disposable = (l72) o;
+        Disposable disposable = (Disposable) o;
         this.presenter.addDisposable(disposable);
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import io.reactivex.disposables.CompositeDisposable;
+
 /**
  * Singleton supplier for the lazy; each invoke returns a new CompositeDisposable.
  */

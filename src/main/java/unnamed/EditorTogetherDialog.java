@@ -165,7 +165,7 @@ public final class EditorTogetherDialog
     lp.gravity = Gravity.CENTER;
     // The dialog takes 81% of the screen width, truncated. For 1080 px that is 874 px.
     lp.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels * .81);
-    getWindow().setWindowAnimations(getWindowAnimations());
+    getWindow().setWindowAnimations(getAnimationStyle());
     // Changes to lp take effect only once they are written back here.
     getWindow().setAttributes(lp);
   }

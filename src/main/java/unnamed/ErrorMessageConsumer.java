@@ -1,9 +1,11 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Forwards only the throwable's message, which can be null when none was set.
  */
-public final class ErrorMessageConsumer implements z72 {
+public final class ErrorMessageConsumer implements Consumer {
     private final AudioImportPresenter presenter;
     private final Presenter.ErrorCallback errorCallback;
 

@@ -1,14 +1,16 @@
 package unnamed;
 
+import kotlin.jvm.internal.Ref;
+
 /**
  * Callback for a newly enqueued upload. It writes the real task id into the holder shared with
  * startUpload.
  */
 public final class FirstUploadCallback implements EventReporter {
-    public final ObjectHolder<String> taskIdRef;
+    public final Ref.ObjectRef<String> taskIdRef;
     public final UploadStatusView statusView;
 
-    public FirstUploadCallback(ObjectHolder<String> taskIdRef, UploadStatusView statusView) {
+    public FirstUploadCallback(Ref.ObjectRef<String> taskIdRef, UploadStatusView statusView) {
         this.taskIdRef = taskIdRef;
         this.statusView = statusView;
     }
@@ -35,7 +37,7 @@ public final class FirstUploadCallback implements EventReporter {
         new StringBuilder("上传发现错误，code:").append(code).append(",msg:").append(msg);
         // Status 5 is set and posted before the error is shown.
         this.statusView.convertRecordEntity.setCheckStatus(5);
-        EventBusUtils.post(new ConvertStatusEvent(this.statusView.convertRecordEntity));
+        EventBusUtils.post(new SecondTranslateEvent(this.statusView.convertRecordEntity));
         UploadStatusView.uploadAudioFail(this.statusView, msg);
     }
 }

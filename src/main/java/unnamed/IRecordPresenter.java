@@ -10,7 +10,13 @@ import java.util.List;
 /**
  * 首页 Presenter 的操作：同步记录、提示、弹窗和评价阈值。
  */
-public interface IRecordPresenter {
+public interface IRecordPresenter extends LiveTrackListener {
+    /** The tracker reports finished and ended conversions the way the home screen shows records. */
+    @Override
+    default void onConvertUpdate(List<ConvertRecordEntity> finished, List<ConvertRecordEntity> ended) {
+        showRecords(finished, ended);
+    }
+
     void showRecords(List<? extends ConvertRecordEntity> goingList, List<? extends ConvertRecordEntity> recentList);
 
     void showPopup(PopupInfoRequest request);

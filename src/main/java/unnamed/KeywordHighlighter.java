@@ -111,7 +111,7 @@ public final class KeywordHighlighter {
         }
         this.reset();
         this.keyword = keyword;
-        int index = StringsKt.indexOf(content, keyword, 0, false, 6, (Object) null);
+        int index = content.indexOf(keyword, 0);
         if (index < 0) {
             ToastUtil.show("没有搜索到结果");
             return false;
@@ -120,7 +120,7 @@ public final class KeywordHighlighter {
             this.matchIndexes.add(Integer.valueOf(index));
             // Searching again from index + 1 also finds overlapping matches: keyword "aa" in "aaa"
             // gives offsets 0 and 1.
-            index = StringsKt.indexOf(content, keyword, index + 1, false, 4, (Object) null);
+            index = content.indexOf(keyword, index + 1);
         }
         this.hasMatches = true;
         // Moving forward takes currentIndex from -1 to 0, which selects the first match and

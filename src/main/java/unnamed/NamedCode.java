@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Immutable pairing of a name with an integer code.
  */
@@ -8,7 +10,7 @@ public final class NamedCode {
     public final int code;
 
     public NamedCode(String name, int code) {
-        Intrinsics.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
         this.code = code;
     }

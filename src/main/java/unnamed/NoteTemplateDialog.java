@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.google.android.flexbox.FlexboxLayoutManager;
 import com.evledex.asrsdk.R;
 import com.evledex.asrsdk.bean.ast.ResultVoice;
-import com.evledex.asrsdk.utils.ast.MyFlexboxLayoutManager;
 
 import java.util.List;
 
@@ -40,7 +39,7 @@ public final class NoteTemplateDialog extends BaseDialog {
 
     @Override
     public final void initViews() {
-        final FlexboxLayoutManager layoutManager = new MyFlexboxLayoutManager(context);
+        final FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(context);
         // Premium and regular access get different justification; only the regular layout sets
         // wrapping and, below, item spacing.
         if (AsrUtils.hasPremiumAccess()) {
@@ -107,7 +106,7 @@ public final class NoteTemplateDialog extends BaseDialog {
             params.width = outMetrics.widthPixels * 4 / 5;
         }
         if (window != null) {
-            window.setWindowAnimations(getWindowAnimations());
+            window.setWindowAnimations(getAnimationStyle());
         }
         if (window != null) {
             window.setAttributes(params);

@@ -1,6 +1,15 @@
 package unnamed;
 
-/** The dispatch centre's page: told to show its main list again, reloaded. */
+/** The dispatch centre's screen: asked to show its main page again, or to start a fresh member pick. */
 public interface OnDispatchCenterViewVisibleListener {
-    void refresh();
+    /** Shows the main page (combinations and the address-book entry). */
+    void showSelectMembers();
+
+    /** Clears and opens the address-book member picker. */
+    void reset();
+
+    /** A combination was saved or discarded: back to the main page. */
+    default void refresh() {
+        showSelectMembers();
+    }
 }

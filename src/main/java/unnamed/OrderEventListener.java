@@ -5,21 +5,20 @@ package unnamed;
  * edit bar is shown, and the actions the panels ask for (1 regenerate, 2 copy; edit by page).
  */
 public interface OrderEventListener {
-    int getDefaultRemainder();
+    int getOrderEstimate();
 
-    int getRemainder();
+    int getNoteEstimate();
 
-    boolean isDeleteBlocked();
+    /** Shows a tip and answers true while an AI job runs, so a new one is not started. */
+    boolean showAiRunningTip();
 
-    boolean isRegenerating();
+    boolean isOrderPageSelected();
 
-    boolean isSearchAndEditShown();
+    void setBottomBarVisible(boolean visible);
 
-    void setSearchAndEditVisible(boolean visible);
+    /** Regenerates the AI result: type 1 the notes with the template, 2 the tidied text. */
+    void regenerateAi(int type, int templateCode);
 
-    void onAction(int action);
-
-    void onAction(int action, int templateCode);
-
-    void onEdit(int page);
+    /** Opens the AI text editor: 1 the notes, 2 the tidied text. */
+    void editAiContent(int stage);
 }

@@ -58,7 +58,13 @@ public class Presenter<V> {
         void onError(String msg);
     }
 
-    public interface SuccessCallback<T> {
+    /** A ResultCallback under the name part of the screens use. */
+    public interface SuccessCallback<T> extends ResultCallback<T> {
         void onSuccess(T t);
+
+        @Override
+        default void onResult(T t) {
+            onSuccess(t);
+        }
     }
 }

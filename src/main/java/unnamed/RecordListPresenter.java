@@ -44,7 +44,7 @@ public final class RecordListPresenter extends Presenter<AstDispatchListActivity
                 builder.onError(new ShowErrorAction(RecordListPresenter.this));
                 StopRefreshingAction stopAction = new StopRefreshingAction(RecordListPresenter.this);
                 Intrinsics.checkNotNullParameter(stopAction, "<set-?>");
-                builder.onComplete = stopAction;
+                builder.setOnComplete(stopAction);
                 return Unit.INSTANCE;
             }
         });

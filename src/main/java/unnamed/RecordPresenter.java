@@ -53,9 +53,9 @@ public final class RecordPresenter extends RecordPresenter2<RecordListView> impl
                 // Engine number 2 resumes through AudioRecordController; every other value goes
                 // through SpeechRecorder.
                 if (audioRecordCache.getEngineNumber() == 2) {
-                    AudioRecordController.Companion.getInstance().resumeRecord(audioRecordCache);
+                    AudioRecordController.Companion.getInstance().restoreRecord(audioRecordCache);
                 } else {
-                    SpeechRecorder.Companion.getInstance().resumeRecord(audioRecordCache);
+                    SpeechRecorder.Companion.getInstance().loadRecord(audioRecordCache);
                 }
                 // The view is told only after resume was issued, and pendingFlag is set last.
                 this.view.onRecordStateChanged(RecordTimeEvent.obtain().set(1, 0));
@@ -75,7 +75,7 @@ public final class RecordPresenter extends RecordPresenter2<RecordListView> impl
         subscribeLocal(Observable.just("").map(s -> {
             final List<ConvertRecordEntity> dispatchList = DispatchManager.getDispatchList();
             final List<ConvertRecordEntity> recentList = LocalRecordDb.getRecentConvertRecordEntity();
-            final List<ConvertRecordEntity> filteredList = this.filterRecords(recentList);
+            final List<ConvertRecordEntity> filteredList = this.mergeLocalCaches(recentList);
             return new AstMainRecordInfo(dispatchList, filteredList);
         }), astMainRecordInfo -> {
             // Going entries are tracked first, then recent ones.
@@ -158,7 +158,7 @@ public final class RecordPresenter extends RecordPresenter2<RecordListView> impl
             }
             // Filtering after storing keeps every record in the database while only the displayed
             // list is filtered.
-            astMainRecordInfo.setRecentRecordList(this.filterRecords(astMainRecordInfo.getRecentRecordList()));
+            astMainRecordInfo.setRecentRecordList(this.mergeLocalCaches(astMainRecordInfo.getRecentRecordList()));
             final List<ConvertRecordEntity> goingList = astMainRecordInfo.getGoingList();
             // Local dispatch entries go ahead of the server's going entries.
             goingList.addAll(0, DispatchManager.getDispatchList());

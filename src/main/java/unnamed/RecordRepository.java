@@ -135,6 +135,11 @@ public final class RecordRepository {
         return queryResultVoice(id);
     }
 
+    public static ResultVoice getVoiceByFileId(String appFileId) {
+        return session().getResultVoiceDao().queryBuilder()
+                .where(ResultVoiceDao.Properties.AppFileID.eq(appFileId)).limit(1).unique();
+    }
+
     // uploads of records' audio
 
     public static void saveUploadTask(AstAudioUploadTask task) {
@@ -144,8 +149,8 @@ public final class RecordRepository {
         }
         row.taskId = task.taskId;
         row.recordId = task.recordId;
-        row.uploadByteCount = task.uploaded;
-        row.totalByteCount = task.total;
+        row.uploadByteCount = task.uploadByteCount;
+        row.totalByteCount = task.totalByteCount;
         row.uploadType = task.targetLang == null ? -1 : task.targetLang;
         row.filePath = task.appFileId;
         row.userId = task.fileType;
@@ -161,8 +166,8 @@ public final class RecordRepository {
         AstAudioUploadTask task = new AstAudioUploadTask();
         task.taskId = row.taskId;
         task.recordId = row.recordId;
-        task.uploaded = row.uploadByteCount;
-        task.total = row.totalByteCount;
+        task.uploadByteCount = row.uploadByteCount;
+        task.totalByteCount = row.totalByteCount;
         task.targetLang = row.uploadType < 0 ? null : row.uploadType;
         task.appFileId = row.filePath;
         task.fileType = row.userId;
@@ -173,6 +178,13 @@ public final class RecordRepository {
         session().getAstLiveRecordUploadTaskDao().queryBuilder()
                 .where(AstLiveRecordUploadTaskDao.Properties.TaskId.eq(taskId))
                 .buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
+    /** The task id of the record's stored upload, or null. */
+    public static String findUploadTaskId(String recordId) {
+        List<AstLiveRecordUploadTask> rows = session().getAstLiveRecordUploadTaskDao().queryBuilder()
+                .where(AstLiveRecordUploadTaskDao.Properties.RecordId.eq(recordId)).limit(1).list();
+        return rows.isEmpty() ? null : rows.get(0).taskId;
     }
 
     private static AstLiveRecordUploadTask findUploadRow(String taskId) {

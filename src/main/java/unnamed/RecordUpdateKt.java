@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
 
@@ -35,7 +37,7 @@ public final class RecordUpdateKt {
     }
 
     public static final void sortKeypointRanges(List<KeypointRange> list) {
-        Intrinsics.e(list, "list");
+        Intrinsics.checkNotNullParameter(list, "list");
         // Collections.sort is stable, so ranges with the same start keep the order they had.
         Collections.sort(list, (a, b) -> compareRangeStart(a, b));
     }
@@ -113,9 +115,9 @@ public final class RecordUpdateKt {
      * 处理标记或删除重点区间
      */
     public static final void markSectionKeypoints(AstResultPresenter astResultPresenter, SectionBean sectionBean, KeypointRange range) {
-        Intrinsics.e(astResultPresenter, "<this>");
-        Intrinsics.e(sectionBean, "sectionBean");
-        Intrinsics.e(range, "range");
+        Intrinsics.checkNotNullParameter(astResultPresenter, "<this>");
+        Intrinsics.checkNotNullParameter(sectionBean, "sectionBean");
+        Intrinsics.checkNotNullParameter(range, "range");
         if (!astResultPresenter.filterMode) {
             // The range indexes the full word list
             List<ResultVoice.ResultDtoListBean> wordList = sectionBean.getWordList();
@@ -161,19 +163,19 @@ public final class RecordUpdateKt {
                 ResultVoice.ResultDtoListBean word = sectionFilterWords.get(index);
                 // The loop stops at endWord. The filtered range is used only when startWord is
                 // found at or before it.
-                if (Intrinsics.a(word, startWord)) {
+                if (Intrinsics.areEqual(word, startWord)) {
                     filterStart = index;
                 }
-                if (Intrinsics.a(word, endWord)) {
+                if (Intrinsics.areEqual(word, endWord)) {
                     filterEnd = index;
                     break;
                 }
-                Intrinsics.k("标重点:", word.isKeypoint());
+                Intrinsics.stringPlus("标重点:", word.isKeypoint());
             }
             if (!range.getDelFlag()) {
-                Intrinsics.k("sectionBean.getKeypointList():", sectionBean.getKeypointList().size());
+                Intrinsics.stringPlus("sectionBean.getKeypointList():", sectionBean.getKeypointList().size());
                 mergeKeypointRange(sectionBean.getKeypointList(), range);
-                Intrinsics.k("sectionBean.getKeypointList():", sectionBean.getKeypointList().size());
+                Intrinsics.stringPlus("sectionBean.getKeypointList():", sectionBean.getKeypointList().size());
                 if (filterStart != -1 && filterEnd != -1) {
                     // The filtered list is only changed when both ends were found there. filterEnd
                     // + 1 turns the index back into an exclusive end.
@@ -209,7 +211,7 @@ public final class RecordUpdateKt {
                 ResultVoice.ResultDtoListBean word = wordList.get(index);
                 // Every word in the full list from startWord to endWord is marked, including words
                 // that are not in the filtered list.
-                if (Intrinsics.a(word, startWord)) {
+                if (Intrinsics.areEqual(word, startWord)) {
                     wordStart = index;
                     inRange = true;
                 }
@@ -225,9 +227,9 @@ public final class RecordUpdateKt {
                         content = word.getContent();
                         label = "标记重点:";
                     }
-                    Intrinsics.k(label, content);
+                    Intrinsics.stringPlus(label, content);
                 }
-                if (Intrinsics.a(word, endWord)) {
+                if (Intrinsics.areEqual(word, endWord)) {
                     wordEnd = index;
                     break;
                 }
@@ -260,32 +262,32 @@ public final class RecordUpdateKt {
     }
 
     @SuppressLint("CheckResult")
-    public static final void updateNormalRecord(AstResultPresenter astResultPresenter, final List<? extends ResultVoice.ResultDtoListBean> list, Presenter.ResultCallback<AstResultBean> resultCallback, final Presenter.ErrorCallback errorCallback) {
-        Intrinsics.e(astResultPresenter, "<this>");
-        Intrinsics.e(list, "list");
-        astResultPresenter.subscribe(RxObservable3.just(1).map(integer -> {
-            Intrinsics.e(list, "$list");
-            Intrinsics.e(astResultPresenter, "$this_updateNormalRecord");
-            Intrinsics.e(integer, "it");
+    public static final void updateNormalRecord(AstResultPresenter astResultPresenter, final List<ResultVoice.ResultDtoListBean> list, Presenter.ResultCallback<AstResultBean> resultCallback, final Presenter.ErrorCallback errorCallback) {
+        Intrinsics.checkNotNullParameter(astResultPresenter, "<this>");
+        Intrinsics.checkNotNullParameter(list, "list");
+        astResultPresenter.request(Observable.just(1).map(integer -> {
+            Intrinsics.checkNotNullParameter(list, "$list");
+            Intrinsics.checkNotNullParameter(astResultPresenter, "$this_updateNormalRecord");
+            Intrinsics.checkNotNullParameter(integer, "it");
             SensitiveWordFilter.replaceSensitiveWords(list);
             astResultPresenter.applyEditedWords(list);
             return 1;
         }).map(num -> {
-            Intrinsics.e(astResultPresenter, "$this_updateNormalRecord");
-            Intrinsics.e(list, "$list");
-            Intrinsics.e(num, "it");
+            Intrinsics.checkNotNullParameter(astResultPresenter, "$this_updateNormalRecord");
+            Intrinsics.checkNotNullParameter(list, "$list");
+            Intrinsics.checkNotNullParameter(num, "it");
             return astResultPresenter.buildAstResult(list);
         }).flatMap(astResultBean -> {
-            Intrinsics.e(astResultPresenter, "$this_updateNormalRecord");
-            Intrinsics.e(list, "$list");
-            Intrinsics.e(astResultBean, "it");
+            Intrinsics.checkNotNullParameter(astResultPresenter, "$this_updateNormalRecord");
+            Intrinsics.checkNotNullParameter(list, "$list");
+            Intrinsics.checkNotNullParameter(astResultBean, "it");
             ResultVoice resultVoice = astResultPresenter.resultVoice;
             String appFileID = resultVoice.getAppFileID();
-            Intrinsics.d(appFileID, "resultVoice.appFileID");
+            Intrinsics.checkNotNullExpressionValue(appFileID, "resultVoice.appFileID");
             String id = resultVoice.getId();
-            Intrinsics.d(id, "resultVoice.id");
+            Intrinsics.checkNotNullExpressionValue(id, "resultVoice.id");
             String userId = resultVoice.getUserId();
-            Intrinsics.d(userId, "resultVoice.userId");
+            Intrinsics.checkNotNullExpressionValue(userId, "resultVoice.userId");
             RequestBody body = RequestBody.create(AsrUtils.toMediaType("application/json"), new Gson().toJson(new UpdateVoiceRequest(appFileID, id, list, userId)));
             // The upload runs on its own; the local result is emitted right away
             ApiClient.getApi().updateRecord(body).subscribe(response -> onUpdateSuccess(response), throwable -> onUpdateFailure(throwable));
@@ -293,7 +295,7 @@ public final class RecordUpdateKt {
             // The code "200" is set locally. It does not come from the server's reply.
             entity.setCode("200");
             entity.setResult(astResultBean);
-            return RxObservable3.just(entity);
+            return Observable.just(entity);
         }), astResultBean -> notifyNormalResult(astResultPresenter, resultCallback, astResultBean), str -> reportNormalError(errorCallback, str));
     }
 
@@ -301,7 +303,7 @@ public final class RecordUpdateKt {
      * The presenter is refreshed before the caller hears of the result. The callback may be null.
      */
     public static final void notifyNormalResult(AstResultPresenter astResultPresenter, Presenter.ResultCallback resultCallback, AstResultBean astResultBean) {
-        Intrinsics.e(astResultPresenter, "$this_updateNormalRecord");
+        Intrinsics.checkNotNullParameter(astResultPresenter, "$this_updateNormalRecord");
         astResultPresenter.refreshAstResult(astResultBean);
         if (resultCallback != null) {
             resultCallback.onResult(astResultBean);
@@ -312,36 +314,36 @@ public final class RecordUpdateKt {
         if (errorCallback != null) {
             errorCallback.onError(str);
         }
-        Intrinsics.k("编辑更新文本出错：", str);
+        Intrinsics.stringPlus("编辑更新文本出错：", str);
     }
 
     public static final void onUpdateSuccess(HttpResultEntity httpResultEntity) {
-        Intrinsics.k("记录更新成功:", httpResultEntity);
+        Intrinsics.stringPlus("记录更新成功:", httpResultEntity);
     }
 
     public static final void onUpdateFailure(Throwable th) {
-        Intrinsics.k("记录更新报错:", th);
+        Intrinsics.stringPlus("记录更新报错:", th);
     }
 
     @SuppressLint("CheckResult")
-    public static final void updateEditorRecord(AstResultPresenter astResultPresenter, final List<? extends ResultVoice.ResultDtoListBean> list, Presenter.ResultCallback<String> resultCallback, final Presenter.ErrorCallback errorCallback) {
-        Intrinsics.e(astResultPresenter, "<this>");
-        Intrinsics.e(list, "list");
-        astResultPresenter.subscribe(RxObservable3.just(1).map(integer -> {
-            Intrinsics.e(list, "$list");
-            Intrinsics.e(astResultPresenter, "$this_editorUpdateRecord");
-            Intrinsics.e(integer, "it");
+    public static final void updateEditorRecord(AstResultPresenter astResultPresenter, final List<ResultVoice.ResultDtoListBean> list, Presenter.ResultCallback<String> resultCallback, final Presenter.ErrorCallback errorCallback) {
+        Intrinsics.checkNotNullParameter(astResultPresenter, "<this>");
+        Intrinsics.checkNotNullParameter(list, "list");
+        astResultPresenter.request(Observable.just(1).map(integer -> {
+            Intrinsics.checkNotNullParameter(list, "$list");
+            Intrinsics.checkNotNullParameter(astResultPresenter, "$this_editorUpdateRecord");
+            Intrinsics.checkNotNullParameter(integer, "it");
             SensitiveWordFilter.replaceSensitiveWords(list);
             astResultPresenter.applyEditedWords(list);
             return 1;
         }).map(num -> {
-            Intrinsics.e(astResultPresenter, "$this_editorUpdateRecord");
-            Intrinsics.e(list, "$list");
-            Intrinsics.e(num, "it");
+            Intrinsics.checkNotNullParameter(astResultPresenter, "$this_editorUpdateRecord");
+            Intrinsics.checkNotNullParameter(list, "$list");
+            Intrinsics.checkNotNullParameter(num, "it");
             return astResultPresenter.buildAstResult(list);
         }).flatMap(astResultBean -> {
-            Intrinsics.e(astResultPresenter, "$this_editorUpdateRecord");
-            Intrinsics.e(astResultBean, "it");
+            Intrinsics.checkNotNullParameter(astResultPresenter, "$this_editorUpdateRecord");
+            Intrinsics.checkNotNullParameter(astResultBean, "it");
             String json = new Gson().toJson(buildEditorRequest(astResultBean.getSectionList(), astResultPresenter.id, astResultPresenter.appFileId));
             RequestBody body = RequestBody.create(AsrUtils.toMediaType("application/json"), json);
             // The upload runs on its own; the local result is emitted right away
@@ -349,7 +351,7 @@ public final class RecordUpdateKt {
             HttpResultEntity<AstResultBean> entity = new HttpResultEntity<>();
             entity.setCode("200");
             entity.setResult(astResultBean);
-            return RxObservable3.just(entity);
+            return Observable.just(entity);
         }), astResultBean -> notifyEditorResult(resultCallback, astResultBean), str -> reportEditorError(errorCallback, str));
     }
 
@@ -372,11 +374,11 @@ public final class RecordUpdateKt {
     }
 
     public static final void onAssignedEditSuccess(HttpResultEntity httpResultEntity) {
-        Intrinsics.k("被分派人编辑记录成功:", httpResultEntity);
+        Intrinsics.stringPlus("被分派人编辑记录成功:", httpResultEntity);
     }
 
     public static final void onAssignedEditFailure(Throwable th) {
-        Intrinsics.k("被分派人编辑记录失败:", th);
+        Intrinsics.stringPlus("被分派人编辑记录失败:", th);
     }
 
     /**
@@ -384,15 +386,15 @@ public final class RecordUpdateKt {
      * get(0) throw.
      */
     public static final EditorUpdateVoiceRequest buildEditorRequest(List<SectionBean> list, String id, String appFileId) {
-        Intrinsics.e(list, "<this>");
-        Intrinsics.e(id, "id");
-        Intrinsics.e(appFileId, "appFileId");
+        Intrinsics.checkNotNullParameter(list, "<this>");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(appFileId, "appFileId");
         ArrayList<EditorUpdateEntity> arrayList = new ArrayList<>();
         for (SectionBean sectionBean : list) {
             List<ResultVoice.ResultDtoListBean> wordList = sectionBean.getWordList();
-            String resultId = Intrinsics.k(wordList.get(0).getId(), "");
+            String resultId = Intrinsics.stringPlus(wordList.get(0).getId(), "");
             // Consecutive sections of the same result go into one entity
-            if (!arrayList.isEmpty() && Intrinsics.a(CollectionsKt.last(arrayList).getResultId(), resultId)) {
+            if (!arrayList.isEmpty() && Intrinsics.areEqual(CollectionsKt.last(arrayList).getResultId(), resultId)) {
                 // Adds the words to the list held by the last entity, so that entity's words grow
                 // in place.
                 CollectionsKt.last(arrayList).isTypeNResultLiveDto().addAll(wordList);
@@ -401,29 +403,29 @@ public final class RecordUpdateKt {
             }
         }
         String userId = AsrUtils.getUserId();
-        Intrinsics.d(userId, "getUserId()");
+        Intrinsics.checkNotNullExpressionValue(userId, "getUserId()");
         return new EditorUpdateVoiceRequest(appFileId, id, arrayList, userId);
     }
 
     @SuppressLint("CheckResult")
-    public static final void updateOwnerEdit(AstResultPresenter astResultPresenter, final List<? extends ResultVoice.ResultDtoListBean> list, Presenter.ResultCallback<String> resultCallback, final Presenter.ErrorCallback errorCallback) {
-        Intrinsics.e(astResultPresenter, "<this>");
-        Intrinsics.e(list, "list");
-        astResultPresenter.subscribe(RxObservable3.just(1).map(num -> {
-            Intrinsics.e(list, "$list");
-            Intrinsics.e(astResultPresenter, "$this_updateOwnerEdit");
-            Intrinsics.e(num, "it");
+    public static final void updateOwnerEdit(AstResultPresenter astResultPresenter, final List<ResultVoice.ResultDtoListBean> list, Presenter.ResultCallback<String> resultCallback, final Presenter.ErrorCallback errorCallback) {
+        Intrinsics.checkNotNullParameter(astResultPresenter, "<this>");
+        Intrinsics.checkNotNullParameter(list, "list");
+        astResultPresenter.request(Observable.just(1).map(num -> {
+            Intrinsics.checkNotNullParameter(list, "$list");
+            Intrinsics.checkNotNullParameter(astResultPresenter, "$this_updateOwnerEdit");
+            Intrinsics.checkNotNullParameter(num, "it");
             SensitiveWordFilter.replaceSensitiveWords(list);
             astResultPresenter.applyEditedWords(list);
             return 1;
         }).map(num -> {
-            Intrinsics.e(astResultPresenter, "$this_updateOwnerEdit");
-            Intrinsics.e(list, "$list");
-            Intrinsics.e(num, "it");
+            Intrinsics.checkNotNullParameter(astResultPresenter, "$this_updateOwnerEdit");
+            Intrinsics.checkNotNullParameter(list, "$list");
+            Intrinsics.checkNotNullParameter(num, "it");
             return astResultPresenter.buildAstResult(list);
         }).flatMap(astResultBean -> {
-            Intrinsics.e(astResultPresenter, "$this_updateOwnerEdit");
-            Intrinsics.e(astResultBean, "it");
+            Intrinsics.checkNotNullParameter(astResultPresenter, "$this_updateOwnerEdit");
+            Intrinsics.checkNotNullParameter(astResultBean, "it");
             String json = new Gson().toJson(buildEditorRequest(astResultBean.getSectionList(), astResultPresenter.id, astResultPresenter.appFileId));
             RequestBody body = RequestBody.create(AsrUtils.toMediaType("application/json"), json);
             // The upload runs on its own; the local result is emitted right away
@@ -431,7 +433,7 @@ public final class RecordUpdateKt {
             HttpResultEntity<AstResultBean> entity = new HttpResultEntity<>();
             entity.setCode("200");
             entity.setResult(astResultBean);
-            return RxObservable3.just(entity);
+            return Observable.just(entity);
         }), astResultBean -> notifyOwnerResult(astResultPresenter, resultCallback, astResultBean), str -> reportOwnerError(errorCallback, str));
     }
 
@@ -439,7 +441,7 @@ public final class RecordUpdateKt {
      * The presenter is refreshed first, then the callback gets an empty string.
      */
     public static final void notifyOwnerResult(AstResultPresenter astResultPresenter, Presenter.ResultCallback resultCallback, AstResultBean astResultBean) {
-        Intrinsics.e(astResultPresenter, "$this_updateOwnerEdit");
+        Intrinsics.checkNotNullParameter(astResultPresenter, "$this_updateOwnerEdit");
         astResultPresenter.refreshAstResult(astResultBean);
         if (resultCallback != null) {
             resultCallback.onResult("");
@@ -454,10 +456,10 @@ public final class RecordUpdateKt {
     }
 
     public static final void onOwnerEditSuccess(HttpResultEntity httpResultEntity) {
-        Intrinsics.k("分派人编辑记录成功:", httpResultEntity);
+        Intrinsics.stringPlus("分派人编辑记录成功:", httpResultEntity);
     }
 
     public static final void onOwnerEditFailure(Throwable th) {
-        Intrinsics.k("分派人编辑记录失败:", th);
+        Intrinsics.stringPlus("分派人编辑记录失败:", th);
     }
 }

@@ -9,7 +9,7 @@ import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 /**
  * Handles a server rename. Unlike RenameObserver, it posts a SaveEvent but no TextPair.
  */
-public final class RenameCallback extends ApiCallback<Object> {
+public final class RenameCallback extends ResultCallback2<Object> {
     public final RenameRecordPresenter presenter;
     public final ConvertRecordEntity bean;
     public final String newName;
@@ -32,7 +32,7 @@ public final class RenameCallback extends ApiCallback<Object> {
     }
 
     @Override // unnamed.ApiCallback
-    public final void onSubscribe(Disposable disposable) {
+    public final void onStart(Disposable disposable) {
         Intrinsics.checkNotNullParameter(disposable, "d");
     }
 

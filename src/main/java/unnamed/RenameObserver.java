@@ -23,7 +23,7 @@ public final class RenameObserver extends BaseObserver<Object> {
 
     /** The imported-audio screen's rename of a record that is only stored locally. */
     public RenameObserver(AudioImportPresenter presenter, String newName) {
-        this(presenter.appFileId, newName, () -> presenter.view.hideLoading(), presenter.view::updateTitle);
+        this(presenter.appFileId, newName, () -> presenter.view.hideLoading(), presenter.view::setTitleText);
     }
 
     private RenameObserver(String appFileId, String newName, Runnable hideLoading, Consumer<String> showName) {

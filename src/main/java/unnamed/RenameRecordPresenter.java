@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.Observable;
@@ -22,9 +26,9 @@ public final class RenameRecordPresenter extends Presenter<RenameView> {
     public static final AudioRecordCache createRenamedCache(ConvertRecordEntity bean, String voiceName, String unused) {
         Intrinsics.checkNotNullParameter(bean, "$bean");
         Intrinsics.checkNotNullParameter(voiceName, "$voiceName");
-        AudioRecordCache cache = RecordRepository.findCache(bean.getAppFileID());
+        AudioRecordCache cache = RecordRepository.getCache(bean.getAppFileID());
         cache.setVoiceName(voiceName);
-        RecordRepository.updateCache(cache);
+        RecordRepository.saveCache(cache);
         return cache;
     }
 
@@ -35,13 +39,13 @@ public final class RenameRecordPresenter extends Presenter<RenameView> {
             // Records without a server id are renamed only in the local cache
             Observable.just("").map(ignored -> {
                 return createRenamedCache(bean, newName, ignored);
-            }).compose(SchedulerProvider.applySchedulers()).subscribe(new RenameObserver(this, bean, newName));
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new RenameObserver(this, bean, newName));
         } else {
             // Records with a server id are renamed through the API. RenameCallback reports the
             // outcome to the view.
-            ApiClient.renameRecord(bean.getId(), newName, new RenameCallback(this, bean, newName));
+            ApiClient.renameVoice(bean.getId(), newName, new RenameCallback(this, bean, newName));
         }
         // Runs on both paths, so for local-only records the id passed here is null or empty.
-        ApiClient.reportOperation(bean.getId(), "4");
+        ApiClient.reportHandleStatus(bean.getId(), "4");
     }
 }

@@ -42,7 +42,7 @@ public final class ReportingFailedDialog extends BaseDialog {
 
 	public static final void onCancelClick$lambda$0(ReportingFailedDialog this$0, View view) {
 		Intrinsics.checkNotNullParameter(this$0, "this$0");
-		AudioUploadManager.cancel(AudioUploadManager.getInstance());
+		UploadManager.cancel(UploadManager.getInstance());
 		this$0.dismiss();
 	}
 
@@ -53,7 +53,7 @@ public final class ReportingFailedDialog extends BaseDialog {
 	public static final void onConfirmClick$lambda$2(ReportingFailedDialog this$0, View view) {
 		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		AsrUtils.reportCustomEvent("CMMO_AU_UPLOAD_RETRY");
-		AudioUploadManager manager = AudioUploadManager.getInstance();
+		UploadManager manager = UploadManager.getInstance();
 		// With no task it shows a "task does not exist" toast and still dismisses.
 		if (manager.task == null) {
 			ToastUtil.show("任务不存在");
@@ -73,7 +73,7 @@ public final class ReportingFailedDialog extends BaseDialog {
 			}
 
 			if (!(taskId == null || taskId.length() == 0)) {
-				FileUploadManager uploadManager = FileUploadManager.Companion.getInstance();
+				FileUploadManager uploadManager = FileUploadManager.InstanceHolder.getInstance();
 				task = manager.task;
 				Intrinsics.checkNotNull(task);
 				String id = task.taskId;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -15,9 +17,9 @@ public final class ResultSegment implements Serializable {
     public final Integer tag;
     
     public ResultSegment(String sourceId, int index, String content, int type, String voiceName, Integer tag) {
-        NullChecks.checkParameter(sourceId, "sourceId");
-        NullChecks.checkParameter(content, "content");
-        NullChecks.checkParameter(voiceName, "voiceName");
+        Intrinsics.checkNotNullParameter(sourceId, "sourceId");
+        Intrinsics.checkNotNullParameter(content, "content");
+        Intrinsics.checkNotNullParameter(voiceName, "voiceName");
         this.sourceId = sourceId;
         this.index = index;
         this.content = content;
@@ -38,6 +40,6 @@ public final class ResultSegment implements Serializable {
      * Splits content on "\n" only.
      */
     public final List<String> getLines() {
-        return ListHelper.toList(StringHelper.split(this.content, new String[]{"\n"}, false, 0, 6, null));
+        return java.util.Arrays.asList(this.content.split("\n", -1));
     }
 }

@@ -1,12 +1,16 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.functions.Consumer;
+
 import java.util.List;
 
 /**
  * Posts a SaveEvent with the current title and a short preview of the list. It reads presenter
  * state when accept runs.
  */
-public final class SaveEventConsumer implements z72 {
+public final class SaveEventConsumer implements Consumer {
     private final AudioImportPresenter presenter;
     private final List list;
 
@@ -17,7 +21,7 @@ public final class SaveEventConsumer implements z72 {
 
     @Override
     public final void accept(Object o) {
-        ak2.c().m(
+        EventBus.getDefault().post(
                 new SaveEvent(this.presenter.currentVoice.getId(),
                         this.presenter.currentVoice.getAppFileID(),
                         this.presenter.view.getTitleText(),

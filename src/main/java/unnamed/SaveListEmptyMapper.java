@@ -1,11 +1,13 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
+
 import java.util.List;
 
 /**
  * Saves the list locally like SaveListMapper, but emits "" instead of "2".
  */
-public final class SaveListEmptyMapper implements a82 {
+public final class SaveListEmptyMapper implements Function {
     private final AudioImportPresenter presenter;
     private final List list;
 

@@ -1,11 +1,13 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
+
 import java.util.List;
 
 /**
  * Saves the list locally and emits "2", which SaveResultConsumer treats as success.
  */
-public final class SaveListMapper implements a82 {
+public final class SaveListMapper implements Function {
     private final AudioImportPresenter presenter;
     private final List list;
 

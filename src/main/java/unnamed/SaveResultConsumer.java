@@ -1,12 +1,16 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
+import io.reactivex.functions.Consumer;
+
 import java.util.List;
 
 /**
  * Only "2" counts as success, matching SaveListMapper and ResultCodeMapper; any other value goes
  * to errorCallback. On success the callback runs before the SaveEvent is posted.
  */
-public final class SaveResultConsumer implements z72 {
+public final class SaveResultConsumer implements Consumer {
     private final AudioImportPresenter presenter;
     private final Presenter.ResultCallback callback;
     private final List list;
@@ -23,7 +27,7 @@ public final class SaveResultConsumer implements z72 {
     public final void accept(Object o) {
         if ("2".equals((String) o)) {
             this.callback.onResult("save success.");
-            ak2.c().m(
+            EventBus.getDefault().post(
                     new SaveEvent(this.presenter.currentVoice.getId(),
                             this.presenter.currentVoice.getAppFileID(),
                             this.presenter.view.getTitleText(),

@@ -1,5 +1,7 @@
 package unnamed;
 
+import app.scanner.ErrorCallback;
+
 import io.reactivex.disposables.Disposable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -28,11 +30,11 @@ public final class SearchResultCallback implements ApiCallback {
     }
 
     @Override
-    public void onFinish() {
+    public void onComplete() {
     }
 
     @Override
-    public void onNext(Object value) {
+    public void onSuccess(Object value) {
         List result = (List) value;
         // Applies the results only while the keyword still equals searchKeyword. A response for an
         // older search is dropped, and the list and loading state stay unchanged.

@@ -1,5 +1,11 @@
 package unnamed;
 
+import app.scanner.ErrorCallback;
+
+import app.scanner.LoadingCallback;
+
+import com.jakewharton.rxbinding2.widget.RxTextView;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
@@ -48,7 +54,7 @@ public final class SendEmailDialog extends BaseDialog {
     public View addTextView;
     public View alreadyAddedLayout;
     public OnSearchListener searchListener;
-    public SearchResultAdapter searchAdapter;
+    public DispatchContactItem searchAdapter;
     public ImageView closeView;
     public final int keyboardThreshold = 200; // 判断阈值
     public boolean keyboardVisible = false; // 当前键盘状态
@@ -79,7 +85,7 @@ public final class SendEmailDialog extends BaseDialog {
         super(context);
         this.searchListener = searchListener;
         this.sendListener = sendListener;
-        searchAdapter = new SearchResultAdapter();
+        searchAdapter = new DispatchContactItem();
         addedAdapter = new AddedUserAdapter();
         statusBarHeight = DensityUtil.getStatusBarHeight(context);
     }
@@ -138,13 +144,13 @@ public final class SendEmailDialog extends BaseDialog {
                         addedLayout.setVisibility(View.GONE);
                         searchList.setVisibility(View.VISIBLE);
                         loadService.getLoadLayout().setVisibility(View.VISIBLE);
-                        if (searchAdapter.y().isEmpty()) {
+                        if (searchAdapter.getData().isEmpty()) {
                             searchLayout.setBackground(null);
                         } else {
                             searchLayout.setBackgroundResource(R.drawable.email_sent_edit_bg);
                         }
 
-                        if (!searchAdapter.y().isEmpty()) {
+                        if (!searchAdapter.getData().isEmpty()) {
                             footerLayout.setVisibility(View.VISIBLE);
                         } else {
                             footerLayout.setVisibility(View.INVISIBLE);
@@ -164,11 +170,11 @@ public final class SendEmailDialog extends BaseDialog {
         // The loading view shows until the setup below calls showSuccess.
         loadService.showCallback(LoadingCallback.class);
 
-        searchAdapter.a(searchList);
+        searchAdapter.bindToRecyclerView(searchList);
         addedList.setAdapter(addedAdapter);
         addedList.addItemDecoration(new ItemSpacingDecoration((int) DensityUtil.dpToPx(5.0F), context));
-        searchDisposable = im1.a(searchInput).e(400L, TimeUnit.MILLISECONDS,
-                        AndroidSchedulers.mainThread()).K(AndroidSchedulers.mainThread()).m(charSequence -> {
+        searchDisposable = RxTextView.textChanges(searchInput).debounce(400L, TimeUnit.MILLISECONDS,
+                        AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).filter(charSequence -> {
                     // Empty text resets the list to addedUsers and drops the event. Only non-empty
                     // text reaches the subscriber.
                     if (TextUtils.isEmpty((CharSequence) charSequence)) {
@@ -177,7 +183,7 @@ public final class SendEmailDialog extends BaseDialog {
                     }
                     return true;
                 })
-                .F(charSequence -> {
+                .subscribe(charSequence -> {
                     searchPending = false;
                     searchText = charSequence.toString();
                     // isAllowed is fixed when the dialog is built. Without an active phone call
@@ -208,15 +214,15 @@ public final class SendEmailDialog extends BaseDialog {
                 } else {
                     // Every add path checks the limit first, so the count never goes past maxCount
                     // (20).
-                    if (addedAdapter.y().size() == maxCount) {
+                    if (addedAdapter.getData().size() == maxCount) {
                         errorMsg = "邮箱数量已达上限，无法继续添加";
                     } else {
                         ShareWithEmail.SharewithDto dto = new ShareWithEmail.SharewithDto();
                         dto.emailSourceType = 2;
                         dto.setEmail(text);
                         dto.setUserName(text.split("@")[0]);
-                        addedAdapter.s(dto);
-                        int currentCount = addedAdapter.y().size();
+                        addedAdapter.addData(dto);
+                        int currentCount = addedAdapter.getData().size();
                         // The count is zero-padded, so 3 shows as "03/20".
                         addCountView.setText(String.format("%02d", currentCount));
                         totalCountView.setText("/" + maxCount);
@@ -233,9 +239,9 @@ public final class SendEmailDialog extends BaseDialog {
             }
             return false;
         });
-        searchAdapter.g = (parent, view, position) -> {
-            int addedCount = addedAdapter.y().size();
-            ContactUserEntity user = searchAdapter.y().get(position);
+        searchAdapter.onItemClickListener = (parent, view, position) -> {
+            int addedCount = addedAdapter.getData().size();
+            ContactUserEntity user = (ContactUserEntity) searchAdapter.getData().get(position);
             ShareWithEmail.SharewithDto data = findShareByEmail(user.getEmail());
             if (data != null) {
                 ToastUtil.show("该邮箱已被添加", Gravity.CENTER);
@@ -251,8 +257,8 @@ public final class SendEmailDialog extends BaseDialog {
             addedUser.setUserName(user.getUserName());
             addedUser.setDeptName(!TextUtils.isEmpty(user.getAbsolutePath()) ? user.getAbsolutePath() : user.deptName);
             // Entries picked from search are inserted at position 0.
-            addedAdapter.o(0, addedUser);
-            int currentCount = addedAdapter.y().size();
+            addedAdapter.addData(0, addedUser);
+            int currentCount = addedAdapter.getData().size();
             addCountView.setText(String.format("%02d", currentCount));
             totalCountView.setText("/" + maxCount);
             sendView.setBackgroundResource(R.drawable.ast_email_sent_btn_finished_bg);
@@ -260,7 +266,7 @@ public final class SendEmailDialog extends BaseDialog {
             refreshSearch();
             this.showAddedLayout();
         };
-        addedAdapter.i = (parent, view, position) -> {
+        addedAdapter.onItemChildClickListener = (parent, view, position) -> {
             if (view.getId() == R.id.tv_delete) {
                 selectedPosition = position;
                 if (deleteDialog == null) {
@@ -269,11 +275,11 @@ public final class SendEmailDialog extends BaseDialog {
                     // before show().
                     deleteDialog = new DeleteWarnDialog(getContext(), () -> {
                         if (selectedPosition != -1) {
-                            addedAdapter.b(selectedPosition);
-                            int currentCount = addedAdapter.y().size();
+                            addedAdapter.remove(selectedPosition);
+                            int currentCount = addedAdapter.getData().size();
                             addCountView.setText(String.format("%02d", currentCount));
                             totalCountView.setText("/" + maxCount);
-                            List<ShareWithEmail.SharewithDto> data = addedAdapter.y();
+                            List<ShareWithEmail.SharewithDto> data = addedAdapter.getData();
                             // Removing the last entry sends the footer back to the plain button,
                             // hides the slider and resets it.
                             if (data.isEmpty()) {
@@ -302,7 +308,7 @@ public final class SendEmailDialog extends BaseDialog {
             // dialog).
             switch (sendState) {
                 case 0:
-                    List<ShareWithEmail.SharewithDto> shareUserList = addedAdapter.y();
+                    List<ShareWithEmail.SharewithDto> shareUserList = addedAdapter.getData();
                     if (shareUserList.isEmpty()) {
                         ToastUtil.show("请先添加邮箱地址");
                         return;
@@ -342,7 +348,7 @@ public final class SendEmailDialog extends BaseDialog {
             addedLayout.setLayoutParams(layoutParams);
             sendView.setBackgroundResource(R.drawable.ast_email_sent_btn_sending_bg);
             setAllFlags(3);
-            sendListener.onSend(addedAdapter.y());
+            sendListener.onSend(addedAdapter.getData());
             searchInput.setFocusable(false);
             searchInput.setFocusableInTouchMode(false);
             searchInput.setBackgroundResource(R.drawable.email_sent_edit_invaild_bg);
@@ -382,7 +388,7 @@ public final class SendEmailDialog extends BaseDialog {
             matchedCountView.setTextColor(Color.parseColor("#ff878787"));
         }
         searchLayout.setBackgroundResource(R.drawable.email_sent_edit_bg);
-        searchAdapter.a(matchedUsers);
+        searchAdapter.setNewData(matchedUsers);
         updateListHeight();
         footerLayout.setVisibility(View.VISIBLE);
         loadService.showSuccess();
@@ -401,7 +407,7 @@ public final class SendEmailDialog extends BaseDialog {
         "totalHeight:".concat(String.valueOf(totalHeight));
         ViewGroup.LayoutParams layoutParams = searchList.getLayoutParams();
         // A fixed height applies only with more than 3 results; shorter lists wrap their content.
-        layoutParams.height = searchAdapter.y().size() > 3 ? totalHeight : ViewGroup.LayoutParams.WRAP_CONTENT;
+        layoutParams.height = searchAdapter.getData().size() > 3 ? totalHeight : ViewGroup.LayoutParams.WRAP_CONTENT;
         searchList.setLayoutParams(layoutParams);
     }
 
@@ -411,7 +417,7 @@ public final class SendEmailDialog extends BaseDialog {
 
     public final void showAddedLayout() {
         addedLayout.setVisibility(View.VISIBLE);
-        if (addedAdapter.y().isEmpty()) {
+        if (addedAdapter.getData().isEmpty()) {
             alreadyAddedLayout.setVisibility(View.GONE);
             emptyAddedView.setVisibility(View.VISIBLE);
         } else {
@@ -439,14 +445,14 @@ public final class SendEmailDialog extends BaseDialog {
 
         searchInput.setText("");
         loadService.showSuccess();
-        searchAdapter.a(addedUsers);
+        searchAdapter.setNewData(addedUsers);
         if (addedUsers == null || addedUsers.isEmpty()) {
             searchLayout.setBackground(null);
         } else {
             searchLayout.setBackgroundResource(R.drawable.email_sent_edit_bg);
             updateListHeight();
         }
-        searchAdapter.G();
+        searchAdapter.notifyDataSetChanged();
         footerLayout.setVisibility(View.GONE);
     }
 
@@ -468,7 +474,7 @@ public final class SendEmailDialog extends BaseDialog {
     }
 
     private ShareWithEmail.SharewithDto findShareByEmail(String email) {
-        List<ShareWithEmail.SharewithDto> data = addedAdapter.y();
+        List<ShareWithEmail.SharewithDto> data = addedAdapter.getData();
         for (ShareWithEmail.SharewithDto datum : data) {
             if (TextUtils.equals(datum.getEmail(), email)) {
                 return datum;
@@ -487,7 +493,7 @@ public final class SendEmailDialog extends BaseDialog {
 
     private String validateEmails() {
         StringBuilder stringBuilder = new StringBuilder();
-        List<ShareWithEmail.SharewithDto> data = addedAdapter.y();
+        List<ShareWithEmail.SharewithDto> data = addedAdapter.getData();
         for (ShareWithEmail.SharewithDto datum : data) {
             // Invalid entries are flagged isEmailCanUse = false and never set back to true here.
             // The result lists them quoted, for example "\"x@y\" ". An empty result means all
@@ -503,7 +509,7 @@ public final class SendEmailDialog extends BaseDialog {
 
     @SuppressLint("NotifyDataSetChanged")
     public final void setAllFlags(int flag) {
-        List<ShareWithEmail.SharewithDto> data = addedAdapter.y();
+        List<ShareWithEmail.SharewithDto> data = addedAdapter.getData();
         for (ShareWithEmail.SharewithDto datum : data) {
             datum.flag = flag;
         }
@@ -550,7 +556,7 @@ public final class SendEmailDialog extends BaseDialog {
             matchedCountView.setTextColor(Color.parseColor("#ff878787"));
         }
         searchLayout.setBackgroundResource(R.drawable.email_sent_edit_bg);
-        searchAdapter.a(searchList);
+        searchAdapter.setNewData(searchList);
         updateListHeight();
         footerLayout.setVisibility(View.VISIBLE);
         loadService.showSuccess();
@@ -561,7 +567,7 @@ public final class SendEmailDialog extends BaseDialog {
      * they had, normally 3 from the send.
      */
     public final void onSendSuccess(List<ShareWithEmail.SharewithDto> shareWithData) {
-        List<ShareWithEmail.SharewithDto> data = addedAdapter.y();
+        List<ShareWithEmail.SharewithDto> data = addedAdapter.getData();
         for (ShareWithEmail.SharewithDto datum : data) {
             ShareWithEmail.SharewithDto shareWithDto = findSharedByEmailIn(datum.getEmail(), shareWithData);
             if (shareWithDto != null) {

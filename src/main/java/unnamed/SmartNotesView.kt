@@ -32,7 +32,8 @@ class SmartNotesView(
     private val eventListener: OrderEventListener = event
 
     var notesFailed = false
-    private var templateCode: Int = -1
+    @JvmField
+    var templateCode: Int = -1
 
     private var currentResult: AiTranslateResultEntity? = null
 
@@ -69,7 +70,8 @@ class SmartNotesView(
     private val searchIcon = mView.findViewById<ImageView>(R.id.ivNoteSearch)
     private val searchIndexView = mView.findViewById<View>(R.id.rl_notes_search_index)
     private val bottomLayout = mView.findViewById<View>(R.id.llNotesBottom)
-    private var searchEnabled = true
+    @JvmField
+    var searchEnabled = true
 
     private val marginSpan by lazy {
         LeadingMarginSpan.Standard(contentView.paint.measureText(AsrConfig.sectionSpace).toInt(), 0)
@@ -78,7 +80,7 @@ class SmartNotesView(
     init {
         regenerateButton.setOnClickListener { showRegenerateDialog() }
         regenerateLayout.setOnClickListener { showRegenerateDialog() }
-        editLayout.setOnClickListener { eventListener.onAction(1) }
+        editLayout.setOnClickListener { eventListener.editAiContent(1) }
         searchInput.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 val search = searchInput.text.toString().trim()
@@ -196,12 +198,16 @@ class SmartNotesView(
      */
     fun hasContent(): Boolean = contentText().isNotEmpty() && currentResult?.isSuccess == true
 
+    @JvmName("emptyLayoutView")
     fun getEmptyLayout(): View = emptyLayout
 
+    @JvmName("progressLayoutView")
     fun getProgressLayout(): View = progressLayout
 
+    @JvmName("progressViewOf")
     fun getProgressView(): IntelligenceNotesProgressView = progressView
 
+    @JvmName("progressDescView")
     fun getProgressDesc(): TextView = progressDesc
 
     override fun refreshState() {
@@ -234,7 +240,7 @@ class SmartNotesView(
         } else {
             try {
                 progressDesc.text =
-                    String.format(context.resources.getString(R.string.ast_intelligence_notes_progress_remaining_time), currentResult?.remainder ?: eventListener.getRemainder())
+                    String.format(context.resources.getString(R.string.ast_intelligence_notes_progress_remaining_time), currentResult?.remainder ?: eventListener.getNoteEstimate())
                 // Both `!!` follow from the isNullOrEmpty check above. A non-numeric percent
                 // throws NumberFormatException, which the catch below turns into 0.
                 progressView.setProgress(currentResult!!.percent!!.toInt())
@@ -318,6 +324,7 @@ class SmartNotesView(
         showContent(currentResult?.content ?: "")
     }
 
+    @JvmName("searchHelperOf")
     fun getSearchHelper(): KeywordHighlighter = searchHelper
 
     fun resetProgress() {
@@ -330,6 +337,9 @@ class SmartNotesView(
 
     fun getTextForCopy(): String = currentResult?.content ?: ""
 
+    val isGenerating: Boolean
+        get() = currentResult?.isRunning ?: false
+
     fun hideSearch() {
         // While matches are active, the search bar stays visible.
         if (!searchHelper.hasMatches) {
@@ -339,16 +349,16 @@ class SmartNotesView(
         }
     }
 
-    private fun showRegenerateDialog() {
+    fun showRegenerateDialog() {
 
         // Taps are ignored while a regeneration is already running.
-        if (eventListener.isRegenerating()) {
+        if (eventListener.showAiRunningTip()) {
             return
         }
         AstDeleteConfirmDialog(context, ConfirmCallback {
             // The current templateCode is sent, so the template selected when confirming is the
             // one requested.
-            eventListener.onAction(1, templateCode)
+            eventListener.regenerateAi(1, templateCode)
         }).apply {
             height = ViewGroup.LayoutParams.WRAP_CONTENT
             message = this@SmartNotesView.context.getString(R.string.ast_ai_regenerate_note_tip)

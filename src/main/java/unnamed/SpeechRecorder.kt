@@ -57,12 +57,12 @@ class SpeechRecorder private constructor() {
     var finalFilterText = StringBuilder()
 
     /** 识别结果列表 */
-    private var resultList: MutableList<ResultVoice.ResultDtoListBean> = arrayListOf()
+    var resultList: MutableList<ResultVoice.ResultDtoListBean> = arrayListOf()
     private val partialResultList = arrayListOf<ResultVoice.ResultDtoListBean>()
 
     private val languages = HashSet<String>()
 
-    private var useFilterText = AppConfig3.useFilterText
+    var useFilterText = AppConfig3.useFilterText
     var recordListener: AsrCallback? = null
     var tipListener: OtherAppInterruptListener? = null
 
@@ -84,13 +84,13 @@ class SpeechRecorder private constructor() {
 
     var recordedBytes: Long = 0
 
-    private var voiceName: String = ""
+    var voiceName: String = ""
     @JvmField
     var appFileId: String = ""
 
-    private var language = "cn"
+    var language = "cn"
 
-    private var recordType = -1
+    var recordType = -1
 
     /** 用于本地保存结果数据 */
     var recordId: String = ""

@@ -1,9 +1,11 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Error handler for the 5-second waveform poll; it only prints the trace.
  */
-public final class StackTraceConsumer implements z72 {
+public final class StackTraceConsumer implements Consumer {
     private final AudioImportPresenter presenter;
 
     public StackTraceConsumer(AudioImportPresenter presenter) {

@@ -1,10 +1,12 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
+
 /**
  * Analyzes the finished wave file and always sets max amplitude 127, so processWaveFile's positive
  * check passes.
  */
-public final class StringWaveMapper implements a82 {
+public final class StringWaveMapper implements Function {
     private final AudioImportPresenter presenter;
     private final String path;
 

@@ -1,9 +1,12 @@
 package unnamed;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Registers each new subscription through the presenter's addDisposable.
  */
-public final class SubscriptionConsumer implements z72 {
+public final class SubscriptionConsumer implements Consumer {
     private final AudioImportPresenter presenter;
 
     public SubscriptionConsumer(AudioImportPresenter presenter) {
@@ -12,7 +15,7 @@ public final class SubscriptionConsumer implements z72 {
 
     @Override
     public final void accept(Object o) {
-        l72 subscription = (l72) o;
+        Disposable subscription = (Disposable) o;
         this.presenter.addDisposable(subscription);
     }
 }

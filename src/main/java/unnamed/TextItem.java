@@ -1,6 +1,8 @@
 package unnamed;
 
-public final class TextItem implements ListItem {
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+public final class TextItem implements MultiItemEntity {
 
     public String text = "";
 

@@ -42,6 +42,7 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
     public int cancelColor = R.color.color_gray_99;//取消按钮字体颜色
     public boolean showCloseIcon = false;//是否显示关闭按钮
     public boolean showButtons = true;
+    public int confirmColor = 0;
 
     public TipDialog(Context context) {
         super(context);
@@ -166,6 +167,9 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
         cancelButton.setVisibility(cancelVisibility);
         cancelButton.setTextColor(ContextCompat.getColor(context, cancelColor));
         confirmButton.setVisibility(confirmVisibility);
+        if (confirmColor != 0) {
+            confirmButton.setTextColor(ContextCompat.getColor(context, confirmColor));
+        }
 
         // The divider shows only when both buttons are visible.
         divider.setVisibility(cancelVisibility == View.VISIBLE && confirmVisibility == View.VISIBLE ? View.VISIBLE : View.GONE);
@@ -189,6 +193,17 @@ public class TipDialog extends BaseDialog implements View.OnClickListener {
     private void onCloseIconClick(View view) {
         // 关闭
         dismiss();
+    }
+
+    public final TipDialog setConfirmTextColor(int colorRes) {
+        confirmColor = colorRes;
+        return this;
+    }
+
+    public final TipDialog showCancelButton() {
+        showButtons = true;
+        cancelVisibility = View.VISIBLE;
+        return this;
     }
 
     // 隐藏取消按钮

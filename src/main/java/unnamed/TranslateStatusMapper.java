@@ -1,5 +1,9 @@
 package unnamed;
 
+import io.reactivex.Observable;
+
+import io.reactivex.functions.Function;
+
 import android.text.TextUtils;
 
 import com.evledex.asrsdk.bean.AstAiTranslateStatusEntity;
@@ -13,7 +17,7 @@ import com.evledex.asrsdk.bean.ast.ResultVoice;
  * the final results load. Otherwise, including for a non-200 status response, it emits
  * currentVoice wrapped in a 200 result so the poll chain sees the updated progress.
  */
-public final class TranslateStatusMapper implements a82 {
+public final class TranslateStatusMapper implements Function {
     private final TranslateStatusRequestMapper requestMapper;
 
     public TranslateStatusMapper(TranslateStatusRequestMapper requestMapper) {
@@ -37,11 +41,11 @@ public final class TranslateStatusMapper implements a82 {
                             // The status is copied while the task runs or when the view is not
                             // waiting. The first finished entry with a waiting view returns the
                             // detail request.
-                            if (statusEntry.isRunning() || !requestMapper.presenter.view.isSummaryPending()) {
+                            if (statusEntry.isRunning() || !requestMapper.presenter.view.isAiNoteRunning()) {
                                 summaryEntry.setStatus(statusEntry.getConvertStatus());
                             } else {
                                 AsrUtils.reportCustomEvent(statusEntry.isSuccess() ? "CMMO_VT_SUM1_OK" : "CMMO_VT_SUM1_FAIL");
-                                return requestMapper.presenter.api.getVoiceDetail(requestMapper.presenter.recordId, "1");
+                                return ApiClient.getApi().getVoiceDetail(requestMapper.presenter.recordId, "1");
                             }
                         }
                     }
@@ -49,11 +53,11 @@ public final class TranslateStatusMapper implements a82 {
                 if (statusEntry.isAiOrder()) {
                     requestMapper.presenter.currentVoice.getTextSortVo().setRemainder(statusEntry.getRemainder());
                     requestMapper.presenter.currentVoice.getTextSortVo().setPercent(statusEntry.getPercent());
-                    if (statusEntry.isRunning() || !requestMapper.presenter.view.isTextSortPending()) {
+                    if (statusEntry.isRunning() || !requestMapper.presenter.view.isAiOrderRunning()) {
                         requestMapper.presenter.currentVoice.getTextSortVo().setStatus(statusEntry.getConvertStatus());
                     } else {
                         AsrUtils.reportCustomEvent(statusEntry.isSuccess() ? "CMMO_VT_TXT_CQT_OK" : "CMMO_VT_TXT_CQT_FAIL");
-                        return requestMapper.presenter.api.getVoiceDetail(requestMapper.presenter.recordId, "1");
+                        return ApiClient.getApi().getVoiceDetail(requestMapper.presenter.recordId, "1");
                     }
                 }
             }
@@ -62,6 +66,6 @@ public final class TranslateStatusMapper implements a82 {
         HttpResultEntity<ResultVoice> done = new HttpResultEntity();
         done.setCode("200");
         done.setResult(requestMapper.presenter.currentVoice);
-        return x62.w(done);
+        return Observable.just(done);
     }
 }

@@ -1,12 +1,14 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
+
 import com.evledex.asrsdk.bean.ast.AstAiTranslateStatusRequest;
 
 /**
  * Per poll tick, requests translation status and passes the response through
  * TranslateStatusMapper. presenter is public so that mapper can reach it.
  */
-public final class TranslateStatusRequestMapper implements a82 {
+public final class TranslateStatusRequestMapper implements Function {
     public final AudioImportPresenter presenter;
     private final AstAiTranslateStatusRequest request;
 
@@ -17,7 +19,7 @@ public final class TranslateStatusRequestMapper implements a82 {
 
     @Override
     public Object apply(Object o) {
-        return this.presenter.api.getTranslateStatus(this.request)
-                .n(new TranslateStatusMapper(this));
+        return ApiClient.getApi().getTranslateStatus(this.request)
+                .flatMap(new TranslateStatusMapper(this));
     }
 }

@@ -17,6 +17,8 @@ public final class UploadManager {
     private static Function2<String, String, Unit> uploadCallback;
 
     public boolean uploading;
+    /** The chunked upload now running, once the server has given it a task id. */
+    public UploadTask task;
 
     public static UploadManager getInstance() {
         return INSTANCE;
@@ -34,6 +36,20 @@ public final class UploadManager {
 
     public static void release(UploadManager manager) {
         uploadCallback = null;
+    }
+
+    /** Stops the running upload; a new one can then be started. */
+    public static void cancel(UploadManager manager) {
+        if (manager.task != null && !TextUtils.isEmpty(manager.task.taskId)) {
+            FileUploadManager.InstanceHolder.getInstance().cancelTask(manager.task.taskId);
+        }
+        manager.task = null;
+        manager.uploading = false;
+    }
+
+    /** Uploads the audio file again under its name. */
+    public void upload(String filePath, String fileName) {
+        startUpload(filePath, fileName);
     }
 
     public boolean hasPendingUpload() {

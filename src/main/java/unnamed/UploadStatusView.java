@@ -1,5 +1,13 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import com.bumptech.glide.request.RequestOptions;
+
+import com.bumptech.glide.Glide;
+
+import kotlin.jvm.internal.Ref;
+
 import kotlin.jvm.internal.Intrinsics;
 import com.evledex.asrsdk.R;
 
@@ -28,7 +36,7 @@ import okhttp3.RequestBody;
  * Drives the upload and correction status panel for one record. Every state method shows exactly
  * one of the five sub-layouts, using View.VISIBLE (0) and View.GONE (8).
  */
-public final class UploadStatusView implements ConvertTaskListener {
+public final class UploadStatusView implements RecordTrackListener {
     public final Activity activity;
     public final ConvertRecordEntity convertRecordEntity;
     public final TextView cloudErrorText;
@@ -108,7 +116,7 @@ public final class UploadStatusView implements ConvertTaskListener {
      */
     public static final void handleUploadSuccess(UploadStatusView statusView) {
         statusView.convertRecordEntity.setCheckStatus(2);
-        EventBusUtils.post(new ConvertStatusEvent(statusView.convertRecordEntity));
+        EventBusUtils.post(new SecondTranslateEvent(statusView.convertRecordEntity));
         statusView.view.setVisibility(0);
         statusView.loadingLayout.setVisibility(8);
         statusView.successLayout.setVisibility(0);
@@ -129,7 +137,7 @@ public final class UploadStatusView implements ConvertTaskListener {
         list.add(new IconItem(1, "中文"));
         list.add(new IconItem(2, "英文"));
         CircularSelectDialog dialog = new CircularSelectDialog(statusView.activity, list);
-        dialog.onItemClickListener = iconItem -> onLanguageSelected(statusView, iconItem);
+        dialog.listener = iconItem -> onLanguageSelected(statusView, iconItem);
         dialog.show();
     }
 
@@ -142,7 +150,7 @@ public final class UploadStatusView implements ConvertTaskListener {
         statusView.convertRecordEntity.setCheckFlag(entity.getCheckFlag());
         statusView.view.setVisibility(8);
         statusView.presenter.refreshView();
-        EventBusUtils.post(new ConvertStatusEvent(entity));
+        EventBusUtils.post(new SecondTranslateEvent(entity));
     }
 
     /**
@@ -150,7 +158,7 @@ public final class UploadStatusView implements ConvertTaskListener {
      * connected callback with no prior loss does nothing.
      */
     public static final void onNetworkChanged(UploadStatusView statusView, Boolean isConnected) {
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!AsrUtils.isNetworkAvailable(AppContext.get())) {
             statusView.networkRetryCount++;
             Intrinsics.stringPlus("onMessage:------> 无网络连接---->", statusView.convertRecordEntity.getVoiceStatus());
             return;
@@ -202,16 +210,16 @@ public final class UploadStatusView implements ConvertTaskListener {
     public static final void onRestoreClicked(UploadStatusView statusView, View clickedView) {
         AsrUtils.reportEvent(EventType.EVENT_CMMO_VT_FAILBACK_2ND_TRC);
         AstResultPresenter astResultPresenter = statusView.presenter;
-        RequestCallbacks.ResultCallback callback =
-                (RequestCallbacks.ResultCallback<ConvertRecordEntity>) entity -> onRestoreResult(statusView, entity);
+        Presenter.ResultCallback<ConvertRecordEntity> callback =
+                (Presenter.ResultCallback<ConvertRecordEntity>) entity -> onRestoreResult(statusView, entity);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"),
                 "{\"sourceId\":" + astResultPresenter.recordEntity.getId() + "}");
         ApiClient.getApi().sendRequest(body);
         astResultPresenter.view.showLoading();
-        astResultPresenter.subscribe(
-                ApiClient.getApi().sendRequest(body).doOnFinish(new RequestFinishAction(astResultPresenter)),
-                new RestoreResultConsumer(astResultPresenter, callback),
-                new RequestErrorConsumer(astResultPresenter));
+        astResultPresenter.request(
+                ApiClient.getApi().sendRequest(body).doFinally(() -> astResultPresenter.view.hideLoading()),
+                callback,
+                ToastUtil::show);
     }
 
     /**
@@ -227,13 +235,13 @@ public final class UploadStatusView implements ConvertTaskListener {
         // listeners see the attempt in both cases.
         this.convertRecordEntity.setCheckFlag(1);
         this.convertRecordEntity.setCheckStatus(4);
-        EventBusUtils.post(new ConvertStatusEvent(this.convertRecordEntity));
+        EventBusUtils.post(new SecondTranslateEvent(this.convertRecordEntity));
         ConvertManager manager = ConvertManager.INSTANCE;
         String id = this.convertRecordEntity.getId();
         // An existing task for this id is resumed rather than enqueued twice. This call and
         // resumeUpload branch on opposite results of getTaskId, so they do not call each other
         // again for the same state.
-        if (ConvertManager.getTaskId(id) != null) {
+        if (ConvertManager.resolveRecordId(id) != null) {
             resumeUpload();
             return;
         }
@@ -242,11 +250,11 @@ public final class UploadStatusView implements ConvertTaskListener {
         this.progressText.setText("0%");
         this.tipText.setText("音频上传中,请稍后");
         // Offline only shows the network error. The enqueue below still runs.
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!AsrUtils.isNetworkAvailable(AppContext.get())) {
             showError("");
         }
         // Progress reported before the manager delivers a real task id is tracked under "0".
-        ObjectHolder<String> taskIdHolder = new ObjectHolder<>();
+        Ref.ObjectRef<String> taskIdHolder = new Ref.ObjectRef<>();
         taskIdHolder.element = "0";
         ConvertManager.enqueueConvert(this.convertRecordEntity, new FirstUploadCallback(taskIdHolder, this));
     }
@@ -256,7 +264,7 @@ public final class UploadStatusView implements ConvertTaskListener {
      * A record found in neither leaves the panel unchanged.
      */
     @Override
-    public final void onConvertFinished(List<? extends ConvertRecordEntity> completeList, List<? extends ConvertRecordEntity> failList) {
+    public final void onRecordConvertUpdate(List<ConvertRecordEntity> completeList, List<ConvertRecordEntity> failList) {
         Iterator<? extends ConvertRecordEntity> it = completeList.iterator();
         Object obj = null;
         while (it.hasNext()) {
@@ -292,7 +300,7 @@ public final class UploadStatusView implements ConvertTaskListener {
     }
 
     @Override
-    public final void onConvertChanged(List<? extends ConvertRecordEntity> completeList, List<? extends ConvertRecordEntity> failList) {
+    public final void onLiveConvertUpdate(List<ConvertRecordEntity> completeList, List<ConvertRecordEntity> failList) {
     }
 
     /**
@@ -308,7 +316,7 @@ public final class UploadStatusView implements ConvertTaskListener {
         this.errorLayout.setVisibility(0);
         this.translateErrorLayout.setVisibility(8);
         this.cloudErrorText.setVisibility(0);
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!AsrUtils.isNetworkAvailable(AppContext.get())) {
             this.errorIcon.setImageResource(R.mipmap.icon_upload_network_error);
             message2 = "您的网络好像有点问题，请检查后再试";
         } else {
@@ -328,9 +336,8 @@ public final class UploadStatusView implements ConvertTaskListener {
         new StringBuilder("updateProgress: ----->").append(progressPercent).append("<-----2");
         this.progressBar.setProgress(progressPercent);
         this.progressText.setText(progressPercent + "%");
-        UploadTimeEstimator.Companion companion = UploadTimeEstimator.Companion;
         // Whole minutes rounded down plus one, for example 90 s gives 2 and 0 s gives 1.
-        long minutes = companion.getInstance().getRemainingSeconds(taskId) / 60L + 1L;
+        long minutes = FileUploadManager.InstanceHolder.getInstance().getTaskProgress(taskId) / 60L + 1L;
         this.tipText.setText("音频上传中, 预计还需要" + minutes + "分钟");
     }
 
@@ -345,22 +352,22 @@ public final class UploadStatusView implements ConvertTaskListener {
 
     public final void showTranslating() {
         this.convertRecordEntity.setCheckStatus(2);
-        EventBusUtils.post(new ConvertStatusEvent(this.convertRecordEntity));
+        EventBusUtils.post(new SecondTranslateEvent(this.convertRecordEntity));
         this.view.setVisibility(0);
         this.loadingLayout.setVisibility(8);
         this.successLayout.setVisibility(8);
         this.translatingLayout.setVisibility(0);
         this.errorLayout.setVisibility(8);
         this.translateErrorLayout.setVisibility(8);
-        AsrTaskManager taskManager = AsrTaskManager.INSTANCE;
+        AsrTaskManager taskManager = AsrTaskManager.instance;
         // Registers this view for this record id only, so onConvertFinished reports its outcome.
-        AsrTaskManager.startTracking(KtCollections.emptyList(), KtCollectionsJvm.listOf(this.convertRecordEntity.getId()), this);
+        AsrTaskManager.startTracking(new ArrayList<>(), new ArrayList<>(java.util.Collections.singletonList(this.convertRecordEntity.getId())), this);
         // Loading an image with a finishing or destroyed activity is avoided. The time tip is
         // skipped with it.
         if (!this.activity.isFinishing() && !this.activity.isDestroyed()) {
-            ImageLoading.with(this.activity)
+            Glide.with(this.activity)
                     .load(R.drawable.icon_translateing_gif)
-                    .apply(new ImageRequestOptions().diskCacheStrategy(ImageCacheStrategy.DATA))
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
                     .into(this.translatingIcon);
             // takesTime is in milliseconds, converted to whole minutes with a minimum of 1. For
             // example, 150000 ms gives 2.
@@ -378,7 +385,7 @@ public final class UploadStatusView implements ConvertTaskListener {
      */
     public final void showTranslateError() {
         this.convertRecordEntity.setCheckStatus(3);
-        EventBusUtils.post(new ConvertStatusEvent(this.convertRecordEntity));
+        EventBusUtils.post(new SecondTranslateEvent(this.convertRecordEntity));
         this.view.setVisibility(0);
         this.loadingLayout.setVisibility(8);
         this.successLayout.setVisibility(8);
@@ -394,7 +401,7 @@ public final class UploadStatusView implements ConvertTaskListener {
     public final void resumeUpload() {
         ConvertManager manager = ConvertManager.INSTANCE;
         String convertRecordId = this.convertRecordEntity.getId();
-        String taskId = ConvertManager.getTaskId(convertRecordId);
+        String taskId = ConvertManager.resolveRecordId(convertRecordId);
         if (taskId == null) {
             startUpload();
             return;
@@ -405,7 +412,7 @@ public final class UploadStatusView implements ConvertTaskListener {
             new StringBuilder("uploadByteCount:").append(task.uploadByteCount).append(";totalByteCount:").append(task.totalByteCount);
             updateProgress(taskId, task.uploadByteCount, task.totalByteCount);
         }
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!AsrUtils.isNetworkAvailable(AppContext.get())) {
             showError("");
         }
         ConvertManager.resumeConvert(taskId, this.convertRecordEntity, new UploadTaskCallback(task, this, taskId));

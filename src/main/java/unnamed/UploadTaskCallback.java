@@ -45,7 +45,7 @@ public final class UploadTaskCallback extends ResultCallback2<UploadTaskInfo> im
     public final void onProgress(long uploadByteCount, long totalByteCount) {
         new StringBuilder("上传中,").append(uploadByteCount).append('/').append(totalByteCount);
         // Posts a status event on every progress tick before updating the view.
-        EventBusUtils.post(new ConvertStatusEvent(this.statusView.convertRecordEntity));
+        EventBusUtils.post(new SecondTranslateEvent(this.statusView.convertRecordEntity));
         UploadStatusView.dispatchProgress(this.statusView, this.taskId, uploadByteCount, totalByteCount);
     }
 

@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import com.bumptech.glide.request.RequestOptions;
+
+import kotlin.jvm.internal.Ref;
+
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import com.bumptech.glide.Glide;
@@ -197,7 +203,7 @@ public final class UploadTaskHolder {
         rlTranslateError.setVisibility(View.GONE);
         tvUploadCloudError.setVisibility(View.VISIBLE);
         String uploadFailMsg = "";
-        if (!NetworkUtil2.isNetworkAvailable()){
+        if (!AsrUtils.isNetworkAvailable(AppContext.get())){
             uploadFailMsg = "您的网络好像有点问题，请检查后再试";
             ivTranslateingErrorTip.setImageResource(R.mipmap.icon_upload_network_error);
         }else{
@@ -219,7 +225,7 @@ public final class UploadTaskHolder {
         int progress = (int)((float)currentBytes*100 /totalBytes);
         mProgressBar.setProgress(progress);
         mProgressTv.setText(progress + "%");
-        long timeRemaining = FileUploadManager.Companion.getInstance().getTaskProgress(taskId);
+        long timeRemaining = FileUploadManager.InstanceHolder.getInstance().getTaskProgress(taskId);
         // Integer division floors and +1 keeps the result at least 1: 0 or 59 gives 1, 60 gives 2,
         // 150 gives 3.
         long mintues = timeRemaining / 60 + 1;
@@ -256,12 +262,12 @@ public final class UploadTaskHolder {
             mTipTv.setText("音频上传中,请稍后");
 
             // The offline error is shown but the enqueue still goes ahead.
-            if (!NetworkUtil2.isNetworkAvailable()) {
+            if (!AsrUtils.isNetworkAvailable(AppContext.get())) {
                 showError("");
             }
             // Stays "" until UploadTaskIdCallback.onMessage supplies the task id; progress
             // reported before that carries "".
-            ObjectRef<String> taskIdRef = new ObjectRef<>();
+            Ref.ObjectRef<String> taskIdRef = new Ref.ObjectRef<>();
             taskIdRef.element = "";
 
            UploadTaskIdCallback taskIdCallback = new UploadTaskIdCallback(taskIdRef, this);
@@ -292,10 +298,10 @@ public final class UploadTaskHolder {
         list.add(new IconItem(1, "中文"));
         list.add(new IconItem(2, "英文"));
         CircularSelectDialog circularSelectDialog = new CircularSelectDialog(mContext, list);
-        circularSelectDialog.listener = (OnCircularSelectListener)(new OnCircularSelectListener() {
+        circularSelectDialog.listener = (CircularSelectDialog.OnItemSelectListener)(new CircularSelectDialog.OnItemSelectListener() {
 
             @Override
-            public boolean onCircularItemClick(IconItem iconItem) {
+            public boolean onSelect(IconItem iconItem) {
                 Intrinsics.checkNotNullParameter(iconItem, "iconItem");
                 convertRecordEntity.setTargeLan(iconItem.getId());
                 boolean recordIsCreated = false;
@@ -378,7 +384,7 @@ public final class UploadTaskHolder {
             return;
         }
 
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!AsrUtils.isNetworkAvailable(AppContext.get())) {
             showError("");
         }
 
@@ -418,7 +424,7 @@ public final class UploadTaskHolder {
         if (!mContext.isFinishing()) {
             Activity it = mContext;
             if (it != null && (Build.VERSION.SDK_INT < 17 || !it.isDestroyed())) {
-                GlideApp.with(mContext).load(R.drawable.icon_translateing_gif).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(mTranslateingIcon);
+                Glide.with(mContext).load(R.drawable.icon_translateing_gif).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(mTranslateingIcon);
                 updateTranslateTimeTip();
             }
         }
@@ -528,7 +534,7 @@ public final class UploadTaskHolder {
                 v-> {
                     // The dialog opens whenever checkVoiceFile calls back; the Boolean is not
                     // read.
-                    presenter.checkVoiceFile(holder.convertRecordEntity.getVoiceFilePath(), new MainBack() {
+                    presenter.checkVoiceFile(holder.convertRecordEntity.getVoiceFilePath(), new Presenter.ResultCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean result) {
                             holder.showLanguageDialog();
@@ -559,7 +565,7 @@ public final class UploadTaskHolder {
 
         this.tvTranslateErrorBtn.setOnClickListener(
                 v->{
-                    presenter.checkVoiceFile(holder.convertRecordEntity.getVoiceFilePath(), new MainBack() {
+                    presenter.checkVoiceFile(holder.convertRecordEntity.getVoiceFilePath(), new Presenter.ResultCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean result) {
                             holder.showLanguageDialog();
@@ -661,8 +667,8 @@ public final class UploadTaskHolder {
 
        NetReceiverUtils instance = NetReceiverUtils.INSTANCE;
         // The callback's argument is ignored; onNetworkChanged re-checks connectivity itself.
-        mNetworkReceiver = instance.registerNetworkReceiver((MainBack2)(new MainBack2() {
-            public void onResult(boolean connected) {
+        mNetworkReceiver = instance.registerNetworkReceiver((DataCallback<Boolean>)(new DataCallback<Boolean>() {
+            public void accept(Boolean connected) {
                 onNetworkChanged(holder, connected);
             }
         }));
@@ -679,7 +685,7 @@ public final class UploadTaskHolder {
 
         if (holder.statusListener != null) {
             ProgressListener2 listener = holder.statusListener;
-            String updateTime = DateFormats.yMdHmsFormat(new Date());
+            String updateTime = DateFormats.formatDateTime(new Date());
             Intrinsics.checkNotNullExpressionValue(updateTime, "yMdHmsFormat(Date())");
             listener.onFailure(updateTime);
         }
@@ -695,8 +701,8 @@ public final class UploadTaskHolder {
         holder.rlTranslateing.setVisibility(View.GONE);
         holder.rlErrorTip.setVisibility(View.GONE);
         holder.rlTranslateError.setVisibility(View.GONE);
-        holder.convertRecordEntity.setUpdateTime(DateFormats.yMdHmsFormat(new Date()));
-        ImageLoader2.loadGif(AppContext.getContext(), R.drawable.icon_upload_sucess_gif, holder.mUploadSuccessIcon, (MainFinished)(() -> onUploadAnimationEnd(holder)));
+        holder.convertRecordEntity.setUpdateTime(DateFormats.formatDateTime(new Date()));
+        ImageLoader2.loadGif(AppContext.get(), R.drawable.icon_upload_sucess_gif, holder.mUploadSuccessIcon, () -> onUploadAnimationEnd(holder));
     }
 
     /**
@@ -755,7 +761,7 @@ public final class UploadTaskHolder {
      */
     public static final  void onNetworkChanged(UploadTaskHolder holder, Boolean isConnected) {
         Intrinsics.checkNotNullParameter(holder, "this$0");
-        if (!NetworkUtil2.isNetworkAvailable()) {
+        if (!AsrUtils.isNetworkAvailable(AppContext.get())) {
             ++holder.retryCount;
         } else if (holder.retryCount > 0) {
             int status = holder.convertRecordEntity.getVoiceStatus();

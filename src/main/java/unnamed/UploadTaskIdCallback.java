@@ -1,14 +1,17 @@
 package unnamed;
 
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Relays events of a first-time upload, learning the task id from onMessage.
  */
 public final class UploadTaskIdCallback implements EventReporter{
 
-    public final ObjectRef<String> taskIdRef;
+    public final Ref.ObjectRef<String> taskIdRef;
     public final UploadTaskHolder holder;
 
-    public UploadTaskIdCallback(ObjectRef<String> taskIdRef, UploadTaskHolder holder) {
+    public UploadTaskIdCallback(Ref.ObjectRef<String> taskIdRef, UploadTaskHolder holder) {
         this.taskIdRef = taskIdRef;
         this.holder = holder;
     }

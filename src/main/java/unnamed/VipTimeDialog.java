@@ -46,10 +46,10 @@ public final class VipTimeDialog extends BaseDialog {
         // StyleSpan(1) is bold and 18 is SPAN_INCLUSIVE_INCLUSIVE. durationStr must contain "小时",
         // otherwise indexOf gives -1 and setSpan throws. For "12小时30分钟", 0..2 and 4..6 are styled,
         // leaving the last two characters plain.
-        spannableStringDuration.setSpan(new StyleSpan(1), 0, StringsKt.indexOf(this.durationStr, "小时", 0, false, 6, null), 18);
-        spannableStringDuration.setSpan(new AbsoluteSizeSpan(20, true), 0, StringsKt.indexOf(this.durationStr, "小时", 0, false, 6, null), 18);
-        spannableStringDuration.setSpan(new StyleSpan(1), StringsKt.indexOf(this.durationStr, "小时", 0, false, 6, null) + 2, spannableStringDuration.length() - 2, 18);
-        spannableStringDuration.setSpan(new AbsoluteSizeSpan(20, true), StringsKt.indexOf(this.durationStr, "小时", 0, false, 6, null) + 2, spannableStringDuration.length() - 2, 18);
+        spannableStringDuration.setSpan(new StyleSpan(1), 0, this.durationStr.indexOf("小时", 0), 18);
+        spannableStringDuration.setSpan(new AbsoluteSizeSpan(20, true), 0, this.durationStr.indexOf("小时", 0), 18);
+        spannableStringDuration.setSpan(new StyleSpan(1), this.durationStr.indexOf("小时", 0) + 2, spannableStringDuration.length() - 2, 18);
+        spannableStringDuration.setSpan(new AbsoluteSizeSpan(20, true), this.durationStr.indexOf("小时", 0) + 2, spannableStringDuration.length() - 2, 18);
         ((TextView) findViewById(R.id.tv_vip_duration)).setText(spannableStringDuration);
         SpannableString spannableStringDate = new SpannableString(this.dateStr);
         // Everything except the last 5 characters is styled bold at 24dp, so dateStr needs at

@@ -14,9 +14,12 @@ import com.evledex.asrsdk.bean.Aiist
 import com.evledex.asrsdk.bean.ContactUserEntity
 import com.evledex.asrsdk.bean.VoiceQuickEntity
 import com.evledex.asrsdk.bean.VoiceQuickResultRequectEntity
+import com.evledex.asrsdk.bean.ast.AstAvailableDurationVo
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity
 import com.evledex.asrsdk.ui.voicequickinput.VoiceQuickInputActivity
+import io.reactivex.disposables.Disposable
 import okhttp3.RequestBody
+import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -25,22 +28,24 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
 
     private val model by lazy { VoiceQuickModel() }
     private val handler = Handler(Looper.getMainLooper())
-    private var recording = false
-    private var resultCount = 0
-    private var pendingCount = 0
-    private var startTime = 0L
-    private var finished = false
-    private var pressMode = 0
-    private var totalDuration = 0L
-    private var language = "cn"
-    private var lastPartialText = ""
-    private val resultBuffer = StringBuffer()
-    private val contentItems = mutableListOf<ContentItem>()
+    var recording = false
+    var resultCount = 0
+    var pendingCount = 0
+    var startTime = 0L
+    var finished = false
+    var pressMode = 0
+    var totalDuration = 0L
+    var language = "cn"
+    var lastPartialText = ""
+    val resultBuffer = StringBuffer()
+    val contentItems = mutableListOf<ContentItem>()
     private var fileName: String? = null
-    private var defaultVoiceName = ""
+    var defaultVoiceName = ""
+    var defaultRecordName = ""
     var countdown = 4
-    private lateinit var voiceQuickEntity: VoiceQuickEntity
-    private var countDownTimer: CountDownTimer? = null
+    lateinit var voiceQuickEntity: VoiceQuickEntity
+    val timer = ElapsedTimer()
+    val countDownTimer: CountDownTimer
 
     init {
         // About 1.1 s with 250 ms ticks. countdown starts at 4, so the first tick shows the
@@ -49,11 +54,11 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
             override fun onTick(leftTimeInMilliseconds: Long) {
                 StringBuilder("onTick: ---->").append(countdown).append(" onTick  ----->").append(leftTimeInMilliseconds)
                 if (countdown == 0) {
-                    view.voiceButton.text = getStartHint()
+                    view.getInputView().text = getStartHint()
                 } else if (countdown > 3) {
-                    view.voiceButton.text = "您点击过于频繁"
+                    view.getInputView().text = "您点击过于频繁"
                 } else {
-                    view.voiceButton.text = countdown.toString()
+                    view.getInputView().text = countdown.toString()
                 }
                 countdown--
             }
@@ -63,12 +68,13 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
             override fun onFinish() {
                 StringBuilder("onTick: ---->").append(countdown).append(" onFinish")
                 countdown = 4
-                view.voiceButton.text = getStartHint()
-                view.actionButton.isEnabled = true
+                view.getInputView().text = getStartHint()
+                view.getInputLayout().isEnabled = true
             }
         }
     }
 
+    @JvmName("switchLanguage")
     fun setLanguage(lang: String) {
         // Same language: the recognizer is not switched again and the view is not refreshed.
         if (lang == language) {
@@ -78,11 +84,11 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
         // Only "cn" and "en" switch the recognizer; other values are stored, and getLanguageName
         // labels them as an error.
         if (language == "cn") {
-            AsrManager2.useChinese()
+            SdkBridge.useChinese()
         } else if (language == "en") {
-            AsrManager2.useEnglish()
+            SdkBridge.useEnglish()
         }
-        view?.updateLanguage(language, getLanguageName())
+        view?.showLanguage(language, getLanguageName())
     }
 
     fun getLanguageName(): String {
@@ -116,10 +122,6 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
         resultBuffer.append(content)
     }
 
-    fun getVoiceQuickEntity(): VoiceQuickEntity {
-        return voiceQuickEntity
-    }
-
     fun getStartHint(): String {
         return if (pressMode == 0) "点击开始说话" else "请按住说话"
     }
@@ -127,27 +129,28 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
     fun stopRecording() {
         model.stop()
         finished = true
-        AsrManager2.pause()
+        SdkBridge.pause()
 
         // Adds up over every session, not just the last.
-        totalDuration += TimeUtil.getElapsed()
+        timer.stop()
+        totalDuration = timer.elapsedTotal
 
-        view.recordProgress.visibility = (View.GONE)
+        view.getLooseEndView().visibility = (View.GONE)
 
         // A session under 500 ms since startTime is discarded: the recognizer is reset and nothing
         // is kept.
         if (System.currentTimeMillis() - startTime < 500) {
-            AsrManager2.reset()
-            view.setLoading(false)
+            SdkBridge.reset()
+            view.switchRecordingView(false)
             resetUiState()
-            view.showTooShort()
+            view.showTooShortTip()
             return
         }
     }
 
     fun clearContents() {
         contentItems.clear()
-        view?.setExportEnabled(contentItems.isNotEmpty())
+        view?.setWithdrawEnabled(contentItems.isNotEmpty())
     }
 
     fun saveVoiceQuick() {
@@ -173,18 +176,18 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
             entity.setContent(content ?: "")
             val contents = voiceQuickEntity.getContents()
             entity.setContents(contents ?: arrayListOf<String>())
-            execute(
-                ApiService.buildRequest(
+            request(
+                ApiClient.getApi().saveQuickVoice(
                     RequestBody.create(
                         AsrUtils.toMediaType("application/json"),
                         ApiClient.toJson3(entity)
                     )
                 ),
-                onSuccess = { response ->
+                { response ->
                     voiceQuickEntity.setId(response.getId())
                     model.entityId = response.getId().toString()
                 },
-                onFailed = { msg -> ToastUtil.showWithGravity("创建记录失败：" + msg, Gravity.CENTER) }
+                { msg -> ToastUtil.showWithGravity("创建记录失败：" + msg, Gravity.CENTER) }
             )
 
         }
@@ -197,7 +200,7 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
 
     override fun onWaiting() {
         handler.post {
-            view.updateButton(recording, "请稍候", getStartHint(), false)
+            view.setRecordingState(recording, "请稍候", getStartHint(), false)
         }
     }
 
@@ -207,10 +210,10 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
         model.queryStatus(voiceQuickEntity.getId().toString(), 3, object : ModelCallback {
             override fun onDurationEmpty() {
                 handler.post(Runnable {
-                    view?.showNoDurationDialog()
+                    view?.stopRecording()
                     val context = view as Context
-                    Dialog2(context).apply {
-                        message = "您当前已无可用时长，转写停止。已转写的内容将为您保存"
+                    TipDialog(context).apply {
+                        content = "您当前已无可用时长，转写停止。已转写的内容将为您保存"
                     }.show()
                 })
             }
@@ -219,39 +222,39 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
         handler.post {
             // Tap mode (pressMode 0) uses height 90, hold mode 70.
             val height = if (pressMode == 0) 90 else 70
-            view.setDisplayHeight(height)
+            view.setBottomViewHeight(height)
             view.setInputEnabled(true)
 
-            view.updateButton(recording, "松开结束", getStartHint(), recording)
+            view.setRecordingState(recording, "松开结束", getStartHint(), recording)
             // Vibrates for 100 ms only while recording.
             if (recording) {
                 view.getVibrator().vibrate(100)
             }
-            view.setLoading(true)
+            view.switchRecordingView(true)
         }
     }
 
     override fun onAsrFinished() {
         // The recognizer is reset even when the view is already gone.
-        AsrManager2.reset()
+        SdkBridge.reset()
 
         if (view == null) return
 
         // Moves the input text into the content, then caches it as the new result.
         handler.post {
             val spannableStringBuilder = SpannableStringBuilder()
-            spannableStringBuilder.append(view.inputText)
-            view.appendSpanText(spannableStringBuilder, view.contentText)
-            view.clearInput()
-            setCacheResult(view.inputText)
+            spannableStringBuilder.append(view.getContentText())
+            view.showContent(spannableStringBuilder, view.getCursorIndex())
+            view.resetContentColor()
+            setCacheResult(view.getContentText())
 
-            view.setLoading(false)
+            view.switchRecordingView(false)
             resetUiState()
         }
     }
 
     override fun onStopped() {
-        view.setLoading(false)
+        view.switchRecordingView(false)
         resetUiState()
     }
 
@@ -260,7 +263,7 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
         handler.post {
             if (view != null) {
                 view.setInputEnabled(false)
-                view.setLoading(false)
+                view.switchRecordingView(false)
                 resetUiState()
                 // finished is set by stopRecording, so a timeout after the user stopped shows no
                 // toast.
@@ -304,7 +307,7 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
         val updatedCaretIndex = caretIndex
 
         val runnable = Runnable {
-            view?.appendSpanText(newCaptureBuffer, updatedCaretIndex)
+            view?.showContent(newCaptureBuffer, updatedCaretIndex)
         }
 
         // The update runs on the UI thread only when the view is a FragmentActivity; otherwise
@@ -321,47 +324,53 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
      */
     fun addContentItem(index: Int, content: String) {
         contentItems.add(ContentItem(index, content))
-        view?.setExportEnabled(contentItems.isNotEmpty())
+        view?.setWithdrawEnabled(contentItems.isNotEmpty())
     }
 
     /**
      * Also clears recording, so the next button press starts a new session.
      */
     private fun resetUiState() {
-        view.finishButton.text = "完成"
-        view.resetLabel()
-        view.recordProgress.visibility = (View.GONE)
-        view.setExportEnabled(true)
-        view.voiceButton.setBackgroundResource(R.drawable.bg_btn_voice_input_ast)
-        view.updateButton(false, "请稍候", getStartHint(), false)
+        view.getCompleteView().text = "完成"
+        view.updateCompleteState()
+        view.getLooseEndView().visibility = (View.GONE)
+        view.setWithdrawEnabled(true)
+        view.getInputView().setBackgroundResource(R.drawable.bg_btn_voice_input_ast)
+        view.setRecordingState(false, "请稍候", getStartHint(), false)
         recording = false
-        view.getResultLayout().visibility = (View.VISIBLE)
-        view.setActionsEnabled(true)
+        view.getSwitchView().visibility = (View.VISIBLE)
+        view.setInputEnabled(true)
     }
 
     fun loadContacts(onSuccess: ResultCallback<List<ContactUserEntity>>, onFailed: ErrorCallback) {
-        execute(
+        request(
             ApiClient.getApi()
-                .getContacts(), onSuccess, onFailed = { msg -> ToastUtil.show(msg) }
+                .getContacts(), onSuccess, { msg -> ToastUtil.show(msg) }
 
         )
     }
 
+    /** Asks how much shorthand (type 3) transcription time is left before a recording starts. */
+    fun checkAvailableDuration(onResult: ResultCallback<AstAvailableDurationVo>) {
+        request(ApiClient.getApi().getAvailableDuration("3"), onResult, { msg -> ToastUtil.show(msg) })
+    }
+
+    @JvmName("replaceVoiceQuickEntity")
     fun setVoiceQuickEntity(bean: VoiceQuickEntity) {
         voiceQuickEntity = bean
     }
 
     fun exportWordFile(entity: VoiceQuickEntity, wordFilePath: String) {
         view.showLoadingDialog()
-        executeWithFile(
-            ApiClient.getApi()
-                .exportWordDoc(entity.getId().toString(), "1"),
+        download(
+            apiRequest
+                .exportShorthandWord(entity.getId().toString(), "1"),
             wordFilePath,
-            onResult = { filePath ->
+            { filePath ->
                 view.shareFile("导出WORD文件", filePath)
                 view.dismissLoading()
             },
-            onError = { msg ->
+            { msg ->
                 view.dismissLoading()
                 ToastUtil.show(msg)
             }
@@ -371,7 +380,7 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
     class SaveCallback internal constructor(
         private val mPresenter: VoiceQuickPresenter,
         private val voiceQuickEntity: VoiceQuickEntity
-    ) : ResultCallback2() {
+    ) : ResultCallback2<Any>() {
         override fun onSuccess(data: Any?) {
             val converseRecordEntity = data as VoiceQuickEntity?
             if (voiceQuickEntity.getId().isNullOrEmpty()) {
@@ -407,20 +416,20 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
                 }
                 mPresenter.setVoiceQuickEntity(voiceQuickEntity)
 
-                mPresenter.view.showSavedEntity(converseRecordEntity)
+                mPresenter.view.onSaveSuccess(converseRecordEntity)
             }
         }
 
         override fun onError(msg: String) {
             mPresenter.view.dismissLoading()
-            mPresenter.view.showSaveError(msg)
+            mPresenter.view.onSaveFailed(msg)
             ToastUtil.show(msg)
         }
 
         /**
          * Registering the disposable ties the request to the presenter's lifetime.
          */
-        override fun onSubscribe(d: Disposable2) {
+        override fun onSubscribe(d: Disposable) {
             mPresenter.addDisposable(d)
             mPresenter.view.showLoadingDialog()
         }
@@ -429,11 +438,11 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
     class LoadResultCallback internal constructor(
         private val mPresenter: VoiceQuickPresenter,
         private val request: VoiceQuickResultRequectEntity
-    ) : ResultCallback2() {
+    ) : ResultCallback2<Any>() {
         override fun onSuccess(data: Any?) {
             val voiceQuickResultEntity = data as VoiceQuickEntity?
-            ak2.c()
-                .m(UpdateEvent(null, request.getId().toString()))
+            EventBus.getDefault()
+                .post(UpdateEvent(null, request.getId().toString()))
             mPresenter.view?.dismissLoading()
             if (voiceQuickResultEntity != null) {
                 val requestId = request.getId()
@@ -445,10 +454,10 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
                     setVoiceQuickEntity(voiceQuickEntity)
                     // lan 1 means Chinese; any other value, null included, selects English.
                     if (voiceQuickEntity.getLan() != null && voiceQuickEntity.getLan() == 1) {
-                        AsrManager2.useChinese()
+                        SdkBridge.useChinese()
                         language = "cn"
                     } else {
-                        AsrManager2.useEnglish()
+                        SdkBridge.useEnglish()
                         language = "en"
                     }
                     // A missing name gets a generated one, which also becomes defaultVoiceName for
@@ -458,7 +467,7 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
                     }
                     defaultVoiceName = voiceQuickEntity.getVoiceName()
                     if (!TextUtils.isEmpty(voiceQuickEntity.getUpdateTime())) {
-                        view?.setUpdateTime(voiceQuickEntity.getUpdateTime().toString())
+                        view?.showLastUpdateTime(voiceQuickEntity.getUpdateTime().toString())
                     }
                     // Joins contents with newlines and no trailing one: ["a", "b"] gives "a\nb".
                     val contentStr = StringBuffer()
@@ -477,26 +486,26 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
                     resultBuffer.append(contentStr)
                     StringBuilder("onMessage:------> mCacheResult<------").append(resultBuffer)
                         .append(" contentStr<------").append(contentStr)
-                    view?.titleView?.text = voiceQuickEntity.getVoiceName()
-                    view?.titleView?.hint = defaultVoiceName
-                    view?.updateLanguage(language, getLanguageName())
+                    view?.getTitleEditView()?.text = voiceQuickEntity.getVoiceName()
+                    view?.getTitleEditView()?.hint = defaultVoiceName
+                    view?.showLanguage(language, getLanguageName())
                     if (resultBuffer.isNotEmpty()) {
-                        view?.contentEditText?.setText(resultBuffer)
-                        view?.contentEditText?.setSelection(view?.inputText?.length ?: 0)
+                        view?.getContentEdit()?.setText(resultBuffer)
+                        view?.getContentEdit()?.setSelection(view?.getContentText()?.length ?: 0)
                     }
                 }
 
-                mPresenter.view?.showResult(voiceQuickResultEntity)
+                mPresenter.view?.onLoaded(voiceQuickResultEntity)
             }
         }
 
         override fun onError(msg: String) {
             mPresenter.view.dismissLoading()
-            mPresenter.view.showResultError(msg)
+            mPresenter.view.showError(msg)
             ToastUtil.show(msg)
         }
 
-        override fun onSubscribe(d: Disposable2) {
+        override fun onSubscribe(d: Disposable) {
             mPresenter.addDisposable(d)
             mPresenter.view.showLoadingDialog()
         }

@@ -43,7 +43,7 @@ public final class VoiceResultPopupWindow extends PopupWindow {
         this.confirmAllCallback = confirm;
         this.rejectAllCallback = reject;
         adapter = new NavigationItemAdapter();
-        setWidth(DimensionUtil.dpToPx(250.0f));
+        setWidth(DensityUtil.dp2px(250.0f));
         // -1 is MATCH_PARENT, so the popup spans the full height.
         setHeight(-1);
         setFocusable(true);
@@ -59,7 +59,7 @@ public final class VoiceResultPopupWindow extends PopupWindow {
         recyclerView.setAdapter(adapter);
         View emptyView = View.inflate(context, R.layout.asr_layout_loadsir_empty, null);
         adapter.setEmptyView(emptyView);
-        AdapterUtils.setOnItemClick(adapter, (view, position) -> {
+        ViewExtensionsKt.setOnItemClickListener(adapter, (view, position) -> {
             // Position arrives boxed. Row 0 never reports a selection.
             int index = ((Number) position).intValue();
             // the first item is not selectable
@@ -110,7 +110,7 @@ public final class VoiceResultPopupWindow extends PopupWindow {
      */
     public static final void onConfirmAllClick(VoiceResultPopupWindow voiceResultPopupWindow, View view) {
         AstDeleteConfirmDialog dialog = new AstDeleteConfirmDialog(voiceResultPopupWindow.context, () -> runConfirmAll(voiceResultPopupWindow));
-        dialog.message = "\u786e\u5b9a\u5168\u90e8\u6ee1\u610f\u5417";
+        dialog.setMessage("\u786e\u5b9a\u5168\u90e8\u6ee1\u610f\u5417");
         dialog.show();
     }
 
@@ -137,7 +137,7 @@ public final class VoiceResultPopupWindow extends PopupWindow {
      */
     public static final void onRejectAllClick(VoiceResultPopupWindow voiceResultPopupWindow, View view) {
         AstDeleteConfirmDialog dialog = new AstDeleteConfirmDialog(voiceResultPopupWindow.context, () -> runRejectAll(voiceResultPopupWindow));
-        dialog.message = "\u786e\u5b9a\u5168\u90e8\u9a73\u56de\u5417";
+        dialog.setMessage("\u786e\u5b9a\u5168\u90e8\u9a73\u56de\u5417");
         dialog.show();
     }
 
@@ -157,7 +157,7 @@ public final class VoiceResultPopupWindow extends PopupWindow {
      * Both bulk buttons are refreshed because their enabled state depends on the list.
      */
     public final void setResults(List<UserInfo> list) {
-        adapter.setData(list);
+        adapter.setNewData(list);
         updateConfirmAllButton();
         updateRejectAllButton();
     }

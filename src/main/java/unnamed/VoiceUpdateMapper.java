@@ -1,5 +1,7 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
+
 import com.google.gson.Gson;
 import com.evledex.asrsdk.bean.ast.UpdateAudioVoiceRequest;
 
@@ -12,7 +14,7 @@ import okhttp3.RequestBody;
  * Builds the update request from currentVoice as it is when apply runs, not at construction, and
  * returns the upload request for the given list.
  */
-public final class VoiceUpdateMapper implements a82 {
+public final class VoiceUpdateMapper implements Function {
     private final AudioImportPresenter presenter;
     private final List list;
 

@@ -1,10 +1,12 @@
 package unnamed;
 
+import io.reactivex.functions.Function;
+
 /**
  * Wraps the samples collected so far. The max amplitude stays 0 until the first sample arrives, so
  * WaveDataConsumer skips drawing.
  */
-public final class WaveDataMapper implements a82 {
+public final class WaveDataMapper implements Function {
     private final AudioImportPresenter presenter;
 
     public WaveDataMapper(AudioImportPresenter presenter) {

@@ -12,6 +12,6 @@ public final class WaveDeliverRunnable implements Runnable {
     @Override
     public final void run() {
         // Hands the temp-file volume result to the view on the UI thread.
-        this.loader.presenter.view.setWaveData(this.volume);
+        this.loader.presenter.view.bindWaveData(this.volume);
     }
 }

@@ -1,5 +1,13 @@
 package unnamed;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import io.reactivex.schedulers.Schedulers;
+
+import io.reactivex.Observable;
+
+import io.reactivex.functions.Function;
+
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
@@ -10,7 +18,7 @@ import java.util.concurrent.TimeUnit;
  * and a 5-second poll redraws the growing samples until onFinished disposes it. An existing wave
  * file is drawn directly.
  */
-public final class WaveLoader implements a82 {
+public final class WaveLoader implements Function {
     public final AudioImportPresenter presenter;
     private final File sourceFile;
     private final long defaultDuration;
@@ -52,12 +60,12 @@ public final class WaveLoader implements a82 {
                         this.sourceFile.getAbsolutePath(),
                         this.presenter.appFileId,
                         this.presenter.waveListener);
-                this.presenter.waveDisposable = x62
-                        .u(0L, 5L, TimeUnit.SECONDS)
-                        .x(new WaveDataMapper(this.presenter))
-                        .K(bb2.c())
-                        .z(i72.a())
-                        .G(new WaveDataConsumer(this.presenter), new StackTraceConsumer(this.presenter));
+                this.presenter.waveDisposable = Observable
+                        .interval(0L, 5L, TimeUnit.SECONDS)
+                        .map(new WaveDataMapper(this.presenter))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new WaveDataConsumer(this.presenter), new StackTraceConsumer(this.presenter));
             } else {
                 AudioImportPresenter.processWaveFile(this.presenter, waveFile.getAbsolutePath());
             }

@@ -13,6 +13,6 @@ public final class WaveShowRunnable implements Runnable {
         VolumeResult result = new VolumeResult(0.0f, this.loader.presenter.waveSamples);
         result.scale = this.loader.presenter.waveScale;
         result.maxAmplitude = 127.0f;
-        this.loader.presenter.view.setWaveData(result);
+        this.loader.presenter.view.bindWaveData(result);
     }
 }

@@ -20,6 +20,6 @@ public final class WordFileCallback implements Presenter.ResultCallback {
         } else {
             AsrUtils.noOp();
         }
-        this.presenter.view.hideProgress();
+        this.presenter.view.hideLoading();
     }
 }

@@ -22,7 +22,7 @@ final class RecordHandlers {
         server.register("cmmo-voice/voice/delete", call -> delete(store, call.query.get("id")));
         server.register("cmmo-voice/voice/remove", call -> delete(store, call.query.get("id")));
         server.register("cmmo-voice/quick/delete", call -> delete(store, call.query.get("id")));
-        server.register("cmmo-voice/quick/save", call -> save(store, by(call), 3));
+        server.register("cmmo-voice/quick/save", call -> store.records.get(save(store, by(call), 3)));
         server.register("cmmo-voice/voice/uploadRecordAudio", call -> save(store, by(call), 1));
         server.register("cmmo-voice/voice/updateLiveVoice", call -> save(store, by(call), 0));
         server.register("cmmo-voice/voice/updateVoiceName", call -> {

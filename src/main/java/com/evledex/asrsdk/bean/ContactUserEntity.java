@@ -11,6 +11,8 @@ public class ContactUserEntity {
     public String corpName;
     public String email;
     public String phone;
+    /** The department path (corporation / department); shown before deptName when present. */
+    public String absolutePath;
     public boolean isAdded;
 
     public String getId() {
@@ -35,6 +37,10 @@ public class ContactUserEntity {
 
     public String getEmail() {
         return email;
+    }
+
+    public String getAbsolutePath() {
+        return absolutePath;
     }
 
     public String getPhone() {

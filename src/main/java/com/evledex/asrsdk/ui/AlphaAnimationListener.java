@@ -17,11 +17,11 @@ public final class AlphaAnimationListener implements ValueAnimator.AnimatorUpdat
     public void onAnimationUpdate(ValueAnimator animation) {
         // The animator must produce Float values, or this cast fails.
         float alpha = (float) animation.getAnimatedValue();
-        activity.searchPanel.setAlpha(alpha);
+        activity.rlReadTip.setAlpha(alpha);
         // The panel becomes GONE only when alpha is exactly 0, so the animation has to end at 0F
         // to hide it.
         if (alpha == 0F) {
-            activity.searchPanel.setVisibility(View.GONE);
+            activity.rlReadTip.setVisibility(View.GONE);
         }
     }
 }

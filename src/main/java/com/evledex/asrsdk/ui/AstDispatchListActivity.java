@@ -129,7 +129,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
 
     @Subscribe
     public final void onEvent(RecordRefreshEvent event) {
-        ConvertRecordEntity entity = event.entity;
+        ConvertRecordEntity entity = event.record;
 
         // Only events flagged for editing remove a row. The first row with the same appFileID is
         // removed, and if nothing matches the list stays as it is.
@@ -149,7 +149,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
             }
 
             if (foundIndex != -1) {
-                getAdapter().removeItem(foundIndex);
+                getAdapter().remove(foundIndex);
             }
         }
     }
@@ -284,7 +284,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
         });
 
         getAdapter().setEmptyView(View.inflate(this, R.layout.asr_layout_record_list_empty, null));
-        getAdapter().refreshEmptyState();
+        getAdapter().notifyDataSetChanged();
         getRecyclerView().setAdapter(getAdapter());
         getRecyclerView().setNestedScrollingEnabled(false);
 
@@ -330,13 +330,13 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
             }
         } else {
             PermissionApplyDialog dialog = new PermissionApplyDialog(activity.context, requestCode)
-                    .setTitle(R.string.permission_request_sdcard)
+                    .setTitleRes(R.string.permission_request_sdcard)
                     .setContent(R.string.permission_read_sdcard);
             
             // The system permission request starts only after the user continues from this dialog.
             // The result then arrives in onPermissionsGranted() or onPermissionsDenied() under the
             // same request code.
-            dialog.onNextListener = (dialogView) -> {
+            dialog.nextListener = (dialogView) -> {
                 ResourceUtils.getRationaleText(R.string.sdcard);
                 PermissionHelper2.requestPermissions2(activity, requestCode, Arrays.copyOf(storagePermissions, storagePermissions.length));
             };

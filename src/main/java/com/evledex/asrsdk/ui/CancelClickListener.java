@@ -16,10 +16,10 @@ public final class CancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Editing is cancelled first; the AI-order popup is dismissed only when it exists and is
         // currently showing.
-        ImportAudioDetailActivity.cancelEditing(activity);
-        if (ImportAudioDetailActivity.getAiOrderView(activity) != null
-                && ImportAudioDetailActivity.getAiOrderView(activity).isShowing()) {
-            ImportAudioDetailActivity.getAiOrderView(activity).dismiss();
+        ImportAudioDetailActivity.onAiNoteClick(activity);
+        if (ImportAudioDetailActivity.getMoreMenu(activity) != null
+                && ImportAudioDetailActivity.getMoreMenu(activity).isShowing()) {
+            ImportAudioDetailActivity.getMoreMenu(activity).dismiss();
         }
     }
 }

@@ -16,10 +16,10 @@ public final class CloseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Search state is cleared first; the AI-order popup is dismissed only when it exists and
         // is showing.
-        ImportAudioDetailActivity.clearSearchState(activity);
-        if (ImportAudioDetailActivity.getAiOrderView(activity) != null
-                && ImportAudioDetailActivity.getAiOrderView(activity).isShowing()) {
-            ImportAudioDetailActivity.getAiOrderView(activity).dismiss();
+        ImportAudioDetailActivity.onAiOrderClick(activity);
+        if (ImportAudioDetailActivity.getMoreMenu(activity) != null
+                && ImportAudioDetailActivity.getMoreMenu(activity).isShowing()) {
+            ImportAudioDetailActivity.getMoreMenu(activity).dismiss();
         }
     }
 }

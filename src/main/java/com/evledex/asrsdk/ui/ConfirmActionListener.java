@@ -1,13 +1,14 @@
 package com.evledex.asrsdk.ui;
 
+import unnamed.ConfirmCallback;
+
 import unnamed.ActionCallback;
 import unnamed.AudioImportPresenter;
-import unnamed.ConfirmDialog;
 
 /**
  * 确认操作监听器
  */
-public final class ConfirmActionListener implements ConfirmDialog.OnConfirmListener {
+public final class ConfirmActionListener implements ConfirmCallback {
     public final ImportAudioDetailActivity activity;
 
     public ConfirmActionListener(ImportAudioDetailActivity activity) {
@@ -20,12 +21,12 @@ public final class ConfirmActionListener implements ConfirmDialog.OnConfirmListe
      */
     @Override
     public void onConfirm() {
-        ((AudioImportPresenter) ImportAudioDetailActivity.getTextSortPresenter(activity))
+        ((AudioImportPresenter) ImportAudioDetailActivity.presenterForOrder(activity))
                 .startTextSort(new ActionCallback() {
                     @Override
                     public void onFinish() {
-                        ImportAudioDetailActivity.onSectionRemoved(activity);
-                        ((AudioImportPresenter) ImportAudioDetailActivity.getTranslatePresenter(activity))
+                        ImportAudioDetailActivity.addAiOrderTabOf(activity);
+                        ((AudioImportPresenter) ImportAudioDetailActivity.presenterForOrder(activity))
                                 .pollTranslateStatus();
                     }
                 });

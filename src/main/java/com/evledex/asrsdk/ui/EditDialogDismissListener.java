@@ -18,15 +18,15 @@ public final class EditDialogDismissListener implements DialogInterface.OnDismis
     public void onDismiss(DialogInterface dialog) {
         // Editing state and the stored dialog are cleared before the highlight and item at
         // position are restored.
-        ImportAudioDetailActivity.setEditing(parent.activity, false);
+        ImportAudioDetailActivity.setRenaming(parent.activity, false);
         ImportAudioDetailActivity.setEditorDialog(parent.activity, null);
-        parent.activity.hideEditPanel();
-        ImportAudioDetailActivity.highlightSection(parent.activity, position);
-        ImportAudioDetailActivity.notifySectionChanged(parent.activity, position);
+        ImportAudioDetailActivity.hideReadTip(parent.activity);
+        ImportAudioDetailActivity.updateProgressOf(parent.activity, position);
+        ImportAudioDetailActivity.getSectionAdapter(parent.activity).notifyDataSetChanged();
         // Progress ratio = lastPosition / duration, e.g. 30000 / 120000 = 0.25; a zero duration
         // gives Infinity or NaN rather than an exception.
         double ratio = (double) parent.activity.lastPosition
-                / (double) ImportAudioDetailActivity.getDurationOf(parent.activity);
-        parent.activity.scrollProgressTo(ratio);
+                / (double) ImportAudioDetailActivity.durationOf(parent.activity);
+        parent.activity.scrollWaveTo(ratio);
     }
 }

@@ -26,25 +26,25 @@ public final class ExportMenuClickListener implements View.OnClickListener {
         // activity has sorted text or an AI note.
         List<IconItem> logData = new ArrayList<>();
         logData.add(new IconItem(3, activity.getString(R.string.ast_origin_text)));
-        if (ImportAudioDetailActivity.hasTextSort(activity)) {
+        if (ImportAudioDetailActivity.hasAiOrderResult(activity)) {
             logData.add(new IconItem(2, activity.getString(R.string.ast_normalized_text)));
         }
-        if (ImportAudioDetailActivity.hasAiNote(activity)) {
+        if (ImportAudioDetailActivity.hasAiNoteResult(activity)) {
             logData.add(new IconItem(1, activity.getString(R.string.ast_summary_text)));
         }
         // With only the original text available no dialog appears: export type 3 is set and the
         // permission request starts at once.
         if (logData.size() == 1) {
-            ImportAudioDetailActivity.setExportType(activity, 3);
+            ImportAudioDetailActivity.setAiType(activity, 3);
             ImportAudioDetailActivity.requestSdcardPermission(activity);
         } else {
             CircularSelectDialog dialog = new CircularSelectDialog(activity, logData);
-            dialog.onItemSelectListener = new ExportMenuSelectListener(this);
+            dialog.listener = new ExportMenuSelectListener(this);
             dialog.show();
         }
         // The AI-order popup is closed on both paths; it may be null here.
-        if (ImportAudioDetailActivity.getAiOrderView(activity) != null) {
-            ImportAudioDetailActivity.getAiOrderView(activity).dismiss();
+        if (ImportAudioDetailActivity.getMoreMenu(activity) != null) {
+            ImportAudioDetailActivity.getMoreMenu(activity).dismiss();
         }
     }
 }

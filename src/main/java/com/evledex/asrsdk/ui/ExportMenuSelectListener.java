@@ -18,7 +18,7 @@ public final class ExportMenuSelectListener implements CircularSelectDialog.OnIt
     public boolean onSelect(IconItem item) {
         // The selected item's id becomes the export type before the permission request; every
         // selection returns true.
-        ImportAudioDetailActivity.setExportType(parent.activity, item.getId());
+        ImportAudioDetailActivity.setAiType(parent.activity, item.getId());
         ImportAudioDetailActivity.requestSdcardPermission(parent.activity);
         return true;
     }

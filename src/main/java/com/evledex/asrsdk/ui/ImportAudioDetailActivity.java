@@ -10,6 +10,50 @@
  */
 package com.evledex.asrsdk.ui;
 
+import unnamed.ActionCallback;
+
+import com.evledex.asrsdk.bean.ast.EditorUpdateEntity;
+
+import com.evledex.asrsdk.ui.dialog.AstDeleteConfirmDialog;
+
+import unnamed.SpeedPopup;
+
+
+import unnamed.BaseAdapterItem;
+
+import unnamed.RecordUpdateKt;
+
+import unnamed.AppraiseObserver;
+
+import unnamed.SaveEventConsumer;
+
+import unnamed.DisposableConsumer;
+
+import unnamed.ErrorMessageConsumer;
+
+import unnamed.SaveResultConsumer;
+
+import unnamed.SubscriptionConsumer;
+
+import unnamed.ResultCodeMapper;
+
+import unnamed.SaveListMapper;
+
+import unnamed.VoiceUpdateMapper;
+
+
+import unnamed.TipDialog;
+
+import unnamed.PermissionHelper2;
+
+import unnamed.ResourceUtils;
+
+import unnamed.ContactFilterMapper;
+
+import unnamed.ApiService;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Unit;
@@ -85,9 +129,7 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.AiOrderDialog;
 import unnamed.AiOrderPanel;
-import unnamed.AiTipDialog;
 import unnamed.ApiClient;
 import unnamed.AppConfig3;
 import unnamed.AppraiseDetailsDialog;
@@ -97,7 +139,6 @@ import unnamed.AsrUtils;
 import unnamed.AstRecordUpdateKt;
 import unnamed.AstUtils;
 import unnamed.AudioImportPresenter;
-import unnamed.BaseTipDialog;
 import unnamed.CircularSelectDialog;
 import unnamed.ConvertManager;
 import unnamed.DensityUtil;
@@ -110,19 +151,16 @@ import unnamed.KeypointEvent;
 import unnamed.KeypointRangeListener;
 import unnamed.ListChangeEvent;
 import unnamed.LoadingView;
-import unnamed.MessageDialog;
 import unnamed.NamedCode;
 import unnamed.NetReceiverUtils;
 import unnamed.OrderEventListener;
 import unnamed.OriginalTextHolder;
 import unnamed.PermissionApplyDialog;
-import unnamed.PermissionRequester;
 import unnamed.PlaybackPopup;
 import unnamed.PreferenceStore;
 import unnamed.Presenter;
 import unnamed.ProgressListener2;
 import unnamed.ReloadEvent;
-import unnamed.ResUtils;
 import unnamed.ResultPagerAdapter;
 import unnamed.ResultSegment;
 import unnamed.ResultTabAdapter;
@@ -131,7 +169,6 @@ import unnamed.ScreenUtils;
 import unnamed.SendEmailDialog;
 import unnamed.SmartNotesView;
 import unnamed.SpaceItemDecoration;
-import unnamed.SpeedPopup;
 import unnamed.TextRange;
 import unnamed.TimeFormatter;
 import unnamed.ToastUtil;
@@ -141,8 +178,6 @@ import unnamed.ViewListeners;
 import unnamed.VoiceResultPopupWindow;
 import unnamed.VolumeResult;
 import unnamed.WaveFileManager;
-import unnamed.gp2;
-import unnamed.jz;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
@@ -155,7 +190,7 @@ import org.greenrobot.eventbus.Subscribe;
  * OrderEventListener and PlaybackPopup.PlaybackListener. Most state lives in public fields so that
  * the static helpers and listener objects below can read and change it.
  */
-public class ImportAudioDetailActivity extends BaseTitleActivity implements View.OnClickListener, LoadingView, ProgressListener2, OrderEventListener, PlaybackPopup.PlaybackListener, gp2.a {
+public class ImportAudioDetailActivity extends BaseTitleActivity implements View.OnClickListener, LoadingView, ProgressListener2, OrderEventListener, PlaybackPopup.PlaybackListener, EasyPermissions.PermissionCallbacks {
     public AsrWaveView waveView;
     public ResultTabAdapter tabAdapter;
     public AudioProgressView progressView;
@@ -503,10 +538,10 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         }
         if (!importAudioDetailActivity.showAiRunningTip()) {
             if (importAudioDetailActivity.orderView == null) {
-                new AiOrderDialog(importAudioDetailActivity, new ConfirmActionListener(importAudioDetailActivity)).show();
+                new AstDeleteConfirmDialog(importAudioDetailActivity, new ConfirmActionListener(importAudioDetailActivity)).show();
                 return;
             }
-            importAudioDetailActivity.aiOrderView.startOrder();
+            importAudioDetailActivity.aiOrderView.showDeleteConfirm();
         }
     }
 
@@ -535,10 +570,10 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         }
         if (!importAudioDetailActivity.showAiRunningTip()) {
             if (importAudioDetailActivity.notesView == null) {
-                ((AudioImportPresenter) importAudioDetailActivity.presenter).requestAiNote(new ListResultHandler(importAudioDetailActivity));
+                ((AudioImportPresenter) importAudioDetailActivity.presenter).fetchAiTranslateList(new ListResultHandler(importAudioDetailActivity));
                 return;
             }
-            importAudioDetailActivity.aiNoteView.startNote();
+            importAudioDetailActivity.aiNoteView.showRegenerateDialog();
         }
     }
 
@@ -636,7 +671,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     private void onContactSearchFailed(String msg) {
-        shareDialog.onSearchFailed(msg);
+        shareDialog.onLoadFailed(msg);
     }
 
     public static Presenter presenterForNotes(ImportAudioDetailActivity importAudioDetailActivity) {
@@ -698,7 +733,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * refreshes.
      */
     private void onSubmitSuccess(String api) {
-        ((AudioImportPresenter) presenter).reloadResult();
+        ((AudioImportPresenter) presenter).loadVoiceDetail();
         hideLoading();
         tvSubmit.setText("已提交");
         tvSubmit.setEnabled(false);
@@ -737,7 +772,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         } else {
             if (name.length() <= 24) {
                 showLoadingDialog();
-                ((AudioImportPresenter) presenter).rename(convertRecord.getId(), name);
+                ((AudioImportPresenter) presenter).renameVoice(convertRecord.getId(), name);
                 ApiClient.reportHandleStatus(convertRecord.getId(), "4");
                 return true;
             }
@@ -824,8 +859,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         }
         importAudioDetailActivity.showLoading();
         // 调用提交接口
-        ((AudioImportPresenter) importAudioDetailActivity.presenter).submitResult(
-                importAudioDetailActivity.sectionAdapter.buildSubmitRequest(importAudioDetailActivity.convertRecord.getAppFileID(), importAudioDetailActivity.convertRecord.getId()),
+        ((AudioImportPresenter) importAudioDetailActivity.presenter).saveEditedVoice(
+                importAudioDetailActivity.sectionAdapter.buildEditorRequest(importAudioDetailActivity.convertRecord.getAppFileID(), importAudioDetailActivity.convertRecord.getId()),
                 null, false,
                 str -> importAudioDetailActivity.onSubmitSuccess(str),
                 error -> importAudioDetailActivity.onSubmitFailed(error));
@@ -866,12 +901,12 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * results so the dialog can match them to its query.
      */
     private void searchContacts(final String str) {
-        shareDialog.showSearching();
+        shareDialog.showEmptyCallback();
         AudioImportPresenter importPresenter = (AudioImportPresenter) presenter;
         ImportAudioDetailActivity activity = this;
         Presenter.SuccessCallback<List> successCallback = list -> activity.onContactsSearched(str, list);
         Presenter.ErrorCallback errorCallback = error -> activity.onContactSearchFailed(error);
-        importPresenter.request(ApiClient.getService().searchContacts(str, null).x(new AudioImportPresenter.ContactFilterMapper(importPresenter)), successCallback, errorCallback);
+        importPresenter.request(ApiService.get().searchContacts(str, null).map(new ContactFilterMapper(importPresenter)), successCallback, errorCallback);
     }
 
     public static SmartNotesView getAiNoteView(ImportAudioDetailActivity importAudioDetailActivity) {
@@ -887,7 +922,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     private void onSearchNextClick(View v) {
-        sectionAdapter.moveSearchIndex(true);
+        sectionAdapter.moveKeypoint(true);
     }
 
     public static long getLastSeekTime(ImportAudioDetailActivity importAudioDetailActivity) {
@@ -895,11 +930,11 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     private void onSearchPrevClick(View v) {
-        sectionAdapter.moveSearchIndex(false);
+        sectionAdapter.moveKeypoint(false);
     }
 
     private void onContactsLoaded(List list) {
-        shareDialog.setContacts(list);
+        shareDialog.addUsers(list);
     }
 
     /**
@@ -939,11 +974,11 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             llSearchIcon.setVisibility(View.VISIBLE);
             animator.start();
             keyboardClosed = true;
-            if (!sectionAdapter.isSearching()) {
+            if (!sectionAdapter.hasSearchKeyword()) {
                 rlIndex.setVisibility(View.GONE);
                 tvSearchText.setText("搜索");
                 setSearchingState(false);
-                sectionAdapter.exitSearch();
+                sectionAdapter.resetSearch();
                 ivSearchIcon.setImageResource(R.mipmap.icon_ast_search);
                 etInput.clearFocus();
                 resetSearch();
@@ -969,11 +1004,11 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         // returns without seeking or updating the label.
         if (importAudioDetailActivity.convertRecord.isFlag()) {
             AudioImportPresenter importPresenter = (AudioImportPresenter) importAudioDetailActivity.presenter;
-            if (i < importPresenter.clipStart) {
-                importAudioDetailActivity.setLastPosition(importPresenter.clipStart);
+            if (i < importPresenter.playStartPos) {
+                importAudioDetailActivity.setLastPosition(importPresenter.playStartPos);
                 return;
-            } else if (i > importPresenter.clipEnd) {
-                importAudioDetailActivity.setLastPosition(importPresenter.clipStart);
+            } else if (i > importPresenter.playStopPos) {
+                importAudioDetailActivity.setLastPosition(importPresenter.playStartPos);
                 return;
             }
         }
@@ -987,12 +1022,12 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     private void onPermissionDialogConfirm(View v) {
-        ResUtils.getStringText(R.string.sdcard);
-        PermissionRequester.request(this, 102, BaseActivity.STORAGE_PERMISSIONS);
+        ResourceUtils.getRationaleText(R.string.sdcard);
+        PermissionHelper2.requestPermissions2(this, 102, BaseActivity.STORAGE_PERMISSIONS);
     }
 
     private void onEmailShareSuccess(List list) {
-        shareDialog.onShareSuccess(list);
+        shareDialog.onSendSuccess(list);
     }
 
     /**
@@ -1001,14 +1036,14 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      */
     private void onPlayCompleted(MediaPlayer player) {
         clearKeepScreenOn();
-        sectionAdapter.onPlayStop();
+        sectionAdapter.pauseAutoScroll();
         setLastPosition(getVoiceDuration());
         mediaPlayer.seekTo(lastPosition);
         updateProgress((long) lastPosition);
     }
 
     private void onAiEmailShareSuccess(List list) {
-        shareDialog.onShareSuccess(list);
+        shareDialog.onSendSuccess(list);
     }
 
     /**
@@ -1021,7 +1056,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
 
     public static boolean hasAiOrderResult(ImportAudioDetailActivity importAudioDetailActivity) {
         AiOrderPanel panel = importAudioDetailActivity.aiOrderView;
-        return panel != null && panel.hasResult();
+        return panel != null && panel.hasContent();
     }
 
     /**
@@ -1033,11 +1068,11 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
 
     public static boolean hasAiNoteResult(ImportAudioDetailActivity importAudioDetailActivity) {
         SmartNotesView noteView = importAudioDetailActivity.aiNoteView;
-        return noteView != null && noteView.hasResult();
+        return noteView != null && noteView.hasContent();
     }
 
     private void onUpdateVoiceFailed(String msg) {
-        ((AudioImportPresenter) presenter).reloadResult();
+        ((AudioImportPresenter) presenter).loadVoiceDetail();
         ToastUtil.show(msg);
     }
 
@@ -1063,25 +1098,25 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         if (type != 3) {
             shareEntity.setSourceDataAiType(type);
             if (this.aiType == 1) {
-                shareEntity.setSourceDataSummaryType(aiNoteView.summaryType);
+                shareEntity.setSourceDataSummaryType(aiNoteView.templateCode);
             }
             requestPresenter = (AudioImportPresenter) presenter;
             ImportAudioDetailActivity activity = this;
             successCallback = list -> activity.onAiEmailShareSuccess(list);
             errorCallback = msg -> activity.onAiEmailShareFailed(msg);
-            observable = ApiClient.getService().shareAiResultByEmail(shareEntity);
+            observable = ApiService.get().shareAiResultByEmail(shareEntity);
         } else {
             requestPresenter = (AudioImportPresenter) presenter;
             ImportAudioDetailActivity activity = this;
             successCallback = list -> activity.onEmailShareSuccess(list);
             errorCallback = msg -> activity.onEmailShareFailed(msg);
-            observable = ApiClient.getService().shareResultByEmail(shareEntity);
+            observable = ApiService.get().shareWithEmail(shareEntity);
         }
         requestPresenter.request(observable, successCallback, errorCallback);
     }
 
     private void onSaveResultFailed(String msg) {
-        ((AudioImportPresenter) presenter).reloadResult();
+        ((AudioImportPresenter) presenter).loadVoiceDetail();
         ToastUtil.show(msg);
     }
 
@@ -1108,7 +1143,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     private void onEmailShareFailed(String msg) {
-        shareDialog.onShareFailed(msg);
+        shareDialog.onSendFailed(msg);
     }
 
     /**
@@ -1127,38 +1162,38 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             // is still applied locally on success.
             List words = TextUtils.isEmpty(text) ? new ArrayList<>() : list;
             List savedList = list;
-            ((AudioImportPresenter) importAudioDetailActivity.presenter).submitResult(
-                    AstSectionAdapter.buildUpdateRequest(importAudioDetailActivity.convertRecord.getAppFileID(), importAudioDetailActivity.convertRecord.getId(), words),
-                    importAudioDetailActivity.sectionAdapter.buildSectionResults(index, list), true,
+            ((AudioImportPresenter) importAudioDetailActivity.presenter).saveEditedVoice(
+                    new EditorUpdateVoiceRequest(importAudioDetailActivity.convertRecord.getAppFileID(), importAudioDetailActivity.convertRecord.getId(), java.util.Collections.singletonList(new EditorUpdateEntity(words, bean.getWordList().isEmpty() ? "" : bean.getWordList().get(0).getId() + "")), AsrUtils.getUserId()),
+                    importAudioDetailActivity.sectionAdapter.collectWordsWithReplacement(index, list), true,
                     str -> importAudioDetailActivity.onSectionSubmitSaved(savedList, bean, index, str),
                     error -> importAudioDetailActivity.onSaveError(error));
             return;
         }
-        int editFlag = ((AudioImportPresenter) importAudioDetailActivity.presenter).resultVoice.getEditFlag();
+        int editFlag = ((AudioImportPresenter) importAudioDetailActivity.presenter).currentVoice.getEditFlag();
         boolean empty = TextUtils.isEmpty(text);
         if (editFlag == 1) {
             if (empty) {
                 list = new ArrayList<>();
             }
-            importAudioDetailActivity.saveWords(importAudioDetailActivity.sectionAdapter.buildSectionResults(index, list), list);
+            importAudioDetailActivity.saveWords(importAudioDetailActivity.sectionAdapter.collectWordsWithReplacement(index, list), list);
             return;
         }
         List<ResultVoice.ResultDtoListBean> results;
         // Empty text on the result path keeps the section's current results. If there are none,
         // one bean with wp "g" and empty content is added so the save never sends an empty list.
         if (empty) {
-            results = importAudioDetailActivity.sectionAdapter.getSectionResults(index);
+            results = importAudioDetailActivity.sectionAdapter.collectWordsExcept(index);
             if (results.isEmpty()) {
                 results.add(new ResultVoice.ResultDtoListBean().setWp("g").setContent(""));
             }
         } else {
-            results = importAudioDetailActivity.sectionAdapter.buildSectionResults(index, list);
+            results = importAudioDetailActivity.sectionAdapter.collectWordsWithReplacement(index, list);
         }
         importAudioDetailActivity.saveResults(results);
     }
 
     private void onAiEmailShareFailed(String msg) {
-        shareDialog.onShareFailed(msg);
+        shareDialog.onSendFailed(msg);
     }
 
     public static void saveResultsOf(ImportAudioDetailActivity importAudioDetailActivity, List list) {
@@ -1170,7 +1205,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     private void onContactsSearched(String str, List list) {
-        shareDialog.setSearchResult(list, str);
+        shareDialog.onSearchResult(list, str);
     }
 
     /**
@@ -1194,7 +1229,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * listeners see the new text.
      */
     private void onWordsSaved(List list, String str) {
-        ((AudioImportPresenter) presenter).reloadResult();
+        ((AudioImportPresenter) presenter).loadVoiceDetail();
         ToastUtil.show("保存成功");
         EventBus.getDefault().post(new SaveEvent(convertRecord.getId(), convertRecord.getAppFileID(), getTitleText(), AsrUtils.formatResultList(list)));
     }
@@ -1240,7 +1275,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                     ToastUtil.show("搜索的内容不能为空");
                     return true;
                 }
-                String allText = ((AudioImportPresenter) this.presenter).getAllText();
+                String allText = getAllSectionText();
                 if (allText.isEmpty()) {
                     ToastUtil.show("暂无可供搜索的文字");
                     return true;
@@ -1250,17 +1285,17 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                     setSearchingState(true);
                     rlIndex.setVisibility(View.VISIBLE);
                     // 搜索状态时
-                    if (sectionAdapter.isSearching()) {
+                    if (sectionAdapter.hasSearchKeyword()) {
                         // 退出搜索模式
-                        sectionAdapter.exitSearch();
+                        sectionAdapter.resetSearch();
                     }
                     // 开启搜索模式
-                    sectionAdapter.startSearch(key);
-                    ToastUtil.showWithGravity(String.format("本次搜索共 %d 条结果", Integer.valueOf(sectionAdapter.searchCount)), Gravity.CENTER);
+                    sectionAdapter.setSearchKeyword(key);
+                    ToastUtil.showWithGravity(String.format("本次搜索共 %d 条结果", Integer.valueOf(sectionAdapter.getSearchCount())), Gravity.CENTER);
                 } else {
                     resetSearch();
                     ToastUtil.show("没有搜索到结果");
-                    sectionAdapter.exitSearch();
+                    sectionAdapter.resetSearch();
                 }
                 AsrUtils.hideKeyboard(this, etInput);
                 return true;
@@ -1278,7 +1313,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     private boolean onExportItemClick(final ConvertRecordEntity convertRecordEntity, IconItem iconItem) {
         switch (iconItem.getId()) {
             case 0:
-                ((AudioImportPresenter) presenter).exportWord(convertRecordEntity, Boolean.TRUE, this.aiType);
+                ((AudioImportPresenter) presenter).convertRecord(convertRecordEntity, Boolean.TRUE, this.aiType);
                 break;
             case 1: { // 发邮件
                 ImportAudioDetailActivity activity = this;
@@ -1295,11 +1330,11 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 AudioImportPresenter importPresenter = (AudioImportPresenter) presenter;
                 Presenter.SuccessCallback<List> successCallback = chats -> activity.onContactsLoaded(chats);
                 Presenter.ErrorCallback errorCallback = ToastUtil::show;
-                importPresenter.loadContacts(successCallback);
+                importPresenter.fetchContacts((Presenter.ResultCallback) successCallback);
                 break;
             }
             case 2: // word导出
-                ((AudioImportPresenter) presenter).exportWord(convertRecordEntity, Boolean.FALSE, this.aiType);
+                ((AudioImportPresenter) presenter).convertRecord(convertRecordEntity, Boolean.FALSE, this.aiType);
                 break;
             case 3: { // txt导出
                 int type = this.aiType;
@@ -1310,13 +1345,13 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 // comes from the record by aiType.
                 if (type == 3) {
                     txtFileName = convertRecordEntity.getTxtFileNameByAiType(type);
-                    text = ((AudioImportPresenter) presenter).getAllText();
+                    text = getAllSectionText();
                 } else if (type == 1) {
                     txtFileName = convertRecordEntity.getTxtFileNameByAiType(type);
-                    text = aiNoteView.getPlainText();
+                    text = aiNoteView.contentText();
                 } else {
                     txtFileName = convertRecordEntity.getTxtFileNameByAiType(type);
-                    text = aiOrderView.getPlainText();
+                    text = aiOrderView.getContent();
                 }
                 shareFile(FileUtil2.writeTxt(txtFileName, text));
                 break;
@@ -1327,11 +1362,11 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 // Copy uses a different mapping from TXT: 3 is the transcript, 2 the order text,
                 // and any other value the note text.
                 if (type == 3) {
-                    content = ((AudioImportPresenter) presenter).getAllText();
+                    content = getAllSectionText();
                 } else if (type == 2) {
-                    content = aiOrderView.getPlainText();
+                    content = aiOrderView.getContent();
                 } else {
-                    content = aiNoteView.getPlainText();
+                    content = aiNoteView.contentText();
                 }
                 AsrUtils.copyText(context, content);
                 break;
@@ -1359,12 +1394,12 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * onPermissionsGranted and onPermissionsDenied check.
      */
     public static void requestSdcardPermission(final ImportAudioDetailActivity importAudioDetailActivity) {
-        if (gp2.a(importAudioDetailActivity.context, BaseActivity.STORAGE_PERMISSIONS)) {
+        if (EasyPermissions.hasPermissions(importAudioDetailActivity.context, BaseActivity.STORAGE_PERMISSIONS)) {
             importAudioDetailActivity.showExportMenu();
             return;
         }
         PermissionApplyDialog dialog = new PermissionApplyDialog(importAudioDetailActivity.context, 102).setTitleRes(R.string.permission_request_sdcard).setContent(R.string.permission_person_sdcard);
-        dialog.onConfirmListener = v -> importAudioDetailActivity.onPermissionDialogConfirm(v);
+        dialog.nextListener = v -> importAudioDetailActivity.onPermissionDialogConfirm(v);
         dialog.show();
     }
 
@@ -1390,7 +1425,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * onBackPressed uses readStartMs to add up viewing time.
      */
     public final void showSuccessState() {
-        ((AudioImportPresenter) this.presenter).reloadResult();
+        ((AudioImportPresenter) this.presenter).loadVoiceDetail();
         this.llSearchAndSwitch.setVisibility(View.VISIBLE);
         this.layoutUploadStatus.setVisibility(View.GONE);
         this.rlContent.setVisibility(View.VISIBLE);
@@ -1429,13 +1464,13 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         this.tvTime.setVisibility(View.VISIBLE);
         this.pbDownloadProgress.setVisibility(View.GONE);
         this.tvAudioDownloadLoading.setVisibility(View.GONE);
-        ((AudioImportPresenter) this.presenter).loadWave(new File(this.playPath), this.convertRecord.getVoiceTime());
+        ((AudioImportPresenter) this.presenter).loadAudioFile(new File(this.playPath), this.convertRecord.getVoiceTime());
         prepareMusic();
         this.durationMs = readDuration();
-        double d = ((AudioImportPresenter) this.presenter).clipStart;
+        double d = ((AudioImportPresenter) this.presenter).playStartPos;
         double voiceDuration = getVoiceDuration();
         scrollWaveTo(d / voiceDuration);
-        setLastPosition(((AudioImportPresenter) this.presenter).clipStart);
+        setLastPosition(((AudioImportPresenter) this.presenter).playStartPos);
         updateProgress(-1L);
     }
 
@@ -1490,7 +1525,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         this.ivSearchIcon.setImageResource(R.mipmap.icon_ast_search);
         this.etInput.clearFocus();
         AsrUtils.hideKeyboard(this.context, this.etInput);
-        this.sectionAdapter.exitSearch();
+        this.sectionAdapter.resetSearch();
         resetSearch();
     }
 
@@ -1500,13 +1535,13 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      */
     public final void showExportMenu() {
         final ConvertRecordEntity convertRecordEntity = this.convertRecord;
-        if (TextUtils.isEmpty(((AudioImportPresenter) this.presenter).getAllText())) {
+        if (TextUtils.isEmpty(getAllSectionText())) {
             ToastUtil.show("文本为空，不可导出");
             return;
         }
         if (this.aiType == 1) {
             SmartNotesView smartNotesView = this.aiNoteView;
-            if (smartNotesView == null || smartNotesView.getPlainText().isEmpty()) {
+            if (smartNotesView == null || smartNotesView.contentText().isEmpty()) {
                 ToastUtil.show("尚未生成纪要内容或内容为空");
                 return;
             }
@@ -1532,7 +1567,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         arrayList.add(new IconItem(4, "复制文本"));
         CircularSelectDialog dialog = new CircularSelectDialog(this.context, arrayList);
         ImportAudioDetailActivity activity = this;
-        dialog.onItemClickListener = item -> activity.onExportItemClick(convertRecordEntity, item);
+        dialog.listener = item -> activity.onExportItemClick(convertRecordEntity, item);
         dialog.show();
     }
 
@@ -1546,7 +1581,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         this.etInput.setText("");
         this.seekPending = false;
         setSearchingState(false);
-        this.sectionAdapter.exitSearch();
+        this.sectionAdapter.resetSearch();
     }
 
     public final String getTitleText() {
@@ -1558,10 +1593,10 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * loaded. A summary still running starts polling for the AI result.
      */
     public final void initAiNoteView() {
-        ResultVoice.SmartSummaryVo smartSummaryVo = ((AudioImportPresenter) this.presenter).resultVoice.getSmartSummaryVo();
+        ResultVoice.SmartSummaryVo smartSummaryVo = ((AudioImportPresenter) this.presenter).currentVoice.getSmartSummaryVo();
         this.aiNoteView = new SmartNotesView(this.notesView, smartSummaryVo, this.convertRecord.getAppFileID(), this);
         if (smartSummaryVo.isRunning()) {
-            ((AudioImportPresenter) presenter).pollAiResult();
+            ((AudioImportPresenter) presenter).pollTranslateStatus();
         }
     }
 
@@ -1584,10 +1619,10 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     public final void initAiOrderView() {
-        ResultVoice.AiTranslateResultEntity aiTranslateResultEntity = ((AudioImportPresenter) this.presenter).resultVoice.getTextSortVo();
+        ResultVoice.AiTranslateResultEntity aiTranslateResultEntity = ((AudioImportPresenter) this.presenter).currentVoice.getTextSortVo();
         this.aiOrderView = new AiOrderPanel(this.orderView, aiTranslateResultEntity, this.convertRecord.getAppFileID(), this);
         if (aiTranslateResultEntity.isRunning()) {
-            ((AudioImportPresenter) presenter).pollAiResult();
+            ((AudioImportPresenter) presenter).pollTranslateStatus();
         }
     }
 
@@ -1598,7 +1633,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      */
     public final String getAllSectionText() {
         StringBuilder builder = new StringBuilder();
-        for (SectionBean sectionBean : this.sectionAdapter.y()) {
+        for (SectionBean sectionBean : this.sectionAdapter.getData()) {
             builder.append(!this.filterEnabled ? sectionBean.getSectionContent() : sectionBean.getSectionFilterContent());
             builder.append("\n");
         }
@@ -1626,9 +1661,9 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     public final void addOrderPage(boolean z) {
         if (this.tabAdapter.getItemCount() == 0) {
             this.rvResultTab.setVisibility(View.VISIBLE);
-            this.tabAdapter.s(new NamedCode(ResUtils.getString(R.string.ast_result_original_text), 0));
+            this.tabAdapter.addData(new NamedCode(getString(R.string.ast_result_original_text), 0));
         }
-        this.tabAdapter.o(1, new NamedCode(ResUtils.getString(R.string.ast_result_order_text), 1));
+        this.tabAdapter.addData(1, new NamedCode(getString(R.string.ast_result_order_text), 1));
         View view = this.orderView = View.inflate(this, R.layout.asr_layout_result_ai_order, null);
         this.pagerAdapter.addPageView(1, view);
         ((GridLayoutManager) this.rvResultTab.getLayoutManager()).setSpanCount(this.pagerAdapter.getCount());
@@ -1663,19 +1698,19 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      */
     @Override
     public final boolean showAiRunningTip() {
-        BaseTipDialog dialog;
+        TipDialog dialog;
         int tipRes;
         if (isAiNoteRunning()) {
-            dialog = new AiTipDialog(this);
+            dialog = new TipDialog(this);
             tipRes = R.string.ast_ai_note_tips;
         } else {
             if (!isAiOrderRunning()) {
                 return false;
             }
-            dialog = new AiTipDialog(this);
+            dialog = new TipDialog(this);
             tipRes = R.string.ast_ai_order_tips;
         }
-        dialog.setContent("", getString(tipRes)).build().show();
+        dialog.setContent("", getString(tipRes)).show();
         return true;
     }
 
@@ -1687,7 +1722,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     @Override
     public final int getNoteEstimate() {
         int i = 0;
-        for (SectionBean sectionBean : this.sectionAdapter.y()) {
+        for (SectionBean sectionBean : this.sectionAdapter.getData()) {
             i += sectionBean.getSectionContent().length();
         }
         int i2 = (int) (Math.ceil(i / 3000.0f) / 3.0);
@@ -1717,7 +1752,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         double width2 = this.waveView.getWidth();
         double d = width2 * percent;
         AudioProgressView audioProgressView = this.progressView;
-        if (!audioProgressView.touching) {
+        if (!audioProgressView.isTouching) {
             audioProgressView.scrollTo((int) d, 0);
         }
     }
@@ -1732,8 +1767,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             String id = convertRecord.getId();
             int sourceDataType = convertRecord.getSourceDataType();
             String title = getTitleText();
-            Integer summaryType = this.aiNoteView.summaryType;
-            String content = this.aiNoteView.getContent();
+            Integer summaryType = this.aiNoteView.templateCode;
+            String content = this.aiNoteView.contentText();
             AstAiContentEditActivity.Companion.start(this, id, sourceDataType, 1, title, summaryType, content);
         } else {
             String id2 = convertRecord.getId();
@@ -1752,21 +1787,21 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     @Override
     public final void regenerateAi(int yjType, int summaryType) {
         if (yjType == 1) {
-            ((AudioImportPresenter) presenter).regenerateAiNote(summaryType, new DoneCallback() {
+            ((AudioImportPresenter) presenter).startSummary(summaryType, new ActionCallback() {
                 @Override
-                public final void onDone() {
-                    getAiNoteView(ImportAudioDetailActivity.this).resetContent();
-                    ((AudioImportPresenter) presenterForNoteRetry(ImportAudioDetailActivity.this)).pollAiResult();
+                public final void onFinish() {
+                    getAiNoteView(ImportAudioDetailActivity.this).resetProgress();
+                    ((AudioImportPresenter) presenterForNoteRetry(ImportAudioDetailActivity.this)).pollTranslateStatus();
                     selectNoteTab(ImportAudioDetailActivity.this);
                 }
             });
             return;
         }
-        ((AudioImportPresenter) presenter).regenerateAiOrder(new DoneCallback() {
+        ((AudioImportPresenter) presenter).startTextSort(new ActionCallback() {
             @Override
-            public final void onDone() {
-                getAiOrderView(ImportAudioDetailActivity.this).resetContent();
-                ((AudioImportPresenter) presenterForOrderRetry(ImportAudioDetailActivity.this)).pollAiResult();
+            public final void onFinish() {
+                getAiOrderView(ImportAudioDetailActivity.this).resetEntry();
+                ((AudioImportPresenter) presenterForOrderRetry(ImportAudioDetailActivity.this)).pollTranslateStatus();
                 selectOrderTab(ImportAudioDetailActivity.this);
             }
         });
@@ -1782,7 +1817,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             return;
         }
         int i2 = R.mipmap.ic_record_play;
-        if (this.convertRecord.isFlag() && ms >= ((AudioImportPresenter) this.presenter).clipEnd) {
+        if (this.convertRecord.isFlag() && ms >= ((AudioImportPresenter) this.presenter).playStopPos) {
             ImageView imageView = this.ivPlay;
             if (!this.convertRecord.voiceExists()) {
                 i2 = R.mipmap.ic_record_can_not_play;
@@ -1803,7 +1838,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         // The position is shared with the section adapter for highlighting. If the editor popup is
         // playing and the position leaves its range, both its playback and the main player stop.
         this.currentPositionMs = ms;
-        this.sectionAdapter.updatePlayPosition(ms);
+        this.sectionAdapter.onPlayProgress(ms);
         if (this.editorDialog != null && this.editorDialog.playing && this.editorDialog.isShowing()) {
             if (this.editorDialog.isInRange((int) ms)) {
                 this.editorDialog.updateProgress(ms);
@@ -1818,7 +1853,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     @Override
-    public final void setUpdateTime(String str) {
+    public final void onFailure(String str) {
         this.convertRecord.setUpdateTime(str);
     }
 
@@ -1848,13 +1883,13 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         ImportAudioDetailActivity activity = this;
         Presenter.SuccessCallback<String> successCallback = str -> activity.onSaveResultSuccess(str);
         Presenter.ErrorCallback errorCallback = error -> activity.onSaveResultFailed(error);
-        Observable.w("").x(new AudioImportPresenter.VoiceUpdateMapper(audioImportPresenter, resultDtoListBeans))
-                .n(new AudioImportPresenter.SaveListMapper(audioImportPresenter, resultDtoListBeans))
-                .x(new AudioImportPresenter.ResultCodeMapper(audioImportPresenter))
-                .i(new AudioImportPresenter.SubscriptionConsumer(audioImportPresenter))
-                .K(Schedulers.io()).z(AndroidSchedulers.mainThread())
-                .G(new AudioImportPresenter.SaveResultConsumer(audioImportPresenter, successCallback, resultDtoListBeans, errorCallback),
-                        new AudioImportPresenter.ErrorMessageConsumer(audioImportPresenter, errorCallback));
+        Observable.just("").map(new VoiceUpdateMapper(audioImportPresenter, resultDtoListBeans))
+                .flatMap(new SaveListMapper(audioImportPresenter, resultDtoListBeans))
+                .map(new ResultCodeMapper(audioImportPresenter))
+                .doOnSubscribe(new SubscriptionConsumer(audioImportPresenter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SaveResultConsumer(audioImportPresenter, successCallback, resultDtoListBeans, errorCallback),
+                        new ErrorMessageConsumer(audioImportPresenter, errorCallback));
     }
 
     /**
@@ -1892,7 +1927,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * is then shown and ReloadEvent is posted.
      */
     @Override
-    public final void onVoiceStatusChanged(int state) {
+    public final void onProgress(int state) {
         this.resultState = state;
         if (state == 1) {
             showSuccessState();
@@ -1901,7 +1936,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     @Override
-    public final void setRecordId(String id) {
+    public final void onResult(String id) {
         this.convertRecord.setId(id);
     }
 
@@ -1914,7 +1949,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     public final void skipFiveSeconds(boolean forward) {
         if (this.convertRecord.isFlag() && forward) {
             int i = this.lastPosition;
-            if (i >= ((AudioImportPresenter) this.presenter).clipEnd || i == getVoiceDuration()) {
+            if (i >= ((AudioImportPresenter) this.presenter).playStopPos || i == getVoiceDuration()) {
                 return;
             }
         }
@@ -1948,7 +1983,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             }
             this.editorDialog.onSeek();
         }
-        if (this.convertRecord.isFlag() && (currentPosition < ((AudioImportPresenter) this.presenter).clipStart || currentPosition > ((AudioImportPresenter) this.presenter).clipEnd)) {
+        if (this.convertRecord.isFlag() && (currentPosition < ((AudioImportPresenter) this.presenter).playStartPos || currentPosition > ((AudioImportPresenter) this.presenter).playStopPos)) {
             return;
         }
         this.mediaPlayer.seekTo(currentPosition);
@@ -1961,7 +1996,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     @Override
-    public final void initView() {
+    public final void initData() {
         // The original transcript is always page 0. AI pages are added later by initTabs or by the
         // AI buttons.
         ResultPagerAdapter adapter = this.pagerAdapter = new ResultPagerAdapter();
@@ -1983,15 +2018,15 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         ImportAudioDetailActivity activity = this;
         this.ivPrev.setOnClickListener(view -> activity.onSearchPrevClick(view));
         this.ivNext.setOnClickListener(view -> activity.onSearchNextClick(view));
-        this.rlIndex.setOnClickListener(new IndexBarClickListener(this));
+        this.rlIndex.setOnClickListener(new NoOpClickListener(this));
         this.pagerAdapter.addPageView(0, this.originalView);
         this.viewPager.setCurrentItem(0);
         this.playPath = this.convertRecord.getPlayAudioPath();
         this.rvContent.setNestedScrollingEnabled(false);
-        this.sectionAdapter.a(this.rvContent);
+        this.sectionAdapter.bindToRecyclerView(this.rvContent);
         this.rvContent.getLayoutManager();
         this.rvContent.addOnScrollListener(new ScrollListener(this));
-        this.sectionAdapter.i = new SectionItemListener(this);
+        this.sectionAdapter.setOnItemChildClickListener(new ItemActionClickListener(this));
         // The base title bar is replaced with this screen's layout at the same index and with the
         // same layout params, and title, back, rename, submit and more references are taken from
         // the new view.
@@ -2018,7 +2053,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         findViewById(R.id.tv_cancel).setOnClickListener(this);
         ImageView ivAstClear = (ImageView) findViewById(R.id.iv_ast_clear);
         ivAstClear.setOnClickListener(this);
-        ViewListeners.onTextChanged(this.etInput, s -> setIconVisibility(ivAstClear, s));
+        ViewListeners.setTextChangedListener(this.etInput, s -> setIconVisibility(ivAstClear, s));
         // Flagged records hide the more button, because their top bar is driven by
         // updateSubmitState.
         if (this.convertRecord.isFlag()) {
@@ -2034,7 +2069,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         ofFloat.addUpdateListener(valueAnimator -> activity.onToolbarAlpha(valueAnimator));
         ofFloat.setDuration(300L);
         this.etInput.setOnEditorActionListener((textView, i, keyEvent) -> activity.onSearchAction(textView, i, keyEvent));
-        this.sectionAdapter.setOnToggleListener(new ToggleStateListener(this));
+        this.sectionAdapter.setOnShowInputListener(new ToggleStateListener(this));
         this.etInput.getViewTreeObserver().addOnGlobalLayoutListener(() -> activity.onKeyboardLayout(ofFloat));
         setTitle(this.convertRecord.getVoiceName());
         ((AudioImportPresenter) this.presenter).recordId = this.convertRecord.getId();
@@ -2048,8 +2083,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         // adapter before any sections load.
         boolean enabled = AstUtils.isFilterEnabled(this.convertRecord.getAppFileID());
         this.filterEnabled = enabled;
-        ((AudioImportPresenter) this.presenter).filterEnabled = enabled;
-        this.sectionAdapter.setFilterEnabled(enabled, false);
+        ((AudioImportPresenter) this.presenter).filterMode = enabled;
+        this.sectionAdapter.setFilterMode(enabled, false);
         updateFilterIcon(this.filterEnabled);
         this.ivSpeed.setOnClickListener(this);
         initScrollListener();
@@ -2057,14 +2092,14 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         // presenter.
         if (this.convertRecord.getIsNew()) {
             EventBus.getDefault().post(new UpdateEvent(this.convertRecord.getAppFileID(), this.convertRecord.getId()));
-            ((AudioImportPresenter) this.presenter).markAsRead();
+            ApiClient.reportHandleStatus(this.convertRecord.getId(), "1");
         }
         this.tvDispatch = findViewById(R.id.tv_dispatch);
         this.tvDispatch.setAlpha(0.5f);
         this.tvDispatch.setEnabled(false);
         UploadTaskHolder uploadTaskHolder = new UploadTaskHolder(this.layoutUploadStatus, this, this.convertRecord, this, (AudioImportPresenter) this.presenter);
         this.uploadHelper = uploadTaskHolder;
-        uploadTaskHolder.automaticUpload = this.automaticUpload;
+        uploadTaskHolder.autoStart = this.automaticUpload;
         // Status 1 shows the transcript at once. Any other status shows the upload view and lets
         // UploadTaskHolder follow progress.
         if (this.convertRecord.getVoiceStatus() == 1) {
@@ -2073,50 +2108,50 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             this.layoutUploadStatus.setVisibility(View.VISIBLE);
             this.rlContent.setVisibility(View.GONE);
             this.llSearchAndSwitch.setVisibility(View.GONE);
-            this.uploadHelper.updateStatus(this.convertRecord.getVoiceStatus());
+            this.uploadHelper.changeAudioStatus(this.convertRecord.getVoiceStatus());
         }
         AudioImportPresenter importPresenter = (AudioImportPresenter) this.presenter;
         ConvertRecordEntity convertRecordEntity = this.convertRecord;
         // An appraisal lookup needs a record id. The answer goes to the presenter's
         // AppraiseObserver.
         if (!TextUtils.isEmpty(convertRecordEntity.getId())) {
-            ApiClient.queryAppraise(new AppraiseRequest(convertRecordEntity.getId(), convertRecordEntity.getSourceDataType()), new AudioImportPresenter.AppraiseObserver(importPresenter));
+            ApiClient.submitAppraise(new AppraiseRequest(convertRecordEntity.getId(), convertRecordEntity.getSourceDataType()), new AppraiseObserver(importPresenter));
         }
         // Marking a keypoint range updates the section, redraws the row, and saves the whole
         // result list as words or results depending on the edit flag.
-        this.sectionAdapter.setKeypointRangeListener(new KeypointRangeListener() {
+        this.sectionAdapter.setKeypointListener(new KeypointRangeListener() {
             @Override
-            public final void onRangeSelected(int i, KeypointRange range) {
+            public final void onRangeChanged(int i, KeypointRange range) {
                 new StringBuilder("start:").append(range.getStart()).append(",end:").append(range.getEnd());
-                SectionBean sectionBean = (SectionBean) getSectionAdapter(ImportAudioDetailActivity.this).y().get(i);
-                AstRecordUpdateKt.updateKeypoint((AudioImportPresenter) presenterForKeypoint(ImportAudioDetailActivity.this), sectionBean, range);
+                SectionBean sectionBean = (SectionBean) getSectionAdapter(ImportAudioDetailActivity.this).getData().get(i);
+                AstRecordUpdateKt.applyKeypointRange((AudioImportPresenter) presenterForKeypoint(ImportAudioDetailActivity.this), sectionBean, range);
                 getSectionAdapter(ImportAudioDetailActivity.this).notifyItemChanged(i);
                 ImportAudioDetailActivity activity = ImportAudioDetailActivity.this;
-                if (((AudioImportPresenter) presenterForEdit(ImportAudioDetailActivity.this)).resultVoice.getEditFlag() == 1) {
-                    saveWordsOf(activity, getSectionAdapter(activity).getResultList(), sectionBean.getWordList());
+                if (((AudioImportPresenter) presenterForEdit(ImportAudioDetailActivity.this)).currentVoice.getEditFlag() == 1) {
+                    saveWordsOf(activity, getSectionAdapter(activity).collectAllWords(), sectionBean.getWordList());
                     return;
                 }
-                saveResultsOf(activity, getSectionAdapter(activity).getResultList());
+                saveResultsOf(activity, getSectionAdapter(activity).collectAllWords());
             }
         });
         // Opens the editor at the tapped section and character offset, passing the filter state
         // and clip bounds so the editor can limit playback.
-        this.sectionAdapter.setOnEditListener(new Function2() {
+        this.sectionAdapter.setEditClickListener(new Function2() {
             @Override
             public final Object invoke(Object o1, Object o2) {
                 TextRange textRange = (TextRange) o1;
                 Integer integer = (Integer) o2;
-                List<SectionBean> y = getSectionAdapter(ImportAudioDetailActivity.this).y();
+                List<SectionBean> y = getSectionAdapter(ImportAudioDetailActivity.this).getData();
                 for (int i = 0; i < y.size() && i != integer.intValue(); i++) {
                     SectionBean sectionBean = y.get(i);
                     (ImportAudioDetailActivity.this.filterEnabled ? sectionBean.getSectionFilterContent() : sectionBean.getSectionContent()).length();
                 }
                 integer.intValue();
                 ImportAudioDetailActivity activity = ImportAudioDetailActivity.this;
-                AstResultEditorActivity.Launcher.startEditor(activity, activity.convertRecord, getSectionAdapter(activity).y(),
+                AstResultEditorActivity.Launcher.startEditor(activity, activity.convertRecord, getSectionAdapter(activity).getData(),
                         isFilterEnabled(ImportAudioDetailActivity.this), textRange.start, integer,
-                        ((AudioImportPresenter) presenterForClipStart(ImportAudioDetailActivity.this)).clipStart,
-                        ((AudioImportPresenter) presenterForClipEnd(ImportAudioDetailActivity.this)).clipEnd);
+                        ((AudioImportPresenter) presenterForClipStart(ImportAudioDetailActivity.this)).playStartPos,
+                        ((AudioImportPresenter) presenterForClipEnd(ImportAudioDetailActivity.this)).playStopPos);
                 return null;
             }
         });
@@ -2191,7 +2226,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
 
     public final boolean isAiNoteRunning() {
         SmartNotesView noteView = this.aiNoteView;
-        return noteView != null && noteView.isRunning();
+        return noteView != null && noteView.isGenerating();
     }
 
     /**
@@ -2236,7 +2271,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 handler.removeCallbacks(progressTask);
                 handler.removeCallbacks(waveTask);
                 clearKeepScreenOn();
-                sectionAdapter.onPlayStop();
+                sectionAdapter.pauseAutoScroll();
                 preparePlayer(url, false);
                 return;
             }
@@ -2244,7 +2279,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             // prepared and starts in onPlayerPrepared. A ready one starts here at lastPosition
             // with the chosen speed.
             getWindow().addFlags(128);
-            sectionAdapter.onPlayStart();
+            sectionAdapter.resumeAutoScroll();
             if (!playerReady) {
                 preparePlayer(url, true);
             } else {
@@ -2306,11 +2341,11 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
 
     public final boolean isAiOrderRunning() {
         AiOrderPanel panel = this.aiOrderView;
-        return panel != null && panel.isRunning();
+        return panel != null && panel.isGenerating();
     }
 
     @Override
-    public final void initData() {
+    public final void initViews() {
         // The intent must carry extras with a serializable record under "activity_data". The AI
         // and upload flags default to false, and the position defaults to -1.
         this.convertRecord = (ConvertRecordEntity) getIntent().getExtras().getSerializable("activity_data");
@@ -2411,17 +2446,17 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         UploadTaskHolder useVar = this.uploadHelper;
         CharSequence recordId = useVar.convertRecordEntity.getId();
         if (!(recordId == null || recordId.length() == 0)) {
-            String taskId = ConvertManager.getTaskId(useVar.convertRecordEntity.getId());
+            String taskId = ConvertManager.INSTANCE.resolveRecordId(useVar.convertRecordEntity.getId());
             if (taskId != null) {
-                ConvertManager.cancelTask(taskId);
+                ConvertManager.INSTANCE.cancelTask(taskId);
             }
         }
-        useVar.getMessageHandler().removeMessages(100001);
-        useVar.refreshHandler.removeCallbacks(useVar.refreshTask);
-        BroadcastReceiver receiver = useVar.netReceiver;
+        useVar.getHandler().removeMessages(100001);
+        useVar.mainHandler.removeCallbacks(useVar.pollRunnable);
+        BroadcastReceiver receiver = useVar.mNetworkReceiver;
         if (receiver != null) {
-            NetReceiverUtils.unregister(receiver);
-            useVar.netReceiver = null;
+            NetReceiverUtils.unregisterReceiver2(receiver);
+            useVar.mNetworkReceiver = null;
         }
         this.convertRecord.setIsNew(false);
         EventBus.getDefault().post(new ListChangeEvent(this.listPosition, this.convertRecord));
@@ -2464,8 +2499,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         if (this.convertRecord.isFlag()) {
             int i2 = this.lastPosition;
             AudioImportPresenter importPresenter = (AudioImportPresenter) this.presenter;
-            if (i2 < importPresenter.clipStart || i2 > importPresenter.clipEnd) {
-                this.lastPosition = importPresenter.clipStart;
+            if (i2 < importPresenter.playStartPos || i2 > importPresenter.playStopPos) {
+                this.lastPosition = importPresenter.playStartPos;
             }
         }
         playOrPause(this.playPath);
@@ -2481,7 +2516,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 this.mediaPlayer.stop();
                 updateProgress((long) this.lastPosition);
                 clearKeepScreenOn();
-                this.sectionAdapter.onPlayStop();
+                this.sectionAdapter.pauseAutoScroll();
                 handler.removeCallbacks(progressTask);
                 handler.removeCallbacks(waveTask);
                 preparePlayer(this.playPath, false);
@@ -2500,25 +2535,25 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         if (appraiseEnabled) {
             // 获取阅读结束时间
             viewEndMs = System.currentTimeMillis();
-            long viewingTime = (Long) PreferenceStore.get("viewing_time_" + AsrConfig.userId + this.convertRecord.getId(), defaultValue);
+            long viewingTime = (Long) PreferenceStore.get("viewing_time_" + AsrUtils.getUserId() + this.convertRecord.getId(), defaultValue);
             long currentViewingTime = viewEndMs - readStartMs + viewingTime;
             new StringBuilder("评价弹窗数据: 2 更新前: 中间间隔的时间        ---->").append(viewEndMs - readStartMs);
             // 将最新的时间 存到本地
-            PreferenceStore.put("viewing_time_" + AsrConfig.userId + this.convertRecord.getId(), currentViewingTime);
+            PreferenceStore.put("viewing_time_" + AsrUtils.getUserId() + this.convertRecord.getId(), currentViewingTime);
         }
 
-        long viewingTime = (Long) PreferenceStore.get("viewing_time_" + AsrConfig.userId + this.convertRecord.getId(), defaultValue);
+        long viewingTime = (Long) PreferenceStore.get("viewing_time_" + AsrUtils.getUserId() + this.convertRecord.getId(), defaultValue);
         double textLength = getAllSectionText().length();
-        double secondsPerChar = AsrConfig.readSecondsPerChar;
+        double secondsPerChar = AsrConfig.ratio;
         // The target viewing time is text length × seconds per character in milliseconds. 600
         // characters at 0.2 s per character need 120000 ms.
         long targetViewTime = (long) (textLength * secondsPerChar * 1000.0);
-        long appraisalCycle = (Long) PreferenceStore.get("last_appraise_result_time_" + AsrConfig.userId, defaultValue);
+        long appraisalCycle = (Long) PreferenceStore.get("last_appraise_result_time_" + AsrUtils.getUserId(), defaultValue);
         new StringBuilder("评价弹窗数据: 2 更新中: 下一次允许显示的时间   ---->").append(TimeFormatter.format(appraisalCycle, "yyyy年MM月dd日HH:mm"));
         // The dialog needs audio longer than the minimum voice time, text longer than the minimum
         // length, enough viewing time and a current time past the stored next-allowed time.
         // Otherwise the screen simply finishes.
-        appraiseEnabled = this.convertRecord.getVoiceTime() > AsrConfig.minVoiceTime && getAllSectionText().length() > AsrConfig.minTextLength && appraiseEnabled;
+        appraiseEnabled = this.convertRecord.getVoiceTime() > AsrConfig.shortCacheMillis && getAllSectionText().length() > AsrConfig.maxCount && appraiseEnabled;
         if (appraiseEnabled && viewingTime > targetViewTime && System.currentTimeMillis() > appraisalCycle) {
             if (!(appraiseDialog = new AppraiseDialog(this, this.convertRecord, (i, str) -> showAppraiseDetails(i, str), this::finish)).isShowing()) {
                 appraiseDialog.show();
@@ -2535,8 +2570,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         // Search opens only after the presenter has loaded the result. The same icon closes an
         // active search.
         if (zeroTest1232 == R.id.ll_search_icon) {
-            if (((AudioImportPresenter) this.presenter).isLoaded) {
-                if (!sectionAdapter.isSearching()) {
+            if (((AudioImportPresenter) this.presenter).dataLoaded) {
+                if (!sectionAdapter.hasSearchKeyword()) {
                     this.tvSearchText.setText("关闭");
                     ivSearchIcon.setImageResource(R.drawable.icon_ast_search_close);
                     this.rootAstInput.setVisibility(View.VISIBLE);
@@ -2560,7 +2595,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             this.ivSearchIcon.setImageResource(R.mipmap.icon_ast_search);
             this.etInput.clearFocus();
             AsrUtils.hideKeyboard(this.context, this.etInput);
-            this.sectionAdapter.exitSearch();
+            this.sectionAdapter.resetSearch();
             resetSearch();
         } else if (zeroTest1232 == R.id.bt_ast_speed) {
             // Speeds are listed from fastest to slowest, and each item carries its float value for
@@ -2599,18 +2634,18 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             View view_line5 = inflate3.findViewById(R.id.view_line5);
             View view_line4 = inflate3.findViewById(R.id.view_line4);
             View view_line3 = inflate3.findViewById(R.id.view_line3);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, ScreenUtils.dp2px(context, 40.0F));
-            lp.setMargins(0, ScreenUtils.dp2px(context, 10.0F), 0, 0);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, (int) ScreenUtils.dpToPx(context, 40.0F));
+            lp.setMargins(0, (int) ScreenUtils.dpToPx(context, 10.0F), 0, 0);
             tv_export_text.setLayoutParams(lp);
-            this.moreMenu = new PopupWindow(inflate3, ScreenUtils.dp2px(this, 200.0F), -2);
+            this.moreMenu = new PopupWindow(inflate3, (int) ScreenUtils.dpToPx(this, 200.0F), -2);
             this.moreMenu.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
             this.moreMenu.setFocusable(true);
             this.moreMenu.setOutsideTouchable(true);
-            this.moreMenu.showAsDropDown(this.titleLayout, DensityUtil.dp2px(-3.0f), DensityUtil.dp2px(-20.0f), 8388613);
+            this.moreMenu.showAsDropDown(this.titleLayout, (int) DensityUtil.dp2px(-3.0f), (int) DensityUtil.dp2px(-20.0f), 8388613);
             tv_ai_order.setVisibility(View.GONE);
             view_line5.setVisibility(View.GONE);
             tv_ai_note.setVisibility(View.GONE);
-            if (((AudioImportPresenter) this.presenter).resultVoice == null) {
+            if (((AudioImportPresenter) this.presenter).currentVoice == null) {
                 tv_ai_note.setAlpha(0.6f);
                 tv_ai_order.setAlpha(0.6f);
                 tv_ai_note.setEnabled(false);
@@ -2618,7 +2653,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 tv_export_text.setAlpha(0.6f);
                 tv_export_text.setEnabled(false);
             }
-            if (((AudioImportPresenter) presenter).getAllText().isEmpty()) {
+            if (getAllSectionText().isEmpty()) {
                 tv_export_text.setAlpha(0.6f);
                 tv_export_text.setEnabled(false);
             }
@@ -2633,8 +2668,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             tv_ai_note.setOnClickListener(new CancelClickListener(this));
         } else if (zeroTest1232 == R.id.tv_submit) {
             // Asks for confirmation first, because a full submit can only be done once.
-            MessageDialog messageDialog = new MessageDialog(this).build().setConfirmColor(R.color.color_blue_7FFF).setCancelText("取消").setConfirmText("确定").setContent("提示", "全文提交后，将无法再次提交，\n请您确认所有文字均已校对完成");
-            messageDialog.confirmListener = new MessageDialog.ConfirmListener() {
+            TipDialog messageDialog = new TipDialog(this).setCancelText("取消").setConfirmText("确定").setContent("提示", "全文提交后，将无法再次提交，\n请您确认所有文字均已校对完成");
+            messageDialog.listener = new TipDialog.ButtonListener() {
                 @Override
                 public final boolean onConfirm() {
                     submitFullText(ImportAudioDetailActivity.this);
@@ -2679,7 +2714,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             onBackPressed();
         } else if (zeroTest1232 == R.id.tv_navigation) {
             if (this.navPopup == null) {
-                this.navPopup = new VoiceResultPopupWindow(this, new NavigationItemListener(this), new ItemAddedCallback(this));
+                this.navPopup = new VoiceResultPopupWindow(this, () -> ((AudioImportPresenter) presenter).rejectSection(null, "1", r -> ((AudioImportPresenter) presenter).loadVoiceDetail()), () -> ((AudioImportPresenter) presenter).rejectSection(null, "2", r -> ((AudioImportPresenter) presenter).loadVoiceDetail()));
             }
             // The window is dimmed to 0.5 while the popup is shown, and the dismiss listener
             // restores it. The popup opens on the section index saved in the presenter.
@@ -2688,20 +2723,20 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             getWindow().setAttributes(attributes);
             ImportAudioDetailActivity activity = this;
             this.navPopup.setOnDismissListener(() -> activity.restoreWindowAlpha(attributes));
-            this.navPopup.setOnSectionClickListener(i -> activity.onNavigationItemClick(i));
-            this.navPopup.setSelectedIndex(((AudioImportPresenter) this.presenter).navigationIndex);
+            this.navPopup.listener = i -> activity.onNavigationItemClick(i);
+            this.navPopup.setResults(((AudioImportPresenter) this.presenter).handlerSegments);
             this.navPopup.showAtLocation(this.tvNavigation, 5, 0, 0);
         } else if (zeroTest1232 == R.id.layout_switch_filter) {
             // The toggled filter is written to the presenter, the per-file preference and the
             // adapter together, so all three stay in step.
             this.filterEnabled = !this.filterEnabled;
-            ((AudioImportPresenter) this.presenter).filterEnabled = this.filterEnabled;
+            ((AudioImportPresenter) this.presenter).filterMode = this.filterEnabled;
             AstUtils.setFilterEnabled(this.convertRecord.getAppFileID(), this.filterEnabled);
-            this.sectionAdapter.setFilterEnabled(this.filterEnabled, true);
+            this.sectionAdapter.setFilterMode(this.filterEnabled, true);
             updateFilterIcon(this.filterEnabled);
         } else if (zeroTest1232 == R.id.ll_keypoint) {
             // toggleKeypoint reports the new mode. The index bar and controls follow it.
-            if (sectionAdapter.toggleKeypoint()) {
+            if (sectionAdapter.toggleKeypointMode()) {
                 rlIndex.setVisibility(View.VISIBLE);
                 updateKeypointState(true);
             } else {
@@ -2726,13 +2761,13 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 // 获取当前偏移对应的行
                 int wordIndex = layout.getOffsetForHorizontal(layout.getLineForVertical(itemIndex2), 0.0F);
                 AudioImportPresenter importPresenter = (AudioImportPresenter) presenter;
-                AstResultEditorActivity.Launcher.startEditorWithFlag(this, convertRecord, sectionAdapter.y(), filterEnabled, wordIndex, position, importPresenter.clipStart, importPresenter.clipEnd, false);
+                AstResultEditorActivity.Launcher.startEditorWithFlag(this, convertRecord, sectionAdapter.getData(), filterEnabled, wordIndex, position, importPresenter.playStartPos, importPresenter.playStopPos, false);
                 return;
             }
             // With no visible item view, the editor opens without a section or offset, using -1
             // for both.
             AudioImportPresenter importPresenter = (AudioImportPresenter) presenter;
-            AstResultEditorActivity.Launcher.startEditor(this, convertRecord, sectionAdapter.y(), filterEnabled, -1, -1, importPresenter.clipStart, importPresenter.clipEnd);
+            AstResultEditorActivity.Launcher.startEditor(this, convertRecord, sectionAdapter.getData(), filterEnabled, -1, -1, importPresenter.playStartPos, importPresenter.playStopPos);
         }
     }
 
@@ -2781,25 +2816,25 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             if (firstVisibleItemView != null) {
                 TextView tvSectionContent = (TextView) firstVisibleItemView.findViewById(R.id.tv_section_content);
                 int itemIndex2 = Math.abs(firstVisibleItemView.getTop() + tvSectionContent.getTop());
-                AstUtils.saveReadPosition(convertRecord.getAppFileID(), firstVisibleItem, itemIndex2);
+                AstUtils.saveReadTips(convertRecord.getAppFileID(), firstVisibleItem, itemIndex2);
             } else {
-                AstUtils.saveReadPosition(convertRecord.getAppFileID(), firstVisibleItem, 0);
+                AstUtils.saveReadTips(convertRecord.getAppFileID(), firstVisibleItem, 0);
             }
         }
         // Cancels the read tip and the wave loading, releases the wave data, closes the dialogs
         // and popups, stops the player and releases it, and disposes the AI polling.
         handler.removeCallbacks(readTipTask);
         AudioImportPresenter importPresenter = (AudioImportPresenter) presenter;
-        Disposable loadDisposable = importPresenter.loadDisposable;
+        Disposable loadDisposable = importPresenter.waveDisposable;
         if (loadDisposable != null) {
             loadDisposable.dispose();
         }
-        WaveFileManager.release(importPresenter.waveKey);
+        WaveFileManager.removeListener(importPresenter.waveListener);
         if (shareDialog != null) {
             if (shareDialog.isShowing()) {
                 shareDialog.dismiss();
             }
-            shareDialog.release();
+            shareDialog.dismissDialogs();
             shareDialog = null;
         }
         if (editorDialog != null) {
@@ -2816,8 +2851,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         }
 
         clearKeepScreenOn();
-        sectionAdapter.onPlayStop();
-        sectionAdapter.release();
+        sectionAdapter.pauseAutoScroll();
+        sectionAdapter.releasePendingAbort();
         handler.removeCallbacks(progressTask);
         handler.removeCallbacks(waveTask);
         if (mediaPlayer != null) {
@@ -2827,10 +2862,10 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         }
 
         AudioImportPresenter pollPresenter = (AudioImportPresenter) presenter;
-        Disposable disposable = pollPresenter.pollDisposable;
+        Disposable disposable = pollPresenter.statusDisposable;
         if (disposable != null) {
             disposable.dispose();
-            pollPresenter.pollDisposable = null;
+            pollPresenter.statusDisposable = null;
         }
 
         if (renameDialog != null) {
@@ -2847,12 +2882,12 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         // exists.
         if (resultSegment.isTypeTwo()) {
             if (aiOrderView != null) {
-                aiOrderView.updateContent(resultSegment.getContent());
+                aiOrderView.updateContent(resultSegment.content);
             }
         }
         if (resultSegment.isTypeOne()) {
             if (aiNoteView != null) {
-                aiNoteView.updateContent(resultSegment.getContent());
+                aiNoteView.showContent(resultSegment.content);
             }
         }
     }
@@ -2863,13 +2898,13 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         // listener objects handle the reload or submit that follows.
         List<ResultVoice.ResultDtoListBean> modifiedData = eventResult.results;
         showTip("正在加载中...");
-        if (((AudioImportPresenter) presenter).resultVoice.getEditFlag() == 1) {
-            AstRecordUpdateKt.saveEditedWords((AudioImportPresenter) presenter, modifiedData,
+        if (((AudioImportPresenter) presenter).currentVoice.getEditFlag() == 1) {
+            AstRecordUpdateKt.updateOwnerEdit((AudioImportPresenter) presenter, modifiedData,
                     new ReloadOnSuccessListener(this),
                     new ReloadOnErrorListener(this));
             return;
         }
-        AstRecordUpdateKt.saveEditedResults((AudioImportPresenter) presenter, modifiedData, new SubmitResultListener(this, modifiedData), new ReloadOnFailureListener(this));
+        AstRecordUpdateKt.updateNormalRecord((AudioImportPresenter) presenter, modifiedData, new SubmitResultListener(this, modifiedData), new ReloadOnFailureListener(this));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2911,7 +2946,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(KeypointEvent keypointEvent) {
-        ((AudioImportPresenter) this.presenter).reloadResult();
+        ((AudioImportPresenter) this.presenter).loadVoiceDetail();
     }
 
     @Override
@@ -2929,7 +2964,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         // Only a rename of this record updates the entity, the loaded result and the title.
         if (TextUtils.equals(this.convertRecord.getId(), astRenameEvent.getId())) {
             this.convertRecord.setVoiceName(astRenameEvent.getNewName());
-            ResultVoice resultVoice = ((AudioImportPresenter) presenter).resultVoice;
+            ResultVoice resultVoice = ((AudioImportPresenter) presenter).currentVoice;
             if (resultVoice != null) {
                 resultVoice.setVoiceName(astRenameEvent.getNewName());
             }
@@ -2941,7 +2976,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     public void onPermissionsDenied(int i, List<String> list) {
         // Only request code 102, the storage request, is handled.
         if (i == 102) {
-            showPermissionDeniedDialog(this, list);
+            goToAppSettingsIfDenied(this, list);
         }
     }
 
@@ -2949,7 +2984,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     public void onPermissionsGranted(int i, List<String> list) {
         // Permission is checked again before the export menu opens, because only part of the group
         // may have been granted.
-        if (i == 102 && gp2.a(this.context, BaseActivity.STORAGE_PERMISSIONS)) {
+        if (i == 102 && EasyPermissions.hasPermissions(this.context, BaseActivity.STORAGE_PERMISSIONS)) {
             showExportMenu();
         }
     }
@@ -2993,7 +3028,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 e.printStackTrace();
             }
         }
-        if (this.sectionAdapter.isSearching()) {
+        if (this.sectionAdapter.hasSearchKeyword()) {
             this.rlIndex.setVisibility(View.GONE);
             this.rootAstInput.setVisibility(View.GONE);
             this.tvSearchText.setText("搜索");
@@ -3001,7 +3036,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             this.etInput.clearFocus();
             AsrUtils.hideKeyboard(this.context, this.etInput);
             resetSearch();
-            this.sectionAdapter.exitSearch();
+            this.sectionAdapter.resetSearch();
         }
         super.onStop();
     }
@@ -3011,13 +3046,13 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * from 15000 to 45000 ms of 60000 ms on a 1200 px wave, the range is 300 to 900 px.
      */
     public final void applyClipRange() {
-        double d = ((AudioImportPresenter) this.presenter).clipStart;
+        double d = ((AudioImportPresenter) this.presenter).playStartPos;
         double duration = getVoiceDuration();
         double d2 = d / duration;
         scrollWaveTo(d2);
-        setLastPosition(((AudioImportPresenter) this.presenter).clipStart);
+        setLastPosition(((AudioImportPresenter) this.presenter).playStartPos);
         updateProgress((long) this.lastPosition);
-        double d3 = ((AudioImportPresenter) this.presenter).clipEnd;
+        double d3 = ((AudioImportPresenter) this.presenter).playStopPos;
         double duration2 = getVoiceDuration();
         double width = this.waveView.getWidth();
         this.wavePixelStart = (int) (width * d2);
@@ -3032,15 +3067,15 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      */
     public final void saveWords(final List<ResultVoice.ResultDtoListBean> oldData, final List<ResultVoice.ResultDtoListBean> newData) {
         AudioImportPresenter audioImportPresenter = (AudioImportPresenter) this.presenter;
-        Observable.w("").x(new AudioImportPresenter.LocalSaveMapper(audioImportPresenter, oldData)).i(new AudioImportPresenter.DisposableConsumer(audioImportPresenter)).K(Schedulers.io()).z(AndroidSchedulers.mainThread()).F(new AudioImportPresenter.SaveEventConsumer(audioImportPresenter, oldData));
+        Observable.just("").flatMap(new SaveListMapper(audioImportPresenter, oldData)).doOnSubscribe(new DisposableConsumer(audioImportPresenter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SaveEventConsumer(audioImportPresenter, oldData));
         Presenter requestPresenter = (AudioImportPresenter) this.presenter;
-        EditorUpdateVoiceRequest request = AstSectionAdapter.buildUpdateRequest(this.convertRecord.getAppFileID(), this.convertRecord.getId(), newData);
+        EditorUpdateVoiceRequest request = RecordUpdateKt.buildEditorRequest(sectionAdapter.getData(), this.convertRecord.getId(), this.convertRecord.getAppFileID());
         ImportAudioDetailActivity activity = this;
         Presenter.SuccessCallback<String> successCallback = str -> activity.onWordsSaved(newData, str);
         Presenter.ErrorCallback errorCallback = error -> activity.onUpdateVoiceFailed(error);
         String json = new Gson().toJson(request);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
-        requestPresenter.request(ApiClient.getService().updateVoice(body), successCallback, errorCallback);
+        requestPresenter.request(ApiClient.getApi().editSections(body), successCallback, errorCallback);
     }
 
     public final void hideTip() {
@@ -3053,11 +3088,10 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * presenter, and only when a read position greater than 0 was saved for this file.
      */
     public final void setSections(List<SectionBean> list, ConcurrentSkipListMap<Long, Integer> map, ConcurrentSkipListMap<Long, Integer> map2) {
-        this.sectionAdapter.clearSections();
-        this.sectionAdapter.a(list);
-        this.sectionAdapter.setTimeIndex(map, map2);
+        this.sectionAdapter.setNewData(list);
+        this.sectionAdapter.setPlayPositions(map, map2);
         if (!((AudioImportPresenter) this.presenter).readTipShown) {
-            int readPosition = AstUtils.getReadPosition(this.convertRecord.getAppFileID());
+            int readPosition = AstUtils.getReadTips(this.convertRecord.getAppFileID());
             if (readPosition > 0 && this.rlReadTip != null) {
                 this.rlReadTip.setVisibility(View.VISIBLE);
                 ((AudioImportPresenter) this.presenter).readTipShown = true;
@@ -3105,7 +3139,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         if (type == 1) {
             this.tvNavigation.setVisibility(View.VISIBLE);
             this.tvNavigation.setOnClickListener(this);
-            boolean isEditing = ((AudioImportPresenter) this.presenter).isEditable();
+            boolean isEditing = ((AudioImportPresenter) this.presenter).isAllSectionsDone();
             this.sectionAdapter.editEnabled = isEditing;
             this.sectionAdapter.markEnabled = isEditing;
             this.sectionAdapter.clickEnabled = true;
@@ -3118,9 +3152,9 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     public final void initScrollListener() {
-        this.progressView.setScrollChangeListener(new AudioProgressView.ScrollChangeListener() {
+        this.progressView.setScrollChangeListener(new AudioProgressView.ScrollProgressListener() {
             @Override
-            public final void onScrollChanged() {
+            public final void onScrolled() {
                 // While scrolling and paused, seeks are limited to one per 100 ms to avoid
                 // flooding the player. The seek when scrolling stops always runs, so the final
                 // position is exact.
@@ -3131,7 +3165,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             }
 
             @Override
-            public final void onScrollStop() {
+            public final void onScrollStopped() {
                 seekToScrollPosition(ImportAudioDetailActivity.this);
             }
         });
@@ -3152,9 +3186,9 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             return;
         }
         this.tabAdapter = new ResultTabAdapter();
-        this.tabAdapter.g = new jz.g() {
+        this.tabAdapter.setOnItemClickListener(new BaseAdapterItem.OnItemClickListener() {
             @Override
-            public final void a(jz adapter, View view, int argPos) {
+            public final void onItemClick(BaseAdapterItem adapter, View view, int argPos) {
                 ImportAudioDetailActivity activity = ImportAudioDetailActivity.this;
                 AsrUtils.hideKeyboard(activity, activity.etInput);
                 int pos = getPageType(ImportAudioDetailActivity.this, argPos);
@@ -3162,10 +3196,10 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 getTabAdapter(ImportAudioDetailActivity.this).setSelectedType(pos);
                 updateInputStateOf(ImportAudioDetailActivity.this, pos);
             }
-        };
+        });
         this.rvResultTab.setAdapter(this.tabAdapter);
         this.rvResultTab.addItemDecoration(new SpaceItemDecoration());
-        ResultVoice resultVoice = ((AudioImportPresenter) this.presenter).resultVoice;
+        ResultVoice resultVoice = ((AudioImportPresenter) this.presenter).currentVoice;
         // Tabs appear only when an AI order or note was requested. The order page is added at
         // index 1 and the note page at the end.
         if (!resultVoice.isExecuteAiOrder() && !resultVoice.isExecuteAiNote()) {
@@ -3200,12 +3234,12 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 ImportAudioDetailActivity activity = ImportAudioDetailActivity.this;
                 AsrUtils.hideKeyboard(activity, activity.etInput);
                 if (getAiNoteView(ImportAudioDetailActivity.this) != null) {
-                    getAiNoteView(ImportAudioDetailActivity.this).onPageLeave();
+                    getAiNoteView(ImportAudioDetailActivity.this).hideSearch();
                 }
                 if (getAiOrderView(ImportAudioDetailActivity.this) != null) {
-                    getAiOrderView(ImportAudioDetailActivity.this).onPageLeave();
+                    getAiOrderView(ImportAudioDetailActivity.this).exitSearch();
                 }
-                if (!getSectionAdapter(ImportAudioDetailActivity.this).isSearching()) {
+                if (!getSectionAdapter(ImportAudioDetailActivity.this).hasSearchKeyword()) {
                     closeSearchOf(ImportAudioDetailActivity.this);
                 }
                 updateBottomBarOf(ImportAudioDetailActivity.this, pageId);
@@ -3218,7 +3252,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             public final void onClick(View v) {
                 // The main AI buttons check for transcript text before the shared click handlers
                 // run.
-                if (((AudioImportPresenter) presenterForNotes(ImportAudioDetailActivity.this)).getAllText().isEmpty()) {
+                if (getAllSectionText().isEmpty()) {
                     ToastUtil.show("文本为空");
                     return;
                 }
@@ -3228,7 +3262,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         this.tvMainAiOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
-                if (((AudioImportPresenter) presenterForOrder(ImportAudioDetailActivity.this)).getAllText().isEmpty()) {
+                if (getAllSectionText().isEmpty()) {
                     ToastUtil.show("文本为空");
                     return;
                 }
@@ -3248,7 +3282,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     public final int getOrderEstimate() {
         // Two sections or fewer give 1. Otherwise half the section count, rounded down: 9 sections
         // give 4.
-        int size = this.sectionAdapter.y().size();
+        int size = this.sectionAdapter.getData().size();
         if (size <= 2) {
             return 1;
         }
@@ -3257,7 +3291,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     @Override
-    public final Presenter createPresenter() {
+    public Presenter createPresenter() {
         return new AudioImportPresenter(this);
     }
 
@@ -3274,9 +3308,9 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     public final void addNotePage(int position, boolean z) {
         if (this.tabAdapter.getItemCount() == 0) {
             this.rvResultTab.setVisibility(View.VISIBLE);
-            this.tabAdapter.s(new NamedCode(ResUtils.getString(R.string.ast_result_original_text), 0));
+            this.tabAdapter.addData(new NamedCode(getString(R.string.ast_result_original_text), 0));
         }
-        this.tabAdapter.s(new NamedCode(ResUtils.getString(R.string.ast_result_note_text), 2));
+        this.tabAdapter.addData(new NamedCode(getString(R.string.ast_result_note_text), 2));
         View view = this.notesView = View.inflate(this, R.layout.asr_layout_intelligence_notes, null);
         this.pagerAdapter.addPageView(position, view);
         ((GridLayoutManager) this.rvResultTab.getLayoutManager()).setSpanCount(this.pagerAdapter.getCount());

@@ -11,13 +11,12 @@ import unnamed.AsrUtils;
 import unnamed.AudioImportPresenter;
 import unnamed.BaseAdapterItem;
 import unnamed.EditorDialogBuilder;
-import unnamed.SectionDefaults;
 import unnamed.ToastUtil;
 
 /**
  * 列表项操作点击监听器
  */
-public final class ItemActionClickListener implements BaseAdapterItem.OnItemClickListener {
+public final class ItemActionClickListener implements BaseAdapterItem.OnItemChildClickListener {
     public final ImportAudioDetailActivity activity;
 
     public ItemActionClickListener(ImportAudioDetailActivity activity) {
@@ -25,12 +24,12 @@ public final class ItemActionClickListener implements BaseAdapterItem.OnItemClic
     }
 
     @Override
-    public void onItemClick(BaseAdapterItem con, View view, int pos) {
-        SectionBean dt = (SectionBean) ImportAudioDetailActivity.getSectionAdapter(activity).getItems().get(pos);
+    public void onItemChildClick(BaseAdapterItem con, View view, int pos) {
+        SectionBean dt = (SectionBean) ImportAudioDetailActivity.getSectionAdapter(activity).getData().get(pos);
         if (view.getId() == R.id.tv_edit) {
             // 编辑操作
-            ImportAudioDetailActivity.setEditing(activity, true);
-            activity.hideEditPanel();
+            ImportAudioDetailActivity.setRenaming(activity, true);
+            ImportAudioDetailActivity.hideReadTip(activity);
             // Playback position in ms when editing began, truncated to int; the dismiss listener
             // highlights and refreshes at this value.
             int origin = (int) ImportAudioDetailActivity.getCurrentPositionMs(activity);
@@ -39,12 +38,12 @@ public final class ItemActionClickListener implements BaseAdapterItem.OnItemClic
             // section is read from the adapter again at pos for build.
             ImportAudioDetailActivity.setEditorDialog(activity, new EditorDialogBuilder(
                     activity,
-                    activity.recordEntity.isFlag(),
+                    activity.convertRecord.isFlag(),
                     (s, editable) -> showEditSheetAlt(view, dt, pos, s, editable),
-                    SectionDefaults.EMPTY,
+                    null,
                     (s, editable) -> showEditSheet(view, dt, pos, s, editable))
-                    .build((SectionBean) ImportAudioDetailActivity.getSectionAdapter(activity).getItems().get(pos),
-                            ImportAudioDetailActivity.getSectionPrefix(activity)));
+                    .build((SectionBean) ImportAudioDetailActivity.getSectionAdapter(activity).getData().get(pos),
+                            dt.getStartTime()));
 
             ImportAudioDetailActivity.getEditorDialog(activity).show();
             // The dismiss listener is attached after show(); it clears the editing flag and the
@@ -52,16 +51,16 @@ public final class ItemActionClickListener implements BaseAdapterItem.OnItemClic
             ImportAudioDetailActivity.getEditorDialog(activity).setOnDismissListener(
                     new EditDialogDismissListener(this, origin));
             // While the editor is open, the highlight follows the dialog's playPosition.
-            ImportAudioDetailActivity.highlightSection(activity,
+            ImportAudioDetailActivity.updateProgressOf(activity,
                     ImportAudioDetailActivity.getEditorDialog(activity).playPosition);
         } else if (view.getId() == R.id.tv_confirm) {
             // 确认操作
-            ((AudioImportPresenter) ImportAudioDetailActivity.getConfirmPresenter(activity))
+            ((AudioImportPresenter) ImportAudioDetailActivity.presenterForEdit(activity))
                     .rejectSection(dt.getStaffCode(), "1",
                             result -> confirmSuccess(pos, result));
         } else if (view.getId() == R.id.tv_cancel) {
             // 取消操作
-            ((AudioImportPresenter) ImportAudioDetailActivity.getCancelPresenter(activity))
+            ((AudioImportPresenter) ImportAudioDetailActivity.presenterForEdit(activity))
                     .rejectSection(dt.getStaffCode(), "2",
                             result -> rejectSuccess(pos, result));
         }
@@ -69,31 +68,31 @@ public final class ItemActionClickListener implements BaseAdapterItem.OnItemClic
 
     private void rejectSuccess(int pos, Object result) {
         // On reject success the item gets status 2 with the all-done flag fixed at false.
-        ImportAudioDetailActivity.getSectionAdapter(activity).updateItem(2, pos, false);
-        ((AudioImportPresenter) ImportAudioDetailActivity.getRejectStatusPresenter(activity))
+        ImportAudioDetailActivity.getSectionAdapter(activity).updateRejectState(2, pos, false);
+        ((AudioImportPresenter) ImportAudioDetailActivity.presenterForEdit(activity))
                 .updateSegmentStatus(2, pos);
         ToastUtil.show("任务驳回成功");
     }
 
     private void showEditSheet(View view, SectionBean dt, int pos, List tagList, String textContent) {
         AsrUtils.hideKeyboard(activity, view);
-        ImportAudioDetailActivity.startSectionEdit(activity, textContent, tagList, dt, pos);
+        ImportAudioDetailActivity.saveSectionEdit(activity, textContent, tagList, dt, pos);
     }
 
     private void confirmSuccess(int pos, Object result) {
-        ((AudioImportPresenter) ImportAudioDetailActivity.getConfirmStatusPresenter(activity))
+        ((AudioImportPresenter) ImportAudioDetailActivity.presenterForEdit(activity))
                 .updateSegmentStatus(1, pos);
-        boolean flag = ((AudioImportPresenter) ImportAudioDetailActivity.getSectionPresenter(activity))
+        boolean flag = ((AudioImportPresenter) ImportAudioDetailActivity.presenterForEdit(activity))
                 .isAllSectionsDone();
-        ImportAudioDetailActivity.getSectionAdapter(activity).updateItem(1, pos, flag);
+        ImportAudioDetailActivity.getSectionAdapter(activity).updateRejectState(1, pos, flag);
         if (flag) {
-            ImportAudioDetailActivity.onAllSectionsDone(activity);
+            activity.updateSubmitState(false, 0);
         }
         ToastUtil.show("操作成功");
     }
 
     private void showEditSheetAlt(View view, SectionBean dt, int pos, List tagList, String textContent) {
         AsrUtils.hideKeyboard(activity, view);
-        ImportAudioDetailActivity.startSectionEdit(activity, textContent, tagList, dt, pos);
+        ImportAudioDetailActivity.saveSectionEdit(activity, textContent, tagList, dt, pos);
     }
 }

@@ -20,10 +20,10 @@ public final class ItemAddedCallback implements ActionCallback {
         ImportAudioDetailActivity act = selectHandler.listHandler.activity;
         // Tab count is refreshed from the adapter before showPage(id), so the controller sees the
         // current count; translate-status polling is restarted last.
-        ImportAudioDetailActivity.setTabCount(act,
-                ImportAudioDetailActivity.getSectionListAdapter(act).getCount());
-        ImportAudioDetailActivity.getPageController(selectHandler.listHandler.activity).showPage(id);
-        ((AudioImportPresenter) ImportAudioDetailActivity.getPresenter(selectHandler.listHandler.activity))
+        ImportAudioDetailActivity.addAiNotePageOf(act,
+                ImportAudioDetailActivity.getPagerAdapter(act).getCount());
+        ImportAudioDetailActivity.selectNoteTab(selectHandler.listHandler.activity);
+        ((AudioImportPresenter) ImportAudioDetailActivity.presenterForNotes(selectHandler.listHandler.activity))
                 .pollTranslateStatus();
     }
 }

@@ -18,7 +18,7 @@ public final class ItemSelectHandler implements OnNoteClickListener {
         // The chosen id goes both to startSummary and into the finish callback, which later shows
         // the page with that id.
         ImportAudioDetailActivity act = listHandler.activity;
-        ((AudioImportPresenter) ImportAudioDetailActivity.getAudioPresenter(act))
+        ((AudioImportPresenter) ImportAudioDetailActivity.presenterForAudio(act))
                 .startSummary(id, new ItemAddedCallback(this, id));
     }
 }

@@ -15,6 +15,6 @@ public final class ReloadOnFailureListener implements Presenter.ErrorCallback {
     @Override
     public void onError(String msg) {
         // The failure message is ignored; the original text is shown again.
-        activity.showOriginalText();
+        activity.hideTip();
     }
 }

@@ -15,6 +15,6 @@ public final class ReloadOnSuccessListener implements Presenter.ResultCallback {
     @Override
     public void onResult(Object data) {
         // Any result, whatever its content, switches the view back to the original text.
-        activity.showOriginalText();
+        activity.hideTip();
     }
 }

@@ -15,12 +15,12 @@ public final class ScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         // Every scroll state change, including going idle, is reported as user scrolling.
-        ImportAudioDetailActivity.onUserScrolled(activity);
+        ImportAudioDetailActivity.hideReadTip(activity);
     }
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // Called on each incremental scroll, so the adapter hears about every step.
-        ImportAudioDetailActivity.getSectionAdapter(activity).notifyScrolled();
+        ImportAudioDetailActivity.getSectionAdapter(activity).throttleAutoScroll();
     }
 }

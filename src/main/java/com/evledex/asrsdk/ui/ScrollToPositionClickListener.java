@@ -20,15 +20,15 @@ public final class ScrollToPositionClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         LinearLayoutManager layoutManager =
-                (LinearLayoutManager) activity.recyclerView.getLayoutManager();
+                (LinearLayoutManager) activity.rvContent.getLayoutManager();
         // Scrolls only when a layout manager is set; the offset comes from the record's file id.
         if (layoutManager != null) {
-            int tips = AstUtils.getReadTipsOffset(activity.recordEntity.getAppFileID());
+            int tips = AstUtils.getReadTipsOffset(activity.convertRecord.getAppFileID());
             layoutManager.scrollToPositionWithOffset(position, tips);
         }
         // The pending read-tip task is removed and the search panel hidden even when no scroll
         // took place.
         activity.handler.removeCallbacks(ImportAudioDetailActivity.getReadTipTask(activity));
-        activity.searchPanel.setVisibility(View.GONE);
+        activity.rlReadTip.setVisibility(View.GONE);
     }
 }

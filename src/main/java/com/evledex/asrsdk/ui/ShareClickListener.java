@@ -1,8 +1,9 @@
 package com.evledex.asrsdk.ui;
 
+import unnamed.AsrUtils;
+
 import android.view.View;
 
-import unnamed.ShareHelper;
 
 /**
  * 分享点击监听器
@@ -18,10 +19,9 @@ public final class ShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Shares the record's share audio path with the current title text, then closes the
         // AI-order popup.
-        ShareHelper.share(
-                ImportAudioDetailActivity.getViewContext(activity),
-                activity.recordEntity.getShareAudioPath(),
-                ImportAudioDetailActivity.getTitleView(activity).getText().toString());
-        ImportAudioDetailActivity.getAiOrderView(activity).dismiss();
+        AsrUtils.shareFiles(
+                activity.context,
+                java.util.Collections.singletonList(new java.io.File(activity.convertRecord.getShareAudioPath())));
+        ImportAudioDetailActivity.getMoreMenu(activity).dismiss();
     }
 }

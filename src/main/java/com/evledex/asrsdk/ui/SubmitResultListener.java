@@ -23,12 +23,12 @@ public final class SubmitResultListener implements Presenter.ResultCallback {
     public void onResult(Object t) {
         // Selection is cleared, then a SaveEvent with record id, file id, title and a short
         // preview of the selected items is posted before returning to the original text.
-        ImportAudioDetailActivity.getSectionAdapter(activity).clearSelection();
+        ImportAudioDetailActivity.getSectionAdapter(activity).clearSelectHelpers();
         EventBus.getDefault().post(new SaveEvent(
-                activity.recordEntity.getId(),
-                activity.recordEntity.getAppFileID(),
+                activity.convertRecord.getId(),
+                activity.convertRecord.getAppFileID(),
                 activity.getTitleText(),
                 AsrUtils.buildShortContentPreview(selectedItems)));
-        activity.showOriginalText();
+        activity.hideTip();
     }
 }

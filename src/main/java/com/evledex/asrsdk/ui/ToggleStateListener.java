@@ -16,7 +16,7 @@ public final class ToggleStateListener implements Function1<Boolean, Unit> {
     @Override
     public Unit invoke(Boolean enabled) {
         // Seeking is enabled exactly when the flag is false; a null flag throws on unboxing.
-        ImportAudioDetailActivity.setSeekEnabled(activity, !enabled);
+        ImportAudioDetailActivity.setSearchPanelEnabled(activity, !enabled);
         return null;
     }
 }

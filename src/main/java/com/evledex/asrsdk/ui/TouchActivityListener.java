@@ -19,7 +19,7 @@ public final class TouchActivityListener implements View.OnTouchListener {
         // normal handling.
         if (event.getAction() == MotionEvent.ACTION_DOWN ||
                 event.getAction() == MotionEvent.ACTION_MOVE) {
-            activity.hideEditPanel();
+            ImportAudioDetailActivity.hideReadTip(activity);
         }
         return false;
     }

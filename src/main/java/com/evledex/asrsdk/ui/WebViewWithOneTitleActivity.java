@@ -186,7 +186,7 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
             case PermissionRequest.RESOURCE_AUDIO_CAPTURE:
               if (!EasyPermissions.hasPermissions(WebViewWithOneTitleActivity.this, Manifest.permission.RECORD_AUDIO)) {
                 PermissionApplyDialog dialog = new PermissionApplyDialog(WebViewWithOneTitleActivity.this, 104)
-                        .setTitle(R.string.permission_request_audio)
+                        .setTitleRes(R.string.permission_request_audio)
                         .setContent(R.string.permission_ast_record);
                 dialog.nextListener = view -> requestRecordAudioPermission(view);
                 dialog.show();
@@ -578,7 +578,7 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
     }
     if (!EasyPermissions.hasPermissions(activity, STORAGE_PERMISSIONS)) {
       permissionDialog = new PermissionApplyDialog(WebViewWithOneTitleActivity.this, 1001)
-              .setTitle(R.string.permission_request_sdcard)
+              .setTitleRes(R.string.permission_request_sdcard)
               .setContent(R.string.permission_question_sdcard);
       permissionDialog.nextListener = this::requestSdcardFromSelect;
       permissionDialog.closeListener = view -> cancelSdcardFromSelect(view);
@@ -600,7 +600,7 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
     }
     if (!EasyPermissions.hasPermissions(activity, CAMERA_PERMISSIONS)) {
       permissionDialog = new PermissionApplyDialog(WebViewWithOneTitleActivity.this, 1000)
-              .setTitle(R.string.permission_request_camera)
+              .setTitleRes(R.string.permission_request_camera)
               .setContent(R.string.permission_home_camera);
       permissionDialog.nextListener = this::requestCameraPermission;
       permissionDialog.closeListener = view -> cancelCameraPermission(view);
@@ -609,7 +609,7 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
     } else {
       if (!EasyPermissions.hasPermissions(activity, STORAGE_PERMISSIONS)) {
         permissionDialog = new PermissionApplyDialog(WebViewWithOneTitleActivity.this, 1000)
-                .setTitle(R.string.permission_request_sdcard)
+                .setTitleRes(R.string.permission_request_sdcard)
                 .setContent(R.string.permission_question_sdcard);
         permissionDialog.nextListener = this::requestSdcardFromTakePhoto;
         permissionDialog.closeListener = view -> cancelSdcardFromTakePhoto(view);

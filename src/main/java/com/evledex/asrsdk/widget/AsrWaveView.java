@@ -136,13 +136,13 @@ public final class AsrWaveView extends View {
 
     public final void setData(VolumeResult volumeResult) {
         idle = false;
-        int count = volumeResult.volumes.size();
+        int count = volumeResult.samples.size();
         // 每10个音量值为一段，不足10个也算一段
         segmentCount = count / 10 + (count % 10 != 0 ? 1 : 0);
         volumes.clear();
-        volumes.addAll(volumeResult.volumes);
+        volumes.addAll(volumeResult.samples);
         // A value of zero or less is replaced with 127 at draw time.
-        maxVolume = volumeResult.maxVolume;
+        maxVolume = volumeResult.maxAmplitude;
         requestLayout();
         invalidate();
     }

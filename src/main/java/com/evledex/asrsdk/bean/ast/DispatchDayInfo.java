@@ -27,4 +27,9 @@ public class DispatchDayInfo {
     public int getDay() {
         return day;
     }
+
+    /** "yyyy-MM-dd " : the deadline's date part, followed by DispatchHourInfo.getTimeStr(). */
+    public String getDateStr() {
+        return String.format(java.util.Locale.ROOT, "%04d-%02d-%02d ", year, month, day);
+    }
 }

@@ -2,9 +2,10 @@ package com.evledex.asrsdk.bean.ast;
 
 /** Whether the rating prompt may be shown for a record. */
 public class IfCanAppraiseResult {
-    private boolean popup;
+    private int isPopup;
 
-    public boolean isPopup() {
-        return popup;
+    /** 1 when the prompt may be shown. */
+    public int isPopup() {
+        return isPopup;
     }
 }

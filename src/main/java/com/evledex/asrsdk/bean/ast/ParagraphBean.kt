@@ -12,4 +12,8 @@ data class ParagraphBean(
     val startTime: Int,
     val stopTime: Int,
     val wordList: List<ResultVoice.ResultDtoListBean>,
-)
+) {
+    /** File ids that the upload gives the source audio and the converted (wave) file. */
+    var mdcId: String = ""
+    var waveFileId: String = ""
+}

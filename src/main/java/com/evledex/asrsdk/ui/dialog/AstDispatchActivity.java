@@ -1,5 +1,7 @@
 package com.evledex.asrsdk.ui.dialog;
 
+import unnamed.BaseAdapterItem;
+
 import kotlin.text.StringsKt;
 import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Intrinsics;
@@ -79,8 +81,7 @@ import unnamed.OnWheelChangedListener;
 import unnamed.SelectionListener;
 import unnamed.SplitSectionAdapter;
 import unnamed.ToastUtil;
-import unnamed.WarningDialog;
-import unnamed.jz;
+import unnamed.TipDialog;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
@@ -140,7 +141,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
     public ConvertRecordEntity record;
     public String recordId;
     public String voicePath;
-    public WarningDialog cancelDialog;
+    public TipDialog cancelDialog;
     public String uploadUrl;
     public long voiceTime;
     /**
@@ -384,9 +385,9 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
         String doneTime = this.dayList.get(this.dayWheel.getCurrentItem()).getDateStr()
                 + this.hourList.get(this.hourWheel.getCurrentItem()).getTimeStr();
         "doneTime:".concat(String.valueOf(doneTime));
-        int size = this.splitSectionAdapter.y().size();
+        int size = this.splitSectionAdapter.getData().size();
         for (int i = 0; i < size; i++) {
-            SplitSectionBean section = (SplitSectionBean) this.splitSectionAdapter.y().get(i);
+            SplitSectionBean section = (SplitSectionBean) this.splitSectionAdapter.getData().get(i);
             if (!section.getSectionList().isEmpty()) {
                 List paragraphBeans = new ArrayList<>();
                 editList.add(new ReceivePeople("" + section.getStaffCode(), section.getUsername(), "" + section.getDeptName(),
@@ -429,10 +430,10 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
         selector.deptUserCache.clear();
         selector.searchInput.setText("");
         selector.updateSelectedCount();
-        selector.userAdapter.a((List) null);
-        selector.deptAdapter.a((List) null);
-        selector.searchAdapter.a((List) null);
-        selector.deptNavAdapter.a((List) null);
+        selector.userAdapter.setNewData(null);
+        selector.deptAdapter.setNewData(null);
+        selector.searchAdapter.setNewData(null);
+        selector.deptNavAdapter.setNewData(null);
         selector.firstLoad = true;
         selector.reloadContent();
         this.state = 7;
@@ -606,10 +607,10 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
                 this.previousStepText.setText("自定义成员");
                 this.nextStepText.setText("创建");
                 this.combinationDetailView.setVisibility(View.VISIBLE);
-                this.combinationDetailView.setBackView(this.backLayout);
+                this.combinationDetailView.setupLeftButton(this.backLayout);
                 this.backText.setVisibility(View.VISIBLE);
-                this.combinationDetailView.setTitleRightView(this.titleBarRight);
-                this.combinationDetailView.refreshViews();
+                this.combinationDetailView.setupRightButton(this.titleBarRight);
+                this.combinationDetailView.updateEmptyView();
                 break;
             case 10:
                 this.titleRow.setVisibility(View.VISIBLE);
@@ -620,10 +621,10 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
                 this.customMemberText.setText("自定义成员");
                 this.combinationDetailView.setVisibility(View.VISIBLE);
                 this.bottomLayout.setVisibility(View.GONE);
-                this.combinationDetailView.setBackView(this.backLayout);
+                this.combinationDetailView.setupLeftButton(this.backLayout);
                 this.backText.setVisibility(View.VISIBLE);
-                this.combinationDetailView.setTitleRightView(this.titleBarRight);
-                this.combinationDetailView.refreshViews();
+                this.combinationDetailView.setupRightButton(this.titleBarRight);
+                this.combinationDetailView.updateEmptyView();
                 break;
             case 11:
                 this.userSectionLayout.setVisibility(View.GONE);
@@ -653,7 +654,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
                 break;
         }
 
-        if (AsrConfig.isDebug) {
+        if (AsrConfig.debugEnabled) {
             this.customMemberText.setVisibility(View.GONE);
             this.previousStepText.setVisibility(View.GONE);
             this.nextStepText.setVisibility(View.GONE);
@@ -685,14 +686,14 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
             }
         }
 
-        this.taskAdapter.a(detail.getEdit());
+        this.taskAdapter.setNewData(detail.getEdit());
         // Runs before the button hiding below, so that hiding is not undone by the layout reset.
         this.updateLayout();
 
         // the action buttons are hidden once every task has been rejected
         boolean hasActiveTask = false;
         for (DispatchTaskBean task : detail.getEdit()) {
-            if (task.isReject() != 1) {
+            if (!task.isReject()) {
                 hasActiveTask = true;
                 break;
             }
@@ -876,7 +877,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
     /**
      * Removes the first combination whose id matches. Removing index 0 rebinds the new first item.
      * Otherwise the create-button background is refreshed. Adapter positions are offset by
-     * adapter.z().
+     * adapter.getHeaderLayoutCount().
      */
     @Override
     public final void removeCombination(CombinationBean combination) {
@@ -903,10 +904,10 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
             int index = mainPageView.combinationBeans.indexOf(found);
             mainPageView.combinationBeans.remove(index);
             CombinationView.CombinationAdapter adapter = mainPageView.combinationAdapter;
-            adapter.notifyItemRemoved(adapter.z() + index);
+            adapter.notifyItemRemoved(adapter.getHeaderLayoutCount() + index);
             if (index == 0 && !mainPageView.combinationBeans.isEmpty()) {
                 CombinationView.CombinationAdapter firstAdapter = mainPageView.combinationAdapter;
-                firstAdapter.notifyItemChanged(firstAdapter.z());
+                firstAdapter.notifyItemChanged(firstAdapter.getHeaderLayoutCount());
                 return;
             }
             mainPageView.updateCreateButtonBackground();
@@ -920,10 +921,10 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
      */
     private void showCancelDialog() {
         if (this.cancelDialog == null) {
-            WarningDialog dialog = new WarningDialog(this.context2).setConfirmTextColor(R.color.color_blue_7FFF).showCancelButton()
+            TipDialog dialog = new TipDialog(this.context2).setConfirmTextColor(R.color.color_blue_7FFF).showCancelButton()
                     .setCancelText("取消").setConfirmText("确定")
                     .setContent("", "您确定要撤回任务吗？撤回后可重新发起");
-            dialog.listener = new WarningDialog.Callback() {
+            dialog.listener = new TipDialog.ButtonListener() {
                 @Override
                 public final boolean onConfirm() {
                     // 撤回分派
@@ -941,7 +942,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
     /**
      * An entry whose id matches is replaced in place. A new one goes first, or second when the
      * current first item has create flag 2, which keeps that item at the top. The item after the
-     * first is rebound after an insert. Adapter positions are offset by adapter.z().
+     * first is rebound after an insert. Adapter positions are offset by adapter.getHeaderLayoutCount().
      */
     @Override
     public final void upsertCombination(CombinationBean combination) {
@@ -969,17 +970,17 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
             int index = beans.indexOf(found);
             mainPageView.combinationBeans.set(index, combination);
             CombinationView.CombinationAdapter adapter = mainPageView.combinationAdapter;
-            adapter.notifyItemChanged(adapter.z() + index);
+            adapter.notifyItemChanged(adapter.getHeaderLayoutCount() + index);
             return;
         }
 
         // Index 1 is used only when the list is non-empty and its first item has create flag 2.
         beans.add(!beans.isEmpty() && mainPageView.combinationBeans.get(0).getCreateFlag() == 2 ? 1 : 0, combination);
         CombinationView.CombinationAdapter adapter = mainPageView.combinationAdapter;
-        adapter.notifyItemInserted(adapter.z());
+        adapter.notifyItemInserted(adapter.getHeaderLayoutCount());
         if (mainPageView.combinationBeans.size() > 1) {
             CombinationView.CombinationAdapter nextAdapter = mainPageView.combinationAdapter;
-            nextAdapter.notifyItemChanged(nextAdapter.z() + 1);
+            nextAdapter.notifyItemChanged(nextAdapter.getHeaderLayoutCount() + 1);
         }
         mainPageView.updateCreateButtonBackground();
     }
@@ -1129,15 +1130,15 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
         });
         (this.contactSelector = new ContactSelectView(this.contactSelectView, (Activity) this.context2, this)).setAllUsers(this.contactUsers);
         this.memberPicker = new MemberListView(this.memberFrame, this);
-        this.splitSectionAdapter.a(this.splitSectionList);
-        this.taskAdapter.a(this.historyList);
-        this.taskAdapter.i = new jz.f() {
+        this.splitSectionAdapter.bindToRecyclerView(this.splitSectionList);
+        this.taskAdapter.bindToRecyclerView(this.historyList);
+        this.taskAdapter.onItemChildClickListener = new BaseAdapterItem.OnItemChildClickListener() {
             @Override
-            public final void a(jz adapter, View view, int position) {
+            public final void onItemChildClick(BaseAdapterItem adapter, View view, int position) {
                 // Only the SMS-send view in a row sends a reminder, and only to that row's staff
                 // code.
                 if (view.getId() == R.id.tv_SMS_send) {
-                    DispatchTaskBean task = (DispatchTaskBean) taskAdapter.y().get(position);
+                    DispatchTaskBean task = (DispatchTaskBean) taskAdapter.getData().get(position);
                     DispatchManager.remindDispatch(record, task.getStaffCode());
                 }
             }
@@ -1195,7 +1196,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
                         }).show();
                         return;
                     case 10:
-                        AstDispatchActivity.this.combinationDetailView.deleteCombination();
+                        AstDispatchActivity.this.combinationDetailView.showDeleteConfirm();
                         break;
                     case 11:
                         AstDispatchActivity.this.state = 4;
@@ -1232,7 +1233,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
                         // file. The state moves to 2 before submitDispatch, so the later
                         // updateLayout reads progress for the dispatch just started.
                         if (paragraphs != null && paragraphs.size() != 0) {
-                            if (splitSectionAdapter.y().size() == 0) {
+                            if (splitSectionAdapter.getData().size() == 0) {
                                 ToastUtil.showToast("分派的内容不能为空");
                                 return;
                             }
@@ -1358,7 +1359,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
                             }
                         }
 
-                        splitSectionAdapter.a(sections);
+                        splitSectionAdapter.setNewData(sections);
                         AstDispatchActivity.this.state = 1;
                         AstDispatchActivity.this.updateLayout();
                         return;
@@ -1370,8 +1371,8 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
                         if (detailView.validateCombination()) {
                             CreateCallback callback = new CreateCallback(detailView);
                             DispatchApi api = ApiClient.getApi();
-                            api.saveCombination(CombinationDetailView.buildCombinationJsonNamed(detailView.combination, detailView.members,
-                                    detailView.getTrimCombinationName())).K(Schedulers.io()).z(AndroidSchedulers.mainThread()).a(new CallbackObserver<>(callback));
+                            api.saveCombination(CombinationDetailView.Companion.buildCombinationJson(detailView.combination, detailView.members,
+                                    detailView.getTrimCombinationName())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<>(callback));
                         }
                         return;
                     }
@@ -1421,7 +1422,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
 
             @Override
             public final void showLoading() {
-                ((BaseActivity) context2).loadingDialog.showLoading();
+                ((BaseActivity) context2).loadingDialog.show();
             }
 
             @Override
@@ -1478,7 +1479,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
 
             @Override
             public final void hideLoading() {
-                ((BaseActivity) context2).loadingDialog.hideLoading();
+                ((BaseActivity) context2).loadingDialog.dismiss();
             }
 
             @Override
@@ -1531,14 +1532,14 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
     @Override
     public final void createCombination(List<ContactUserEntity> members, String name, CombinationCreateListener createListener, CombinationStateListener stateListener) {
         CombinationDetailView detailView = this.combinationDetailView;
-        if (CombinationDetailView.validateName(StringsKt.trim((CharSequence) name).toString()) && CombinationDetailView.validateMembers(members)) {
+        if (CombinationDetailView.Companion.validateName(StringsKt.trim((CharSequence) name).toString()) && CombinationDetailView.Companion.validateMembers(members)) {
             CombinationBean combination = new CombinationBean();
             combination.getMembers().addAll(members);
             combination.setName(name);
             SetIdCallback callback = new SetIdCallback(detailView, stateListener, combination, createListener);
             DispatchApi api = ApiClient.getApi();
             List<ContactUserEntity> combinationMembers = combination.getMembers();
-            api.saveCombination(CombinationDetailView.buildCombinationJson(combination, combinationMembers)).K(Schedulers.io()).z(AndroidSchedulers.mainThread()).a(new CallbackObserver<>(callback));
+            api.saveCombination(CombinationDetailView.Companion.buildCombinationJson(combination, combinationMembers)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<>(callback));
         }
 
     }

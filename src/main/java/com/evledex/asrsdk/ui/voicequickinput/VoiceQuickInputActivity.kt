@@ -36,17 +36,16 @@ import com.evledex.asrsdk.ui.voicequickinput.widgets.ActionEditText2
 import unnamed.AppConfig3
 import unnamed.ApiClient
 import unnamed.AsrUtils
-import unnamed.CacheStrategy
 import unnamed.CircularSelectDialog
 import unnamed.ContentItem
 import unnamed.DensityUtil
 import unnamed.FileUtil2
-import unnamed.ImageLoader
-import unnamed.ImageOptions
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
 import unnamed.LanguagePopup
 import unnamed.NetReceiverUtils
-import unnamed.NetworkUtil2
-import unnamed.PathUtil
+import unnamed.StoragePaths
 import unnamed.PermissionApplyDialog
 import unnamed.PermissionHelper2
 import pub.devrel.easypermissions.EasyPermissions
@@ -55,12 +54,11 @@ import unnamed.ResourceUtils
 import unnamed.ScreenUtils
 import unnamed.SdkBridge
 import unnamed.SendEmailDialog
-import unnamed.TimeUtil
 import unnamed.ToastUtil
 import unnamed.VoiceQuickPresenter
 import unnamed.VoiceQuickView
 
-class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusChangeListener,VoiceQuickView,EasyPermissions.PermissionCallbacks{
+class VoiceQuickInputActivity : BaseTitleActivity<VoiceQuickPresenter>(),TextWatcher, View.OnFocusChangeListener,VoiceQuickView,EasyPermissions.PermissionCallbacks{
     private val etContent by lazy { findViewById<ActionEditText2>(R.id.etContent) }
     private val etRecordTitle by lazy { findViewById<android.widget.EditText>(R.id.etRecordTitle) }
     private val ivSwitch by lazy { findViewById<android.widget.ImageView>(R.id.ivSwitch) }
@@ -68,8 +66,8 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
     private val iv_recording_left by lazy { findViewById<android.widget.ImageView>(R.id.iv_recording_left) }
     private val iv_recording_right by lazy { findViewById<android.widget.ImageView>(R.id.iv_recording_right) }
     private val llBottom by lazy { findViewById<android.view.View>(R.id.llBottom) }
-    private val llContent by lazy { findViewById<android.view.View>(R.id.llContent) }
-    private val llInput by lazy { findViewById<android.view.View>(R.id.llInput) }
+    private val llContent by lazy { findViewById<ActionConstraintLayout>(R.id.llContent) }
+    private val llInput by lazy { findViewById<LinearLayout>(R.id.llInput) }
     private val llLang by lazy { findViewById<android.view.View>(R.id.llLang) }
     private val llLastUpdateTime by lazy { findViewById<android.view.View>(R.id.llLastUpdateTime) }
     private val mask_view by lazy { findViewById<android.view.View>(R.id.mask_view) }
@@ -81,7 +79,8 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
     private val tvLastUpdateTime by lazy { findViewById<android.widget.TextView>(R.id.tvLastUpdateTime) }
     private val tvWithdraw by lazy { findViewById<android.widget.TextView>(R.id.tvWithdraw) }
     private val tv_loose_the_end by lazy { findViewById<android.widget.TextView>(R.id.tv_loose_the_end) }
-    private val tv_wave by lazy { findViewById<android.widget.TextView>(R.id.tv_wave) }
+    private val tv_wave by lazy { findViewById<com.evledex.asrsdk.ui.WaveTextView>(R.id.tv_wave) }
+    private val tvInput by lazy { findViewById<android.widget.TextView>(R.id.tvInput) }
     private val clInput by lazy { findViewById<ActionConstraintLayout>(R.id.clInput) }
     companion object{
         /**
@@ -124,7 +123,9 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
 
     override fun getLayoutId() = 0
 
-    override fun createPresenter(): Presenter {
+    override fun initData() {}
+
+    override fun createPresenter(): VoiceQuickPresenter {
         return VoiceQuickPresenter(this)
     }
 
@@ -328,8 +329,8 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
         
     }
 
-    private fun getPresenter():Presenter{
-        return mPresenter
+    private fun getPresenter():Presenter<VoiceQuickView>{
+        return presenter
     }
 
     override fun hideLoadingDialog() {
@@ -358,7 +359,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
                     iconItems.add(IconItem(3, "TXT导出"))
                     iconItems.add(IconItem(4, "复制文本"))
                     CircularSelectDialog(this,iconItems).apply {
-                        listener = { icon ->
+                        listener = CircularSelectDialog.OnItemSelectListener { icon ->
                             when (icon.id) {
                                 1 -> {
 
@@ -380,7 +381,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
                                 }
                                 2 -> {
                                     showLoadingWithMessage("正在生成word文件")
-                                    val fileName= PathUtil.getExportDir()+entity.voiceName+".docx"
+                                    val fileName= StoragePaths.getWordDir()+java.io.File.separator+entity.voiceName+".docx"
                                     (getPresenter() as VoiceQuickPresenter).exportWordFile(entity, fileName)
                                 }
 
@@ -455,7 +456,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
             PermissionApplyDialog(context, 102)
                 .setTitleRes(R.string.permission_request_sdcard)
                 .setContent(R.string.permission_person_sdcard)
-                .apply { nextListener = { onSdcardPermissionClick(it) } }
+                .apply { nextListener = View.OnClickListener { onSdcardPermissionClick(it) } }
                 .show()
         }
     }
@@ -478,11 +479,11 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
         )
     }
 
-    private fun onKeyDataLoaded( searchKey: String, list: List<String>) {
+    private fun onKeyDataLoaded( searchKey: String, list: List<com.evledex.asrsdk.bean.ContactUserEntity>) {
         exportDialog?.onSearchResult(list, searchKey)
     }
 
-    private fun shareEmail( item: VoiceQuickEntity, emails: List<String>) {
+    private fun shareEmail( item: VoiceQuickEntity, emails: List<ShareWithEmail.SharewithDto>) {
         val info = ShareWithEmail().apply {
             shareName = AsrUtils.getLastFilePath()
             sourceDataType = 3
@@ -493,7 +494,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
         }
 
         (getPresenter() as VoiceQuickPresenter).request(
-            ApiClient.getApi().shareWithEmail(info), {
+            (getPresenter() as VoiceQuickPresenter).apiRequest.shareWithEmail(info), {
                 onEmailShared( it)
             },
             {
@@ -501,7 +502,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
             }
         )
     }
-    private fun onEmailShared( list: List<String>) {
+    private fun onEmailShared( list: List<ShareWithEmail.SharewithDto>) {
         exportDialog?.onSendSuccess(list)
     }
 
@@ -668,7 +669,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
             PermissionApplyDialog(context, 104)
                 .setTitleRes(R.string.permission_request_audio)
                 .setContent(R.string.permission_voice_quick)
-                .apply { nextListener = { onRecordPermissionClick(it) } }
+                .apply { nextListener = View.OnClickListener { onRecordPermissionClick(it) } }
                 .show()
         }
     }
@@ -746,7 +747,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
         view.setWithdrawEnabled(false)
         view.setInputEnabled(false)
 
-        TimeUtil.markStart()
+        presenter.timer.start()
 
         SdkBridge.startRecognition()
     }
@@ -852,7 +853,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
                 val entity = VoiceQuickResultRequectEntity().apply {
                     id = data
                 }
-                ApiClient.deleteById(entity.id, VoiceQuickPresenter.ResultCallback(it,entity))
+                ApiClient.subscribe(it.apiRequest.getPhoneticShorthandResultById(entity.id), VoiceQuickPresenter.LoadResultCallback(it,entity))
             }
             if (TextUtils.isEmpty(it.voiceQuickEntity.voiceName)) {
                 it.voiceQuickEntity.voiceName = it.createVoiceName()
@@ -911,22 +912,22 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
         etRecordTitle.onFocusChangeListener = this
         etContent.onFocusChangeListener = this
         if (mActivity!=null){
-            ImageLoader.with(mActivity!!).load(R.drawable.icon_mic_gif).applyOptions(
-                ImageOptions()
-                    .diskCacheStrategy(CacheStrategy.RESOURCE)
+            Glide.with(mActivity!!).load(R.drawable.icon_mic_gif).apply(
+                RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             ).into(iv_recording_center)
         }
         if (mActivity!=null){
-            ImageLoader.with(mActivity!!).load(R.drawable.icon_voice_wave_gif_one).applyOptions(
-                ImageOptions()
-                    .diskCacheStrategy(CacheStrategy.RESOURCE)
+            Glide.with(mActivity!!).load(R.drawable.icon_voice_wave_gif_one).apply(
+                RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             ).into(iv_recording_left)
 
         }
         if (mActivity!=null){
-            ImageLoader.with(mActivity!!).load(R.drawable.icon_voice_wave_gif_one).applyOptions(
-                ImageOptions()
-                    .diskCacheStrategy(CacheStrategy.RESOURCE)
+            Glide.with(mActivity!!).load(R.drawable.icon_voice_wave_gif_one).apply(
+                RequestOptions()
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             ).into(iv_recording_right)
         }
         // The screen opens with content focused and its cursor hidden until the user focuses a
@@ -951,7 +952,7 @@ class VoiceQuickInputActivity : BaseTitleActivity(),TextWatcher, View.OnFocusCha
      * flags back to true.
      */
     private fun onNetworkChanged(isConnected: Boolean) {
-        if (!NetworkUtil2.isAvailable()) {
+        if (!AsrUtils.isNetworkAvailable(this)) {
             mNetConnection = false
 
             if (!mNetDisConnection) {

@@ -1,5 +1,7 @@
 package com.evledex.asrsdk.utils.ast;
 
+import unnamed.SdkBridge;
+
 import org.greenrobot.eventbus.EventBus;
 import android.content.Context;
 import android.view.View;
@@ -22,7 +24,6 @@ import unnamed.FloatWindowManager;
 import unnamed.FloatWindowPermissionListener;
 import unnamed.RecordFinishEvent;
 import unnamed.RecordTimeEvent;
-import unnamed.ResourceReleaser;
 import unnamed.SpeechRecorder;
 import unnamed.ToastUtil;
 import org.greenrobot.eventbus.Subscribe;
@@ -218,7 +219,7 @@ public class FloatingViewHelp {
             SpeechRecorder.Companion.getInstance().resetState();
         }
         if (finish){
-            ResourceReleaser.release();
+            SdkBridge.reset();
         }
         // 结束悬浮窗
         cancelWindow();

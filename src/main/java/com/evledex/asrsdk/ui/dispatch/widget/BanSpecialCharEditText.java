@@ -18,7 +18,7 @@ public final class BanSpecialCharEditText extends AppCompatEditText {
     /**
      * This one list drives the check, the removal and the toast text.
      */
-    public final ArrayList<String> defaultBanSpecialChars = CollectionsKt.mutableListOf(new String[]{"<", ">", "&"});
+    public final ArrayList<String> defaultBanSpecialChars = CollectionsKt.arrayListOf("<", ">", "&");
 
     public BanSpecialCharEditText(Context context) {
         this(context, (AttributeSet) null);

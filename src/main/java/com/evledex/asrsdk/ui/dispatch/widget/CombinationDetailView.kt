@@ -51,13 +51,14 @@ class CombinationDetailView @JvmOverloads constructor(context: Context, attrs: A
     /**
      * When true, the delete button is not added and the left button discards instead of saving.
      */
-    private var createMode = false
+    @JvmField
+    var createMode = false
 
     /**
      * Must be assigned before save, delete or any callback runs; reading it earlier throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var combination: CombinationBean
+    lateinit var combination: CombinationBean
     private var operationListener: OnOperationCombinationListener? = null
     private var dispatchCenterListener: OnDispatchCenterViewVisibleListener? = null
     /**
@@ -70,7 +71,8 @@ class CombinationDetailView @JvmOverloads constructor(context: Context, attrs: A
     /**
      * Backing list for the adapter; every change here needs an adapter notify and updateEmptyView.
      */
-    private val members: MutableList<ContactUserEntity> = ArrayList<ContactUserEntity>()
+    @JvmField
+    val members: MutableList<ContactUserEntity> = ArrayList<ContactUserEntity>()
     private val inflaterLazy by lazy { LayoutInflater.from(context) }
     val mMemberAdapter: MemberAdapter by lazy { MemberAdapter() }
 
