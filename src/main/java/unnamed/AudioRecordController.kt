@@ -793,7 +793,8 @@ class AudioRecordController private constructor() {
     //--------------------------------------------------------------------------5.情绪识别 结束------------------------------------------------------------------------
     //--------------------------------------------------------------------------7.其他 开始------------------------------------------------------------------------
 
-    fun getElapsedSeconds() = recordedBytes / RecordManager.getInstance().getBytesPerSecond()
+    /** Length of the recording so far in ms, the unit of voiceTime and of the screens that show it. */
+    fun getElapsedSeconds() = recordedBytes * 1000 / RecordManager.getInstance().getBytesPerSecond()
 
     /** Length of the recording so far, in ms. */
     fun getRecordTime() = recordedBytes * 1000 / RecordManager.getInstance().getBytesPerSecond()

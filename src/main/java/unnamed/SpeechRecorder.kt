@@ -108,8 +108,9 @@ class SpeechRecorder private constructor() {
     val displayText: String
         get() = (if (useFilterText) finalFilterText else finalText).trim().toString()
 
+    /** In ms, the unit of voiceTime and of the screens that show it. */
     val durationSeconds: Long
-        get() = recordedBytes /  RecordManager.getInstance().getBytesPerSecond()
+        get() = recordedBytes * 1000 /  RecordManager.getInstance().getBytesPerSecond()
 
     val keypoints_: List<KeypointRange>
         get() = if (useFilterText) filteredKeypoints else keypoints
