@@ -73,11 +73,11 @@ public class CloudScannerSearchActivity extends BaseActivity2 implements View.On
                 }
 
                 if (data != null && data.size() > 0) {
-                    adapter.setData(data);
+                    adapter.setNewData(data);
                     emptyView.setVisibility(View.GONE);
                 } else {
                     // The adapter gets a fresh empty list rather than null.
-                    adapter.setData(new ArrayList<ScanFileRecord>());
+                    adapter.setNewData(new ArrayList<ScanFileRecord>());
                     emptyView.setVisibility(View.VISIBLE);
                 }
 
@@ -119,7 +119,7 @@ public class CloudScannerSearchActivity extends BaseActivity2 implements View.On
 
     @Override
     public void initViews() {
-        adapter.setData(scannerList);
+        adapter.setNewData(scannerList);
         recyclerView.setAdapter(adapter);
     }
 
