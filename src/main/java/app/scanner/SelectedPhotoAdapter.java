@@ -172,7 +172,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<ScanImage, CommonView
                     }
                     Intent intent = new Intent(activity.context, SinglePreviewActivity.class);
                     intent.putExtra("position", pos);
-                    intent.putExtra("photoList", unnamed.JsonUtils.toJson4(ScanRecordHelper.filterNonAddButton(activity.photos)));
+                    intent.putExtra("photoList", ScanRecordHelper.filterNonAddButton(activity.photos));
                     intent.putExtra("isEditAble", activity.editable);
                     activity.context.startActivity(intent);
                 }

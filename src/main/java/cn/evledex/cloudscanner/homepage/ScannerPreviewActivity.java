@@ -574,7 +574,7 @@ public class ScannerPreviewActivity extends BaseActivity2<BasePresenter> impleme
                 }
                 ToastUtils2.showBottomToast(getString(R.string.downloading_tip));
                 break;
-            case PDF:
+            case FORMAT:
                 ArrayList<ScanImage> images3 = this.photos;
                 if (images3 != null) {
                     Iterator<ScanImage> it = ScanRecordHelper.filterNonAddButton(images3).iterator();
@@ -631,7 +631,7 @@ public class ScannerPreviewActivity extends BaseActivity2<BasePresenter> impleme
                 // Multi-select opens with no page preselected.
                 openBatchEditor(-1);  //多选时没有默认选中图片
                 break;
-            case FORMAT:
+            case PDF:
                 Intent intent = new Intent(this, PdfRecordListActivity.class);
                 intent.putExtra("localId", task.getLocal_id());
                 intent.putExtra("taskId", task.getTask_id());
