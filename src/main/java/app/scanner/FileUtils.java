@@ -195,6 +195,11 @@ public class FileUtils {
         }
     }
 
+    /** From Android 10 (Q) shared pictures are read through their content uris. */
+    public static boolean isAndroidQOrLater() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
+    }
+
     /**
      * Writes bytes to a file; false when it can't be written.
      */

@@ -56,10 +56,10 @@ public class FolderAdapter extends RecyclerView.Adapter {
         // and clears the thumbnail, so a recycled row does not keep the previous folder's cover.
         if (images != null && !images.isEmpty()) {
             folderViewHolder.sizeView.setText(context.getString(R.string.selector_image_num, images.size()));
-            Glide.u(context)
-                    .l(this.useThumbnail ? images.get(0).uri : images.get(0).name)
-                    .a(new RequestOptions().h(DiskCacheStrategy.b))
-                    .w0(folderViewHolder.thumbView);
+            Glide.with(context)
+                    .load(this.useThumbnail ? images.get(0).uri : images.get(0).name)
+                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .into(folderViewHolder.thumbView);
         } else {
             folderViewHolder.sizeView.setText(context.getString(R.string.selector_image_num, 0));
             folderViewHolder.thumbView.setImageBitmap(null);

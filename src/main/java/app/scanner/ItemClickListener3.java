@@ -20,7 +20,7 @@ public class ItemClickListener3 implements View.OnClickListener {
         // notifyDataSetChanged redraws every row to clear the old selection.
         adapter.selectedPosition = holder.getAdapterPosition();
         adapter.notifyDataSetChanged();
-        FolderAdapter.OnFolderClickListener listener = adapter.folderClickListener;
+        FolderAdapter.OnFolderSelectedListener listener = adapter.listener;
         if (listener != null) {
             // Called after the selection has been updated.
             listener.onFolderSelected(item);

@@ -1,28 +1,41 @@
 package cn.evledex.imageselector;
 
+import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.view.LayoutInflater;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import app.scanner.ActivityClickListener;
+import app.scanner.CloseClickListener2;
+import app.scanner.FileUtils;
+import app.scanner.Folder;
+import app.scanner.FolderAdapter;
+import app.scanner.ImageAdapter;
+import app.scanner.ImagePickerCallback;
+import app.scanner.ImageSelectorAnimListener;
+import app.scanner.ImageSelectorCallback;
+import app.scanner.ImageSelectorClickListener;
+import app.scanner.MediaItem;
 
 import cn.evledex.cloudscanner.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Locale;
+import java.util.Map;
 
 /**
- * The album: lists the files of the shared picture, camera, download and document folders whose
- * names end in one of the wanted types, newest first. A tap picks or unpicks a file; with a
- * maximum of 1 it returns at once, otherwise "完成" returns the picks.
+ * The album: the files of the shared picture, camera, download and document folders whose names
+ * end in one of the wanted types, newest first, as one folder "全部" plus one per directory. A tap
+ * picks or unpicks a file; with a maximum of 1 it returns at once, otherwise "完成" returns the
+ * picks. The folder button at the bottom opens the folder list.
  */
 public class ImageSelectorActivity extends Activity {
     public static final String EXTRA_TITLE = "title";
@@ -30,47 +43,83 @@ public class ImageSelectorActivity extends Activity {
     public static final String EXTRA_CROP = "cropOrGif";
     public static final String EXTRA_TYPES = "filterTypes";
 
-    public final List<File> files = new ArrayList<>();
-    public final ArrayList<String> selected = new ArrayList<>();
+    public final ArrayList<Folder> folders = new ArrayList<>();
     public int maxCount;
+    public ImageAdapter adapter;
+    public FolderAdapter folderAdapter;
     public TextView confirmView;
+    public TextView folderView;
+    public View emptyView;
+    /**
+     * The folder list, slid in from the bottom.
+     */
+    public View animatedView;
+    public Folder currentFolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.cls_activity_image_selector);
         maxCount = getIntent().getIntExtra(EXTRA_MAX, 9);
-        String[] types = getIntent().getStringArrayExtra(EXTRA_TYPES);
         ((TextView) findViewById(R.id.tvTitle)).setText(getIntent().getStringExtra(EXTRA_TITLE));
-        findViewById(R.id.ivBack).setOnClickListener(v -> finish());
+        findViewById(R.id.ivBack).setOnClickListener(new CloseClickListener2(this));
         confirmView = findViewById(R.id.tv_confirm);
-        confirmView.setOnClickListener(v -> finishSelection());
-        String[] folders = {Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM,
-                Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_DOCUMENTS};
-        for (String folder : folders) {
-            collect(Environment.getExternalStoragePublicDirectory(folder), types);
-        }
-        files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
-        ListView listView = findViewById(R.id.lv_media);
-        listView.setEmptyView(findViewById(R.id.tv_empty));
-        listView.setAdapter(new MediaAdapter());
-        listView.setOnItemClickListener((parent, view, position, id) -> {
-            toggle(files.get(position).getAbsolutePath());
-            ((BaseAdapter) parent.getAdapter()).notifyDataSetChanged();
-        });
-        updateConfirm();
+        confirmView.setOnClickListener(new ImageSelectorClickListener(this));
+        folderView = findViewById(R.id.tv_folder);
+        folderView.setOnClickListener(new ActivityClickListener(this));
+        emptyView = findViewById(R.id.tv_empty);
+        animatedView = findViewById(R.id.rv_folder);
+        loadFolders(getIntent().getStringArrayExtra(EXTRA_TYPES));
+
+        adapter = new ImageAdapter(maxCount);
+        adapter.selectionCallback = new ImagePickerCallback(this);
+        RecyclerView imageList = findViewById(R.id.rv_media);
+        imageList.setLayoutManager(new LinearLayoutManager(this));
+        imageList.setAdapter(adapter);
+        folderAdapter = new FolderAdapter(this, folders);
+        folderAdapter.listener = new ImageSelectorCallback(this);
+        RecyclerView folderList = (RecyclerView) animatedView;
+        folderList.setLayoutManager(new LinearLayoutManager(this));
+        folderList.setAdapter(folderAdapter);
+        selectFolder(folders.get(0));
+        onFolderChanged();
+        onItemSelected(0);
     }
 
-    private void collect(File dir, String[] types) {
+    private void loadFolders(String[] types) {
+        ArrayList<File> files = new ArrayList<>();
+        String[] dirs = {Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM,
+                Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_DOCUMENTS};
+        for (String dir : dirs) {
+            collect(Environment.getExternalStoragePublicDirectory(dir), types, files);
+        }
+        files.sort((a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+        ArrayList<MediaItem> all = new ArrayList<>();
+        Map<String, Folder> byDir = new LinkedHashMap<>();
+        for (File file : files) {
+            MediaItem item = new MediaItem(file.getAbsolutePath(), file.length(), file.getAbsolutePath(),
+                    FileUtils.getMimeType(file), Uri.fromFile(file));
+            all.add(item);
+            String dir = file.getParentFile().getName();
+            if (!byDir.containsKey(dir)) {
+                byDir.put(dir, new Folder(dir, new ArrayList<>()));
+            }
+            byDir.get(dir).images.add(item);
+        }
+        folders.add(new Folder("全部", all));
+        folders.addAll(byDir.values());
+    }
+
+    private void collect(File dir, String[] types, ArrayList<File> into) {
         File[] children = dir == null ? null : dir.listFiles();
         if (children == null) {
             return;
         }
         for (File child : children) {
             if (child.isDirectory()) {
-                collect(child, types);
+                collect(child, types, into);
             } else if (matches(child.getName(), types)) {
-                files.add(child);
+                into.add(child);
             }
         }
     }
@@ -85,60 +134,56 @@ public class ImageSelectorActivity extends Activity {
         return false;
     }
 
+    public void selectFolder(Folder folder) {
+        currentFolder = folder;
+        folderView.setText(folder.name);
+    }
+
     /**
-     * Picking past the maximum is ignored; with a maximum of 1 the pick returns at once.
+     * Shows the current folder's files and closes the folder list.
      */
-    public void toggle(String path) {
-        if (selected.remove(path)) {
-            updateConfirm();
-            return;
-        }
-        if (selected.size() >= maxCount) {
-            return;
-        }
-        selected.add(path);
-        if (maxCount == 1) {
-            finishSelection();
-        }
-        updateConfirm();
+    public void onFolderChanged() {
+        adapter.images = currentFolder.images;
+        adapter.notifyDataSetChanged();
+        emptyView.setVisibility(adapter.images.isEmpty() ? View.VISIBLE : View.GONE);
+        animatedView.setVisibility(View.GONE);
     }
 
-    private void updateConfirm() {
-        confirmView.setText("完成(" + selected.size() + "/" + maxCount + ")");
-        confirmView.setEnabled(!selected.isEmpty());
+    /**
+     * Opens or closes the folder list.
+     */
+    public void c() {
+        if (animatedView.getVisibility() == View.VISIBLE) {
+            animatedView.setVisibility(View.GONE);
+            return;
+        }
+        ObjectAnimator animator = ObjectAnimator.ofFloat(animatedView, "translationY", animatedView.getHeight(), 0).setDuration(300);
+        animator.addListener(new ImageSelectorAnimListener(this));
+        animator.start();
     }
 
-    public void finishSelection() {
+    /**
+     * Returns the picks, in the order they were made.
+     */
+    public void d() {
+        ArrayList<String> paths = new ArrayList<>();
+        for (MediaItem item : adapter.selectedImages) {
+            paths.add(item.path);
+        }
         Intent data = new Intent();
-        data.putStringArrayListExtra(ImageSelector.EXTRA_PATHS, new ArrayList<>(selected));
+        data.putStringArrayListExtra(ImageSelector.EXTRA_PATHS, paths);
         setResult(RESULT_OK, data);
         finish();
     }
 
-    private class MediaAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return files.size();
-        }
-
-        @Override
-        public Object getItem(int position) {
-            return files.get(position);
-        }
-
-        @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View convertView, ViewGroup parent) {
-            View view = convertView != null ? convertView
-                    : LayoutInflater.from(parent.getContext()).inflate(R.layout.cls_item_image_selector, parent, false);
-            File file = files.get(position);
-            ((TextView) view.findViewById(R.id.tv_media_name)).setText(file.getName());
-            ((CheckBox) view.findViewById(R.id.cb_media)).setChecked(selected.contains(file.getAbsolutePath()));
-            return view;
+    /**
+     * count picks are made; with a maximum of 1 the first pick returns at once.
+     */
+    public void onItemSelected(int count) {
+        confirmView.setText("完成(" + count + "/" + maxCount + ")");
+        confirmView.setEnabled(count > 0);
+        if (maxCount == 1 && count == 1) {
+            d();
         }
     }
 }

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.scanner.ApiManager;
@@ -26,9 +29,16 @@ import app.scanner.LoginInfo;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
 import app.scanner.ScannerSdkHelper;
+import app.scanner.SinglePreviewFragment;
 
 import cn.evledex.cloudscanner.homepage.CloudScannerFeatureListActivity;
 import cn.evledex.cloudscanner.homepage.CloudScannerMainActivity;
+import cn.evledex.cloudscanner.homepage.CloudScannerSearchActivity;
+import cn.evledex.cloudscanner.homepage.ExcelPreviewActivity;
+import cn.evledex.cloudscanner.homepage.PdfRecordListActivity;
+import cn.evledex.cloudscanner.homepage.ScannerBatActivity;
+import cn.evledex.cloudscanner.homepage.SinglePreviewActivity;
+import cn.evledex.cloudscanner.homepage.widget.OperationBarView;
 import cn.evledex.cloudscanner.homepage.ScannerDocumentActivity;
 import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
 import cn.evledex.cloudscanner.homepage.SingleCropActivity;
@@ -42,6 +52,7 @@ import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
 import com.google.gson.Gson;
 import com.intsig.scanner.ScannerSDK;
 
+import org.greenrobot.greendao.AbstractDao;
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -53,7 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** The scanner's task screens (S1-S9) as a user reaches them, behind the licence check, against the stand-ins. */
@@ -68,6 +79,9 @@ public class ScanScreensTest {
      */
     @Before
     public void signIn() throws Exception {
+        for (AbstractDao<?, ?> dao : DataManager2.session.getAllDaos()) {
+            dao.deleteAll();
+        }
         Context app = RuntimeEnvironment.getApplication();
         server = ScannerServer.start(app.getString(R.string.setting_scanner_server));
         FileUtils.appContext = app;
@@ -94,33 +108,46 @@ public class ScanScreensTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The stand-in stopped and the shared statics (rows of the one database, engine state) left as a fresh start has them. */
     @After
     public void stopServer() {
         server.stop();
         CloudScannerInit.setInitDone(false);
+        ScannerSdkHelper.sdkInstance = null;
+        ScannerSdkHelper.initCode = -1;
+        for (AbstractDao<?, ?> dao : DataManager2.session.getAllDaos()) {
+            dao.deleteAll();
+        }
     }
 
-    /** A local document task (type 1) with one page on disk. */
-    private static ScanFileRecord saveTask(String localId, String name) throws Exception {
+    /** A local task of the given type with its pages on disk (300x400 JPEGs: original, trimmed and enhanced). */
+    private static ScanFileRecord saveTask(String localId, String name, int type, int pages) throws Exception {
         ScanFileRecord task = new ScanFileRecord();
         task.setUser(AppUtils.loadUserId());
         task.setLocal_id(localId);
         task.setName(name);
-        task.setType(1);
+        task.setType(type);
+        task.setNum(pages);
         task.setDate("2026-12-16 09:00:00");
         task.setEditAble(true);
         DataManager2.session.scannerResultDao.insert(task);
-        File enhance = new File(AppConfig.scanDir + localId + "/enhance/p1.jpg");
-        enhance.getParentFile().mkdirs();
-        Files.write(enhance.toPath(), new byte[]{1, 2, 3});
-        ScanImage image = new ScanImage();
-        image.setUser(AppUtils.loadUserId());
-        image.setTaskId(localId);
-        image.setLocalId(localId + "-1");
-        image.setSortNum(1);
-        image.setEnhancePath(enhance.getAbsolutePath());
-        DataManager2.saveBitmap(image);
+        for (int i = 0; i < pages; i++) {
+            ScanImage image = new ScanImage();
+            image.setUser(AppUtils.loadUserId());
+            image.setTaskId(localId);
+            image.setLocalId(localId + "-" + i);
+            image.setSortNum(i);
+            image.setIndex(i);
+            image.setOriginPath(ScreensFixtures.page(localId + "o" + i, Color.GRAY, 300, 400).getAbsolutePath());
+            image.setTrimPath(ScreensFixtures.page(localId + "t" + i, Color.GRAY, 300, 400).getAbsolutePath());
+            image.setEnhancePath(ScreensFixtures.page(localId + "e" + i, Color.WHITE, 300, 400).getAbsolutePath());
+            DataManager2.saveBitmap(image);
+        }
         return task;
+    }
+
+    private static ScanFileRecord saveTask(String localId, String name) throws Exception {
+        return saveTask(localId, name, 1, 1);
     }
 
     /** The scanner home as the launcher's scanner entry opens it. */
@@ -275,5 +302,115 @@ public class ScanScreensTest {
         assertNotEquals(oldPage, page.getLocalId());
         assertTrue(new File(page.getOriginPath()).isFile());
         assertTrue(new File(page.getEnhancePath()).isFile());
+    }
+
+    /** S1 search: the search screen lists the passed tasks whose name holds the typed text; a blank query empties the list and shows the empty view. */
+    @Test
+    public void searchFiltersTheTasksByName() throws Exception {
+        ArrayList<ScanFileRecord> tasks = new ArrayList<>();
+        tasks.add(saveTask("L1", "会议纪要"));
+        tasks.add(saveTask("L2", "合同扫描"));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CloudScannerSearchActivity.class).putExtra("ScannerList", tasks);
+        CloudScannerSearchActivity search = Robolectric.buildActivity(CloudScannerSearchActivity.class, open).setup().get();
+        search.searchInput.setText("合同");
+        assertEquals(1, search.adapter.data.size());
+        assertEquals("L2", search.adapter.data.get(0).getLocal_id());
+        assertEquals(View.GONE, search.emptyView.getVisibility());
+        search.findViewById(R.id.iv_search_del).performClick();
+        assertTrue(search.adapter.data.isEmpty());
+        assertEquals(View.VISIBLE, search.emptyView.getVisibility());
+    }
+
+    /** Taps the item with the title on the bar, or in the sheet that its "更多" opens. */
+    private static void tapOperation(OperationBarView bar, String title) {
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) bar.getChildAt(i).findViewById(R.id.text)).getText())) {
+                bar.getChildAt(i).performClick();
+                return;
+            }
+        }
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        LinearLayout rows = bar.dialog.contentLayout;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(R.id.text);
+            if (text != null && title.contentEquals(text.getText())) {
+                rows.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no operation " + title);
+    }
+
+    /** The preview of the saved task as a tap on its home row opens it, its pages listed. */
+    private static ScannerPreviewActivity openPreview(ScanFileRecord task) throws Exception {
+        CloudScannerMainActivity home = openHome();
+        waitFor(() -> home.adapter.data.size() == 1);
+        itemAt(home.recyclerView, 0).findViewById(R.id.cl_scanner_layout).performClick();
+        ScannerPreviewActivity preview = Robolectric.buildActivity(ScannerPreviewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> preview.photoAdapter.data.size() == task.getNum() + 1);
+        return preview;
+    }
+
+    /** S7: a home row opens the task's preview; its "PDF" item opens the task's PDF records. */
+    @Test
+    public void previewPdfItemOpensTheTasksPdfRecords() throws Exception {
+        ScannerPreviewActivity preview = openPreview(saveTask("L1", "会议纪要"));
+        tapOperation(preview.operationBar, preview.getString(R.string.cls_scanner_pdf_record));
+        Intent records = shadowOf(preview).getNextStartedActivity();
+        assertEquals(PdfRecordListActivity.class.getName(), records.getComponent().getClassName());
+        assertEquals("L1", records.getStringExtra("localId"));
+    }
+
+    /** S7, a table task (type 6, export 2): its "格式" item converts the pages through the server and opens the table preview. */
+    @Test
+    public void previewFormatItemConvertsATableTask() throws Exception {
+        ScanFileRecord task = saveTask("T1", "报表", 6, 1);
+        task.setExpType(2);
+        DataManager2.session.scannerResultDao.update(task);
+        ScannerPreviewActivity preview = openPreview(task);
+        tapOperation(preview.operationBar, preview.getString(R.string.cls_scanner_format));
+        waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        assertEquals(ExcelPreviewActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, DataManager2.getExcelRecordsBySelImageId("T1-0").size());
+    }
+
+    /** S8: the preview's "选择" opens the batch screen; a picked page turned by "旋转" is written turned a quarter. */
+    @Test
+    public void batchRotateTurnsThePickedPage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScannerSdkHelper.sdkInstance = new ScannerSDK();
+        ScannerSdkHelper.initCode = 0;
+        ScannerPreviewActivity preview = openPreview(saveTask("L1", "会议纪要", 1, 2));
+        tapOperation(preview.operationBar, preview.getString(R.string.scanner_choose));
+        ScannerBatActivity batch = Robolectric.buildActivity(ScannerBatActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        waitFor(() -> batch.isLoading);
+        itemAt(batch.photoList, 1).findViewById(R.id.iv_photo).performClick();
+        assertEquals(1, batch.getSelectedCount());
+        tapOperation(batch.operationBar, batch.getString(R.string.cls_rotate));
+        waitFor(() -> batch.processing);
+        waitFor(() -> !batch.processing);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(batch.photos.get(1).getEnhancePath(), size);
+        assertEquals(400, size.outWidth);
+        BitmapFactory.decodeFile(batch.photos.get(0).getEnhancePath(), size);
+        assertEquals(300, size.outWidth);
+    }
+
+    /** S9: a tap on a page of the preview opens the page viewer; "删除" confirmed flags that page deleted and leaves the task one page. */
+    @Test
+    public void pageViewerDeletesThePage() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScannerPreviewActivity preview = openPreview(saveTask("L1", "会议纪要", 1, 2));
+        itemAt(preview.photoList, 1).findViewById(R.id.iv_photo).performClick();
+        Intent open = shadowOf(preview).getNextStartedActivity();
+        assertEquals(SinglePreviewActivity.class.getName(), open.getComponent().getClassName());
+        SinglePreviewActivity viewer = Robolectric.buildActivity(SinglePreviewActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SinglePreviewFragment page = (SinglePreviewFragment) viewer.fragments.get(0);
+        tapOperation(page.operationBar, viewer.getString(R.string.scanner_del));
+        page.confirmDialog.confirmButton.performClick();
+        assertEquals(1, DataManager2.getBitmapsForScanner(DataManager2.getScannerResultByLocalId("L1")).size());
+        assertEquals(1, DataManager2.getScannerResultByLocalId("L1").getNum());
     }
 }
