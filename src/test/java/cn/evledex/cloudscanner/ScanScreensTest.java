@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
@@ -35,6 +36,7 @@ import cn.evledex.cloudscanner.homepage.CloudScannerFeatureListActivity;
 import cn.evledex.cloudscanner.homepage.CloudScannerMainActivity;
 import cn.evledex.cloudscanner.homepage.CloudScannerSearchActivity;
 import cn.evledex.cloudscanner.homepage.ExcelPreviewActivity;
+import cn.evledex.cloudscanner.homepage.PdfPreviewActivity;
 import cn.evledex.cloudscanner.homepage.PdfRecordListActivity;
 import cn.evledex.cloudscanner.homepage.ScannerBatActivity;
 import cn.evledex.cloudscanner.homepage.SinglePreviewActivity;
@@ -47,6 +49,7 @@ import cn.evledex.cloudscanner.homepage.TaskCreateLabelActivity;
 import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 import cn.evledex.cloudscanner.homepage.ScannerReplaceActivity;
 import cn.evledex.cloudscanner.standin.ScannerServer;
+import cn.evledex.imageselector.ImageSelectorActivity;
 
 import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
 import com.google.gson.Gson;
@@ -62,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -412,5 +416,77 @@ public class ScanScreensTest {
         page.confirmDialog.confirmButton.performClick();
         assertEquals(1, DataManager2.getBitmapsForScanner(DataManager2.getScannerResultByLocalId("L1")).size());
         assertEquals(1, DataManager2.getScannerResultByLocalId("L1").getNum());
+    }
+
+    /** The hub as the home's "more features" tile opens it. */
+    private static CloudScannerFeatureListActivity openHub() {
+        CloudScannerMainActivity home = openHome();
+        home.findViewById(R.id.cl_feature_list).performClick();
+        return Robolectric.buildActivity(CloudScannerFeatureListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps the hub's tile with the name, scrolled into view, and returns the album it opens. */
+    private static ShadowActivity.IntentForResult tapTile(CloudScannerFeatureListActivity hub, String name) {
+        RecyclerView list = hub.findViewById(R.id.rvFeatureList);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            View item = itemAt(list, i);
+            TextView text = item.findViewById(R.id.tvName);
+            if (text != null && name.contentEquals(text.getText())) {
+                item.performClick();
+                shadowOf(hub).getNextStartedActivity();
+                return shadowOf(hub).getNextStartedActivityForResult();
+            }
+        }
+        throw new AssertionError("no tile " + name);
+    }
+
+    /** A file under the shared Pictures folder, where the album looks. */
+    private static File sharedFile(String name) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.copy(ScreensFixtures.page(name, Color.WHITE, 300, 400).toPath(), file.toPath());
+        return file;
+    }
+
+    /** S2: the hub's "导入图片" opens the album; the picked picture comes back as the page of a new task and the crop screen opens on it. */
+    @Test
+    public void featureHubImportsAPictureFromTheAlbum() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScannerSdkHelper.sdkInstance = new ScannerSDK();
+        ScannerSdkHelper.initCode = 0;
+        sharedFile("receipt.jpg");
+        CloudScannerFeatureListActivity hub = openHub();
+        ShadowActivity.IntentForResult pick = tapTile(hub, "导入图片");
+        assertEquals(10002, pick.requestCode);
+        ImageSelectorActivity album = Robolectric.buildActivity(ImageSelectorActivity.class, pick.intent).setup().get();
+        itemAt(album.findViewById(R.id.rv_media), 0).performClick();
+        album.confirmView.performClick();
+        shadowOf(hub).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        Intent crop = shadowOf(hub).getNextStartedActivity();
+        assertEquals(SingleCropActivity.class.getName(), crop.getComponent().getClassName());
+        ScanImage page = ((EditParams) crop.getSerializableExtra("data")).getList().get(0);
+        assertTrue(new File(page.getEnhancePath()).isFile());
+    }
+
+    /** S2's PDF tools: the album lists only PDFs, picks one at a time (returning at once), and the hub opens the picked file as a new PDF record. */
+    @Test
+    public void featureHubPicksAPdfForTheWatermark() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        sharedFile("photo.jpg");
+        File pdf = new File(ScreensFixtures.pdfRecord(saveTask("L1", "会议纪要"), "合同").getPdf_local_path());
+        java.nio.file.Files.copy(pdf.toPath(), new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "合同.PDF").toPath());
+        CloudScannerFeatureListActivity hub = openHub();
+        ShadowActivity.IntentForResult pick = tapTile(hub, "PDF水印");
+        ImageSelectorActivity album = Robolectric.buildActivity(ImageSelectorActivity.class, pick.intent).setup().get();
+        assertEquals(1, album.adapter.images.size());
+        itemAt(album.findViewById(R.id.rv_media), 0).performClick();
+        assertTrue(album.isFinishing());
+        shadowOf(hub).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        Intent open = shadowOf(hub).getNextStartedActivity();
+        assertEquals(PdfPreviewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("合同", DataManager2.session.pdfRecordDao.load(open.getLongExtra("id", -1)).getPdf_show_name());
     }
 }
