@@ -35,7 +35,6 @@ import app.scanner.SinglePreviewFragment;
 import cn.evledex.cloudscanner.homepage.CloudScannerFeatureListActivity;
 import cn.evledex.cloudscanner.homepage.CloudScannerMainActivity;
 import cn.evledex.cloudscanner.homepage.CloudScannerSearchActivity;
-import cn.evledex.cloudscanner.homepage.ExcelPreviewActivity;
 import cn.evledex.cloudscanner.homepage.PdfPreviewActivity;
 import cn.evledex.cloudscanner.homepage.PdfRecordListActivity;
 import cn.evledex.cloudscanner.homepage.ScannerBatActivity;
@@ -363,19 +362,6 @@ public class ScanScreensTest {
         Intent records = shadowOf(preview).getNextStartedActivity();
         assertEquals(PdfRecordListActivity.class.getName(), records.getComponent().getClassName());
         assertEquals("L1", records.getStringExtra("localId"));
-    }
-
-    /** S7, a table task (type 6, export 2): its "格式" item converts the pages through the server and opens the table preview. */
-    @Test
-    public void previewFormatItemConvertsATableTask() throws Exception {
-        ScanFileRecord task = saveTask("T1", "报表", 6, 1);
-        task.setExpType(2);
-        DataManager2.session.scannerResultDao.update(task);
-        ScannerPreviewActivity preview = openPreview(task);
-        tapOperation(preview.operationBar, preview.getString(R.string.cls_scanner_format));
-        waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
-        assertEquals(ExcelPreviewActivity.class.getName(), shadowOf(preview).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(1, DataManager2.getExcelRecordsBySelImageId("T1-0").size());
     }
 
     /** S8: the preview's "选择" opens the batch screen; a picked page turned by "旋转" is written turned a quarter. */

@@ -80,8 +80,8 @@ public class ScannerResultsTest {
         CloudScannerInit.setInitDone(false);
     }
 
-    /** S7 with a stored task of one drawn page: two lines of ink on white. */
-    private ScannerPreviewActivity openTask() {
+    /** S7 with a stored task of the type and export type and one drawn page: two lines of ink on white. */
+    private ScannerPreviewActivity openTask(int type, int expType) {
         Bitmap page = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         page.eraseColor(Color.WHITE);
         Canvas canvas = new Canvas(page);
@@ -93,7 +93,8 @@ public class ScannerResultsTest {
         task.setUser(AppUtils.loadUserId());
         task.setLocal_id("T1");
         task.setName("会议纪要");
-        task.setType(1);
+        task.setType(type);
+        task.setExpType(expType);
         task.setDate("2026-12-16 09:00:00");
         task.setEditAble(true);
         DataManager2.session.scannerResultDao.insert(task);
@@ -131,7 +132,7 @@ public class ScannerResultsTest {
     }
 
     private TextPreviewActivity recogniseText() throws InterruptedException {
-        ScannerPreviewActivity preview = openTask();
+        ScannerPreviewActivity preview = openTask(1, 0);
         tap(preview.operationBar, OperationType.OCR);
         return next(preview, TextPreviewActivity.class);
     }
@@ -149,7 +150,7 @@ public class ScannerResultsTest {
     /** S11: the preview's Word converts the page; the Word file opens with the page's lines, and the screen shows it. */
     @Test
     public void pagesBecomeAWordDocument() throws Exception {
-        ScannerPreviewActivity preview = openTask();
+        ScannerPreviewActivity preview = openTask(1, 0);
         tap(preview.operationBar, OperationType.WORD);
         WordPreviewActivity word = next(preview, WordPreviewActivity.class);
         ScanWordTask record = (ScanWordTask) word.getIntent().getSerializableExtra("data");
@@ -159,11 +160,11 @@ public class ScannerResultsTest {
         assertEquals("file:///android_asset/word_edit_line_break", shadowOf(word.webView).getLastLoadedUrl());
     }
 
-    /** S12: the preview's table item recognises the page as a table; the workbook holds its rows and its PDF is shown. */
+    /** S12: on a Word-type task (type 6, export 2) the preview's "格式" item recognises the page as a table; the workbook holds its rows and its PDF is shown. */
     @Test
     public void tableBecomesAWorkbookShownAsPdf() throws Exception {
-        ScannerPreviewActivity preview = openTask();
-        tap(preview.operationBar, OperationType.PDF);
+        ScannerPreviewActivity preview = openTask(6, 2);
+        tap(preview.operationBar, OperationType.FORMAT);
         ExcelPreviewActivity excel = next(preview, ExcelPreviewActivity.class);
         ExcelRecordEntity record = (ExcelRecordEntity) excel.getIntent().getSerializableExtra("data");
         byte[] xlsx = Files.readAllBytes(new File(record.getExcelLocalPath()).toPath());
