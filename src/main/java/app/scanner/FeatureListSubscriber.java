@@ -14,9 +14,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class FeatureListSubscriber implements Observer {
         public final CloudScannerFeatureListActivity activity;
-        public final ScanTask2 presenter;
+        public final EditParams presenter;
 
-        public FeatureListSubscriber(CloudScannerFeatureListActivity activity, ScanTask2 presenter) {
+        public FeatureListSubscriber(CloudScannerFeatureListActivity activity, EditParams presenter) {
             this.activity = activity;
             this.presenter = presenter;
         }
@@ -24,13 +24,13 @@ public final class FeatureListSubscriber implements Observer {
         @Override
         public void onComplete() {
             // The dialog is hidden before the sort screen starts.
-            this.activity.loadingDialog.hide();
-            ScannerSortOperationActivity.start(this.activity.context, this.presenter);
+            this.activity.loadingDialog.dismiss();
+            ScannerSortOperationActivity.start3(this.activity.context, this.presenter);
         }
 
         @Override
         public void onError(Throwable e) {
-            Intrinsics.f(e, "e");
+            Intrinsics.checkNotNullParameter(e, "e");
         }
 
         /**
@@ -43,7 +43,7 @@ public final class FeatureListSubscriber implements Observer {
 
         @Override
         public void onSubscribe(Disposable d) {
-            Intrinsics.f(d, "d");
+            Intrinsics.checkNotNullParameter(d, "d");
             CloudScannerFeatureListActivity activity = this.activity;
             // The dialog is shown on subscribe and hidden in onComplete.
             activity.loadingDialog.show(activity.getString(R.string.cls_processing));
