@@ -404,6 +404,19 @@ public class ScanScreensTest {
         assertEquals(1, DataManager2.getScannerResultByLocalId("L1").getNum());
     }
 
+    /** S9 on a task shown in reverse: the first page shown is the task's last, and the viewer opens on that page. */
+    @Test
+    public void reversedTaskOpensTheViewerOnTheTappedPage() throws Exception {
+        ScanFileRecord task = saveTask("L1", "会议纪要", 1, 2);
+        task.setReverse(true);
+        DataManager2.session.scannerResultDao.update(task);
+        ScannerPreviewActivity preview = openPreview(task);
+        itemAt(preview.photoList, 1).findViewById(R.id.iv_photo).performClick();
+        Intent open = shadowOf(preview).getNextStartedActivity();
+        assertEquals(1, open.getIntExtra("position", -1));
+        assertEquals("L1-1", preview.photoAdapter.data.get(1).getLocalId());
+    }
+
     /** The hub as the home's "more features" tile opens it. */
     private static CloudScannerFeatureListActivity openHub() {
         CloudScannerMainActivity home = openHome();
