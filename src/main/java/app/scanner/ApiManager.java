@@ -20,6 +20,7 @@ import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import unnamed.ApiCallback;
 
 /**
  * The scanner server's calls as the screens and engines make them: sign-in, usage reports, tags,
@@ -146,11 +147,7 @@ public class ApiManager {
     public static void signIn(Observable<ApiResponse<LoginInfo>> observable, final TypedHolder<LoginInfo> callback) {
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> {
-                    if ("200".equals(response.getCode())) {
-                        callback.onResult(response.getResult());
-                    }
-                }, Throwable::printStackTrace);
+                .subscribe(new ResponseObserver<LoginInfo>((ApiCallback) callback));
     }
 
     /**

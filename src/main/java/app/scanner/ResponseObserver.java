@@ -11,6 +11,7 @@ import javax.net.ssl.SSLException;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import unnamed.ApiCallback;
 
 /**
  * Handles auth responses. The callback must be a CloudScannerInit.AuthCallback because every path
@@ -47,8 +48,8 @@ public class ResponseObserver<T> implements Observer {
                 String msg = TextUtils.isEmpty(response.getMessage()) ? FileUtils.getStringById(R.string.unknown_error)
                         : response.getMessage();
                 CloudScannerInit.AuthCallback authCallback = (CloudScannerInit.AuthCallback) callback;
-                AuthStore.setToken("");
-                AuthStore.setUserId("");
+                AppUtils.setTicket("");
+                AppUtils.setUserId("");
                 CloudScannerInit.AuthenticationListener listener = authCallback.listener;
                 if (listener != null) {
                     listener.onError(code, msg);
@@ -61,7 +62,7 @@ public class ResponseObserver<T> implements Observer {
                 return;
             }
         }
-        ((CloudScannerInit.AuthCallback) callback).onSuccess(response.getResult());
+        ((CloudScannerInit.AuthCallback) callback).onSuccess((LoginInfo) response.getResult());
     }
 
     /**
@@ -81,8 +82,8 @@ public class ResponseObserver<T> implements Observer {
         }
         String logMsg = "----onError---->" + errorMsg;
         CloudScannerInit.AuthCallback authCallback = (CloudScannerInit.AuthCallback) callback;
-        AuthStore.setToken("");
-        AuthStore.setUserId("");
+        AppUtils.setTicket("");
+        AppUtils.setUserId("");
         CloudScannerInit.AuthenticationListener listener = authCallback.listener;
         if (listener != null) {
             listener.onError("-1", errorMsg);

@@ -39,6 +39,7 @@ import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
+import unnamed.ApiCallback;
 
 public class CloudScannerInit {
 
@@ -117,7 +118,7 @@ public class CloudScannerInit {
         AppUtils.tenantCode = tenantCode;
         FileUtils.putPreference("tenantCode",tenantCode);
 
-        TypedHolder<LoginInfo> callback = new TypedHolder<LoginInfo>() {
+        TypedHolder<LoginInfo> callback = new AuthCallback(authenticationListener) {
             @Override
             public void onResult(LoginInfo loginInfo) {
                 try{
@@ -214,6 +215,22 @@ public class CloudScannerInit {
         void onSuccess();
 
         void onError(String errId, String errMsg);
+    }
+
+    /**
+     * The sign-in callback that ResponseObserver reports to: the login answer to onSuccess, a refusal to listener.
+     */
+    public static class AuthCallback extends TypedHolder<LoginInfo> implements ApiCallback<LoginInfo> {
+        public final AuthenticationListener listener;
+
+        public AuthCallback(AuthenticationListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onSuccess(LoginInfo result) {
+            onResult(result);
+        }
     }
 
     public static boolean initDone = false;

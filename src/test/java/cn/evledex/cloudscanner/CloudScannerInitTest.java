@@ -79,6 +79,28 @@ public class CloudScannerInitTest {
         assertEquals("SDK初始化失败，请联系SDK提供方", result[0]);
     }
 
+    /** C1 refused: the stand-in refuses a sign-in without sMapUid; the listener hears its code and message and the ticket is cleared. */
+    @Test
+    public void refusedSignInReachesTheListener() throws Exception {
+        AppUtils.setTicket("old");
+        String[] error = new String[2];
+        CloudScannerInit.init(RuntimeEnvironment.getApplication(), "app", "key", 1, "", null, new CloudScannerInit.AuthenticationListener() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(String errId, String errMsg) {
+                error[0] = errId;
+                error[1] = errMsg;
+            }
+        });
+        ScannerStandIn.waitFor(() -> error[0] != null);
+        assertEquals("10011001", error[0]);
+        assertEquals("鉴权失败", error[1]);
+        assertTrue(AppUtils.getTicket().isEmpty());
+    }
+
     /** C2-C4 before init: the launcher's scanner entries open nothing; the camera entry says why. */
     @Test
     public void entriesRefuseBeforeInit() {

@@ -13,6 +13,8 @@ import app.scanner.LoginInfo;
 
 import cn.evledex.cloudscanner.standin.ScannerServer;
 
+import com.chinamobile.qt.partybuidmeeting.myapplication.MyApplication;
+
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -24,6 +26,8 @@ import java.util.function.BooleanSupplier;
 final class ScannerStandIn {
 
     static ScannerServer start() throws Exception {
+        // the host's start signed in before this stand-in was up: its refusal (which clears the ticket) lands first
+        waitFor(() -> MyApplication.scannerInitResult != null);
         return ScannerServer.start(RuntimeEnvironment.getApplication().getString(R.string.setting_scanner_server));
     }
 

@@ -36,6 +36,7 @@ public class MyApplication extends Application {
         AsrUtils.setAudioPath(new File(getFilesDir(), "asr").getAbsolutePath());
         AsrUtils.setEnvironment(true);
         // scanner SDK: sign in with the host's app id and key for the signed-in user
+        scannerInitResult = null;
         CloudScannerInit.init(this, getString(R.string.setting_scanner_app_id), getString(R.string.setting_scanner_app_key),
                 getResources().getInteger(R.integer.setting_scanner_user_type), getString(R.string.setting_scanner_smap_uid),
                 getString(R.string.setting_scanner_tenant_code), new CloudScannerInit.AuthenticationListener() {
