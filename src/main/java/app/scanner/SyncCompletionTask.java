@@ -5,9 +5,9 @@ import cn.evledex.cloudscanner.homepage.ScannerSyncChooseActivity;
 import org.greenrobot.eventbus.EventBus;
 
 public class SyncCompletionTask implements Runnable {
-    public final ScannerSyncChooseActivity.SyncResultCallback owner;
+    public final ScannerSyncChooseActivity owner;
 
-    public SyncCompletionTask(ScannerSyncChooseActivity.SyncResultCallback owner) {
+    public SyncCompletionTask(ScannerSyncChooseActivity owner) {
         this.owner = owner;
     }
 
@@ -16,11 +16,11 @@ public class SyncCompletionTask implements Runnable {
         long count = DataManager2.countNonEditableActiveResults();
         // HideFlag is posted only for a cloud source with no remaining non-editable active
         // results. The activity finishes in every case.
-        if(owner.activity.sourceType == SourceType.CLOUD){
+        if(owner.syncType == SourceType.CLOUD){
             if(count == 0){
                 EventBus.getDefault().post(new HideFlag(true));
             }
         }
-        owner.activity.finish();
+        owner.finish();
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -27,6 +28,7 @@ import cn.evledex.cloudscanner.homepage.LabelManagerActivity;
 import cn.evledex.cloudscanner.homepage.MergeImagePreviewActivity;
 import cn.evledex.cloudscanner.homepage.ScannerMultiChooseActivity;
 import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
+import cn.evledex.cloudscanner.homepage.ScannerSyncActivity;
 import cn.evledex.cloudscanner.homepage.ScannerSyncChooseActivity;
 import cn.evledex.cloudscanner.homepage.edit.ImageEditActivity;
 import cn.evledex.cloudscanner.homepage.edit.view.ColorPickLayout;
@@ -46,8 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -203,5 +208,25 @@ public class EditScreensTest {
         assertTrue(DataManager2.getScannerResultByLocalId(task.getLocal_id()).getIsUpload());
         ScannerStandIn.waitFor(() -> server.tasks.values().stream().anyMatch(t -> t.toString().contains("同步")));
         ScannerStandIn.waitFor(() -> server.images.size() == 1);
+    }
+
+    /** S25: deleting the last cloud record in the cloud tab's chooser hides the sync screen's cloud tab. */
+    @Test
+    public void deletingTheLastCloudScanHidesTheCloudTab() throws Exception {
+        ScanFileRecord task = ScreensFixtures.task("云端", Color.WHITE);
+        task.setEditAble(false);
+        DataManager2.session.scannerResultDao.update(task);
+        ActivityController<ScannerSyncActivity> sync = Robolectric.buildActivity(ScannerSyncActivity.class).setup();
+        assertEquals(3, sync.get().fragments.size());
+        Intent intent = new Intent(app, ScannerSyncChooseActivity.class).putExtra("type", SourceType.CLOUD).putExtra("pickItem", task);
+        ScannerSyncChooseActivity screen = Robolectric.buildActivity(ScannerSyncChooseActivity.class, intent).setup().get();
+        screen.findViewById(R.id.ll_scanner_del).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        screen.syncDialog.listener.onOperate(2);
+        ScannerStandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(screen.isFinishing());
+        assertEquals(2, sync.get().fragments.size());
+        sync.destroy();
     }
 }

@@ -34,6 +34,7 @@ import app.scanner.ScannerListAdapter;
 import app.scanner.SourceType;
 import app.scanner.SyncManager;
 import app.scanner.SyncOperateDialog;
+import app.scanner.SyncCompletionTask;
 import app.scanner.TagEntity;
 import app.scanner.ToastUtils2;
 
@@ -289,7 +290,7 @@ public class ScannerSyncChooseActivity extends BaseActivity2 implements View.OnC
                             @Override
                             public void run() {
                                 hideProgress();
-                                finish();
+                                new SyncCompletionTask(ScannerSyncChooseActivity.this).run();
                             }
                         }, 2000);
                     }
