@@ -78,6 +78,8 @@ public class ScannerResultsTest {
     public void stopServer() {
         server.stop();
         CloudScannerInit.setInitDone(false);
+        ScannerSdkHelper.sdkInstance = null;
+        ScannerSdkHelper.initCode = -1;
     }
 
     /** S7 with a stored task of the type and export type and one drawn page: two lines of ink on white. */
