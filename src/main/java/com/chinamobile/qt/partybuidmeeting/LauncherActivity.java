@@ -21,6 +21,7 @@ public class LauncherActivity extends AppCompatActivity {
         findViewById(R.id.launcher_camera).setOnClickListener(v -> CloudScannerInit.openScanner(this, EditParams.OpenSource.SMART_BILL,
                 paths -> Toast.makeText(this, "拍照直出：" + paths.size() + " 张", Toast.LENGTH_LONG).show()));
         findViewById(R.id.launcher_share).setOnClickListener(v -> CloudScannerInit.gotoShareMainActivity(this));
+        findViewById(R.id.launcher_speech).setOnClickListener(v -> unnamed.AstNavigation.openAstMain(this));
         findViewById(R.id.launcher_update).setOnClickListener(v -> new CheckVersionManager(this, true).checkServerVersion());
     }
 }

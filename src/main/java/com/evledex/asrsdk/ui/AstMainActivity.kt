@@ -535,7 +535,7 @@ class AstMainActivity : BaseRecordListActivity<RecordPresenter>(), RecordListVie
             DensityUtil.dpToPx(14f).toInt(),
             DensityUtil.dpToPx(10f).toInt()
         )
-        goingAdapter.addHeaderView(rvOngoingTask)
+        rvOngoingTask.adapter = goingAdapter
 
         ((presenter as RecordPresenter?)!!).syncRecords()
 

@@ -1,0 +1,62 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
+import com.evledex.asrsdk.ui.AstMainActivity;
+import com.google.gson.JsonObject;
+import com.zhongyizhihui.dangjianyun.release.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** A1: the launcher opens the speech home, which lists the user's ongoing and recent records. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeechHomeTest {
+    private SpeechStandIns standIns;
+
+    @Before
+    public void start() throws Exception {
+        standIns = new SpeechStandIns();
+    }
+
+    @After
+    public void stop() throws Exception {
+        standIns.stop();
+    }
+
+    @Test
+    public void launcherOpensTheHomeWithTheUsersRecords() throws Exception {
+        JsonObject done = new JsonObject();
+        done.addProperty("id", "11");
+        done.addProperty("voiceName", "周例会");
+        done.addProperty("type", 1);
+        done.addProperty("recordType", 1);
+        done.addProperty("voiceStatus", 1);
+        standIns.rest.store.records.put("11", done);
+        JsonObject going = done.deepCopy();
+        going.addProperty("id", "12");
+        going.addProperty("voiceName", "访谈");
+        going.addProperty("voiceStatus", 2);
+        standIns.rest.store.records.put("12", going);
+
+        LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
+        launcher.findViewById(R.id.launcher_speech).performClick();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(AstMainActivity.class.getName(), next.getComponent().getClassName());
+        AstMainActivity home = Robolectric.buildActivity(AstMainActivity.class, next).setup().get();
+        TextView recent = home.findViewById(R.id.tvRecentTask);
+        SpeechStandIns.await(() -> "近期记录（1）".contentEquals(recent.getText()));
+        TextView goingTitle = home.findViewById(R.id.tvGoingTask);
+        assertEquals("进行中的任务（1）", goingTitle.getText().toString());
+    }
+}
