@@ -26,8 +26,9 @@ public final class StoragePaths {
         return getBaseDir();
     }
 
+    /** Ends with a separator; recordings of every kind are kept and read back here (AudioRecordCache.getTempFile). */
     public static String getRecordDir() {
-        return dir(getBasePath() + "record");
+        return dir(getBasePath() + "record") + File.separator;
     }
 
     public static String recordDir() {
@@ -35,7 +36,7 @@ public final class StoragePaths {
     }
 
     public static String getRealtimeDir() {
-        return dir(getBasePath() + "realtime");
+        return getRecordDir();
     }
 
     public static String realtimeDir() {
@@ -43,7 +44,7 @@ public final class StoragePaths {
     }
 
     public static String getImportDir() {
-        return dir(getBasePath() + "import");
+        return getRecordDir();
     }
 
     public static String getWaveDir() {

@@ -12,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -25,26 +24,7 @@ public class RealtimeRecognitionTest {
     @Before
     public void start() throws Exception {
         standIns = new SpeechStandIns();
-        // the microphone: a 440 Hz tone of amplitude 8000, 16 kHz mono 16-bit, at real-time pace
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            long sample;
-
-            @Override
-            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-                int count = Math.min(size, 640) & ~1;
-                for (int i = 0; i < count; i += 2, sample++) {
-                    short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0));
-                    buffer[offset + i] = (byte) value;
-                    buffer[offset + i + 1] = (byte) (value >> 8);
-                }
-                try {
-                    Thread.sleep(count * 1000L / 32000);
-                } catch (InterruptedException e) {
-                    return 0;
-                }
-                return count;
-            }
-        });
+        SpeechStandIns.toneMicrophone();
     }
 
     @After

@@ -7,6 +7,7 @@ import com.evledex.asrsdk.standin.SpeechSocketServer;
 import com.zhongyizhihui.dangjianyun.release.R;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +28,43 @@ final class SpeechStandIns {
     void stop() throws Exception {
         rest.stop();
         socket.stop(1000);
+    }
+
+    /** The microphone: a 440 Hz tone of amplitude 8000, 16 kHz mono 16-bit, at real-time pace. */
+    static void toneMicrophone() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            long sample;
+
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                int count = Math.min(size, 640) & ~1;
+                for (int i = 0; i < count; i += 2, sample++) {
+                    short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0));
+                    buffer[offset + i] = (byte) value;
+                    buffer[offset + i + 1] = (byte) (value >> 8);
+                }
+                try {
+                    Thread.sleep(count * 1000L / 32000);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return count;
+            }
+        });
+    }
+
+    /** The texts that a view and its children show, one a line. */
+    static String texts(android.view.View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.widget.TextView && view.isShown()) {
+            out.append(((android.widget.TextView) view).getText()).append('\n');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     /** Runs the main looper (its clock moving with the wall clock) until the condition holds, at most ten seconds. */

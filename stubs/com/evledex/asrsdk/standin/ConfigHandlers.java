@@ -56,7 +56,7 @@ final class ConfigHandlers {
         });
         // transcription time left: the allowance (seconds, config "VOICE/durationAllowance")
         // less what the records kept here have used; no one here pays (payFlag 0)
-        server.register("cmmo-voice/duration/available", call -> {
+        SpeechServer.Handler available = call -> {
             long used = 0;
             for (JsonObject record : SpeechServer.list(store.records)) {
                 used += record.has("voiceTime") ? record.get("voiceTime").getAsLong() : 0;
@@ -65,7 +65,9 @@ final class ConfigHandlers {
             duration.addProperty("time", Long.parseLong(store.config.getOrDefault("VOICE/durationAllowance", "36000")) - used);
             duration.addProperty("payFlag", 0);
             return duration;
-        });
+        };
+        server.register("cmmo-voice/duration/available", available);
+        server.register("cmmo-voice/voice/availableDuration", available);
         server.register("cmmo-voice/alert/shown", call -> Boolean.parseBoolean(store.config.get("alert/shown")));
         server.register("cmmo-voice/alert/get", call -> alert(store));
         SpeechServer.Handler saveAlert = call -> {
