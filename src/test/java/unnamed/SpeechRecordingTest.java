@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
 
 import com.evledex.asrsdk.ui.AstMainActivity;
 import com.evledex.asrsdk.ui.RecordTingJianActivity;
+import com.evledex.asrsdk.utils.ast.FloatingViewHelp;
 import com.google.gson.JsonObject;
 import com.zhongyizhihui.dangjianyun.release.R;
 
@@ -19,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -34,6 +42,9 @@ public class SpeechRecordingTest {
         SpeechStandIns.toneMicrophone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // a device starts the manifest's providers with the process, Robolectric when first asked for
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.zhongyizhihui.dangjianyun.release.asrsdk.fileprovider").close();
     }
 
     @After
@@ -41,6 +52,9 @@ public class SpeechRecordingTest {
         AudioRecordController.Companion.getInstance().resetState();
         AudioRecordController.Companion.getInstance().setRecording(false);
         AppConfig3.useNewEngine = true;
+        FloatingViewHelp.get().destroy(false);
+        ActivityLifecycleRegistrar.registered = false;
+        SingleActivityTracker.getInstance().startedCount = 0;
         standIns.stop();
     }
 
@@ -60,7 +74,7 @@ public class SpeechRecordingTest {
         assertEquals(0, next.getIntExtra("recordType", -1));
         RecordTingJianActivity screen = Robolectric.buildActivity(RecordTingJianActivity.class, next).setup().get();
 
-        screen.findViewById(R.id.bt_record).performClick();
+        // recording starts as the screen opens
         SpeechStandIns.await(() -> SpeechStandIns.texts(screen.findViewById(R.id.rvContent)).contains("收到"));
         screen.findViewById(R.id.bt_save).performClick();
         SpeechStandIns.await(() -> standIns.rest.store.records.values().stream().anyMatch(r -> r.has("isTypeNResultLiveDto")));
@@ -78,21 +92,66 @@ public class SpeechRecordingTest {
         assertEquals(1, next.getIntExtra("recordType", -1));
         RecordTingJianActivity screen = Robolectric.buildActivity(RecordTingJianActivity.class, next).setup().get();
         // recording starts as the screen opens
-        SpeechStandIns.await(() -> AudioRecordController.Companion.getInstance().getElapsedSeconds() >= 1000);
+        AudioRecordController recorder = AudioRecordController.Companion.getInstance();
+        SpeechStandIns.await(() -> recorder.isStoreMode() && recorder.getElapsedSeconds() >= 1000);
         screen.findViewById(R.id.ivRecordSave).performClick();
-        String name = AudioRecordController.Companion.getInstance().getCurrentRecord().getAppFileId();
+        String name = recorder.getCurrentRecord().getAppFileId();
         screen.findViewById(R.id.ivRecordSave).performClick();
         SpeechStandIns.await(() -> AstMainActivity.class.getName().equals(nextActivity(screen)));
 
         // the server has the recording, ready for its conversion (A8)
         JsonObject record = standIns.rest.store.records.values().iterator().next();
         assertEquals(1, record.get("type").getAsInt());
-        assertTrue(record.get("voiceTime").getAsLong() >= 1000);
+        assertTrue(record.toString(), record.get("voiceTime").getAsLong() >= 1000);
         // the audio is kept in the cache folder, where the transcript screen finds it
         File audio = new File(StoragePaths.getCacheDir(), name);
         assertEquals(String.valueOf(audio.length()), record.get("fileSize").getAsString());
         assertTrue(audio.length() > 0);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordingGoesOnInTheBackgroundBehindItsBubbleAndPausesForACall() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        // the speech SDK's file provider, started with the app, follows the activities
+        assertTrue(ActivityLifecycleRegistrar.registered);
+        ActivityController<AstMainActivity> homeController = Robolectric.buildActivity(AstMainActivity.class).setup();
+        AstMainActivity home = homeController.get();
+        SpeechStandIns.await(() -> !AppConfig3.cnAppId.isEmpty());
+        home.findViewById(R.id.realtime_view).performClick();
+        ActivityController<RecordTingJianActivity> screenController =
+                Robolectric.buildActivity(RecordTingJianActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        homeController.pause().stop();
+        RecordTingJianActivity screen = screenController.get();
+        AudioRecordController recorder = AudioRecordController.Companion.getInstance();
+        SpeechStandIns.await(() -> recorder.isRealtimeMode() && recorder.getElapsedSeconds() >= 500);
+
+
+        // leaving asks whether to go on in the background; going on closes the screen
+        screen.onBackPressed();
+        TipDialog exit = (TipDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否在后台继续录音？", exit.contentView.getText().toString());
+        exit.confirmButton.performClick();
+        assertTrue(screen.isFinishing());
+        screenController.pause().stop().destroy();
+        homeController.restart().start().resume();
+
+        // the home shows the bubble and the ongoing recording; a call pauses it
+        View bubble = FloatingViewHelp.get().floatWindow.getView();
+        assertTrue(FloatingViewHelp.get().floatWindow.isShowing());
+        assertEquals("录音中", ((TextView) bubble.findViewById(R.id.tv_text)).getText().toString());
+        ShadowTelephonyManager phone = shadowOf(recorder.getTelephonyManager());
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        SpeechStandIns.await(() -> home.getTvRecordInfo().getText().toString().startsWith("已暂停"));
+        assertEquals("已暂停", ((TextView) bubble.findViewById(R.id.tv_text)).getText().toString());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        SpeechStandIns.await(() -> home.getTvRecordInfo().getText().toString().startsWith("正在录音"));
+
+        // the bubble leads back to the recording
+        bubble.performClick();
+        assertEquals(RecordTingJianActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        recorder.finishRecording();
     }
 
     private static String nextActivity(android.app.Activity activity) {
