@@ -207,7 +207,7 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
     override fun onRecordingEnd() {
         // When no duration is left, the dialog needs the view as a Context, which holds because
         // the presenter is built with an activity.
-        model.queryStatus(voiceQuickEntity.getId().toString(), 3, object : ModelCallback {
+        model.queryStatus(voiceQuickEntity.getId().orEmpty(), 3, object : ModelCallback {
             override fun onDurationEmpty() {
                 handler.post(Runnable {
                     view?.stopRecording()
@@ -254,8 +254,10 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
     }
 
     override fun onStopped() {
+        handler.post {
         view.switchRecordingView(false)
         resetUiState()
+        }
     }
 
     override fun onTimeout() {
