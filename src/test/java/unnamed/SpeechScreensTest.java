@@ -35,6 +35,9 @@ public class SpeechScreensTest {
         standIns = new SpeechStandIns();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // six seconds of audio for every recording the player opens
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(6000, 0));
     }
 
     @After
@@ -45,6 +48,7 @@ public class SpeechScreensTest {
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -89,5 +93,111 @@ public class SpeechScreensTest {
         assertEquals(3, note.get("type").getAsInt());
         assertEquals(content.getText().toString(), note.get("content").getAsString());
         assertEquals(1, note.get("lan").getAsInt());
+    }
+
+    /** A record of the given type that the server holds with a transcript of the given words. */
+    private com.evledex.asrsdk.bean.ast.ConvertRecordEntity record(int recordType, String... words) {
+        com.google.gson.JsonObject record = new com.google.gson.JsonObject();
+        // ids no other test uses: the app keeps transcripts in its local store by record id
+        String id = "7" + System.nanoTime() % 1000000;
+        record.addProperty("id", id);
+        record.addProperty("appFileID", "file" + id);
+        record.addProperty("voiceName", "会议" + id);
+        record.addProperty("type", recordType);
+        record.addProperty("voiceStatus", 1);
+        record.addProperty("createTime", "2026-12-16 10:00:00");
+        standIns.rest.store.records.put(id, record);
+        com.google.gson.JsonArray dto = new com.google.gson.JsonArray();
+        for (int i = 0; i < words.length; i++) {
+            com.google.gson.JsonObject word = new com.google.gson.JsonObject();
+            word.addProperty("content", words[i]);
+            word.addProperty("bg", i * 1000);
+            word.addProperty("ed", i * 1000 + 900);
+            word.addProperty("wp", words[i].matches("[，。]") ? "p" : "n");
+            dto.add(word);
+        }
+        com.google.gson.JsonObject voice = record.deepCopy();
+        voice.add("resultDtoList", dto);
+        standIns.rest.store.voices.put(id, voice);
+        return new com.google.gson.Gson().fromJson(record, com.evledex.asrsdk.bean.ast.ConvertRecordEntity.class);
+    }
+
+    /** A9: an imported record opens its transcript from the server; a section edited there is saved back. */
+    @Test
+    public void importedTranscriptShowsAndSaves() throws Exception {
+        Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity entity = record(2, "今天", "开会", "。", "明天", "休息", "。");
+        AstMainActivity.Companion.openRecordByType(host, 0, entity);
+        com.evledex.asrsdk.ui.ImportAudioDetailActivity detail = next(host, com.evledex.asrsdk.ui.ImportAudioDetailActivity.class);
+        SpeechStandIns.await(() -> detail.sectionAdapter.getData().size() > 0);
+        android.support.v7.widget.RecyclerView rows = detail.findViewById(R.id.rv_content);
+        assertEquals("今天开会。明天休息。", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_section_content)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.tv_edit).performClick();
+        View editor = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) find(editor, "今天开会。明天休息。")).setText("今天不开会。明天休息。");
+        find(editor, "保存").performClick();
+        SpeechStandIns.await(() -> standIns.rest.store.voices.get(entity.getId()).has("list"));
+        StringBuilder saved = new StringBuilder();
+        standIns.rest.store.voices.get(entity.getId()).getAsJsonArray("list")
+                .forEach(word -> saved.append(word.getAsJsonObject().get("content").getAsString()));
+        assertEquals("今天不开会。明天休息。", saved.toString());
+    }
+
+    /** A8: a recording's transcript opens the same way, with the recording's own entries in its menu. */
+    @Test
+    public void recordedTranscriptShowsAndSaves() throws Exception {
+        Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity entity = record(1, "今天", "开会", "。", "明天", "休息", "。");
+        AstMainActivity.Companion.openRecordByType(host, 0, entity);
+        com.evledex.asrsdk.ui.AstResultActivity2 detail = next(host, com.evledex.asrsdk.ui.AstResultActivity2.class);
+        SpeechStandIns.await(() -> detail.sectionAdapter.getData().size() > 0);
+        android.support.v7.widget.RecyclerView rows = detail.findViewById(R.id.rv_content);
+        assertEquals("今天开会。明天休息。", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_section_content)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.tv_edit).performClick();
+        View editor = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) find(editor, "今天开会。明天休息。")).setText("今天不开会。明天休息。");
+        find(editor, "保存").performClick();
+        SpeechStandIns.await(() -> standIns.rest.store.voices.get(entity.getId()).has("list"));
+        StringBuilder saved = new StringBuilder();
+        standIns.rest.store.voices.get(entity.getId()).getAsJsonArray("list")
+                .forEach(word -> saved.append(word.getAsJsonObject().get("content").getAsString()));
+        assertEquals("今天不开会。明天休息。", saved.toString());
+        detail.findViewById(R.id.ivRightMore).performClick();
+        View menu = detail.moreMenu.getContentView();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_intelligent_correction).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_ai_note).getVisibility());
+    }
+
+    /** The first visible view under root that shows the text. */
+    private static View find(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String line = indent + view.getClass().getSimpleName() + " " + (view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "");
+        if (view instanceof TextView) {
+            line += " \"" + ((TextView) view).getText() + "\"";
+        }
+        System.out.println(line);
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
     }
 }

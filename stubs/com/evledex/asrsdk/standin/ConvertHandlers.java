@@ -50,7 +50,23 @@ final class ConvertHandlers {
             if (voice == null) {
                 throw new SpeechServer.Failure("404", "转写结果不存在");
             }
-            return voice;
+            // the words as the app edits them ("list"): the recognised words until it saves an edit
+            JsonObject answer = voice.deepCopy();
+            if (!answer.has("list")) {
+                answer.add("list", voice.get("resultDtoList"));
+            }
+            return answer;
+        });
+        // an edited transcript: its words replace the shown ones
+        server.register("cmmo-voice/voice/updateAudioVoice", call -> {
+            JsonObject edit = call.json();
+            JsonObject voice = store.voices.get(edit.get("id").getAsString());
+            if (voice == null) {
+                throw new SpeechServer.Failure("404", "转写结果不存在");
+            }
+            voice.add("list", edit.get("resultListDto"));
+            voice.addProperty("updateTime", SpeechServer.now());
+            return edit.get("id").getAsString();
         });
     }
 

@@ -1883,8 +1883,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         ImportAudioDetailActivity activity = this;
         Presenter.SuccessCallback<String> successCallback = str -> activity.onSaveResultSuccess(str);
         Presenter.ErrorCallback errorCallback = error -> activity.onSaveResultFailed(error);
-        Observable.just("").map(new VoiceUpdateMapper(audioImportPresenter, resultDtoListBeans))
-                .flatMap(new SaveListMapper(audioImportPresenter, resultDtoListBeans))
+        Observable.just("").map(new SaveListMapper(audioImportPresenter, resultDtoListBeans))
+                .flatMap(new VoiceUpdateMapper(audioImportPresenter, resultDtoListBeans))
                 .map(new ResultCodeMapper(audioImportPresenter))
                 .doOnSubscribe(new SubscriptionConsumer(audioImportPresenter))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -3067,7 +3067,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      */
     public final void saveWords(final List<ResultVoice.ResultDtoListBean> oldData, final List<ResultVoice.ResultDtoListBean> newData) {
         AudioImportPresenter audioImportPresenter = (AudioImportPresenter) this.presenter;
-        Observable.just("").flatMap(new SaveListMapper(audioImportPresenter, oldData)).doOnSubscribe(new DisposableConsumer(audioImportPresenter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SaveEventConsumer(audioImportPresenter, oldData));
+        Observable.just("").map(new SaveListMapper(audioImportPresenter, oldData)).doOnSubscribe(new DisposableConsumer(audioImportPresenter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SaveEventConsumer(audioImportPresenter, oldData));
         Presenter requestPresenter = (AudioImportPresenter) this.presenter;
         EditorUpdateVoiceRequest request = RecordUpdateKt.buildEditorRequest(sectionAdapter.getData(), this.convertRecord.getId(), this.convertRecord.getAppFileID());
         ImportAudioDetailActivity activity = this;
