@@ -95,6 +95,39 @@ public class SpeechScreensTest {
         assertEquals(1, note.get("lan").getAsInt());
     }
 
+    /** A10: all records, filtered by type, searched, then selected and deleted in bulk at the server. */
+    @Test
+    public void allRecordsFilterSearchAndBulkDelete() throws Exception {
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity live = record(0, "实时");
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity recorded = record(1, "录音");
+        record(3, "速记");
+        Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
+        com.evledex.asrsdk.ui.VoiceListActivity.Companion.start(host);
+        com.evledex.asrsdk.ui.VoiceListActivity list = next(host, com.evledex.asrsdk.ui.VoiceListActivity.class);
+        SpeechStandIns.await(() -> list.recordAdapter.getData().size() == 3);
+        TextView search = list.findViewById(R.id.etSearch);
+        search.setText(recorded.getVoiceName());
+        SpeechStandIns.await(() -> list.recordAdapter.getData().size() == 1);
+        assertEquals(recorded.getId(), list.recordAdapter.getData().get(0).getId());
+        search.setText("");
+
+        list.findViewById(R.id.ivRightScreening).performClick();
+        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the premium check stays in force: no fine-alignment filter for this user
+        assertEquals(View.GONE, filters.findViewById(R.id.rl_fine_alignment_tasks).getVisibility());
+        filters.findViewById(R.id.rl_real_time_transfer).performClick();
+        SpeechStandIns.await(() -> list.recordAdapter.getData().size() == 1);
+        assertEquals(live.getId(), list.recordAdapter.getData().get(0).getId());
+
+        list.findViewById(R.id.ivSelectMode).performClick();
+        list.findViewById(R.id.llSelectAll).performClick();
+        list.findViewById(R.id.tvDeleteRecord).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        SpeechStandIns.await(() -> list.recordAdapter.getData().isEmpty());
+        assertTrue(!standIns.rest.store.records.containsKey(live.getId()));
+        assertTrue(standIns.rest.store.records.containsKey(recorded.getId()));
+    }
+
     /** A record of the given type that the server holds with a transcript of the given words. */
     private com.evledex.asrsdk.bean.ast.ConvertRecordEntity record(int recordType, String... words) {
         com.google.gson.JsonObject record = new com.google.gson.JsonObject();
