@@ -48,7 +48,6 @@ public class SpeechScreensTest {
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null) System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
@@ -128,6 +127,40 @@ public class SpeechScreensTest {
         assertTrue(standIns.rest.store.records.containsKey(recorded.getId()));
     }
 
+    /** A11: a row's rename goes to the server (a name over 24 characters is refused); a row opens by its type. */
+    @Test
+    public void recordActionsRenameAndOpenByType() throws Exception {
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity recorded = record(1, "录音");
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity note = record(3, "速记");
+        Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
+        com.evledex.asrsdk.ui.VoiceListActivity.Companion.start(host);
+        com.evledex.asrsdk.ui.VoiceListActivity list = next(host, com.evledex.asrsdk.ui.VoiceListActivity.class);
+        SpeechStandIns.await(() -> list.recordAdapter.getData().size() == 2);
+
+        row(list, recorded).findViewById(R.id.tv_rename).performClick();
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView name = rename.findViewById(R.id.et_content);
+        name.setText("一二三四五六七八九十一二三四五六七八九十一二三四五");
+        rename.findViewById(R.id.bt_next).performClick();
+        assertTrue(rename.isShowing());
+        name.setText("周会纪要");
+        rename.findViewById(R.id.bt_next).performClick();
+        SpeechStandIns.await(() -> "周会纪要".equals(standIns.rest.store.records.get(recorded.getId()).get("voiceName").getAsString()));
+
+        row(list, note).performClick();
+        next(list, VoiceQuickInputActivity.class);
+    }
+
+    private static View row(com.evledex.asrsdk.ui.VoiceListActivity list, com.evledex.asrsdk.bean.ast.ConvertRecordEntity record) {
+        android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.rvList);
+        for (int i = 0; i < list.recordAdapter.getData().size(); i++) {
+            if (record.getId().equals(list.recordAdapter.getData().get(i).getId())) {
+                return rows.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no row for " + record.getId());
+    }
+
     /** A record of the given type that the server holds with a transcript of the given words. */
     private com.evledex.asrsdk.bean.ast.ConvertRecordEntity record(int recordType, String... words) {
         com.google.gson.JsonObject record = new com.google.gson.JsonObject();
@@ -149,6 +182,9 @@ public class SpeechScreensTest {
             word.addProperty("wp", words[i].matches("[，。]") ? "p" : "n");
             dto.add(word);
         }
+        com.google.gson.JsonArray contents = new com.google.gson.JsonArray();
+        contents.add(String.join("", words));
+        record.add("contents", contents);
         com.google.gson.JsonObject voice = record.deepCopy();
         voice.add("resultDtoList", dto);
         standIns.rest.store.voices.put(id, voice);
@@ -215,22 +251,5 @@ public class SpeechScreensTest {
             }
         }
         return null;
-    }
-
-    private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        String line = indent + view.getClass().getSimpleName() + " " + (view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "");
-        if (view instanceof TextView) {
-            line += " \"" + ((TextView) view).getText() + "\"";
-        }
-        System.out.println(line);
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), indent + "  ");
-            }
-        }
     }
 }
