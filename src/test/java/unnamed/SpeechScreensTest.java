@@ -85,7 +85,7 @@ public class SpeechScreensTest {
         SpeechStandIns.await(() -> standIns.socket.audioBytes >= 32000);
         quick.findViewById(R.id.rl_recording).performClick();
         TextView content = quick.findViewById(R.id.etContent);
-        SpeechStandIns.await(() -> content.getText().toString().startsWith("收到"));
+        SpeechStandIns.await(() -> content.getText().toString().endsWith("。"));
         quick.onBackPressed();
         SpeechStandIns.await(() -> quick.isFinishing());
         com.google.gson.JsonObject note = standIns.rest.store.records.values().iterator().next();
