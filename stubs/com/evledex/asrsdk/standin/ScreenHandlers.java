@@ -102,7 +102,7 @@ public final class ScreenHandlers {
         server.register("cmmo-voice/share/email", mail);
         server.register("cmmo-voice/share/aiEmail", mail);
         server.register("cmmo-org/addr/book/user/recent", call -> screens.contacts);
-        server.register("cmmo-org/addr/book/user/search", call -> {
+        SpeechServer.Handler search = call -> {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject contact : screens.contacts) {
                 if (contact.get("userName").getAsString().contains(call.query.getOrDefault("key", ""))) {
@@ -110,7 +110,17 @@ public final class ScreenHandlers {
                 }
             }
             return found;
+        };
+        server.register("cmmo-org/addr/book/user/search", search);
+        server.register("cmmo-voice/contacts/search", search);
+        // the address book as one department holding every contact
+        server.register("cmmo-voice/contacts/dept", call -> {
+            JsonObject dept = new JsonObject();
+            dept.add("user", SpeechServer.GSON.toJsonTree(screens.contacts));
+            dept.add("subDept", new JsonArray());
+            return dept;
         });
+        server.register("cmmo-voice/combination/list", call -> new ArrayList<>(screens.combinations.values()));
         server.register("cmmo-voice/dispatch/recentContacts", call -> screens.contacts);
         // the proofreading dispatch: its audio first, then the request naming the uploaded files
         server.register("cmmo-saas-mdc/file/upload", call -> {

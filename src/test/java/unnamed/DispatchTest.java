@@ -1,0 +1,132 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.evledex.asrsdk.ui.AstDispatchListActivity;
+import com.evledex.asrsdk.ui.dialog.AstDispatchActivity;
+import com.google.gson.JsonObject;
+import com.zhongyizhihui.dangjianyun.release.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** A12: proofreading dispatch, from the dispatch list to the request that the stand-in receives. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp", shadows = SecureDataStandIn.class, instrumentedPackages = "com.evledex.asr.secure")
+public class DispatchTest {
+    private SpeechStandIns standIns;
+
+    @Before
+    public void start() throws Exception {
+        standIns = new SpeechStandIns();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void stop() throws Exception {
+        standIns.stop();
+        DispatchManager.getDispatchMap().clear();
+    }
+
+    static JsonObject record(SpeechStandIns standIns, String id, String appFileId) throws Exception {
+        JsonObject record = new JsonObject();
+        record.addProperty("id", id);
+        record.addProperty("appFileID", appFileId);
+        record.addProperty("voiceName", "周会");
+        record.addProperty("type", 1);
+        record.addProperty("voiceStatus", 3);
+        record.addProperty("voiceTime", 8000);
+        record.addProperty("content", "今天开会。讨论预算。");
+        standIns.rest.store.records.put(id, record);
+        try (FileOutputStream out = new FileOutputStream(new File(StoragePaths.getAudioDir(), appFileId))) {
+            out.write(new byte[4096]);
+        }
+        return record;
+    }
+
+    /** A transcript of two paragraphs for the record, as the server keeps it. */
+    static void transcript(SpeechStandIns standIns, String id) {
+        com.google.gson.JsonArray words = new com.google.gson.JsonArray();
+        String[][] entries = {{"今天开会。", "n"}, {"", "g"}, {"讨论预算。", "n"}};
+        for (int i = 0; i < entries.length; i++) {
+            JsonObject word = new JsonObject();
+            word.addProperty("content", entries[i][0]);
+            word.addProperty("bg", i * 3000);
+            word.addProperty("ed", i * 3000 + 3000);
+            word.addProperty("wb", 0);
+            word.addProperty("we", 300);
+            word.addProperty("wp", entries[i][1]);
+            words.add(word);
+        }
+        JsonObject voice = new JsonObject();
+        voice.addProperty("id", id);
+        voice.add("resultDtoList", words);
+        standIns.rest.store.voices.put(id, voice);
+    }
+
+    static void contact(SpeechStandIns standIns, String id, String name) {
+        JsonObject user = new JsonObject();
+        user.addProperty("id", id);
+        user.addProperty("userName", name);
+        user.addProperty("smapUid", "u" + id);
+        user.addProperty("deptName", "办公室");
+        standIns.rest.screens.contacts.add(user);
+    }
+
+    @Test
+    public void dispatchReachesTheServer() throws Exception {
+        record(standIns, "r1", "a1.mp3");
+        transcript(standIns, "r1");
+        contact(standIns, "s1", "张三");
+        contact(standIns, "s2", "李四");
+        AstDispatchListActivity list = Robolectric.buildActivity(AstDispatchListActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rvList);
+        SpeechStandIns.await(() -> rv.findViewById(R.id.tv_dispatch) != null);
+        // the row's dispatch button (hidden while no login is required, as on the home screen)
+        rv.findViewById(R.id.tv_dispatch).performClick();
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(AstDispatchActivity.class.getName(), next.getComponent().getClassName());
+        AstDispatchActivity dispatch = Robolectric.buildActivity(AstDispatchActivity.class, next).setup().get();
+        SpeechStandIns.await(() -> dispatch.paragraphs.size() == 2);
+        assertEquals(12, dispatch.state);
+        dispatch.customMemberText.performClick();
+        assertEquals(0, dispatch.state);
+        // the address book: pick both colleagues
+        dispatch.mainPageView.combinationAdapter.headerLayout.getChildAt(0).performClick();
+        assertEquals(7, dispatch.state);
+        RecyclerView users = dispatch.findViewById(R.id.rv_user);
+        SpeechStandIns.await(() -> users.getChildCount() == 2);
+        users.getChildAt(0).performClick();
+        users.getChildAt(1).performClick();
+        dispatch.nextStepText.performClick();
+        assertEquals(8, dispatch.state);
+        dispatch.nextStepText.performClick();
+        assertEquals(1, dispatch.state);
+        assertEquals(2, dispatch.splitSectionAdapter.getData().size());
+        dispatch.nextStepText.performClick();
+        assertEquals(6, dispatch.state);
+        dispatch.nextStepText.performClick();
+        SpeechStandIns.await(() -> dispatch.state == 3);
+        JsonObject request = standIns.rest.screens.dispatches.get("r1");
+        assertEquals(2, request.getAsJsonArray("detals").size());
+        String fileId = request.getAsJsonArray("detals").get(0).getAsJsonObject().getAsJsonArray("paragraph").get(0)
+                .getAsJsonObject().get("mdcId").getAsString();
+        assertEquals(4096, standIns.rest.store.files.get("mdc/" + fileId).length);
+    }
+}
