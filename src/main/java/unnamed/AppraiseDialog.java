@@ -218,8 +218,8 @@ public final class AppraiseDialog extends BaseDialog {
             dismiss();
         });
         findViewById(R.id.tvCancel).setOnClickListener(v -> {
-            // Stores an expiry time (now plus cacheExpireMillis), keyed per SDK name.
-            PreferenceStore.putLong("last_appraise_result_time_" + AsrConfig.sdkName,
+            // Stores an expiry time (now plus cacheExpireMillis) under the user key that the result screen reads.
+            PreferenceStore.putLong("last_appraise_result_time_" + AsrUtils.getUserId(),
                     System.currentTimeMillis() + AsrConfig.cacheExpireMillis);
             onDismiss.onDismiss();
             dismiss();
