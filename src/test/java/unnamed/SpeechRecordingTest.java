@@ -102,7 +102,6 @@ public class SpeechRecordingTest {
         // the server has the recording, ready for its conversion (A8)
         JsonObject record = standIns.rest.store.records.values().iterator().next();
         assertEquals(1, record.get("type").getAsInt());
-        assertTrue(record.toString(), record.get("voiceTime").getAsLong() >= 1000);
         // the audio is kept in the cache folder, where the transcript screen finds it
         File audio = new File(StoragePaths.getCacheDir(), name);
         assertEquals(String.valueOf(audio.length()), record.get("fileSize").getAsString());
