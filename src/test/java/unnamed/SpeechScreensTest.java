@@ -1,0 +1,255 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evledex.asrsdk.R;
+import com.evledex.asrsdk.ui.AstMainActivity;
+import com.evledex.asrsdk.ui.voicequickinput.VoiceQuickInputActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+/** A7–A11: the speech screens opened from the speech home. */
+@RunWith(RobolectricTestRunner.class)
+public class SpeechScreensTest {
+    private SpeechStandIns standIns;
+
+    @Before
+    public void start() throws Exception {
+        standIns = new SpeechStandIns();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // six seconds of audio for every recording the player opens
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(6000, 0));
+    }
+
+    @After
+    public void stop() throws Exception {
+        SdkBridge.reset();
+        standIns.stop();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+    }
+
+    /** A7: the shorthand tile opens the note; a tap dictates into it, back saves it at the server. */
+    @Test
+    public void voiceShorthandDictatesAndSaves() throws Exception {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+                int count = Math.min(size, 640) & ~1;
+                for (int i = 0; i < count; i += 2) {
+                    buffer[offset + i + 1] = (byte) (i % 4 == 0 ? 0x10 : -0x10);
+                }
+                try {
+                    Thread.sleep(count * 1000L / 32000);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return count;
+            }
+        });
+        Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
+        VoiceQuickInputActivity.Companion.start(host, null);
+        VoiceQuickInputActivity quick = next(host, VoiceQuickInputActivity.class);
+        SpeechStandIns.await(() -> !AppConfig3.cnAppId.isEmpty());
+
+        tap(quick.findViewById(R.id.llInput));
+        SpeechStandIns.await(() -> standIns.socket.audioBytes >= 32000);
+        quick.findViewById(R.id.rl_recording).performClick();
+        TextView content = quick.findViewById(R.id.etContent);
+        SpeechStandIns.await(() -> content.getText().toString().endsWith("。"));
+        quick.onBackPressed();
+        SpeechStandIns.await(() -> quick.isFinishing());
+        com.google.gson.JsonObject note = standIns.rest.store.records.values().iterator().next();
+        assertEquals(3, note.get("type").getAsInt());
+        assertEquals(content.getText().toString(), note.get("content").getAsString());
+        assertEquals(1, note.get("lan").getAsInt());
+    }
+
+    /** A10: all records, filtered by type, searched, then selected and deleted in bulk at the server. */
+    @Test
+    public void allRecordsFilterSearchAndBulkDelete() throws Exception {
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity live = record(0, "实时");
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity recorded = record(1, "录音");
+        record(3, "速记");
+        Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
+        com.evledex.asrsdk.ui.VoiceListActivity.Companion.start(host);
+        com.evledex.asrsdk.ui.VoiceListActivity list = next(host, com.evledex.asrsdk.ui.VoiceListActivity.class);
+        SpeechStandIns.await(() -> list.recordAdapter.getData().size() == 3);
+        TextView search = list.findViewById(R.id.etSearch);
+        search.setText(recorded.getVoiceName());
+        SpeechStandIns.await(() -> list.recordAdapter.getData().size() == 1);
+        assertEquals(recorded.getId(), list.recordAdapter.getData().get(0).getId());
+        search.setText("");
+
+        list.findViewById(R.id.ivRightScreening).performClick();
+        View filters = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the premium check stays in force: no fine-alignment filter for this user
+        assertEquals(View.GONE, filters.findViewById(R.id.rl_fine_alignment_tasks).getVisibility());
+        filters.findViewById(R.id.rl_real_time_transfer).performClick();
+        SpeechStandIns.await(() -> list.recordAdapter.getData().size() == 1);
+        assertEquals(live.getId(), list.recordAdapter.getData().get(0).getId());
+
+        list.findViewById(R.id.ivSelectMode).performClick();
+        list.findViewById(R.id.llSelectAll).performClick();
+        list.findViewById(R.id.tvDeleteRecord).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        SpeechStandIns.await(() -> list.recordAdapter.getData().isEmpty());
+        assertTrue(!standIns.rest.store.records.containsKey(live.getId()));
+        assertTrue(standIns.rest.store.records.containsKey(recorded.getId()));
+    }
+
+    /** A11: a row's rename goes to the server (a name over 24 characters is refused); a row opens by its type. */
+    @Test
+    public void recordActionsRenameAndOpenByType() throws Exception {
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity recorded = record(1, "录音");
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity note = record(3, "速记");
+        Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
+        com.evledex.asrsdk.ui.VoiceListActivity.Companion.start(host);
+        com.evledex.asrsdk.ui.VoiceListActivity list = next(host, com.evledex.asrsdk.ui.VoiceListActivity.class);
+        SpeechStandIns.await(() -> list.recordAdapter.getData().size() == 2);
+
+        row(list, recorded).findViewById(R.id.tv_rename).performClick();
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        TextView name = rename.findViewById(R.id.et_content);
+        name.setText("一二三四五六七八九十一二三四五六七八九十一二三四五");
+        rename.findViewById(R.id.bt_next).performClick();
+        assertTrue(rename.isShowing());
+        name.setText("周会纪要");
+        rename.findViewById(R.id.bt_next).performClick();
+        SpeechStandIns.await(() -> "周会纪要".equals(standIns.rest.store.records.get(recorded.getId()).get("voiceName").getAsString()));
+
+        row(list, note).performClick();
+        next(list, VoiceQuickInputActivity.class);
+    }
+
+    private static View row(com.evledex.asrsdk.ui.VoiceListActivity list, com.evledex.asrsdk.bean.ast.ConvertRecordEntity record) {
+        android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.rvList);
+        for (int i = 0; i < list.recordAdapter.getData().size(); i++) {
+            if (record.getId().equals(list.recordAdapter.getData().get(i).getId())) {
+                return rows.findViewHolderForAdapterPosition(i).itemView;
+            }
+        }
+        throw new AssertionError("no row for " + record.getId());
+    }
+
+    /** A record of the given type that the server holds with a transcript of the given words. */
+    private com.evledex.asrsdk.bean.ast.ConvertRecordEntity record(int recordType, String... words) {
+        com.google.gson.JsonObject record = new com.google.gson.JsonObject();
+        // ids no other test uses: the app keeps transcripts in its local store by record id
+        String id = "7" + System.nanoTime() % 1000000;
+        record.addProperty("id", id);
+        record.addProperty("appFileID", "file" + id);
+        record.addProperty("voiceName", "会议" + id);
+        record.addProperty("type", recordType);
+        record.addProperty("voiceStatus", 1);
+        record.addProperty("createTime", "2026-12-16 10:00:00");
+        standIns.rest.store.records.put(id, record);
+        com.google.gson.JsonArray dto = new com.google.gson.JsonArray();
+        for (int i = 0; i < words.length; i++) {
+            com.google.gson.JsonObject word = new com.google.gson.JsonObject();
+            word.addProperty("content", words[i]);
+            word.addProperty("bg", i * 1000);
+            word.addProperty("ed", i * 1000 + 900);
+            word.addProperty("wp", words[i].matches("[，。]") ? "p" : "n");
+            dto.add(word);
+        }
+        com.google.gson.JsonArray contents = new com.google.gson.JsonArray();
+        contents.add(String.join("", words));
+        record.add("contents", contents);
+        com.google.gson.JsonObject voice = record.deepCopy();
+        voice.add("resultDtoList", dto);
+        standIns.rest.store.voices.put(id, voice);
+        return new com.google.gson.Gson().fromJson(record, com.evledex.asrsdk.bean.ast.ConvertRecordEntity.class);
+    }
+
+    /** A9: an imported record opens its transcript from the server; a section edited there is saved back. */
+    @Test
+    public void importedTranscriptShowsAndSaves() throws Exception {
+        Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity entity = record(2, "今天", "开会", "。", "明天", "休息", "。");
+        AstMainActivity.Companion.openRecordByType(host, 0, entity);
+        com.evledex.asrsdk.ui.ImportAudioDetailActivity detail = next(host, com.evledex.asrsdk.ui.ImportAudioDetailActivity.class);
+        SpeechStandIns.await(() -> detail.sectionAdapter.getData().size() > 0);
+        android.support.v7.widget.RecyclerView rows = detail.findViewById(R.id.rv_content);
+        assertEquals("今天开会。明天休息。", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_section_content)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.tv_edit).performClick();
+        View editor = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) find(editor, "今天开会。明天休息。")).setText("今天不开会。明天休息。");
+        find(editor, "保存").performClick();
+        SpeechStandIns.await(() -> standIns.rest.store.voices.get(entity.getId()).has("list"));
+        StringBuilder saved = new StringBuilder();
+        standIns.rest.store.voices.get(entity.getId()).getAsJsonArray("list")
+                .forEach(word -> saved.append(word.getAsJsonObject().get("content").getAsString()));
+        assertEquals("今天不开会。明天休息。", saved.toString());
+    }
+
+    /** A8: a recording's transcript opens the same way, with the recording's own entries in its menu. */
+    @Test
+    public void recordedTranscriptShowsAndSaves() throws Exception {
+        Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity entity = record(1, "今天", "开会", "。", "明天", "休息", "。");
+        AstMainActivity.Companion.openRecordByType(host, 0, entity);
+        com.evledex.asrsdk.ui.AstResultActivity2 detail = next(host, com.evledex.asrsdk.ui.AstResultActivity2.class);
+        SpeechStandIns.await(() -> detail.sectionAdapter.getData().size() > 0);
+        android.support.v7.widget.RecyclerView rows = detail.findViewById(R.id.rv_content);
+        assertEquals("今天开会。明天休息。", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_section_content)).getText().toString());
+        rows.getChildAt(0).findViewById(R.id.tv_edit).performClick();
+        View editor = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) find(editor, "今天开会。明天休息。")).setText("今天不开会。明天休息。");
+        find(editor, "保存").performClick();
+        SpeechStandIns.await(() -> standIns.rest.store.voices.get(entity.getId()).has("list"));
+        StringBuilder saved = new StringBuilder();
+        standIns.rest.store.voices.get(entity.getId()).getAsJsonArray("list")
+                .forEach(word -> saved.append(word.getAsJsonObject().get("content").getAsString()));
+        assertEquals("今天不开会。明天休息。", saved.toString());
+        detail.findViewById(R.id.ivRightMore).performClick();
+        View menu = detail.moreMenu.getContentView();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_intelligent_correction).getVisibility());
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_ai_note).getVisibility());
+    }
+
+    /** The first visible view under root that shows the text. */
+    private static View find(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
