@@ -46,7 +46,8 @@ public class RecordingEngineTest {
         SpeechStandIns.await(() -> controller.getCurrentRecord() != null && controller.getCurrentRecord().getVoiceId() != null);
         SpeechStandIns.await(() -> !controller.getParagraphController().pendingWords.isEmpty());
         controller.finishRecording();
-        SpeechStandIns.await(() -> !stored.isEmpty());
+        SpeechStandIns.await(() -> !stored.isEmpty() && standIns.rest.store.records.containsKey(stored.get(0).getId())
+                && standIns.rest.store.records.get(stored.get(0).getId()).has("isTypeNResultLiveDto"));
 
         String id = stored.get(0).getId();
         // the server has the record with the words heard while recording

@@ -55,8 +55,8 @@ public class SpeechHomeTest {
         assertEquals(AstMainActivity.class.getName(), next.getComponent().getClassName());
         AstMainActivity home = Robolectric.buildActivity(AstMainActivity.class, next).setup().get();
         TextView recent = home.findViewById(R.id.tvRecentTask);
-        SpeechStandIns.await(() -> "近期记录（1）".contentEquals(recent.getText()));
         TextView goingTitle = home.findViewById(R.id.tvGoingTask);
-        assertEquals("进行中的任务（1）", goingTitle.getText().toString());
+        SpeechStandIns.await(() -> "近期记录（1）".contentEquals(recent.getText())
+                && "进行中的任务（1）".contentEquals(goingTitle.getText()));
     }
 }

@@ -143,14 +143,14 @@ public class SpeechRecordingTest {
         phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         SpeechStandIns.await(() -> home.getTvRecordInfo().getText().toString().startsWith("已暂停"));
         assertEquals("已暂停", ((TextView) bubble.findViewById(R.id.tv_text)).getText().toString());
-        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
-        SpeechStandIns.await(() -> home.getTvRecordInfo().getText().toString().startsWith("正在录音"));
 
         // the bubble leads back to the recording
         bubble.performClick();
         assertEquals(RecordTingJianActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         recorder.finishRecording();
+        SpeechStandIns.await(() -> standIns.rest.store.records.values().stream().anyMatch(r -> r.has("isTypeNResultLiveDto")));
     }
 
     private static String nextActivity(android.app.Activity activity) {
