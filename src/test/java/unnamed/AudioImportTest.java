@@ -1,0 +1,106 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+
+import com.evledex.asrsdk.ui.AstMainActivity;
+import com.evledex.asrsdk.ui.audiopicker.ui.LocalAudioFilePickerImportGuideActivity;
+import com.evledex.asrsdk.ui.audiopicker.ui.picker.LocalAudioFilePickerActivity;
+import com.google.gson.JsonObject;
+import com.zhongyizhihui.dangjianyun.release.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import ixbevio.AsrTaskManager;
+
+/** A5 import a local audio file, A6 import audio shared from another app. */
+@RunWith(RobolectricTestRunner.class)
+public class AudioImportTest {
+    private SpeechStandIns standIns;
+    private final byte[] audio = new byte[4096];
+
+    @Before
+    public void start() throws Exception {
+        standIns = new SpeechStandIns();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Arrays.fill(audio, (byte) 7);
+    }
+
+    @After
+    public void stop() throws Exception {
+        ConvertManager.INSTANCE.getPendingTasks().clear();
+        ConvertManager.INSTANCE.getFinishedTasks().clear();
+        AsrTaskManager.reset();
+        standIns.stop();
+    }
+
+    private File audioFile(String dir, String name) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), dir + "/" + name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), audio);
+        return file;
+    }
+
+    /** Confirms the import prompt, then waits for the server's import record and its uploaded audio. */
+    private JsonObject confirmAndAwaitUpload(String prompt) throws Exception {
+        TipDialog confirm = (TipDialog) ShadowDialog.getLatestDialog();
+        assertEquals(prompt, confirm.contentView.getText().toString());
+        confirm.confirmButton.performClick();
+        SpeechStandIns.await(() -> standIns.rest.store.files.values().stream().anyMatch(f -> Arrays.equals(audio, f)));
+        JsonObject record = standIns.rest.store.records.values().iterator().next();
+        assertEquals("1", record.get("fileType").getAsString());
+        return record;
+    }
+
+    @Test
+    public void localAudioIsPickedImportedAndUploaded() throws Exception {
+        audioFile("Download", "周会.mp3");
+        AstMainActivity home = Robolectric.buildActivity(AstMainActivity.class).setup().get();
+        home.findViewById(R.id.audio_import_view).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LocalAudioFilePickerImportGuideActivity.class.getName(), next.getComponent().getClassName());
+        LocalAudioFilePickerImportGuideActivity guide = Robolectric.buildActivity(LocalAudioFilePickerImportGuideActivity.class, next).setup().get();
+        guide.findViewById(R.id.llImportLocalAudio).performClick();
+        next = shadowOf(guide).getNextStartedActivity();
+        assertEquals(LocalAudioFilePickerActivity.class.getName(), next.getComponent().getClassName());
+        LocalAudioFilePickerActivity picker = Robolectric.buildActivity(LocalAudioFilePickerActivity.class, next).setup().get();
+
+        RecyclerView list = picker.findViewById(R.id.rvAudioList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(1, picker.audioFiles.size());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        JsonObject record = confirmAndAwaitUpload("您确定要导入“周会.mp3”这个音频吗？");
+        assertEquals("周会", record.get("voiceName").getAsString());
+        SpeechStandIns.await(picker::isFinishing);
+        assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void audioSharedFromAnotherAppIsImported() throws Exception {
+        File file = audioFile("Music", "访谈.wav");
+        Intent shared = new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        Robolectric.buildActivity(AstMainActivity.class, shared).setup().get();
+        JsonObject record = confirmAndAwaitUpload("您确定要导入“访谈.wav”这个音频吗？");
+        assertEquals("访谈", record.get("voiceName").getAsString());
+    }
+}
