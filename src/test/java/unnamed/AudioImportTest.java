@@ -9,9 +9,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.evledex.asrsdk.ui.AstMainActivity;
 import com.evledex.asrsdk.ui.audiopicker.ui.LocalAudioFilePickerImportGuideActivity;
+import com.evledex.asrsdk.ui.audiopicker.ui.browser.LocalAudioBrowserActivity;
 import com.evledex.asrsdk.ui.audiopicker.ui.picker.LocalAudioFilePickerActivity;
 import com.google.gson.JsonObject;
 import com.zhongyizhihui.dangjianyun.release.R;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,7 +34,7 @@ import java.util.Arrays;
 
 import ixbevio.AsrTaskManager;
 
-/** A5 import a local audio file, A6 import audio shared from another app. */
+/** A5 import a local audio file (from the picker or the "my files" browser), A6 import audio shared from another app. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioImportTest {
     private SpeechStandIns standIns;
@@ -93,6 +96,32 @@ public class AudioImportTest {
         assertEquals("周会", record.get("voiceName").getAsString());
         SpeechStandIns.await(picker::isFinishing);
         assertTrue(guide.isFinishing());
+    }
+
+    @Test
+    public void myFilesBrowserOpensAFolderAndImportsItsAudio() throws Exception {
+        audioFile("Download", "周会.mp3");
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getFilesDir(), 1000, 1000, 1000);
+        LocalAudioFilePickerActivity picker = Robolectric.buildActivity(LocalAudioFilePickerActivity.class).setup().get();
+        picker.findViewById(R.id.tvBrowse).performClick();
+        LocalAudioBrowserActivity browser = Robolectric.buildActivity(LocalAudioBrowserActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        row(browser, "Download").findViewById(R.id.root).performClick();
+        row(browser, "周会.mp3").findViewById(R.id.root).performClick();
+        assertEquals("周会", confirmAndAwaitUpload("您确定要导入“周会.mp3”这个音频吗？").get("voiceName").getAsString());
+    }
+
+    private static View row(LocalAudioBrowserActivity browser, String text) {
+        RecyclerView rows = browser.findViewById(R.id.rvFolder);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 2000);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            if (SpeechStandIns.texts(row).contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text);
     }
 
     @Test
