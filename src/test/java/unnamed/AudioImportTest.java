@@ -46,6 +46,8 @@ public class AudioImportTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Arrays.fill(audio, (byte) 7);
+        // the stand-in numbers its upload tasks afresh, so a task left by another class would look like a duplicate
+        FileUploadManager.InstanceHolder.getInstance().tasks.clear();
     }
 
     @After
@@ -53,6 +55,7 @@ public class AudioImportTest {
         ConvertManager.INSTANCE.getPendingTasks().clear();
         ConvertManager.INSTANCE.getFinishedTasks().clear();
         AsrTaskManager.reset();
+        FileUploadManager.InstanceHolder.getInstance().tasks.clear();
         standIns.stop();
     }
 
