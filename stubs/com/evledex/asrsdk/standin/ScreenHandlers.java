@@ -41,7 +41,7 @@ public final class ScreenHandlers {
             for (JsonObject record : SpeechServer.list(store.records)) {
                 int type = record.has("type") ? record.get("type").getAsInt() : 0;
                 boolean dispatched = record.has("dispatchState") && record.get("dispatchState").getAsInt() > 0;
-                if (filter == 0 || (filter == 5 ? dispatched : type == filter - 1)) {
+                if (filter == 0 || (filter == 5 ? dispatched : type == (filter == 3 ? 3 : filter == 4 ? 2 : filter - 1))) {
                     found.add(record);
                 }
             }
