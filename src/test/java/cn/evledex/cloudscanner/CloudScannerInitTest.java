@@ -46,9 +46,8 @@ public class CloudScannerInitTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
-        CloudScannerInit.setInitDone(false);
+    public void stopServer() throws Exception {
+        ScannerStandIn.stop(server);
         AppUtils.setTicket("");
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -33,19 +32,15 @@ import cn.evledex.cloudscanner.homepage.ScannerSyncChooseActivity;
 import cn.evledex.cloudscanner.homepage.edit.ImageEditActivity;
 import cn.evledex.cloudscanner.homepage.edit.view.ColorPickLayout;
 import cn.evledex.cloudscanner.homepage.widget.OperationBarView;
-import cn.evledex.cloudscanner.standin.ScannerServer;
 
 import com.google.gson.JsonObject;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
@@ -60,27 +55,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {PdfShadows.Document.class, PdfShadows.Renderer.class, PdfShadows.RendererPage.class})
-public class EditScreensTest {
-    private ScannerServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = ScannerStandIn.start();
-        ScannerStandIn.passLicence();
-        ScreensFixtures.keepDeviceStorage();
-        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        CloudScannerInit.setInitDone(false);
-    }
-
-    private static OperationBarView.OperationItem item(OperationBarView.OperationType type) {
-        return new OperationBarView.OperationItem(0, "", type);
-    }
+public class EditScreensTest extends ScreensFixtures {
 
     /** S20: a watermark is set on a task's pages and the PDF export hands a two-page PDF to the share popup. */
     @Test

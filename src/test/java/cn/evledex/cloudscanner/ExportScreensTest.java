@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -31,7 +30,6 @@ import cn.evledex.cloudscanner.homepage.PdfPreviewActivity;
 import cn.evledex.cloudscanner.homepage.PdfRecordListActivity;
 import cn.evledex.cloudscanner.homepage.ScannerMultiChooseActivity;
 import cn.evledex.cloudscanner.homepage.widget.OperationBarView;
-import cn.evledex.cloudscanner.standin.ScannerServer;
 
 import com.google.gson.JsonObject;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
@@ -39,13 +37,10 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,27 +56,7 @@ import java.util.zip.ZipInputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {PdfShadows.Document.class, PdfShadows.Renderer.class, PdfShadows.RendererPage.class})
-public class ExportScreensTest {
-    private ScannerServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = ScannerStandIn.start();
-        ScannerStandIn.passLicence();
-        ScreensFixtures.keepDeviceStorage();
-        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        CloudScannerInit.setInitDone(false);
-    }
-
-    private static OperationBarView.OperationItem item(OperationBarView.OperationType type) {
-        return new OperationBarView.OperationItem(0, "", type);
-    }
+public class ExportScreensTest extends ScreensFixtures {
 
     private PdfRecordListActivity recordList(ScanFileRecord task) {
         Intent intent = new Intent(app, PdfRecordListActivity.class).putExtra("localId", task.getLocal_id()).putExtra("taskName", task.getName());

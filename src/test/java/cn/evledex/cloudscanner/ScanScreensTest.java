@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,13 +19,10 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.scanner.ApiManager;
 import app.scanner.AppConfig;
 import app.scanner.AppUtils;
 import app.scanner.DataManager2;
 import app.scanner.EditParams;
-import app.scanner.FileUtils;
-import app.scanner.LoginInfo;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
 import app.scanner.ScannerSdkHelper;
@@ -51,11 +47,7 @@ import cn.evledex.cloudscanner.standin.ScannerServer;
 import cn.evledex.imageselector.ImageSelectorActivity;
 
 import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
-import com.google.gson.Gson;
 import com.intsig.scanner.ScannerSDK;
-
-import org.greenrobot.greendao.AbstractDao;
-import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,59 +60,27 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /** The scanner's task screens (S1-S9) as a user reaches them, behind the licence check, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanScreensTest {
     private ScannerServer server;
 
-    /**
-     * The server stand-in at setting_scanner_server, and the state a passed licence check leaves (the
-     * stand-in hands out no engine key): the host's credentials and a ticket of the stand-in's sign-in
-     * stored, init done.
-     */
+    /** The stand-in and the licence-passed state, on an empty database. */
     @Before
     public void signIn() throws Exception {
-        for (AbstractDao<?, ?> dao : DataManager2.session.getAllDaos()) {
-            dao.deleteAll();
-        }
-        Context app = RuntimeEnvironment.getApplication();
-        server = ScannerServer.start(app.getString(R.string.setting_scanner_server));
-        FileUtils.appContext = app;
-        AppUtils.appId = app.getString(R.string.setting_scanner_app_id);
-        AppUtils.appKey = app.getString(R.string.setting_scanner_app_key);
-        AppUtils.sMapUid = app.getString(R.string.setting_scanner_smap_uid);
-        FileUtils.putPreference("appIdKey", AppUtils.appId);
-        FileUtils.putPreference("appKeyKey", AppUtils.appKey);
-        FileUtils.putPreference("sMapUidKey", AppUtils.sMapUid);
-        FileUtils.putPreference("userTypeKey", "1");
-        String answer = ApiManager.buildSignedRequest(AppUtils.appId, AppUtils.appKey, 1, AppUtils.sMapUid).execute().body().string();
-        LoginInfo login = new Gson().fromJson(new JSONObject(answer).getString("result"), LoginInfo.class);
-        AppUtils.setTicket(login.getTicket());
-        AppUtils.setUserId(login.getUserId());
-        CloudScannerInit.setInitDone(true);
-    }
-
-    /** Runs the main looper until the condition holds (at most about 30 s). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        ScannerStandIn.deleteRows();
+        server = ScannerStandIn.start();
+        ScannerStandIn.passLicence();
     }
 
     /** The stand-in stopped and the shared statics (rows of the one database, engine state) left as a fresh start has them. */
     @After
-    public void stopServer() {
-        server.stop();
-        CloudScannerInit.setInitDone(false);
+    public void stopServer() throws Exception {
+        ScannerStandIn.stop(server);
         ScannerSdkHelper.sdkInstance = null;
         ScannerSdkHelper.initCode = -1;
-        for (AbstractDao<?, ?> dao : DataManager2.session.getAllDaos()) {
-            dao.deleteAll();
-        }
+        ScannerStandIn.deleteRows();
     }
 
     /** A local task of the given type with its pages on disk (300x400 JPEGs: original, trimmed and enhanced). */
@@ -185,7 +145,7 @@ public class ScanScreensTest {
     public void homeListsTasksAndOpensThePreview() throws Exception {
         saveTask("L1", "会议纪要");
         CloudScannerMainActivity home = openHome();
-        waitFor(() -> home.adapter.data.size() == 1);
+        ScannerStandIn.waitFor(() -> home.adapter.data.size() == 1);
         itemAt(home.recyclerView, 0).findViewById(R.id.cl_scanner_layout).performClick();
         Intent preview = shadowOf(home).getNextStartedActivity();
         assertEquals(ScannerPreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -219,7 +179,7 @@ public class ScanScreensTest {
         ScannerDocumentActivity camera = Robolectric.buildActivity(ScannerDocumentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         SurfaceView surface = (SurfaceView) camera.cameraView.getChildAt(0);
         shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(0, 640, 480);
-        waitFor(() -> camera.cameraView.camera != null);
+        ScannerStandIn.waitFor(() -> camera.cameraView.camera != null);
         return camera;
     }
 
@@ -229,7 +189,7 @@ public class ScanScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ScannerDocumentActivity camera = openCamera(openHome());
         camera.findViewById(R.id.take_photo_id).performClick();
-        waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        ScannerStandIn.waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
         Intent review = shadowOf(camera).getNextStartedActivity();
         assertEquals(ScannerSortOperationActivity.class.getName(), review.getComponent().getClassName());
         EditParams task = (EditParams) review.getSerializableExtra("data");
@@ -242,9 +202,9 @@ public class ScanScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ScannerDocumentActivity camera = openCamera(openHome());
         camera.findViewById(R.id.take_photo_id).performClick();
-        waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        ScannerStandIn.waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
         ScannerSortOperationActivity review = Robolectric.buildActivity(ScannerSortOperationActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
-        waitFor(() -> review.operationData.getList().get(0).getTrimPath() != null && new File(review.operationData.getList().get(0).getTrimPath()).isFile());
+        ScannerStandIn.waitFor(() -> review.operationData.getList().get(0).getTrimPath() != null && new File(review.operationData.getList().get(0).getTrimPath()).isFile());
         return review;
     }
 
@@ -253,7 +213,7 @@ public class ScanScreensTest {
     public void reviewFinishSavesTheTaskWithItsPages() throws Exception {
         ScannerSortOperationActivity review = reviewAfterShot();
         review.findViewById(R.id.tv_crop_finish).performClick();
-        waitFor(() -> shadowOf(review).peekNextStartedActivity() != null);
+        ScannerStandIn.waitFor(() -> shadowOf(review).peekNextStartedActivity() != null);
         Intent labels = shadowOf(review).getNextStartedActivity();
         assertEquals(TaskCreateLabelActivity.class.getName(), labels.getComponent().getClassName());
         TaskCreateLabelActivity labelStep = Robolectric.buildActivity(TaskCreateLabelActivity.class, labels).setup().get();
@@ -262,9 +222,9 @@ public class ScanScreensTest {
         Intent preview = shadowOf(labelStep).getNextStartedActivity();
         assertEquals(ScannerPreviewActivity.class.getName(), preview.getComponent().getClassName());
         Robolectric.buildActivity(ScannerPreviewActivity.class, preview).setup();
-        waitFor(() -> !DataManager2.getScannerResultsByName("合同扫描").isEmpty());
+        ScannerStandIn.waitFor(() -> !DataManager2.getScannerResultsByName("合同扫描").isEmpty());
         ScanFileRecord saved = DataManager2.getScannerResultsByName("合同扫描").get(0);
-        waitFor(() -> DataManager2.getBitmapsForScanner(saved).size() == 1);
+        ScannerStandIn.waitFor(() -> DataManager2.getBitmapsForScanner(saved).size() == 1);
     }
 
     /** S5: the review's crop item opens the crop screen on the page; finishing the crop writes the trimmed page with its bounds and opens the enhance step. */
@@ -275,11 +235,11 @@ public class ScanScreensTest {
         Intent open = shadowOf(review).getNextStartedActivity();
         assertEquals(SingleCropActivity.class.getName(), open.getComponent().getClassName());
         SingleCropActivity crop = Robolectric.buildActivity(SingleCropActivity.class, open).setup().get();
-        waitFor(() -> crop.initialized && crop.imageEditView.isCanTrim(crop.contextId));
+        ScannerStandIn.waitFor(() -> crop.initialized && crop.imageEditView.isCanTrim(crop.contextId));
         ScanImage page = crop.editParams.getBean();
         new File(page.getTrimPath()).delete();
         crop.findViewById(R.id.tv_crop_finish).performClick();
-        waitFor(() -> shadowOf(crop).peekNextStartedActivity() != null);
+        ScannerStandIn.waitFor(() -> shadowOf(crop).peekNextStartedActivity() != null);
         assertEquals(SingleEnhanceActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new File(page.getTrimPath()).isFile());
         assertNotNull(page.getViewCropBounds());
@@ -296,9 +256,9 @@ public class ScanScreensTest {
         assertEquals(ScannerReplaceActivity.class.getName(), open.getComponent().getClassName());
         ScannerReplaceActivity replace = Robolectric.buildActivity(ScannerReplaceActivity.class, open).setup().get();
         shadowOf((SurfaceView) replace.cameraView.getChildAt(0)).getFakeSurfaceHolder().emitSurfaceChanged(0, 640, 480);
-        waitFor(() -> replace.cameraView.camera != null);
+        ScannerStandIn.waitFor(() -> replace.cameraView.camera != null);
         replace.findViewById(R.id.take_photo_id).performClick();
-        waitFor(() -> shadowOf(replace).peekNextStartedActivity() != null);
+        ScannerStandIn.waitFor(() -> shadowOf(replace).peekNextStartedActivity() != null);
         Intent crop = shadowOf(replace).getNextStartedActivity();
         assertEquals(SingleCropActivity.class.getName(), crop.getComponent().getClassName());
         ScanImage page = ((EditParams) crop.getSerializableExtra("data")).getBean();
@@ -347,10 +307,10 @@ public class ScanScreensTest {
     /** The preview of the saved task as a tap on its home row opens it, its pages listed. */
     private static ScannerPreviewActivity openPreview(ScanFileRecord task) throws Exception {
         CloudScannerMainActivity home = openHome();
-        waitFor(() -> home.adapter.data.size() == 1);
+        ScannerStandIn.waitFor(() -> home.adapter.data.size() == 1);
         itemAt(home.recyclerView, 0).findViewById(R.id.cl_scanner_layout).performClick();
         ScannerPreviewActivity preview = Robolectric.buildActivity(ScannerPreviewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        waitFor(() -> preview.photoAdapter.data.size() == task.getNum() + 1);
+        ScannerStandIn.waitFor(() -> preview.photoAdapter.data.size() == task.getNum() + 1);
         return preview;
     }
 
@@ -373,12 +333,12 @@ public class ScanScreensTest {
         ScannerPreviewActivity preview = openPreview(saveTask("L1", "会议纪要", 1, 2));
         tapOperation(preview.operationBar, preview.getString(R.string.scanner_choose));
         ScannerBatActivity batch = Robolectric.buildActivity(ScannerBatActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
-        waitFor(() -> batch.isLoading);
+        ScannerStandIn.waitFor(() -> batch.isLoading);
         itemAt(batch.photoList, 1).findViewById(R.id.iv_photo).performClick();
         assertEquals(1, batch.getSelectedCount());
         tapOperation(batch.operationBar, batch.getString(R.string.cls_rotate));
-        waitFor(() -> batch.processing);
-        waitFor(() -> !batch.processing);
+        ScannerStandIn.waitFor(() -> batch.processing);
+        ScannerStandIn.waitFor(() -> !batch.processing);
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(batch.photos.get(1).getEnhancePath(), size);
@@ -462,7 +422,7 @@ public class ScanScreensTest {
         itemAt(album.findViewById(R.id.rv_media), 0).performClick();
         album.confirmView.performClick();
         shadowOf(hub).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        ScannerStandIn.waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
         Intent crop = shadowOf(hub).getNextStartedActivity();
         assertEquals(SingleCropActivity.class.getName(), crop.getComponent().getClassName());
         ScanImage page = ((EditParams) crop.getSerializableExtra("data")).getList().get(0);
@@ -483,7 +443,7 @@ public class ScanScreensTest {
         itemAt(album.findViewById(R.id.rv_media), 0).performClick();
         assertTrue(album.isFinishing());
         shadowOf(hub).receiveResult(pick.intent, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
-        waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
+        ScannerStandIn.waitFor(() -> shadowOf(hub).peekNextStartedActivity() != null);
         Intent open = shadowOf(hub).getNextStartedActivity();
         assertEquals(PdfPreviewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("合同", DataManager2.session.pdfRecordDao.load(open.getLongExtra("id", -1)).getPdf_show_name());

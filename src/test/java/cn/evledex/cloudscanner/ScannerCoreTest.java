@@ -63,9 +63,8 @@ public class ScannerCoreTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
-        CloudScannerInit.setInitDone(false);
+    public void stopServer() throws Exception {
+        ScannerStandIn.stop(server);
     }
 
     /** A local task with one page, waiting for its first upload. */

@@ -45,7 +45,6 @@ import cn.evledex.cloudscanner.standin.ScannerServer;
 
 import com.intsig.scanner.ScannerSDK;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,15 +68,12 @@ public class ScannerResultsTest {
     public void signIn() throws Exception {
         server = ScannerStandIn.start();
         ScannerStandIn.passLicence();
-        for (AbstractDao<?, ?> dao : DataManager2.session.getAllDaos()) {
-            dao.deleteAll();
-        }
+        ScannerStandIn.deleteRows();
     }
 
     @After
-    public void stopServer() {
-        server.stop();
-        CloudScannerInit.setInitDone(false);
+    public void stopServer() throws Exception {
+        ScannerStandIn.stop(server);
         ScannerSdkHelper.sdkInstance = null;
         ScannerSdkHelper.initCode = -1;
     }

@@ -1,5 +1,8 @@
 package cn.evledex.cloudscanner;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
@@ -10,11 +13,16 @@ import app.scanner.DocumentRecord2;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
 
+import cn.evledex.cloudscanner.homepage.widget.OperationBarView;
+import cn.evledex.cloudscanner.standin.ScannerServer;
+
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -26,8 +34,31 @@ import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
-/** Local tasks, pages and PDF records as the capture and export screens leave them. */
-final class ScreensFixtures {
+/**
+ * What the screen tests share: the stand-in up and the licence-passed state with the device's
+ * storage and its permissions before each test; local tasks, pages and PDF records as the capture
+ * and export screens leave them.
+ */
+public abstract class ScreensFixtures {
+    protected ScannerServer server;
+    protected final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void signIn() throws Exception {
+        server = ScannerStandIn.start();
+        ScannerStandIn.passLicence();
+        keepDeviceStorage();
+        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+    }
+
+    @After
+    public void signOut() throws Exception {
+        ScannerStandIn.stop(server);
+    }
+
+    static OperationBarView.OperationItem item(OperationBarView.OperationType type) {
+        return new OperationBarView.OperationItem(0, "", type);
+    }
 
     /**
      * AppConfig fixes its folders when the class is first used, under the external storage of the

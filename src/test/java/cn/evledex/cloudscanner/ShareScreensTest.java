@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
@@ -26,19 +25,16 @@ import cn.evledex.cloudscanner.homepage.party_check_plagiarism.PartySelectUserIn
 import cn.evledex.cloudscanner.homepage.share.ShareDocumentActivity;
 import cn.evledex.cloudscanner.homepage.share.ShareMainActivity;
 import cn.evledex.cloudscanner.mine.WebViewWithOneTitleActivity;
-import cn.evledex.cloudscanner.standin.ScannerServer;
 
 import com.google.gson.JsonObject;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,23 +48,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = {PdfShadows.Document.class, PdfShadows.Renderer.class, PdfShadows.RendererPage.class})
-public class ShareScreensTest {
-    private ScannerServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
+public class ShareScreensTest extends ScreensFixtures {
     private final List<String> delivered = new ArrayList<>();
 
-    @Before
-    public void setUp() throws Exception {
-        server = ScannerStandIn.start();
-        ScannerStandIn.passLicence();
-        ScreensFixtures.keepDeviceStorage();
-        shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-    }
-
     @After
-    public void tearDown() {
-        server.stop();
-        CloudScannerInit.setInitDone(false);
+    public void dropCallbacks() {
         CloudScannerInit.moaResultCallBack = null;
         CloudScannerInit.resultFileCallBack = null;
     }
