@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zhongyizhihui.dangjianyun.release.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,21 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A16: rating a transcription; the rating and the next time the dialog may open. */
 @RunWith(RobolectricTestRunner.class)
-public class AppraiseTest {
-    private SpeechStandIns standIns;
+public class AppraiseTest extends SpeechStandIns.Started {
     private LauncherActivity host;
     private ConvertRecordEntity record;
 
     @Before
     public void start() throws Exception {
-        standIns = new SpeechStandIns();
         host = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         record = new Gson().fromJson("{\"id\":\"r7\",\"recordType\":1,\"voiceTime\":60000}", ConvertRecordEntity.class);
-    }
-
-    @After
-    public void stop() throws Exception {
-        standIns.stop();
     }
 
     private JsonObject report(String path) {

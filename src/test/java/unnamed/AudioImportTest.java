@@ -36,13 +36,11 @@ import ixbevio.AsrTaskManager;
 
 /** A5 import a local audio file (from the picker or the "my files" browser), A6 import audio shared from another app. */
 @RunWith(RobolectricTestRunner.class)
-public class AudioImportTest {
-    private SpeechStandIns standIns;
+public class AudioImportTest extends SpeechStandIns.Started {
     private final byte[] audio = new byte[4096];
 
     @Before
     public void start() throws Exception {
-        standIns = new SpeechStandIns();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Arrays.fill(audio, (byte) 7);
@@ -56,7 +54,6 @@ public class AudioImportTest {
         ConvertManager.INSTANCE.getFinishedTasks().clear();
         AsrTaskManager.reset();
         FileUploadManager.InstanceHolder.getInstance().tasks.clear();
-        standIns.stop();
     }
 
     private File audioFile(String dir, String name) throws Exception {

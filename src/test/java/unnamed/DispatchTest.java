@@ -27,19 +27,16 @@ import java.io.FileOutputStream;
 /** A12: proofreading dispatch, from the dispatch list to the request that the stand-in receives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp", shadows = SecureDataStandIn.class, instrumentedPackages = "com.evledex.asr.secure")
-public class DispatchTest {
-    private SpeechStandIns standIns;
+public class DispatchTest extends SpeechStandIns.Started {
 
     @Before
     public void start() throws Exception {
-        standIns = new SpeechStandIns();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
     public void stop() throws Exception {
-        standIns.stop();
         DispatchManager.getDispatchMap().clear();
     }
 

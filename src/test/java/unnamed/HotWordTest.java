@@ -13,8 +13,6 @@ import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
 import com.evledex.asrsdk.ui.AstSuggestActivity;
 import com.zhongyizhihui.dangjianyun.release.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 /** A15: hot words (the home screen's entry), saved at the server; a one-character word is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class HotWordTest {
-    private SpeechStandIns standIns;
-
-    @Before
-    public void start() throws Exception {
-        standIns = new SpeechStandIns();
-    }
-
-    @After
-    public void stop() throws Exception {
-        standIns.stop();
-    }
+public class HotWordTest extends SpeechStandIns.Started {
 
     @Test
     public void hotWordsAreSavedAndOneCharacterIsRefused() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,18 +16,11 @@ import java.util.concurrent.ArrayBlockingQueue;
 
 /** N3: the old engine records, transcribes in real time and hands the record to the server. */
 @RunWith(RobolectricTestRunner.class)
-public class OldRecordingEngineTest {
-    private SpeechStandIns standIns;
+public class OldRecordingEngineTest extends SpeechStandIns.Started {
 
     @Before
     public void start() throws Exception {
-        standIns = new SpeechStandIns();
         SpeechStandIns.toneMicrophone();
-    }
-
-    @After
-    public void stop() throws Exception {
-        standIns.stop();
     }
 
     @Test
@@ -50,10 +42,7 @@ public class OldRecordingEngineTest {
         recorder.finishRecording();
         SpeechStandIns.await(() -> !stored.isEmpty());
 
-        String id = stored.get(0).getId();
-        StringBuilder text = new StringBuilder();
-        standIns.rest.store.records.get(id).getAsJsonArray("isTypeNResultLiveDto")
-                .forEach(word -> text.append(word.getAsJsonObject().get("content").getAsString()));
-        assertTrue(text.toString(), text.toString().matches("收到\\d+\\.\\d秒音频.*"));
+        String text = standIns.liveText(stored.get(0).getId());
+        assertTrue(text, text.matches("收到\\d+\\.\\d秒音频.*"));
     }
 }

@@ -18,19 +18,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** N1: microphone frames go to the realtime server over the signed socket, results come back. */
 @RunWith(RobolectricTestRunner.class)
-public class RealtimeRecognitionTest {
-    private SpeechStandIns standIns;
+public class RealtimeRecognitionTest extends SpeechStandIns.Started {
 
     @Before
     public void start() throws Exception {
-        standIns = new SpeechStandIns();
         SpeechStandIns.toneMicrophone();
     }
 
     @After
     public void stop() throws Exception {
         SdkBridge.reset();
-        standIns.stop();
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,18 +16,11 @@ import java.util.concurrent.ArrayBlockingQueue;
 
 /** N2: the new engine records, transcribes in real time and hands the record to the server. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordingEngineTest {
-    private SpeechStandIns standIns;
+public class RecordingEngineTest extends SpeechStandIns.Started {
 
     @Before
     public void start() throws Exception {
-        standIns = new SpeechStandIns();
         SpeechStandIns.toneMicrophone();
-    }
-
-    @After
-    public void stop() throws Exception {
-        standIns.stop();
     }
 
     @Test
@@ -49,11 +41,8 @@ public class RecordingEngineTest {
         SpeechStandIns.await(() -> !stored.isEmpty() && standIns.rest.store.records.containsKey(stored.get(0).getId())
                 && standIns.rest.store.records.get(stored.get(0).getId()).has("isTypeNResultLiveDto"));
 
-        String id = stored.get(0).getId();
         // the server has the record with the words heard while recording
-        StringBuilder text = new StringBuilder();
-        standIns.rest.store.records.get(id).getAsJsonArray("isTypeNResultLiveDto")
-                .forEach(word -> text.append(word.getAsJsonObject().get("content").getAsString()));
-        assertTrue(text.toString(), text.toString().matches("收到\\d+\\.\\d秒音频.*"));
+        String text = standIns.liveText(stored.get(0).getId());
+        assertTrue(text, text.matches("收到\\d+\\.\\d秒音频.*"));
     }
 }

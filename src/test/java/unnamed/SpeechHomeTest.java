@@ -12,8 +12,6 @@ import com.evledex.asrsdk.ui.AstMainActivity;
 import com.google.gson.JsonObject;
 import com.zhongyizhihui.dangjianyun.release.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,18 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** A1: the launcher opens the speech home, which lists the user's ongoing and recent records. */
 @RunWith(RobolectricTestRunner.class)
-public class SpeechHomeTest {
-    private SpeechStandIns standIns;
-
-    @Before
-    public void start() throws Exception {
-        standIns = new SpeechStandIns();
-    }
-
-    @After
-    public void stop() throws Exception {
-        standIns.stop();
-    }
+public class SpeechHomeTest extends SpeechStandIns.Started {
 
     @Test
     public void launcherOpensTheHomeWithTheUsersRecords() throws Exception {

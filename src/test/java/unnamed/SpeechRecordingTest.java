@@ -33,12 +33,10 @@ import java.io.File;
 
 /** A2 realtime transcription, A3 record then transcribe, A4 background recording. */
 @RunWith(RobolectricTestRunner.class)
-public class SpeechRecordingTest {
-    private SpeechStandIns standIns;
+public class SpeechRecordingTest extends SpeechStandIns.Started {
 
     @Before
     public void start() throws Exception {
-        standIns = new SpeechStandIns();
         SpeechStandIns.toneMicrophone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -55,7 +53,6 @@ public class SpeechRecordingTest {
         FloatingViewHelp.get().destroy(false);
         ActivityLifecycleRegistrar.registered = false;
         SingleActivityTracker.getInstance().startedCount = 0;
-        standIns.stop();
     }
 
     private AstMainActivity home() throws Exception {

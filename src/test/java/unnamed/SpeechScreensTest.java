@@ -27,12 +27,10 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 /** A7–A11: the speech screens opened from the speech home. */
 @RunWith(RobolectricTestRunner.class)
-public class SpeechScreensTest {
-    private SpeechStandIns standIns;
+public class SpeechScreensTest extends SpeechStandIns.Started {
 
     @Before
     public void start() throws Exception {
-        standIns = new SpeechStandIns();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // six seconds of audio for every recording the player opens
@@ -43,7 +41,6 @@ public class SpeechScreensTest {
     @After
     public void stop() throws Exception {
         SdkBridge.reset();
-        standIns.stop();
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {

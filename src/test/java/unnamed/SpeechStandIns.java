@@ -6,6 +6,8 @@ import com.evledex.asrsdk.standin.SpeechServer;
 import com.evledex.asrsdk.standin.SpeechSocketServer;
 import com.zhongyizhihui.dangjianyun.release.R;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
@@ -28,6 +30,29 @@ final class SpeechStandIns {
     void stop() throws Exception {
         rest.stop();
         socket.stop(1000);
+    }
+
+    /** A test class with the stand-ins up from before each of its tests until after it. */
+    public abstract static class Started {
+        protected SpeechStandIns standIns;
+
+        @Before
+        public void startStandIns() throws Exception {
+            standIns = new SpeechStandIns();
+        }
+
+        @After
+        public void stopStandIns() throws Exception {
+            standIns.stop();
+        }
+    }
+
+    /** The words of a stored record's live transcript, joined. */
+    String liveText(String id) {
+        StringBuilder text = new StringBuilder();
+        rest.store.records.get(id).getAsJsonArray("isTypeNResultLiveDto")
+                .forEach(word -> text.append(word.getAsJsonObject().get("content").getAsString()));
+        return text.toString();
     }
 
     /** The microphone: a 440 Hz tone of amplitude 8000, 16 kHz mono 16-bit, at real-time pace. */

@@ -7,7 +7,6 @@ import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 import com.evledex.asrsdk.bean.ast.RecordAudioRequest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,18 +18,11 @@ import ixbevio.AsrTaskManager;
 
 /** N5: a recording put into server-side conversion is polled until it is done. */
 @RunWith(RobolectricTestRunner.class)
-public class UploadConvertTest {
-    private SpeechStandIns standIns;
-
-    @Before
-    public void start() throws Exception {
-        standIns = new SpeechStandIns();
-    }
+public class UploadConvertTest extends SpeechStandIns.Started {
 
     @After
     public void stop() throws Exception {
         AsrTaskManager.reset();
-        standIns.stop();
     }
 
     @Test
