@@ -43,7 +43,6 @@ import cn.evledex.cloudscanner.homepage.SingleEnhanceActivity;
 import cn.evledex.cloudscanner.homepage.TaskCreateLabelActivity;
 import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 import cn.evledex.cloudscanner.homepage.ScannerReplaceActivity;
-import cn.evledex.cloudscanner.standin.ScannerServer;
 import cn.evledex.imageselector.ImageSelectorActivity;
 
 import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
@@ -63,24 +62,20 @@ import java.util.ArrayList;
 
 /** The scanner's task screens (S1-S9) as a user reaches them, behind the licence check, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanScreensTest {
-    private ScannerServer server;
+public class ScanScreensTest extends ScannerStandIn {
 
-    /** The stand-in and the licence-passed state, on an empty database. */
     @Before
-    public void signIn() throws Exception {
-        ScannerStandIn.deleteRows();
-        server = ScannerStandIn.start();
-        ScannerStandIn.passLicence();
+    public void emptyDatabase() {
+        deleteRows();
     }
 
-    /** The stand-in stopped and the shared statics (rows of the one database, engine state) left as a fresh start has them. */
+    /** The shared statics (rows of the one database, engine state) left as a fresh start has them, once the sync has ended. */
     @After
-    public void stopServer() throws Exception {
-        ScannerStandIn.stop(server);
+    public void resetEngineAndRows() throws Exception {
+        endSync();
         ScannerSdkHelper.sdkInstance = null;
         ScannerSdkHelper.initCode = -1;
-        ScannerStandIn.deleteRows();
+        deleteRows();
     }
 
     /** A local task of the given type with its pages on disk (300x400 JPEGs: original, trimmed and enhanced). */

@@ -30,11 +30,8 @@ import app.scanner.SelectionRecord;
 import app.scanner.SyncManager;
 import app.scanner.TagEntity;
 
-import cn.evledex.cloudscanner.standin.ScannerServer;
-
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,20 +48,12 @@ import io.reactivex.disposables.Disposable;
 
 /** The scanner SDK's engine jobs (E6-E10) behind the licence check, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ScannerCoreTest {
-    private ScannerServer server;
+public class ScannerCoreTest extends ScannerStandIn {
 
     @Before
-    public void signIn() throws Exception {
-        server = ScannerStandIn.start();
-        ScannerStandIn.passLicence();
+    public void emptyTables() {
         DataManager2.session.scannerResultDao.deleteAll();
         DataManager2.session.bitmapBeanDao.deleteAll();
-    }
-
-    @After
-    public void stopServer() throws Exception {
-        ScannerStandIn.stop(server);
     }
 
     /** A local task with one page, waiting for its first upload. */

@@ -41,7 +41,6 @@ import cn.evledex.cloudscanner.homepage.ai_analyse.AIAnalyseEnterTextActivity;
 import cn.evledex.cloudscanner.homepage.widget.OperationBarView;
 import cn.evledex.cloudscanner.homepage.widget.OperationBarView.OperationType;
 import cn.evledex.cloudscanner.standin.OfficeAiHandlers;
-import cn.evledex.cloudscanner.standin.ScannerServer;
 
 import com.intsig.scanner.ScannerSDK;
 
@@ -61,19 +60,15 @@ import java.util.List;
 /** The scanner's result screens (S10-S15), reached from a stored task's preview behind the licence check, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScannerResultsTest {
-    private ScannerServer server;
+public class ScannerResultsTest extends ScannerStandIn {
 
     @Before
-    public void signIn() throws Exception {
-        server = ScannerStandIn.start();
-        ScannerStandIn.passLicence();
-        ScannerStandIn.deleteRows();
+    public void emptyDatabase() {
+        deleteRows();
     }
 
     @After
-    public void stopServer() throws Exception {
-        ScannerStandIn.stop(server);
+    public void resetEngine() {
         ScannerSdkHelper.sdkInstance = null;
         ScannerSdkHelper.initCode = -1;
     }

@@ -21,13 +21,30 @@ import com.google.gson.Gson;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-/** What the scanner tests share: the server stand-in at setting_scanner_server, the licence-passed state, waiting. */
-final class ScannerStandIn {
+/**
+ * What the scanner tests share: the server stand-in at setting_scanner_server and the licence-passed
+ * state (before each test of a class that extends this), waiting.
+ */
+public abstract class ScannerStandIn {
+    protected ScannerServer server;
+
+    @Before
+    public void signInAtStandIn() throws Exception {
+        server = start();
+        passLicence();
+    }
+
+    @After
+    public void stopStandIn() throws Exception {
+        stop(server);
+    }
 
     static ScannerServer start() throws Exception {
         // the host's start signed in before this stand-in was up: its refusal (which clears the ticket) lands first

@@ -14,14 +14,12 @@ import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
 
 import cn.evledex.cloudscanner.homepage.widget.OperationBarView;
-import cn.evledex.cloudscanner.standin.ScannerServer;
 
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -35,25 +33,17 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * What the screen tests share: the stand-in up and the licence-passed state with the device's
+ * What the screen tests share: beside the stand-in and the licence-passed state, the device's
  * storage and its permissions before each test; local tasks, pages and PDF records as the capture
  * and export screens leave them.
  */
-public abstract class ScreensFixtures {
-    protected ScannerServer server;
+public abstract class ScreensFixtures extends ScannerStandIn {
     protected final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void signIn() throws Exception {
-        server = ScannerStandIn.start();
-        ScannerStandIn.passLicence();
+    public void keepStorage() {
         keepDeviceStorage();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
-    }
-
-    @After
-    public void signOut() throws Exception {
-        ScannerStandIn.stop(server);
     }
 
     static OperationBarView.OperationItem item(OperationBarView.OperationType type) {
