@@ -550,7 +550,7 @@ class AstConvertingEditDialog(
 
     private fun onSaveClick(view: View) {
         onSave.invoke(
-            wordList,
+            if (editMode == 2) WordListUtils.removeSpeakerSpans(wordList) else wordList,
             cursorPosition,
             plainText,
             keypointRanges

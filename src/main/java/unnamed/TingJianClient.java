@@ -15,7 +15,7 @@ import java.net.URI;
 
 /**
  * The new engine's realtime transcription connection ("TingJian"), at the setting
- * setting_speech_socket + "tingjian/" + language. On open it sends {"action":"started","param":...};
+ * setting_speech_socket + "stream/" + language. On open it sends {"action":"started","param":...};
  * recorded PCM goes out as binary frames (sendAudio); buildEndMessage() ends the session. The
  * server answers {"action":"started"}, results in the AstTingJianResult format and
  * {"action":"finished"}; each reaches the listener on the main thread, until disconnect ends the
@@ -51,7 +51,7 @@ public final class TingJianClient {
         }
         isConnecting = true;
         lastConnectTime = System.currentTimeMillis();
-        String address = AppContext.get().getString(R.string.setting_speech_socket) + "tingjian/" + language;
+        String address = AppContext.get().getString(R.string.setting_speech_socket) + "stream/" + language;
         WebSocketClient socket = new WebSocketClient(URI.create(address)) {
             @Override
             public void onOpen(ServerHandshake handshake) {

@@ -11,7 +11,7 @@ import java.io.Serializable;
 
 /**
  * Subclasses supply every level method. The fluent at* builders, the level check and readResolve
- * are implemented here once, through LoggingHelper and LoggerRegistry.
+ * are implemented here once, through the defaults of slf4j's Logger and LoggerFactory.
  */
 public abstract class mn2 implements Logger, Serializable {
 
@@ -34,7 +34,7 @@ public abstract class mn2 implements Logger, Serializable {
 
     /** Resolves to the logger registered under this name. */
     public Object readResolve() throws ObjectStreamException {
-        // Deserialization hands back whatever LoggerRegistry returns for this name, not the copy
+        // Deserialization hands back whatever LoggerFactory returns for this name, not the copy
         // read from the stream. The Object return type and the ObjectStreamException clause are
         // needed for serialization to find this method.
         return LoggerFactory.getLogger(getName());
@@ -74,7 +74,7 @@ public abstract class mn2 implements Logger, Serializable {
      * @return an event builder
      */
     public LoggingEventBuilder atLevel(Level level) {
-        // The level is passed to LoggingHelper unchecked.
+        // The level is passed to Logger's default unchecked.
         return Logger.super.atLevel(level);
     }
 
@@ -98,7 +98,7 @@ public abstract class mn2 implements Logger, Serializable {
 
     @Override
     public boolean isEnabledForLevel(Level level) {
-        // Enablement is decided by LoggingHelper, not by the per-level is*Enabled methods below.
+        // Enablement is decided by Logger's default, not by the per-level is*Enabled methods below.
         return Logger.super.isEnabledForLevel(level);
     }
 

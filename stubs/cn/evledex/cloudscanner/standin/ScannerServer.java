@@ -2,7 +2,7 @@
  * Stand-in for the scanner backend and its sign-in, on this machine (the address of the setting
  * setting_scanner_server). It speaks the paths and bodies of app.scanner.UploadApi and keeps what it
  * is sent, answering from it:
- * - sign-in (cmmo-sdk/sdk/authentication, newAuthenticationV2): a signed request gets a ticket and
+ * - sign-in (cmmo-sdk/sdk/authentication, newAuthenticationV2): a request with a signature header gets a ticket and
  *   the user id of its app and sMapUid, and no engine licence key;
  * - tasks and files (cmmo-scan/scanTask, cmmo-scan/scanFile): need a ticket it handed out, else
  *   code 10011041 (ticket expired); tasks saved, renamed, resorted and deleted; files created, their

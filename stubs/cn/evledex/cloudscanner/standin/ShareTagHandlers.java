@@ -166,7 +166,7 @@ public class ShareTagHandlers {
                 return ok(holder);
             }
             default:
-                return ok(new JsonObject());
+                return fail("no such path");
         }
     }
 

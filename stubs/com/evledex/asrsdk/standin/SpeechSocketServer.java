@@ -4,7 +4,7 @@
  * AsrController: the handshake carries X-Server-Param (Base64 of {"appid","csid"}), X-CurTime and
  * X-CheckSum = md5(secret + curTime + param), checked against the secrets the REST stand-in
  * handed out; then JSON frames {endFlag, samples (Base64 PCM), sessionParam}. Paths
- * "/tingjian/cn" and "/tingjian/en" speak the TingJian protocol of TingJianClient: a JSON
+ * "/stream/cn" and "/stream/en" speak the TingJian protocol of TingJianClient: a JSON
  * {"action":"started"} frame, binary PCM frames and {"end":true}. For each second of audio a
  * partial result is sent, and at the end a final one, in the formats Aiist and AstTingJianResult
  * parse; the text is computed from the audio (SpeechText). Every frame received is kept in
@@ -63,7 +63,7 @@ public class SpeechSocketServer extends WebSocketServer {
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
         String path = handshake.getResourceDescriptor();
-        boolean tingJian = path.startsWith("/tingjian");
+        boolean tingJian = path.startsWith("/stream");
         conn.setAttachment(new Session(tingJian, path.endsWith("en") ? "en" : "cn"));
         if (!tingJian && !signed(handshake)) {
             JsonObject error = new JsonObject();

@@ -642,7 +642,7 @@ public class SingleEnhanceActivity extends BaseActivity2<BasePresenter> {
             list.add(b);
             String s = AppUtils2.buildSelImage(list);
 
-            DataManager2.session.getDatabase().execSQL("DELETE FROM TEXT_RECORD_ENTITY WHERE " + TextRecordEntityDao.Properties.TaskId.columnName + " = ?", new Object[]{s});
+            DataManager2.session.getDatabase().execSQL("DELETE FROM TEXT_RECORD_ENTITY WHERE " + TextRecordEntityDao.Properties.TaskId.columnName + " = " + s);
             DataManager2.deleteTextRecordEditsByRecordId(s);
 
             AppUtils2.setImageModified(b, true);
