@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +17,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** N1: microphone frames go to the realtime server over the signed socket, results come back. */
 @RunWith(RobolectricTestRunner.class)
-public class RealtimeRecognitionTest extends SpeechStandIns.Started {
-
-    @Before
-    public void start() throws Exception {
-        SpeechStandIns.toneMicrophone();
-    }
+public class RealtimeRecognitionTest extends SpeechStandIns.Recording {
 
     @After
     public void stop() throws Exception {

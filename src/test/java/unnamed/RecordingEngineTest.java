@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +15,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 
 /** N2: the new engine records, transcribes in real time and hands the record to the server. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordingEngineTest extends SpeechStandIns.Started {
-
-    @Before
-    public void start() throws Exception {
-        SpeechStandIns.toneMicrophone();
-    }
+public class RecordingEngineTest extends SpeechStandIns.Recording {
 
     @Test
     public void realtimeRecordingIsTranscribedAndStored() throws Exception {

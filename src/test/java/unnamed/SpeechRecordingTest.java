@@ -33,11 +33,10 @@ import java.io.File;
 
 /** A2 realtime transcription, A3 record then transcribe, A4 background recording. */
 @RunWith(RobolectricTestRunner.class)
-public class SpeechRecordingTest extends SpeechStandIns.Started {
+public class SpeechRecordingTest extends SpeechStandIns.Recording {
 
     @Before
     public void start() throws Exception {
-        SpeechStandIns.toneMicrophone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // a device starts the manifest's providers with the process, Robolectric when first asked for

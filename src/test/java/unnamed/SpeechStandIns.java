@@ -47,6 +47,14 @@ final class SpeechStandIns {
         }
     }
 
+    /** The same with the tone on the microphone. */
+    public abstract static class Recording extends Started {
+        @Before
+        public void toneOn() {
+            toneMicrophone();
+        }
+    }
+
     /** The words of a stored record's live transcript, joined. */
     String liveText(String id) {
         StringBuilder text = new StringBuilder();
