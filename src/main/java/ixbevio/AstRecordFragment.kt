@@ -324,7 +324,7 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
         // ignored.
         when (RecordStatus.RecordState.valueOf(RecordManager.getInstance().state.name)) {
             RecordStatus.RecordState.IDLE -> {
-                if (!AsrUtils.isMicrophoneAvailable()) {
+                if (!AsrUtils.canRecordAudio()) {
                     ToastUtil.showWithGravity("麦克风正在使用中", 17)
                     return
                 }
@@ -340,7 +340,7 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
             }
             RecordStatus.RecordState.RECORDING -> state.pauseRecording()
             RecordStatus.RecordState.PAUSE -> {
-                if (!AsrUtils.isMicrophoneAvailable()) {
+                if (!AsrUtils.canRecordAudio()) {
                     ToastUtil.showWithGravity("麦克风正在使用中", 17)
                     return
                 }

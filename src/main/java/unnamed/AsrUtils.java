@@ -1084,20 +1084,8 @@ public final class AsrUtils {
         return userToken;
     }
 
-    public static String currentUserId() {
-        return userToken;
-    }
-
     public static String getTicket() {
         return userToken;
-    }
-
-    public static boolean isInitialized() {
-        return isReadyForUpload();
-    }
-
-    public static String md5Hex(String string) {
-        return md5(string);
     }
 
     public static String toValidFileName(String fileName) {
@@ -1112,72 +1100,12 @@ public final class AsrUtils {
         return formatDurationHms(seconds);
     }
 
-    public static String formatTime(long seconds) {
-        return formatDurationHms(seconds);
-    }
-
-    public static MediaType parseMediaType(String mtStr) {
-        return toMediaType(mtStr);
-    }
-
-    public static boolean isMicrophoneAvailable() {
-        return canRecordAudio();
-    }
-
     public static boolean hasPremiumAccess() {
         return isPremiumUser();
     }
 
-    public static boolean isEmpty(List list) {
-        return isListEmpty(list);
-    }
-
-    public static boolean canShowFloatingView(Context context) {
-        return canDrawOverlays(context);
-    }
-
-    public static void copyText(Context context, String copyStr) {
-        copyTextWithPermission(context, copyStr);
-    }
-
-    public static String getAppFileIdByCurrentTime(String ext) {
-        return buildTimestampFileName(ext);
-    }
-
-    public static String formatContent(List<ResultVoice.ResultDtoListBean> result1) {
-        return buildContentPreview(result1);
-    }
-
-    public static void hideSoftInput(Context context, View view) {
-        hideKeyboard(context, view);
-    }
-
-    public static void showSoftInput(Context context, View view) {
-        showKeyboard(context, view);
-    }
-
-    public static void preloadConfig() {
-        AppConfig3.init();
-    }
-
-    public static boolean isEmailExportEnabled() {
-        return !AppConfig3.isEmailExportDisabled();
-    }
-
-    public static boolean isDispatchEnabled() {
-        return isLoginRequired();
-    }
-
     public static String getShareName() {
         return getSendToContactLabel();
-    }
-
-    public static String getAppShareName() {
-        return getSendToContactLabel();
-    }
-
-    public static List<ResultVoice.AiTranslateResultEntity> replaceNotesTemplateName(List<ResultVoice.AiTranslateResultEntity> templates) {
-        return setTemplateNames(templates);
     }
 
     public static String formatResultList(List<ResultVoice.ResultDtoListBean> result1) {

@@ -177,7 +177,7 @@ class AudioRecordController private constructor() {
         } else {
             SimpleDateFormat("M月d日录音转写HHmm").format(Date())
         }
-        fileId = AsrUtils.getAppFileIdByCurrentTime(recordFormat.extension)
+        fileId = AsrUtils.buildTimestampFileName(recordFormat.extension)
         recordFile = if (isRealtimeMode()) {
             File(StoragePaths.getRealtimeDir() + File.separator + fileId)
         } else {
@@ -321,7 +321,7 @@ class AudioRecordController private constructor() {
         WordListUtils.fillDestTimes(list)
         val appFileId = currentRecord!!.getAppFileId()
         val item = ConvertRecordEntity()
-        item.setContent(AsrUtils.formatContent(list))
+        item.setContent(AsrUtils.buildContentPreview(list))
         currentRecord?.updataConvertRecordEntity(item)
         val event = ConvertRecordEvent()
         event.entity = item
@@ -459,7 +459,7 @@ class AudioRecordController private constructor() {
     fun startAsrRequests() {
         Observable.just(1).flatMap {
             if (isRealtimeMode()) {
-                val type: MediaType = AsrUtils.parseMediaType("application/json")
+                val type: MediaType = AsrUtils.toMediaType("application/json")
                 val body = RequestBody.create(
                     type,
                     gson.toJson(
@@ -752,7 +752,7 @@ class AudioRecordController private constructor() {
         FloatingViewHelp.get().markStateRecording()
         // The floating view is marked recording and then paused, matching the paused recorder.
         FloatingViewHelp.get().markStatePause()
-        if (AsrUtils.canShowFloatingView(AppContext.get())) FloatingViewHelp.get().show()
+        if (AsrUtils.canDrawOverlays(AppContext.get())) FloatingViewHelp.get().show()
         // 开启电话监听
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE)
 

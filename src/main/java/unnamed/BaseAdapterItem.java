@@ -265,10 +265,6 @@ public abstract class BaseAdapterItem<T, K extends ViewHolder> extends RecyclerV
         loadMoreEnabled = loadMoreListener != null;
     }
 
-    public void loadMoreEnd() {
-        loadMoreEnabled = false;
-    }
-
     public interface OnItemClickListener {
         void onItemClick(BaseAdapterItem adapter, View view, int position);
     }

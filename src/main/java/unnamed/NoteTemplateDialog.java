@@ -66,7 +66,7 @@ public final class NoteTemplateDialog extends BaseDialog {
         };
         // Names are rewritten before the adapter gets the list, and templates keeps the rewritten
         // list.
-        templates = AsrUtils.replaceNotesTemplateName(templates);
+        templates = AsrUtils.setTemplateNames(templates);
         adapter.setItems(templates);
         // Taps outside the dialog do not dismiss it.
         setCanceledOnTouchOutside(false);

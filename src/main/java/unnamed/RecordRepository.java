@@ -193,13 +193,6 @@ public final class RecordRepository {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    /** The server record id linked to a local file id, or the id itself when none is linked. */
-    public static String findRecordId(String appFileId) {
-        LinkNativeRecordEntity link = session().getLinkNativeRecordEntityDao().queryBuilder()
-                .where(com.evledex.asrsdk.db.LinkNativeRecordEntityDao.Properties.AppFileID.eq(appFileId)).limit(1).unique();
-        return link == null ? appFileId : link.getId();
-    }
-
     // links between server ids and local file ids
 
     public static void saveLinkNativeRecord(LinkNativeRecordEntity entity) {

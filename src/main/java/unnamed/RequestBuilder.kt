@@ -34,10 +34,6 @@ class RequestBuilder<T> {
         errorListener = listener
     }
 
-    fun onEmpty(listener: () -> Unit) {
-        emptyListener = listener
-    }
-
     fun onSubscribe(listener: (Disposable) -> Unit) {
         subscribeListener = listener
     }

@@ -162,7 +162,7 @@ public final class SdkBridge {
       sessionId = appId + key + uuid;
       String serverParam = AsrUtils.transformText("{\"appid\":\"" + appId + "\",\"csid\":\"" + sessionId + "\"}");
       // The checksum covers the secret, the current time and the encoded server parameters.
-      String checkSum = AsrUtils.md5Hex(secret + curTime + serverParam);
+      String checkSum = AsrUtils.md5(secret + curTime + serverParam);
 
       Map headers = MapsKt.mapOf(TuplesKt.to("X-Server-Param", serverParam), TuplesKt.to("X-CheckSum", checkSum), TuplesKt.to("X-CurTime", curTime));
       // Cleared for each new socket so AstSocket reports the first successful reply of each

@@ -386,7 +386,7 @@ class SpeechRecorder private constructor() {
 
     private fun buildUploadRequest(intN: Int): Observable<HttpResultEntity<String>> {
         return if (isRealtime()) {
-            val jsonMediaType = AsrUtils.parseMediaType("application/json")
+            val jsonMediaType = AsrUtils.toMediaType("application/json")
             val body = RequestBody.create(jsonMediaType, gson.toJson(mapOf(
                 "voiceName" to voiceCache?.voiceName,
                 "appFileID" to voiceCache?.appFileId,

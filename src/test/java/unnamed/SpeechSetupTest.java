@@ -21,7 +21,7 @@ public class SpeechSetupTest {
     @Test
     public void hostSetupConfiguresTheSdk() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        assertTrue(AsrUtils.isInitialized());
+        assertTrue(AsrUtils.isReadyForUpload());
         assertEquals(app.getString(R.string.setting_speech_user_token), AsrUtils.getUserToken());
         assertEquals("PRO", AsrUtils.getEnvironment());
         assertEquals(app, AppContext.get());

@@ -12,10 +12,6 @@ public class LogMessage {
         this.text = text;
     }
 
-    public long getExecutionId() {
-        return executionId;
-    }
-
     public int getLevel() {
         return level;
     }

@@ -66,10 +66,6 @@ public class SlidingTabLayout extends HorizontalScrollView {
         updateTabSelection();
     }
 
-    public int getCurrentTab() {
-        return currentTab;
-    }
-
     private void updateTabSelection() {
         for (int i = 0; i < tabsContainer.getChildCount(); i++) {
             tabsContainer.getChildAt(i).setSelected(i == currentTab);

@@ -47,7 +47,6 @@ public class AppConfig {
      * Word files recognised from pages.
      */
     public static final String dirPath = ROOT_PATH + "word" + File.separator;
-    public static final String wordDirPath = dirPath;
     public static final String wordDir = dirPath;
     /**
      * Per task: taskDir/localId/ holds the task's own exports (watermarked PDFs...).

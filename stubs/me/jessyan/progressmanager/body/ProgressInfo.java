@@ -23,21 +23,9 @@ public class ProgressInfo {
         return id;
     }
 
-    public long getCurrentbytes() {
-        return currentBytes;
-    }
-
-    public long getContentLength() {
-        return contentLength;
-    }
-
     /** Percent of the body written, 0 while the length is unknown. */
     public int getPercent() {
         if (currentBytes <= 0 || contentLength <= 0) return 0;
         return (int) ((100 * currentBytes) / contentLength);
-    }
-
-    public boolean isFinish() {
-        return currentBytes >= contentLength;
     }
 }

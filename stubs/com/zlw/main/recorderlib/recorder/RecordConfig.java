@@ -37,11 +37,6 @@ public class RecordConfig {
         return channelConfig;
     }
 
-    public RecordConfig setChannelConfig(int channelConfig) {
-        this.channelConfig = channelConfig;
-        return this;
-    }
-
     public int getEncodingConfig() {
         return encodingConfig;
     }

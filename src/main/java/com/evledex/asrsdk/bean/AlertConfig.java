@@ -18,7 +18,7 @@ public class AlertConfig implements Serializable {
      * an empty string to null, and also when the JSON is malformed.
      */
     public static AlertConfig get4SP() {
-        String data = (String) PreferenceStore.get("asr_alert_config" + AsrUtils.currentUserId(), "");
+        String data = (String) PreferenceStore.get("asr_alert_config" + AsrUtils.getCurrentUserToken(), "");
         AlertConfig alertConfig = null;
         try {
             alertConfig = (new Gson()).fromJson(data, AlertConfig.class);
@@ -32,7 +32,7 @@ public class AlertConfig implements Serializable {
      * Writes under the same per-user key that get4SP reads.
      */
     public static void put4SP(AlertConfig alertConfig) {
-        PreferenceStore.put("asr_alert_config" + AsrUtils.currentUserId(), (new Gson()).toJson(alertConfig));
+        PreferenceStore.put("asr_alert_config" + AsrUtils.getCurrentUserToken(), (new Gson()).toJson(alertConfig));
     }
 
     public int getConfigId() {

@@ -314,7 +314,7 @@ class AstMainActivity : BaseRecordListActivity<RecordPresenter>(), RecordListVie
         mode = 0
         super.onCreate(savedInstanceState)
         // finish() only schedules closing. super.onCreate has already run by this point.
-        if (!AsrUtils.isInitialized()) {
+        if (!AsrUtils.isReadyForUpload()) {
             finish()
         }
     }

@@ -1368,7 +1368,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 } else {
                     content = aiNoteView.contentText();
                 }
-                AsrUtils.copyText(context, content);
+                AsrUtils.copyTextWithPermission(context, content);
                 break;
             }
             default:
@@ -1557,9 +1557,9 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         // The first option appears only when the app runs under one specific package name. The
         // email option also needs email export enabled and lite mode off.
         if (TextUtils.equals(getPackageName(), "com.mobile.moanew")) {
-            arrayList.add(new IconItem(0, AsrUtils.getAppShareName()));
+            arrayList.add(new IconItem(0, AsrUtils.getSendToContactLabel()));
         }
-        if (AsrUtils.isEmailExportEnabled() && !AppConfig3.isLiteMode()) {
+        if (!AppConfig3.isEmailExportDisabled() && !AppConfig3.isLiteMode()) {
             arrayList.add(new IconItem(1, "邮件导出"));
         }
         arrayList.add(new IconItem(2, "Word导出"));
@@ -1735,7 +1735,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      */
     public final void updateOperationViews() {
         if (!AppConfig3.isLiteMode()) {
-            if (!AsrUtils.isDispatchEnabled()) {
+            if (!AsrUtils.isLoginRequired()) {
                 this.tvDispatch.setVisibility(View.GONE);
             }
             this.llOperation.setVisibility(this.convertRecord.isTranslateSuccess() ? View.VISIBLE : View.GONE);

@@ -9,10 +9,6 @@ import java.util.List;
 public abstract class AbstractExpandableItem<T> {
     protected boolean mExpandable = false;
 
-    public boolean isExpanded() {
-        return mExpandable;
-    }
-
     public void setExpanded(boolean expanded) {
         mExpandable = expanded;
     }

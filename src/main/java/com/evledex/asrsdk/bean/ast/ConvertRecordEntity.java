@@ -574,7 +574,7 @@ public class ConvertRecordEntity implements Serializable {
         if (TextUtils.isEmpty(translateResultStr)) {
             List<TranslateResultEntity> list = getTranslateResultList();
             StringBuilder result = new StringBuilder();
-            if (!AsrUtils.isEmpty(list)) {
+            if (!AsrUtils.isListEmpty(list)) {
                 boolean isAdded = true;
                 for (TranslateResultEntity res : list) {
                     // The first segment, and every segment that follows one whose wp is "g"
