@@ -154,7 +154,7 @@ public interface DispatchApi {
     Observable<HttpResultEntity<String>> reportPopupRecord(@Body RequestBody body);
 
     @POST("cmmo-voice/report/popupInfo")
-    Observable<HttpResultEntity<Object>> reportPopupInfo(@Body RequestBody body);
+    Observable<HttpResultEntity<com.evledex.asrsdk.bean.ast.PopupInfoEntity>> reportPopupInfo(@Body RequestBody body);
 
     @POST("cmmo-voice/report/handleStatus")
     Observable<HttpResultEntity<String>> reportHandleStatus(@Body RequestBody body);

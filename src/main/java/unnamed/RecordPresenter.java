@@ -207,6 +207,7 @@ public final class RecordPresenter extends RecordPresenter2<RecordListView> impl
     public final void loadTip() {
         // A code other than "200" aborts before the alert config request, and the error path hides
         // the tip; content is stored before that request, so it survives a failed alert config.
+        // Either way the home then asks for its operational popup.
         subscribeRequest(ApiClient.getApi().getConfigValue("AsrSdkTip", "AsrSdkTipText").flatMap(httpResultEntity -> {
             if (!"200".equals(httpResultEntity.getCode())) {
                 throw new Exception(httpResultEntity.getMessage());
@@ -232,9 +233,11 @@ public final class RecordPresenter extends RecordPresenter2<RecordListView> impl
                 }
             }
             this.view.hideLoading();
+            this.view.onPopupRequested();
         }, s -> {
             this.view.hideTip();
             this.view.hideLoading();
+            this.view.onPopupRequested();
         });
     }
 

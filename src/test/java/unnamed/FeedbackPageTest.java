@@ -1,13 +1,14 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
-import com.evledex.asrsdk.bean.ast.PopupInfoEntity;
+import com.evledex.asrsdk.ui.AstMainActivity;
 import com.evledex.asrsdk.ui.WebViewWithOneTitleActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -19,8 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A17: an operational popup leads to a web page; the feedback centre opens with the user's ticket. */
+/** A17: the home shows the server's operational popup, which leads to a web page; the feedback centre opens with the user's ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackPageTest {
     private SpeechStandIns standIns;
@@ -35,23 +37,35 @@ public class FeedbackPageTest {
         standIns.stop();
     }
 
+    /** A popup record of the given kind that the stand-in received. */
+    private JsonObject popupRecord(String sonEvent) {
+        for (JsonObject report : standIns.rest.store.reports) {
+            if (report.get("path").getAsString().equals("cmmo-voice/report/popupRecord")
+                    && sonEvent.equals(report.get("sonEvent").getAsString())) {
+                return report;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void popupOpensItsPageAndTheFeedbackCentreOpens() throws Exception {
-        LauncherActivity host = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        PopupInfoEntity info = new Gson().fromJson("{\"appPopupConfigId\":\"p1\",\"title\":\"新功能\",\"contentType\":0,"
-                + "\"imageJumpUrl\":\"" + AppConfig2.c + "news\"}", PopupInfoEntity.class);
-        PopupDialog popup = new PopupDialog(host, info, "你说我记", "voice", "APP_POPUP_ZYYZL_INDEX");
-        popup.actionListener = new PopupDialog.ActionListener();
-        popup.show();
+    public void homePopupOpensItsPageAndTheFeedbackCentreOpens() throws Exception {
+        standIns.rest.store.popups.put("APP_POPUP_ZYYZL_INDEX", new Gson().fromJson("{\"appPopupConfigId\":\"p1\",\"title\":\"新功能\","
+                + "\"contentType\":0,\"imageJumpUrl\":\"" + AppConfig2.c + "news\"}", JsonObject.class));
+        LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
+        launcher.findViewById(R.id.launcher_speech).performClick();
+        AstMainActivity host = Robolectric.buildActivity(AstMainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        // the home asks for its popup as it starts, shows the server's one and reports it shown
+        SpeechStandIns.await(() -> popupRecord("APP_POPUP_OPEN") != null);
+        assertEquals("p1", popupRecord("APP_POPUP_OPEN").get("appPopupConfigId").getAsString());
+        PopupDialog popup = (PopupDialog) ShadowDialog.getLatestDialog();
+        assertTrue(popup.isShowing());
         popup.findViewById(R.id.iv_custom).performClick();
         Intent page = shadowOf(host).getNextStartedActivity();
         assertEquals(AppConfig2.c + "news", page.getStringExtra("TARGETURL"));
         assertEquals("新功能", page.getStringExtra("TITLE"));
         // closing the popup is reported
-        SpeechStandIns.await(() -> standIns.rest.store.reports.size() == 1);
-        JsonObject closed = standIns.rest.store.reports.get(0);
-        assertEquals("cmmo-voice/report/popupRecord", closed.get("path").getAsString());
-        assertEquals("APP_POPUP_CLOSE", closed.get("sonEvent").getAsString());
+        SpeechStandIns.await(() -> popupRecord("APP_POPUP_CLOSE") != null);
 
         AstNavigation.openFeedbackCenter(host, "你说我记");
         Intent feedback = shadowOf(host).getNextStartedActivity();
