@@ -19,6 +19,8 @@ public class AstResultPresenter extends AudioImportPresenter {
     public ConvertRecordEntity recordEntity;
     public ResultVoice resultVoice;
     public String id;
+    /** Set when a smart correction has finished; the transcript loaded next shows what it changed. */
+    public boolean correctionFinished;
 
     public AstResultPresenter(AstResultActivity2 activity) {
         super(activity);
@@ -37,6 +39,10 @@ public class AstResultPresenter extends AudioImportPresenter {
     public void parseSections(ResultVoice voice) {
         resultVoice = voice;
         super.parseSections(voice);
+        if (correctionFinished) {
+            correctionFinished = false;
+            new CorrectionResultDialog(view, voice).show();
+        }
     }
 
     /** Loads the transcript again from the server (or the local copy when offline). */
@@ -44,8 +50,9 @@ public class AstResultPresenter extends AudioImportPresenter {
         loadVoiceDetail();
     }
 
-    /** Shows the record's state again (after a correction finished or was restored). */
+    /** Shows the record's state again (after a correction finished (checkStatus 1) or was restored). */
     public void refreshView() {
+        correctionFinished = recordEntity.getCheckStatus() == 1;
         view.updateOperationViews();
     }
 

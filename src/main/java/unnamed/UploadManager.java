@@ -1,14 +1,17 @@
 package unnamed;
 
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Uploads a record's audio for reporting (smart correction) and remembers an upload that did not
+ * Uploads a record's audio for reporting ("主动上报") and remembers an upload that did not
  * finish, so the home screen can offer to resume it: setUploadCallback hands the unfinished
- * upload's record id and file to the callback.
+ * upload's record id and file to the callback. A failed upload shows ReportingFailedDialog.
  */
 public final class UploadManager {
     private static final String PENDING_ID = "asr_pending_upload_id";
@@ -56,13 +59,29 @@ public final class UploadManager {
         return uploading;
     }
 
+    /** A failed report is offered again, or given up, on the screen in front. */
+    private static void showFailure() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Activity activity = SingleActivityTracker.getInstance().currentActivity;
+            if (activity != null) {
+                new ReportingFailedDialog(activity).show();
+            }
+        });
+    }
+
     /** Uploads the file in chunks; it counts as unfinished until the server has all of it. */
     public void startUpload(String filePath, String id) {
         uploading = true;
         PreferenceStore.put(PENDING_ID, id);
         PreferenceStore.put(PENDING_PATH, filePath);
         FileUploadManager.InstanceHolder.getInstance().uploadFile(filePath, new EventLogger() {
-            public void logEvent(String name) {
+            public void logEvent(String taskId) {
+                // the server opened the task: a retry starts this upload again
+                for (UploadTask running : FileUploadManager.InstanceHolder.getInstance().tasks) {
+                    if (running.taskId.equals(taskId)) {
+                        task = running;
+                    }
+                }
             }
 
             public void logRange(String name, long timeStart, long timeEnd) {
@@ -76,6 +95,7 @@ public final class UploadManager {
 
             public void logTriple(String code, String message, String taskId) {
                 uploading = false;
+                showFailure();
             }
 
             public void logWarning(String taskId) {

@@ -264,7 +264,7 @@ public final class UploadStatusView implements RecordTrackListener {
      * A record found in neither leaves the panel unchanged.
      */
     @Override
-    public final void onRecordConvertUpdate(List<ConvertRecordEntity> completeList, List<ConvertRecordEntity> failList) {
+    public final void onLiveConvertUpdate(List<ConvertRecordEntity> completeList, List<ConvertRecordEntity> failList) {
         Iterator<? extends ConvertRecordEntity> it = completeList.iterator();
         Object obj = null;
         while (it.hasNext()) {
@@ -300,7 +300,7 @@ public final class UploadStatusView implements RecordTrackListener {
     }
 
     @Override
-    public final void onLiveConvertUpdate(List<ConvertRecordEntity> completeList, List<ConvertRecordEntity> failList) {
+    public final void onRecordConvertUpdate(List<ConvertRecordEntity> completeList, List<ConvertRecordEntity> failList) {
     }
 
     /**
@@ -360,7 +360,8 @@ public final class UploadStatusView implements RecordTrackListener {
         this.errorLayout.setVisibility(8);
         this.translateErrorLayout.setVisibility(8);
         AsrTaskManager taskManager = AsrTaskManager.instance;
-        // Registers this view for this record id only, so onConvertFinished reports its outcome.
+        // Registers this view for this record id only (a correction is tracked by its checkStatus,
+        // with the live ids), so onLiveConvertUpdate reports its outcome.
         AsrTaskManager.startTracking(new ArrayList<>(), new ArrayList<>(java.util.Collections.singletonList(this.convertRecordEntity.getId())), this);
         // Loading an image with a finishing or destroyed activity is avoided. The time tip is
         // skipped with it.

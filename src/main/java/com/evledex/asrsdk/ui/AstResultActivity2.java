@@ -166,9 +166,10 @@ public class AstResultActivity2 extends ImportAudioDetailActivity {
         getChooserPresenter(activity).fetchAiTranslateList(new ShowChooserCallback(activity));
     }
 
-    /** "主动上报": after the guide is confirmed the record's audio goes to the server for re-recognition. */
+    /** "主动上报": after the guide is confirmed the record's audio is reported (uploaded) to the server. */
     public static void performReset(AstResultActivity2 activity) {
-        new AudioReportingGuideDialog(activity, v -> startSmartCorrection(activity)).show();
+        new AudioReportingGuideDialog(activity, v -> unnamed.UploadManager.getInstance().startUpload(
+                activity.recordEntity.getShareAudioPath(), activity.recordEntity.getId())).show();
     }
 
     public static PopupWindow getOrderDialog(AstResultActivity2 activity) {
