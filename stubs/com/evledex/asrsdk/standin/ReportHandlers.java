@@ -1,8 +1,8 @@
 /*
  * Part of the speech REST stand-in: usage reports, popup records, convert-monitor events and
- * evaluations. Each is kept in store.reports with the path it came to; an evaluation asks for no
- * popup until one was saved for the record. A page's popup request is answered with the popup set
- * up for its event in store.popups (none when there is none).
+ * evaluations. Each is kept in store.reports with the path it came to; a record may be rated
+ * (isPopup 1) until a rating was saved or submitted for it. A page's popup request is answered
+ * with the popup set up for its event in store.popups (none when there is none).
  */
 package com.evledex.asrsdk.standin;
 
@@ -24,10 +24,18 @@ final class ReportHandlers {
             keep(store, call);
             return store.popups.get(call.json().get("event").getAsString());
         });
+        // a record may be rated (isPopup 1) until a rating was saved or submitted for it
         server.register("cmmo-voice/evaluate/isEvaluate", call -> {
+            JsonObject asked = call.json();
             keep(store, call);
+            boolean rated = false;
+            for (JsonObject report : store.reports) {
+                String path = report.get("path").getAsString();
+                rated |= (path.equals("cmmo-voice/evaluate/save") || path.equals("cmmo-voice/evaluate/submit"))
+                        && java.util.Objects.equals(report.get("voiceId"), asked.get("voiceId"));
+            }
             JsonObject answer = new JsonObject();
-            answer.addProperty("popup", false);
+            answer.addProperty("isPopup", rated ? 0 : 1);
             return answer;
         });
     }
