@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,6 +16,7 @@ import com.evledex.asrsdk.ui.AstMainActivity;
 import com.evledex.asrsdk.ui.audiopicker.ui.LocalAudioFilePickerImportGuideActivity;
 import com.evledex.asrsdk.ui.audiopicker.ui.browser.LocalAudioBrowserActivity;
 import com.evledex.asrsdk.ui.audiopicker.ui.picker.LocalAudioFilePickerActivity;
+import com.evledex.asrsdk.standin.SpeechServer;
 import com.google.gson.JsonObject;
 import com.zhongyizhihui.dangjianyun.release.R;
 
@@ -25,12 +27,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import ixbevio.AsrTaskManager;
 
@@ -38,6 +44,8 @@ import ixbevio.AsrTaskManager;
 @RunWith(RobolectricTestRunner.class)
 public class AudioImportTest extends SpeechStandIns.Started {
     private final byte[] audio = new byte[4096];
+    private final AtomicInteger homeLists = new AtomicInteger();
+    private final List<ActivityController<AstMainActivity>> homes = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -46,10 +54,21 @@ public class AudioImportTest extends SpeechStandIns.Started {
         Arrays.fill(audio, (byte) 7);
         // the stand-in numbers its upload tasks afresh, so a task left by another class would look like a duplicate
         FileUploadManager.InstanceHolder.getInstance().tasks.clear();
+        for (String path : new String[]{"cmmo-voice/voice/recent", "cmmo-voice/voice/going"}) {
+            SpeechServer.Handler list = standIns.rest.handler(path);
+            standIns.rest.register(path, call -> {
+                Object answer = list.handle(call);
+                homeLists.incrementAndGet();
+                return answer;
+            });
+        }
     }
 
     @After
     public void stop() throws Exception {
+        for (ActivityController<AstMainActivity> home : homes) {
+            home.pause().stop().destroy();
+        }
         ConvertManager.INSTANCE.getPendingTasks().clear();
         ConvertManager.INSTANCE.getFinishedTasks().clear();
         AsrTaskManager.reset();
@@ -61,6 +80,19 @@ public class AudioImportTest extends SpeechStandIns.Started {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), audio);
         return file;
+    }
+
+    /**
+     * Opens the home and lets its first list refresh finish: it replaces the recent records kept on the
+     * device with the server's list, which would drop a record imported while it runs.
+     */
+    private AstMainActivity openHome(Intent intent) throws Exception {
+        ActivityController<AstMainActivity> home = Robolectric.buildActivity(AstMainActivity.class, intent).setup();
+        homes.add(home);
+        SpeechStandIns.await(() -> homeLists.get() >= 2);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        return home.get();
     }
 
     /** Confirms the import prompt, then waits for the server's import record and its uploaded audio. */
@@ -77,7 +109,7 @@ public class AudioImportTest extends SpeechStandIns.Started {
     @Test
     public void localAudioIsPickedImportedAndUploaded() throws Exception {
         audioFile("Download", "周会.mp3");
-        AstMainActivity home = Robolectric.buildActivity(AstMainActivity.class).setup().get();
+        AstMainActivity home = openHome(null);
         home.findViewById(R.id.audio_import_view).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LocalAudioFilePickerImportGuideActivity.class.getName(), next.getComponent().getClassName());
@@ -128,7 +160,7 @@ public class AudioImportTest extends SpeechStandIns.Started {
     public void audioSharedFromAnotherAppIsImported() throws Exception {
         File file = audioFile("Music", "访谈.wav");
         Intent shared = new Intent(Intent.ACTION_SEND).setType("audio/*").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        Robolectric.buildActivity(AstMainActivity.class, shared).setup().get();
+        openHome(shared);
         JsonObject record = confirmAndAwaitUpload("您确定要导入“访谈.wav”这个音频吗？");
         assertEquals("访谈", record.get("voiceName").getAsString());
     }
