@@ -1,11 +1,9 @@
 package unnamed;
 
+import com.evledex.asrsdk.bean.ast.AstAiEditRequest;
 import com.evledex.asrsdk.ui.aiprocess.AstAiContentEditActivity;
 
 import org.greenrobot.eventbus.EventBus;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Saves an edited AI result (text tidy or minutes) and renames its record at the server. A saved
@@ -17,16 +15,11 @@ public final class AiContentEditPresenter extends Presenter<AstAiContentEditActi
     }
 
     public void save(ResultSegment segment, String text) {
-        Map<String, Object> body = new HashMap<>();
-        body.put("sourceId", segment.sourceId);
-        body.put("index", segment.index);
-        body.put("type", segment.type);
-        body.put("tag", segment.tag);
-        body.put("content", text);
+        segment.content = text;
+        AstAiEditRequest body = new AstAiEditRequest(segment.sourceId, segment.index, segment.type, segment.getLines(), segment.tag);
         view.showLoadingDialog();
         request(ApiService.get().updateAiContent(body), result -> {
             view.hideLoadingDialog();
-            segment.content = text;
             EventBus.getDefault().post(segment);
             view.finish();
         }, message -> {

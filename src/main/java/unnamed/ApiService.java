@@ -135,7 +135,7 @@ public interface ApiService {
     Observable<HttpResultEntity<List<ShareWithEmail.SharewithDto>>> shareAiResultByEmail(@Body ShareWithEmail request);
 
     @POST("cmmo-voice/ai/updateContent")
-    Observable<HttpResultEntity<String>> updateAiContent(@Body Object body);
+    Observable<HttpResultEntity<String>> updateAiContent(@Body com.evledex.asrsdk.bean.ast.AstAiEditRequest body);
 
     // 众包精校
 

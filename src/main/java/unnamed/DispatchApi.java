@@ -234,7 +234,7 @@ public interface DispatchApi {
     Observable<HttpResultEntity<List<com.evledex.asrsdk.bean.ast.ResultVoice.AiTranslateResultEntity>>> getAiTranslateList();
 
     @POST("cmmo-voice/ai/translateStatus")
-    Observable<HttpResultEntity<Object>> getTranslateStatus(@Body Object request);
+    Observable<HttpResultEntity<com.evledex.asrsdk.bean.ast.AstAiTranslateResultEntity>> getTranslateStatus(@Body Object request);
 
     @POST("cmmo-voice/ai/export")
     Observable<HttpResultEntity<Object>> exportAiFile(@Body Object request);

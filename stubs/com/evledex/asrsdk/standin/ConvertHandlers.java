@@ -55,6 +55,7 @@ final class ConvertHandlers {
             if (!answer.has("list")) {
                 answer.add("list", voice.get("resultDtoList"));
             }
+            server.aiNotes.addTo(call.query.get("id"), answer);
             return answer;
         });
         // an edited transcript: its words replace the shown ones

@@ -177,6 +177,7 @@ public final class ScreenHandlers {
         });
         server.register("cmmo-voice/ai/updateContent", call -> {
             screens.aiEdits.add(call.json());
+            server.aiNotes.edited(call.json());
             return call.json().get("sourceId").getAsString();
         });
         return screens;

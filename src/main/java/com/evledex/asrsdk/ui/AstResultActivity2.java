@@ -156,6 +156,7 @@ public class AstResultActivity2 extends ImportAudioDetailActivity {
         } else {
             selectNoteTab(this);
         }
+        aiNoteView.selectTemplate(templateCode);
     }
 
     public static void performAction(AstResultActivity2 activity) {

@@ -22,6 +22,7 @@ public final class ItemAddedCallback implements ActionCallback {
         // current count; translate-status polling is restarted last.
         ImportAudioDetailActivity.addAiNotePageOf(act,
                 ImportAudioDetailActivity.getPagerAdapter(act).getCount());
+        ImportAudioDetailActivity.getAiNoteView(act).selectTemplate(id);
         ImportAudioDetailActivity.selectNoteTab(selectHandler.listHandler.activity);
         ((AudioImportPresenter) ImportAudioDetailActivity.presenterForNotes(selectHandler.listHandler.activity))
                 .pollTranslateStatus();

@@ -1,0 +1,125 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
+import com.evledex.asrsdk.R;
+import com.evledex.asrsdk.ui.AstDispatchListActivity;
+import com.evledex.asrsdk.ui.AstMainActivity;
+import com.evledex.asrsdk.ui.AstResultActivity2;
+import com.evledex.asrsdk.ui.aiprocess.AstAiContentEditActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A14: AI minutes of a recording, from the home's AI纪要 list to minutes edited and saved. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class AiNotesTest {
+    private SpeechStandIns standIns;
+
+    @Before
+    public void start() throws Exception {
+        standIns = new SpeechStandIns();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        String[] names = {"全文概要", "章节概览", "讲话总结"};
+        for (int i = 0; i < names.length; i++) {
+            JsonObject template = new JsonObject();
+            template.addProperty("templateCode", i + 1);
+            template.addProperty("templateName", names[i]);
+            template.addProperty("templateStatus", i < 2 ? 0 : 1);
+            standIns.rest.aiNotes.templates.add(template);
+        }
+    }
+
+    @After
+    public void stop() throws Exception {
+        standIns.stop();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    @Test
+    public void minutesAreMadeWithTheChosenTemplateAndEdited() throws Exception {
+        String id = "9" + System.nanoTime() % 1000000;
+        JsonObject record = new JsonObject();
+        record.addProperty("id", id);
+        record.addProperty("appFileID", "file" + id);
+        record.addProperty("voiceName", "会议" + id);
+        record.addProperty("type", 1);
+        record.addProperty("voiceStatus", 1);
+        record.addProperty("content", "今天开会。明天休息。");
+        standIns.rest.store.records.put(id, record);
+        JsonArray words = new JsonArray();
+        String[] texts = {"今天开会。", "明天休息。"};
+        for (int i = 0; i < texts.length; i++) {
+            JsonObject word = new JsonObject();
+            word.addProperty("content", texts[i]);
+            word.addProperty("bg", i * 1000);
+            word.addProperty("ed", i * 1000 + 900);
+            word.addProperty("wp", "n");
+            words.add(word);
+        }
+        JsonObject voice = record.deepCopy();
+        voice.add("resultDtoList", words);
+        standIns.rest.store.voices.put(id, voice);
+
+        LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
+        launcher.findViewById(com.zhongyizhihui.dangjianyun.release.R.id.launcher_speech).performClick();
+        AstMainActivity home = next(launcher, AstMainActivity.class);
+        home.findViewById(R.id.llAiNote).performClick();
+        AstDispatchListActivity list = next(home, AstDispatchListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.rvList);
+        SpeechStandIns.await(() -> rows.findViewById(R.id.tv_dispatch) != null);
+        rows.findViewById(R.id.tv_dispatch).performClick();
+        AstResultActivity2 detail = next(list, AstResultActivity2.class);
+
+        // the templates offered: the second one chosen
+        SpeechStandIns.await(() -> ShadowDialog.getLatestDialog() instanceof NoteTemplateDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView templates = dialog.findViewById(R.id.rvNoteTemplates);
+        SpeechStandIns.await(() -> templates.getChildCount() == 3);
+        templates.getChildAt(1).performClick();
+        dialog.findViewById(R.id.tvConfirm).performClick();
+        SpeechStandIns.await(() -> standIns.rest.aiNotes.requests.size() == 1);
+        assertEquals(2, standIns.rest.aiNotes.requests.get(0).get("summaryType").getAsInt());
+
+        SpeechStandIns.await(() -> detail.notesView != null);
+        TextView minutes = detail.notesView.findViewById(R.id.tvNotesContent);
+        SpeechStandIns.await(() -> minutes.isShown() && "章节概览\n今天开会。\n明天休息。".contentEquals(minutes.getText()));
+
+        detail.notesView.findViewById(R.id.llNoteEdit).performClick();
+        AstAiContentEditActivity editor = next(detail, AstAiContentEditActivity.class);
+        TextView content = editor.findViewById(R.id.etContent);
+        assertEquals("章节概览\n今天开会。\n明天休息。", content.getText().toString());
+        content.setText("章节概览\n今天开会，讨论预算。");
+        editor.findViewById(R.id.tvSave).performClick();
+        SpeechStandIns.await(() -> editor.isFinishing());
+        assertEquals("[\"章节概览\",\"今天开会，讨论预算。\"]", standIns.rest.aiNotes.minutes.get(id).get(2).get("texts").toString());
+        SpeechStandIns.await(() -> "章节概览\n今天开会，讨论预算。".contentEquals(minutes.getText()));
+    }
+}
