@@ -98,17 +98,22 @@ public class AiNotesTest {
         rows.findViewById(R.id.tv_dispatch).performClick();
         AstResultActivity2 detail = next(list, AstResultActivity2.class);
 
-        // the templates offered: the second one chosen
+        // the templates offered: the third is not available yet, the second is chosen
         SpeechStandIns.await(() -> ShadowDialog.getLatestDialog() instanceof NoteTemplateDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView templates = dialog.findViewById(R.id.rvNoteTemplates);
         SpeechStandIns.await(() -> templates.getChildCount() == 3);
+        templates.getChildAt(2).performClick();
+        assertEquals("功能开发中，敬请期待", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         templates.getChildAt(1).performClick();
         dialog.findViewById(R.id.tvConfirm).performClick();
         SpeechStandIns.await(() -> standIns.rest.aiNotes.requests.size() == 1);
         assertEquals(2, standIns.rest.aiNotes.requests.get(0).get("summaryType").getAsInt());
 
         SpeechStandIns.await(() -> detail.notesView != null);
+        // half way at the first status query, done at the next
+        com.evledex.asrsdk.ui.aiprocess.note.IntelligenceNotesProgressView progress = detail.notesView.findViewById(R.id.progressView);
+        SpeechStandIns.await(() -> progress.isShown() && progress.progress == 50);
         TextView minutes = detail.notesView.findViewById(R.id.tvNotesContent);
         SpeechStandIns.await(() -> minutes.isShown() && "章节概览\n今天开会。\n明天休息。".contentEquals(minutes.getText()));
 
