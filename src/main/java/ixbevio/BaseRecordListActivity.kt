@@ -53,6 +53,7 @@ import unnamed.shareAudio
 import unnamed.RecordDeleteEvent
 import unnamed.RenameDialog
 import unnamed.EditWarningDialog
+import unnamed.EditorTogetherDialog
 import unnamed.setOnItemChildClickListener
 import unnamed.setOnItemClickListener
 import unnamed.showSelectDialog
@@ -294,6 +295,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
     }
 
     override fun onEditRecord(entityData: EditorVerifyCodeEntity) {
+        EditorTogetherDialog(this, entityData).show()
     }
 
     override fun onExportFile(fileName: String, s: String) {
