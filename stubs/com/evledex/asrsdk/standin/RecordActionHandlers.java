@@ -60,6 +60,17 @@ public final class RecordActionHandlers {
             record.getAsJsonArray("contents").forEach(content -> text.append(content.getAsString()));
             return docx(text.toString());
         });
+        // the AI results: type 2 is the tidied text the voice holds as textSortVo
+        server.register("cmmo-voice/export/aiWord", call -> {
+            JsonObject request = call.json();
+            JsonObject voice = store.voices.get(request.get("sourceId").getAsString());
+            if (voice == null || request.get("type").getAsInt() != 2 || !voice.has("textSortVo")) {
+                throw new SpeechServer.Failure("500", "没有可导出的内容");
+            }
+            StringBuilder text = new StringBuilder();
+            voice.getAsJsonObject("textSortVo").getAsJsonArray("texts").forEach(part -> text.append(part.getAsString()));
+            return docx(text.toString());
+        });
         return actions;
     }
 
