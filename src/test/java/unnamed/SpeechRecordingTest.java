@@ -33,13 +33,10 @@ import java.io.File;
 
 /** A2 realtime transcription, A3 record then transcribe, A4 background recording. */
 @RunWith(RobolectricTestRunner.class)
-public class SpeechRecordingTest {
-    private SpeechStandIns standIns;
+public class SpeechRecordingTest extends SpeechStandIns.Recording {
 
     @Before
     public void start() throws Exception {
-        standIns = new SpeechStandIns();
-        SpeechStandIns.toneMicrophone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // a device starts the manifest's providers with the process, Robolectric when first asked for
@@ -55,7 +52,6 @@ public class SpeechRecordingTest {
         FloatingViewHelp.get().destroy(false);
         ActivityLifecycleRegistrar.registered = false;
         SingleActivityTracker.getInstance().startedCount = 0;
-        standIns.stop();
     }
 
     private AstMainActivity home() throws Exception {

@@ -41,11 +41,9 @@ import cn.evledex.cloudscanner.homepage.ai_analyse.AIAnalyseEnterTextActivity;
 import cn.evledex.cloudscanner.homepage.widget.OperationBarView;
 import cn.evledex.cloudscanner.homepage.widget.OperationBarView.OperationType;
 import cn.evledex.cloudscanner.standin.OfficeAiHandlers;
-import cn.evledex.cloudscanner.standin.ScannerServer;
 
 import com.intsig.scanner.ScannerSDK;
 
-import org.greenrobot.greendao.AbstractDao;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,22 +60,15 @@ import java.util.List;
 /** The scanner's result screens (S10-S15), reached from a stored task's preview behind the licence check, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScannerResultsTest {
-    private ScannerServer server;
+public class ScannerResultsTest extends ScannerStandIn {
 
     @Before
-    public void signIn() throws Exception {
-        server = ScannerStandIn.start();
-        ScannerStandIn.passLicence();
-        for (AbstractDao<?, ?> dao : DataManager2.session.getAllDaos()) {
-            dao.deleteAll();
-        }
+    public void emptyDatabase() {
+        deleteRows();
     }
 
     @After
-    public void stopServer() {
-        server.stop();
-        CloudScannerInit.setInitDone(false);
+    public void resetEngine() {
         ScannerSdkHelper.sdkInstance = null;
         ScannerSdkHelper.initCode = -1;
     }
