@@ -3,7 +3,7 @@
  * a .docx file (one paragraph of the stored transcript, or of a shorthand note's contents) built
  * from what the store holds for the record id; the collaborative-edit call issues a code for the
  * record and keeps it with the request (it takes the place of ScreenHandlers' answer, whose field
- * name the app does not read).
+ * name the app does not read); the email shares answer each recipient's send flag.
  */
 package com.evledex.asrsdk.standin;
 
@@ -60,6 +60,21 @@ public final class RecordActionHandlers {
             record.getAsJsonArray("contents").forEach(content -> text.append(content.getAsString()));
             return docx(text.toString());
         });
+        // email shares (they take the place of ScreenHandlers' empty answers): kept with the screens'
+        // mails, each recipient answered with its send flag, 1 sent where it has an address, 0 not
+        SpeechServer.Handler mail = call -> {
+            JsonObject request = call.json();
+            server.screens.mails.add(request);
+            com.google.gson.JsonArray sent = new com.google.gson.JsonArray();
+            for (JsonElement recipient : request.getAsJsonArray("details")) {
+                JsonObject entry = recipient.getAsJsonObject().deepCopy();
+                entry.addProperty("flag", entry.has("email") && !entry.get("email").getAsString().isEmpty() ? 1 : 0);
+                sent.add(entry);
+            }
+            return sent;
+        };
+        server.register("cmmo-voice/share/email", mail);
+        server.register("cmmo-voice/share/aiEmail", mail);
         // the AI results: type 2 is the tidied text the voice holds as textSortVo
         server.register("cmmo-voice/export/aiWord", call -> {
             JsonObject request = call.json();
