@@ -54,6 +54,11 @@ public class AudioImportTest extends SpeechStandIns.Started {
         Arrays.fill(audio, (byte) 7);
         // the stand-in numbers its upload tasks afresh, so a task left by another class would look like a duplicate
         FileUploadManager.InstanceHolder.getInstance().tasks.clear();
+        // screens left open by other classes would refresh the home list (and the records kept on the
+        // device) on this class's events: they get a fresh event bus without them
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         for (String path : new String[]{"cmmo-voice/voice/recent", "cmmo-voice/voice/going"}) {
             SpeechServer.Handler list = standIns.rest.handler(path);
             standIns.rest.register(path, call -> {
