@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
 import com.evledex.asrsdk.ui.AstDispatchListActivity;
+import com.evledex.asrsdk.ui.AstMainActivity;
+import com.evledex.asrsdk.ui.AstResultActivity2;
 import com.evledex.asrsdk.ui.ImportAudioDetailActivity;
 import com.evledex.asrsdk.ui.dialog.AstDeleteConfirmDialog;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zhongyizhihui.dangjianyun.release.R;
 
@@ -24,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** A13: AI tidying of a transcript, from the tidy list to the tidied text on the transcript screen. */
+/** A13: AI tidying of a recording's and an imported file's transcript, from the home's AI规整 list to the tidied text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AiTidyTest {
@@ -43,9 +48,18 @@ public class AiTidyTest {
         standIns.stop();
     }
 
-    /** A transcript of two spoken paragraphs, with filler words. */
-    static void spokenTranscript(SpeechStandIns standIns, String id) {
-        com.google.gson.JsonArray words = new com.google.gson.JsonArray();
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A record of the given type (1 recording, 2 imported audio) whose transcript is two spoken paragraphs. */
+    private void spokenRecord(String id, int type, String name) throws Exception {
+        DispatchTest.record(standIns, id, id + ".mp3").addProperty("type", type);
+        standIns.rest.store.records.get(id).addProperty("voiceStatus", 1);
+        standIns.rest.store.records.get(id).addProperty("voiceName", name);
+        JsonArray words = new JsonArray();
         String[][] entries = {{"嗯，今天开会", "n"}, {"", "g"}, {"那个讨论预算，", "n"}};
         for (int i = 0; i < entries.length; i++) {
             JsonObject word = new JsonObject();
@@ -61,28 +75,38 @@ public class AiTidyTest {
         standIns.rest.store.voices.put(id, voice);
     }
 
-    @Test
-    public void importedTranscriptIsTidied() throws Exception {
-        JsonObject record = DispatchTest.record(standIns, "r2", "a2.mp3");
-        record.addProperty("type", 2);
-        record.addProperty("voiceStatus", 1);
-        spokenTranscript(standIns, "r2");
-        AstDispatchListActivity list = Robolectric.buildActivity(AstDispatchListActivity.class,
-                new Intent().putExtra("type", 2)).setup().get();
-        RecyclerView rv = list.findViewById(R.id.rvList);
-        SpeechStandIns.await(() -> rv.findViewById(R.id.tv_dispatch) != null);
-        rv.findViewById(R.id.tv_dispatch).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(ImportAudioDetailActivity.class.getName(), next.getComponent().getClassName());
-        ImportAudioDetailActivity detail = Robolectric.buildActivity(ImportAudioDetailActivity.class, next).setup().get();
+    /** Taps the record's row in the tidy list, confirms the tidy on the transcript screen and waits for its text. */
+    private String tidy(AstDispatchListActivity list, String name, Class<? extends ImportAudioDetailActivity> screen)
+            throws Exception {
+        RecyclerView rows = list.findViewById(R.id.rvList);
+        SpeechStandIns.await(() -> rows.getChildCount() == 2);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (SpeechStandIns.texts(rows.getChildAt(i)).contains(name)) {
+                rows.getChildAt(i).findViewById(R.id.tv_dispatch).performClick();
+            }
+        }
+        ImportAudioDetailActivity detail = next(list, screen);
         // the record opens with the tidy asked for: confirm it
         SpeechStandIns.await(() -> ShadowDialog.getLatestDialog() instanceof AstDeleteConfirmDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         SpeechStandIns.await(() -> detail.aiOrderView != null && detail.aiOrderView.hasContent()
                 && detail.aiOrderView.getContentLayout().isShown());
-        JsonObject request = standIns.rest.aiTidy.requests.get(0);
-        assertEquals("r2", request.get("sourceId").getAsString());
-        assertEquals(2, request.get("sourceType").getAsInt());
-        assertEquals("今天开会。\n讨论预算。", detail.aiOrderView.getContentText().getText().toString());
+        return detail.aiOrderView.getContentText().getText().toString();
+    }
+
+    @Test
+    public void transcriptsAreTidied() throws Exception {
+        spokenRecord("r1", 1, "周会");
+        spokenRecord("r2", 2, "访谈");
+        LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
+        launcher.findViewById(R.id.launcher_speech).performClick();
+        AstMainActivity home = next(launcher, AstMainActivity.class);
+        home.findViewById(R.id.llAiOrder).performClick();
+        AstDispatchListActivity list = next(home, AstDispatchListActivity.class);
+
+        assertEquals("今天开会。\n讨论预算。", tidy(list, "周会", AstResultActivity2.class));
+        assertEquals("今天开会。\n讨论预算。", tidy(list, "访谈", ImportAudioDetailActivity.class));
+        assertEquals("[{\"sourceId\":\"r1\",\"sourceType\":1}, {\"sourceId\":\"r2\",\"sourceType\":2}]",
+                standIns.rest.aiTidy.requests.toString());
     }
 }
