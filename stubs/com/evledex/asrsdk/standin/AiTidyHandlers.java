@@ -38,7 +38,7 @@ public final class AiTidyHandlers {
             voice.add("textSortVo", entry);
             return id;
         });
-        SpeechServer.Handler notes = server.handlers.get("cmmo-voice/ai/translateStatus");
+        SpeechServer.Handler notes = server.handler("cmmo-voice/ai/translateStatus");
         server.register("cmmo-voice/ai/translateStatus", call -> {
             JsonObject answer = (JsonObject) notes.handle(call);
             for (JsonElement param : call.json().getAsJsonArray("params")) {
