@@ -14,6 +14,8 @@ import com.evledex.asrsdk.ui.AstMainActivity;
 import com.evledex.asrsdk.ui.AstResultActivity2;
 import com.evledex.asrsdk.ui.ImportAudioDetailActivity;
 import com.evledex.asrsdk.ui.dialog.AstDeleteConfirmDialog;
+import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zhongyizhihui.dangjianyun.release.R;
@@ -45,6 +47,7 @@ public class AiTidyTest {
 
     @After
     public void stop() throws Exception {
+        ixbevio.AsrTaskManager.reset();
         standIns.stop();
     }
 
@@ -97,7 +100,7 @@ public class AiTidyTest {
     @Test
     public void transcriptsAreTidied() throws Exception {
         spokenRecord("r1", 1, "周会");
-        spokenRecord("r2", 2, "访谈");
+        spokenRecord("r2", 2, "例会");
         LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
         launcher.findViewById(R.id.launcher_speech).performClick();
         AstMainActivity home = next(launcher, AstMainActivity.class);
@@ -105,8 +108,27 @@ public class AiTidyTest {
         AstDispatchListActivity list = next(home, AstDispatchListActivity.class);
 
         assertEquals("今天开会。\n讨论预算。", tidy(list, "周会", AstResultActivity2.class));
-        assertEquals("今天开会。\n讨论预算。", tidy(list, "访谈", ImportAudioDetailActivity.class));
+        assertEquals("今天开会。\n讨论预算。", tidy(list, "例会", ImportAudioDetailActivity.class));
         assertEquals("[{\"sourceId\":\"r1\",\"sourceType\":1}, {\"sourceId\":\"r2\",\"sourceType\":2}]",
                 standIns.rest.aiTidy.requests.toString());
+    }
+
+    /** A record tidied before opens with its tidied text; asking again replaces it with a new tidy. */
+    @Test
+    public void tidiedRecordIsTidiedAgain() throws Exception {
+        spokenRecord("r2", 2, "例会");
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("status", 1);
+        earlier.add("texts", new Gson().toJsonTree(new String[]{"上次的规整。"}));
+        standIns.rest.store.voices.get("r2").add("textSortVo", earlier);
+        LauncherActivity host = Robolectric.setupActivity(LauncherActivity.class);
+        AstNavigation.openImportAudioOrder(host,
+                new Gson().fromJson(standIns.rest.store.records.get("r2"), ConvertRecordEntity.class), 0, true);
+        ImportAudioDetailActivity detail = next(host, ImportAudioDetailActivity.class);
+        SpeechStandIns.await(() -> ShadowDialog.getLatestDialog() instanceof AstDeleteConfirmDialog);
+        assertEquals("上次的规整。", detail.aiOrderView.getContent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        SpeechStandIns.await(() -> "今天开会。\n讨论预算。".contentEquals(detail.aiOrderView.getContentText().getText())
+                && detail.aiOrderView.getContentLayout().isShown());
     }
 }
