@@ -1104,12 +1104,4 @@ public final class AsrUtils {
         return isPremiumUser();
     }
 
-    public static String getShareName() {
-        return getSendToContactLabel();
-    }
-
-    public static String formatResultList(List<ResultVoice.ResultDtoListBean> result1) {
-        return buildContentPreview(result1);
-    }
-
 }

@@ -88,19 +88,6 @@ public final class ScreenHandlers {
         server.register("cmmo-voice/voice/result", transcript);
         server.register("cmmo-voice/import/result", transcript);
         server.register("cmmo-voice/quick/result", call -> record(store, call.query.get("id")));
-        server.register("cmmo-voice/voice/editTogether", call -> {
-            JsonObject code = new JsonObject();
-            code.addProperty("verifyCode", String.format("%06d", Math.abs(call.json().toString().hashCode()) % 1000000));
-            code.addProperty("url", "cmmo-voice/edit/" + call.json().get("sourceDataId").getAsString());
-            code.addProperty("validTime", 30);
-            return code;
-        });
-        SpeechServer.Handler mail = call -> {
-            screens.mails.add(call.json());
-            return new JsonArray();
-        };
-        server.register("cmmo-voice/share/email", mail);
-        server.register("cmmo-voice/share/aiEmail", mail);
         server.register("cmmo-org/addr/book/user/recent", call -> screens.contacts);
         SpeechServer.Handler search = call -> {
             List<JsonObject> found = new ArrayList<>();

@@ -11,51 +11,27 @@
 package com.evledex.asrsdk.ui;
 
 import unnamed.ActionCallback;
-
 import com.evledex.asrsdk.bean.ast.EditorUpdateEntity;
-
 import com.evledex.asrsdk.ui.dialog.AstDeleteConfirmDialog;
-
 import unnamed.SpeedPopup;
-
-
 import unnamed.BaseAdapterItem;
-
 import unnamed.RecordUpdateKt;
-
 import unnamed.AppraiseObserver;
-
 import unnamed.SaveEventConsumer;
-
 import unnamed.DisposableConsumer;
-
 import unnamed.ErrorMessageConsumer;
-
 import unnamed.SaveResultConsumer;
-
 import unnamed.SubscriptionConsumer;
-
 import unnamed.ResultCodeMapper;
-
 import unnamed.SaveListMapper;
-
 import unnamed.VoiceUpdateMapper;
-
-
 import unnamed.TipDialog;
-
 import unnamed.PermissionHelper2;
-
 import unnamed.ResourceUtils;
-
 import unnamed.ContactFilterMapper;
-
 import unnamed.ApiService;
-
 import pub.devrel.easypermissions.EasyPermissions;
-
 import kotlin.jvm.internal.Intrinsics;
-
 import kotlin.Unit;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
@@ -1084,7 +1060,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     private void shareByEmail(ConvertRecordEntity entity, List payload) {
         // 生成分享请求实体
         ShareWithEmail shareEntity = new ShareWithEmail();
-        shareEntity.setShareName(AsrUtils.getShareName());
+        shareEntity.setShareName(AsrUtils.getLastFilePath());
         shareEntity.setSourceDataType(entity.getSourceDataType());
         shareEntity.setType(!AstUtils.isFilterEnabled(entity.getAppFileID()) ? 1 : 0);
         shareEntity.setSourceDataId(entity.getId());
@@ -1220,7 +1196,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         adapter.markEnabled = false;
         adapter.editEnabled = false;
         hideLoading();
-        EventBus.getDefault().post(new SaveEvent(convertRecord.getId(), convertRecord.getAppFileID(), getTitleText(), AsrUtils.formatResultList(list)));
+        EventBus.getDefault().post(new SaveEvent(convertRecord.getId(), convertRecord.getAppFileID(), getTitleText(), AsrUtils.buildShortContentPreview(list)));
         ToastUtil.show("保存成功");
     }
 
@@ -1231,7 +1207,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     private void onWordsSaved(List list, String str) {
         ((AudioImportPresenter) presenter).loadVoiceDetail();
         ToastUtil.show("保存成功");
-        EventBus.getDefault().post(new SaveEvent(convertRecord.getId(), convertRecord.getAppFileID(), getTitleText(), AsrUtils.formatResultList(list)));
+        EventBus.getDefault().post(new SaveEvent(convertRecord.getId(), convertRecord.getAppFileID(), getTitleText(), AsrUtils.buildShortContentPreview(list)));
     }
 
     /**
