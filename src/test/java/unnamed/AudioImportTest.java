@@ -52,8 +52,9 @@ public class AudioImportTest extends SpeechStandIns.Started {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Arrays.fill(audio, (byte) 7);
-        // the stand-in numbers its upload tasks afresh, so a task left by another class would look like a duplicate
-        FileUploadManager.InstanceHolder.getInstance().tasks.clear();
+        // the stand-in numbers its upload tasks afresh, so a task left by another class would look like a duplicate;
+        // a conversion left by another class would be uploaded first, for a record no longer on the device
+        stop();
         // screens left open by other classes would refresh the home list (and the records kept on the
         // device) on this class's events: they get a fresh event bus without them
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
