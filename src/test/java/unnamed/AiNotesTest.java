@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -19,7 +17,6 @@ import com.evledex.asrsdk.ui.aiprocess.AstAiContentEditActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,12 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 /** A14: AI minutes of a recording, from the home's AI纪要 list to minutes edited and saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class AiNotesTest {
-    private SpeechStandIns standIns;
+public class AiNotesTest extends SpeechStandIns.Started {
 
     @Before
     public void start() throws Exception {
-        standIns = new SpeechStandIns();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
@@ -50,17 +45,6 @@ public class AiNotesTest {
             template.addProperty("templateStatus", i < 2 ? 0 : 1);
             standIns.rest.aiNotes.templates.add(template);
         }
-    }
-
-    @After
-    public void stop() throws Exception {
-        standIns.stop();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @Test
@@ -90,13 +74,13 @@ public class AiNotesTest {
 
         LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
         launcher.findViewById(com.zhongyizhihui.dangjianyun.release.R.id.launcher_speech).performClick();
-        AstMainActivity home = next(launcher, AstMainActivity.class);
+        AstMainActivity home = SpeechScreensTest.next(launcher, AstMainActivity.class);
         home.findViewById(R.id.llAiNote).performClick();
-        AstDispatchListActivity list = next(home, AstDispatchListActivity.class);
+        AstDispatchListActivity list = SpeechScreensTest.next(home, AstDispatchListActivity.class);
         RecyclerView rows = list.findViewById(R.id.rvList);
         SpeechStandIns.await(() -> rows.findViewById(R.id.tv_dispatch) != null);
         rows.findViewById(R.id.tv_dispatch).performClick();
-        AstResultActivity2 detail = next(list, AstResultActivity2.class);
+        AstResultActivity2 detail = SpeechScreensTest.next(list, AstResultActivity2.class);
 
         // the templates offered: the third is not available yet, the second is chosen
         SpeechStandIns.await(() -> ShadowDialog.getLatestDialog() instanceof NoteTemplateDialog);
@@ -118,7 +102,7 @@ public class AiNotesTest {
         SpeechStandIns.await(() -> minutes.isShown() && "章节概览\n今天开会。\n明天休息。".contentEquals(minutes.getText()));
 
         detail.notesView.findViewById(R.id.llNoteEdit).performClick();
-        AstAiContentEditActivity editor = next(detail, AstAiContentEditActivity.class);
+        AstAiContentEditActivity editor = SpeechScreensTest.next(detail, AstAiContentEditActivity.class);
         TextView content = editor.findViewById(R.id.etContent);
         assertEquals("章节概览\n今天开会。\n明天休息。", content.getText().toString());
         content.setText("章节概览\n今天开会，讨论预算。");

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
@@ -16,7 +14,6 @@ import com.evledex.asrsdk.ui.ImportAudioDetailActivity;
 import com.evledex.asrsdk.ui.dialog.AstDeleteConfirmDialog;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zhongyizhihui.dangjianyun.release.R;
 
@@ -34,12 +31,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** A13: AI tidying of a recording's and an imported file's transcript, from the home's AI规整 list to the tidied text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class AiTidyTest {
-    private SpeechStandIns standIns;
+public class AiTidyTest extends SpeechStandIns.Started {
 
     @Before
     public void start() throws Exception {
-        standIns = new SpeechStandIns();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
@@ -48,13 +43,6 @@ public class AiTidyTest {
     @After
     public void stop() throws Exception {
         ixbevio.AsrTaskManager.reset();
-        standIns.stop();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** A record of the given type (1 recording, 2 imported audio) whose transcript is two spoken paragraphs. */
@@ -62,20 +50,7 @@ public class AiTidyTest {
         DispatchTest.record(standIns, id, id + ".mp3").addProperty("type", type);
         standIns.rest.store.records.get(id).addProperty("voiceStatus", 1);
         standIns.rest.store.records.get(id).addProperty("voiceName", name);
-        JsonArray words = new JsonArray();
-        String[][] entries = {{"嗯，今天开会", "n"}, {"", "g"}, {"那个讨论预算，", "n"}};
-        for (int i = 0; i < entries.length; i++) {
-            JsonObject word = new JsonObject();
-            word.addProperty("content", entries[i][0]);
-            word.addProperty("bg", i * 3000);
-            word.addProperty("ed", i * 3000 + 3000);
-            word.addProperty("wp", entries[i][1]);
-            words.add(word);
-        }
-        JsonObject voice = new JsonObject();
-        voice.addProperty("id", id);
-        voice.add("resultDtoList", words);
-        standIns.rest.store.voices.put(id, voice);
+        DispatchTest.transcript(standIns, id, new String[][]{{"嗯，今天开会", "n"}, {"", "g"}, {"那个讨论预算，", "n"}});
     }
 
     /** Taps the record's row in the tidy list, confirms the tidy on the transcript screen and waits for its text. */
@@ -88,7 +63,7 @@ public class AiTidyTest {
                 rows.getChildAt(i).findViewById(R.id.tv_dispatch).performClick();
             }
         }
-        ImportAudioDetailActivity detail = next(list, screen);
+        ImportAudioDetailActivity detail = SpeechScreensTest.next(list, screen);
         // the record opens with the tidy asked for: confirm it
         SpeechStandIns.await(() -> ShadowDialog.getLatestDialog() instanceof AstDeleteConfirmDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
@@ -103,9 +78,9 @@ public class AiTidyTest {
         spokenRecord("r2", 2, "例会");
         LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
         launcher.findViewById(R.id.launcher_speech).performClick();
-        AstMainActivity home = next(launcher, AstMainActivity.class);
+        AstMainActivity home = SpeechScreensTest.next(launcher, AstMainActivity.class);
         home.findViewById(R.id.llAiOrder).performClick();
-        AstDispatchListActivity list = next(home, AstDispatchListActivity.class);
+        AstDispatchListActivity list = SpeechScreensTest.next(home, AstDispatchListActivity.class);
 
         assertEquals("今天开会。\n讨论预算。", tidy(list, "周会", AstResultActivity2.class));
         assertEquals("今天开会。\n讨论预算。", tidy(list, "例会", ImportAudioDetailActivity.class));
@@ -124,7 +99,7 @@ public class AiTidyTest {
         LauncherActivity host = Robolectric.setupActivity(LauncherActivity.class);
         AstNavigation.openImportAudioOrder(host,
                 new Gson().fromJson(standIns.rest.store.records.get("r2"), ConvertRecordEntity.class), 0, true);
-        ImportAudioDetailActivity detail = next(host, ImportAudioDetailActivity.class);
+        ImportAudioDetailActivity detail = SpeechScreensTest.next(host, ImportAudioDetailActivity.class);
         SpeechStandIns.await(() -> ShadowDialog.getLatestDialog() instanceof AstDeleteConfirmDialog);
         assertEquals("上次的规整。", detail.aiOrderView.getContent());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();

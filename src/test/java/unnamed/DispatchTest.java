@@ -58,8 +58,12 @@ public class DispatchTest extends SpeechStandIns.Started {
 
     /** A transcript of two paragraphs for the record, as the server keeps it. */
     static void transcript(SpeechStandIns standIns, String id) {
+        transcript(standIns, id, new String[][]{{"今天开会。", "n"}, {"", "g"}, {"讨论预算。", "n"}});
+    }
+
+    /** A stored transcript of the given words (content, paragraph mark), three seconds each. */
+    static void transcript(SpeechStandIns standIns, String id, String[][] entries) {
         com.google.gson.JsonArray words = new com.google.gson.JsonArray();
-        String[][] entries = {{"今天开会。", "n"}, {"", "g"}, {"讨论预算。", "n"}};
         for (int i = 0; i < entries.length; i++) {
             JsonObject word = new JsonObject();
             word.addProperty("content", entries[i][0]);

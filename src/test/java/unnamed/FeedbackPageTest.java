@@ -14,8 +14,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zhongyizhihui.dangjianyun.release.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,18 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** A17: the home shows the server's operational popup, which leads to a web page; the feedback centre opens with the user's ticket. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackPageTest {
-    private SpeechStandIns standIns;
-
-    @Before
-    public void start() throws Exception {
-        standIns = new SpeechStandIns();
-    }
-
-    @After
-    public void stop() throws Exception {
-        standIns.stop();
-    }
+public class FeedbackPageTest extends SpeechStandIns.Started {
 
     /** A popup record of the given kind that the stand-in received. */
     private JsonObject popupRecord(String sonEvent) {
