@@ -2,6 +2,8 @@
  * Stand-in for the host app's servers (app update and file upload), listening on this machine at the
  * address of setting_host_server. It keeps what it is sent and answers from it:
  * - files holds what it serves by path (version.json, the APK, files for the web pages); GET returns them.
+ *   It starts with the host's web page (setting_host_page), which calls the app's window.android bridge
+ *   with the paths and addresses typed into it and shows what the app's callbacks hand back.
  * - POST /file/upload stores the multipart "file" under /files/<name> and answers with its URL, if the
  *   "token" header is one of the signed-in tokens; else it answers that the token has expired.
  */
@@ -28,6 +30,31 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class HostServer {
+    private static final String PAGE = """
+            <!DOCTYPE html>
+            <html><head><meta charset="utf-8"><title>会议页面</title></head><body>
+            <p>文件路径（每行一个）<br><textarea id="paths" rows="3"></textarea></p>
+            <p>文件类型 <input id="type" value="会议记录"></p>
+            <button onclick="android.uploadMeetingFiles(files(), value('type'))">上传会议文件</button>
+            <button onclick="android.uploadFiles(files())">上传文件</button>
+            <button onclick="android.uploadFile(files())">上传单个文件</button>
+            <button onclick="android.uploadRecording(value('paths').split('\\n')[0])">上传录音</button>
+            <p>文件地址 <input id="url"> 文件名 <input id="name"></p>
+            <button onclick="android.downloadFile(value('url'), value('name'))">保存文件</button>
+            <button onclick="android.saveImage(value('url'), value('name'))">保存图片</button>
+            <pre id="result"></pre>
+            <script>
+            function value(id) { return document.getElementById(id).value; }
+            function files() {
+                return JSON.stringify({uploadFile: value('paths').split('\\n').filter(Boolean).map(function (p) { return {path: p}; })});
+            }
+            function show(name, data) { document.getElementById('result').textContent += name + ': ' + JSON.stringify(data) + '\\n'; }
+            function filesNameCallback(data) { show('filesNameCallback', data); }
+            function refreshCallback(data) { show('refreshCallback', data); }
+            function uploadResultCallback(data) { show('uploadResultCallback', data); }
+            function recordingUrlCallback(url) { show('recordingUrlCallback', url); }
+            </script></body></html>
+            """;
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     public final Set<String> tokens = ConcurrentHashMap.newKeySet();
     private final String base;
@@ -38,6 +65,7 @@ public class HostServer {
         base = address;
         URI uri = URI.create(address);
         server = HttpServer.create(new InetSocketAddress(uri.getHost(), uri.getPort()), 0);
+        files.put("/pages/meeting.html", PAGE.getBytes(StandardCharsets.UTF_8));
         server.createContext("/", this::handle);
         server.start();
     }

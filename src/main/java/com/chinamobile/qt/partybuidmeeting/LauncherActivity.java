@@ -1,5 +1,6 @@
 package com.chinamobile.qt.partybuidmeeting;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
@@ -7,6 +8,7 @@ import android.widget.Toast;
 import app.scanner.EditParams;
 import cn.evledex.cloudscanner.CloudScannerInit;
 
+import com.chinamobile.qt.partybuidmeeting.activity.WebViewActivity;
 import com.chinamobile.qt.partybuidmeeting.utils.CheckVersionManager;
 import com.zhongyizhihui.dangjianyun.release.R;
 
@@ -23,5 +25,7 @@ public class LauncherActivity extends AppCompatActivity {
         findViewById(R.id.launcher_share).setOnClickListener(v -> CloudScannerInit.gotoShareMainActivity(this));
         findViewById(R.id.launcher_speech).setOnClickListener(v -> unnamed.AstNavigation.openAstMain(this));
         findViewById(R.id.launcher_update).setOnClickListener(v -> new CheckVersionManager(this, true).checkServerVersion());
+        findViewById(R.id.launcher_page).setOnClickListener(v -> startActivity(new Intent(this, WebViewActivity.class)
+                .putExtra(WebViewActivity.EXTRA_URL, getString(R.string.setting_host_page))));
     }
 }

@@ -40,7 +40,7 @@ public class StartTest {
         View root = activity.getWindow().getDecorView();
         List<String> texts = new ArrayList<>();
         print(root, "", texts);
-        assertTrue(texts.containsAll(List.of("扫描", "拍照直出", "分享", "你说我记", "检查更新")));
+        assertTrue(texts.containsAll(List.of("扫描", "拍照直出", "分享", "你说我记", "检查更新", "会议页面")));
 
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

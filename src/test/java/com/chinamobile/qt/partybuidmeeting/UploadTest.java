@@ -12,7 +12,6 @@ import android.content.Intent;
 
 import com.chinamobile.qt.partybuidmeeting.activity.WebViewActivity;
 import com.chinamobile.qt.partybuidmeeting.standin.HostServer;
-import com.chinamobile.qt.partybuidmeeting.utils.PrefUtils;
 import com.zhongyizhihui.dangjianyun.release.R;
 
 import org.junit.After;
@@ -21,15 +20,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** H3/H4: files that the web page picks are uploaded, and the page gets the result through its JS callback. */
+/**
+ * H3/H4: the host's web page, opened from the launcher, has the files it picks uploaded with the
+ * signed-in user's token, and gets the result through its JS callback.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     private HostServer server;
@@ -41,9 +45,13 @@ public class UploadTest {
     @Before
     public void setUp() throws Exception {
         server = HostTests.startServer();
-        server.tokens.add("signed-in");
-        activity = Robolectric.buildActivity(WebViewActivity.class).setup().get();
-        PrefUtils.putString(activity, "token", "signed-in");
+        // the host server knows the signed-in user's token, which the host sets at its start
+        server.tokens.add(RuntimeEnvironment.getApplication().getString(R.string.setting_host_user_token));
+        // the page is opened from the launcher's entry
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        launcher.findViewById(R.id.launcher_page).performClick();
+        Intent opened = shadowOf(launcher).getNextStartedActivity();
+        activity = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
         page = (WebViewActivity.H5Bridge) shadowOf(activity.webView).getJavascriptInterface("android");
         webView = shadowOf(activity.webView);
         base = activity.getString(R.string.setting_host_server);
@@ -70,6 +78,10 @@ public class UploadTest {
 
     @Test
     public void meetingFilesAreUploadedAndTheirNamesHandedToThePage() throws Exception {
+        String pageUrl = activity.getString(R.string.setting_host_page);
+        assertEquals(pageUrl, webView.getLastLoadedUrl());
+        assertTrue(server.files.containsKey(URI.create(pageUrl).getPath()));
+
         page.uploadMeetingFiles(files(localFile("议程.txt", "议程"), localFile("签到.txt", "签到")), "会议记录");
         waitFor(() -> webView.getLastEvaluatedJavascript() != null);
 
@@ -78,6 +90,7 @@ public class UploadTest {
         String js = webView.getLastEvaluatedJavascript();
         assertTrue(js, js.startsWith("javascript:filesNameCallback({\"uploadFile\":[{"));
         assertTrue(js, js.contains("\"name\":\"议程.txt\",\"path\":\"" + base + "files/%E8%AE%AE%E7%A8%8B.txt\""));
+        assertTrue(js, js.contains("\"name\":\"签到.txt\",\"path\":\"" + base + "files/%E7%AD%BE%E5%88%B0.txt\""));
         assertTrue(js, js.contains("\"type\":\"会议记录\""));
         assertEquals("文件上传成功", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -85,12 +98,12 @@ public class UploadTest {
 
     @Test
     public void expiredTokenIsReported() throws Exception {
-        PrefUtils.putString(activity, "token", "expired");
+        server.tokens.clear();
         page.uploadFiles(files(localFile("总结.txt", "总结")));
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("token已过期,请重新登录", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.files.isEmpty());
+        assertFalse(server.files.containsKey("/files/总结.txt"));
         assertNull(webView.getLastEvaluatedJavascript());
     }
 

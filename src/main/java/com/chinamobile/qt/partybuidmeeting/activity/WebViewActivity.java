@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
 
 import com.chinamobile.qt.partybuidmeeting.entity.UploadFile;
 import com.chinamobile.qt.partybuidmeeting.entity.UploadShykFiles;
+import com.chinamobile.qt.partybuidmeeting.myapplication.MyApplication;
 import com.chinamobile.qt.partybuidmeeting.utils.CheckVersionManager;
 import com.chinamobile.qt.partybuidmeeting.utils.NewOKHttpManager;
 import com.chinamobile.qt.partybuidmeeting.utils.OkHttpCallBack;
@@ -116,7 +117,7 @@ public class WebViewActivity extends AppCompatActivity {
                             RequestBody.create(MediaType.parse("application/octet-stream"), file))
                     .build();
             Request request = new Request.Builder().url(getString(R.string.setting_host_server) + "file/upload")
-                    .header("token", PrefUtils.getString(this, "token", "")).post(body).build();
+                    .header("token", MyApplication.userToken).post(body).build();
             OkHttpCallBack callBack;
             if (kind == UPLOAD_TYPED) {
                 callBack = new UploadCallbackTyped(this, finishedCount, shykFiles, dialog, successCount, uploadedFiles, resultFiles);

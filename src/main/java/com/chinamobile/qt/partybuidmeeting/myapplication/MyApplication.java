@@ -20,6 +20,8 @@ public class MyApplication extends Application {
     public static Context appContext;
     /** What the scanner SDK's init reported: "ok", or its error code and message. */
     public static String scannerInitResult;
+    /** The signed-in user's token that the host's uploads send. */
+    public static String userToken;
 
     public static MyApplication getInstance() {
         return instance;
@@ -31,6 +33,7 @@ public class MyApplication extends Application {
         instance = this;
         appContext = getApplicationContext();
         registerActivityLifecycleCallbacks(new ActivityCollector());
+        userToken = getString(R.string.setting_host_user_token);
         // speech SDK: the signed-in user's token, where recordings go, the production environment
         AsrUtils.setUserToken(getString(R.string.setting_speech_user_token));
         AsrUtils.setAudioPath(new File(getFilesDir(), "asr").getAbsolutePath());
