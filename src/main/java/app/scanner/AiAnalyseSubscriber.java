@@ -21,12 +21,12 @@ public class AiAnalyseSubscriber extends EmptyCallback {
     /**
      * 分析结果回调接口
      */
-    public final OcrTextTask callback;
+    public final SelectionRecord callback;
     public final OcrPresenter2 presenter;
 
     public AiAnalyseSubscriber(OcrPresenter2 presenter,
                         ScanFileRecord task, String taskId,
-                        AiFunction type, OcrTextTask callback) {
+                        AiFunction type, SelectionRecord callback) {
         this.presenter = presenter;
         this.task = task;
         this.taskId = taskId;
@@ -40,8 +40,8 @@ public class AiAnalyseSubscriber extends EmptyCallback {
         // the loader.
         ToastUtils2.showBottomToast(AppUtils2.getAppContext()
                 .getString(R.string.cls_ai_analyse_request_fail));
-        presenter.view.hideAiLoading();
-        presenter.view.openAiAnalyse(null,
+        presenter.view.hideLoading();
+        presenter.view.showResult(null,
                 this.task.getFront_task_id(), this.taskId,
                 1, this.type, callback);
     }
@@ -50,18 +50,18 @@ public class AiAnalyseSubscriber extends EmptyCallback {
     public void onSubscribe(Disposable d) {
         // Loading shows on subscribe and is hidden on both success and failure.
         presenter.addDisposable(d);//添加事件集合
-        presenter.view.showAiLoading();
+        presenter.view.showLoading();
     }
 
     @Override
-    public void onNext(Object o) {
-        AiAnalyseResultEntity aiAnalyseResult = (AiAnalyseResultEntity) o;
-        presenter.view.hideAiLoading();
+    public void onResult(Object o) {
+        AIAnalyseResultEntity aiAnalyseResult = (AIAnalyseResultEntity) o;
+        presenter.view.hideLoading();
         // Success and failure pass the same ids, 1 and type; only the record differs, here built
         // as a text record.
         ScanTaskRecord record = ScanRecordHelper.createRecord(this.task.getFront_task_id(),
                 this.taskId, 1, this.type, aiAnalyseResult, RecordType.TEXT_RECORD);
-        presenter.view.openAiAnalyse(record, this.task.getFront_task_id(),
+        presenter.view.showResult(record, this.task.getFront_task_id(),
                 this.taskId, 1, this.type, this.callback);
     }
 }

@@ -41,9 +41,9 @@ public class EntityResultCallback implements ResultCallback4 {
         ConversionStats conversionStats = (ConversionStats) obj;
         int i = this.type;
         if (i == 1) {
-            this.presenter.state.setNormalEntity(this.result);
+            this.presenter.convertState.setNormalEntity(this.result);
         } else if (i == 0) {
-            this.presenter.state.setFormatEntity(this.result);
+            this.presenter.convertState.setFormatEntity(this.result);
         }
         // The entity is stored before HTML conversion starts, so OcrObserver works on the stored
         // record.
@@ -57,11 +57,11 @@ public class EntityResultCallback implements ResultCallback4 {
         int i = this.type;
         // The fail flag is set before the refresh, so the refreshed page shows the failure.
         if (i == 1) {
-            this.presenter.state.setNormalFail(true);
+            this.presenter.convertState.setNormalFail(true);
         } else if (i == 0) {
-            this.presenter.state.setFormatFail(true);
+            this.presenter.convertState.setFormatFail(true);
         }
-        this.presenter.view.dismissLoading();
-        this.presenter.view.refreshPage();
+        this.presenter.view.hideOcrLoading();
+        this.presenter.view.refreshEditor();
     }
 }

@@ -33,6 +33,18 @@ public class OcrApi extends ApiManager {
         retrofit2.Call<OcrResponse<String>> call(String appKey, String serverParam, String checkSum, String curTime, RequestBody body);
     }
 
+    /**
+     * The caller's callback of a request made in two steps (recognise, then convert to HTML):
+     * DelegatingCallback2 and OcrCallback5 hand every outcome on to delegate.
+     */
+    public static class Wrapper {
+        public final ResultCallback4 delegate;
+
+        public Wrapper(ResultCallback4 delegate) {
+            this.delegate = delegate;
+        }
+    }
+
     public static String gateway(GatewayCall gatewayCall, Map<String, Object> body) throws IOException {
         String curTime = String.valueOf(System.currentTimeMillis() / 1000);
         String param = Base64.encodeToString(toJson2(Collections.singletonMap("appid", AppUtils.getAppId())).getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
@@ -51,6 +63,30 @@ public class OcrApi extends ApiManager {
         Map<String, Object> body = new HashMap<>();
         body.put("image", Base64.encodeToString(Files.readAllBytes(new File(image.getEnhancePath()).toPath()), Base64.NO_WRAP));
         return gateway(getApi()::ocrRecognize, body);
+    }
+
+    /**
+     * A Word record of an OCR answer (recognizeImage): its text as the record's HTML page, a
+     * paragraph a line, and its count of characters as the word total.
+     */
+    public static ScanWordTask toWordRecord(String ocr) {
+        String text = FileUtils.parseOcrLinesToText(ocr);
+        StringBuilder page = new StringBuilder();
+        for (String line : text.split("\n")) {
+            page.append("<p>").append(TextUtils.htmlEncode(line)).append("</p>");
+        }
+        String id = String.valueOf(new SnowflakeIdWorker().nextId());
+        File html = new File(AppConfig.wordDir + id + ".html");
+        FileUtils.writeBytesToFile(page.toString().getBytes(StandardCharsets.UTF_8), html);
+        ScanWordTask record = new ScanWordTask();
+        record.setWordLocalId(id);
+        record.setWordShowName(id);
+        record.setHtmlFilePath(html.getAbsolutePath());
+        record.setUserId(AppUtils.loadUserId());
+        record.setTimestampLocal(System.currentTimeMillis());
+        record.setWordTotal(text.length());
+        record.setRequest(true);
+        return record;
     }
 
     /**

@@ -5,7 +5,7 @@ import cn.evledex.cloudscanner.R;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Relays every outcome to callback.request.delegate. Only onFail adds handling of its own.
+ * Relays every outcome to callback.outer.delegate. Only onFail adds handling of its own.
  */
 public class OcrCallback5 implements ResultCallback4 {
    public final DelegatingCallback2 callback;
@@ -13,7 +13,7 @@ public class OcrCallback5 implements ResultCallback4 {
    @Override
    public void onResult(Object data) {
       ScanWordTask task = (ScanWordTask)data;
-      this.callback.request.delegate.onResult(task);
+      this.callback.outer.delegate.onResult(task);
    }
 
    public OcrCallback5(DelegatingCallback2 callback) {
@@ -22,7 +22,7 @@ public class OcrCallback5 implements ResultCallback4 {
 
    @Override
    public void onCancel() {
-      this.callback.request.delegate.onCancel();
+      this.callback.outer.delegate.onCancel();
    }
 
    @Override
@@ -30,21 +30,21 @@ public class OcrCallback5 implements ResultCallback4 {
       // The word record is marked html-failed and saved only while the network is available.
       // Offline failures leave it unmarked.
       if (AppUtils.isNetworkAvailable(AppUtils2.getAppContext())) {
-         this.callback.wordRecord.setHtmlFail(true);
-         DataManager2.saveWordRecord(this.callback.wordRecord);
+         this.callback.word.setHtmlFail(true);
+         DataManager2.saveWordRecord(this.callback.word);
       }
 
       // The delegate always gets the generic request-failure string, never the original reason.
-      this.callback.request.delegate.onFail(AppUtils2.getAppContext().getString(R.string.cls_ocr_back_request_fail));
+      this.callback.outer.delegate.onFail(AppUtils2.getAppContext().getString(R.string.cls_ocr_back_request_fail));
    }
 
    @Override
    public void onSubscribe(Disposable d) {
-      this.callback.request.delegate.onSubscribe(d);
+      this.callback.outer.delegate.onSubscribe(d);
    }
 
    @Override
    public void onComplete() {
-      this.callback.request.delegate.onComplete();
+      this.callback.outer.delegate.onComplete();
    }
 }

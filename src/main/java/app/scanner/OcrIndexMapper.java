@@ -9,10 +9,10 @@ import io.reactivex.functions.Function;
  */
 public class OcrIndexMapper implements Function {
 
-    public final WordRecord[] results;
+    public final ScanWordTask[] results;
     public final List sourceFiles;
 
-    public OcrIndexMapper(ScannerFormatPresenter2 host,List sourceFiles, WordRecord[]  results) {
+    public OcrIndexMapper(ConfigSource host,List sourceFiles, ScanWordTask[]  results) {
         this.sourceFiles = sourceFiles;
         this.results = results;
     }
@@ -22,9 +22,9 @@ public class OcrIndexMapper implements Function {
      * results. Returns the index as text.
      */
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object obj) throws Exception {
         Integer index = (Integer) obj;
-        WordRecord record = OcrApi.toWordRecord(OcrApi.recognizeImage((ScanImage) sourceFiles.get(index.intValue())));
+        ScanWordTask record = OcrApi.toWordRecord(OcrApi.recognizeImage((ScanImage) sourceFiles.get(index.intValue())));
         results[index.intValue()] = record;
         return index.toString();
     }

@@ -11,11 +11,11 @@ import io.reactivex.disposables.Disposable;
  * still refreshes the view.
  */
 public class OcrObserver implements ResultCallback4 {
-    public final OcrResultPresenter presenter;
+    public final ConfigSource presenter;
     public final int type;
     public final List pages;
 
-    public OcrObserver(OcrResultPresenter presenter, int type, List pages) {
+    public OcrObserver(ConfigSource presenter, int type, List pages) {
         this.presenter = presenter;
         this.type = type;
         this.pages = pages;
@@ -38,13 +38,12 @@ public class OcrObserver implements ResultCallback4 {
         }
 
         if (type == 1) {
-            presenter.resultState.setNormalEntity(scanWordTask);
+            presenter.convertState.setNormalEntity(scanWordTask);
         } else if (type == 0) {
-            presenter.resultState.setFormatEntity(scanWordTask);
+            presenter.convertState.setFormatEntity(scanWordTask);
         }
 
-        presenter.view.refreshView();
-        presenter.view.notifyUpdate();
+        presenter.view.refreshEditor();
     }
 
     @Override
@@ -53,12 +52,11 @@ public class OcrObserver implements ResultCallback4 {
         // The fail flag is set per type, so the view can show each result kind as failed
         // separately.
         if (type == 1) {
-            presenter.resultState.setNormalFail(true);
+            presenter.convertState.setNormalFail(true);
         } else if (type == 0) {
-            presenter.resultState.setFormatFail(true);
+            presenter.convertState.setFormatFail(true);
         }
-        presenter.view.refreshView();
-        presenter.view.notifyUpdate();
+        presenter.view.refreshEditor();
     }
 
     @Override

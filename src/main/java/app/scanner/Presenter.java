@@ -1,7 +1,7 @@
 package app.scanner;
 
 /**
- * The album's callbacks: a tap on a picture, and a change of the picks.
+ * The album's callbacks: a tap on a picture, a change of the picks, and a click (Callback).
  */
 public class Presenter {
 
@@ -15,4 +15,13 @@ public class Presenter {
          */
         void onSelected(MediaItem mediaItem, boolean previewSelection, int index);
     }
+
+    /**
+     * Called on a click, through PresenterClickListener.
+     */
+    public interface Callback {
+        void onCallback();
+    }
+
+    public Callback callback;
 }

@@ -13,7 +13,7 @@ public final class StringCallbackConsumer<T> implements Consumer {
     public void accept(Object o)
     {
         String it = (String) o;
-        Intrinsics.b(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         this.holder.callback.invoke(it);
     }
 

@@ -76,7 +76,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
     val items: MutableList<FeatureBase> = ArrayList()
     private val adapter = FeatureAdapter()
 
-    private val executor: ExecutorService = Executors.newCachedThreadPool()
+    @JvmField val executorService: ExecutorService = Executors.newCachedThreadPool()
 
     private fun launchScanner(type: Int) {
         if (checkCameraPermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 103, null)) {

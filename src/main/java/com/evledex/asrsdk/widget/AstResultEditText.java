@@ -73,9 +73,9 @@ public final class AstResultEditText extends AppCompatEditText {
         getEditableText().delete(0, 1);
     }
 
-    public final void setEditCallback(TextChangeWatcher.TextListener textListener) {
+    public final void setEditCallback(TextChangeWatcher.TextChangeListener textListener) {
         // Replaces any previously set listener.
-        textChangeWatcher.listener = textListener;
+        textChangeWatcher.setListener(textListener);
     }
 
     public AstResultEditText(Context context) {
