@@ -112,8 +112,8 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                     size = ++this.recordAdapter.selectedCount
                 }
                 // Both callbacks run before item.isSelected is flipped below.
-                onSelectionCountChanged(size)
-                onSelectModeChanged(this.recordAdapter.isAllSelected())
+                showSelectedCount(size)
+                setSelectAllState(this.recordAdapter.isAllSelected())
                 item.isSelected = !item.isSelected
                 this.recordAdapter.notifyItemChanged(position)
                 return@setOnItemClickListener

@@ -91,7 +91,7 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertEquals(1, note.get("lan").getAsInt());
     }
 
-    /** A10: all records, filtered by type, searched, then selected and deleted in bulk at the server. */
+    /** A10: all records, filtered by type, searched, then a tapped row selected and deleted in bulk at the server. */
     @Test
     public void allRecordsFilterSearchAndBulkDelete() throws Exception {
         com.evledex.asrsdk.bean.ast.ConvertRecordEntity live = record(0, "实时");
@@ -116,12 +116,23 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertEquals(live.getId(), list.recordAdapter.getData().get(0).getId());
 
         list.findViewById(R.id.ivSelectMode).performClick();
-        list.findViewById(R.id.llSelectAll).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        row(list, live).performClick();
+        assertEquals("已选择1项", ((TextView) list.findViewById(R.id.tvAlreadySelectedCount)).getText().toString());
         list.findViewById(R.id.tvDeleteRecord).performClick();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         SpeechStandIns.await(() -> list.recordAdapter.getData().isEmpty());
         assertTrue(!standIns.rest.store.records.containsKey(live.getId()));
         assertTrue(standIns.rest.store.records.containsKey(recorded.getId()));
+    }
+
+    /** The records screen opens with its list (nothing fills it) and closes on 关闭. */
+    @Test
+    public void searchScreenOpensAndCloses() {
+        com.evledex.asrsdk.ui.AstSearchActivity search = Robolectric.buildActivity(com.evledex.asrsdk.ui.AstSearchActivity.class).setup().get();
+        assertTrue(search.recyclerView.getAdapter() != null);
+        search.findViewById(R.id.bt_close).performClick();
+        assertTrue(search.isFinishing());
     }
 
     /** A11: a row's rename goes to the server (a name over 24 characters is refused); a row opens by its type. */
