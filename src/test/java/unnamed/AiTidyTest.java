@@ -64,9 +64,11 @@ public class AiTidyTest extends SpeechStandIns.Started {
             }
         }
         ImportAudioDetailActivity detail = SpeechScreensTest.next(list, screen);
-        // the record opens with the tidy asked for: confirm it
-        SpeechStandIns.await(() -> ShadowDialog.getLatestDialog() instanceof AstDeleteConfirmDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        // the record opens with the tidy asked for, in the tidy's own words: confirm it
+        SpeechStandIns.await(() -> ShadowDialog.getLatestDialog() instanceof AiOrderDialog);
+        assertEquals("文本规整\n大模型将去除口语词、理顺语句并分段，生成规整文本，确定开始吗？\n内容由大模型生成，仅供参考\n取消\n开始规整\n",
+                SpeechStandIns.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_next).performClick();
         SpeechStandIns.await(() -> detail.aiOrderView != null && detail.aiOrderView.hasContent()
                 && detail.aiOrderView.getContentLayout().isShown());
         return detail.aiOrderView.getContentText().getText().toString();

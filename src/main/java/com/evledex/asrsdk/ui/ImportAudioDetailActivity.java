@@ -12,7 +12,6 @@ package com.evledex.asrsdk.ui;
 
 import unnamed.ActionCallback;
 import com.evledex.asrsdk.bean.ast.EditorUpdateEntity;
-import com.evledex.asrsdk.ui.dialog.AstDeleteConfirmDialog;
 import unnamed.SpeedPopup;
 import unnamed.BaseAdapterItem;
 import unnamed.RecordUpdateKt;
@@ -105,6 +104,7 @@ import okhttp3.RequestBody;
 
 import org.greenrobot.eventbus.ThreadMode;
 
+import unnamed.AiOrderDialog;
 import unnamed.AiOrderPanel;
 import unnamed.ApiClient;
 import unnamed.AppConfig3;
@@ -514,7 +514,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         }
         if (!importAudioDetailActivity.showAiRunningTip()) {
             if (importAudioDetailActivity.orderView == null) {
-                new AstDeleteConfirmDialog(importAudioDetailActivity, new ConfirmActionListener(importAudioDetailActivity)).show();
+                new AiOrderDialog(importAudioDetailActivity, new ConfirmActionListener(importAudioDetailActivity)).show();
                 return;
             }
             importAudioDetailActivity.aiOrderView.showDeleteConfirm();
