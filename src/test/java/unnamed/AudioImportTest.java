@@ -120,7 +120,12 @@ public class AudioImportTest extends SpeechStandIns.Started {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LocalAudioFilePickerImportGuideActivity.class.getName(), next.getComponent().getClassName());
         LocalAudioFilePickerImportGuideActivity guide = Robolectric.buildActivity(LocalAudioFilePickerImportGuideActivity.class, next).setup().get();
-        guide.findViewById(R.id.llImportLocalAudio).performClick();
+        // the guide's entries show their words and take up room to be tapped
+        View local = guide.findViewById(R.id.llImportLocalAudio);
+        assertEquals("导入本地音频\n", SpeechStandIns.texts(local));
+        assertEquals("从其他应用导入\n", SpeechStandIns.texts(guide.findViewById(R.id.llImportAudioFormOtherApp)));
+        assertTrue(local.getHeight() > 0);
+        local.performClick();
         next = shadowOf(guide).getNextStartedActivity();
         assertEquals(LocalAudioFilePickerActivity.class.getName(), next.getComponent().getClassName());
         LocalAudioFilePickerActivity picker = Robolectric.buildActivity(LocalAudioFilePickerActivity.class, next).setup().get();
