@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -41,6 +42,8 @@ public class SpeechHomeTest extends SpeechStandIns.Started {
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(AstMainActivity.class.getName(), next.getComponent().getClassName());
         AstMainActivity home = Robolectric.buildActivity(AstMainActivity.class, next).setup().get();
+        // the home draws its own title bar: the host's action bar is not shown above it
+        assertNull(home.getSupportActionBar());
         TextView recent = home.findViewById(R.id.tvRecentTask);
         TextView goingTitle = home.findViewById(R.id.tvGoingTask);
         SpeechStandIns.await(() -> "近期记录（1）".contentEquals(recent.getText())
