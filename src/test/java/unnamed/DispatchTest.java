@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 
 /** A12: proofreading dispatch, from the dispatch list to the request that the stand-in receives. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp", shadows = SecureDataStandIn.class, instrumentedPackages = "com.evledex.asr.secure")
+@Config(qualifiers = "h2000dp")
 public class DispatchTest extends SpeechStandIns.Started {
 
     @Before

@@ -1,14 +1,12 @@
+// Stand-in for the native signing library behind com.evledex.asr.secure.SecureDataHelp (the signing
+// of the cmmo-saas calls), which can't be had: no library is loaded and nothing is secret. It applies
+// to every run (src/test/resources/robolectric.properties, with com.evledex.asr.secure instrumented).
 package unnamed;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Test stand-in for the native library behind com.evledex.asr.secure.SecureDataHelp (the signing of
- * the cmmo-saas calls), which can't be had: no library is loaded, the checksum is the plain join of
- * its inputs, the key the checksum's first 16 characters, the app code a fixed word. Nothing secret.
- * Used with @Config(shadows = SecureDataStandIn.class, instrumentedPackages = "com.evledex.asr.secure").
- */
+/** The checksum is the plain join of its inputs, the key its first 16 characters, the app code a fixed word. */
 @Implements(className = "com.evledex.asr.secure.SecureDataHelp")
 public class SecureDataStandIn {
 

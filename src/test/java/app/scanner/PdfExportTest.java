@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -34,7 +33,6 @@ import java.util.function.BooleanSupplier;
 /** E3: pages to a PDF on pdfbox (in batches, merged), its encrypted copy, the record; watermarks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {PdfShadows.Document.class, PdfShadows.Renderer.class, PdfShadows.RendererPage.class})
 public class PdfExportTest {
     private final List<ScanImage> pages = new ArrayList<>();
     private final ScanFileRecord task = new ScanFileRecord();

@@ -1,3 +1,7 @@
+// Stand-in for the device's native PDF writer and renderer (android.graphics.pdf), which Robolectric,
+// the host here, lacks; it applies to every run (src/test/resources/robolectric.properties). The work
+// is done with pdfbox-android: a PdfDocument page is a canvas over a bitmap, written as one image per
+// page; PdfRenderer draws pages with pdfbox's renderer.
 package app.scanner;
 
 import android.graphics.Bitmap;
@@ -29,14 +33,8 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Robolectric has no native PDF writer or renderer (android.graphics.pdf). These test shadows do
- * their work with pdfbox-android: a PdfDocument page is a canvas over a bitmap, written as one image
- * per page; PdfRenderer draws pages with pdfbox's renderer. Page sizes are in points, as on a device.
- */
+/** PdfDocument, PdfRenderer and PdfRenderer.Page on pdfbox-android; page sizes in points, as on a device. */
 public class PdfShadows {
-
-    public static final Class<?>[] ALL = {Document.class, Renderer.class, RendererPage.class};
 
     @Implements(PdfDocument.class)
     public static class Document {

@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 
 import app.scanner.DataManager2;
 import app.scanner.EditParams;
-import app.scanner.PdfShadows;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
 import app.scanner.SharePopup;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +52,6 @@ import java.util.Arrays;
 /** Watermark, image edit, long image, tags, multi-select and sync (S20-S25) behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {PdfShadows.Document.class, PdfShadows.Renderer.class, PdfShadows.RendererPage.class})
 public class EditScreensTest extends ScreensFixtures {
 
     /** S20: a watermark is set on a task's pages and the PDF export hands a two-page PDF to the share popup. */

@@ -21,7 +21,6 @@ import app.scanner.DataManager2;
 import app.scanner.DocumentRecord2;
 import app.scanner.ExportDialog;
 import app.scanner.PdfEncryptDialog;
-import app.scanner.PdfShadows;
 import app.scanner.ScanFileRecord;
 import app.scanner.SharePopup;
 import app.scanner.WaterMarkEditDialog;
@@ -41,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -55,7 +53,6 @@ import java.util.zip.ZipInputStream;
 /** Export, share, mail and the PDF tools (S16-S19) behind the licence check, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {PdfShadows.Document.class, PdfShadows.Renderer.class, PdfShadows.RendererPage.class})
 public class ExportScreensTest extends ScreensFixtures {
 
     private PdfRecordListActivity recordList(ScanFileRecord task) {

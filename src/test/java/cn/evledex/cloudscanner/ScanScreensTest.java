@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import app.scanner.AppConfig;
 import app.scanner.AppUtils;
+import app.scanner.CameraStandIn;
 import app.scanner.DataManager2;
 import app.scanner.EditParams;
 import app.scanner.ScanFileRecord;
@@ -75,6 +76,7 @@ public class ScanScreensTest extends ScannerStandIn {
         endSync();
         ScannerSdkHelper.sdkInstance = null;
         ScannerSdkHelper.initCode = -1;
+        System.clearProperty(CameraStandIn.PICTURE);
         deleteRows();
     }
 
@@ -165,9 +167,10 @@ public class ScanScreensTest extends ScannerStandIn {
 
     /**
      * The camera screen as the home's document tile opens it, with the state a passed image-engine
-     * licence leaves, and its preview surface up.
+     * licence leaves, and its preview surface up; the camera stand-in's picture is a 640x480 file.
      */
     private static ScannerDocumentActivity openCamera(CloudScannerMainActivity home) throws Exception {
+        System.setProperty(CameraStandIn.PICTURE, ScreensFixtures.page("picture", Color.WHITE, 640, 480).getAbsolutePath());
         ScannerSdkHelper.sdkInstance = new ScannerSDK();
         ScannerSdkHelper.initCode = 0;
         home.findViewById(R.id.cl_document).performClick();
@@ -189,7 +192,10 @@ public class ScanScreensTest extends ScannerStandIn {
         assertEquals(ScannerSortOperationActivity.class.getName(), review.getComponent().getClassName());
         EditParams task = (EditParams) review.getSerializableExtra("data");
         assertEquals(1, task.getList().size());
-        assertTrue(new File(task.getList().get(0).getOriginPath()).isFile());
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(task.getList().get(0).getOriginPath(), size);
+        assertEquals(640 * 480, size.outWidth * size.outHeight);
     }
 
     /** The review screen after one camera shot, once it has trimmed the page. */

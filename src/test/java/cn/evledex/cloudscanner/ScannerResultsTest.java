@@ -164,6 +164,18 @@ public class ScannerResultsTest extends ScannerStandIn {
         assertEquals(List.of(recognised().split("\n")), OfficeAiHandlers.xlsxLines(xlsx));
         assertTrue(new String(Files.readAllBytes(new File(record.getPdfLocalPath()).toPath()), "ISO-8859-1").startsWith("%PDF"));
         assertEquals(1, excel.pdfView.getPageCount());
+        // Drawn, its Helvetica rows need pdfbox-android's font files, packaged from the AAR's assets.
+        Bitmap shown = Bitmap.createBitmap(600, 850, Bitmap.Config.ARGB_8888);
+        shown.eraseColor(Color.WHITE);
+        excel.pdfView.layout(0, 0, 600, 850);
+        excel.pdfView.draw(new Canvas(shown));
+        int ink = 0;
+        for (int y = 0; y < 100; y++) {
+            for (int x = 0; x < 300; x++) {
+                ink += luma(shown, x, y) < 128 ? 1 : 0;
+            }
+        }
+        assertTrue(ink > 100);
     }
 
     /** S13: translate on the text screen sends the text to the gateway and shows both texts; the word count is reported. */

@@ -13,7 +13,6 @@ import app.scanner.ApiConfig;
 import app.scanner.AppUtils;
 import app.scanner.EditParams;
 import app.scanner.EvaluateDialog;
-import app.scanner.PdfShadows;
 import app.scanner.ScanFileRecord;
 import app.scanner.SearchUserDialog;
 import app.scanner.TextMode;
@@ -35,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,7 +45,6 @@ import java.util.List;
 /** Plagiarism-check user pick, MOA share, sending to the caller, web pages and rating (S26-S30) behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {PdfShadows.Document.class, PdfShadows.Renderer.class, PdfShadows.RendererPage.class})
 public class ShareScreensTest extends ScreensFixtures {
     private final List<String> delivered = new ArrayList<>();
 
