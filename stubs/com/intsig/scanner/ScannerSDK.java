@@ -235,11 +235,13 @@ public class ScannerSDK {
             adaptiveThreshold(px, luma, w, h);
         } else {
             // Each channel is stretched so that its paper tone (90th percentile) becomes white,
-            // which also takes out a colour cast of the light.
+            // which also takes out a colour cast of the light. The ink tone (2nd percentile) stays
+            // at least 64 below the paper, so a page with little or no ink keeps its paper white.
             int[][] lut = new int[3][256];
             for (int ch = 0; ch < 3; ch++) {
-                int low = mode == MODE_BRIGHTEN ? 0 : percentile(hist[ch], px.length, 0.02);
-                int high = Math.max(low + 16, percentile(hist[ch], px.length, 0.90));
+                int paper = percentile(hist[ch], px.length, 0.90);
+                int low = mode == MODE_BRIGHTEN ? 0 : Math.min(percentile(hist[ch], px.length, 0.02), Math.max(0, paper - 64));
+                int high = Math.max(low + 16, paper);
                 for (int v = 0; v < 256; v++) {
                     double t = Math.min(1, Math.max(0, (v - low) / (double) (high - low)));
                     // Brighten lifts the mid tones; enhance also deepens the dark ones.

@@ -325,10 +325,17 @@ public class ApiManager {
 
     /**
      * One page of the user's cloud tasks, passed through mapper (which merges them into the local
-     * list) before the callback.
+     * list) before the callback. The callback gets the page: from a mapper that hands the answer
+     * back, the answer's page (an empty one when it has none).
      */
     public static void submitPageQuery(PageQuery query, Function<ApiResponse, ?> mapper, ResultCallback4 callback) {
-        deliver(getApi().getScanTaskPage(query).map(response -> (Object) mapper.apply(response)), null, callback);
+        deliver(getApi().getScanTaskPage(query).map(response -> {
+            Object mapped = mapper.apply(response);
+            if (mapped instanceof ApiResponse) {
+                mapped = ((ApiResponse) mapped).getResult();
+            }
+            return mapped != null ? mapped : new PageResult<ScanTask>();
+        }), null, callback);
     }
 
     public static Call<ApiResponse<List<ScanFileInfo>>> fetchTagsById(Long taskId) {

@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.MimeTypeMap;
 
 import cn.evledex.cloudscanner.db.BitmapBeanCacheDao;
+import cn.evledex.cloudscanner.db.BitmapBeanDao;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -22,6 +23,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -263,11 +266,27 @@ public class FileUtils {
     }
 
     /**
-     * The page's original, trimmed and enhanced files.
+     * The original, trimmed and enhanced files of the page's stored version that the page itself
+     * no longer uses: a page cropped or replaced keeps its new files and loses the earlier ones. A
+     * page whose row has been deleted loses its own files; one never stored (no id) keeps them.
      */
     public static void deleteImageFile(ScanImage image) {
-        for (String path : new String[]{image.getOriginPath(), image.getTrimPath(), image.getEnhancePath()}) {
-            if (path != null) {
+        if (image.getId() == null) {
+            return;
+        }
+        List<String> kept = Arrays.asList(image.getOriginPath(), image.getTrimPath(), image.getEnhancePath());
+        String[] stored = kept.toArray(new String[0]);
+        String query = "SELECT " + BitmapBeanDao.Properties.OriginPath.columnName + ", " + BitmapBeanDao.Properties.TrimPath.columnName + ", "
+                + BitmapBeanDao.Properties.EnhancePath.columnName + " FROM " + BitmapBeanDao.TABLENAME + " WHERE " + BitmapBeanDao.Properties.Id.columnName + " = ?";
+        try (Cursor row = DataManager2.session.getDatabase().rawQuery(query, new String[]{String.valueOf(image.getId())})) {
+            if (row.moveToFirst()) {
+                stored = new String[]{row.getString(0), row.getString(1), row.getString(2)};
+            } else {
+                kept = Collections.emptyList();
+            }
+        }
+        for (String path : stored) {
+            if (path != null && !kept.contains(path)) {
                 deleteFileIfExists(new File(path));
             }
         }
@@ -404,6 +423,10 @@ public class FileUtils {
      */
     public static boolean copyFile(String from, String to) {
         ensureParentDir(to);
+        // A file copied onto itself is already there (opening the target would empty it).
+        if (new File(from).getAbsoluteFile().toPath().normalize().equals(new File(to).getAbsoluteFile().toPath().normalize())) {
+            return true;
+        }
         try (InputStream in = new java.io.FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
             copyStream(in, out);
             return true;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import cn.evledex.cloudscanner.R;
+import cn.evledex.cloudscanner.homepage.ScannerMultiChooseActivity;
 import cn.evledex.cloudscanner.homepage.widget.LabelListTextView;
 
 import com.bumptech.glide.Glide;
@@ -14,9 +15,10 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Rows of the scanner home list: thumbnail, name, date, page count, tags and sync mark. A tap on
- * the row (cl_scanner_layout) or on its select area (fl_scanner_list) goes to the adapter's
- * child-click listener.
+ * Rows of the scanner home list: thumbnail, name, date, page count, tags and sync mark. In mode 0
+ * (the lists) a tap on the row (cl_scanner_layout), its share button (iv_scanner_share) or its
+ * select area (fl_scanner_list) goes to the adapter's child-click listener. In mode 1 (the choose
+ * screen) the select area shows the row's tick, and a tap on the row turns it over.
  */
 public class MainListAdapter extends BaseQuickAdapter<ScanFileRecord, CommonViewHolder> {
     public final Context context2;
@@ -48,6 +50,16 @@ public class MainListAdapter extends BaseQuickAdapter<ScanFileRecord, CommonView
         LabelListTextView labels = helper.findView(R.id.ll_scanner_label_list);
         labels.setTagList(ScanUtils.parseTags(item.getTagIds(), tagList));
         helper.setVisible(R.id.iv_item_syc_success, item.isUpload());
-        helper.setOnClickListeners(R.id.cl_scanner_layout, R.id.fl_scanner_list);
+        helper.setVisible(R.id.iv_scanner_share, mode == 0);
+        helper.findView(R.id.iv_scanner_check).setSelected(mode == 1 && item.isChecked());
+        if (mode == 1) {
+            helper.itemView.setOnClickListener(v -> {
+                item.setChecked(!item.isChecked());
+                notifyItemChanged(helper.getAdapterPosition());
+                ((ScannerMultiChooseActivity) context2).updateTitleAndSelection();
+            });
+        } else {
+            helper.setOnClickListeners(R.id.cl_scanner_layout, R.id.iv_scanner_share, R.id.fl_scanner_list);
+        }
     }
 }

@@ -187,8 +187,9 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<ScanImage, CommonView
             replaceLaunched=true;
             // Reads the task id from index 1, because the add tile can occupy index 0. The list
             // needs at least two entries.
+            // A page's task id is its task's local id (the server's id only on downloaded tasks).
             String taskId = data.get(1).getTaskId();
-            ScanFileRecord task = DataManager2.getScannerResultByTaskId(taskId);
+            ScanFileRecord task = DataManager2.getScannerResultByLocalOrTaskId(taskId);
             if (task == null) {
                 return;
             }

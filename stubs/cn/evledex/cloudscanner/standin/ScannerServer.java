@@ -5,7 +5,8 @@
  * - sign-in (cmmo-sdk/sdk/authentication, newAuthenticationV2): a request with a signature header gets a ticket and
  *   the user id of its app and sMapUid, and no engine licence key;
  * - tasks and files (cmmo-scan/scanTask, cmmo-scan/scanFile): need a ticket it handed out, else
- *   code 10011041 (ticket expired); tasks saved, renamed, resorted and deleted; files created, their
+ *   code 10011041 (ticket expired); tasks saved (live, delFlag 0), renamed, resorted, moved to the
+ *   recycle bin (delFlag 1) and deleted for good (delFlag 2); files created, their
  *   images uploaded, replaced, listed by task and downloaded;
  * - reports (event reporting, crash logs, usage statistics) and the login user's info;
  * - the other path groups are handlers of their own, registered on the same server:
@@ -47,7 +48,7 @@ public class ScannerServer {
     /** Tickets handed out, with the user id each stands for. */
     public final Map<String, String> tickets = new ConcurrentHashMap<>();
     public final List<JsonObject> signIns = new CopyOnWriteArrayList<>();
-    /** Tasks by id (ScanTaskInfo fields plus id and userId). */
+    /** Tasks by id (ScanTaskInfo fields plus id, userId and createBy, the user that saved it). */
     public final Map<Long, JsonObject> tasks = new ConcurrentHashMap<>();
     /** Files by id (ScanInfo fields plus id, scanId, size) and the bytes of their images. */
     public final Map<Long, JsonObject> files = new ConcurrentHashMap<>();
@@ -148,7 +149,8 @@ public class ScannerServer {
                 long id = nextId++;
                 task.addProperty("id", id);
                 task.addProperty("userId", userId);
-                task.addProperty("delFlag", 1);
+                task.addProperty("createBy", userId);
+                task.addProperty("delFlag", 0);
                 task.addProperty("createTime", now());
                 task.addProperty("updateTime", now());
                 tasks.put(id, task);
@@ -173,7 +175,8 @@ public class ScannerServer {
                 for (JsonElement id : param(request)) {
                     JsonObject task = ownTask(id.getAsString(), userId);
                     if (task != null) {
-                        task.addProperty("delFlag", 2);
+                        // batchDel moves a task to the recycle bin (1), batchDestroy deletes it for good (2).
+                        task.addProperty("delFlag", "batchDel".equals(request.action()) ? 1 : 2);
                         task.addProperty("updateTime", now());
                         files.values().removeIf(file -> file.get("scanId").getAsLong() == task.get("id").getAsLong());
                     }
@@ -264,15 +267,15 @@ public class ScannerServer {
     }
 
     /**
-     * The user's tasks of a PageQuery (pageNum from 1, pageSize; param.delFlag and
-     * param.beginUpdateTime filter), each with its files, newest update first.
+     * The user's tasks of a PageQuery (pageNum from 1, pageSize; param.delFlag, live tasks (0) when
+     * it is not given, and param.beginUpdateTime filter), each with its files, newest update first.
      */
     private JsonObject page(JsonObject query, String userId) {
         JsonObject filter = query.has("param") && query.get("param").isJsonObject() ? query.getAsJsonObject("param") : new JsonObject();
         List<JsonObject> matched = new java.util.ArrayList<>();
         for (JsonObject task : tasks.values()) {
             if (userId.equals(text(task, "userId"))
-                    && (text(filter, "delFlag").isEmpty() || text(filter, "delFlag").equals(text(task, "delFlag")))
+                    && (text(filter, "delFlag").isEmpty() ? "0" : text(filter, "delFlag")).equals(text(task, "delFlag"))
                     && text(task, "updateTime").compareTo(text(filter, "beginUpdateTime")) >= 0) {
                 JsonObject record = task.deepCopy();
                 JsonArray taskFiles = new JsonArray();

@@ -25,6 +25,7 @@ import app.scanner.DataManager2;
 import app.scanner.EditParams;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
+import app.scanner.ScanRecordHelper;
 import app.scanner.ScannerSdkHelper;
 import app.scanner.SinglePreviewFragment;
 
@@ -37,6 +38,7 @@ import cn.evledex.cloudscanner.homepage.ScannerBatActivity;
 import cn.evledex.cloudscanner.homepage.SinglePreviewActivity;
 import cn.evledex.cloudscanner.homepage.widget.OperationBarView;
 import cn.evledex.cloudscanner.homepage.ScannerDocumentActivity;
+import cn.evledex.cloudscanner.homepage.ScannerMultiChooseActivity;
 import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
 import cn.evledex.cloudscanner.homepage.SingleCropActivity;
 import cn.evledex.cloudscanner.homepage.SingleEnhanceActivity;
@@ -135,12 +137,18 @@ public class ScanScreensTest extends ScannerStandIn {
         throw new AssertionError("no item with view " + id);
     }
 
-    /** S1: the launcher's scanner entry opens the home list; the saved task is listed and a tap on it opens its preview. */
+    /**
+     * S1: the launcher's scanner entry opens the home list; the saved task is listed, its row's
+     * share offers the export choices, and a tap on it opens its preview.
+     */
     @Test
     public void homeListsTasksAndOpensThePreview() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         saveTask("L1", "会议纪要");
         CloudScannerMainActivity home = openHome();
         ScannerStandIn.waitFor(() -> home.adapter.data.size() == 1);
+        itemAt(home.recyclerView, 0).findViewById(R.id.iv_scanner_share).performClick();
+        assertTrue(home.exportChooserDialog.isShowing());
         itemAt(home.recyclerView, 0).findViewById(R.id.cl_scanner_layout).performClick();
         Intent preview = shadowOf(home).getNextStartedActivity();
         assertEquals(ScannerPreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -222,7 +230,11 @@ public class ScanScreensTest extends ScannerStandIn {
         ScannerStandIn.waitFor(() -> DataManager2.getBitmapsForScanner(saved).size() == 1);
     }
 
-    /** S5: the review's crop item opens the crop screen on the page; finishing the crop writes the trimmed page with its bounds and opens the enhance step. */
+    /**
+     * S5: the review's crop item opens the crop screen on the page; finishing the crop writes the
+     * trimmed page with its bounds and opens the enhance step. Cropped again (its paths are now the
+     * crop copies), the page keeps its picture.
+     */
     @Test
     public void cropWritesTheTrimmedPageAndOpensEnhance() throws Exception {
         ScannerSortOperationActivity review = reviewAfterShot();
@@ -238,6 +250,8 @@ public class ScanScreensTest extends ScannerStandIn {
         assertEquals(SingleEnhanceActivity.class.getName(), shadowOf(crop).getNextStartedActivity().getComponent().getClassName());
         assertTrue(new File(page.getTrimPath()).isFile());
         assertNotNull(page.getViewCropBounds());
+        Robolectric.buildActivity(SingleCropActivity.class, new Intent().putExtra("data", crop.editParams)).setup();
+        assertTrue(new File(page.getOriginPath()).length() > 0);
     }
 
     /** S6: the review's replace item opens the replace camera; its shot becomes the new page, stored under the task, and the crop screen opens on it. */
@@ -307,6 +321,72 @@ public class ScanScreensTest extends ScannerStandIn {
         ScannerPreviewActivity preview = Robolectric.buildActivity(ScannerPreviewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ScannerStandIn.waitFor(() -> preview.photoAdapter.data.size() == task.getNum() + 1);
         return preview;
+    }
+
+    /** S7: the preview's 添加 tile opens the camera to add pages to the task. */
+    @Test
+    public void addTileOpensTheCameraForTheTask() throws Exception {
+        ScannerPreviewActivity preview = openPreview(saveTask("1001", "会议纪要"));
+        itemAt(preview.photoList, 0).findViewById(R.id.iv_add_photo).performClick();
+        Intent camera = shadowOf(preview).getNextStartedActivity();
+        assertEquals(ScannerReplaceActivity.class.getName(), camera.getComponent().getClassName());
+        EditParams params = (EditParams) camera.getSerializableExtra("data");
+        assertEquals(EditParams.DealType.ADD_PHOTO, params.getDealType());
+        assertEquals("1001", params.getTask().getLocal_id());
+    }
+
+    /** S24: the home's choose icon opens the choose screen; two rows ticked and 删除 confirmed flag both tasks deleted. */
+    @Test
+    public void chooseScreenDeletesTheTickedRows() throws Exception {
+        saveTask("L1", "会议纪要");
+        saveTask("L2", "合同扫描");
+        saveTask("L3", "发票");
+        CloudScannerMainActivity home = openHome();
+        ScannerStandIn.waitFor(() -> home.adapter.data.size() == 3);
+        home.findViewById(R.id.scanner_choose).performClick();
+        ScannerMultiChooseActivity choose = Robolectric.buildActivity(ScannerMultiChooseActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        itemAt(choose.recyclerView, 0).performClick();
+        itemAt(choose.recyclerView, 2).performClick();
+        assertEquals("已选2项", ((TextView) choose.findViewById(R.id.tvTitle)).getText().toString());
+        tapOperation(choose.operationBar, choose.getString(R.string.scanner_del));
+        // The list is laid out after the ticks before the rows leave it off the main thread.
+        shadowOf(Looper.getMainLooper()).idle();
+        choose.deleteConfirmDialog.confirmButton.performClick();
+        ScannerStandIn.waitFor(() -> choose.items.size() == 1);
+        assertEquals(2, DataManager2.session.scannerResultDao.loadAll().stream().filter(ScanFileRecord::isDeleted).count());
+    }
+
+    /**
+     * S9: the viewer's crop, finished through the enhance step, stores the page with its new files
+     * (the crop's copies) and leaves them in place.
+     */
+    @Test
+    public void pageCroppedFromTheViewerKeepsItsFiles() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ScannerSdkHelper.sdkInstance = new ScannerSDK();
+        ScannerSdkHelper.initCode = 0;
+        ScanFileRecord task = saveTask("1001", "会议纪要");
+        ScanImage shot = DataManager2.getBitmapsForScanner(task).get(0);
+        shot.setViewCropBounds(ScanRecordHelper.joinFloats(new float[]{20, 20, 280, 20, 280, 380, 20, 380}));
+        DataManager2.updateBitmap(shot);
+        ScannerPreviewActivity preview = openPreview(task);
+        itemAt(preview.photoList, 1).findViewById(R.id.iv_photo).performClick();
+        SinglePreviewActivity viewer = Robolectric.buildActivity(SinglePreviewActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        tapOperation(((SinglePreviewFragment) viewer.fragments.get(0)).operationBar, viewer.getString(R.string.cls_crop));
+        SingleCropActivity crop = Robolectric.buildActivity(SingleCropActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
+        ScannerStandIn.waitFor(() -> crop.initialized && crop.imageEditView.isCanTrim(crop.contextId));
+        crop.findViewById(R.id.tv_crop_finish).performClick();
+        ScannerStandIn.waitFor(() -> shadowOf(crop).peekNextStartedActivity() != null);
+        SingleEnhanceActivity enhance = Robolectric.buildActivity(SingleEnhanceActivity.class, shadowOf(crop).getNextStartedActivity()).setup().get();
+        ScannerStandIn.waitFor(() -> enhance.enhanceReady);
+        enhance.findViewById(R.id.tv_crop_finish).performClick();
+        ScannerStandIn.waitFor(() -> shadowOf(enhance).peekNextStartedActivity() != null);
+        ScanImage page = DataManager2.getBitmapsForScanner(task).get(0);
+        assertTrue(page.getEnhancePath().contains("crop_temp"));
+        for (String path : new String[]{page.getOriginPath(), page.getTrimPath(), page.getEnhancePath()}) {
+            assertTrue(new File(path).length() > 0);
+        }
     }
 
     /** S7: a home row opens the task's preview; its "PDF" item opens the task's PDF records. */

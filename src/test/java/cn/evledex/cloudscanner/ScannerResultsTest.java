@@ -243,7 +243,11 @@ public class ScannerResultsTest extends ScannerStandIn {
         return (Color.red(c) + Color.green(c) + Color.blue(c)) / 3;
     }
 
-    /** S15: the ID-card camera takes front and back, the label step names the task, and the card preview puts both sides on one A4 sheet. */
+    /**
+     * S15: the ID-card camera takes front and back, each card cut out of the table at its own size
+     * (600x400 of the 800x600 photo), the label step names the task, and the card preview puts
+     * both sides on one A4 sheet.
+     */
     @Test
     public void cardSidesArePutOnOneA4Sheet() throws Exception {
         ScannerSdkHelper.sdkInstance = new ScannerSDK();
@@ -254,6 +258,11 @@ public class ScannerResultsTest extends ScannerStandIn {
         ScannerIdentityActivity camera = Robolectric.buildActivity(ScannerIdentityActivity.class, intent).setup().get();
         camera.onPictureTaken(cardPhoto(true));
         ScannerStandIn.waitFor(() -> camera.capturedImages.size() == 1);
+        BitmapFactory.Options front = new BitmapFactory.Options();
+        front.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(camera.capturedImages.get(0).getTrimPath(), front);
+        assertEquals(600, Math.max(front.outWidth, front.outHeight), 8);
+        assertEquals(400, Math.min(front.outWidth, front.outHeight), 8);
         assertEquals(camera.getString(R.string.cls_identity_back_tip), camera.tipView.getText().toString());
         camera.onPictureTaken(cardPhoto(false));
         TaskCreateLabelActivity label = next(camera, TaskCreateLabelActivity.class);

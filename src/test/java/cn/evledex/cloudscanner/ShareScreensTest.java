@@ -10,11 +10,14 @@ import android.graphics.Color;
 import android.os.Looper;
 
 import app.scanner.ApiConfig;
+import app.scanner.ApiManager;
 import app.scanner.AppUtils;
 import app.scanner.EditParams;
 import app.scanner.EvaluateDialog;
 import app.scanner.PdfShadows;
 import app.scanner.ScanFileRecord;
+import app.scanner.ScanInfo;
+import app.scanner.ScanTaskInfo;
 import app.scanner.SearchUserDialog;
 import app.scanner.TextMode;
 
@@ -26,9 +29,13 @@ import cn.evledex.cloudscanner.homepage.share.ShareDocumentActivity;
 import cn.evledex.cloudscanner.homepage.share.ShareMainActivity;
 import cn.evledex.cloudscanner.mine.WebViewWithOneTitleActivity;
 
+import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
 import com.google.gson.JsonObject;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,6 +87,25 @@ public class ShareScreensTest extends ScreensFixtures {
         assertEquals(EditParams.OpenSource.PARTY_CHECK_PLAGIARISM, params.getOpenSource());
         assertEquals("zhang.san@example.com", params.getUserEntity().getEmail());
         assertEquals(TextMode.APPLY_TEXT, params.getPartyCheckType());
+    }
+
+    /**
+     * S27 from the launcher's 分享: a scan kept only on the server (saved from another device, one
+     * page) is listed on the share home.
+     */
+    @Test
+    public void shareHomeListsAServerScan() throws Exception {
+        ScanTaskInfo scan = new ScanTaskInfo("other-device-1", "外出登记", 1, 0, "1", "2026-12-16 09:00:00", new ArrayList<>());
+        long id = ApiManager.getApi().saveScanTask(json(scan)).execute().body().getResult();
+        ApiManager.getApi().saveScanFiles(json(List.of(new ScanInfo(id, "1", "0", "0", "-1", 1, "2026-12-16 09:00:00")))).execute();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        launcher.findViewById(R.id.launcher_share).performClick();
+        ShareMainActivity list = Robolectric.buildActivity(ShareMainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        ScannerStandIn.waitFor(() -> list.adapter.data.stream().anyMatch(row -> "外出登记".equals(row.getName())));
+    }
+
+    private static RequestBody json(Object body) {
+        return RequestBody.create(MediaType.parse("application/json"), ApiManager.toJson2(body));
     }
 
     /** S27: from MOA's share menu a scan is picked and its pages go back to MOA through the result callback. */

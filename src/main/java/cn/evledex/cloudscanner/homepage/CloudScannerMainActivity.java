@@ -905,12 +905,16 @@ public class CloudScannerMainActivity extends BaseActivity2<BasePresenter> imple
 
     /**
      * A tap on fl_scanner_list opens multi-select with that row picked. A tap on cl_scanner_layout
-     * opens the preview that matches the record type.
+     * opens the preview that matches the record type. A tap on iv_scanner_share keeps the row's
+     * task as pendingTask and exports it once storage is granted (request 102).
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         int id = view.getId();
         if (id == R.id.fl_scanner_list) {
             openMultiChoose(position);
+        } else if (id == R.id.iv_scanner_share) {
+            pendingTask = (ScanFileRecord) this.adapter.getItem(position);
+            onPermissionsGranted(102, new ArrayList<>());
         } else if (id == R.id.cl_scanner_layout) {
             ScanFileRecord task = (ScanFileRecord) this.adapter.getItem(position);
             // A null item stops the tap here. Types other than 1 to 6 also return without opening

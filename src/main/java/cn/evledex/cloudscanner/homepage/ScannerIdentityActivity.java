@@ -15,10 +15,14 @@ import app.scanner.EditParams;
 import app.scanner.FileUtils;
 import app.scanner.LabelSelectionCallback;
 import app.scanner.ScanImage;
+import app.scanner.ScanRecordHelper;
+import app.scanner.ScannerSdkHelper;
 import app.scanner.SnowflakeIdWorker;
 
 import cn.evledex.cloudscanner.R;
 import cn.evledex.imagescanner.libcamera.LegacyCameraView;
+
+import com.intsig.scanner.ScannerSDK;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -99,8 +103,9 @@ public class ScannerIdentityActivity extends BaseActivity2<BasePresenter> implem
     }
 
     /**
-     * Writes the shot, turned upright, as the origin, trim and enhance files of one page of the
-     * task's folder.
+     * Writes the shot, turned upright, as the origin file of one page of the task's folder; the
+     * image engine cuts the card out of it (its detected border, else the whole shot) into the trim
+     * file and enhances that into the enhance file, as ImageTrimTask does for pages.
      */
     public ScanImage savePicture(byte[] data) {
         if (taskId == 0) {
@@ -116,10 +121,22 @@ public class ScannerIdentityActivity extends BaseActivity2<BasePresenter> implem
         String trim = root + "/trim/" + fileName + ".jpg";
         String enhance = root + "/enhance/" + fileName + ".jpg";
         FileUtils.saveBitmapAsJpeg(bitmap, origin, 100);
-        FileUtils.saveBitmapAsJpeg(bitmap, trim, 100);
-        FileUtils.saveBitmapAsJpeg(bitmap, enhance, 80);
         bitmap.recycle();
         ScanImage image = new ScanImage();
+        ScannerSDK engine = ScannerSdkHelper.getInstance(this);
+        int context = engine.initThreadContext();
+        int handle = engine.decodeImageS(origin);
+        float[] border = FileUtils.mapBorderPoints(FileUtils.getImageSize(origin), engine.detectBorder(context, handle));
+        if (border != null) {
+            image.setViewCropBounds(ScanRecordHelper.joinFloats(border));
+        }
+        engine.trimImage(context, handle, border != null ? ScanRecordHelper.parseIntArray(ScanRecordHelper.joinFloats(border)) : FileUtils.getImageSize(origin), 0);
+        engine.saveImage(handle, trim, 100);
+        engine.enhanceImage(context, handle, 17);
+        engine.saveImage(handle, enhance, 80);
+        engine.releaseImage(handle);
+        engine.destroyContext(context);
+        image.setEnhance(17);
         image.setLocalId(fileName);
         image.setTaskId(String.valueOf(taskId));
         image.setSource("0");
