@@ -58,10 +58,12 @@ import java.util.List;
 public class ShareScreensTest extends ScreensFixtures {
     private final List<String> delivered = new ArrayList<>();
 
+    /** The callbacks dropped, and the rows (a scan listed from the server has no local id, which other tests' lists don't expect). */
     @After
     public void dropCallbacks() {
         CloudScannerInit.moaResultCallBack = null;
         CloudScannerInit.resultFileCallBack = null;
+        deleteRows();
     }
 
     /** S26: the applicant is found in the address book and the scan of the application opens for that person. */
