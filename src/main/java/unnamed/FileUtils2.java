@@ -33,23 +33,20 @@ public final class FileUtils2 {
     }
 
     public static void appendBytes(byte[] bytes, File file) {
-        writeBytes(file, bytes, true);
-    }
-
-    public static void writeBytes(byte[] bytes, File file) {
-        writeBytes(file, bytes, false);
-    }
-
-    private static void writeBytes(File file, byte[] bytes, boolean append) {
         File parent = file.getParentFile();
         if (parent != null) {
             parent.mkdirs();
         }
-        try (FileOutputStream out = new FileOutputStream(file, append)) {
+        try (FileOutputStream out = new FileOutputStream(file, true)) {
             out.write(bytes);
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    /** The same as appendBytes: the recorder writes each chunk's waveform into one file. */
+    public static void writeBytes(byte[] bytes, File file) {
+        appendBytes(bytes, file);
     }
 
     public static long getFileSize(File file) {

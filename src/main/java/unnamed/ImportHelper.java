@@ -77,7 +77,7 @@ public final class ImportHelper {
             request.setAppFileID(appFileId);
             request.setFileType("1");
             request.setFileSize(String.valueOf(copied.length()));
-            request.setVoiceTime(FileUtils2.getDuration(copied.getAbsolutePath()));
+            request.setVoiceTime(FileUtils2.getAudioDuration(copied.getAbsolutePath()));
             request.setVoiceStatus(0);
             return ApiClient.getApi().createVoice(request).map(entity -> {
                 if (!"200".equals(entity.getCode())) {

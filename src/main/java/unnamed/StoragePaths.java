@@ -47,16 +47,18 @@ public final class StoragePaths {
         return getRecordDir();
     }
 
+    /** The recorders write a recording's wave into temp/ under the base folder and AstUtils.copyWaveFile moves it up to it. */
     public static String getWaveDir() {
-        return dir(getBasePath() + "wave");
+        return getBaseDir();
     }
 
     public static String getWordDir() {
         return dir(getBasePath() + "word");
     }
 
+    /** A recording synced to the server is copied here (AstUtils.importWavFile), where its record reads it first. */
     public static String getCacheDir() {
-        return dir(getBasePath() + "cache") + File.separator;
+        return getAudioDir();
     }
 
     public static String getCachePath() {
@@ -71,8 +73,9 @@ public final class StoragePaths {
         return getRecordDir();
     }
 
+    /** A record's audio downloaded from the server (DownloadTaskManager, under the base path). */
     public static String getBackupAudioDir() {
-        return getRealtimeDir();
+        return getBaseDir();
     }
 
     public static File ensureShareDir() {

@@ -82,19 +82,23 @@ public final class TingJianClient {
                 }
             }
 
+            // a close or failure of a socket that is no longer the current one (one ended by
+            // disconnect, or left behind by a stray reconnect) changes nothing
             @Override
             public void onClose(int code, String reason, boolean remote) {
-                isConnecting = false;
-                isStarted = false;
                 if (webSocket == this) {
+                    isConnecting = false;
+                    isStarted = false;
                     webSocket = null;
                 }
             }
 
             @Override
             public void onError(Exception ex) {
-                isConnecting = false;
-                deliver(this, () -> listener.onFailure());
+                if (webSocket == this) {
+                    isConnecting = false;
+                    deliver(this, () -> listener.onFailure());
+                }
             }
         };
         webSocket = socket;

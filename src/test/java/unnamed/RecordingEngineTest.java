@@ -9,18 +9,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** N2: the new engine records, transcribes in real time and hands the record to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingEngineTest extends SpeechStandIns.Recording {
 
     @Test
-    public void realtimeRecordingIsTranscribedAndStored() throws Exception {
+    public void realtimeRecordingsInARowAreEachTranscribedAndStored() throws Exception {
         AudioRecordController controller = AudioRecordController.Companion.getInstance();
-        List<ConvertRecordEntity> stored = new ArrayList<>();
+        List<ConvertRecordEntity> stored = new CopyOnWriteArrayList<>();
         controller.setRecordListener(new RecordListener() {
             public void onStateChanged(RecordStatus.RecordState state) { }
             public void onAudioQueue(ArrayBlockingQueue<Byte> queue) { }
@@ -28,15 +29,27 @@ public class RecordingEngineTest extends SpeechStandIns.Recording {
             public void onConvertSuccess(ConvertRecordEntity item) { stored.add(item); }
             public void onResultText(String message) { }
         });
-        controller.startRecording(0);
-        SpeechStandIns.await(() -> controller.getCurrentRecord() != null && controller.getCurrentRecord().getVoiceId() != null);
-        SpeechStandIns.await(() -> !controller.getParagraphController().pendingWords.isEmpty());
-        controller.finishRecording();
-        SpeechStandIns.await(() -> !stored.isEmpty() && standIns.rest.store.records.containsKey(stored.get(0).getId())
-                && standIns.rest.store.records.get(stored.get(0).getId()).has("isTypeNResultLiveDto"));
+        for (int recording = 1; recording <= 2; recording++) {
+            controller.startRecording(0);
+            SpeechStandIns.await(() -> controller.getCurrentRecord() != null && controller.getCurrentRecord().getVoiceId() != null);
+            // the waveform grows with each chunk of audio
+            SpeechStandIns.await(() -> new File(controller.getCurrentRecord().getWavePath()).length() > 0);
+            File wave = new File(controller.getCurrentRecord().getWavePath());
+            long before = wave.length();
+            SpeechStandIns.await(() -> wave.length() > before);
+            SpeechStandIns.await(() -> !controller.getParagraphController().pendingWords.isEmpty()
+                    && controller.getElapsedSeconds() >= 2500);
+            controller.finishRecording();
+            int count = recording;
+            SpeechStandIns.await(() -> stored.size() == count && standIns.rest.store.records.containsKey(stored.get(count - 1).getId())
+                    && standIns.rest.store.records.get(stored.get(count - 1).getId()).has("isTypeNResultLiveDto"));
+        }
 
-        // the server has the record with the words heard while recording
-        String text = standIns.liveText(stored.get(0).getId());
-        assertTrue(text, text.matches("收到\\d+\\.\\d秒音频.*"));
+        // the server has each record with the words heard while recording it
+        assertEquals(2, standIns.rest.store.records.size());
+        for (ConvertRecordEntity record : stored) {
+            String text = standIns.liveText(record.getId());
+            assertTrue(text, text.matches("收到\\d+\\.\\d秒音频.*"));
+        }
     }
 }

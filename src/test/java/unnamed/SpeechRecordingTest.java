@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
 import com.evledex.asrsdk.ui.AstMainActivity;
+import com.evledex.asrsdk.ui.AstResultActivity2;
+import com.evledex.asrsdk.ui.ImportAudioDetailActivity;
 import com.evledex.asrsdk.ui.RecordTingJianActivity;
 import com.evledex.asrsdk.utils.ast.FloatingViewHelp;
 import com.google.gson.JsonObject;
@@ -30,6 +34,8 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 /** A2 realtime transcription, A3 record then transcribe, A4 background recording. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +48,9 @@ public class SpeechRecordingTest extends SpeechStandIns.Recording {
         // a device starts the manifest's providers with the process, Robolectric when first asked for
         RuntimeEnvironment.getApplication().getContentResolver()
                 .acquireContentProviderClient("com.zhongyizhihui.dangjianyun.release.asrsdk.fileprovider").close();
+        // the player reads six seconds from every recording it opens
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(
+                source -> new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(6000, 0));
     }
 
     @After
@@ -54,15 +63,31 @@ public class SpeechRecordingTest extends SpeechStandIns.Recording {
         SingleActivityTracker.getInstance().startedCount = 0;
     }
 
+    /** The speech home, opened from the launcher's 你说我记. */
     private AstMainActivity home() throws Exception {
-        AstMainActivity home = Robolectric.buildActivity(AstMainActivity.class).setup().get();
+        LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
+        launcher.findViewById(R.id.launcher_speech).performClick();
+        AstMainActivity home = Robolectric.buildActivity(AstMainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
         // the engine switch comes from the server's config
         SpeechStandIns.await(() -> !AppConfig3.cnAppId.isEmpty());
         return home;
     }
 
+    /** The home's row of the record, once the server's list shows it with the given text. */
+    private static View row(AstMainActivity home, String id, String text) throws Exception {
+        RecyclerView rows = home.findViewById(R.id.rvMain);
+        SpeechStandIns.await(() -> home.recordAdapter.getData().stream().anyMatch(r -> id.equals(r.getId()))
+                && SpeechStandIns.texts(rows).contains(text));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (SpeechStandIns.texts(rows.getChildAt(i)).contains(text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
     @Test
-    public void realtimeTranscriptionShowsLiveTextAndSavesTheRecord() throws Exception {
+    public void realtimeTranscriptionShowsLiveTextAndSavesTheRecordWhoseRowOpensItsTranscript() throws Exception {
         AstMainActivity home = home();
         home.findViewById(R.id.realtime_view).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -76,12 +101,19 @@ public class SpeechRecordingTest extends SpeechStandIns.Recording {
         SpeechStandIns.await(() -> standIns.rest.store.records.values().stream().anyMatch(r -> r.has("isTypeNResultLiveDto")));
 
         JsonObject record = standIns.rest.store.records.values().iterator().next();
-        assertEquals(0, record.get("type").getAsInt());
         assertTrue(record.toString(), record.get("voiceName").getAsString().contains("实时转写"));
+        // the home lists it as a realtime record with its text; its row opens the transcript
+        String text = standIns.liveText(record.get("id").getAsString());
+        AstMainActivity back = home();
+        View row = row(back, record.get("id").getAsString(), text);
+        assertTrue(SpeechStandIns.texts(row).contains("实时转写\n"));
+        row.performClick();
+        AstResultActivity2 transcript = SpeechScreensTest.next(back, AstResultActivity2.class);
+        SpeechStandIns.await(() -> SpeechStandIns.texts(transcript.findViewById(R.id.rv_content)).contains(text));
     }
 
     @Test
-    public void recordingIsSavedThenTranscribedByTheServer() throws Exception {
+    public void recordingIsSavedThenUploadedAndTranscribed() throws Exception {
         AstMainActivity home = home();
         home.findViewById(R.id.audio_translate_view).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -91,18 +123,31 @@ public class SpeechRecordingTest extends SpeechStandIns.Recording {
         AudioRecordController recorder = AudioRecordController.Companion.getInstance();
         SpeechStandIns.await(() -> recorder.isStoreMode() && recorder.getElapsedSeconds() >= 1000);
         screen.findViewById(R.id.ivRecordSave).performClick();
-        String name = recorder.getCurrentRecord().getAppFileId();
         screen.findViewById(R.id.ivRecordSave).performClick();
         SpeechStandIns.await(() -> AstMainActivity.class.getName().equals(nextActivity(screen)));
-
-        // the server has the recording, ready for its conversion (A8)
-        JsonObject record = standIns.rest.store.records.values().iterator().next();
-        assertEquals(1, record.get("type").getAsInt());
-        // the audio is kept in the cache folder, where the transcript screen finds it
-        File audio = new File(StoragePaths.getCacheDir(), name);
-        assertEquals(String.valueOf(audio.length()), record.get("fileSize").getAsString());
-        assertTrue(audio.length() > 0);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        SpeechStandIns.await(() -> standIns.rest.store.records.values().stream().anyMatch(r -> r.has("fileSize")));
+        JsonObject record = standIns.rest.store.records.values().iterator().next();
+
+        // its row opens it; the audio, found where the recording was kept, is uploaded and transcribed
+        AstMainActivity back = home();
+        View row = row(back, record.get("id").getAsString(), "还未完成转写");
+        assertTrue(SpeechStandIns.texts(row).contains("录音转写\n"));
+        row.performClick();
+        ImportAudioDetailActivity detail = SpeechScreensTest.next(back, ImportAudioDetailActivity.class);
+        File audio = new File(detail.convertRecord.getVoiceFilePath());
+        assertEquals(record.get("fileSize").getAsString(), String.valueOf(audio.length()));
+        detail.findViewById(R.id.tvUploadCloudPrepare).performClick();
+        RecordActionsTest.choose("中文");
+        SpeechStandIns.await(() -> record.has("voiceStatus") && record.get("voiceStatus").getAsInt() == 1);
+        RecyclerView sections = detail.findViewById(R.id.rv_content);
+        SpeechStandIns.await(() -> {
+            sections.measure(0, 0);
+            sections.layout(0, 0, 1000, 2000);
+            return SpeechStandIns.texts(sections).contains("收到");
+        });
+        assertTrue(Arrays.equals(Files.readAllBytes(audio.toPath()),
+                standIns.rest.store.files.get(record.get("path").getAsString().replace(standIns.rest.base, ""))));
     }
 
     @Test

@@ -70,7 +70,8 @@ final class SpeechStandIns {
 
             @Override
             public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
-                int count = Math.min(size, 640) & ~1;
+                // a blocking read fills the buffer, as AudioRecord's does
+                int count = (blocking ? size : Math.min(size, 640)) & ~1;
                 for (int i = 0; i < count; i += 2, sample++) {
                     short value = (short) (8000 * Math.sin(2 * Math.PI * 440 * sample / 16000.0));
                     buffer[offset + i] = (byte) value;

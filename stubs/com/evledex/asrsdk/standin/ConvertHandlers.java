@@ -19,7 +19,7 @@ final class ConvertHandlers {
         SpeechServer.Store store = server.store;
         server.register("cmmo-voice/voice-convert/updateVoiceStatus", call -> {
             JsonObject body = call.json();
-            JsonObject record = record(store, body.get("id").getAsString(), body);
+            JsonObject record = record(server, body.get("id").getAsString(), body);
             int status = body.get("voiceStatus").getAsInt();
             record.addProperty("voiceStatus", status);
             record.addProperty("polls", status == 2 ? 1 : 0);
@@ -27,13 +27,13 @@ final class ConvertHandlers {
         });
         server.register("cmmo-voice/voice-convert/updateLiveStatus", call -> {
             JsonObject body = call.json();
-            JsonObject record = record(store, body.get("sourceId").getAsString(), body);
+            JsonObject record = record(server, body.get("sourceId").getAsString(), body);
             record.addProperty("checkStatus", body.get("status").getAsInt());
             return record.get("id").getAsString();
         });
         server.register("cmmo-voice/voice-convert/startLiveConvert", call -> {
             JsonObject body = call.json();
-            JsonObject record = record(store, body.get("sourceId").getAsString(), body);
+            JsonObject record = record(server, body.get("sourceId").getAsString(), body);
             record.addProperty("checkStatus", 2);
             record.addProperty("polls", 1);
             return record.get("id").getAsString();
@@ -47,6 +47,16 @@ final class ConvertHandlers {
         });
         server.register("cmmo-voice/voice/detail", call -> {
             JsonObject voice = store.voices.get(call.query.get("id"));
+            JsonObject record = store.records.get(call.query.get("id"));
+            // a realtime record's transcript is its live result
+            if (voice == null && record != null && record.has("isTypeNResultLiveDto")) {
+                voice = new JsonObject();
+                voice.add("id", record.get("id"));
+                voice.add("appFileID", record.get("appFileID"));
+                voice.add("voiceName", record.get("voiceName"));
+                voice.add("resultDtoList", record.get("isTypeNResultLiveDto"));
+                store.voices.put(call.query.get("id"), voice);
+            }
             if (voice == null) {
                 throw new SpeechServer.Failure("404", "转写结果不存在");
             }
@@ -67,11 +77,15 @@ final class ConvertHandlers {
             }
             voice.add("list", edit.get("resultListDto"));
             voice.addProperty("updateTime", SpeechServer.now());
+            if (store.records.containsKey(edit.get("id").getAsString())) {
+                RecordHandlers.summarize(store, store.records.get(edit.get("id").getAsString()));
+            }
             return edit.get("id").getAsString();
         });
     }
 
-    private static JsonObject record(SpeechServer.Store store, String id, JsonObject body) {
+    private static JsonObject record(SpeechServer server, String id, JsonObject body) {
+        SpeechServer.Store store = server.store;
         JsonObject record = store.records.get(id);
         if (record == null) {
             record = body.deepCopy();
@@ -79,6 +93,13 @@ final class ConvertHandlers {
             store.records.put(id, record);
         } else if (body.has("path")) {
             record.add("path", body.get("path"));
+        }
+        // the record's uploaded audio is kept as a file of its own (mdcId), which the app downloads
+        byte[] audio = record.has("path") ? store.files.get(record.get("path").getAsString().replace(server.base, "")) : null;
+        if (audio != null && !record.has("mdcId")) {
+            String fileId = store.newId();
+            store.files.put("mdc/" + fileId, audio);
+            record.addProperty("mdcId", fileId);
         }
         return record;
     }
@@ -132,7 +153,7 @@ final class ConvertHandlers {
         voice.add("voiceName", record.get("voiceName"));
         voice.add("resultDtoList", dto);
         server.store.voices.put(record.get("id").getAsString(), voice);
-        record.addProperty("content", SpeechText.text(words));
+        RecordHandlers.summarize(server.store, record);
         return true;
     }
 }

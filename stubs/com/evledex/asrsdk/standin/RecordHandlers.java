@@ -16,15 +16,15 @@ final class RecordHandlers {
 
     static void register(SpeechServer server) {
         SpeechServer.Store store = server.store;
-        server.register("cmmo-voice/voice/createRealtime", call -> create(store, by(call), 0));
-        server.register("cmmo-voice/voice/create", call -> create(store, by(call), 1));
+        server.register("cmmo-voice/voice/createRealtime", call -> create(store, by(call), 1));
+        server.register("cmmo-voice/voice/create", call -> create(store, by(call), 2));
         server.register("cmmo-voice/voice/deleteRealtime", call -> delete(store, call.query.get("id")));
         server.register("cmmo-voice/voice/delete", call -> delete(store, call.query.get("id")));
         server.register("cmmo-voice/voice/remove", call -> delete(store, call.query.get("id")));
         server.register("cmmo-voice/quick/delete", call -> delete(store, call.query.get("id")));
         server.register("cmmo-voice/quick/save", call -> store.records.get(save(store, by(call), 3)));
-        server.register("cmmo-voice/voice/uploadRecordAudio", call -> save(store, by(call), 1));
-        server.register("cmmo-voice/voice/updateLiveVoice", call -> save(store, by(call), 0));
+        server.register("cmmo-voice/voice/uploadRecordAudio", call -> save(store, by(call), 2));
+        server.register("cmmo-voice/voice/updateLiveVoice", call -> save(store, by(call), 1));
         server.register("cmmo-voice/voice/updateVoiceName", call -> {
             JsonObject record = find(store, call.query.get("id"));
             record.addProperty("voiceName", call.query.get("voiceName"));
@@ -86,12 +86,13 @@ final class RecordHandlers {
         return body;
     }
 
-    /** A new record of the given type (0 realtime, 1 recording, 3 shorthand); answers its id. */
+    /** A new record of the given type, numbered as the app reads it (1 realtime, 2 recording or import, 3 shorthand); answers its id. */
     static String create(SpeechServer.Store store, JsonObject body, int type) {
         String id = store.newId();
         body.addProperty("id", id);
         body.addProperty("type", type);
         body.addProperty("createTime", SpeechServer.now());
+        summarize(store, body);
         store.records.put(id, body);
         return id;
     }
@@ -107,7 +108,30 @@ final class RecordHandlers {
             record.add(key, body.get(key));
         }
         record.addProperty("updateTime", SpeechServer.now());
+        summarize(store, record);
         return record.get("id").getAsString();
+    }
+
+    /**
+     * The list's preview text (content) and word count (numberOfWords, its characters) of a
+     * record, computed from its stored transcript: the words as edited or recognised, a realtime
+     * record's live words, else a note's own text.
+     */
+    static void summarize(SpeechServer.Store store, JsonObject record) {
+        JsonObject voice = store.voices.get(record.get("id").getAsString());
+        String key = voice == null ? "isTypeNResultLiveDto" : voice.has("list") ? "list" : "resultDtoList";
+        JsonObject source = voice == null ? record : voice;
+        if (source.has(key) && source.get(key).isJsonArray()) {
+            StringBuilder text = new StringBuilder();
+            for (com.google.gson.JsonElement word : source.getAsJsonArray(key)) {
+                com.google.gson.JsonElement content = word.getAsJsonObject().get("content");
+                text.append(content == null || content.isJsonNull() ? "" : content.getAsString());
+            }
+            record.addProperty("content", text.toString());
+        }
+        if (record.has("content") && !record.get("content").isJsonNull()) {
+            record.addProperty("numberOfWords", record.get("content").getAsString().length());
+        }
     }
 
     static String delete(SpeechServer.Store store, String id) {

@@ -2,7 +2,7 @@
  * Part of the speech REST stand-in: the calls of the speech screens that the engine's handlers do
  * not answer (record lists by filter and page, removal and renaming, transcripts, the
  * collaborative-edit code, email sharing, organisation contacts, proofreading dispatch and its file
- * upload, member combinations, edited AI results). Records are the engine store's; dispatches,
+ * upload, the download of a kept file, member combinations, edited AI results). Records are the engine store's; dispatches,
  * combinations, mails and AI edits are kept here.
  */
 package com.evledex.asrsdk.standin;
@@ -39,9 +39,11 @@ public final class ScreenHandlers {
             int filter = Integer.parseInt(call.query.getOrDefault("filter", "0"));
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject record : SpeechServer.list(store.records)) {
+                // types as the app reads them: 1 realtime, 2 recording or import (fileType 1), 3 shorthand
                 int type = record.has("type") ? record.get("type").getAsInt() : 0;
+                boolean imported = type == 2 && record.has("fileType") && record.get("fileType").getAsInt() == 1;
                 boolean dispatched = record.has("dispatchState") && record.get("dispatchState").getAsInt() > 0;
-                if (filter == 0 || (filter == 5 ? dispatched : type == (filter == 3 ? 3 : filter == 4 ? 2 : filter - 1))) {
+                if (filter == 0 || (filter == 5 ? dispatched : filter == 4 ? imported : type == filter && !imported)) {
                     found.add(record);
                 }
             }
@@ -117,6 +119,13 @@ public final class ScreenHandlers {
             JsonObject uploaded = new JsonObject();
             uploaded.addProperty("fileId", fileId);
             return uploaded;
+        });
+        server.register("cmmo-saas-mdc/file/download", call -> {
+            byte[] file = store.files.get("mdc/" + call.query.get("fileId"));
+            if (file == null) {
+                throw new SpeechServer.Failure("404", "文件不存在");
+            }
+            return file;
         });
         server.register("cmmo-voice/dispatch/create", call -> {
             JsonObject request = call.json();

@@ -35,10 +35,6 @@ final class SpeechText {
         return Arrays.asList("收到", seconds(length) + "秒", "音频", "，", "平均音量", String.valueOf(level(pcm, length)), "。");
     }
 
-    static String text(List<String> words) {
-        return String.join("", words);
-    }
-
     /** Strips a WAV header when there is one, so the samples remain. */
     static byte[] samples(byte[] audio) {
         if (audio.length > 44 && audio[0] == 'R' && audio[1] == 'I' && audio[2] == 'F' && audio[3] == 'F') {

@@ -2,6 +2,8 @@ package com.evledex.asrsdk;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
+import com.liulishuo.filedownloader.FileDownloader;
+
 import android.app.Application;
 import android.content.Context;
 import android.support.v4.content.FileProvider;
@@ -23,6 +25,7 @@ public class AppFileProvider extends FileProvider {
         //sdk初始化
 
         ActivityLifecycleRegistrar.INSTANCE.register((Application) Objects.requireNonNull(getContext()));
+        FileDownloader.setup(getContext());
 
         //初始化rxjava2全局异常处理
         RxJavaPlugins.setErrorHandler(throwable -> {

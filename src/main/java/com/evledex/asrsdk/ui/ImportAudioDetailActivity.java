@@ -113,7 +113,9 @@ import unnamed.AppraiseDialog;
 import unnamed.AsrConfig;
 import unnamed.AsrUtils;
 import unnamed.AstRecordUpdateKt;
+import unnamed.AppConfig2;
 import unnamed.AstUtils;
+import unnamed.DownloadTaskManager;
 import unnamed.AudioImportPresenter;
 import unnamed.CircularSelectDialog;
 import unnamed.ConvertManager;
@@ -1429,6 +1431,21 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     /**
+     * Downloads the record's audio from the server, where the record reads it back, and its wave
+     * when the server has one; without one, waveFileDone is set and the wave is built from the audio.
+     */
+    public final void downloadAudioFile() {
+        String fileUrl = AppConfig2.baseUrl + "cmmo-saas-mdc/file/download?fileId=";
+        DownloadTaskManager downloads = DownloadTaskManager.SingletonHolder.INSTANCE;
+        this.playPath = downloads.resolvePath(this.convertRecord.getAppFileID());
+        this.waveFileDone = TextUtils.isEmpty(this.convertRecord.getWaveFileId());
+        downloads.startDownload(fileUrl + this.convertRecord.getMdcId(), this.convertRecord.getAppFileID());
+        if (!this.waveFileDone) {
+            downloads.startDownload(fileUrl + this.convertRecord.getWaveFileId(), this.convertRecord.getAppFileID() + ".wave");
+        }
+    }
+
+    /**
      * Replaces the download progress with the waveform UI, asks the presenter to load wave data,
      * and prepares the player. It then reads the real duration, which blocks while the file is
      * prepared. Finally it puts the view at clipStart: with a clipStart of 10000 of 40000 ms, the
@@ -2053,7 +2070,12 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         // The player must exist before loadAudioFile, which prepares it, and before
         // updateProgress, which returns early while it is null.
         this.mediaPlayer = new MediaPlayer();
-        loadAudioFile();
+        // 音频不在本机而服务器存有（mdcId）时先下载，下载完成后由 onEvent(AstDownloadEvent) 加载
+        if (new File(this.playPath).isFile() || TextUtils.isEmpty(this.convertRecord.getMdcId())) {
+            loadAudioFile();
+        } else {
+            downloadAudioFile();
+        }
         this.progressView.setOnTouchListener(new TouchActivityListener(this));
         // The saved filter choice for this file is applied to the activity, the presenter and the
         // adapter before any sections load.
