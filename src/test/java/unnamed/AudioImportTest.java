@@ -43,7 +43,8 @@ import ixbevio.AsrTaskManager;
 /** A5 import a local audio file (from the picker or the "my files" browser), A6 import audio shared from another app. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioImportTest extends SpeechStandIns.Started {
-    private final byte[] audio = new byte[4096];
+    /** One and a half seconds of silence. */
+    private final byte[] audio = SpeechEngineTest.wav(new byte[48000]);
     private final AtomicInteger homeLists = new AtomicInteger();
     private final List<ActivityController<AstMainActivity>> homes = new ArrayList<>();
 
@@ -51,7 +52,6 @@ public class AudioImportTest extends SpeechStandIns.Started {
     public void start() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Arrays.fill(audio, (byte) 7);
         // the stand-in numbers its upload tasks afresh, so a task left by another class would look like a duplicate;
         // a conversion left by another class would be uploaded first, for a record no longer on the device
         stop();
@@ -169,5 +169,7 @@ public class AudioImportTest extends SpeechStandIns.Started {
         openHome(shared);
         JsonObject record = confirmAndAwaitUpload("您确定要导入“访谈.wav”这个音频吗？");
         assertEquals("访谈", record.get("voiceName").getAsString());
+        // the list reads the duration in milliseconds
+        assertEquals(1500, record.get("voiceTime").getAsLong());
     }
 }

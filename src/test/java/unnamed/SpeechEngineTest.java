@@ -15,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,10 +35,7 @@ public class SpeechEngineTest {
             pcm.write(value >> 8);
         }
         File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tone.wav");
-        try (FileOutputStream out = new FileOutputStream(wav)) {
-            out.write(wavHeader(pcm.size()));
-            out.write(pcm.toByteArray());
-        }
+        Files.write(wav.toPath(), wav(pcm.toByteArray()));
         List<String> finished = new ArrayList<>();
         WaveFileManager.convertAsync(wav.getAbsolutePath(), "tone", new WaveListener() {
             @Override
@@ -135,6 +131,13 @@ public class SpeechEngineTest {
         } finally {
             standIns.stop();
         }
+    }
+
+    /** The samples as a 16 kHz mono 16-bit WAV file. */
+    static byte[] wav(byte[] pcm) {
+        byte[] wav = java.util.Arrays.copyOf(wavHeader(pcm.length), 44 + pcm.length);
+        System.arraycopy(pcm, 0, wav, 44, pcm.length);
+        return wav;
     }
 
     private static byte[] wavHeader(int dataSize) {

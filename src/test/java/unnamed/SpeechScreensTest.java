@@ -94,8 +94,8 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
     /** A10: all records, filtered by type, searched, then selected and deleted in bulk at the server. */
     @Test
     public void allRecordsFilterSearchAndBulkDelete() throws Exception {
-        com.evledex.asrsdk.bean.ast.ConvertRecordEntity live = record(0, "实时");
-        com.evledex.asrsdk.bean.ast.ConvertRecordEntity recorded = record(1, "录音");
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity live = record(1, "实时");
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity recorded = record(2, "录音");
         record(3, "速记");
         Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
         com.evledex.asrsdk.ui.VoiceListActivity.Companion.start(host);
@@ -232,6 +232,33 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         View menu = detail.moreMenu.getContentView();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_intelligent_correction).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_ai_note).getVisibility());
+    }
+
+    /** N6: a record whose audio the phone lacks while the server keeps it: the audio is downloaded and the record opens with it. */
+    @Test
+    public void audioKeptOnlyOnTheServerIsDownloadedAndTheRecordOpens() throws Exception {
+        // the speech SDK's start (its file provider, started with the app) sets the downloader up; the system runs its service
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.zhongyizhihui.dangjianyun.release.asrsdk.fileprovider").close();
+        com.liulishuo.filedownloader.services.FileDownloadService service = Robolectric.buildService(
+                com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new android.content.ComponentName(
+                RuntimeEnvironment.getApplication(), service.getClass()), service.onBind(new Intent()));
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity entity = record(2, "今天", "开会", "。");
+        byte[] audio = SpeechEngineTest.wav(new byte[32000]);
+        standIns.rest.store.files.put("mdc/" + entity.getId(), audio);
+        standIns.rest.store.records.get(entity.getId()).addProperty("mdcId", entity.getId());
+
+        Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
+        com.evledex.asrsdk.ui.VoiceListActivity.Companion.start(host);
+        com.evledex.asrsdk.ui.VoiceListActivity list = next(host, com.evledex.asrsdk.ui.VoiceListActivity.class);
+        SpeechStandIns.await(() -> list.recordAdapter.getData().size() == 1);
+        row(list, entity).performClick();
+        com.evledex.asrsdk.ui.ImportAudioDetailActivity detail = next(list, com.evledex.asrsdk.ui.ImportAudioDetailActivity.class);
+        View loading = detail.findViewById(R.id.tv_audio_download_loading);
+        SpeechStandIns.await(() -> !loading.isShown());
+        assertTrue(java.util.Arrays.equals(audio, java.nio.file.Files.readAllBytes(new java.io.File(detail.convertRecord.getVoiceFilePath()).toPath())));
+        SpeechStandIns.await(() -> "00:00:00 / 00:00:06".contentEquals(detail.tvTime.getText()));
     }
 
     /** The first visible view under root that shows the text. */

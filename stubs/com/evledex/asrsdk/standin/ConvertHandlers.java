@@ -2,7 +2,9 @@
  * Part of the speech REST stand-in: server-side conversion. A record put into conversion
  * (voiceStatus 2, or a live record's checkStatus 2) stays pending for one status query, then its
  * uploaded audio is "transcribed" into a transcript computed from the audio (SpeechText) and the
- * status becomes 1 (done), or 3 (failed) when no audio was uploaded for it.
+ * status becomes 1 (done), or 3 (failed) when no audio was uploaded for it. A record's uploaded audio
+ * is also kept as a file of its own (mdcId), for download. A realtime record's transcript is its live
+ * words until it is recognised again.
  */
 package com.evledex.asrsdk.standin;
 

@@ -2,8 +2,8 @@
  * Part of the speech REST stand-in: the calls of the speech screens that the engine's handlers do
  * not answer (record lists by filter and page, removal and renaming, transcripts, the
  * collaborative-edit code, email sharing, organisation contacts, proofreading dispatch and its file
- * upload, the download of a kept file, member combinations, edited AI results). Records are the engine store's; dispatches,
- * combinations, mails and AI edits are kept here.
+ * upload, the download of a kept file, member combinations, edited AI results). Records are the
+ * engine store's; dispatches, combinations, mails and AI edits are kept here.
  */
 package com.evledex.asrsdk.standin;
 
