@@ -41,6 +41,8 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
     @After
     public void stop() throws Exception {
         SdkBridge.reset();
+        // the speech SDK's start registered with this test's application only
+        ActivityLifecycleRegistrar.registered = false;
     }
 
     static <T extends Activity> T next(Activity from, Class<T> type) {
