@@ -264,7 +264,7 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
     }
 
     /** The first visible view under root that shows the text. */
-    static View find(View root, String text) {
+    private static View find(View root, String text) {
         if (root.getVisibility() == View.VISIBLE && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
