@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -106,6 +107,8 @@ public class DispatchTest extends SpeechStandIns.Started {
         AstDispatchActivity dispatch = Robolectric.buildActivity(AstDispatchActivity.class, next).setup().get();
         SpeechStandIns.await(() -> dispatch.paragraphs.size() == 2);
         assertEquals(12, dispatch.state);
+        // the guide's 开始使用 shows below the guide
+        assertTrue(dispatch.customMemberText.isShown());
         dispatch.customMemberText.performClick();
         assertEquals(0, dispatch.state);
         // the address book: pick both colleagues

@@ -245,6 +245,8 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         View menu = detail.moreMenu.getContentView();
         assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_intelligent_correction).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.tv_ai_note).getVisibility());
+        // no dispatch where no login is required, as on the home and the record rows
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_task_dispatch).getVisibility());
     }
 
     /** N6: a record whose audio the phone lacks while the server keeps it: the audio is downloaded and the record opens with it. */

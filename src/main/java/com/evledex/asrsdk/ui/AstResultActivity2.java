@@ -28,6 +28,7 @@ import io.reactivex.functions.Action;
 import ixbevio.AstSectionAdapter;
 import kotlin.jvm.functions.Function1;
 import unnamed.AsrUtils;
+import unnamed.AstNavigation;
 import unnamed.AstResultPresenter;
 import unnamed.AstUtils;
 import unnamed.AudioReportingGuideDialog;
@@ -118,9 +119,13 @@ public class AstResultActivity2 extends ImportAudioDetailActivity {
             View note = menu.findViewById(R.id.tv_ai_note);
             note.setVisibility(View.VISIBLE);
             note.setOnClickListener(new SecondActionAndDismissClickListener(this));
-            View speakers = menu.findViewById(R.id.tv_task_dispatch);
-            speakers.setVisibility(View.VISIBLE);
-            speakers.setOnClickListener(new ToggleFavoriteClickListener(this));
+            // 众包精校 is offered only where dispatch is, as on the home and the record rows
+            View dispatch = menu.findViewById(R.id.tv_task_dispatch);
+            dispatch.setVisibility(AsrUtils.isLoginRequired() ? View.VISIBLE : View.GONE);
+            dispatch.setOnClickListener(view -> {
+                moreMenu.dismiss();
+                AstNavigation.openAstDispatch(this, recordEntity);
+            });
         }
     }
 
