@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -126,6 +127,7 @@ public class ExportActionListener implements ShareExportDialog.ExportListener {
                     Observable.just(new File(AppConfig.cacheDir + record.getLocal_id() + "/water"))
                             .map(converter)
                             .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new ListCallback(result));
                 } else {
                     List<String> imagePaths = PdfExporter.scaleImages(activity.pagePaths, sizeMode, false);

@@ -54,7 +54,7 @@ public final class WaterMarkPreviewAdapter extends app.scanner.BaseQuickAdapter 
         } else {
             waterMark.setVisibility(View.INVISIBLE);
         }
-        Glide.with(context).asBitmap().apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).dontAnimate().override(imageWidth, Integer.MAX_VALUE)).load(imagePath).into(new ImageLoadTarget(this, flPhoto, image, photoFrame));
+        Glide.with(context).asBitmap().apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).fitCenter().override(imageWidth, Integer.MAX_VALUE)).load(imagePath).into(new ImageLoadTarget(this, flPhoto, image, photoFrame));
         // Only the first row gets top padding. Every row has bottom padding, so rows are separated
         // by horizontalPadding.
         if (helper.getLayoutPosition() == 0) {

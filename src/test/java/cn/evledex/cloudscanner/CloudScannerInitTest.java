@@ -111,7 +111,7 @@ public class CloudScannerInitTest {
         assertEquals("AI扫描王SDK未初始化", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C2-C4 behind the licence check: each launcher entry opens its screen; the camera gets an external task, hands its pages back and reports its open event. */
+    /** C2-C4 behind the licence check: each launcher entry opens its screen; the camera gets an external task; the camera and the share home hand their pages back to the launcher and report their open events. */
     @Test
     public void entriesOpenTheirScreensAndReportTheOpenEvent() throws Exception {
         ScannerStandIn.passLicence();
@@ -130,6 +130,8 @@ public class CloudScannerInitTest {
 
         launcher.findViewById(R.id.launcher_share).performClick();
         assertEquals(ShareMainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        CloudScannerInit.moaResultCallBack.onResult(new ArrayList<>(List.of("page1.jpg", "page2.jpg")));
+        assertEquals("分享：2 个文件", ShadowToast.getTextOfLatestToast());
         ScannerStandIn.waitFor(() -> server.events.size() == 2);
         List<String> events = new ArrayList<>();
         server.events.forEach(event -> events.add(event.get("event").getAsString()));

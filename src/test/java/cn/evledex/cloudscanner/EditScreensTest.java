@@ -54,7 +54,7 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditScreensTest extends ScreensFixtures {
 
-    /** S20: a watermark is set on a task's pages and the PDF export hands a two-page PDF to the share popup. */
+    /** S20: a watermark is set on a task's pages; the PDF export hands a two-page PDF to the share popup, and 导出图片 its pictures. */
     @Test
     public void watermarkedPagesAreExportedAsPdf() throws Exception {
         ScanFileRecord task = ScreensFixtures.task("水印", Color.WHITE, Color.WHITE);
@@ -76,6 +76,8 @@ public class EditScreensTest extends ScreensFixtures {
         try (PDDocument document = PDDocument.load(pdf)) {
             assertEquals(2, document.getNumberOfPages());
         }
+        screen.waterMarkDialog2.listener.onExportSelected(SharePopup.FileType2.MULTI_IMAGE, 0);
+        ScannerStandIn.waitFor(() -> screen.exportDialog.fileType == SharePopup.FileType2.LONG_IMAGE && screen.exportDialog.isShowing());
     }
 
     /** S21: a red stroke drawn across a page in doodle mode is saved into the page file, and the sort screen reopens. */

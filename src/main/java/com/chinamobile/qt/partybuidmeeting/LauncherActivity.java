@@ -22,7 +22,10 @@ public class LauncherActivity extends AppCompatActivity {
         findViewById(R.id.launcher_scanner).setOnClickListener(v -> CloudScannerInit.gotoMainActivity(this));
         findViewById(R.id.launcher_camera).setOnClickListener(v -> CloudScannerInit.openScanner(this, EditParams.OpenSource.SMART_BILL,
                 paths -> Toast.makeText(this, "拍照直出：" + paths.size() + " 张", Toast.LENGTH_LONG).show()));
-        findViewById(R.id.launcher_share).setOnClickListener(v -> CloudScannerInit.gotoShareMainActivity(this));
+        findViewById(R.id.launcher_share).setOnClickListener(v -> {
+            CloudScannerInit.moaResultCallBack = paths -> Toast.makeText(this, "分享：" + paths.size() + " 个文件", Toast.LENGTH_LONG).show();
+            CloudScannerInit.gotoShareMainActivity(this);
+        });
         findViewById(R.id.launcher_speech).setOnClickListener(v -> unnamed.AstNavigation.openAstMain(this));
         findViewById(R.id.launcher_update).setOnClickListener(v -> new CheckVersionManager(this, true).checkServerVersion());
         findViewById(R.id.launcher_page).setOnClickListener(v -> startActivity(new Intent(this, WebViewActivity.class)

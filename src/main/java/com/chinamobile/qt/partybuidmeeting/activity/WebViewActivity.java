@@ -109,7 +109,7 @@ public class WebViewActivity extends AppCompatActivity {
         int[] successCount = {0};
         List<UploadFile> uploadedFiles = new ArrayList<>();
         UploadShykFiles resultFiles = new UploadShykFiles();
-        Dialog dialog = kind == UPLOAD_URL ? null : WeiboDialogUtils.createLoadingDialog(this, "上传中...");
+        Dialog dialog = kind == UPLOAD_URL || shykFiles.getUploadFile().isEmpty() ? null : WeiboDialogUtils.createLoadingDialog(this, "上传中...");
         for (UploadFile uploadFile : shykFiles.getUploadFile()) {
             File file = new File(uploadFile.getPath());
             RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
