@@ -47,7 +47,7 @@ public class AstAudioUploadTask {
     public void dispatch(Object update) {
         for (EventReporter listener : new ArrayList<>(listeners)) {
             if (update instanceof ProgressUpdate) {
-                listener.onProgress(totalByteCount, uploadByteCount);
+                listener.onProgress(uploadByteCount, totalByteCount);
             } else if (update instanceof BindTaskUpdate) {
                 listener.onMessageWithExtra(taskId, recordId);
             }

@@ -78,7 +78,12 @@ public final class FileUtils2 {
         return AsrUtils.getMediaDurationMs(path);
     }
 
+    /** A recorder's waveform file (.wave: levels, not audio) is copied as it is, to be read back as the wave. */
     public static boolean wavToMp3(String wavPath, String mp3Path) {
+        if (wavPath.endsWith(".wave")) {
+            copyFile(new File(wavPath), new File(mp3Path));
+            return new File(mp3Path).isFile();
+        }
         return FFmpeg.execute(new String[]{"-y", "-i", wavPath, mp3Path}) == 0;
     }
 }

@@ -151,8 +151,11 @@ public final class RecordPresenter extends RecordPresenter2<RecordListView> impl
             // The local cache is replaced with the unfiltered server list; a storage failure is
             // only logged and the lists are still shown.
             try {
-                LocalRecordDb.deleteRecentRecords();
-                LocalRecordDb.insertRecentRecords(astMainRecordInfo.getRecentRecordList());
+                // in one transaction: a reader on another thread never finds the records gone in between
+                DatabaseManager.getInstance().dao.runInTx(() -> {
+                    LocalRecordDb.deleteRecentRecords();
+                    LocalRecordDb.insertRecentRecords(astMainRecordInfo.getRecentRecordList());
+                });
             } catch (Throwable e) {
                 e.printStackTrace();
             }

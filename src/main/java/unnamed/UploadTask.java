@@ -6,14 +6,15 @@ import com.evledex.asrsdk.bean.UploadTaskInfo;
 
 import java.io.File;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
  * Uploads a file to a server task chunk by chunk, one after another, from the chunk it starts at.
- * A failed chunk is tried again up to the config's retry count. The logger hears that the task
- * started (logWarning, once), the progress (logRange), the file's URL once the server has every
- * chunk (logPair) and failures (logTriple).
+ * A failed chunk is tried again up to the config's retry count. The logger hears, on the main
+ * thread, that the task started (logWarning, once), the progress (logRange), the file's URL once
+ * the server has every chunk (logPair) and failures (logTriple).
  */
 public final class UploadTask {
     public final String taskId;
@@ -61,6 +62,7 @@ public final class UploadTask {
         }
         running = ApiClient.uploadChunk(AsrUtils.getUserToken(), taskId, file, chunkNo, chunkSize, chunkNo - 1, null)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(entity -> onChunk(chunkNo, entity), error -> onFailure(chunkNo, error.getMessage()));
     }
 

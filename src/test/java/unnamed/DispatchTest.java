@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** A12: proofreading dispatch, from the dispatch list to the request that the stand-in receives. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,8 +92,11 @@ public class DispatchTest extends SpeechStandIns.Started {
     }
 
     @Test
-    public void dispatchReachesTheServer() throws Exception {
+    public void recordingMadeInTheAppIsDispatchedWithItsWave() throws Exception {
         record(standIns, "r1", "a1.mp3");
+        // the recorder's waveform levels beside its audio
+        byte[] wave = {3, 9, 27, 81, 27, 9, 3};
+        Files.write(new File(StoragePaths.getWaveDir(), "a1.mp3.wave").toPath(), wave);
         transcript(standIns, "r1");
         contact(standIns, "s1", "张三");
         contact(standIns, "s2", "李四");
@@ -126,8 +131,9 @@ public class DispatchTest extends SpeechStandIns.Started {
         SpeechStandIns.await(() -> dispatch.state == 3);
         JsonObject request = standIns.rest.screens.dispatches.get("r1");
         assertEquals(2, request.getAsJsonArray("detals").size());
-        String fileId = request.getAsJsonArray("detals").get(0).getAsJsonObject().getAsJsonArray("paragraph").get(0)
-                .getAsJsonObject().get("mdcId").getAsString();
-        assertEquals(4096, standIns.rest.store.files.get("mdc/" + fileId).length);
+        JsonObject paragraph = request.getAsJsonArray("detals").get(0).getAsJsonObject().getAsJsonArray("paragraph").get(0)
+                .getAsJsonObject();
+        assertEquals(4096, standIns.rest.store.files.get("mdc/" + paragraph.get("mdcId").getAsString()).length);
+        assertArrayEquals(wave, standIns.rest.store.files.get("mdc/" + paragraph.get("waveFileId").getAsString()));
     }
 }

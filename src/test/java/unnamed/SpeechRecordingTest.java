@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.evledex.asrsdk.ui.AstMainActivity;
 import com.evledex.asrsdk.ui.AstResultActivity2;
 import com.evledex.asrsdk.ui.ImportAudioDetailActivity;
 import com.evledex.asrsdk.ui.RecordTingJianActivity;
+import com.evledex.asrsdk.standin.SpeechServer;
 import com.evledex.asrsdk.utils.ast.FloatingViewHelp;
 import com.google.gson.JsonObject;
 import com.zhongyizhihui.dangjianyun.release.R;
@@ -35,7 +38,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 /** A2 realtime transcription, A3 record then transcribe, A4 background recording. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +67,7 @@ public class SpeechRecordingTest extends SpeechStandIns.Recording {
         AudioRecordController.Companion.getInstance().resetState();
         AudioRecordController.Companion.getInstance().setRecording(false);
         AppConfig3.useNewEngine = true;
+        FileUploadManager.InstanceHolder.getInstance().config = new com.evledex.asrsdk.bean.UploadConfig();
         FloatingViewHelp.get().destroy(false);
         ActivityLifecycleRegistrar.registered = false;
         SingleActivityTracker.getInstance().startedCount = 0;
@@ -137,6 +147,20 @@ public class SpeechRecordingTest extends SpeechStandIns.Recording {
         ImportAudioDetailActivity detail = SpeechScreensTest.next(back, ImportAudioDetailActivity.class);
         File audio = new File(detail.convertRecord.getVoiceFilePath());
         assertEquals(record.get("fileSize").getAsString(), String.valueOf(audio.length()));
+        // in chunks of 4 KB, each sent once, with the progress shown at most 100%
+        FileUploadManager.InstanceHolder.getInstance().config.setMinChunk(4096 / 1048576.0);
+        List<String> chunks = new CopyOnWriteArrayList<>();
+        SpeechServer.Handler upload = standIns.rest.handler("cmmo-voice/file/uploadChunk");
+        standIns.rest.register("cmmo-voice/file/uploadChunk", call -> {
+            chunks.add(call.part("chunkFileNo"));
+            return upload.handle(call);
+        });
+        List<Integer> shown = new ArrayList<>();
+        detail.uploadHelper.mProgressTv.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) { }
+            public void onTextChanged(CharSequence text, int start, int before, int count) { shown.add(Integer.parseInt(text.toString().replace("%", ""))); }
+            public void afterTextChanged(Editable text) { }
+        });
         detail.findViewById(R.id.tvUploadCloudPrepare).performClick();
         RecordActionsTest.choose("中文");
         SpeechStandIns.await(() -> record.has("voiceStatus") && record.get("voiceStatus").getAsInt() == 1);
@@ -148,6 +172,8 @@ public class SpeechRecordingTest extends SpeechStandIns.Recording {
         });
         assertTrue(Arrays.equals(Files.readAllBytes(audio.toPath()),
                 standIns.rest.store.files.get(record.get("path").getAsString().replace(standIns.rest.base, ""))));
+        assertEquals(IntStream.rangeClosed(1, (int) Math.ceil(audio.length() / 4096.0)).mapToObj(String::valueOf).collect(Collectors.toList()), chunks);
+        assertTrue(shown.toString(), shown.size() > 1 && Collections.max(shown) <= 100);
     }
 
     @Test

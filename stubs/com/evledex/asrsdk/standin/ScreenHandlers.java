@@ -82,6 +82,11 @@ public final class ScreenHandlers {
         });
         SpeechServer.Handler transcript = call -> {
             JsonObject voice = store.voices.get(call.query.get("id"));
+            // a realtime record's transcript is built from its live words, as voice/detail builds and keeps it
+            if (voice == null && store.records.containsKey(call.query.get("id"))) {
+                server.handler("cmmo-voice/voice/detail").handle(call);
+                voice = store.voices.get(call.query.get("id"));
+            }
             if (voice == null) {
                 throw new SpeechServer.Failure("500", "转写结果不存在");
             }
@@ -118,6 +123,7 @@ public final class ScreenHandlers {
             store.files.put("mdc/" + fileId, file);
             JsonObject uploaded = new JsonObject();
             uploaded.addProperty("fileId", fileId);
+            uploaded.addProperty("originalFileName", call.part("file.filename"));
             return uploaded;
         });
         server.register("cmmo-saas-mdc/file/download", call -> {
