@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
@@ -329,16 +330,35 @@ public class ScanScreensTest extends ScannerStandIn {
         return preview;
     }
 
-    /** S7: the preview's 添加 tile opens the camera to add pages to the task. */
+    /**
+     * S6/S7: the preview's 添加 tile opens the camera to add pages to the task; the shot, finished
+     * on the review, goes to the open preview (one preview in the task) and joins the scan.
+     */
     @Test
-    public void addTileOpensTheCameraForTheTask() throws Exception {
-        ScannerPreviewActivity preview = openPreview(saveTask("1001", "会议纪要"));
+    public void addTileAddsTheShotToTheOpenScan() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        System.setProperty(CameraStandIn.PICTURE, ScreensFixtures.page("picture", Color.WHITE, 640, 480).getAbsolutePath());
+        ScannerSdkHelper.sdkInstance = new ScannerSDK();
+        ScannerSdkHelper.initCode = 0;
+        ScanFileRecord task = saveTask("1001", "会议纪要");
+        ScannerPreviewActivity preview = openPreview(task);
         itemAt(preview.photoList, 0).findViewById(R.id.iv_add_photo).performClick();
-        Intent camera = shadowOf(preview).getNextStartedActivity();
-        assertEquals(ScannerReplaceActivity.class.getName(), camera.getComponent().getClassName());
-        EditParams params = (EditParams) camera.getSerializableExtra("data");
-        assertEquals(EditParams.DealType.ADD_PHOTO, params.getDealType());
-        assertEquals("1001", params.getTask().getLocal_id());
+        Intent open = shadowOf(preview).getNextStartedActivity();
+        assertEquals(EditParams.DealType.ADD_PHOTO, ((EditParams) open.getSerializableExtra("data")).getDealType());
+        ScannerReplaceActivity camera = Robolectric.buildActivity(ScannerReplaceActivity.class, open).setup().get();
+        shadowOf((SurfaceView) camera.cameraView.getChildAt(0)).getFakeSurfaceHolder().emitSurfaceChanged(0, 640, 480);
+        ScannerStandIn.waitFor(() -> camera.cameraView.camera != null);
+        camera.findViewById(R.id.take_photo_id).performClick();
+        ScannerStandIn.waitFor(() -> shadowOf(camera).peekNextStartedActivity() != null);
+        ScannerSortOperationActivity review = Robolectric.buildActivity(ScannerSortOperationActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        ScannerStandIn.waitFor(() -> review.operationData.getList().get(0).getTrimPath() != null && new File(review.operationData.getList().get(0).getTrimPath()).isFile());
+        review.findViewById(R.id.tv_crop_finish).performClick();
+        ScannerStandIn.waitFor(() -> shadowOf(review).peekNextStartedActivity() != null);
+        Intent back = shadowOf(review).getNextStartedActivity();
+        // Android hands a singleTask activity's intent to the open instance.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, preview.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+        preview.onNewIntent(back);
+        ScannerStandIn.waitFor(() -> DataManager2.getBitmapsForScanner(task).size() == 2 && preview.photoAdapter.data.size() == 3);
     }
 
     /** S24: the home's choose icon opens the choose screen; two rows ticked and 删除 confirmed flag both tasks deleted. */
