@@ -293,6 +293,22 @@ public class FileUtils {
     }
 
     /**
+     * With own, the page's own original, trimmed and enhanced files, which a page replaced on the
+     * server gives up before its new picture is downloaded; else as deleteImageFile(image).
+     */
+    public static void deleteImageFile(ScanImage image, boolean own) {
+        if (!own) {
+            deleteImageFile(image);
+            return;
+        }
+        for (String path : new String[]{image.getOriginPath(), image.getTrimPath(), image.getEnhancePath()}) {
+            if (path != null) {
+                deleteFileIfExists(new File(path));
+            }
+        }
+    }
+
+    /**
      * The editing copies of the page kept in BITMAP_BEAN_CACHE.
      */
     public static void deleteImageCache(ScanImage image) {

@@ -143,7 +143,7 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
                                             if(dto.getSize() != 0){
                                                 if(dto.getSize() != image.getPic_size()){
                                                     image.setDownload(false);
-                                                    AppUtils2.deleteImageFile(image);
+                                                    AppUtils2.deleteImageFile(image, true);
                                                 }
                                             }
 

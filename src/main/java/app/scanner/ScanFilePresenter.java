@@ -200,7 +200,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                     if (imgInfo != null) {
                         if (info.getSize() != 0 && info.getSize() != imgInfo.getPic_size()) {
                             imgInfo.setDownload(false);
-                            AppUtils2.deleteImageFile(imgInfo);
+                            AppUtils2.deleteImageFile(imgInfo, true);
 
                         }
                         imgInfo.setIsOld(false);

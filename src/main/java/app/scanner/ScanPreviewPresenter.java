@@ -444,7 +444,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                         // local files are deleted and it must be downloaded again.
                         if (remoteFile.getSize() != 0 && remoteFile.getSize() != oldSel.getPic_size()) {
                             oldSel.setDownload(false);
-                            AppUtils2.deleteImageFile(oldSel);
+                            AppUtils2.deleteImageFile(oldSel, true);
                         }
                         oldSel.setIsOld(false);
                         // The index follows the position in the remote list, so the server order

@@ -841,7 +841,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                             // 不相等表示更新过了，相当于新加了图，应该更新
                             if (fInfo.getSize() != 0 && fInfo.getSize() != sInfo.getPic_size()) {
                                 sInfo.setDownload(false);
-                                AppUtils2.deleteImageFile(sInfo);
+                                AppUtils2.deleteImageFile(sInfo, true);
                             }
                             sInfo.setIsOld(false);
                             // The index follows the server list order.

@@ -1,6 +1,7 @@
 package cn.evledex.cloudscanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.scanner.ApiManager;
 import app.scanner.AppConfig;
 import app.scanner.AppUtils;
 import app.scanner.CameraStandIn;
@@ -27,7 +29,9 @@ import app.scanner.DataManager2;
 import app.scanner.EditParams;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
+import app.scanner.ScanInfo;
 import app.scanner.ScanRecordHelper;
+import app.scanner.ScanTaskInfo;
 import app.scanner.ScannerSdkHelper;
 import app.scanner.SinglePreviewFragment;
 
@@ -52,6 +56,9 @@ import cn.evledex.imageselector.ImageSelectorActivity;
 import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
 import com.intsig.scanner.ScannerSDK;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -62,7 +69,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The scanner's task screens (S1-S9) as a user reaches them, behind the licence check, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
@@ -359,6 +368,40 @@ public class ScanScreensTest extends ScannerStandIn {
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, preview.getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
         preview.onNewIntent(back);
         ScannerStandIn.waitFor(() -> DataManager2.getBitmapsForScanner(task).size() == 2 && preview.photoAdapter.data.size() == 3);
+    }
+
+    /**
+     * S7: a page of a server scan that the server has replaced (its size changed there) loses its
+     * old files when the scan's preview opens, and the new picture is downloaded.
+     */
+    @Test
+    public void pageReplacedOnTheServerIsDownloadedAgain() throws Exception {
+        MediaType json = MediaType.parse("application/json");
+        ScanTaskInfo scan = new ScanTaskInfo("other-device-1", "外出登记", 1, 0, "1", "2026-12-16 09:00:00", new ArrayList<>());
+        long id = ApiManager.getApi().saveScanTask(RequestBody.create(json, ApiManager.toJson2(scan))).execute().body().getResult();
+        ScanInfo file = new ScanInfo(id, "1", "0", "0", "-1", 1, "2026-12-16 09:00:00");
+        ApiManager.getApi().saveScanFiles(RequestBody.create(json, ApiManager.toJson2(List.of(file)))).execute();
+        long fileId = server.files.keySet().iterator().next();
+        byte[] picture = Files.readAllBytes(ScreensFixtures.page("replaced", Color.BLUE, 200, 300).toPath());
+        server.images.put(fileId, picture);
+        server.files.get(fileId).addProperty("size", picture.length);
+        // The scan as this device keeps it: its page downloaded with the server's earlier size.
+        ScanFileRecord task = saveTask(String.valueOf(id), "外出登记");
+        task.setTask_id(String.valueOf(id));
+        task.setEditAble(false);
+        DataManager2.session.scannerResultDao.update(task);
+        ScanImage page = DataManager2.getNonTypeSevenBitmapsByTaskId(task.getTask_id()).get(0);
+        page.setPicId(fileId);
+        page.setPic_size(1);
+        page.setDownload(true);
+        DataManager2.updateBitmap(page);
+        String[] oldFiles = {page.getOriginPath(), page.getTrimPath(), page.getEnhancePath()};
+        openPreview(task);
+        File downloaded = new File(AppConfig.cacheDir + id + "/enhance/" + fileId + ".jpg");
+        ScannerStandIn.waitFor(() -> downloaded.length() == picture.length);
+        for (String old : oldFiles) {
+            assertFalse(new File(old).exists());
+        }
     }
 
     /** S24: the home's choose icon opens the choose screen; two rows ticked and 删除 confirmed flag both tasks deleted. */
