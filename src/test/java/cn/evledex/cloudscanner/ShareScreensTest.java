@@ -1,6 +1,7 @@
 package cn.evledex.cloudscanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import app.scanner.ApiConfig;
 import app.scanner.ApiManager;
@@ -123,15 +127,30 @@ public class ShareScreensTest extends ScreensFixtures {
         list.touchHelper.callback.onItemClick(row);
         Intent pick = shadowOf(app).getNextStartedActivity();
         ShareDocumentActivity screen = Robolectric.buildActivity(ShareDocumentActivity.class, pick).setup().get();
-        // The user presses the select-all box (only a pressed box selects).
-        screen.checkBoxAll.setPressed(true);
-        screen.checkBoxAll.performClick();
+        // A finger taps 全选: every page is ticked; a second tap clears them; a third ticks them again.
+        View all = screen.findViewById(R.id.checkbox_all_layout);
+        tap(all);
+        assertEquals("2", screen.countText.getText().toString());
+        assertTrue(screen.submitButton.isEnabled());
+        tap(all);
+        assertEquals("0", screen.countText.getText().toString());
+        assertFalse(screen.submitButton.isEnabled());
+        tap(all);
         screen.findViewById(R.id.submit_share).performClick();
         ScannerStandIn.waitFor(() -> !delivered.isEmpty());
         assertEquals(2, delivered.size());
         for (String path : delivered) {
             assertTrue(new File(path).length() > 0);
         }
+    }
+
+    /** A finger's tap (down, up, the posted click run), then past the screen's 600 ms double-tap guard. */
+    private static void tap(View view) throws InterruptedException {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(650);
     }
 
     /** S28: the PDF of a 5G-sign capture is made, shown and sent to the caller's file callback. */

@@ -394,6 +394,7 @@ public class ShareDocumentActivity extends BaseActivity2 implements ExportCallba
         checkBoxAll = (CheckBox) findViewById(R.id.checkbox_all);
         checkBoxAll.setOnCheckedChangeListener(this);
         findViewById(R.id.ivBack).setOnClickListener(this);
+        findViewById(R.id.checkbox_all_layout).setOnClickListener(this);
         countTextLayout = (LinearLayout) findViewById(R.id.count_text_layout);
         submitButton = (Button) findViewById(R.id.submit_share);
         submitButton.setOnClickListener(this);
