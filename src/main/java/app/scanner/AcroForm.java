@@ -128,7 +128,7 @@ public class AcroForm implements PdfObjectSource {
                                     // Takes the font name from the DA, e.g. "/Helv 12 Tf 0 g"
                                     // gives "Helv" (from index 1 up to the first space).
                                     if (da != null && da.startsWith("/") && da.length() > 1) {
-                                        PdfName fontName = PdfName.getPdfName(da.substring(1, da.indexOf(" ")));
+                                        PdfName fontName = PdfName.getPdfName(da.substring(1, da.indexOf(" ") < 0 ? da.length() : da.indexOf(" ")));
                                         try {
                                             // Only fonts missing from the resources are looked up.
                                             // The mapped font must be a TrueTypeFont, otherwise
