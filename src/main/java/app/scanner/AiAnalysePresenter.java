@@ -92,7 +92,7 @@ public final class AiAnalysePresenter extends ImagePresenter {
                         // A write failure skips the request entirely, so onStart and a null result
                         // are sent here directly.
                         view.hideLoading();
-                        AppUtils2.getAppContext().getString(R.string.cls_file_create_fail);
+                        ToastUtils2.showBottomToast(AppUtils2.getAppContext().getString(R.string.cls_file_create_fail));
                         view.onResult(null, aiType);
                     }
                 });
@@ -118,7 +118,7 @@ public final class AiAnalysePresenter extends ImagePresenter {
                     @Override
                     public void onException(Exception e) {
                         view.hideLoading();
-                        AppUtils2.getAppContext().getString(R.string.cls_file_create_fail);
+                        ToastUtils2.showBottomToast(AppUtils2.getAppContext().getString(R.string.cls_file_create_fail));
                         view.onResult(null, aiType);
                     }
                 });
