@@ -613,11 +613,13 @@ public abstract class BaseQuickAdapter<T, K extends CommonViewHolder> extends Re
 
         @Override
         public void onClick(View v) {
-            // A click acts only at status 4: it sets status 2 and rebinds the row, but does not
-            // call onLoadMore.
+            // A click acts only at status 4: it sets status 2, rebinds the row and calls
+            // onLoadMore.
             if(adapter.loadMoreView.status == 4) {
                 adapter.loadMoreView.status = 2;
+                adapter.isLoading = true;
                 adapter.notifyItemChanged(adapter.getDefItemCount());
+                adapter.requestLoadMoreListener.onLoadMore();
             }
 
         }
