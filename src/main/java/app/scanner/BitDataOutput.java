@@ -228,7 +228,9 @@ public class BitDataOutput extends StreamBase implements DataOutput, DataInput {
 
    @Override
    public void writeBytes(String value) {
-      write(value.getBytes());
+      byte[] bytes = new byte[value.length()];
+      for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) value.charAt(i);
+      write(bytes);
    }
 
    @Override
