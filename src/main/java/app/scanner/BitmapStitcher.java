@@ -135,21 +135,27 @@ public class BitmapStitcher implements Function {
             fileToCreate.getParentFile().mkdirs();
         }
         FileOutputStream outStream = null;
+        boolean saved = false;
         try {
             outStream = new FileOutputStream(fileToCreate);
             // PNG is lossless, so the quality value has no effect.
-            compositeBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            saved = compositeBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             outStream.flush();
         } catch (Exception unused) {
+            saved = false;
             unused.printStackTrace();
         } finally {
             if (outStream != null) {
                 try {
                     outStream.close();
                 } catch (IOException unused) {
+                    saved = false;
                     unused.printStackTrace();
                 }
             }
+        }
+        if (!saved) {
+            fileToCreate.delete();
         }
 
         // The path is reported only when the file exists and is over 10 bytes. A failed write
