@@ -66,7 +66,7 @@ public abstract class CharCodeMap {
 		}
 		codeToGlyph.put(code, gid);
 		glyphToCode.put(gid, code);
-		nameToGlyph.put(name, code);
+		nameToGlyph.put(name, gid);
 		glyphToName.put(gid, name);
 	}
 
