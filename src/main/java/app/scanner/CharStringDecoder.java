@@ -163,7 +163,7 @@ public class CharStringDecoder {
                 // Signed integer part followed by a fractional word.
                 short i1 = (short)reader.readUnsignedShort();
                 int f1 = reader.readUnsignedShort();
-                return i1 + (double)f1 / 65535.0D;
+                return i1 + (double)f1 / 65536.0D;
             } else {
                 throw new IllegalArgumentException();
             }
