@@ -99,7 +99,7 @@ public abstract class ChoiceFieldBase extends WidgetField
         List<WidgetNode> widgets = getWidgets();
         for(WidgetNode widget:widgets)
         {
-            if (widget.getAppearance()==null)
+            if (widget.getAppearance()==null || widget.getAppearance().getSchema()==null)
             {
                 continue;
             }
@@ -169,7 +169,7 @@ public abstract class ChoiceFieldBase extends WidgetField
             {
                 String value = getValue();
                 int index = Integer.parseInt(value);
-                if (index<options.size())
+                if (index>=0 && index<options.size())
                 {
                     value = options.get(index);
                     selectOption(value);
