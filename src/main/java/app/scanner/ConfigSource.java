@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import io.reactivex.Scheduler;
@@ -28,7 +29,8 @@ public class ConfigSource extends BasePresenter<ScannerActionListener> {
     public final WordPreviewActivity.ConvertState convertState;
     public final ScannerActionListener actionListener;
     /** At most five pages are recognised at the same time. */
-    public final Scheduler ocrScheduler = Schedulers.from(Executors.newFixedThreadPool(5));
+    private final ExecutorService ocrExecutor = Executors.newFixedThreadPool(5);
+    public final Scheduler ocrScheduler = Schedulers.from(ocrExecutor);
     /** 1 when the server asks for a rating of this conversion. */
     public int evaluateFlag;
 
@@ -41,6 +43,7 @@ public class ConfigSource extends BasePresenter<ScannerActionListener> {
     @Override
     public void detach() {
         ocrScheduler.shutdown();
+        ocrExecutor.shutdown();
         super.detach();
     }
 
