@@ -244,6 +244,11 @@ public class ContactUser extends OrgTreeItem implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
+    @Override
     public String toString() {
         // This prints the raw id field, which may be null, and omits commentDetails, userId and
         // deptName.
