@@ -32,8 +32,8 @@ public class ContentPresenter extends BasePresenter<OnItemsLoadedListener> {
      * @param r 查询关键字
      */
     public void loadData(final String r) {
-        // The same key reaches queryList both as the captured r and as the stream item. Errors are
-        // swallowed, so on failure the view receives nothing.
+        // The same key reaches queryList both as the captured r and as the stream item. On failure
+        // the view receives an empty list.
         Observable.just(r)
                 .map(new Function() {
                        public final Object apply(Object it1) {
@@ -44,6 +44,7 @@ public class ContentPresenter extends BasePresenter<OnItemsLoadedListener> {
                 ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer() {
             @Override
             public void onError(Throwable t) {
+                view.onItemsLoaded(new ArrayList<>());
             }
 
             @Override
