@@ -57,7 +57,7 @@ public class ConversionResult implements Serializable {
 	/**
 	 * Word count, minutes saved and file name for one file. The setters do no validation.
 	 */
-	public static class FileStats {
+	public static class FileStats implements Serializable {
 
 		// word数
 		private long wordsNumber;
