@@ -98,12 +98,12 @@ public class CornerTracker {
         // outside that loop.
         if (!isAnimating) { /*动画执行过程中不用等待处理，请求刷新即可*/
             /*绘制小图*/
-            long currentTime = SystemClock.currentThreadTimeMillis();
+            long currentTime = SystemClock.uptimeMillis();
             long timeDiff = currentTime - lastFrameTime;
             int duration = 10;
             // Redraws are spaced at least 10 ms apart. If the last one was 4 ms ago, the next is
-            // delayed by 6 ms. currentThreadTimeMillis counts this thread's CPU time, not
-            // wall-clock time.
+            // delayed by 6 ms. uptimeMillis counts elapsed time since boot, not this thread's
+            // CPU time.
             if (timeDiff < duration) {
                 // 距上次刷新不足10ms时，延迟到满10ms再刷新
                 mCameraView.renderView.postInvalidateDelayed(duration - timeDiff);
@@ -112,7 +112,7 @@ public class CornerTracker {
             }
         }
 
-        lastFrameTime = SystemClock.currentThreadTimeMillis();
+        lastFrameTime = SystemClock.uptimeMillis();
         return corners;
 
     }
