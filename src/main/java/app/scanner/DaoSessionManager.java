@@ -7,7 +7,7 @@ import org.greenrobot.greendao.database.StandardDatabase;
 
 public class DaoSessionManager {
 
-  public static DaoSessionManager instance;
+  public static volatile DaoSessionManager instance;
 
   public CloudScannerDaoSession daoSession;
 
