@@ -343,8 +343,8 @@ public class DataManager2 {
             // A plain substring match. Any % or _ typed in the name acts as a LIKE wildcard.
             qb.where(ScannerResultEntityDao.Properties.Name.like("%" + name + "%"));
         }
-        if (!TextUtils.isEmpty(null)) {
-            qb.where(ScannerResultEntityDao.Properties.TagIds.like("%#" + (String) null + "#%"));
+        if (!TextUtils.isEmpty(tagid)) {
+            qb.where(ScannerResultEntityDao.Properties.TagIds.like("%#" + tagid + "#%"));
         }
         // Newest first. Dates are written as "yyyy-MM-dd HH:mm:ss", so string order equals time
         // order.
