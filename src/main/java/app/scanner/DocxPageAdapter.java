@@ -83,25 +83,35 @@ public class DocxPageAdapter extends RecyclerView.Adapter {
 
         @JavascriptInterface
         public void scrollToLeft(final boolean leftMost) {
-            // Once stopShowing has run, callbacks from a page that is no longer current are
-            // ignored.
-            if (stopped) {
-                return;
-            }
-            Object oj = "scrollToLeft:" + leftMost + ", scale = " + (currentScale>initScale) + ", id = " + wordRecord.getId();
-            // The list may move to another page unless the page is at its left edge and not zoomed
-            // in.
-            pageRecyclerView.movable = !leftMost||currentScale>initScale;
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    // Once stopShowing has run, callbacks from a page that is no longer current are
+                    // ignored.
+                    if (stopped) {
+                        return;
+                    }
+                    Object oj = "scrollToLeft:" + leftMost + ", scale = " + (currentScale>initScale) + ", id = " + wordRecord.getId();
+                    // The list may move to another page unless the page is at its left edge and not zoomed
+                    // in.
+                    pageRecyclerView.movable = !leftMost||currentScale>initScale;
+                }
+            });
         }
 
         @JavascriptInterface
         public void scrollToRight(final boolean rightMost) {
-            if (stopped) {
-                return;
-            }
-            Object oj = "scrollToRight:" + rightMost + ", scale = " + (currentScale>initScale) + ", id = " + wordRecord.getId();
-            // Mirrors scrollToLeft for the right edge.
-            pageRecyclerView.movable = !rightMost||currentScale>initScale;
+            webView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (stopped) {
+                        return;
+                    }
+                    Object oj = "scrollToRight:" + rightMost + ", scale = " + (currentScale>initScale) + ", id = " + wordRecord.getId();
+                    // Mirrors scrollToLeft for the right edge.
+                    pageRecyclerView.movable = !rightMost||currentScale>initScale;
+                }
+            });
         }
 
         public WebViewClient webClient = new WebViewClient() {
