@@ -53,7 +53,7 @@ public class DocxReport implements Serializable {
    /**
     * Word count and minutes saved for a single named file in the report.
     */
-   public static class FileData {
+   public static class FileData implements Serializable {
       private long economizeMinute;
       private String fileName;
       private long wordsNumber;
