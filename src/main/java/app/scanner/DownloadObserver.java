@@ -61,8 +61,8 @@ public class DownloadObserver implements Observer<ArrayList<ScanImage>> {
 
     /**
      * This creates origin, trim and enhance folders under cacheRoot/taskId and saves the file into
-     * enhance. The file name is taken from Content-disposition the same way as in
-     * saveDownloadedFile. Only a saved file sets the enhance path and the download flag.
+     * enhance. The file name is taken from the filename parameter of Content-disposition, without
+     * surrounding quotes. Only a saved file sets the enhance path and the download flag.
      */
     private ScanImage downloadEnhanced(Long taskId, ScanImage info, Response<ResponseBody> response) {
         if (response.code() == 200) {
@@ -77,8 +77,15 @@ public class DownloadObserver implements Observer<ArrayList<ScanImage>> {
             if (content_disposition != null && response.body() != null) {
                 InputStream stream = ((ResponseBody) response.body()).byteStream();
                 String head_name = "filename=";
-                int start_index = content_disposition.indexOf(head_name) + head_name.length();
+                int name_index = content_disposition.indexOf(head_name);
+                if (name_index < 0) {
+                    return info;
+                }
+                int start_index = name_index + head_name.length();
                 String fileName = content_disposition.substring(start_index);
+                if (fileName.length() >= 2 && fileName.startsWith("\"") && fileName.endsWith("\"")) {
+                    fileName = fileName.substring(1, fileName.length() - 1);
+                }
                 String filePath = cachePath + id + "/enhance/" + fileName;
                 File file = new File(filePath);
                 if (!isWithinDir(new File(picRoot + "/enhance/"), file)) {

@@ -121,8 +121,13 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
                                 if (contentDisposition != null && response.body() != null) {
                                     InputStream inputStream = response.body().byteStream();
                                     // 9 is the length of "filename=", so
-                                    // "attachment;filename=a.jpg" yields "a.jpg".
-                                    String fileName = contentDisposition.substring(contentDisposition.indexOf("filename=") + 9);
+                                    // "attachment;filename=a.jpg" yields "a.jpg"; surrounding
+                                    // quotes are dropped, and a header without it saves nothing.
+                                    if (contentDisposition.indexOf("filename=") < 0) {
+                                        inputStream.close();
+                                        throw new IOException("No file name: " + contentDisposition);
+                                    }
+                                    String fileName = contentDisposition.substring(contentDisposition.indexOf("filename=") + 9).replaceAll("^\"(.+)\"$", "$1");
                                     String filePath = cacheDirPath + "/enhance/" + fileName;
                                     File target = new File(filePath);
                                     // The file name comes from a server header, so the resolved

@@ -181,8 +181,12 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
                             if (headerString != null && response.body() != null) {
                                 InputStream is = ((ResponseBody) response.body()).byteStream();
                                 // "filename=" is 9 characters, so everything after it is taken as
-                                // the name, e.g. "attachment; filename=p1.jpg" gives "p1.jpg".
-                                String fileName = headerString.substring(headerString.indexOf("filename=") + 9);
+                                // the name, without surrounding quotes, e.g. "attachment;
+                                // filename=p1.jpg" gives "p1.jpg"; a header without it saves nothing.
+                                if (headerString.indexOf("filename=") < 0) {
+                                    return bitmap;
+                                }
+                                String fileName = headerString.substring(headerString.indexOf("filename=") + 9).replaceAll("^\"(.+)\"$", "$1");
                                 String filePath = AppConfig.cacheDir + taskId + "/enhance/" + fileName;
                                 File enhanceFile = new File(filePath);
                                 // The file is written only if its canonical path lies under this

@@ -502,19 +502,25 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                      * 处理下载的缩略图
                      */
                     private ScanImage saveDownloadedFile(Long id, Long thumbSize, Response<ResponseBody> response) {
-                        // The file name is everything after the first "filename=" in
-                        // Content-disposition, so quotes are kept. For example, "attachment;
-                        // filename=a.jpg" gives "a.jpg", and filename="a.jpg" gives "\"a.jpg\"". A
-                        // name that resolves outside scanRoot/id is not saved. The returned
-                        // ScanImage is always empty.
+                        // The file name is the filename parameter of Content-disposition, without
+                        // surrounding quotes; a header without it saves nothing. A name that
+                        // resolves outside scanRoot/id is not saved. The returned ScanImage is
+                        // always empty.
                         if (response.code() == 200) {
                             String header = "header:" + response.headers().get("Content-disposition");
                             String content_disposition = response.headers().get("Content-disposition");
                             if (content_disposition != null && response.body() != null) {
                                 InputStream stream = ((ResponseBody) response.body()).byteStream();
                                 String head_name = "filename=";
-                                int start_index = content_disposition.indexOf(head_name) + head_name.length();
+                                int name_index = content_disposition.indexOf(head_name);
+                                if (name_index < 0) {
+                                    return new ScanImage();
+                                }
+                                int start_index = name_index + head_name.length();
                                 String fileName = content_disposition.substring(start_index);
+                                if (fileName.length() >= 2 && fileName.startsWith("\"") && fileName.endsWith("\"")) {
+                                    fileName = fileName.substring(1, fileName.length() - 1);
+                                }
                                 String filePath = AppConfig.scanRoot + id + File.separator + fileName;
                                 File file = new File(filePath);
                                 if (!isWithinDir(new File(AppConfig.scanRoot + id), file)) {
