@@ -129,7 +129,7 @@ public final class SendEmailDialog extends BaseDialog {
         // branches run only when the state changes. For example, a decor height of 2340 and a
         // visible bottom of 1500 give heightDiff 840, which counts as the keyboard (over 200 px),
         // so keyboardHeight is 840.
-        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect rect = new Rect();
@@ -165,7 +165,8 @@ public final class SendEmailDialog extends BaseDialog {
                     }
                 }
             }
-        });
+        };
+        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         loadService = new LoadSir.Builder().addCallback(new LoadingCallback()).addCallback(new EmptyCallback()).addCallback(new ErrorCallback()).build().register(searchContentLayout, v -> onLoadRetry(v));
         // The loading view shows until the setup below calls showSuccess.
         loadService.showCallback(LoadingCallback.class);
@@ -209,7 +210,7 @@ public final class SendEmailDialog extends BaseDialog {
                     errorMsg = "该邮箱已被添加";
                 } else if (TextUtils.isEmpty(text)) {
                     errorMsg = "邮箱地址不能为空";
-                } else if (!text.matches("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$")) {
+                } else if (!text.matches("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$")) {
                     errorMsg = "'" + text + "'的邮件地址不符合规则";
                 } else {
                     // Every add path checks the limit first, so the count never goes past maxCount
@@ -328,7 +329,10 @@ public final class SendEmailDialog extends BaseDialog {
 
         });
         closeView.setOnClickListener(v -> dismiss());
-        setOnDismissListener(dialog -> dismissDialogs());
+        setOnDismissListener(dialog -> {
+            activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+            dismissDialogs();
+        });
         sendView.setBackgroundResource(R.drawable.ast_email_sent_btn_sending_bg);
         showAddedLayout();
         loadService.showSuccess();
@@ -498,7 +502,7 @@ public final class SendEmailDialog extends BaseDialog {
             // Invalid entries are flagged isEmailCanUse = false and never set back to true here.
             // The result lists them quoted, for example "\"x@y\" ". An empty result means all
             // entries passed.
-            if (TextUtils.isEmpty(datum.getEmail()) || !datum.getEmail().matches("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$")) {
+            if (TextUtils.isEmpty(datum.getEmail()) || !datum.getEmail().matches("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$")) {
                 datum.isEmailCanUse = false;
                 stringBuilder.append("\"" + datum.getEmail() + "\" ");
             }
@@ -588,6 +592,12 @@ public final class SendEmailDialog extends BaseDialog {
         setAllFlags(0);
         ToastUtil.show(message);
         sendView.setText("发送失败");
+        sendView.setEnabled(true);
+        sendView.setBackgroundResource(R.drawable.ast_email_sent_btn_finished_bg);
+        searchLayout.setVisibility(View.VISIBLE);
+        addTextView.setVisibility(View.VISIBLE);
+        searchInput.setFocusable(true);
+        searchInput.setFocusableInTouchMode(true);
     }
 
 

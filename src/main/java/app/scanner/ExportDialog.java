@@ -182,7 +182,7 @@ public class ExportDialog extends BaseDialog {
         sendSummaryText = findViewById(R.id.send_summary);
         tipsText = findViewById(R.id.show_tips);
         final Activity activity = (Activity) context;
-        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
@@ -222,7 +222,8 @@ public class ExportDialog extends BaseDialog {
                     showAddedState();
                 }
             }
-        });
+        };
+        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         setupLoadSir();
         TextView errorText = (TextView) loadService.getLoadLayout().findViewById(R.id.tv_error);
         searchAdapter.bindToRecyclerView(searchList);
@@ -264,7 +265,7 @@ public class ExportDialog extends BaseDialog {
                     if (findAccountByEmail(ExportDialog.this, email) != null) {
                         ToastUtils2.showShortToast("该邮箱已被添加");
                     } else if (!TextUtils.isEmpty(email)) {
-                        if (!email.matches("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$")) {
+                        if (!email.matches("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$")) {
                             ToastUtils2.showShortToast("'" + email + "'的邮件地址不符合规则");
                             return true;
                         } else if (addedAdapter.data.size() == maxEmailCount) {
@@ -352,7 +353,7 @@ public class ExportDialog extends BaseDialog {
                     // all of them are listed in a single toast.
                     for (ShareRequest.ShareRecipient account : addedAdapter.data) {
                         if (!TextUtils.isEmpty(account.getEmail())
-                                && account.getEmail().matches("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$")) {
+                                && account.getEmail().matches("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$")) {
                             continue;
                         }
                         account.isEmailCanUse = false;
@@ -382,6 +383,7 @@ public class ExportDialog extends BaseDialog {
         // Every dismissal releases the subscription, the confirm dialog and the pending task.
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
+                activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
                 release();
             }
         });
@@ -545,6 +547,12 @@ public class ExportDialog extends BaseDialog {
         ToastUtils2.showLongToast(error);
         sendTitleText.setText("发送失败");
         sendSummaryText.setVisibility(View.GONE);
+        sendButton.setEnabled(true);
+        sendButton.setBackgroundResource(R.drawable.cls_ast_email_sent_btn_finished_bg);
+        searchLayout.setVisibility(View.VISIBLE);
+        addInfoLayout.setVisibility(View.VISIBLE);
+        emailInput.setFocusable(true);
+        emailInput.setFocusableInTouchMode(true);
     }
 
     /**

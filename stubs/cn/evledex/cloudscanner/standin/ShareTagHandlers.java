@@ -265,7 +265,7 @@ public class ShareTagHandlers {
             JsonObject sent = new JsonObject();
             sent.addProperty("mail", email);
             sent.addProperty("name", text(detail.getAsJsonObject(), "userName"));
-            sent.addProperty("flag", email.matches("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}$") ? 2 : 0);
+            sent.addProperty("flag", email.matches("^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$") ? 2 : 0);
             answer.add(sent);
         }
         return ok(answer);

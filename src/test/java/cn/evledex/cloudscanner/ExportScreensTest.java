@@ -154,6 +154,22 @@ public class ExportScreensTest extends ScreensFixtures {
         assertEquals(2, dialog.addedAdapter.data.get(0).flag);
     }
 
+    /** S17 rule: an address whose top-level domain has more than four letters is a valid one and is added. */
+    @Test
+    public void addressWithALongDomainIsAdded() throws Exception {
+        ScanFileRecord task = ScreensFixtures.task("月报", Color.WHITE);
+        ScreensFixtures.pdfRecord(task, "月报");
+        PdfRecordListActivity screen = recordList(task);
+        ScannerStandIn.waitFor(() -> screen.adapter.getItemCount() == 1);
+        screen.records.get(0).setSelect(true);
+        screen.selectedCount = 1;
+        screen.onItemClick(null, item(OperationBarView.OperationType.EMAIL));
+        ExportDialog dialog = screen.previewDialog;
+        dialog.emailInput.setText("li.si@example.museum");
+        dialog.emailInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(1, dialog.addedAdapter.data.size());
+    }
+
     /** S18: the archive lists the task's PDF; deleting it removes the record and its file. */
     @Test
     public void archivedPdfIsListedAndDeleted() throws Exception {
