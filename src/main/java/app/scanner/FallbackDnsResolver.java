@@ -15,7 +15,15 @@ public class FallbackDnsResolver
 
     @Override
     public List<InetAddress> lookup(String string) throws UnknownHostException {
-        List<InetAddress> list = systemDns.lookup(string);
+        List<InetAddress> list;
+        try {
+            list = systemDns.lookup(string);
+        } catch (UnknownHostException e) {
+            if (!FALLBACK_HOST.equals(string)) {
+                throw e;
+            }
+            list = null;
+        }
         // Only this one host gets the fallback; for any other name the system result is returned
         // as it is.
         if ((list == null || list.isEmpty()) && FALLBACK_HOST.equals(string)) {
