@@ -31,6 +31,7 @@ public final class FeatureListSubscriber implements Observer {
         @Override
         public void onError(Throwable e) {
             Intrinsics.checkNotNullParameter(e, "e");
+            this.activity.loadingDialog.dismiss();
         }
 
         /**
@@ -45,7 +46,7 @@ public final class FeatureListSubscriber implements Observer {
         public void onSubscribe(Disposable d) {
             Intrinsics.checkNotNullParameter(d, "d");
             CloudScannerFeatureListActivity activity = this.activity;
-            // The dialog is shown on subscribe and hidden in onComplete.
+            // The dialog is shown on subscribe and hidden in onComplete or onError.
             activity.loadingDialog.show(activity.getString(R.string.cls_processing));
         }
     }
