@@ -54,7 +54,7 @@ public class FileListLoader implements Runnable {
                     }
                     boolean isDownloading = "downloading".equals(extension);
                     // Names ending in ".downloading" are skipped without touching the disk.
-                    boolean isExists = isDownloading  ? false : new File(x.name).exists();
+                    boolean isExists = isDownloading || x.name == null ? false : new File(x.name).exists();
 
                     // 文件目录
                     boolean isInAppDir = x.name != null && x.name.length() > 0 && x.name.startsWith(appDir);
