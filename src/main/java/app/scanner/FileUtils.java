@@ -515,14 +515,19 @@ public class FileUtils {
         String name = String.valueOf(System.currentTimeMillis());
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{android.provider.OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
-                name = cursor.getString(0);
+                String display = new File(cursor.getString(0)).getName();
+                if (!display.isEmpty() && !".".equals(display) && !"..".equals(display)) {
+                    name = display;
+                }
             }
         }
         File copy = new File(AppConfig.cacheDir, name);
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            writeStreamToFile(copy, in);
+        ensureDirExists(copy.getParent());
+        try (InputStream in = context.getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(copy)) {
+            copyStream(in, out);
         } catch (IOException e) {
             e.printStackTrace();
+            copy.delete();
             return null;
         }
         return copy.getAbsolutePath();
