@@ -20,7 +20,7 @@ public class FontFileDictionary extends DictionaryWrapper {
         super(dictionary);
         // Rejects any dictionary whose Type entry is not Font, so every instance is known to
         // describe a font.
-        if (!dictionary.getItem(PdfName.TYPE).equals(PdfName.FONT)) {
+        if (!PdfName.FONT.equals(dictionary.getItem(PdfName.TYPE))) {
             throw new IllegalArgumentException("Provided dictionary is not of type '" + PdfName.FONT + "'");
         }
     }
