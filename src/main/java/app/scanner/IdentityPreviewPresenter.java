@@ -222,13 +222,13 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
     public void exportFiles(List<String> fileList) {
         Observable.fromIterable(fileList)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Function<String, File>() {
                     @Override
                     public File apply(String filepath) throws Exception {
                         return PdfExporter.copyToUniqueFile(filepath, AppConfig.exportPath);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<File>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -349,6 +349,7 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
                 if (local != null && local.size() > 0) {
                     for (int i = 0; i < local.size(); i++) {
                         local.get(i).setIsOld(true);
+                        DataManager2.updateBitmap(local.get(i));
                     }
                 } else {
                     local = new ArrayList<>();
