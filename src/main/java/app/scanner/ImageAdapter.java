@@ -44,6 +44,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
         holder.checkBox.setChecked(selectedImages.contains(item));
         if (item.mimeType != null && item.mimeType.startsWith("image/")) {
             Glide.with(holder.itemView.getContext()).load(item.uri).into(holder.imageView);
+        } else {
+            Glide.with(holder.itemView.getContext()).clear(holder.imageView);
         }
         holder.itemView.setOnClickListener(new ItemClickListener5(this, holder, item));
     }
