@@ -26,13 +26,14 @@ public class ImageExporter implements Function {
             int index = this.paths.indexOf(path);
             String name = new File(path).getName();
             int dotIndex = name.lastIndexOf(".");
+            String ext = ".jpg";
             if (dotIndex != -1) {
-                name.substring(dotIndex);
+                ext = name.substring(dotIndex);
             }
             // The default name carries the current time to the second plus the index; a resolver,
             // if set, replaces it.
             String fileName = "扫描件_" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + "_"
-                    + index + ".jpg";
+                    + index + ext;
             PdfExporter.PathResolver namer = this.namer;
             if (namer != null) {
                 fileName = namer.getFileName(index, name);
