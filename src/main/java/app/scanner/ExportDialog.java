@@ -282,7 +282,7 @@ public class ExportDialog extends BaseDialog {
                             // Typed addresses go at the end of the list. Picked contacts go at the
                             // front.
                             emailAddedProvider.data.add(account);
-                            emailAddedProvider.notifyItemInserted(emailAddedProvider.data.size() + 0);
+                            emailAddedProvider.notifyItemInserted(emailAddedProvider.data.size() - 1);
                             emailAddedProvider.notifyIfSizeMatches(1);
                             int addCount = addedAdapter.data.size();
                             // Zero-padded to two digits. Example: 3 shows "03" and 20 shows "20".

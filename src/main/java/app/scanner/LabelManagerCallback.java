@@ -34,7 +34,7 @@ public class LabelManagerCallback implements LabelEditDialog.OnLabelConfirmListe
                 // This runs only when the insert reports success, so the list never shows a tag
                 // whose insert did not succeed.
                 adapter.data.add(tagEntity);
-                adapter.notifyItemInserted(adapter.data.size() + 0);
+                adapter.notifyItemInserted(adapter.data.size() - 1);
                 adapter.notifyIfSizeMatches(1);
                 // Scrolls only when the list has items; with a count of 0 the target position
                 // would be -1.
