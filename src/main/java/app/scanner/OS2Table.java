@@ -70,7 +70,7 @@ public class OS2Table extends Section {
             usFirstCharIndex = tb.readShort();
             usLastCharIndex = tb.readShort();
             sTypoAscender = tb.readShort();
-            sTypoDescender = tb.readUnsignedShort();
+            sTypoDescender = tb.readShort();
             sTypoLineGap = tb.readUnsignedShort();
         } catch (EOFException e) {
             cancelled = true;
