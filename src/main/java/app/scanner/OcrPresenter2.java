@@ -6,6 +6,7 @@ import cn.evledex.cloudscanner.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import io.reactivex.Observable;
@@ -18,20 +19,23 @@ import io.reactivex.schedulers.Schedulers;
 
 public class OcrPresenter2 extends BasePresenter<ScanView2> {
     public final Scheduler scheduler;
+    private final ExecutorService executor;
     public int pending;
 
     public OcrPresenter2(ScanView2 view) {
         super(view);
         // At most five pictures are recognized at the same time.
-        scheduler = Schedulers.from(Executors.newFixedThreadPool(5));
+        executor = Executors.newFixedThreadPool(5);
+        scheduler = Schedulers.from(executor);
     }
 
     @Override
     public void detach() {// 关闭线程池调度器
-        // The scheduler is shut down before the base detach runs.
+        // The scheduler and its thread pool are shut down before the base detach runs.
         if (scheduler != null) {
             scheduler.shutdown();
         }
+        executor.shutdown();
         super.detach();
     }
 
