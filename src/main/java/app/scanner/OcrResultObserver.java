@@ -48,6 +48,12 @@ public class OcrResultObserver implements Observer<String[]> {
 
     @Override
     public void onError(Throwable thrown0) {
+        // Only the translation lets an error through (TextCombiner), so the text was recognised.
+        ((ScannerPreviewActivity)presenter.view).ocrLoadingView.hide();
+        ToastUtils2.showBottomToast(AppUtils2.getAppContext().getString(
+                !AppUtils.isNetworkAvailable(AppUtils2.getAppContext())
+                        ? R.string.cls_ocr_net_fail : R.string.cls_xunfei_translate_request_fail));
+        presenter.view.openTranslate(null, null);
     }
 
     @Override
@@ -56,8 +62,8 @@ public class OcrResultObserver implements Observer<String[]> {
 
     @Override
     public void onSubscribe(Disposable d) {
-        // The loading view is shown on subscribe and hidden in onNext. presenter.view must be a
-        // ScannerPreviewActivity or the cast throws.
+        // The loading view is shown on subscribe and hidden in onNext or onError. presenter.view
+        // must be a ScannerPreviewActivity or the cast throws.
         presenter.addDisposable(d);
         ((ScannerPreviewActivity)presenter.view).ocrLoadingView.show();
     }
