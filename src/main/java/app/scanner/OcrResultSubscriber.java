@@ -51,8 +51,12 @@ public class OcrResultSubscriber implements Observer {
             }
         } else if (!AppUtils.isNetworkAvailable(FileUtils.getAppContext())) {
             ToastUtils2.showBottomToast(presenter.view.getString(R.string.cls_ocr_net_fail));
+            ((ScannerBatActivity) this.presenter.view).ocrLoadingView.hide();
+            ((ScannerBatActivity) this.presenter.view).openExcelPreview(taskList, (ExcelRecordEntity) null, true);
         } else {
             ToastUtils2.showBottomToast(presenter.view.getString(R.string.cls_xunfei_format_request_fail));
+            ((ScannerBatActivity) this.presenter.view).ocrLoadingView.hide();
+            ((ScannerBatActivity) this.presenter.view).openExcelPreview(taskList, (ExcelRecordEntity) null, true);
         }
     }
 
