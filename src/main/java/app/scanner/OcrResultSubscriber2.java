@@ -20,7 +20,7 @@ public class OcrResultSubscriber2 implements Observer<String[]> {
     }
 
     /**
-     * The loading view is shown on subscribe and hidden when a result arrives.
+     * The loading view is shown on subscribe and hidden when a result or an error arrives.
      */
     @Override
     public void onSubscribe(Disposable l) {
@@ -54,6 +54,16 @@ public class OcrResultSubscriber2 implements Observer<String[]> {
 
     @Override
     public void onError(Throwable err) {
+        // Only the translation lets an error through (TextCombiner), so the text was recognised.
+        ((ScannerSortOperationActivity) presenter.view).ocrLoadingView.hide();
+        String warn_str;
+        if (!AppUtils.isNetworkAvailable(AppUtils2.getAppContext())) {
+            warn_str = AppUtils2.getAppContext().getString(R.string.cls_ocr_net_fail);
+        } else {
+            warn_str = AppUtils2.getAppContext().getString(R.string.cls_xunfei_translate_request_fail);
+        }
+        ToastUtils2.showBottomToast(warn_str);
+        presenter.view.openTranslateOrPreview(null, null);
     }
 
     @Override
