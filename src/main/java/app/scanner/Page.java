@@ -191,8 +191,8 @@ public class Page implements PdfObjectSource, ContentStreamSource {
 
         // The cast selects the Operand overload of setItem.
         this.dictionary.setItem(PdfName.TYPE, (Operand) PdfName.PAGE);
-        // The constructor argument is written under CROP_BOX.
-        this.dictionary.setItem(PdfName.CROP_BOX, mediaBox);
+        // The constructor argument is written under MEDIA_BOX.
+        this.dictionary.setItem(PdfName.MEDIA_BOX, mediaBox);
     }
 
     /**
