@@ -257,8 +257,9 @@ public class PdfExporter {
         File destFile = new File(AppConfig.encryptPdfDir + name + ".pdf");
         destFile.deleteOnExit();
         boolean useEncryption = true;
+        PDDocument doc = null;
         try {
-            PDDocument doc = PDDocument.load(sourceFile, "", null, null, MemoryUsageSetting.setupMainMemoryOnly());
+            doc = PDDocument.load(sourceFile, "", null, null, MemoryUsageSetting.setupMainMemoryOnly());
             AccessPermission permission = new AccessPermission();
             // The same password is passed for both password arguments.
             StandardProtectionPolicy encryption = new StandardProtectionPolicy(password, password, permission);
@@ -277,6 +278,14 @@ public class PdfExporter {
         } catch (IOException e) {
             e.printStackTrace();
             useEncryption = false;
+        } finally {
+            if (doc != null) {
+                try {
+                    doc.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (!useEncryption) {
             // An empty string means the encrypted file could not be produced. Callers check for
@@ -288,6 +297,7 @@ public class PdfExporter {
 
     public static File buildPdfFile(List<String> imagePaths, String outputPath) {
         PDFMergerUtility merger = new PDFMergerUtility();
+        List<File> tempFiles = new ArrayList<>();
         PDDocument doc = null;
         try {
             // Pages collect in an in-memory document that is written to a temp file and dropped
@@ -348,6 +358,7 @@ public class PdfExporter {
                     doc.close();
                     System.gc();
                     merger.addSource(tempFile);
+                    tempFiles.add(tempFile);
                     // Clearing doc after each batch makes the next page start a fresh document. It
                     // also means the finally block only closes a batch that was never written out.
                     doc = null;
@@ -359,11 +370,14 @@ public class PdfExporter {
             String tempDir = AppConfig.pdfTempDir;
             setting.setTempDir(new File(tempDir));
             merger.mergeDocuments(setting);
-            // All batch files were written into pdfTempDir, so deleting that directory removes
-            // them in one step once the merge has run.
-            AppUtils2.deleteTree(new File(tempDir));
+            // Only this build's batch files are deleted once the merge has run, since other
+            // builds may still be using pdfTempDir.
+            for (File tempFile : tempFiles) {
+                tempFile.delete();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (doc != null) {
                 try {
@@ -373,7 +387,7 @@ public class PdfExporter {
                 }
             }
         }
-        // Exceptions are only logged, so the File for outputPath is returned in every case.
+        // The File for outputPath is returned only when the build completed.
         return new File(outputPath);
     }
 
@@ -399,7 +413,12 @@ public class PdfExporter {
                 pdf.finishPage(page);
             }
             if (!input.getParentFile().exists()) input.getParentFile().mkdirs();
-            pdf.writeTo(new FileOutputStream(input));
+            FileOutputStream out = new FileOutputStream(input);
+            try {
+                pdf.writeTo(out);
+            } finally {
+                out.close();
+            }
             // The list holds the written file only if writeTo returned. On failure it stays empty.
             paths.add(input.getAbsolutePath());
         } catch (IOException e) {
@@ -442,7 +461,10 @@ public class PdfExporter {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                if (dialog != null) {
+                                    dialog.onSearchResult(new ArrayList<ContactUser>(), searchStr);
+                                }
+                                ToastUtils2.showError("搜索失败");
                             }
 
                             @Override
@@ -486,7 +508,7 @@ public class PdfExporter {
                             if (paths != null && paths.size() != 0) {
                                 dialog.showSending(paths.get(0));
                             } else {
-                                ToastUtils2.showError(context.getString(R.string.cls_export_pdf_loading));
+                                ToastUtils2.showError(context.getString(R.string.cls_export_pdf_error));
                             }
                         }
                     };
@@ -638,7 +660,10 @@ public class PdfExporter {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                if (dialog != null) {
+                                    dialog.onSearchResult(new ArrayList<ContactUser>(), searchContent);
+                                }
+                                ToastUtils2.showError("搜索失败");
                             }
 
                             @Override
@@ -1112,7 +1137,11 @@ public class PdfExporter {
             FileOutputStream dstFileOutput = new FileOutputStream(dstFile);
             // If the bitmap could not be decoded, compress throws and the catch returns "", so
             // scaleImages drops that image.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, (int) (ratio * 100), dstFileOutput);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, (int) (ratio * 100), dstFileOutput);
+            } finally {
+                dstFileOutput.close();
+            }
             return dstFile.getAbsolutePath();
         } catch (Exception e) {
             return "";
@@ -1225,9 +1254,9 @@ public class PdfExporter {
                     rec.setPdf_local_id(String.valueOf(new SnowflakeIdWorker().nextId()));
                     DataManager2.insertPdfRecord(rec);
                 }
-                // cb receives the second list, the encrypted copies. When pwd is empty that list
-                // is empty, even though the plain PDF and its record were written.
-                cb.onResult(list2);
+                // cb receives the second list, the encrypted copies. When pwd is empty it receives
+                // the first list, the plain PDF.
+                cb.onResult(TextUtils.isEmpty(pwd) ? list : list2);
             }
         });
     }
@@ -1400,13 +1429,15 @@ public class PdfExporter {
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             return result;
                         }
+                        PdfDocument writeDoc = null;
+                        PdfRenderer renderer = null;
                         try {
                             WaterMarkView.Painter painter = new WaterMarkView.Painter();
                             painter.setContent(mark.getContent(), mark.getColor(), mark.getTextSize(), mark.getAlpha());
                             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                            PdfDocument writeDoc = new PdfDocument();
+                            writeDoc = new PdfDocument();
                             float scale = 1.0f;
-                            PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY));
+                            renderer = new PdfRenderer(ParcelFileDescriptor.open(pdf, ParcelFileDescriptor.MODE_READ_ONLY));
                             // Each source page is rasterised to an ARGB_8888 bitmap and redrawn
                             // onto a new page of the same size. The output therefore holds images
                             // of the pages rather than their original content.
@@ -1443,6 +1474,7 @@ public class PdfExporter {
                             }
                             // 关闭渲染器
                             renderer.close();
+                            renderer = null;
                             // 写入 outputFile
                             if (!outputFile.getParentFile().exists())
                                 outputFile.getParentFile().mkdirs();
@@ -1450,10 +1482,30 @@ public class PdfExporter {
                                 outputFile.createNewFile();
                             // Pages are kept in memory until this single write, so memory grows
                             // with the page count.
-                            writeDoc.writeTo(new FileOutputStream(outputFile));
+                            FileOutputStream out = new FileOutputStream(outputFile);
+                            try {
+                                writeDoc.writeTo(out);
+                            } finally {
+                                out.close();
+                            }
                             result.add(outputFile.getAbsolutePath());
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (writeDoc != null) {
+                                try {
+                                    writeDoc.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            if (renderer != null) {
+                                try {
+                                    renderer.close();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         return result;
                     }
@@ -1699,6 +1751,7 @@ public class PdfExporter {
                     AppUtils2.deleteRecursively(zipPath);
                 }
                 for (String path : files) {
+                    if (path == null) continue;
                     File file = new File(path);
                     File target = new File(zipFolder, file.getName());
                     int count = 1;

@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -57,6 +58,10 @@ public class PdfExportTest {
 
     @Test
     public void pagesToPdfWithItsEncryptedCopyAndRecord() throws Exception {
+        // A batch of another build, still waiting for its merge in the shared temp folder.
+        File otherBatch = new File(AppConfig.pdfTempDir, "other.pdf");
+        otherBatch.getParentFile().mkdirs();
+        assertTrue(otherBatch.createNewFile());
         List<List<String>> result = new ArrayList<>();
         PdfExporter.exportEncryptedPdf(task, "合同", pages, "s3cret", result::add);
         waitFor(() -> !result.isEmpty());
@@ -79,6 +84,21 @@ public class PdfExportTest {
             assertTrue(opened.isEncrypted());
             assertEquals(21, opened.getNumberOfPages());
         }
+        assertTrue(otherBatch.exists());
+    }
+
+    /** A page that can't be decoded fails the build: no path and no record, so the screen shows its error. */
+    @Test
+    public void unreadablePageGivesNoPdfAndNoRecord() throws Exception {
+        File broken = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.jpg");
+        Files.write(broken.toPath(), "not an image".getBytes());
+        pages.get(3).setEnhancePath(broken.getPath());
+        task.setLocal_id("43");
+        List<List<String>> result = new ArrayList<>();
+        PdfExporter.exportTaskToCache(task, "坏页", pages, result::add);
+        waitFor(() -> !result.isEmpty());
+        assertTrue(result.get(0).isEmpty());
+        assertTrue(DataManager2.getPdfRecordsByTaskOrLocal("41", "43").isEmpty());
     }
 
     @Test
