@@ -35,9 +35,15 @@ public class PdfStream implements PdfObjectSource
         }
         finally
         {
-            if (out != null)
-                out.close();
-            input.close();
+            try
+            {
+                if (out != null)
+                    out.close();
+            }
+            finally
+            {
+                input.close();
+            }
         }
     }
 
