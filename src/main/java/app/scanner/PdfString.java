@@ -108,7 +108,7 @@ public final class PdfString extends NodeValue {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(bytes);
+        return decodeText().hashCode();
     }
 
     @Override
