@@ -43,12 +43,12 @@ public class PdfXObject implements PdfObjectSource {
     }
 
     public PdfDocumentRef getStream() {
-        return dictionary.stream;
+        return dictionary.getSource();
     }
 
     @Override
     public Operand getPdfObject() {
-        return dictionary.stream;
+        return dictionary.getSource();
     }
 
     /**
@@ -63,14 +63,14 @@ public class PdfXObject implements PdfObjectSource {
 
     public PdfXObject(PdfContext context, PdfName subType) {
         this.dictionary = new PdfStream(context);
-        this.dictionary.getStream().put(PdfName.TYPE, PdfName.XOBJECT.getValue());
-        this.dictionary.getStream().put(PdfName.SUBTYPE, subType.getValue());
+        this.dictionary.getSource().put(PdfName.TYPE, PdfName.XOBJECT.getValue());
+        this.dictionary.getSource().put(PdfName.SUBTYPE, subType.getValue());
     }
 
     public PdfXObject(PdfStream stream, PdfName subType) {
         this.dictionary = stream;
-        this.dictionary.getStream().put(PdfName.TYPE, PdfName.XOBJECT.getValue());
-        this.dictionary.getStream().put(PdfName.SUBTYPE, subType.getValue());
+        this.dictionary.getSource().put(PdfName.TYPE, PdfName.XOBJECT.getValue());
+        this.dictionary.getSource().put(PdfName.SUBTYPE, subType.getValue());
     }
 
 }
