@@ -15,7 +15,9 @@ import com.github.chrisbanes.photoview.PhotoView;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.GlideRequests;
@@ -42,6 +44,8 @@ public class PhotoPagerAdapter extends PagerAdapter {
      */
     public boolean preferSmallImages = AppUtils2.shouldUseUri();
     public PhotoTapListener listener;
+    /** The item each pooled view is currently showing. */
+    private final Map<PhotoView, MediaItem> boundItems = new HashMap<>();
 
     public PhotoPagerAdapter(Context context, List<MediaItem> items) {
         this.context = context;
@@ -61,6 +65,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         final PhotoView photoView = this.recycledViews.remove(0);
         final MediaItem item = this.items.get(position);
+        this.boundItems.put(photoView, item);
         container.addView(photoView);
         if (item.isGif()) {
             // GIF
@@ -81,6 +86,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
                     .into(new SimpleTarget<Bitmap>(720, 1080) {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+                            if (boundItems.get(photoView) != item) {
+                                return;
+                            }
                             Bitmap bitmap = resource;
                             int width = bitmap.getWidth();
                             int height = bitmap.getHeight();
@@ -141,6 +149,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
             // The image is cleared before pooling so a reused view does not show the previous
             // bitmap.
             photoView.setImageDrawable(null);
+            this.boundItems.remove(photoView);
             this.recycledViews.add(photoView);
             container.removeView(photoView);
         }
