@@ -162,7 +162,7 @@ public final class PopupDialog extends BaseDialog {
                 if (!TextUtils.isEmpty(this.popupInfo.getH5Url())) {
                     String h5Url = this.popupInfo.getH5Url();
                     if (!TextUtils.isEmpty(AsrUtils.getAudioPath()) && !h5Url.contains(AsrUtils.getAudioPath())) {
-                        h5Url = h5Url + "?ticket=" + AsrUtils.getAudioPath();
+                        h5Url = h5Url + (h5Url.contains("?") ? "&" : "?") + "ticket=" + AsrUtils.getAudioPath();
                     }
                     String userName = h5Url.contains("?") ? h5Url + "&name=" + this.userName : h5Url + "?name=" + this.userName;
                     String userCode = userName + "&code=" + this.code;

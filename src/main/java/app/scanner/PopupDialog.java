@@ -118,7 +118,7 @@ public class PopupDialog extends BaseDialog implements View.OnClickListener {
                     // The ticket is added only when it is non-empty and not already in the URL.
                     String webUrl =  TextUtils.isEmpty(AppUtils.getTicket()) ? popupConfig.getH5Url() :
                             popupConfig.getH5Url().contains(AppUtils.getTicket())?popupConfig.getH5Url() :
-                                    popupConfig.getH5Url() + "?ticket=" + AppUtils.getTicket();
+                                    popupConfig.getH5Url() + (popupConfig.getH5Url().contains("?") ? "&" : "?") + "ticket=" + AppUtils.getTicket();
 
                     // After this line the URL always has a "?", so later parameters use "&". For
                     // example, "a/b" with ticket T, name N, code C, event E and config id 1
