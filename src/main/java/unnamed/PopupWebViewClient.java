@@ -37,7 +37,7 @@ public final class PopupWebViewClient extends WebViewClient {
         if (Build.VERSION.SDK_INT >= 21) {
             int statusCode = errorResponse.getStatusCode();
             "加载错误---------->onReceivedHttpError:".concat(String.valueOf(statusCode));
-            if (404 == statusCode || 500 == statusCode) {
+            if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
                 this.dialog.dismiss();
             }
         }

@@ -19,7 +19,7 @@ public class PopupWebViewClient extends WebViewClient {
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
         int statusCode = errorResponse.getStatusCode();
-        if (404 == statusCode || 500 == statusCode) {
+        if (request.isForMainFrame() && (404 == statusCode || 500 == statusCode)) {
             dialog.dismiss();
         }
     }
