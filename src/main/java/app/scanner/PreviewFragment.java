@@ -367,7 +367,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
             // deleted, size becomes 4 and the range is 2 to 3 (count 2).
             adapter.notifyItemRangeChanged(position, ((OcrExportPresenter) presenter).tasks.size() - position);
             if (position <= ((OcrExportPresenter) presenter).tasks.size() - 1) {
-                adapter.notifyItemRangeChanged(position, ((OcrExportPresenter) presenter).tasks.size() - 1);
+                adapter.notifyItemRangeChanged(position, ((OcrExportPresenter) presenter).tasks.size() - position);
             }
         } else {
             ((OcrExportPresenter) presenter).tasks.get(position).primaryImage = null;
@@ -649,7 +649,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
         }
         Intent intent = new Intent(context, OCRSingleCropActivity.class);
         intent.putExtra("data", wordRecord);
-        intent.putExtra("bean", photoList.get(position));
+        intent.putExtra("bean", pageState.info);
         intent.putExtra("index", position);
         intent.putExtra("type", 0);
         startActivityForResult(intent, 257);

@@ -88,7 +88,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
                 // under request code 257 and reads the same "data" and "index" keys.
                 Intent intent = new Intent(context, OCRSingleCropActivity.class);
                 intent.putExtra("data", record);
-                intent.putExtra("bean", photoList.get(position));
+                intent.putExtra("bean", ((ExportPresenter3) presenter).exportList.get(position).page);
                 intent.putExtra("index", position);
                 intent.putExtra("type", 1);
                 startActivityForResult(intent, 257);
@@ -447,7 +447,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
             adapter.notifyItemRemoved(index);
             adapter.notifyItemRangeChanged(index, exportPresenter.exportList.size() - index);
             if (index <= exportPresenter.exportList.size() - 1) {
-                adapter.notifyItemRangeChanged(index, exportPresenter.exportList.size() - 1);
+                adapter.notifyItemRangeChanged(index, exportPresenter.exportList.size() - index);
             }
         } else {
             exportPresenter.exportList.get(index).pdf = null;
