@@ -19,8 +19,9 @@ public final class PreviewPresenter extends TextPresenter {
         // Both ids go in one array. BitmapQueryFunction reads index 0 as the task id and index 1
         // as the comma-separated image ids.
         Observable.just(new String[]{frontTaskId, selImageId})
-                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .map(BitmapQueryFunction.INSTANCE)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<ScanImage>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
