@@ -61,12 +61,12 @@ public class RecordSearchPresenter extends BasePresenter<RecordCallback> {
     public void saveAndNotify(List<DocumentRecord2> pdfs) {
         // Each record is emitted and deleted separately. The order of K, z and x decides which
         // scheduler runs deleteRecord, so moving x changes where the deletion runs.
-        Observable.fromIterable(pdfs).subscribeOn(Schedulers.single()).observeOn(AndroidSchedulers.mainThread()).map(new Function() {
+        Observable.fromIterable(pdfs).subscribeOn(Schedulers.single()).map(new Function() {
             @Override
             public Object apply(Object obj) {
                 return deleteRecord((DocumentRecord2) obj);
             }
-        }).subscribe(new Observer() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onNext(Object it) {
                 DocumentRecord2 docRecord = (DocumentRecord2) it;
