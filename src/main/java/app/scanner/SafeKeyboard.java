@@ -19,7 +19,7 @@ import java.util.Set;
 /**
  * The in-app keyboard for passwords: it is laid out in the given container and types into the
  * attached fields instead of the system keyboard, which stays closed while lockInput is set. It
- * shows when an attached field takes focus and hides on 完成.
+ * shows when an attached field takes focus or is tapped, and hides on 完成.
  */
 public class SafeKeyboard {
     private static final String[] ROWS = {"1234567890", "qwertyuiop", "asdfghjkl", "zxcvbnm"};
@@ -86,6 +86,10 @@ public class SafeKeyboard {
                 target = editText;
                 keyboardView.setVisibility(View.VISIBLE);
             }
+        });
+        editText.setOnClickListener(v -> {
+            target = editText;
+            keyboardView.setVisibility(View.VISIBLE);
         });
     }
 
