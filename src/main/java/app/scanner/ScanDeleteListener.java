@@ -26,7 +26,7 @@ public class ScanDeleteListener implements CheckBoxTipDialog.CheckBoxTipListener
     @Override
     public void onConfirm(boolean isChecked) {
         //在后台删除
-        Observable.just(activity.items)
+        Observable.just(new ArrayList(activity.items))
                 .map(taskList -> deleteChecked(isChecked, (ArrayList) taskList))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -39,6 +39,8 @@ public class ScanDeleteListener implements CheckBoxTipDialog.CheckBoxTipListener
                     public void onNext(Object o) {
                         ArrayList arrayList = (ArrayList) o;
                         ToastUtils2.showBottomToast(String.format("删除%s条扫描任务成功", activity.checkedCount));
+                        activity.items.clear();
+                        activity.items.addAll(arrayList);
                         activity.adapter.notifyDataSetChanged();
                         activity.updateTitleAndSelection();
                         // The list holds the records left after deletion, and when none remain the
@@ -52,6 +54,8 @@ public class ScanDeleteListener implements CheckBoxTipDialog.CheckBoxTipListener
                     @Override
                     public void onError(Throwable e) {
                         String s = "e:" + e.getMessage();
+                        ToastUtils2.showBottomToast("删除扫描任务失败");
+                        activity.adapter.notifyDataSetChanged();
                     }
 
                     @Override
