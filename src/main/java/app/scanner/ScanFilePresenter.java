@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -24,7 +25,8 @@ import io.reactivex.Observable;
 
 public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
 
-    public final Scheduler scheduler = Schedulers.from(Executors.newFixedThreadPool(5));
+    private final ExecutorService executor = Executors.newFixedThreadPool(5);
+    public final Scheduler scheduler = Schedulers.from(executor);
     public static final Gson GSON = new Gson();
 
     public ScanFilePresenter(ExportCallback2 view) {
@@ -36,6 +38,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
         super.detach();
         if (scheduler != null) {
             scheduler.shutdown();
+            executor.shutdown();
         }
     }
 
@@ -82,13 +85,23 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                             String str = "header:" + httpResponse.headers().get("Content-disposition");
                             String header = httpResponse.headers().get("Content-disposition");
                             if(header != null && httpResponse.body() != null) {
-                                String fileSaveName = new File(header.substring(header.indexOf("filename=") + "filename=".length())).getName();
+                                int nameIndex = header.indexOf("filename=");
+                                if (nameIndex < 0) {
+                                    return scanImage;
+                                }
+                                String rawName = header.substring(nameIndex + "filename=".length()).split(";")[0].trim().replace("\"", "");
+                                String fileSaveName = new File(rawName).getName();
                                 if (fileSaveName.isEmpty() || ".".equals(fileSaveName) || "..".equals(fileSaveName)) {
                                     return scanImage;
                                 }
-                                InputStream inputStream = ((ResponseBody) httpResponse.body()).byteStream();
+                                ResponseBody body = (ResponseBody) httpResponse.body();
+                                InputStream inputStream = body.byteStream();
                                 String filePath = picDirName + "/enhance/" + fileSaveName;
-                                AppUtils2.saveBitmapAsJpeg(BitmapFactory.decodeStream(inputStream), filePath, 100);
+                                try {
+                                    AppUtils2.saveBitmapAsJpeg(BitmapFactory.decodeStream(inputStream), filePath, 100);
+                                } finally {
+                                    body.close();
+                                }
                                 str = "filePath:" + filePath;
                                 scanImage.setEnhancePath(filePath);
                                 scanImage.setDownload(true);
@@ -107,6 +120,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                     @Override
                     public void onNext(final ArrayList<ScanImage> scanImages) {
                         if(scanImages.size() >0 ){
+                            addDisposable(scheduler.scheduleDirect(() -> {
                             for(final ScanImage image : scanImages){
                                 EmptyCallback callback = new EmptyCallback() {
 
@@ -134,6 +148,7 @@ public class ScanFilePresenter extends BasePresenter<ExportCallback2> {
                                     e.printStackTrace();
                                 }
                             }
+                            }));
                         }
                     }
 

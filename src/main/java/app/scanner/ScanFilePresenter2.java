@@ -222,9 +222,9 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
                     String contentDisposition = response.headers().get("Content-disposition");
                     if (contentDisposition != null && response.body() != null) {
                         InputStream body = ((ResponseBody) response.body()).byteStream();
-                        // 获取文件名 (without surrounding quotes; none without "filename=")
-                        String resName = contentDisposition.indexOf("filename=") < 0 ? ""
-                                : new File(contentDisposition.substring(contentDisposition.indexOf("filename=") + 9).replaceAll("^\"(.+)\"$", "$1")).getName();
+                        // 获取文件名
+                        int nameIndex = contentDisposition.indexOf("filename=");
+                        String resName = nameIndex < 0 ? "" : new File(contentDisposition.substring(nameIndex + 9).split(";")[0].trim().replace("\"", "")).getName();
                         // Empty, "." and ".." names are refused, so the target is always a file
                         // name inside enhance/.
                         if (resName.isEmpty() || ".".equals(resName) || "..".equals(resName)) {

@@ -347,11 +347,11 @@ public class ScanFilePresenter3 extends BasePresenter<SmartDialogView> {
             String headers = "header:" + response.headers().get("Content-disposition");
             String contentDisposition = response.headers().get("Content-disposition");
             if (contentDisposition != null && response.body() != null) {
-                // The name is the text after "filename=" (9 characters), without surrounding
-                // quotes, and empty without it. getName() keeps only the last path segment, so
-                // "a/b/x.jpg" becomes "x.jpg".
-                String name = contentDisposition.indexOf("filename=") < 0 ? "" : new File(contentDisposition.substring(
-                        contentDisposition.indexOf("filename=") + 9).replaceAll("^\"(.+)\"$", "$1")).getName();
+                // The name is the filename parameter, without quotes. getName() keeps only the
+                // last path segment, so "a/b/x.jpg" becomes "x.jpg".
+                int nameIndex = contentDisposition.indexOf("filename=");
+                String name = nameIndex < 0 ? "" : new File(contentDisposition.substring(
+                        nameIndex + 9).split(";")[0].trim().replace("\"", "")).getName();
                 // Empty, "." and ".." are rejected so the path cannot resolve to the task
                 // directory or its parent.
                 if (name.isEmpty() || ".".equals(name) || "..".equals(name)) {
