@@ -81,10 +81,11 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
         ArrayList<ScanImage> selectBitMaps = DataManager2.getBitmapsByTaskId(String.valueOf(Long.parseLong(record.getTask_id())));
         // 2. 所有原有本地数据标记为旧数据
         if (selectBitMaps != null && selectBitMaps.size() > 0) {
-            // Every existing row is marked old in memory. Only rows matched below are cleared and
-            // written back.
+            // Every existing row is marked old and written back. Rows matched below are cleared and
+            // written back again.
             for (int i = 0; i < selectBitMaps.size(); i++) {
                 selectBitMaps.get(i).setIsOld(true);
+                DataManager2.updateBitmap(selectBitMaps.get(i));
             }
         } else {
             selectBitMaps = new ArrayList<>();
@@ -158,7 +159,7 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
         Observable.just(taskId).map(value -> {
             ArrayList<ScanImage> bitmaps = DataManager2.getDownloadedBitmapsByTaskId(String.valueOf(value));
             return bitmaps;
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<ArrayList<ScanImage>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<ArrayList<ScanImage>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 addDisposable(d);
@@ -228,12 +229,17 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
                         // Empty, "." and ".." names are refused, so the target is always a file
                         // name inside enhance/.
                         if (resName.isEmpty() || ".".equals(resName) || "..".equals(resName)) {
+                            ((ResponseBody) response.body()).close();
                             return smallImgEntity;
                         }
                         String filePath = path + taskId + "/enhance/" + resName;
                         // The image is re-encoded as JPEG at quality 100 whatever its original
                         // format. decodeStream returns null for undecodable data.
                         Bitmap bitmap = BitmapFactory.decodeStream(body);
+                        ((ResponseBody) response.body()).close();
+                        if (bitmap == null) {
+                            return smallImgEntity;
+                        }
                         AppUtils2.saveBitmapAsJpeg(bitmap, filePath, 100);
                         String log5 = "filePath:" + filePath;
                         // 文件路径放到表
