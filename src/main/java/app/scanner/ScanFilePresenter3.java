@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -29,7 +30,8 @@ public class ScanFilePresenter3 extends BasePresenter<SmartDialogView> {
      * Built once per presenter from a fixed pool of three threads. Each thumbnail chain in
      * downloadScanFiles uses this scheduler.
      */
-    public final Scheduler scheduler = Schedulers.from(Executors.newFixedThreadPool(3));
+    private final ExecutorService executor = Executors.newFixedThreadPool(3);
+    public final Scheduler scheduler = Schedulers.from(executor);
 
     public ScanFilePresenter3(SmartDialogView view) {
         super(view);
@@ -42,6 +44,7 @@ public class ScanFilePresenter3 extends BasePresenter<SmartDialogView> {
         if (scheduler != null) {
             scheduler.shutdown();
         }
+        executor.shutdown();
     }
 
     /**
@@ -375,8 +378,8 @@ public class ScanFilePresenter3 extends BasePresenter<SmartDialogView> {
                 if (record != null) {
                     record.setImageUrl(filePath);
                     record.setThump_size(fileSize);
+                    DataManager2.updateScanner(record, false);
                 }
-                DataManager2.updateScanner(record, false);
             } else {
                 String log = "code:" + response.code() + " ,message: " + response.raw();
             }
@@ -388,8 +391,8 @@ public class ScanFilePresenter3 extends BasePresenter<SmartDialogView> {
      * 加载本地数据
      */
     public void loadSortedLocalFiles(String keywords) {
-        // Loads the records matching keywords and sorts them newest date first. If either date is
-        // null the comparator returns 0, and Collections.sort is stable, so those records keep
+        // Loads the records matching keywords and sorts them newest date first. Records without a
+        // date sort after dated ones, and Collections.sort is stable, so undated records keep
         // their relative order.
         Observable.just("")
                 .map(ignore -> {
@@ -400,7 +403,7 @@ public class ScanFilePresenter3 extends BasePresenter<SmartDialogView> {
                         if (model2.getDate() != null && model1.getDate() != null) {
                             return model2.getDate().compareTo(model1.getDate());
                         }
-                        return 0;
+                        return model1.getDate() == null ? (model2.getDate() == null ? 0 : 1) : -1;
                     });
                     return scanDatas;
                 })

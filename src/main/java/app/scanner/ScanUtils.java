@@ -125,18 +125,18 @@ public class ScanUtils {
     public static Comparator<ScanFileRecord> getSortComparator(int type) {
         if (type == 1) {
             return (lhs, rhs) -> {
-                // A null date on either side counts as equal.
+                // Records without a date sort after dated ones.
                 if (lhs.getDate() != null && rhs.getDate() != null) {
                     return rhs.getDate().compareTo(lhs.getDate());
                 }
-                return 0;
+                return lhs.getDate() == null ? (rhs.getDate() == null ? 0 : 1) : -1;
             };
         } else if (type == 2) {
             return (lhs, rhs) -> {
                 if (lhs.getDate() != null && rhs.getDate() != null) {
                     return lhs.getDate().compareTo(rhs.getDate());
                 }
-                return 0;
+                return lhs.getDate() == null ? (rhs.getDate() == null ? 0 : 1) : -1;
             };
         } else if (type == 3) {
             // Both creation times must be non-null.
@@ -162,7 +162,7 @@ public class ScanUtils {
             if (lhs.getDate() != null && rhs.getDate() != null) {
                 return rhs.getDate().compareTo(lhs.getDate());
             }
-            return 0;
+            return lhs.getDate() == null ? (rhs.getDate() == null ? 0 : 1) : -1;
         };
     }
 
