@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
@@ -23,6 +24,7 @@ import io.reactivex.schedulers.Schedulers;
  * otherwise converts the file through an upload.
  */
 public class ExportPresenter extends BasePresenter<PreviewView> {
+   private final ExecutorService threadPool = Executors.newFixedThreadPool(5);
    public final Scheduler executor;
    public int retryCount;
    /** 1 when the server asks for a rating of this conversion. */
@@ -30,7 +32,7 @@ public class ExportPresenter extends BasePresenter<PreviewView> {
 
    public ExportPresenter(PreviewView view, ExcelPreviewActivity.PreviewData previewData) {
       super(view);
-      this.executor = Schedulers.from(Executors.newFixedThreadPool(5));
+      this.executor = Schedulers.from(threadPool);
    }
 
    @Override
@@ -39,6 +41,7 @@ public class ExportPresenter extends BasePresenter<PreviewView> {
       if (executor != null) {
          executor.shutdown();
       }
+      threadPool.shutdown();
 
       super.detach();
    }

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -33,7 +34,8 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
      * Built on a fixed pool of five threads and shared by the download, Excel, text and Word
      * requests of this presenter.
      */
-    public final Scheduler scheduler = Schedulers.from(Executors.newFixedThreadPool(5));
+    private final ExecutorService executor = Executors.newFixedThreadPool(5);
+    public final Scheduler scheduler = Schedulers.from(executor);
     /**
      * Stays 0 until the evaluate callback started in the constructor returns.
      */
@@ -50,6 +52,7 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
         if (scheduler != null) {
             // The shared scheduler is handled before the base class detaches.
             scheduler.shutdown();
+            executor.shutdown();
         }
         super.detach();
     }
@@ -933,8 +936,8 @@ public class ScanPreviewPresenter extends BasePresenter<ScannerPreviewActivity> 
 
     public void exportToGallery(List<ScanImage> images) {
         Observable.fromIterable(images).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map((ScanImage image) -> PdfExporter.copyToUniqueFile(image.getEnhancePath(), AppConfig.exportPath))//复制到指定目录
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<File>() {
                     @Override
                     public void onSubscribe(Disposable d) {
