@@ -252,7 +252,7 @@ public class ScanRecordHelper {
         List<Long> tagIds = ScanUtils.splitIds(record.getTagIds());
         // Tag ids are written back only when the id is new, so adding the same tag twice does
         // nothing.
-        if (!tagIds.contains(tagId)) {
+        if (tagId != null && !tagIds.contains(tagId)) {
             tagIds.add(tagId);
             record.setTagIds(tagIds);
             DataManager2.updateScanner(record, true);
@@ -334,8 +334,8 @@ public class ScanRecordHelper {
         // method does not set taskId, selImageId or ocrType.
         ScanTaskRecord scanTaskRecord = null;
 
-        // The first existing record whose stored type equals the RecordType ordinal is reused. A
-        // null list always leads to a new record.
+        // The first existing record whose stored inType and type code match recordType and type is
+        // reused. A null list always leads to a new record.
         if (existingRecords != null) {
             for (ScanTaskRecord r : existingRecords) {
                 int expectedType;
@@ -352,7 +352,7 @@ public class ScanRecordHelper {
                     default:
                         throw new NoWhenBranchMatchedException();
                 }
-                if (r.getType() == expectedType) {
+                if (r.getInType() == expectedType && r.getType() == type.ordinal() + 1) {
                     scanTaskRecord = r;
                     break;
                 }

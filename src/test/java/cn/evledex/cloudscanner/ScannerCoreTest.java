@@ -14,6 +14,8 @@ import android.graphics.Paint;
 
 import app.scanner.ApiManager;
 import app.scanner.AppConfig;
+import app.scanner.AIAnalyseResultEntity;
+import app.scanner.AiFunction;
 import app.scanner.AppUtils;
 import app.scanner.CrashReporter;
 import app.scanner.DataManager2;
@@ -22,9 +24,12 @@ import app.scanner.ErrorLogAction;
 import app.scanner.FileUtils;
 import app.scanner.ImageGroup;
 import app.scanner.OcrApi;
+import app.scanner.RecordType;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
+import app.scanner.ScanRecordHelper;
 import app.scanner.ScanReportSync;
+import app.scanner.ScanTaskRecord;
 import app.scanner.ScanWordTask;
 import app.scanner.SelectionRecord;
 import app.scanner.SyncManager;
@@ -105,6 +110,23 @@ public class ScannerCoreTest extends ScannerStandIn {
         DataManager2.deleteScannerResult(tasks.get(0));
         assertTrue(DataManager2.getUndeletedScannerResults().isEmpty());
         assertNull(DataManager2.getBitmapsByTaskId("L10"));
+    }
+
+    /**
+     * E10: a tag name that no local tag has leaves the record's tag ids alone, and a second AI type
+     * asked of a typed text gets a record of its own instead of the first type's.
+     */
+    @Test
+    public void recordsKeepTheirOwnTagsAndAiResults() throws Exception {
+        saveTask("L11", new byte[]{1});
+        ScanRecordHelper.addTagToRecord("L11", "AI解文");
+        assertNull(DataManager2.getScannerResultByLocalOrFrontTaskId("L11").getTagIds());
+
+        AIAnalyseResultEntity answer = new AIAnalyseResultEntity("1", "", "", "答");
+        List<ScanTaskRecord> results = new ArrayList<>();
+        results.add(ScanRecordHelper.findOrCreateRecord(results, AiFunction.CHECK_DOCUMENT, RecordType.CUSTOMIZE_TEXT, answer));
+        ScanTaskRecord other = ScanRecordHelper.findOrCreateRecord(results, AiFunction.ESSAY_REVIEWS, RecordType.CUSTOMIZE_TEXT, answer);
+        assertNotEquals(results.get(0).getLocalId(), other.getLocalId());
     }
 
     /** E7: background sync creates the cloud task, asks for the page's file id and uploads it; the page downloads back. */
