@@ -292,7 +292,9 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
     /**
      * 这个界面的工作线程池
      */
-    public final Scheduler ioScheduler = Schedulers.from(Executors.newFixedThreadPool(5));
+    public final Scheduler ioScheduler = IO_SCHEDULER;
+
+    private static final Scheduler IO_SCHEDULER = Schedulers.from(Executors.newFixedThreadPool(5));
 
     /**
      * Adds one job per page, each given its page index and run on ioScheduler, which wraps a fixed
@@ -372,7 +374,13 @@ public class ScanSortPresenter extends BasePresenter<ScannerSortOperationActivit
                 }
             }
         }).map(input -> syncTags(htmlBody, input))
-                .map(input -> savePartyCheckRecord(htmlBody, userEntity, partyCheckType, (ScanFileRecord) input))
+                .map(input -> {
+                    DocumentRecord doc = savePartyCheckRecord(htmlBody, userEntity, partyCheckType, (ScanFileRecord) input);
+                    if (doc == null) {
+                        throw new IOException("文档生成失败！");
+                    }
+                    return doc;
+                })
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
