@@ -80,7 +80,6 @@ public class ScanUtils {
         // Recomputed after saving, since a 90-degree turn swaps width and height.
         scanImage = computeWidthHeightRatio(scanImage);
         
-        scannerSDK.releaseImage(handleTrim);
         scannerSDK.destroyContext(scannerContext);
         
         return scanImage;
