@@ -9,6 +9,7 @@ import cn.evledex.cloudscanner.homepage.ScannerBatActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import io.reactivex.schedulers.Schedulers;
@@ -20,10 +21,11 @@ import io.reactivex.Observable;
 
 public class ScannerBatPresenter extends BasePresenter<ScannerBatActivity> {
     /**
-     * Five threads cap how many pages exportAllPages processes at once; detach calls e() on this
-     * wrapper.
+     * Five threads cap how many pages exportAllPages processes at once; detach shuts down this
+     * wrapper and its pool.
      */
-    public final Scheduler executor = Schedulers.from(Executors.newFixedThreadPool(5));
+    private final ExecutorService pool = Executors.newFixedThreadPool(5);
+    public final Scheduler executor = Schedulers.from(pool);
 
     public ScannerBatPresenter(ScannerBatActivity view) {
         super(view);
@@ -34,6 +36,7 @@ public class ScannerBatPresenter extends BasePresenter<ScannerBatActivity> {
         if (null != executor) {
             executor.shutdown();
         }
+        pool.shutdown();
         super.detach();
     }
 
@@ -130,8 +133,8 @@ public class ScannerBatPresenter extends BasePresenter<ScannerBatActivity> {
 
         Observable.fromIterable(images)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(g -> PdfExporter.copyToUniqueFile(g.getEnhancePath(), AppConfig.exportPath))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {
