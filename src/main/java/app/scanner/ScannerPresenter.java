@@ -16,6 +16,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.ResponseBody;
@@ -54,6 +55,7 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
         if (executor != null) {
             executor.shutdown();
         }
+        threadPool.shutdown();
         if (downloadTimer != null) {
             downloadTimer.cancel();
             downloadTimer = null;
@@ -383,7 +385,8 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
     /**
      * 下载缩略图用的线程池调度器
      */
-    public final Scheduler executor = Schedulers.from(Executors.newFixedThreadPool(3));
+    private final ExecutorService threadPool = Executors.newFixedThreadPool(3);
+    public final Scheduler executor = Schedulers.from(threadPool);
 
     /**
      * 正在下载的任务图片个数，用于控制loading状态
@@ -534,9 +537,9 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                                     // the path, so the last one to finish is kept.
                                     info.setImageUrl(filePath);
                                     info.setThump_size(thumbSize);
+                                    DataManager2.updateScanner(info, false);
+                                    EventBus.getDefault().post(new ItemImageEvent(info));
                                 }
-                                DataManager2.updateScanner(info, false);
-                                EventBus.getDefault().post(new ItemImageEvent(info));
                             } else {
                                 String errmsg = "code:" + response.code() + " ,message: " + response.message();
                             }
@@ -679,7 +682,9 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
 
             @Override
             public void onResult(TagListHolder data) {
-                view.showTasks(data.getTags());
+                if (data != null) {
+                    view.showTasks(data.getTags());
+                }
             }
 
             @Override
@@ -749,7 +754,12 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
                 DataManager2.insertTags(insertDBList);
             }
         }
-        ((TagListHolder)given.getResult()).getTags().add(0, TagEntity.createAllTagEntity(all.size()));
+        if (given.getResult() != null) {
+            if (((TagListHolder)given.getResult()).getTags() == null) {
+                ((TagListHolder)given.getResult()).setTags(new ArrayList<>());
+            }
+            ((TagListHolder)given.getResult()).getTags().add(0, TagEntity.createAllTagEntity(all.size()));
+        }
         return given;
     }
 
