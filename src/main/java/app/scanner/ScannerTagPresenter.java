@@ -147,7 +147,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
 
                 @Override
                 public void onSubscribe(Disposable d) {
-
+                    addDisposable(d);
                 }
 
                 @Override
