@@ -95,6 +95,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<ScanImage, CommonView
                     // The tap listener is cleared and set again, so that a holder last bound in
                     // another mode ends up with only this tap action.
                     viewHolder.findView(R.id.iv_photo).setOnClickListener(null);
+                    viewHolder.findView(R.id.iv_photo).setOnLongClickListener(null);
                     viewHolder.setOnCheckedListener(R.id.cbRight,(buttonView,isChecked)->{
                         onSelectChanged(viewHolder,data,buttonView,isChecked);
                     });
