@@ -60,6 +60,7 @@ public class ShareHandler implements SharePopup.OnShareListener {
                             // content URIs.
                             if (files.size() > 1 && Build.VERSION.SDK_INT < 30) {// >1并且android版本<11
                                 if (context.getExternalCacheDir() == null) {
+                                    dialog.dismiss();
                                     return;
                                 }
                                 String destinationDirectory = context.getExternalCacheDir().getAbsolutePath() + "/scanner/share/cache/";
@@ -68,6 +69,7 @@ public class ShareHandler implements SharePopup.OnShareListener {
                                 // not sent again.
                                 AppUtils2.deleteTree(tempDir);// 删除现有的缓存目录
                                 if (!tempDir.mkdirs()) {
+                                    dialog.dismiss();
                                     return;
                                 }
                                 for (int i = 0; i < files.size(); i++) {
@@ -130,7 +132,7 @@ public class ShareHandler implements SharePopup.OnShareListener {
                         @Override
                         public void onFilesReady(List<File> files, boolean isZip) {
                             final Intent intent = new Intent(Intent.ACTION_SEND);
-                            final String type = isZip ? "*/*" : "application/" + files.get(0).getName().substring(files.get(0).getName().lastIndexOf("."));
+                            final String type = isZip ? "*/*" : "application/" + files.get(0).getName().substring(files.get(0).getName().lastIndexOf(".") + 1);
                             intent.setType(type);
                             intent.putExtra(Intent.EXTRA_STREAM, AppUtils.getFileUri(context, files.get(0)));
                             // Lets the chosen app read the file through the URI it receives.
@@ -155,6 +157,7 @@ public class ShareHandler implements SharePopup.OnShareListener {
                                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
                                 if (context.getExternalCacheDir() == null) {
+                                    dialog.dismiss();
                                     return;
                                 }
                                 String destinationDirectory = context.getExternalCacheDir().getAbsolutePath() + "/scanner/share/cache/";// 应用缓存目录
@@ -163,6 +166,7 @@ public class ShareHandler implements SharePopup.OnShareListener {
                                 // previous one.
                                 AppUtils2.deleteTree(tempDir);// 删除现有的缓存目录
                                 if (!tempDir.mkdirs()) {
+                                    dialog.dismiss();
                                     return;
                                 }
                                 intent.setType("image/*");
