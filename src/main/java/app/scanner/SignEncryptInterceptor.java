@@ -123,6 +123,8 @@ public class SignEncryptInterceptor implements Interceptor {
                             // The decrypted bytes keep the encrypted body's content type.
                             ResponseBody mediaType = ResponseBody.create(resBody.contentType(), decrypted);
                             response = responseBuilder.body(mediaType).build();
+                        } else {
+                            response = response.newBuilder().body(ResponseBody.create(resBody.contentType(), string)).build();
                         }
                     }
                 }
@@ -170,7 +172,7 @@ public class SignEncryptInterceptor implements Interceptor {
                                 if (resBody != null) {
                                     String string = resBody.string();
                                     if (string.length() == 0) {
-                                        return response;
+                                        return response.newBuilder().body(ResponseBody.create(resBody.contentType(), string)).build();
                                     }
                                     byte[] decrypted = resDecryptor.decrypt(string);
                                     Response.Builder responseBuilder = response.newBuilder();
@@ -235,7 +237,7 @@ public class SignEncryptInterceptor implements Interceptor {
                     if (resBody != null) {
                         String string = resBody.string();
                         if (string.length() == 0) {
-                            return response;
+                            return response.newBuilder().body(ResponseBody.create(resBody.contentType(), string)).build();
                         }
                         byte[] decrypted = resDecryptor.decrypt(string);
                         Response.Builder responseBuilder = response.newBuilder();
