@@ -362,6 +362,9 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
         // that page.
         if (pendingOperation.type == PendingOperation.OperationType.DELETE) {
             ((OcrExportPresenter) presenter).tasks.remove(position);
+            if (this.position > ((OcrExportPresenter) presenter).tasks.size() - 1) {
+                this.position = Math.max(0, ((OcrExportPresenter) presenter).tasks.size() - 1);
+            }
             adapter.notifyItemRemoved(position);
             // Pages after the removed one shift down by one. For example, with 5 pages and page 2
             // deleted, size becomes 4 and the range is 2 to 3 (count 2).

@@ -444,6 +444,9 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
         ExportPresenter3 exportPresenter = (ExportPresenter3) presenter;
         if (operation.type == PendingOperation.OperationType.DELETE) {
             exportPresenter.exportList.remove(index);
+            if (position > exportPresenter.exportList.size() - 1) {
+                position = Math.max(0, exportPresenter.exportList.size() - 1);
+            }
             adapter.notifyItemRemoved(index);
             adapter.notifyItemRangeChanged(index, exportPresenter.exportList.size() - index);
             if (index <= exportPresenter.exportList.size() - 1) {
