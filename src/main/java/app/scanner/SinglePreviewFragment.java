@@ -175,11 +175,10 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                 fragment.scannerSdk.saveImage(imagePtr, bean.getTrimPath(), 100);
                 AppUtils2.copyFile(bean.getTrimPath(), bean.getEnhancePath());
                 fragment.scannerSdk.releaseImage(imagePtr);
-
-                fragment.scannerSdk.destroyContext(thread_ctx);
             } else {
                 success = false;
             }
+            fragment.scannerSdk.destroyContext(thread_ctx);
             return success;
         }
 
@@ -718,7 +717,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         final ScanImage bean = photoList.get(position);
         int context = scannerSdk.initThreadContext();
         int image = scannerSdk.decodeImageS(bean.getTrimPath());
-        scannerSdk.enhanceImage(context, image, filterMode);
+        scannerSdk.enhanceImage(context, image, mode);
         // Saved at quality 80, while TrimImageTask saves at 100.
         scannerSdk.saveImage(image, bean.getEnhancePath(), 80);
         scannerSdk.releaseImage(image);
@@ -903,6 +902,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                 byte[] bytes = scannerSdk.saveImageToByte(image, 100);
                 filterPreviews.put(integer, BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
                 scannerSdk.releaseImage(image);
+                scannerSdk.destroyContext(context);
             }
             String endMessage = "enhance use milliseconds: " + (System.currentTimeMillis() - stamp) + ", enhance:" + enhance;
             return integer;
