@@ -96,13 +96,16 @@ public class SyncManager {
      * with null or empty images means a full sync of all pending records.
      */
     public final void processQueue() {
-        this.running = true;
-        if (queue.size() == 0) {
-            this.running = false;
-            return;
+        ImageGroup images;
+        synchronized (this) {
+            this.running = true;
+            if (queue.size() == 0) {
+                this.running = false;
+                return;
+            }
+            // Taken from the head, so requests added with removeFirstIfNeed run first.
+            images = queue.remove(0);
         }
-        // Taken from the head, so requests added with removeFirstIfNeed run first.
-        ImageGroup images = queue.remove(0);
         List<ScanFileRecord> imgs = images.images;
         boolean isSyncAll = false;
         if (imgs == null || imgs.size() == 0) {
@@ -397,11 +400,13 @@ public class SyncManager {
         }
         // Another pass is queued only if nothing cancelled. running is cleared only when no work
         // remains.
-        if (queue.size() != 0 && running) {//已同步完毕一组，但有排队的其他请求
-            String log = "execute -> 同步完毕，待处理请求数量：" + this.queue.size();
-            this.executor.execute(this::processQueue);
-        }else {
-            running = false;
+        synchronized (this) {
+            if (queue.size() != 0 && running) {//已同步完毕一组，但有排队的其他请求
+                String log = "execute -> 同步完毕，待处理请求数量：" + this.queue.size();
+                this.executor.execute(this::processQueue);
+            }else {
+                running = false;
+            }
         }
     }
 
