@@ -424,9 +424,9 @@ public class TaskSyncManager {
                 checkTaskUpdate(scanFileRecord);
             }
         } catch (Exception e) {
-            // Clearing syncing here makes awaitTasksFinished return on its first check, without
-            // waiting for uploads already queued.
-            syncing = false;
+            // syncing stays set here, so awaitTasksFinished still waits for uploads already
+            // queued before clearing it.
+            e.printStackTrace();
             String log = "e:" + e.getMessage();
         } finally {
             awaitTasksFinished();
