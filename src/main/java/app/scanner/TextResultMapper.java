@@ -27,10 +27,11 @@ public class TextResultMapper implements Function {
         if (tasks != null && tasks.size() > 0) {
             textRecord = tasks.get(0);
         } else {
-            // Any exception here leaves textRecord null, so the emitted text is empty.
+            // Any exception here is passed on to the caller.
             try {
                 textRecord = OcrApi.saveTextRecord(scanImage, selId, 1);
             } catch (Exception e) {
+                throw e;
             }
         }
         if (textRecord != null && !TextUtils.isEmpty(textRecord.getTextFlytekContent())) {
