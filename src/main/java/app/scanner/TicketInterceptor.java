@@ -75,6 +75,7 @@ public class TicketInterceptor implements Interceptor {
         //重新构建并请求
         Request.Builder requestBuilder = originRequest.newBuilder().url(modifiedUrl);
 
+        String sentTicket = AppUtils.getTicket();
         addCommonHeaders(requestBuilder);
         Request newRequest = requestBuilder.build();
         //重构一个clone出来，读取clone的body内容做判断
@@ -113,7 +114,7 @@ public class TicketInterceptor implements Interceptor {
                     String ss = "originalHttpUrl=getNewTicketInfo前" + code;
                     // Only these three codes trigger a refresh; a null or empty new ticket keeps
                     // the first response.
-                    if (("10011041".equals(code)||"10011039".equals(code)||"10011037".equals(code)) && !TextUtils.isEmpty(refreshTicket(AppUtils.getTicket()))) {
+                    if (("10011041".equals(code)||"10011039".equals(code)||"10011037".equals(code)) && !TextUtils.isEmpty(refreshTicket(sentTicket))) {
                         HttpUrl originalHttpUrl1 = newRequest.url();
                         HttpUrl modifiedUrl1 = originalHttpUrl1.newBuilder().build();
                         String newresult = "originalHttpUrl=" + originalHttpUrl1;
