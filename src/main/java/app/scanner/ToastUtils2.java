@@ -71,7 +71,7 @@ public class ToastUtils2 {
     }
 
     public static void showLongToast(String str) {
-        Toast.makeText(AppUtils2.getAppContext(), str, Toast.LENGTH_SHORT).show();
+        Toast.makeText(AppUtils2.getAppContext(), str, Toast.LENGTH_LONG).show();
     }
 
     public static void showBottomToast(String str) {
