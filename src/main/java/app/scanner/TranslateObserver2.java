@@ -22,7 +22,7 @@ public class TranslateObserver2 implements Observer<String[]> {
     @Override
     public void onSubscribe(Disposable d) {
         presenter.addDisposable(d);
-        // Loading starts on subscription; onNext hides it on every result.
+        // Loading starts on subscription; onNext hides it on every result, onError on a failure.
         presenter.view.updateLoadingText(AppUtils2.getAppContext().getString(R.string.cls_ocr_translate_loading));
     }
 
@@ -52,6 +52,12 @@ public class TranslateObserver2 implements Observer<String[]> {
 
     @Override
     public void onError(Throwable e) {
+        presenter.view.hideLoadingText();
+        String hint = !AppUtils.isNetworkAvailable(AppUtils2.getAppContext())
+                ? AppUtils2.getAppContext().getString(R.string.cls_ocr_net_fail)
+                : AppUtils2.getAppContext().getString(R.string.cls_xunfei_translate_request_fail);
+        ToastUtils2.showBottomToast(hint);
+        presenter.view.onEmptyCallback();
     }
 
     @Override

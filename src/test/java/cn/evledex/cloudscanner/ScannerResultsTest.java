@@ -41,6 +41,7 @@ import cn.evledex.cloudscanner.homepage.ai_analyse.AIAnalyseEnterTextActivity;
 import cn.evledex.cloudscanner.homepage.widget.OperationBarView;
 import cn.evledex.cloudscanner.homepage.widget.OperationBarView.OperationType;
 import cn.evledex.cloudscanner.standin.OfficeAiHandlers;
+import cn.evledex.cloudscanner.standin.ScannerServer;
 
 import com.intsig.scanner.ScannerSDK;
 
@@ -51,9 +52,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -188,6 +191,28 @@ public class ScannerResultsTest extends ScannerStandIn {
         assertEquals(OfficeAiHandlers.translate(recognised(), true), translate.translateText.getText().toString().trim());
         assertNotEquals(recognised(), translate.translateText.getText().toString().trim());
         assertTrue(server.officeAi.translateReports.get(0).contains("\"frontTaskId\":\"T1\""));
+    }
+
+    /** S11's translate with the server out of reach, the page's text kept from a first translate: the loading closes and the failure is told. */
+    @Test
+    public void failedTranslationOfAWordDocumentEndsTheLoading() throws Exception {
+        ScannerPreviewActivity preview = openTask(1, 0);
+        tap(preview.operationBar, OperationType.WORD);
+        WordPreviewActivity word = next(preview, WordPreviewActivity.class);
+        ScanWordTask record = (ScanWordTask) word.getIntent().getSerializableExtra("data");
+        // the editor hands back its HTML, as the page's script encodes it
+        String editor = "\"" + URLEncoder.encode(new String(Files.readAllBytes(new File(record.getHtmlFilePath()).toPath()), "UTF-8"), "UTF-8") + "\"";
+        tap(word.operationBar, OperationType.TRANSLATE);
+        shadowOf(word.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(editor);
+        next(word, ScannerTranslateActivity.class);
+        server.stop();
+        tap(word.operationBar, OperationType.TRANSLATE);
+        shadowOf(word.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(editor);
+        assertTrue(word.loadingDialog.dialog.isShowing());
+        ScannerStandIn.waitFor(() -> !word.loadingDialog.dialog.isShowing());
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tv_toast);
+        assertEquals(word.getString(R.string.cls_xunfei_translate_request_fail), toast.getText().toString());
+        server = ScannerServer.start(word.getString(R.string.setting_scanner_server));
     }
 
     /** Taps the analysis type at the position of the type sheet's list (3 summary, 10 to English). */
