@@ -8,7 +8,7 @@ public class TypeCheckedDictionary extends DictionaryWrapper {
         super(dictionary);
         // The dictionary reaches the superclass before this check. The constructor throws unless
         // the type entry equals EXPECTED_TYPE.
-        if (!dictionary.getDictionaryObject(PdfName.TYPE).equals(PdfName.EXPECTED_TYPE)) {
+        if (!PdfName.EXPECTED_TYPE.equals(dictionary.getDictionaryObject(PdfName.TYPE))) {
             throw new IllegalArgumentException("Provided dictionary is not of type '" + PdfName.EXPECTED_TYPE + '\'');
         }
     }
