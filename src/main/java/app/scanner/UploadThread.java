@@ -52,7 +52,7 @@ public class UploadThread extends Thread {
                             DataManager2.updateBitmap(page);
                             String message = "fileId:" + fileEntry.getFileId() + " ,fileSize:" + fileEntry.getSize();
                             finishTask();
-                            break;
+                            return;
                         }
                     } else {
                         failCount++;
