@@ -47,7 +47,7 @@ public class UploadThread2 extends Thread {
                     DataManager2.updateBitmap(page);
                     String endTime1 = "fieldId:" + result.getFileId() + " ,resultSize:" + result.getSize();
                     notifyTaskFinished();
-                    break;
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
