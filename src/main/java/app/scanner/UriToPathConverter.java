@@ -31,16 +31,19 @@ public class UriToPathConverter implements Function<Object, String> {
       if (version < 11) {
          String[] projection = new String[]{"_data"};
          Cursor cursor = context.getContentResolver().query(uri, projection, (String)null, (String[])null, (String)null);
-         if (null != cursor && cursor.moveToFirst()) {
-            result = cursor.getString(cursor.getColumnIndex(projection[0]));
+         if (null != cursor) {
+            if (cursor.moveToFirst()) {
+               result = cursor.getString(cursor.getColumnIndex(projection[0]));
+            }
             cursor.close();
          }
       } else if (version < 19) {
          String[] loaderProjection = new String[]{"_data"};
          Cursor loaderCursor = (new CursorLoader(context, uri, loaderProjection, (String)null, (String[])null, (String)null)).loadInBackground();
          if (null != loaderCursor) {
-            loaderCursor.moveToFirst();
-            result = loaderCursor.getString(loaderCursor.getColumnIndex(loaderProjection[0]));
+            if (loaderCursor.moveToFirst()) {
+               result = loaderCursor.getString(loaderCursor.getColumnIndex(loaderProjection[0]));
+            }
             loaderCursor.close();
          }
       } else if (version < 24) {
@@ -63,8 +66,11 @@ public class UriToPathConverter implements Function<Object, String> {
             result = path;
          } else {
             // no readable file path: copy the content into the app's files dir
+            Cursor nameCursor = null;
+            InputStream inputStream = null;
+            FileOutputStream outputStream = null;
             try {
-               Cursor nameCursor = context.getContentResolver().query(uri, (String[])null, (String)null, (String[])null, (String)null);
+               nameCursor = context.getContentResolver().query(uri, (String[])null, (String)null, (String[])null, (String)null);
                int columnIndex = nameCursor.getColumnIndex("_display_name");
                nameCursor.moveToFirst();
                String fileName = nameCursor.getString(columnIndex);
@@ -80,13 +86,13 @@ public class UriToPathConverter implements Function<Object, String> {
                }
 
                File output = new File(context.getFilesDir(), fileName);
-               InputStream inputStream = context.getContentResolver().openInputStream(uri);
+               inputStream = context.getContentResolver().openInputStream(uri);
                // An existing file with that name is replaced.
                if (output.exists()) {
                   output.delete();
                }
 
-               FileOutputStream outputStream = new FileOutputStream(output);
+               outputStream = new FileOutputStream(output);
                byte[] buf = new byte[1024];
                try {
                   int len;
@@ -95,6 +101,7 @@ public class UriToPathConverter implements Function<Object, String> {
                   }
                } catch (Exception e) {
                   e.printStackTrace();
+                  throw e;
                }
 
                nameCursor.close();
@@ -105,6 +112,22 @@ public class UriToPathConverter implements Function<Object, String> {
                result = output.getPath();
             } catch (Exception e) {
                e.printStackTrace();
+            } finally {
+               if (nameCursor != null) {
+                  nameCursor.close();
+               }
+               try {
+                  if (inputStream != null) {
+                     inputStream.close();
+                  }
+               } catch (Exception ignored) {
+               }
+               try {
+                  if (outputStream != null) {
+                     outputStream.close();
+                  }
+               } catch (Exception ignored) {
+               }
             }
          }
       }
