@@ -172,6 +172,7 @@ public class WaterMarkEditDialog extends BaseDialog implements View.OnClickListe
     @Override
     public void show() {
         super.show();
+        selectColor(colorIndex);
 
         editText.setText(text);
         editText.setFocusable(true);
