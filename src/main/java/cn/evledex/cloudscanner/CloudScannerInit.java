@@ -95,7 +95,7 @@ public class CloudScannerInit {
             Network defaultNetwork = connectivityManager.getActiveNetwork();
             if(defaultNetwork != null) {
                 NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(defaultNetwork);
-                if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
+                if (networkCapabilities != null && networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                     if (authenticationListener != null) {
                         authenticationListener.onError(OTHER_ERROR, "不支持vpn网络");
                     }

@@ -182,4 +182,29 @@ public class CloudScannerInitTest {
         AppUtils.setTicket("");
         assertFalse(CloudScannerInit.isInit());
     }
+
+    /** C6 when the network drops during the check: without its capabilities the network is no VPN, and init goes on to the sign-in and its licence answer. */
+    @Test
+    public void vpnCheckWithoutCapabilitiesGoesOnToSignIn() throws Exception {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), null);
+        String[] error = new String[1];
+        CloudScannerInit.setCheckVpn(true);
+        try {
+            CloudScannerInit.init(RuntimeEnvironment.getApplication(), "app", "key", 1, "13900000000", null, new CloudScannerInit.AuthenticationListener() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onError(String errId, String errMsg) {
+                    error[0] = errMsg;
+                }
+            });
+        } finally {
+            CloudScannerInit.setCheckVpn(false);
+        }
+        ScannerStandIn.waitFor(() -> error[0] != null);
+        assertEquals("SDK初始化失败，请联系SDK提供方", error[0]);
+    }
 }
