@@ -390,6 +390,7 @@ class AIAnalysePreviewActivity : BaseActivity2<BasePresenter<*>>(), ScanCallback
         exportDialog?.dismiss()
         shareDialog?.dismiss()
         feedbackDialog?.dismiss()
+        confirmDialog?.dismiss()
     }
 
     fun shareFile(fileType: SharePopup.FileType2, file: File) {
@@ -408,8 +409,8 @@ class AIAnalysePreviewActivity : BaseActivity2<BasePresenter<*>>(), ScanCallback
         }
 
         exportDialog?.dismiss()
-        // The task name is also used as the title of the share dialog.
-        exportDialog = PdfExporter.showShareDialog(context, fileRecord!!.name, fileType, arrayListOf(f.absolutePath), false)
+        // The task name, or the file name when there is no task record, is used as the title of the share dialog.
+        exportDialog = PdfExporter.showShareDialog(context, fileRecord?.name ?: f.name, fileType, arrayListOf(f.absolutePath), false)
         exportDialog?.show()
     }
 
