@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
@@ -51,6 +52,7 @@ import cn.evledex.cloudscanner.homepage.SingleEnhanceActivity;
 import cn.evledex.cloudscanner.homepage.TaskCreateLabelActivity;
 import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 import cn.evledex.cloudscanner.homepage.ScannerReplaceActivity;
+import cn.evledex.cloudscanner.homepage.ScannerIdentityActivity;
 import cn.evledex.imageselector.ImageSelectorActivity;
 
 import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
@@ -67,6 +69,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -181,6 +184,21 @@ public class ScanScreensTest extends ScannerStandIn {
         Intent camera = shadowOf(hub).getNextStartedActivity();
         assertEquals(ScannerDocumentActivity.class.getName(), camera.getComponent().getClassName());
         assertEquals(7, camera.getIntExtra("index", -1));
+    }
+
+    /** S2's card tiles ask for the camera first: the hub stays open for the prompt, and once it is granted the card scanner opens and the hub closes. */
+    @Test
+    public void featureHubCardTileOpensTheScannerOnceTheCameraIsGranted() {
+        CloudScannerFeatureListActivity hub = openHub();
+        tapTile(hub, "扫银行卡");
+        assertFalse(hub.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_next).performClick();
+        ShadowActivity.PermissionsRequest ask = shadowOf(hub).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        hub.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent scan = shadowOf(hub).getNextStartedActivity();
+        assertEquals(ScannerIdentityActivity.class.getName(), scan.getComponent().getClassName());
+        assertTrue(hub.isFinishing());
     }
 
     /**

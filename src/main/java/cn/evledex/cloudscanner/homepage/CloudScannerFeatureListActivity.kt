@@ -73,6 +73,9 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
 
     private var pendingJump: CacheJumpParams? = null
 
+    private var pendingScanType: Int? = null
+    private var pendingScanFinish = false
+
     val items: MutableList<FeatureBase> = ArrayList()
     private val adapter = FeatureAdapter()
 
@@ -80,6 +83,8 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
 
     private fun launchScanner(type: Int) {
         if (checkCameraPermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 103, null)) {
+            pendingScanType = null
+            pendingScanFinish = false
             //需要打开拍照扫描页面
             val task = EditParams(1, EditParams.DealType.NEW_TASK)
             task.taskType = type
@@ -87,7 +92,16 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
             intent.putExtra("zoom", 1)
             intent.putExtra("entity", task)
             startActivity(intent)
+        } else {
+            pendingScanType = type
+            pendingScanFinish = false
+            pendingJump = null
         }
+    }
+
+    private fun launchScannerAndFinish(type: Int) {
+        launchScanner(type)
+        if (pendingScanType == null) finish() else pendingScanFinish = true
     }
 
     private fun openPdfPicker(requestCode: Int) {
@@ -132,13 +146,19 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
     }
 
     /**
-     * Only request code 103 is handled, and only when a jump was cached by jumpToScanner.
+     * Only request code 103 is handled, and only when a jump was cached by jumpToScanner or a
+     * scan was cached by launchScanner.
      */
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
         when (requestCode) {
             103 -> {
                 pendingJump?.let {
                     jumpToScanner(it.jumpTaskType, it.aiAnalyseType)
+                }
+                pendingScanType?.let {
+                    val finishAfter = pendingScanFinish
+                    launchScanner(it)
+                    if (finishAfter) finish()
                 }
             }
         }
@@ -159,20 +179,17 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
             launchScanner(2)
         })
 
-        // This activity finishes right after the scanner launch call.
+        // This activity finishes once the scanner has been launched.
         items.add(FeatureItem("扫户口本", R.drawable.cls_camera_scanner_icon4) {
-            launchScanner(4)
-            finish()
+            launchScannerAndFinish(4)
         })
 
         items.add(FeatureItem("扫银行卡", R.drawable.cls_camera_scanner_icon5) {
-            launchScanner(3)
-            finish()
+            launchScannerAndFinish(3)
         })
 
         items.add(FeatureItem("扫卡证单面", R.drawable.cls_camera_scanner_icon6) {
-            launchScanner(5)
-            finish()
+            launchScannerAndFinish(5)
         })
 
         items.add(FeatureItem("导入图片", R.drawable.cls_camera_scanner_icon7) {
@@ -422,8 +439,8 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
                     Observable
                             .just("")
                             .subscribeOn(Schedulers.io())
-                            .observeOn(AndroidSchedulers.mainThread())
                             .map(AiCropMapper(this))
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(AiCropObserver(this, task))
                 }
             }
@@ -594,6 +611,7 @@ class CloudScannerFeatureListActivity : BaseActivity2<BasePresenter<*>>(), Cloud
         if (!checkCameraPermission(R.string.cls_permission_request, R.string.cls_permission_request_camera, 103, null)) {
             //申请相机权限然后再跳转拍照
             pendingJump = CacheJumpParams(index, aiAnalyseType)
+            pendingScanType = null
             return
         } else {
             // Clears any earlier cached jump, so a later grant for code 103 cannot replay a stale
