@@ -335,11 +335,11 @@ public class CloudScannerMainActivity extends BaseActivity2<BasePresenter> imple
                     int takePhotoLayoutHeight = takePhotoLayout.getHeight();
                     int availableHeight = contentHeight - appBarHeight - takePhotoLayoutHeight;
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) userGuideLayout.getLayoutParams();
-                    int marginTopValue = (availableHeight - layoutParams.height) / 2;
+                    int marginTopValue = Math.max(0, (availableHeight - layoutParams.height) / 2);
                     // Layout params are set only when the margin changes. Each set triggers
                     // another layout pass, and this listener runs on every pass.
                     if (layoutParams.topMargin != marginTopValue) {
-                        layoutParams.topMargin = Math.max(0, marginTopValue);
+                        layoutParams.topMargin = marginTopValue;
                         userGuideLayout.setLayoutParams(layoutParams);
                     }
                 }
