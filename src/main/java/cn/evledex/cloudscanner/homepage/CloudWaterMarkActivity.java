@@ -153,6 +153,10 @@ public class CloudWaterMarkActivity extends WaterMarkActivity {
                 opts.inBitmap = reusableBitmap;
             }
             Bitmap bmp = BitmapFactory.decodeFile(path, opts);
+            if (bmp == null && opts.inBitmap != null) {
+                opts.inBitmap = null;
+                bmp = BitmapFactory.decodeFile(path, opts);
+            }
             // the resized copy is only drawn, the layout uses the decoded bitmap
             Bitmap drawBmp = bmp;
             // The resized copy is only drawn. All sizes below come from bmp, and an empty path
