@@ -81,9 +81,8 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
 
 
     /**
-     * isNewCovert and jumpScannerPreview are not written by onSaveInstanceState, so after
-     * recreation they keep their default of false. The result tip and the follow-up task therefore
-     * run only on the first launch.
+     * isNewCovert is not written by onSaveInstanceState, so after recreation it keeps its default
+     * of false. The result tip and the follow-up task therefore run only on the first launch.
      */
     @Override
     public void parseParams() {
@@ -92,6 +91,7 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
             scannerResultEntity = (ScanFileRecord) savedInstanceState.getSerializable("scannerResultEntity");
             exportFileName = savedInstanceState.getString("exportFileName");
             beans = (ArrayList<ScanImage>) savedInstanceState.getSerializable("beans");
+            jumpScannerPreview = savedInstanceState.getBoolean("jumpScannerPreview", false);
         } else {
             // start2 only puts "data" when the entity is non-null, so previewData can keep a null
             // entity and every reader must allow for that.
@@ -381,6 +381,9 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
                 if (fileType == SharePopup.FileType2.EMAIL) {
                     //send to email
                     ScanFileRecord localScan = DataManager2.getScannerResultByLocalOrTaskId(previewData.getCurrentEntity().getTaskId());
+                    if (localScan == null) {
+                        return;
+                    }
                     if (emailTask != null) {
                         emailTask.release();
                     }
@@ -447,6 +450,7 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
         outState.putSerializable("scannerResultEntity", scannerResultEntity);
         outState.putString("exportFileName", exportFileName);
         outState.putSerializable("beans", beans);
+        outState.putBoolean("jumpScannerPreview", jumpScannerPreview);
         super.onSaveInstanceState(outState);
     }
 

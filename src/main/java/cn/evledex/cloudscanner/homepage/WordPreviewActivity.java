@@ -161,6 +161,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
             scannerResultEntity = (ScanFileRecord) savedInstanceState.getSerializable("scannerResultEntity");
             exportFileName = savedInstanceState.getString("exportFileName");
             beans = (ArrayList<ScanImage>) savedInstanceState.getSerializable("beans");
+            jumpScannerPreview = savedInstanceState.getBoolean("jumpScannerPreview", false);
         } else {
             ScanWordTask wordsToCovert = (ScanWordTask) getIntent().getSerializableExtra("data");
 
@@ -635,6 +636,9 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
             case SHARE:
                 if (fileType == SharePopup.FileType2.EMAIL) {
                     ScanFileRecord dataEntity = DataManager2.getScannerResultByLocalOrTaskId(convertState.getCurrentEntity().getTaskId());
+                    if (dataEntity == null) {
+                        return;
+                    }
                     //发送邮箱
                     if (shareTask != null) {
                         shareTask.release();
@@ -777,6 +781,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
         outState.putSerializable("scannerResultEntity", scannerResultEntity);
         outState.putString("exportFileName", exportFileName);
         outState.putSerializable("beans", beans);
+        outState.putBoolean("jumpScannerPreview", jumpScannerPreview);
         super.onSaveInstanceState(outState);
     }
 
