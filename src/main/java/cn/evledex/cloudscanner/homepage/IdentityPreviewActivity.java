@@ -147,7 +147,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
     @Override
     public void onPreInit() {
         SyncManager.getInstance().cancel();
-        executor = Executors.newCachedThreadPool();
+        executor = Executors.newSingleThreadExecutor();
         operationBar = findViewById(R.id.bottom_layout);
         titleText = findViewById(R.id.tvTitle);
         titleText.setOnClickListener(this);
@@ -304,6 +304,9 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             lp.rightMargin = singlePreviewMode ? 0 : AppUtils2.dpToPxRounded(15);
             lp.bottomMargin = singlePreviewMode ? 0 : AppUtils2.dpToPxRounded(20);
             previewPhoto.setLayoutParams(lp);
+            if (task == null || TextUtils.isEmpty(task.getImageUrl())) {
+                return;
+            }
             File file = new File(task.getImageUrl());
             // 重置缩放与平移
             previewPhoto.displayMatrix.reset();
@@ -914,7 +917,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         // there is no image URL, the screen closes.
         resultPhotos = DataManager2.getNonTypeSevenBitmapsByTaskId(String.valueOf(id));
         if (resultPhotos != null && resultPhotos.size() > 0) {
-            Observable.just(resultPhotos)
+            Observable.just(new ArrayList<>(resultPhotos))
                     .map(list -> removeOldPhotos(list))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -927,6 +930,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                         @Override
                         public void onNext(Object o) {
                             ArrayList<ScanImage> updatedList = (ArrayList<ScanImage>)o;
+                            resultPhotos = updatedList;
                             if (updatedList.isEmpty()
                                     && TextUtils.isEmpty(task.getImageUrl())) {
                                 finish();
@@ -1379,6 +1383,9 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         // contexts are destroyed inside their tasks.
         if (cropHandler != null) {
             cropHandler.getLooper().quit();
+        }
+        if (executor != null) {
+            executor.shutdown();
         }
         if(scanner != null) {
             scanner.destroyContext(contextId);

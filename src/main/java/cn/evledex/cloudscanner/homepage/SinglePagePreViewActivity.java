@@ -657,6 +657,9 @@ public class SinglePagePreViewActivity extends BaseActivity2<BasePresenter> impl
         if (null != filterPopup) {
             filterPopup.dismiss();
         }
+        if (null != executor) {
+            executor.shutdown();
+        }
         super.onDestroy();
     }
 
@@ -668,7 +671,7 @@ public class SinglePagePreViewActivity extends BaseActivity2<BasePresenter> impl
         SyncManager.getInstance().cancel();
         // The executor and handler are created here, and detectBordersAsync and changeEnhance need
         // them.
-        executor = Executors.newCachedThreadPool();
+        executor = Executors.newSingleThreadExecutor();
         handler5 = new PreviewHandler(this);
         new Thread(new SinglePagePreloader(this)).start();
         titleView.setText(task.getName());
