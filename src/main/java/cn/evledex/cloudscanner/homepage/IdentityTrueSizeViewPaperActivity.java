@@ -187,7 +187,7 @@ public class IdentityTrueSizeViewPaperActivity extends BaseActivity2
 
 
     /**
-     * For each card, draws its enhanced image into a 85.6×54 dip rounded rectangle centred on a
+     * For each card, draws its enhanced image into a 85.6×54 mm rounded rectangle centred on a
      * white, screen-sized bitmap rotated 90°, and saves it as a JPEG. A card that fails has its
      * partial file deleted and is skipped, so the result can be shorter than cards.
      */
@@ -216,8 +216,8 @@ public class IdentityTrueSizeViewPaperActivity extends BaseActivity2
                 Bitmap texture = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(texture);
                 canvas.drawColor(Color.WHITE);
-                c_w = AppUtils2.dpToPxRounded(85.6f);
-                c_h = AppUtils2.dpToPxRounded(54f);
+                c_w = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 85.6f, getResources().getDisplayMetrics());
+                c_h = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 54f, getResources().getDisplayMetrics());
                 mLeft = (screenWidth - c_w) / 2;
                 mTop = (screenHeight - c_h) / 2;
                 RectF rect = new RectF();
