@@ -343,6 +343,7 @@ public class PdfPreviewActivity extends BaseActivity2 implements View.OnClickLis
         // Switching records replaces the title and reloads the view from the new record's file.
         mPdf = pdf;
         mTitle.setText(mPdf.getPdf_show_name());
+        mTvEncrypt.setVisibility(mPdf.isEncrypt() ? View.VISIBLE : View.INVISIBLE);
         loadPdf(new File(pdf.getPdf_local_path()));
     }
 
