@@ -464,7 +464,7 @@ public class ScannerBatActivity extends BaseActivity2<BasePresenter> implements 
                             // On the result, a non-empty list is rebound to the adapter. An empty
                             // list means the whole task was deleted, so the screen returns to the
                             // main activity and finishes.
-                            Observable.just(photos).map(list -> removeSelected(checked, list)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+                            Observable.just(new ArrayList<ScanImage>(photos)).map(list -> removeSelected(checked, list)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
                                 }
@@ -472,6 +472,7 @@ public class ScannerBatActivity extends BaseActivity2<BasePresenter> implements 
                                 @Override
                                 public void onNext(Object o) {
                                     ArrayList<ScanImage> photos = (ArrayList<ScanImage>) o;
+                                    ScannerBatActivity.this.photos = photos;
                                     if (!photos.isEmpty()) {
                                         refreshSelectionTitle();
 
@@ -486,6 +487,8 @@ public class ScannerBatActivity extends BaseActivity2<BasePresenter> implements 
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    loadingDialog.dismiss();
+                                    ToastUtils2.showBottomToast("删除失败");
                                 }
 
                                 @Override
