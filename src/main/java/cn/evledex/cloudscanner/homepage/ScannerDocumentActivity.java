@@ -559,6 +559,7 @@ public class ScannerDocumentActivity extends BaseActivity2<BasePresenter> implem
     @Override
     public void run() {
         if (!resumed) {
+            busy = false;
             return;
         }
         busy = true;
@@ -907,7 +908,7 @@ public class ScannerDocumentActivity extends BaseActivity2<BasePresenter> implem
             capturing = false;
             busy = false;
         }
-        if (scannerSdk == null) {
+        if (cropHandler == null) {
             initScanner();
         }
 
@@ -1009,6 +1010,7 @@ public class ScannerDocumentActivity extends BaseActivity2<BasePresenter> implem
         System.arraycopy(data, 0, frameData, 0, width * height * 3 / 2); //帧数据 拷贝数据
 
         if (cropHandler != null && captureEnabled) {
+            busy = true;
             cropHandler.post(this); //在裁切线程中检测边线
         }
     }
@@ -1991,8 +1993,8 @@ public class ScannerDocumentActivity extends BaseActivity2<BasePresenter> implem
     public void openSortOperation() {
         Observable.just("")
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(this::shutdownExecutor)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {

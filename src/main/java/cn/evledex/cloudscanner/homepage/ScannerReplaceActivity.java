@@ -308,6 +308,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
             System.arraycopy(data, 0, this.frameData, 0, width * height * 3 / 2);
             if (this.cropHandler != null) {
                 // run() executes on the crop HandlerThread, one queued call per accepted frame.
+                this.processingFrame = true;
                 this.cropHandler.post(this);
             }
         }
@@ -495,6 +496,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
     @Override
     public void run() {
         if (!this.resumed) {
+            this.processingFrame = false;
             return;
         }
         // Set first so onPreviewFrame skips new frames while this one is handled. Every path below
