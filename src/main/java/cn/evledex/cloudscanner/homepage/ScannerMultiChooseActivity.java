@@ -403,6 +403,9 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
         super.onDestroy();
         // Drops a pending download tip so it cannot fire after the activity is destroyed.
         this.handler4.removeCallbacksAndMessages(null);
+        if (this.rotateAnimator != null) {
+            this.rotateAnimator.cancel();
+        }
         if (this.deleteConfirmDialog != null) {
             this.deleteConfirmDialog.dismiss();
         }
@@ -489,10 +492,11 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
 
     @Override
     public void parseParams() {
-        // On restore the saved list is used as is, checked flags included. Folders and
-        // scrollPosition keep their field defaults.
+        // On restore the saved list is used as is, checked flags included. Folders are loaded
+        // again and scrollPosition keeps its field default.
         if (this.savedInstanceState != null) {
             this.items = (ArrayList<ScanFileRecord>) this.savedInstanceState.getSerializable("data");
+            this.folders = DataManager2.getAllTags();
             return;
         }
 
