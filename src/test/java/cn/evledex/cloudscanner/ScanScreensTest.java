@@ -68,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -484,6 +485,18 @@ public class ScanScreensTest extends ScannerStandIn {
         Intent records = shadowOf(preview).getNextStartedActivity();
         assertEquals(PdfRecordListActivity.class.getName(), records.getComponent().getClassName());
         assertEquals("L1", records.getStringExtra("localId"));
+    }
+
+    /** S7 on a task with no pages left: the preview closes at once, and leaving it stops cleanly. */
+    @Test
+    public void previewOfATaskWithoutPagesClosesAndStops() throws Exception {
+        saveTask("L1", "会议纪要", 1, 0);
+        CloudScannerMainActivity home = openHome();
+        ScannerStandIn.waitFor(() -> home.adapter.data.size() == 1);
+        itemAt(home.recyclerView, 0).findViewById(R.id.cl_scanner_layout).performClick();
+        ActivityController<ScannerPreviewActivity> preview = Robolectric.buildActivity(ScannerPreviewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        assertTrue(preview.get().isFinishing());
+        preview.pause().stop();
     }
 
     /** S8: the preview's "选择" opens the batch screen; a picked page turned by "旋转" is written turned a quarter. */

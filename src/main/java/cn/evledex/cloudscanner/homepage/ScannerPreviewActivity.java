@@ -647,11 +647,11 @@ public class ScannerPreviewActivity extends BaseActivity2<BasePresenter> impleme
                 if (task.getReverse() != null && task.getReverse()) {
                     task.setReverse(false);
                     item.title = AppUtils2.getStringById(R.string.cls_scanner_task_reverse);
-                    item.iconRes = R.mipmap.cls_operate_image_sort;
+                    item.iconRes = R.mipmap.cls_operate_image_sort_reverse;
                 } else {
                     task.setReverse(true);
                     item.title = AppUtils2.getStringById(R.string.cls_scanner_task_forward);
-                    item.iconRes = R.mipmap.cls_operate_image_sort_reverse;
+                    item.iconRes = R.mipmap.cls_operate_image_sort;
                 }
                 DataManager2.updateScanner(task, false);
                 operationBar.items = data;
@@ -1097,8 +1097,8 @@ public class ScannerPreviewActivity extends BaseActivity2<BasePresenter> impleme
 
                 case 513:
                     ScanImage bean = (ScanImage) msg.obj;
-                    for (int i = 0; i < activityRef.get().photos.size(); i++) {
-                        ScanImage bean2 = activityRef.get().photos.get(i);
+                    for (int i = 0; i < activityRef.get().photoAdapter.data.size(); i++) {
+                        ScanImage bean2 = activityRef.get().photoAdapter.data.get(i);
                         // The row is found by matching local id.
                         if (bean.getLocalId().equals(bean2.getLocalId())) {
                             activityRef.get().photoAdapter.notifyItemChanged(i);
@@ -1315,7 +1315,7 @@ public class ScannerPreviewActivity extends BaseActivity2<BasePresenter> impleme
             host.loadingDialog.dismiss();
             host.updateSyncState(host.task.isUpdate());
             if (host.pendingRefresh) {
-                if (host.mode == 6 && host.expType != 5) {
+                if (host.mode == 6 && host.expType >= 1 && host.expType <= 4) {
                     if (host.expType == 1) {
                         ((ScanPreviewPresenter) host.presenter).loadPictures(ScanRecordHelper.filterNonAddButton(photos));
                     } else if (host.expType == 2) {
@@ -1551,7 +1551,7 @@ public class ScannerPreviewActivity extends BaseActivity2<BasePresenter> impleme
     @Override
     public void onStop() {
         SyncManager.getInstance().cancel();
-        if (refreshLayout.isRefreshing()) {
+        if (refreshLayout != null && refreshLayout.isRefreshing()) {
             refreshLayout.finishRefresh(false);
         }
         super.onStop();
