@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -53,6 +54,7 @@ import cn.evledex.cloudscanner.homepage.TaskCreateLabelActivity;
 import cn.evledex.cloudscanner.homepage.ScannerPreviewActivity;
 import cn.evledex.cloudscanner.homepage.ScannerReplaceActivity;
 import cn.evledex.cloudscanner.homepage.ScannerIdentityActivity;
+import cn.evledex.imageselector.ImageSelector;
 import cn.evledex.imageselector.ImageSelectorActivity;
 
 import com.chinamobile.qt.partybuidmeeting.LauncherActivity;
@@ -309,6 +311,30 @@ public class ScanScreensTest extends ScannerStandIn {
         assertNotEquals(oldPage, page.getLocalId());
         assertTrue(new File(page.getOriginPath()).isFile());
         assertTrue(new File(page.getEnhancePath()).isFile());
+    }
+
+    /** S6 from the album: two pages of a task, each replaced in the page viewer by an album picture, keep their own picture. */
+    @Test
+    public void albumPicturesReplaceTheirOwnPages() throws Exception {
+        ScanFileRecord task = saveTask("1001", "会议纪要", 1, 2);
+        ArrayList<ScanImage> pages = new ArrayList<>(DataManager2.getBitmapsForScanner(task));
+        for (int i = 0; i < 2; i++) {
+            EditParams params = new EditParams(1, 1, EditParams.DealType.REPLACE_PHOTO);
+            params.setTask(task);
+            params.setList(pages);
+            params.setPosition(i);
+            params.setBean(pages.get(i));
+            ScannerReplaceActivity replace = Robolectric.buildActivity(ScannerReplaceActivity.class, new Intent().putExtra("data", params)).setup().get();
+            ArrayList<String> album = new ArrayList<>();
+            album.add(ScreensFixtures.page("album" + i, Color.WHITE, 200 + 50 * i, 400).getAbsolutePath());
+            replace.onActivityResult(273, Activity.RESULT_OK, new Intent().putStringArrayListExtra(ImageSelector.EXTRA_PATHS, album));
+            ScannerStandIn.waitFor(() -> shadowOf(replace).peekNextStartedActivity() != null);
+            pages.set(i, ((EditParams) shadowOf(replace).getNextStartedActivity().getSerializableExtra("data")).getBean());
+        }
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(pages.get(0).getOriginPath(), size);
+        assertEquals(200, size.outWidth);
     }
 
     /** S1 search: the search screen lists the passed tasks whose name holds the typed text; a blank query empties the list and shows the empty view. */

@@ -361,11 +361,10 @@ public class ScannerDocumentActivity extends BaseActivity2<BasePresenter> implem
                 | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-        // This runs before strokeWidth is scaled below, so edgePaint keeps the raw value of 6.
-        // markerSizeDp is converted to pixels here, for example 14 × density 3 = 42.
-        edgePaint.setStrokeWidth(strokeWidth);
+        // markerSizeDp and strokeWidth are converted to pixels here, for example 14 × density 3 = 42.
         markerSizeDp = (int) (markerSizeDp * getResources().getDisplayMetrics().density);
         strokeWidth = (int) (strokeWidth * getResources().getDisplayMetrics().density);
+        edgePaint.setStrokeWidth(strokeWidth);
 
         if (sensorEnabled) {
             sensorListener = new ShakeDetector(this);

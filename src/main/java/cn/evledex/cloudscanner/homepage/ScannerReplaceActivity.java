@@ -646,11 +646,11 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
             window.addFlags(134217728);
         }
 
-        this.linePaint.setStrokeWidth((float) this.strokeWidth);
         // Converts markerSize and strokeWidth from dp to px. At density 3.0, 18 and 6 become 54
         // and 18.
         this.markerSize = (int) ((float) this.markerSize * this.getResources().getDisplayMetrics().density);
         this.strokeWidth = (int) ((float) this.strokeWidth * this.getResources().getDisplayMetrics().density);
+        this.linePaint.setStrokeWidth((float) this.strokeWidth);
         if (this.sensorEnabled) {
             this.orientationListener = new ShakeDetector(this);
             this.orientationListener.listener = new ShakeCallback(this);
@@ -812,11 +812,11 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
     private ScanImage replaceWithGalleryImage(String path) {
         long taskId = Long.parseLong(this.scanSession.getTask().getLocal_id());
         String taskDir = FileUtils.getTaskDirectory(taskId);
-        // File names use the task id, so a later replace in the same task writes over the same
+        // File names use the current bean's local id, so a replace writes over that image's own
         // three files.
-        String originPath = taskDir + "/origin/" + taskId + ".jpg";
-        String trimPath = taskDir + "/trim/" + taskId + ".jpg";
-        String enhancePath = taskDir + "/enhance/" + taskId + ".jpg";
+        String originPath = taskDir + "/origin/" + this.scanSession.getBean().getLocalId() + ".jpg";
+        String trimPath = taskDir + "/trim/" + this.scanSession.getBean().getLocalId() + ".jpg";
+        String enhancePath = taskDir + "/enhance/" + this.scanSession.getBean().getLocalId() + ".jpg";
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         FileUtils.saveBitmapAsJpeg(bitmap, originPath, 100);
         FileUtils.saveBitmapAsJpeg(bitmap, trimPath, 100);
@@ -890,7 +890,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
         // shutdownExecutor waits up to 10,000 ms for queued trim and enhance tasks before the sort
         // screen opens. onComplete opens it whatever the wait returned. The executor stays
         // unusable until onStart replaces it.
-        Observable.just("").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map(s -> activity.shutdownExecutor(s)).subscribe(new Observer() {
+        Observable.just("").subscribeOn(Schedulers.io()).map(s -> activity.shutdownExecutor(s)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onComplete() {
                 ScannerReplaceActivity.this.loadingDialog.dismiss();
@@ -993,7 +993,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
                 if (1 == this.detectState) {
                     this.linePaint.setColor(-16744449);
                 } else {
-                    this.linePaint.setColor(16711680);
+                    this.linePaint.setColor(-65536);
                 }
 
                 this.linePaint.setAntiAlias(true);
@@ -1269,6 +1269,8 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
 
             @Override
             public void onError(Throwable e) {
+                ScannerReplaceActivity.this.loadingDialog.dismiss();
+                ToastUtils2.showToast("\u56fe\u7247\u6dfb\u52a0\u5931\u8d25\uff01");
             }
 
             @Override
