@@ -252,8 +252,9 @@ public class ScannerSortOperationActivity extends BaseActivity2<BasePresenter> i
             throw new RuntimeException("参数错误");
         }
         if (thumbnailAdapter != null) {
+            thumbnailAdapter.reversed = operationData.isReverse();
             thumbnailAdapter.data = getDisplayList();
-            thumbnailAdapter.notifyItemRangeChanged(0, thumbnailAdapter.data.size());
+            thumbnailAdapter.notifyDataSetChanged();
         }
         if (previewAdapter != null) {
             previewAdapter.setNewData(operationData.getList());
@@ -445,6 +446,8 @@ public class ScannerSortOperationActivity extends BaseActivity2<BasePresenter> i
 
             @Override
             public void onError(Throwable e) {
+                loadingDialog.dismiss();
+                setProcessing(ScannerSortOperationActivity.this, false);
             }
 
             @Override
