@@ -238,6 +238,7 @@ public class SingleCropActivity extends BaseActivity2<BasePresenter> implements 
             t = System.currentTimeMillis();
             activity.magnifierView.setVisibility(View.GONE);
             activity.scanLayout.setVisibility(View.VISIBLE);
+            activity.scanLine.setVisibility(View.VISIBLE);
             //2.创建动画对象
             TranslateAnimation animation = new TranslateAnimation(
                     Animation.ABSOLUTE, 0f,
@@ -301,6 +302,13 @@ public class SingleCropActivity extends BaseActivity2<BasePresenter> implements 
                 }
                 success = true;
             } else {
+                if (imageId != 0) {
+                    activity.scanner.releaseImage(imageId);
+                }
+                if (imageId1 != 0) {
+                    activity.scanner.releaseImage(imageId1);
+                }
+                activity.scanner.destroyContext(contextId);
                 success = false;
             }
             return success;
@@ -310,12 +318,14 @@ public class SingleCropActivity extends BaseActivity2<BasePresenter> implements 
         public void finish2(Object o, Object result) {
             SingleCropActivity activity = (SingleCropActivity) o;
             Boolean success = (Boolean) result;
-            // The overlay is hidden and the enhance screen opened only on success.
+            // The overlay is always hidden; the enhance screen is opened only on success.
+            activity.scanLayout.setVisibility(View.GONE);
+            activity.scanLine.setVisibility(View.GONE);
+            activity.scanLine.clearAnimation();
             if (success) {
-                activity.scanLayout.setVisibility(View.GONE);
-                activity.scanLine.setVisibility(View.GONE);
-                activity.scanLine.clearAnimation();
                 activity.handler.sendEmptyMessage(514);
+            } else {
+                activity.findViewById(R.id.tv_crop_finish).setClickable(true);
             }
         }
 
@@ -589,7 +599,7 @@ public class SingleCropActivity extends BaseActivity2<BasePresenter> implements 
                 if (id == R.id.tv_crop_finish) {
                     if (imageEditView.isCanTrim(contextId)) {
                         // Disabled so a second CropTask cannot start. It is re-enabled when the
-                        // enhance screen returns data.
+                        // enhance screen returns data or the crop fails.
                         findViewById(id).setClickable(false);
                         ScanImage bean = editParams.getBean();
                         CropTask task = new CropTask(this);
