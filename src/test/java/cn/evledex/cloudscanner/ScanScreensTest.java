@@ -337,6 +337,16 @@ public class ScanScreensTest extends ScannerStandIn {
         assertEquals(200, size.outWidth);
     }
 
+    /** S5: on the enhance step, 旋转 tapped before the filter pictures are made (the engine's init refused them) leaves the screen open. */
+    @Test
+    public void enhanceRotateBeforeTheFiltersIsIgnored() throws Exception {
+        EditParams params = new EditParams(1, EditParams.DealType.NEW_TASK);
+        params.setBean(DataManager2.getBitmapsForScanner(saveTask("L1", "会议纪要")).get(0));
+        SingleEnhanceActivity enhance = Robolectric.buildActivity(SingleEnhanceActivity.class, new Intent().putExtra("data", params)).setup().get();
+        enhance.findViewById(R.id.ll_rotate_left).performClick();
+        assertEquals(360, enhance.rotation);
+    }
+
     /** S1 search: the search screen lists the passed tasks whose name holds the typed text; a blank query empties the list and shows the empty view. */
     @Test
     public void searchFiltersTheTasksByName() throws Exception {

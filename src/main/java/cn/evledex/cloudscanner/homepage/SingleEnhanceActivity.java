@@ -147,6 +147,9 @@ public class SingleEnhanceActivity extends BaseActivity2<BasePresenter> {
             return;
         }
         if (id == R.id.ll_rotate_left) {
+            if (originalBitmap == null) {
+                return;
+            }
             float iw = imageView.getWidth() / 1.0f;
             float ih = imageView.getHeight() / 1.0f;
             // This needs originalBitmap, which is only set once createFilterBitmaps has run.
@@ -315,7 +318,7 @@ public class SingleEnhanceActivity extends BaseActivity2<BasePresenter> {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    loadingDialog.dismiss();
                 }
 
                 @Override
@@ -346,7 +349,8 @@ public class SingleEnhanceActivity extends BaseActivity2<BasePresenter> {
 
                 @Override
                 public void onError(Throwable e) {
-
+                    loadingDialog.dismiss();
+                    findViewById(R.id.tv_crop_finish).setClickable(true);
                 }
 
                 @Override
@@ -415,47 +419,65 @@ public class SingleEnhanceActivity extends BaseActivity2<BasePresenter> {
         matrix.setScale(0.5f, 0.5f);
         //原图
         int contextId = scanner.initThreadContext();
+        try {
 
-        int imageId = scanner.decodeImageS(image.getTrimPath());
-        scanner.enhanceImage(contextId, imageId, -1);
-        byte[] bytes = scanner.saveImageToByte(imageId, 80);
-        originalBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        originalBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
-        scanner.releaseImage(imageId);
+            int imageId = scanner.decodeImageS(image.getTrimPath());
+            try {
+                scanner.enhanceImage(contextId, imageId, -1);
+                byte[] bytes = scanner.saveImageToByte(imageId, 80);
+                originalBitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                originalBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, originalBitmap.getWidth(), originalBitmap.getHeight(), matrix, true);
+            } finally {
+                scanner.releaseImage(imageId);
+            }
 
-        //提亮
-        int linear = scanner.decodeImageS(image.getTrimPath());
-        scanner.enhanceImage(contextId, linear, 15);
-        byte[] bytes3 = scanner.saveImageToByte(linear, 80);
-        linearBitmap = BitmapFactory.decodeByteArray(bytes3, 0, bytes3.length);
-        linearBitmap = Bitmap.createBitmap(linearBitmap, 0, 0, linearBitmap.getWidth(), linearBitmap.getHeight(), matrix, true);
-        scanner.releaseImage(linear);
-        //增强
-        int filter = scanner.decodeImageS(image.getTrimPath());
-        scanner.enhanceImage(contextId, filter, 17);
-        byte[] bytes1 = scanner.saveImageToByte(filter, 80);
-        enhanceBitmap = BitmapFactory.decodeByteArray(bytes1, 0, bytes1.length);
-        enhanceBitmap = Bitmap.createBitmap(enhanceBitmap, 0, 0, enhanceBitmap.getWidth(), enhanceBitmap.getHeight(), matrix, true);
-        scanner.releaseImage(filter);
-        //灰度
-        int grey = scanner.decodeImageS(image.getTrimPath());
-        scanner.enhanceImage(contextId, grey, 10);
-        byte[] bytes2 = scanner.saveImageToByte(grey, 80);
-        greyBitmap = BitmapFactory.decodeByteArray(bytes2, 0, bytes2.length);
-        greyBitmap = Bitmap.createBitmap(greyBitmap, 0, 0, greyBitmap.getWidth(), greyBitmap.getHeight(), matrix, true);
-        scanner.releaseImage(grey);
-        //黑白
-        int blackWhite = scanner.decodeImageS(image.getTrimPath());
-        scanner.enhanceImage(contextId, blackWhite, 16);
-        byte[] bytes4 = scanner.saveImageToByte(blackWhite, 80);
-        blackWhiteBitmap = BitmapFactory.decodeByteArray(bytes4, 0, bytes4.length);
-        blackWhiteBitmap = Bitmap.createBitmap(blackWhiteBitmap, 0, 0, blackWhiteBitmap.getWidth(), blackWhiteBitmap.getHeight(), matrix, true);
-        scanner.releaseImage(blackWhite);
+            //提亮
+            int linear = scanner.decodeImageS(image.getTrimPath());
+            try {
+                scanner.enhanceImage(contextId, linear, 15);
+                byte[] bytes3 = scanner.saveImageToByte(linear, 80);
+                linearBitmap = BitmapFactory.decodeByteArray(bytes3, 0, bytes3.length);
+                linearBitmap = Bitmap.createBitmap(linearBitmap, 0, 0, linearBitmap.getWidth(), linearBitmap.getHeight(), matrix, true);
+            } finally {
+                scanner.releaseImage(linear);
+            }
+            //增强
+            int filter = scanner.decodeImageS(image.getTrimPath());
+            try {
+                scanner.enhanceImage(contextId, filter, 17);
+                byte[] bytes1 = scanner.saveImageToByte(filter, 80);
+                enhanceBitmap = BitmapFactory.decodeByteArray(bytes1, 0, bytes1.length);
+                enhanceBitmap = Bitmap.createBitmap(enhanceBitmap, 0, 0, enhanceBitmap.getWidth(), enhanceBitmap.getHeight(), matrix, true);
+            } finally {
+                scanner.releaseImage(filter);
+            }
+            //灰度
+            int grey = scanner.decodeImageS(image.getTrimPath());
+            try {
+                scanner.enhanceImage(contextId, grey, 10);
+                byte[] bytes2 = scanner.saveImageToByte(grey, 80);
+                greyBitmap = BitmapFactory.decodeByteArray(bytes2, 0, bytes2.length);
+                greyBitmap = Bitmap.createBitmap(greyBitmap, 0, 0, greyBitmap.getWidth(), greyBitmap.getHeight(), matrix, true);
+            } finally {
+                scanner.releaseImage(grey);
+            }
+            //黑白
+            int blackWhite = scanner.decodeImageS(image.getTrimPath());
+            try {
+                scanner.enhanceImage(contextId, blackWhite, 16);
+                byte[] bytes4 = scanner.saveImageToByte(blackWhite, 80);
+                blackWhiteBitmap = BitmapFactory.decodeByteArray(bytes4, 0, bytes4.length);
+                blackWhiteBitmap = Bitmap.createBitmap(blackWhiteBitmap, 0, 0, blackWhiteBitmap.getWidth(), blackWhiteBitmap.getHeight(), matrix, true);
+            } finally {
+                scanner.releaseImage(blackWhite);
+            }
 
-        // 768 makes the UI thread load the five thumbnails and hide the loading dialog. It is sent
-        // before the scanner context is destroyed.
-        uiHandler.sendEmptyMessage(768);
-        scanner.destroyContext(contextId);
+            // 768 makes the UI thread load the five thumbnails and hide the loading dialog. It is sent
+            // before the scanner context is destroyed.
+            uiHandler.sendEmptyMessage(768);
+        } finally {
+            scanner.destroyContext(contextId);
+        }
         return true;
     }
 
@@ -523,6 +545,10 @@ public class SingleEnhanceActivity extends BaseActivity2<BasePresenter> {
                                         }
                                     });
                                     break;
+                                default:
+                                    activityRef.get().loadingDialog.dismiss();
+                                    activityRef.get().findViewById(R.id.tv_crop_finish).setClickable(true);
+                                    break;
                             }
                             break;
                         case 0:
@@ -538,6 +564,9 @@ public class SingleEnhanceActivity extends BaseActivity2<BasePresenter> {
                                         ScannerSortOperationActivity.start3(context, context.dealData);
                                     }
                                 });
+                            } else {
+                                activityRef.get().loadingDialog.dismiss();
+                                activityRef.get().findViewById(R.id.tv_crop_finish).setClickable(true);
                             }
 
                             break;
