@@ -134,11 +134,10 @@ public class SinglePagePreViewActivity extends BaseActivity2<BasePresenter> impl
     }
 
     // 修改增强后的图片
-    private void updateEnhanceBitmap(int enhance) {
-        ScanImage bean = imageBeanList.get(current);
+    private void updateEnhanceBitmap(ScanImage bean, int enhance) {
         int context = scannerSdk.initThreadContext();
         int gImage1 = scannerSdk.decodeImageS(bean.getTrimPath());
-        scannerSdk.enhanceImage(context, gImage1, enhanceMode);
+        scannerSdk.enhanceImage(context, gImage1, enhance);
         scannerSdk.saveImage(gImage1, bean.getEnhancePath(), 80);
         scannerSdk.releaseImage(gImage1);
         scannerSdk.destroyContext(context);
@@ -156,15 +155,16 @@ public class SinglePagePreViewActivity extends BaseActivity2<BasePresenter> impl
     }
 
     /**
-     * Selecting the mode that is already active does nothing. enhanceMode is set before the job is
-     * queued, so updateEnhanceBitmap reads the new value.
+     * Selecting the mode that is already active does nothing. The page and mode are taken when the
+     * job is queued, so later page or mode changes do not affect it.
      */
     public final void changeEnhance(int newEnhance) {
         if (newEnhance == enhanceMode) {
             return;
         }
         enhanceMode = newEnhance;
-        executor.execute(() -> updateEnhanceBitmap(newEnhance));
+        ScanImage bean = imageBeanList.get(current);
+        executor.execute(() -> updateEnhanceBitmap(bean, newEnhance));
     }
 
     public ExecutorService executor;
@@ -250,6 +250,7 @@ public class SinglePagePreViewActivity extends BaseActivity2<BasePresenter> impl
             int gImage = activity.scannerSdk.decodeImageS(bean.getOriginPath());
             // A decode failure returns false, and finish2 then posts no 513.
             if (gImage == 0) {
+                activity.scannerSdk.destroyContext(context);
                 return false;
             }
 
