@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -573,6 +574,18 @@ public class ScanScreensTest extends ScannerStandIn {
         page.confirmDialog.confirmButton.performClick();
         assertEquals(1, DataManager2.getBitmapsForScanner(DataManager2.getScannerResultByLocalId("L1")).size());
         assertEquals(1, DataManager2.getScannerResultByLocalId("L1").getNum());
+    }
+
+    /** S9 while storage is still being asked for: the viewer has no pages yet, and its state is saved (as on rotation) with the tapped page. */
+    @Test
+    public void pageViewerSavesItsStateBeforeStorageIsGranted() throws Exception {
+        ScannerPreviewActivity preview = openPreview(saveTask("L1", "会议纪要", 1, 2));
+        itemAt(preview.photoList, 2).findViewById(R.id.iv_photo).performClick();
+        ActivityController<SinglePreviewActivity> viewer = Robolectric.buildActivity(SinglePreviewActivity.class, shadowOf(preview).getNextStartedActivity()).setup();
+        assertTrue(viewer.get().fragments.isEmpty());
+        Bundle state = new Bundle();
+        viewer.saveInstanceState(state);
+        assertEquals(1, state.getInt("position"));
     }
 
     /** S9 on a task shown in reverse: the first page shown is the task's last, and the viewer opens on that page. */

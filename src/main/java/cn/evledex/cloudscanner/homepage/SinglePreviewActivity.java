@@ -329,9 +329,9 @@ public class SinglePreviewActivity extends BaseActivity2<BasePresenter> implemen
     public void onSaveInstanceState(Bundle outState) {
         // Saves the position of the tab in view. Both fragments must implement SelectableList for
         // these casts.
-        if (tabIndex == 0) {
+        if (tabIndex == 0 && !fragments.isEmpty()) {
             position = ((SelectableList) fragments.get(0)).getItemCount2();
-        } else {
+        } else if (fragments.size() > 1) {
             position = ((SelectableList) fragments.get(1)).getItemCount2();
         }
         outState.putSerializable("mScannerTask", scannerTask);
@@ -461,7 +461,7 @@ public class SinglePreviewActivity extends BaseActivity2<BasePresenter> implemen
     @Override//monitor 返回键
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 这里重写返回键
-        if (event.getAction() == KeyEvent.KEYCODE_BACK && isPageDragging) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isPageDragging) {
             KeyboardUtils.hideKeyboard(SinglePreviewActivity.this);
             isPageDragging = false;
             return true;
