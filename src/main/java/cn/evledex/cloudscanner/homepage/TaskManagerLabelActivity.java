@@ -135,6 +135,7 @@ public class TaskManagerLabelActivity extends BaseActivity2 implements ScannerLi
         if (task == null) {
             ToastUtils2.showLongToast("数据异常");
             finish();
+            return;
         }
 
         // One corner radius of 2.75 dp is shared by every tag chip in both rows.
