@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,6 +142,20 @@ public class ScannerResultsTest extends ScannerStandIn {
         assertTrue(recognised().matches("第1行：宽\\d+像素\n第2行：宽\\d+像素"));
         assertEquals(recognised(), text.editText.getText().toString());
         assertEquals("共" + recognised().replaceAll("\\s", "").length() + "个字符", text.countView.getText().toString());
+    }
+
+    /** S10 with the screen made again (a turn of the phone) between two edits: the text screen opened later shows the last edit. */
+    @Test
+    public void editAfterTheScreenIsMadeAgainIsKept() throws Exception {
+        ScannerPreviewActivity preview = openTask(1, 0);
+        tap(preview.operationBar, OperationType.OCR);
+        ScannerStandIn.waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        Intent open = shadowOf(preview).getNextStartedActivity();
+        ActivityController<TextPreviewActivity> screen = Robolectric.buildActivity(TextPreviewActivity.class, open).setup();
+        screen.get().editText.setText("第一稿");
+        screen.recreate();
+        screen.get().editText.setText("第二稿");
+        assertEquals("第二稿", Robolectric.buildActivity(TextPreviewActivity.class, open).setup().get().editText.getText().toString());
     }
 
     /** S11: the preview's Word converts the page; the Word file opens with the page's lines, and the screen shows it. */

@@ -357,14 +357,21 @@ public class TextPreviewActivity extends BaseActivity2 implements View.OnClickLi
 
     @Override
     public void parseParams() {
-        // Only these five values are restored. The intent flags read below and recordId keep their
-        // field defaults after recreation.
+        // Only these six values are restored, and the saved edit is looked up again. The intent
+        // flags read below keep their field defaults after recreation.
         if (savedInstanceState != null) {
             scannerResultEntity = (ScanFileRecord) savedInstanceState.getSerializable("scannerResultEntity");
             exportFileName = savedInstanceState.getString("exportFileName");
             beans = (ArrayList<ScanImage>) savedInstanceState.getSerializable("beans");
             selectionRecord = (SelectionRecord) savedInstanceState.getSerializable("data");
             this.type = savedInstanceState.getInt("type");
+            recordId = savedInstanceState.getString("recordId", "");
+            if (!TextUtils.isEmpty(recordId) && selectionRecord != null) {
+                List<TextRecordEditEntity> savedEdits = DataManager2.session.textRecordEditDao.queryBuilder().where(TextRecordEditEntityDao.Properties.TaskId.eq(selectionRecord.getTaskId()), TextRecordEditEntityDao.Properties.RecordId.eq(recordId), TextRecordEditEntityDao.Properties.UserId.eq(AppUtils.loadUserId())).list();
+                if (!AppUtils.isListEmpty(savedEdits)) {
+                    editEntity = savedEdits.get(0);
+                }
+            }
         } else {
             scannerResultEntity = (ScanFileRecord) getIntent().getSerializableExtra("scannerResultEntity");
             isNewCovert = getIntent().getBooleanExtra("isNewCovert", false);
@@ -591,6 +598,7 @@ public class TextPreviewActivity extends BaseActivity2 implements View.OnClickLi
         outState.putSerializable("beans", beans);
         outState.putSerializable("data", selectionRecord);
         outState.putInt("type", this.type);
+        outState.putString("recordId", recordId);
         super.onSaveInstanceState(outState);
     }
 }
