@@ -70,6 +70,7 @@ public class GraffitiLayer extends View {
                 String message = "onTouchEvent ACTION_DOWN:" + event.getX() + "," + event.getY();
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP: {
                 // Clearing the stroke makes the next MOVE begin a new path.
                 currentStroke = null;
