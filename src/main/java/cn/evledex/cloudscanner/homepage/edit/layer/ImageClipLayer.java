@@ -102,10 +102,10 @@ public class ImageClipLayer extends View {
         float y = event.getY();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                dragLeft = Math.abs(x - clipLeft) < grab;
-                dragRight = !dragLeft && Math.abs(x - clipRight) < grab;
-                dragTop = Math.abs(y - clipTop) < grab;
-                dragBottom = !dragTop && Math.abs(y - clipBottom) < grab;
+                dragLeft = Math.abs(x - clipLeft) < grab && y > clipTop - grab && y < clipBottom + grab;
+                dragRight = !dragLeft && Math.abs(x - clipRight) < grab && y > clipTop - grab && y < clipBottom + grab;
+                dragTop = Math.abs(y - clipTop) < grab && x > clipLeft - grab && x < clipRight + grab;
+                dragBottom = !dragTop && Math.abs(y - clipBottom) < grab && x > clipLeft - grab && x < clipRight + grab;
                 dragAll = !(dragLeft || dragRight || dragTop || dragBottom) && getClipBoundInfo().contains(x, y);
                 lastX = x;
                 lastY = y;
