@@ -120,7 +120,7 @@ public class MosaicLayer extends View {
                             for (int dx = 0; dx < blockSize; dx++) {
                                 int index = (top + dy) * width + (left + dx);
                                 // Stops blocks in the last rows from writing past the pixel array.
-                                if (index < pixelCount) {
+                                if (left + dx < width && index < pixelCount) {
                                     pixels[index] = pixels[sourceIndex];
                                 }
                             }
@@ -168,6 +168,7 @@ public class MosaicLayer extends View {
 
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Clearing currentStroke makes the next MOVE start a new stroke.
                 currentStroke = null;
                 if (drawListener != null) {
