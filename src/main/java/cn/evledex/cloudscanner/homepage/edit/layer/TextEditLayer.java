@@ -102,8 +102,13 @@ public class TextEditLayer extends View {
             case MotionEvent.ACTION_DOWN:
                 dragging = null;
                 for (int i = textList.size() - 1; i >= 0 && dragging == null; i--) {
-                    if (textList.get(i).bounds.contains(x, y)) {
-                        dragging = textList.get(i);
+                    TextInfo info = textList.get(i);
+                    Matrix rotate = new Matrix();
+                    rotate.setRotate(info.rotation, info.x, info.y);
+                    float[] point = {x, y};
+                    rotate.mapPoints(point);
+                    if (info.bounds.contains(point[0], point[1])) {
+                        dragging = info;
                     }
                 }
                 for (TextInfo info : textList) {
