@@ -205,7 +205,9 @@ public class ShareDocumentActivity extends BaseActivity2 implements ExportCallba
             Collections.sort(items, (o1, o2) -> Integer.compare(o1.getIndex(), o2.getIndex()));
         } else {
             items = DataManager2.getNonTypeSevenBitmapsByTaskId(entity.getTask_id());
-            if (items != null) {
+            if (items == null) {
+                items = new ArrayList<>();
+            } else {
                 Collections.sort(items, (o1, o2) -> Integer.compare(o1.getIndex(), o2.getIndex()));
             }
         }
@@ -226,7 +228,7 @@ public class ShareDocumentActivity extends BaseActivity2 implements ExportCallba
             Collections.sort(items, (o1, o2) -> Integer.compare(o1.getIndex(), o2.getIndex()));
             // Deleting files and rewriting storage runs on the io scheduler. The list comes back
             // on the main thread for the adapter.
-            Observable.just(items).map(scanFileRecords -> removeOldItems(scanFileRecords))
+            Observable.just(new ArrayList<>(items)).map(scanFileRecords -> removeOldItems(scanFileRecords))
                     .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -238,6 +240,7 @@ public class ShareDocumentActivity extends BaseActivity2 implements ExportCallba
                     if (list.isEmpty()) {
                         finish();
                     }else {
+                        items = list;
                         adapter.setNewData(list);
                         photoList.setAdapter(adapter);
                     }
