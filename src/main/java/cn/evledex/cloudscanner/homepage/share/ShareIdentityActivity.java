@@ -253,9 +253,10 @@ public class ShareIdentityActivity extends BaseActivity2 implements ActionCallba
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             entity = (ScanFileRecord) extras.getSerializable("entity");
-            if (entity == null) {
-                finish();
-            }
+        }
+        if (entity == null) {
+            finish();
+            return;
         }
         if (entity.getLocal_id() != null) {
             items = DataManager2.getNonTypeSevenBitmapsByTaskId(entity.getLocal_id());
