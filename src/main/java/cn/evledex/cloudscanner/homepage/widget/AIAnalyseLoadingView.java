@@ -122,6 +122,9 @@ public final class AIAnalyseLoadingView extends FrameLayout {
             }
             // Long.MAX_VALUE with a 300 ms tick means the timer never finishes on its own; only
             // cancel stops it.
+            if (this.timer != null) {
+                this.timer.cancel();
+            }
             this.step = 0;
             this.timer = new LoadingDotsTimer(this, maxLength, Long.MAX_VALUE, 300);
             this.timer.start();
