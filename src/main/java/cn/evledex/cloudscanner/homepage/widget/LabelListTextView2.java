@@ -149,8 +149,25 @@ public class LabelListTextView2 extends View {
 
             }else {
 
-                // The last tag is drawn at its full width, with no fit check. The look-ahead on
-                // the previous tag already accounted for it.
+                // The last tag is drawn at its full width when it fits. The look-ahead on the
+                // previous tag already accounted for it; a lone tag that is too wide is shortened.
+                float fullSpan = editable ? (iconSpacing + textWidth + arrowBitmap.getWidth() + tagPadding * 2) : (textWidth + tagPadding * 2);
+                if (startX + fullSpan > getWidth()) {
+                    String label = ellipsisText;
+                    float labelWidth = textPaint.measureText(label);
+                    for (int j = tagText.length(); j > 0; j --) {
+                        String candidate = tagText.substring(0 ,j) + ellipsisText;
+                        float candidateWidth = textPaint.measureText(candidate);
+                        float space = editable?  (candidateWidth + iconSpacing + arrowBitmap.getWidth() + tagPadding * 2) : (candidateWidth + tagPadding * 2);
+                        if (startX + space <= getWidth()) {
+                            label = candidate;
+                            labelWidth = candidateWidth;
+                            break;
+                        }
+                    }
+                    tagText = label;
+                    textWidth = labelWidth;
+                }
                 if (editable) {
                     float needSpanWidth = iconSpacing + textWidth + arrowBitmap.getWidth() + tagPadding * 2;
                     drawTagWithIcon(canvas, tagText, tagPadding + startX + textWidth / 2, startX,  needSpanWidth, tagHeight, tagPadding + startX + textWidth + iconSpacing, arrowBitmap);
