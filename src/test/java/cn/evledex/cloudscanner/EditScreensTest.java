@@ -17,6 +17,7 @@ import app.scanner.DataManager2;
 import app.scanner.EditParams;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanImage;
+import app.scanner.ScanWordTask;
 import app.scanner.SharePopup;
 import app.scanner.SourceType;
 import app.scanner.TagEntity;
@@ -24,6 +25,7 @@ import app.scanner.TagEntity;
 import cn.evledex.cloudscanner.homepage.CloudWaterMarkActivity;
 import cn.evledex.cloudscanner.homepage.LabelManagerActivity;
 import cn.evledex.cloudscanner.homepage.MergeImagePreviewActivity;
+import cn.evledex.cloudscanner.homepage.OCRSingleCropActivity;
 import cn.evledex.cloudscanner.homepage.ScannerMultiChooseActivity;
 import cn.evledex.cloudscanner.homepage.ScannerSortOperationActivity;
 import cn.evledex.cloudscanner.homepage.ScannerSyncActivity;
@@ -128,6 +130,20 @@ public class EditScreensTest extends ScreensFixtures {
         assertEquals(800 * bounds.outWidth / 300, bounds.outHeight);
         screen.findViewById(R.id.tvShare).performClick();
         assertTrue(screen.shareDialog.isShowing());
+    }
+
+    /** S11's recognition area: a Word page's saved area, its top below the top of a tall page, is cut from the page down to its bottom. */
+    @Test
+    public void savedAreaOfATallPageIsCutToItsBottom() throws Exception {
+        ScanImage page = new ScanImage();
+        page.setEnhancePath(ScreensFixtures.page("tall", Color.WHITE, 1003, 3000).getPath());
+        ScanWordTask word = new ScanWordTask();
+        word.setWordCropRect("0,1003,50,3000");
+        Intent intent = new Intent(app, OCRSingleCropActivity.class).putExtra("data", word).putExtra("bean", page).putExtra("type", 0);
+        OCRSingleCropActivity screen = Robolectric.buildActivity(OCRSingleCropActivity.class, intent).setup().get();
+        screen.cropImageView.layout(0, 0, 504, 600);
+        Bitmap cut = screen.cropImageView.getCropBitmap();
+        assertTrue(cut.getHeight() > 2900);
     }
 
     /** S23: a new tag typed in the tag manager is created on the server, stored and listed. */

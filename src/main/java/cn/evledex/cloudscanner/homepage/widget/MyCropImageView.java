@@ -99,30 +99,31 @@ public class MyCropImageView extends AppCompatImageView {
     public Bitmap getCropBitmap() {
         if (sourceBitmap == null || scaledBitmap == null) return null;
 
-        // View pixels map to source pixels by source width / scaled width. A 4000px source shown
-        // 1000px wide gives 4, so a crop 50px right of imageRect.left starts at x 200.
+        // View pixels map to source pixels by source size / scaled size on each axis. A 4000px
+        // source shown 1000px wide gives 4, so a crop 50px right of imageRect.left starts at x 200.
         final float scaleSize = 1.0f * sourceBitmap.getWidth() / scaledBitmap.getWidth();
+        final float scaleSizeY = 1.0f * sourceBitmap.getHeight() / scaledBitmap.getHeight();
 
         int cropStartX = (int) Math.floor((cropRect.left - imageRect.left) * scaleSize);
-        int cropStartY = (int) Math.floor((cropRect.top - imageRect.top) * scaleSize);
+        int cropStartY = (int) Math.floor((cropRect.top - imageRect.top) * scaleSizeY);
         int cropWidth = (int) Math.floor((cropRect.right - cropRect.left) * scaleSize);
-        int cropHeight = (int) Math.floor((cropRect.bottom - cropRect.top) * scaleSize);
+        int cropHeight = (int) Math.floor((cropRect.bottom - cropRect.top) * scaleSizeY);
 
         //检测
         if (cropStartX < 0) {
             cropStartX = 0;
         }
 
-        if (cropWidth > sourceBitmap.getWidth()) {
-            cropWidth = sourceBitmap.getWidth();          //裁剪宽度不超过图片宽度
+        if (cropWidth > sourceBitmap.getWidth() - cropStartX) {
+            cropWidth = sourceBitmap.getWidth() - cropStartX;          //裁剪宽度不超过图片宽度
         }
 
         if (cropStartY < 0) {
             cropStartY = 0;
         }
 
-        if (cropHeight > sourceBitmap.getHeight()) {
-            cropHeight = sourceBitmap.getHeight();          //裁剪高度不超过图片高度
+        if (cropHeight > sourceBitmap.getHeight() - cropStartY) {
+            cropHeight = sourceBitmap.getHeight() - cropStartY;          //裁剪高度不超过图片高度
         }
 
         return Bitmap.createBitmap(sourceBitmap, cropStartX, cropStartY, cropWidth, cropHeight, null, false);
@@ -508,9 +509,12 @@ public class MyCropImageView extends AppCompatImageView {
 
     @Override
     public void setImageBitmap(Bitmap bitmap) {
-        // The bitmap is only stored here. Scaling and rects come from onSizeChanged, so invalidate
-        // alone does not rescale it.
+        // Scaling and rects come from onSizeChanged, which is run again here once the view has
+        // a size.
         sourceBitmap = bitmap;
+        if (getWidth() > 0 && getHeight() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+        }
         invalidate();
     }
 }
