@@ -77,7 +77,7 @@ public final class NoBreakTextView extends AppCompatTextView {
                         }
 
                         currentlineTop += (float) lineSpacingHeight;
-                        tempWidth = 0.0F;
+                        tempWidth = charWidth;
                         start = i;
                     }
 
