@@ -3,7 +3,7 @@
  * during it. show() makes it visible and starts three separate effects: a band that sweeps down
  * the screen, a magnifier circling its own resting spot, and text rows that fade in one after
  * another followed by dots counted out by a timer. hide() clears the view animations, cancels the
- * timer and sets the view to GONE, and it also runs on detach. Visibility is the only guard:
+ * magnifier's animator and the timer and sets the view to GONE, and it also runs on detach. Visibility is the only guard:
  * show() does nothing while visible, so a new run needs hide() first.
  */
 package cn.evledex.cloudscanner.homepage.widget;
@@ -53,6 +53,10 @@ public class OCRLoadingView extends FrameLayout {
      * Ticks seen by the current timer; reset to 0 in each show().
      */
     public int tickCount;
+    /**
+     * Looping path animation of the magnifier; kept so that hide() can cancel it.
+     */
+    private ObjectAnimator magnifierAnimator;
 
     public OCRLoadingView(Context context) {
         super(context);
@@ -100,6 +104,12 @@ public class OCRLoadingView extends FrameLayout {
         magnifier.post(new Runnable() {
             @Override
             public void run() {
+                if (getVisibility() != VISIBLE){
+                    return;
+                }
+                if (magnifierAnimator != null){
+                    magnifierAnimator.cancel();
+                }
                 Path path = new Path();
                 float x = magnifier.getLeft();
                 float y = magnifier.getTop();
@@ -114,6 +124,7 @@ public class OCRLoadingView extends FrameLayout {
                 animator.setDuration(1500);
                 animator.setRepeatCount(-1);
                 animator.start();
+                magnifierAnimator = animator;
             }
         });
 
@@ -172,6 +183,10 @@ public class OCRLoadingView extends FrameLayout {
     public void hide(){
         alphaBg.clearAnimation();
         magnifier.clearAnimation();
+        if (magnifierAnimator != null){
+            magnifierAnimator.cancel();
+            magnifierAnimator = null;
+        }
         // Leaving VISIBLE here is what lets the next show() pass its guard.
         setVisibility(GONE);
         if (dotTimer != null){
