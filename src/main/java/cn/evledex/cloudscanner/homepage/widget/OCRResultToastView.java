@@ -37,6 +37,7 @@ public class OCRResultToastView extends FrameLayout {
     public FrameLayout toastContainer;
     public ImageView toastBg;
     public TextView toastText;
+    private AnimatorSet currentAnimatorSet;
 
     public OCRResultToastView(Context context) {
         super(context);
@@ -112,6 +113,9 @@ public class OCRResultToastView extends FrameLayout {
         animator5.setStartDelay(3000);
         animator5.setDuration(400);
 
+        if (currentAnimatorSet != null) {
+            currentAnimatorSet.cancel();
+        }
         AnimatorSet animatorSet = new AnimatorSet();
         // All five animators start together, and only their delays order them. The card grows from
         // 0 to 600 ms. The background spins two turns counter-clockwise (-720°) over 1000 ms. The
@@ -143,6 +147,7 @@ public class OCRResultToastView extends FrameLayout {
 
             }
         });
+        currentAnimatorSet = animatorSet;
         animatorSet.start();
 
     }
