@@ -191,7 +191,7 @@ public class OperationBarView extends LinearLayout {
         // follows the same choice.
         if (!item.selected || item.selectedIconRes == null) {
             imageView.setImageResource(item.iconRes);
-            textView.setTextColor(Color.parseColor("#000000"));
+            textView.setTextColor(dark ? getResources().getColor(R.color.cls_white) : Color.parseColor("#000000"));
         } else {
             imageView.setImageResource(item.selectedIconRes);
             textView.setTextColor(Color.parseColor("#007FFF"));
