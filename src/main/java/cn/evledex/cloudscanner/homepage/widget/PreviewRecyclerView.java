@@ -47,6 +47,7 @@ public class PreviewRecyclerView extends RecyclerView implements PhotoView.OnPho
 
         switch (actionPoint) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 locked = false;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
