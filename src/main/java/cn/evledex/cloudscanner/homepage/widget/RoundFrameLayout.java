@@ -47,6 +47,7 @@ public class RoundFrameLayout extends FrameLayout {
         leftBottomRadius = typedArray.getDimension(R.styleable.ClsRoundFrameLayout_cls_left_bottom_radius, 0);
         rightTopRadius = typedArray.getDimension(R.styleable.ClsRoundFrameLayout_cls_right_top_radius, 0);
         rightBottomRadius = typedArray.getDimension(R.styleable.ClsRoundFrameLayout_cls_right_bottom_radius, 0);
+        typedArray.recycle();
     }
 
     @Override
