@@ -41,6 +41,7 @@ public class RunningTextView extends AppCompatTextView {
         // A target of 0 resets the text and shown value at once, so the equality check below
         // returns without animating.
         if(progress == 0){
+            if (animator != null) animator.cancel();
             setText("0%");
             displayedValue = 0;
         }
