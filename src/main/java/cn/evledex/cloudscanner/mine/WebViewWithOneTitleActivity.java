@@ -861,13 +861,23 @@ public class WebViewWithOneTitleActivity extends BaseScannerActivity implements 
             values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
             Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            OutputStream os = null;
             try {
-                OutputStream os = context.getContentResolver().openOutputStream(uri);
+                os = context.getContentResolver().openOutputStream(uri);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
                 os.flush();
                 os.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                return;
+            } finally {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
             runOnUiThread(new Runnable() {
                 @Override
