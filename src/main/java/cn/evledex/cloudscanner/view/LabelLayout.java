@@ -119,7 +119,7 @@ public class LabelLayout extends ViewGroup {
             // lineWidth already includes the spacing after each placed child. With width 300,
             // spacing 27 and 100px children: 127, then 254, and the third gives 354 > 300, so it
             // wraps.
-            if (lineWidth + childWidth <= selfWidth) {
+            if (lineWidth == 0 || lineWidth + childWidth <= selfWidth) {
                 lineWidth += (childWidth + horizontalSpacing);
                 //当前行行高
                 lineHeight = lineHeight < childHeight ? childHeight : lineHeight;
@@ -152,7 +152,7 @@ public class LabelLayout extends ViewGroup {
             // A single line shrinks to its content, dropping the trailing spacing: two 100px
             // children with 27px spacing give 227.
             if (lines == 1) {//只有一行的时候，宽高为该行内容的宽高
-                measureWidth = lineWidth - horizontalSpacing;
+                measureWidth = Math.max(0, lineWidth - horizontalSpacing);
                 measureHeight = lineHeight;
             } else {
                 // Earlier lines were added with spacing, so the last line adds only its own
