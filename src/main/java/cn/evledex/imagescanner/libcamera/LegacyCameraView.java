@@ -128,7 +128,11 @@ public class LegacyCameraView extends FrameLayout implements SurfaceHolder.Callb
         CameraEventListener.Size focusSize = listener != null ? listener.getFocusSize() : null;
         int half = focusSize != null ? Math.max(focusSize.width, focusSize.height) * 1000 / Math.max(viewWidth, viewHeight) : 100;
         // Camera areas run from -1000 to 1000 on both axes of the (unturned) sensor.
-        int cx = x * 2000 / viewWidth - 1000, cy = y * 2000 / viewHeight - 1000;
+        int vx = x * 2000 / viewWidth - 1000, vy = y * 2000 / viewHeight - 1000;
+        // The preview is shown turned by the display orientation; turn the tap back into sensor space.
+        int rotation = getmRotation();
+        int cx = rotation == 90 ? vy : rotation == 180 ? -vx : rotation == 270 ? -vy : vx;
+        int cy = rotation == 90 ? -vx : rotation == 180 ? -vy : rotation == 270 ? vx : vy;
         Rect area = new Rect(clamp(cx - half), clamp(cy - half), clamp(cx + half), clamp(cy + half));
         List<Camera.Area> areas = new ArrayList<>();
         areas.add(new Camera.Area(area, 1000));
