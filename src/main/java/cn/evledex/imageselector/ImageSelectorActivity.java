@@ -100,9 +100,9 @@ public class ImageSelectorActivity extends Activity {
             MediaItem item = new MediaItem(file.getAbsolutePath(), file.length(), file.getAbsolutePath(),
                     FileUtils.getMimeType(file), Uri.fromFile(file));
             all.add(item);
-            String dir = file.getParentFile().getName();
+            String dir = file.getParent();
             if (!byDir.containsKey(dir)) {
-                byDir.put(dir, new Folder(dir, new ArrayList<>()));
+                byDir.put(dir, new Folder(file.getParentFile().getName(), new ArrayList<>()));
             }
             byDir.get(dir).images.add(item);
         }
