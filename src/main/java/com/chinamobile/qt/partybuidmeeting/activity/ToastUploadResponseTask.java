@@ -50,6 +50,9 @@ public class ToastUploadResponseTask implements Runnable {
                             if (parent.finishedCount[0] == parent.shykFiles.getUploadFile().size()) {
                                 if (uploadFileResponse.getMsg().toLowerCase().contains("token")) {
                                     parent.activity.runOnUiThread(new ToastTokenExpiredTask(this));
+                                } else {
+                                    WebViewActivity.handleUploadFailure(parent.activity,
+                                            parent.finishedCount, parent.shykFiles, parent.dialog, null);
                                 }
                             } else {
                                 WebViewActivity.handleUploadFailure(parent.activity,
