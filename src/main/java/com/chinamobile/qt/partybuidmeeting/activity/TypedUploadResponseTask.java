@@ -52,6 +52,9 @@ public class TypedUploadResponseTask implements Runnable {
                             if (parent.finishedCount[0] == parent.shykFiles.getUploadFile().size()) {
                                 if (uploadFileResponse.getMsg().toLowerCase().contains("token")) {
                                     parent.activity.runOnUiThread(new TypedTokenExpiredTask(this));
+                                } else {
+                                    WebViewActivity.handleUploadFailure(parent.activity,
+                                            parent.finishedCount, parent.shykFiles, parent.dialog, null);
                                 }
                             } else {
                                 WebViewActivity.handleUploadFailure(parent.activity,
