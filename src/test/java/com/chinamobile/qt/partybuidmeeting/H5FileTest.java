@@ -76,6 +76,20 @@ public class H5FileTest {
     }
 
     @Test
+    public void missingFileOrImageIsReportedAndNothingSaved() throws Exception {
+        File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
+        documents.mkdirs();
+        page.downloadFile(base + "files/absent.pdf", "absent.pdf");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("文件下载失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(documents, "absent.pdf").exists());
+
+        page.saveImage(base + "files/absent.png", "absent.png");
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void imageIsSavedToGallery() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -90,5 +104,6 @@ public class H5FileTest {
         assertEquals("image/png", resolver.getInsertStatements().get(0).getContentValues().get(MediaStore.Images.Media.MIME_TYPE));
         Bitmap stored = BitmapFactory.decodeByteArray(gallery.toByteArray(), 0, gallery.size());
         assertEquals(40, stored.getWidth());
+        assertEquals((byte) 0x89, gallery.toByteArray()[0]);
     }
 }

@@ -4,6 +4,7 @@ import static com.chinamobile.qt.partybuidmeeting.HostTests.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -76,6 +78,20 @@ public class UpdateCheckTest {
         assertEquals("content://com.zhongyizhihui.dangjianyun.release.file.path.share/files/app_release.apk",
                 install.getData().toString());
         assertArrayEquals(APK, Files.readAllBytes(new File(launcher.getFilesDir(), "app_release.apk").toPath()));
+    }
+
+    @Test
+    public void failedCheckAndDownloadAreReportedAndNothingIsInstalled() throws Exception {
+        launcher.findViewById(R.id.launcher_update).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("检查更新失败", ShadowToast.getTextOfLatestToast());
+
+        server.files.remove("/files/app.apk");
+        shadowOf(launcher.getPackageManager()).setCanRequestPackageInstalls(true);
+        checkForUpdate("1.1.0", false).findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("下载失败！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test

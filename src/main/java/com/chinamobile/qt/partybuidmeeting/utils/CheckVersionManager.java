@@ -91,6 +91,9 @@ public class CheckVersionManager {
 	NewOKHttpManager.getInstance().enqueue(request, new OkHttpCallBack() {
 	    @Override
 	    public void onError(Call call, Exception e) {
+		if (isClick) {
+		    ToastUtil2.getInstance().show("检查更新失败");
+		}
 	    }
 
 	    @Override
@@ -178,6 +181,10 @@ public class CheckVersionManager {
 			LogUtil2.e(TAG, NOFILEIDERROR);
 		    }
 		} catch (Exception e) {
+		    LogUtil2.e(TAG, e.toString());
+		    if (isClick) {
+			ToastUtil2.getInstance().show("检查更新失败");
+		    }
 		}
 	    }
 	});
@@ -285,8 +292,14 @@ public class CheckVersionManager {
 	    public void onResponse(Call call, Response response) throws IOException {
 		if (response.isSuccessful()) {
 		    Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
-		    saveImageToGallery(bitmap, imgName);
+		    if (bitmap != null) {
+			saveImageToGallery(bitmap, imgName);
+			return;
+		    }
 		}
+		Message message = new Message();
+		message.what = DOWN_PIC_ERROR;
+		handler.sendMessage(message);
 	    }
 	});
     }
@@ -350,6 +363,9 @@ public class CheckVersionManager {
 	progressDialog.setMax(barMax);
 	final long fileSize = response.body().contentLength();
 	try {
+	    if (!response.isSuccessful()) {
+		throw new IOException("HTTP " + response.code());
+	    }
 	    fos = new FileOutputStream(file);
 	    while ((size = is.read(data)) != -1) {
 		count += size;
@@ -378,6 +394,14 @@ public class CheckVersionManager {
 	    handler.sendMessage(message);
 	    ex.printStackTrace();
 	    LogUtil2.e("downloadAPK error", ex.toString());
+	} finally {
+	    response.body().close();
+	    if (fos != null) {
+		try {
+		    fos.close();
+		} catch (IOException ignored) {
+		}
+	    }
 	}
     }
 
@@ -393,6 +417,9 @@ public class CheckVersionManager {
 
 	long count = 0;
 	try {
+	    if (!response.isSuccessful()) {
+		throw new IOException("HTTP " + response.code());
+	    }
 	    String documentsPath = documentsDir.getCanonicalPath() + File.separator;
 	    if (!file.getCanonicalPath().startsWith(documentsPath)) {
 		throw new IOException("invalid file name: " + fileId);
@@ -437,6 +464,14 @@ public class CheckVersionManager {
 	    handler.sendMessage(message);
 	    ex.printStackTrace();
 	    LogUtil2.e("downloadH5File error", ex.toString());
+	} finally {
+	    response.body().close();
+	    if (fos != null) {
+		try {
+		    fos.close();
+		} catch (IOException ignored) {
+		}
+	    }
 	}
     }
 
@@ -476,11 +511,15 @@ public class CheckVersionManager {
 
 	try (OutputStream outputStream = contentResolver.openOutputStream(uri)) {
 	    // 压缩位图并写入输出流
-	    bmp.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+	    bmp.compress((secondPart.equals("png") || secondPart.equals("PNG")) ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, outputStream);
 	    // 清除输出流缓存
 	    outputStream.flush();
 	} catch (IOException e) {
 	    e.printStackTrace();
+	    Message message = new Message();
+	    message.what = DOWN_PIC_ERROR;
+	    handler.sendMessage(message);
+	    return;
 	}
 	try {
 	    realPathFromUri = getRealPathFromUri(context, uri);
