@@ -51,22 +51,22 @@ public class AstAiTranslateStatusEntity {
      * convertType 1 is AI note and 2 is AI order. Any other type is neither.
      */
     public boolean isAiNote() {
-        return convertType == 1;
+        return convertType != null && convertType == 1;
     }
 
     public boolean isAiOrder() {
-        return convertType == 2;
+        return convertType != null && convertType == 2;
     }
 
     /**
      * convertStatus 3 is running and 1 is success. Other statuses satisfy neither check.
      */
     public boolean isRunning() {
-        return convertStatus == 3;
+        return convertStatus != null && convertStatus == 3;
     }
 
     public boolean isSuccess() {
-        return convertStatus == 1;
+        return convertStatus != null && convertStatus == 1;
     }
 
     public void setConvertStatus(Integer convertStatus) {
