@@ -527,7 +527,7 @@ class AudioRecordController private constructor() {
                     ctrl.pendingWords.clear()
                     for (ws in astTingJianResult.ws) {
                         for (cw in ws.cw) {
-                            val word = cw.getW()
+                            val word = cw.getW() ?: ""
                             if (!cw.isParagraph() && TextUtils.isEmpty(word)) {
                                 continue
                             }
@@ -582,9 +582,9 @@ class AudioRecordController private constructor() {
                                 ctrl.curSpeaker.getTempText()
                             }
                             content.append(word)
-                            // After a "g" word, a line break is added only if the speaker content
-                            // is not blank, so empty segments gain no leading newlines.
-                            if ("g" == cw.getWp()) {
+                            // After a final "g" word, a line break is added only if the speaker
+                            // content is not blank, so empty segments gain no leading newlines.
+                            if ("g" == cw.getWp() && finalResult) {
                                 if (ctrl.curSpeaker.getContent().toString().trim().isNotEmpty()) {
                                     ctrl.curSpeaker.getFilterContent().append("\n")
                                     ctrl.curSpeaker.getContent().append("\n")
@@ -597,7 +597,7 @@ class AudioRecordController private constructor() {
                     ctrl.curParagraph.setTempText(StringBuilder())
                     for (ws in astTingJianResult.ws) {
                         for (cw in ws.cw) {
-                            val word = cw.getW()
+                            val word = cw.getW() ?: ""
                             if (!cw.isParagraph() && TextUtils.isEmpty(word)) {
                                 continue
                             }

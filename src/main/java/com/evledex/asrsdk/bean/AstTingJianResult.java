@@ -86,7 +86,7 @@ public class AstTingJianResult {
         try {
             for (Ws rt : ws) {
                 for (Cw cw : rt.cw) {
-                    String w = cw.getW();
+                    String w = cw.getW() == null ? "" : cw.getW();
                     // Paragraph marks are kept even with empty text. Other empty words are
                     // dropped.
                     if (cw.isParagraph() || !TextUtils.isEmpty(w)) {
@@ -127,8 +127,10 @@ public class AstTingJianResult {
                             if (!isGetAfterContent || !contentStr.toString().trim().isEmpty()) {
                                 contentStr.append("\n");
                                 filterContent.append("\n");
-                                tempAstSplit.getFilterContent().append("\n");
-                                tempAstSplit.getContent().append("\n");
+                                if (isFinalResult) {
+                                    tempAstSplit.getFilterContent().append("\n");
+                                    tempAstSplit.getContent().append("\n");
+                                }
                             }
                         }
                     }
@@ -150,7 +152,7 @@ public class AstTingJianResult {
         try {
             for (Ws rt : ws) {
                 for (Cw cw : rt.cw) {
-                    String w = cw.getW();
+                    String w = cw.getW() == null ? "" : cw.getW();
                     if (!cw.isParagraph() && TextUtils.isEmpty(w)) {
                         continue;
                     }
