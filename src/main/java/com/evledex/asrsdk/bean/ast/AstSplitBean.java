@@ -148,11 +148,11 @@ public final class AstSplitBean {
     }
 
     /**
-     * Both this and isCurSpeaker test rl against "0". A bean after setDefault(), with rl "1",
-     * answers false to both.
+     * This tests rl against "1" and isCurSpeaker tests it against "0". A bean after setDefault(),
+     * with rl "1", answers true here and false to isCurSpeaker.
      */
     public final boolean isDefaultRl() {
-        return "0".equals(this.rl);
+        return "1".equals(this.rl);
     }
 
     public final boolean isCurSpeaker() {
