@@ -268,9 +268,9 @@ public class ConvertRecordEntity implements Serializable {
         // Colons become full-width colons. Type 1 yields the summary name, and any other value
         // yields the text-normalization name.
         if (ai_content_type == 1) {
-            wordFileName = getVoiceName().replaceAll(":", "：") + "_智能纪要.docx";
+            wordFileName = AsrUtils.toValidFileName(getVoiceName().replaceAll(":", "：") + "_智能纪要.docx");
         } else {
-            wordFileName = getVoiceName().replaceAll(":", "：") + "_文本规整.docx";
+            wordFileName = AsrUtils.toValidFileName(getVoiceName().replaceAll(":", "：") + "_文本规整.docx");
         }
         return StoragePaths.getWordDir() + File.separator + wordFileName;
     }
