@@ -143,6 +143,10 @@ public class ResultVoice {
         this.diffNum = diffNum;
         this.openFlag = openFlag;
         this.checkNum = checkNum;
+        if (intelligentNote != null) {
+            this.smartSummaryVo = new SmartSummaryVo();
+            this.smartSummaryVo.getSmartSummaryDetails().add(intelligentNote);
+        }
         this.textSortVo = textSortVo;
     }
 
