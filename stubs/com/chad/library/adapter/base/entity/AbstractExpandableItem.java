@@ -14,4 +14,6 @@ public abstract class AbstractExpandableItem<T> {
     }
 
     public abstract List<T> getSubItems();
+
+    public abstract int getLevel();
 }

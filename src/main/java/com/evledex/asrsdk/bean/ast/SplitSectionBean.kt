@@ -16,7 +16,7 @@ data class SplitSectionBean(
         return 0
     }
 
-    fun getLevel(): Int {
+    override fun getLevel(): Int {
         return 0
     }
 
