@@ -110,8 +110,8 @@ class AstAiOrderActivity : BaseActivity(), View.OnClickListener, AiOrderView {
     override fun initViews() {
         val bundle = intent.extras
         bundle?.let {
-            title = bundle.getString("activity_title")
-            sourceText = bundle.getString("activity_data")
+            title = bundle.getString("activity_title") ?: ""
+            sourceText = bundle.getString("activity_data") ?: ""
             activityType = bundle.getInt("activity_type", 1)
         }
 
@@ -175,9 +175,9 @@ class AstAiOrderActivity : BaseActivity(), View.OnClickListener, AiOrderView {
                                 maxSentenceLength + startIndex
                             }
                             val shortText1 = textLine.substring(startIndex, endIndex)
-                            //根据句号作为依据，如果大于2000字符，查找第一个句号结束的索引，进行二次拆分
-                            val indexOf = shortText1.indexOf("。") + 1
-                            splitOffset += indexOf
+                            //根据句号作为依据，如果大于2000字符，查找最后一个句号结束的索引，进行二次拆分
+                            val indexOf = shortText1.lastIndexOf("。") + 1
+                            splitOffset += if (indexOf == 0 || endIndex == lineLen) shortText1.length else indexOf
                             val shortText = textLine.substring(startIndex, splitOffset)
                             "splitSentence: --splitIndex------>${splitOffset}<------>${shortText1}<------>${shortText}"
                             val bean = AstAiOrderSentenceBean(
@@ -304,6 +304,7 @@ class AstAiOrderActivity : BaseActivity(), View.OnClickListener, AiOrderView {
                 }
                 stateFailed -> {
                     // Clears progress before reloading the config for a full rerun.
+                    retryCount = -1
                     currentIndex = 0
                     completedIndex = 0
                     completedSentences.clear()
@@ -344,7 +345,7 @@ class AstAiOrderActivity : BaseActivity(), View.OnClickListener, AiOrderView {
                     //去掉字面量\n和首尾空白后判断规整结果是否为空
                     val checkStr = aiOrderAllStr.replace("\\n", "").trim()
                     if (checkStr.isNullOrEmpty()) {
-                        aiOrderAllStr = "$title<------>这里是$title 的AI规整数据"
+                        aiOrderAllStr = ""
                     }
                     "onClick: TYPE_AI_ORDER_SUCCESS----->$aiOrderAllStr"
                     val intent = Intent()
