@@ -214,6 +214,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
             if (content != null) {
                 entity.setContent(content);
             }
+            getAdapter().notifyDataSetChanged();
         }
     }
 
