@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +49,27 @@ public class SpeechHomeTest extends SpeechStandIns.Started {
         TextView goingTitle = home.findViewById(R.id.tvGoingTask);
         SpeechStandIns.await(() -> "近期记录（1）".contentEquals(recent.getText())
                 && "进行中的任务（1）".contentEquals(goingTitle.getText()));
+    }
+
+    @Test
+    public void aRefreshWithNoRecentRecordsEmptiesTheList() throws Exception {
+        JsonObject done = new JsonObject();
+        done.addProperty("id", "11");
+        done.addProperty("voiceName", "周例会");
+        done.addProperty("type", 1);
+        done.addProperty("recordType", 1);
+        done.addProperty("voiceStatus", 1);
+        standIns.rest.store.records.put("11", done);
+        AstMainActivity home = Robolectric.buildActivity(AstMainActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.rvMain);
+        SpeechStandIns.await(() -> SpeechStandIns.texts(list).contains("周例会"));
+
+        // deleted on another device: the refresh finds no recent record
+        standIns.rest.store.records.clear();
+        ((RecordPresenter) home.presenter).syncRecords();
+        TextView recent = home.findViewById(R.id.tvRecentTask);
+        SpeechStandIns.await(() -> "近期记录".contentEquals(recent.getText()));
+        SpeechStandIns.await(() -> !list.isLayoutRequested());
+        assertFalse(SpeechStandIns.texts(list).contains("周例会"));
     }
 }

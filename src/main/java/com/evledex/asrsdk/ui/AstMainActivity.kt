@@ -619,9 +619,10 @@ class AstMainActivity : BaseRecordListActivity<RecordPresenter>(), RecordListVie
 
     @SuppressLint("SetTextI18n")
     override fun onRecentListLoaded(list: List<ConvertRecordEntity>) {
-        // An empty list leaves the adapter's rows as they are. RecordsDeletedEvent passes the
+        // An empty list clears the adapter's rows. RecordsDeletedEvent passes the
         // adapter's own data here, already reduced.
         if (list.isEmpty()) {
+            recordAdapter.setNewData(list)
             footerView.visibility = View.GONE
             emptyView.visibility = View.VISIBLE
             tvRecentTask.text = "近期记录"
