@@ -82,7 +82,8 @@ public class AstResultEditorActivity extends AppCompatActivity {
         for (int i = 0; i < Math.max(paragraphs.length, sections.size()); i++) {
             SectionBean section = i < sections.size() ? sections.get(i) : null;
             String paragraph = i < paragraphs.length ? paragraphs[i] : "";
-            if (section != null && TextUtils.equals(paragraph, section.getSectionContent())) {
+            if (section != null && TextUtils.equals(paragraph, getIntent().getBooleanExtra("filter", false)
+                    ? section.getSectionFilterContent() : section.getSectionContent())) {
                 results.addAll(section.getWordList());
             } else if (!paragraph.isEmpty()) {
                 results.addAll(wordsOf(paragraph, section));
