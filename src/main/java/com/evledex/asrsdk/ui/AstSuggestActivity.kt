@@ -141,7 +141,7 @@ class AstSuggestActivity : BaseTitleActivity<HotWordPresenter>(), HotWordView {
         adapter.itemClickListener = { _, view, pos ->
             if (view.id == R.id.iv_clear && adapter.data.isNotEmpty() && adapter.data.size > 1) {
                 val layoutManager = rvHotWordList.layoutManager as LinearLayoutManager
-                val itemView = layoutManager.findViewByPosition(pos)
+                val itemView = layoutManager.findViewByPosition(pos + adapter.headerCount())
                 val etContent = itemView?.findViewById<EditText>(R.id.et_content)
                 // Hide the keyboard before removing a row that holds focus.
                 if (itemView != null && etContent?.hasFocus() == true) {
