@@ -1979,6 +1979,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         if (this.convertRecord.isFlag() && (currentPosition < ((AudioImportPresenter) this.presenter).playStartPos || currentPosition > ((AudioImportPresenter) this.presenter).playStopPos)) {
             return;
         }
+        setLastPosition(currentPosition);
         this.mediaPlayer.seekTo(currentPosition);
         scrollWaveTo((float) currentPosition / getVoiceDuration());
         updateProgress((long) currentPosition);
@@ -2303,6 +2304,13 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+                    playerReady = false;
+                    handler.removeCallbacks(progressTask);
+                    handler.removeCallbacks(waveTask);
+                    clearKeepScreenOn();
+                    sectionAdapter.pauseAutoScroll();
+                    ivPlay.setImageResource(R.mipmap.ic_record_play);
+                    ToastUtil.show("音频播放失败");
                     return true;
                 }
             });
