@@ -297,6 +297,7 @@ class RecordTingJianActivity :BaseActivity(), SliderCallback {
         // The dialogs are dismissed and the network receiver is unregistered so that nothing
         // outlives the destroyed activity's window.
         super.onDestroy()
+        AudioRecordController.getInstance().tipsView = null
         if (renameDialog.isShowing) renameDialog.dismiss()
         if (exitDialog.isShowing) exitDialog.dismiss()
         stateReceiver?.let {
@@ -346,10 +347,12 @@ class RecordTingJianActivity :BaseActivity(), SliderCallback {
         if (recordType == 0) {
             // The same fragment instance is reused across onNewIntent, so it is added only once
             // and then just shown.
+            if (fileFragment.isAdded) transaction.hide(fileFragment)
             if (!recordFragment.isAdded) transaction.add(R.id.container, recordFragment)
             transaction.show(recordFragment).commit()
             recordFragment.setEventListener(this@RecordTingJianActivity)
         } else {
+            if (recordFragment.isAdded) transaction.hide(recordFragment)
             if (!fileFragment.isAdded) transaction.add(R.id.container, fileFragment)
             transaction.show(fileFragment).commit()
             fileFragment.setRecordEventListener(this@RecordTingJianActivity)
