@@ -26,7 +26,7 @@ public class WaveTextView extends AppCompatTextView {
     }
 
     public WaveTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public WaveTextView(Context context, AttributeSet attrs, int defStyleAttr) {
