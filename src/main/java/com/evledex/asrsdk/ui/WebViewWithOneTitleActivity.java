@@ -42,6 +42,7 @@ import com.evledex.asrsdk.R;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -180,6 +181,10 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
     @Override
     public void onPermissionRequest(final PermissionRequest request) {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (!Arrays.asList(request.getResources()).contains(PermissionRequest.RESOURCE_AUDIO_CAPTURE)) {
+          request.deny();
+          return;
+        }
         pendingPermissionRequest = request;
         for (String permission : request.getResources()) {
           switch (permission) {
@@ -189,6 +194,7 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
                         .setTitleRes(R.string.permission_request_audio)
                         .setContent(R.string.permission_ast_record);
                 dialog.nextListener = view -> requestRecordAudioPermission(view);
+                dialog.closeListener = view -> denyPendingPermissionRequest();
                 dialog.show();
               }else{
                 request.grant(request.getResources());
@@ -527,6 +533,14 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
     }
   }
 
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+  private void denyPendingPermissionRequest() {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && pendingPermissionRequest != null) {
+      pendingPermissionRequest.deny();
+      pendingPermissionRequest = null;
+    }
+  }
+
   private void cancelSdcardFromTakePhoto(View view) {
     cancelFileChooser();
   }
@@ -556,6 +570,9 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
 
   @Override
   public void onPermissionsDenied(int requestCode, List<String> perms) {
+    if (requestCode == 104) {
+      denyPendingPermissionRequest();
+    }
     switch (requestCode) {
       case 102:
       case 104:
