@@ -139,4 +139,41 @@ public class DispatchTest extends SpeechStandIns.Started {
         assertEquals(4096, standIns.rest.store.files.get("mdc/" + paragraph.get("mdcId").getAsString()).length);
         assertArrayEquals(wave, standIns.rest.store.files.get("mdc/" + paragraph.get("waveFileId").getAsString()));
     }
+
+    @Test
+    public void fourColleaguesShareOneLongAndFourShortParagraphs() throws Exception {
+        record(standIns, "r2", "a2.mp3").addProperty("voiceTime", 60000);
+        transcript(standIns, "r2", new String[][]{{"今天开会讨论预算和人员安排以及下个季度的工作计划还有年底的总结材料准备。", "n"},
+                {"", "g"}, {"好的", "n"}, {"", "g"}, {"同意", "n"}, {"", "g"}, {"可以", "n"}, {"", "g"}, {"散会", "n"}});
+        for (int i = 1; i <= 4; i++) {
+            contact(standIns, "s" + i, "同事" + i);
+        }
+        AstDispatchListActivity list = Robolectric.buildActivity(AstDispatchListActivity.class,
+                new Intent().putExtra("type", 1)).setup().get();
+        RecyclerView rv = list.findViewById(R.id.rvList);
+        SpeechStandIns.await(() -> rv.findViewById(R.id.tv_dispatch) != null);
+        rv.findViewById(R.id.tv_dispatch).performClick();
+        AstDispatchActivity dispatch = Robolectric.buildActivity(AstDispatchActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        SpeechStandIns.await(() -> dispatch.paragraphs.size() == 5);
+        dispatch.customMemberText.performClick();
+        dispatch.mainPageView.combinationAdapter.headerLayout.getChildAt(0).performClick();
+        RecyclerView users = dispatch.findViewById(R.id.rv_user);
+        SpeechStandIns.await(() -> users.getChildCount() == 4);
+        for (int i = 0; i < 4; i++) {
+            users.getChildAt(i).performClick();
+        }
+        dispatch.nextStepText.performClick();
+        // the second colleague takes the four short paragraphs: the third and fourth get none
+        dispatch.nextStepText.performClick();
+        assertEquals(1, dispatch.state);
+        dispatch.nextStepText.performClick();
+        dispatch.nextStepText.performClick();
+        SpeechStandIns.await(() -> dispatch.state == 3);
+        JsonObject request = standIns.rest.screens.dispatches.get("r2");
+        assertEquals(2, request.getAsJsonArray("notEdit").size());
+        com.google.gson.JsonArray last = request.getAsJsonArray("detals").get(1).getAsJsonObject().getAsJsonArray("paragraph");
+        // the last paragraph handed out runs to the end of the audio
+        assertEquals(60000, last.get(last.size() - 1).getAsJsonObject().get("stopTime").getAsInt());
+    }
 }

@@ -386,6 +386,12 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
                 + this.hourList.get(this.hourWheel.getCurrentItem()).getTimeStr();
         "doneTime:".concat(String.valueOf(doneTime));
         int size = this.splitSectionAdapter.getData().size();
+        int lastEditIndex = -1;
+        for (int k = 0; k < size; k++) {
+            if (!((SplitSectionBean) this.splitSectionAdapter.getData().get(k)).getSectionList().isEmpty()) {
+                lastEditIndex = k;
+            }
+        }
         for (int i = 0; i < size; i++) {
             SplitSectionBean section = (SplitSectionBean) this.splitSectionAdapter.getData().get(i);
             if (!section.getSectionList().isEmpty()) {
@@ -396,8 +402,8 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
                 for (int j = 0; j < section.getSectionList().size(); j++) {
                     ParagraphEntity paragraph = (ParagraphEntity) section.getSectionList().get(j);
                     int stopPosition = paragraph.getSectionStopPlayPosition();
-                    // the last paragraph of the last member runs to the end of the audio
-                    if (i == size - 1 && j == sectionCount - 1) {
+                    // the last paragraph of the last member with paragraphs runs to the end of the audio
+                    if (i == lastEditIndex && j == sectionCount - 1) {
                         stopPosition = (int) this.voiceTime;
                     }
                     // Every paragraph is sent with a duration of at least 1000. A paragraph from
@@ -975,9 +981,10 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
         }
 
         // Index 1 is used only when the list is non-empty and its first item has create flag 2.
-        beans.add(!beans.isEmpty() && mainPageView.combinationBeans.get(0).getCreateFlag() == 2 ? 1 : 0, combination);
+        int insertIndex = !beans.isEmpty() && mainPageView.combinationBeans.get(0).getCreateFlag() == 2 ? 1 : 0;
+        beans.add(insertIndex, combination);
         CombinationView.CombinationAdapter adapter = mainPageView.combinationAdapter;
-        adapter.notifyItemInserted(adapter.getHeaderLayoutCount());
+        adapter.notifyItemInserted(adapter.getHeaderLayoutCount() + insertIndex);
         if (mainPageView.combinationBeans.size() > 1) {
             CombinationView.CombinationAdapter nextAdapter = mainPageView.combinationAdapter;
             nextAdapter.notifyItemChanged(nextAdapter.getHeaderLayoutCount() + 1);
@@ -1301,6 +1308,10 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
                                     // empty.
                                     fillSection(section, paragraphs.subList(index, paragraphs.size()));
                                     break;
+                                }
+                                if (index >= paragraphs.size()) {
+                                    section.setWordCount("未分配 无需完成任务");
+                                    continue;
                                 }
                                 ParagraphEntity paragraph = paragraphs.get(index);
                                 // A first paragraph at or above the average is given to this
