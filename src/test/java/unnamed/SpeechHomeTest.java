@@ -25,13 +25,7 @@ public class SpeechHomeTest extends SpeechStandIns.Started {
 
     @Test
     public void launcherOpensTheHomeWithTheUsersRecords() throws Exception {
-        JsonObject done = new JsonObject();
-        done.addProperty("id", "11");
-        done.addProperty("voiceName", "周例会");
-        done.addProperty("type", 1);
-        done.addProperty("recordType", 1);
-        done.addProperty("voiceStatus", 1);
-        standIns.rest.store.records.put("11", done);
+        JsonObject done = storeDoneRecord();
         JsonObject going = done.deepCopy();
         going.addProperty("id", "12");
         going.addProperty("voiceName", "访谈");
@@ -53,13 +47,7 @@ public class SpeechHomeTest extends SpeechStandIns.Started {
 
     @Test
     public void aRefreshWithNoRecentRecordsEmptiesTheList() throws Exception {
-        JsonObject done = new JsonObject();
-        done.addProperty("id", "11");
-        done.addProperty("voiceName", "周例会");
-        done.addProperty("type", 1);
-        done.addProperty("recordType", 1);
-        done.addProperty("voiceStatus", 1);
-        standIns.rest.store.records.put("11", done);
+        storeDoneRecord();
         AstMainActivity home = Robolectric.buildActivity(AstMainActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.rvMain);
         SpeechStandIns.await(() -> SpeechStandIns.texts(list).contains("周例会"));
@@ -71,5 +59,17 @@ public class SpeechHomeTest extends SpeechStandIns.Started {
         SpeechStandIns.await(() -> "近期记录".contentEquals(recent.getText()));
         SpeechStandIns.await(() -> !list.isLayoutRequested());
         assertFalse(SpeechStandIns.texts(list).contains("周例会"));
+    }
+
+    /** A finished record "周例会" kept on the speech server. */
+    private JsonObject storeDoneRecord() {
+        JsonObject done = new JsonObject();
+        done.addProperty("id", "11");
+        done.addProperty("voiceName", "周例会");
+        done.addProperty("type", 1);
+        done.addProperty("recordType", 1);
+        done.addProperty("voiceStatus", 1);
+        standIns.rest.store.records.put("11", done);
+        return done;
     }
 }

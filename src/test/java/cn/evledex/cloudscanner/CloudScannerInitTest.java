@@ -159,22 +159,7 @@ public class CloudScannerInitTest {
         NetworkCapabilities vpn = ShadowNetworkCapabilities.newInstance();
         shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), vpn);
-        String[] error = new String[1];
-        CloudScannerInit.setCheckVpn(true);
-        try {
-            CloudScannerInit.init(RuntimeEnvironment.getApplication(), "app", "key", 1, "13900000000", null, new CloudScannerInit.AuthenticationListener() {
-                @Override
-                public void onSuccess() {
-                }
-
-                @Override
-                public void onError(String errId, String errMsg) {
-                    error[0] = errMsg;
-                }
-            });
-        } finally {
-            CloudScannerInit.setCheckVpn(false);
-        }
+        String[] error = initCheckingVpn();
         assertEquals("不支持vpn网络", error[0]);
 
         ScannerStandIn.passLicence();
@@ -188,6 +173,13 @@ public class CloudScannerInitTest {
     public void vpnCheckWithoutCapabilitiesGoesOnToSignIn() throws Exception {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), null);
+        String[] error = initCheckingVpn();
+        ScannerStandIn.waitFor(() -> error[0] != null);
+        assertEquals("SDK初始化失败，请联系SDK提供方", error[0]);
+    }
+
+    /** Init with setCheckVpn(true); the returned slot gets the error message init reports. */
+    private static String[] initCheckingVpn() {
         String[] error = new String[1];
         CloudScannerInit.setCheckVpn(true);
         try {
@@ -204,7 +196,6 @@ public class CloudScannerInitTest {
         } finally {
             CloudScannerInit.setCheckVpn(false);
         }
-        ScannerStandIn.waitFor(() -> error[0] != null);
-        assertEquals("SDK初始化失败，请联系SDK提供方", error[0]);
+        return error;
     }
 }

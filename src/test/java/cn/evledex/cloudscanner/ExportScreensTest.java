@@ -132,14 +132,7 @@ public class ExportScreensTest extends ScreensFixtures {
     /** S17: a PDF of the archive is mailed: the address typed, sent after the slider, and the stand-in gets the request and the file. */
     @Test
     public void pdfIsMailedToATypedAddress() throws Exception {
-        ScanFileRecord task = ScreensFixtures.task("周报", Color.WHITE);
-        ScreensFixtures.pdfRecord(task, "周报");
-        PdfRecordListActivity screen = recordList(task);
-        ScannerStandIn.waitFor(() -> screen.adapter.getItemCount() == 1);
-        screen.records.get(0).setSelect(true);
-        screen.selectedCount = 1;
-        screen.onItemClick(null, item(OperationBarView.OperationType.EMAIL));
-        ExportDialog dialog = screen.previewDialog;
+        ExportDialog dialog = mailDialog("周报");
         assertTrue(dialog.isShowing());
         dialog.emailInput.setText("zhang.san@example.com");
         dialog.emailInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
@@ -157,17 +150,22 @@ public class ExportScreensTest extends ScreensFixtures {
     /** S17 rule: an address whose top-level domain has more than four letters is a valid one and is added. */
     @Test
     public void addressWithALongDomainIsAdded() throws Exception {
-        ScanFileRecord task = ScreensFixtures.task("月报", Color.WHITE);
-        ScreensFixtures.pdfRecord(task, "月报");
+        ExportDialog dialog = mailDialog("月报");
+        dialog.emailInput.setText("li.si@example.museum");
+        dialog.emailInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(1, dialog.addedAdapter.data.size());
+    }
+
+    /** The archive of a one-page task with its PDF, the PDF picked and the mail item tapped. */
+    private ExportDialog mailDialog(String name) throws Exception {
+        ScanFileRecord task = ScreensFixtures.task(name, Color.WHITE);
+        ScreensFixtures.pdfRecord(task, name);
         PdfRecordListActivity screen = recordList(task);
         ScannerStandIn.waitFor(() -> screen.adapter.getItemCount() == 1);
         screen.records.get(0).setSelect(true);
         screen.selectedCount = 1;
         screen.onItemClick(null, item(OperationBarView.OperationType.EMAIL));
-        ExportDialog dialog = screen.previewDialog;
-        dialog.emailInput.setText("li.si@example.museum");
-        dialog.emailInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        assertEquals(1, dialog.addedAdapter.data.size());
+        return screen.previewDialog;
     }
 
     /** S18: the archive lists the task's PDF; deleting it removes the record and its file. */
