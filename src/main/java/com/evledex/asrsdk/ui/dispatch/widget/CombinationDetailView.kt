@@ -14,6 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewStub
+import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -67,6 +68,9 @@ class CombinationDetailView @JvmOverloads constructor(context: Context, attrs: A
      */
     private var keyboardHeight = 0
 
+    private val observedDecorView: View
+    private val keyboardLayoutListener: ViewTreeObserver.OnGlobalLayoutListener
+
     private val disposables: CompositeDisposable = CompositeDisposable()
     /**
      * Backing list for the adapter; every change here needs an adapter notify and updateEmptyView.
@@ -94,7 +98,8 @@ class CombinationDetailView @JvmOverloads constructor(context: Context, attrs: A
         // The context must be an Activity, or this cast fails during construction.
         val window = (getContext() as Activity).window
         val decorView = window.decorView
-        decorView.viewTreeObserver.addOnGlobalLayoutListener { checkKeyboardVisibility(decorView, this) }
+        observedDecorView = decorView
+        keyboardLayoutListener = ViewTreeObserver.OnGlobalLayoutListener { checkKeyboardVisibility(decorView, this) }
     }
 
     /**
@@ -183,8 +188,14 @@ class CombinationDetailView @JvmOverloads constructor(context: Context, attrs: A
         } else true
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        observedDecorView.viewTreeObserver.addOnGlobalLayoutListener(keyboardLayoutListener)
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        observedDecorView.viewTreeObserver.removeOnGlobalLayoutListener(keyboardLayoutListener)
         // Cancels requests still in flight so their callbacks don't touch a detached view.
         disposables.dispose()
     }
