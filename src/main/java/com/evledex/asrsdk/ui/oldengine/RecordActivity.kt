@@ -113,6 +113,7 @@ class RecordActivity : BaseActivity(), SliderCallback {
 
     protected val exitDialog get() = exitDialogHolder
     private var interruptDialog: ProgressDialog2? = null
+    private var interruptListener: OtherAppInterruptListener? = null
 
     /**
      * Stays -1 until handleIntent runs. A missing extra maps to 0, and a null intent maps to -1,
@@ -147,7 +148,7 @@ class RecordActivity : BaseActivity(), SliderCallback {
         })
         renameDialog.setOnShowListener { onRenameDialogShow(it) }
         renameDialog.setOnDismissListener { onRenameDialogDismiss(it) }
-        SpeechRecorder.getInstance().tipListener = object : OtherAppInterruptListener {
+        interruptListener = object : OtherAppInterruptListener {
             override fun onInterrupt(msg: String) {
                 // One interrupt dialog is created and reused. A new message replaces the text even
                 // while it is showing.
@@ -160,6 +161,7 @@ class RecordActivity : BaseActivity(), SliderCallback {
                 }
             }
         }
+        SpeechRecorder.getInstance().tipListener = interruptListener
         handleIntent(intent)
     }
 
@@ -180,11 +182,17 @@ class RecordActivity : BaseActivity(), SliderCallback {
             if (!liveFragment.isAdded) {
                 transaction.add(R.id.container, liveFragment)
             }
+            if (fileFragment.isAdded) {
+                transaction.hide(fileFragment)
+            }
             transaction.show(liveFragment).commit()
             liveFragment.setRecordEventListener(this)
         } else {
             if (!fileFragment.isAdded) {
                 transaction.add(R.id.container, fileFragment)
+            }
+            if (liveFragment.isAdded) {
+                transaction.hide(liveFragment)
             }
             transaction.show(fileFragment).commit()
             fileFragment.setRecordEventListener(this)
@@ -220,6 +228,10 @@ class RecordActivity : BaseActivity(), SliderCallback {
         }
         interruptDialog?.let { if (it.isShowing) it.dismiss() }
         interruptDialog = null
+        if (recorder.tipListener === interruptListener) {
+            recorder.tipListener = null
+        }
+        interruptListener = null
     }
 
     override fun onBackPressed() {
