@@ -93,6 +93,27 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertEquals(1, note.get("lan").getAsInt());
     }
 
+    /** A7: a new note left untouched closes on back with nothing saved; in hold mode a press let go early records nothing. */
+    @Test
+    public void untouchedNoteSavesNothingAndShortHoldRecordsNothing() throws Exception {
+        Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
+        VoiceQuickInputActivity.Companion.start(host, null);
+        VoiceQuickInputActivity quick = next(host, VoiceQuickInputActivity.class);
+        SpeechStandIns.await(() -> !AppConfig3.cnAppId.isEmpty());
+
+        quick.findViewById(R.id.ivSwitch).performClick();
+        tap(quick.findViewById(R.id.llInput));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(!quick.presenter.getRecording());
+
+        quick.onBackPressed();
+        SpeechStandIns.await(() -> quick.isFinishing());
+        assertTrue(standIns.rest.store.records.isEmpty());
+    }
+
     /** A10: all records, filtered by type, searched, then a tapped row selected and deleted in bulk at the server. */
     @Test
     public void allRecordsFilterSearchAndBulkDelete() throws Exception {

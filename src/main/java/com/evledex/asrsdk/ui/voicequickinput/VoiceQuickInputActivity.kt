@@ -115,6 +115,7 @@ class VoiceQuickInputActivity : BaseTitleActivity<VoiceQuickPresenter>(),TextWat
     private var receiver: BroadcastReceiver? = null
     private var mLastTouchTime = 0L
     private var mLastSwitchTime = 0L
+    private var mHoldPressed = false
     private var mNetConnection = true//当前网络是否可用
     private var mNetDisConnection = true
     var cachedText = ""
@@ -676,6 +677,10 @@ class VoiceQuickInputActivity : BaseTitleActivity<VoiceQuickPresenter>(),TextWat
     private fun onVoiceDurationAvailable(data: AstAvailableDurationVo) {
         val presenter = getPresenter() as VoiceQuickPresenter
 
+        if (presenter.pressMode == 1 && !mHoldPressed) {
+            return
+        }
+
         val view = presenter.view
         presenter.finished = false
 
@@ -793,11 +798,13 @@ class VoiceQuickInputActivity : BaseTitleActivity<VoiceQuickPresenter>(),TextWat
                     // centre.
                     mX = event.x + llInput.left
                     mY = event.y + llInput.top
+                    mHoldPressed = true
                     startRecordingIfAllowed()
                     true
                 }
 
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                    mHoldPressed = false
                     ivSwitch.visibility = View.VISIBLE
                     (getPresenter() as VoiceQuickPresenter).stopRecording()
                     true
@@ -859,6 +866,7 @@ class VoiceQuickInputActivity : BaseTitleActivity<VoiceQuickPresenter>(),TextWat
                 it.voiceQuickEntity.voiceName = it.createVoiceName()
             }
             it.defaultVoiceName=it.voiceQuickEntity.voiceName
+            it.defaultRecordName = it.defaultVoiceName
             it.view.getTitleEditView().hint = it.defaultVoiceName
 
             if (!TextUtils.isEmpty(it.voiceQuickEntity.updateTime)) {
