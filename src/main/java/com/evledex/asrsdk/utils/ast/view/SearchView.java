@@ -25,6 +25,8 @@ public class SearchView extends ClearEditText {
 
     public Paint paint;
 
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
     public SearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
@@ -44,8 +46,7 @@ public class SearchView extends ClearEditText {
 
         // The context must be an Activity. Any other context throws ClassCastException here.
         final Activity activity = (Activity) context;
-        activity.getWindow().getDecorView().getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         Rect r = new Rect();
@@ -72,7 +73,9 @@ public class SearchView extends ClearEditText {
                             }
                         }
                     }
-                });
+                };
+        activity.getWindow().getDecorView().getViewTreeObserver()
+                .addOnGlobalLayoutListener(layoutListener);
     }
 
     /**
@@ -93,6 +96,10 @@ public class SearchView extends ClearEditText {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        ViewTreeObserver observer = ((Activity) getContext()).getWindow().getDecorView()
+                .getViewTreeObserver();
+        observer.removeGlobalOnLayoutListener(layoutListener);
+        observer.addOnGlobalLayoutListener(layoutListener);
         // The icon is loaded on attach and dropped on detach, so re-attaching loads it again. If
         // loading fails the icon stays null and onDraw() draws only the text.
         if (null == searchIcon) {
@@ -106,6 +113,8 @@ public class SearchView extends ClearEditText {
 
     @Override
     public void onDetachedFromWindow() {
+        ((Activity) getContext()).getWindow().getDecorView().getViewTreeObserver()
+                .removeGlobalOnLayoutListener(layoutListener);
         if (null != searchIcon) {
             searchIcon.setCallback(null);
             searchIcon = null;
