@@ -85,5 +85,6 @@ public final class AstEllipsizeTextView extends AppCompatTextView {
         super(context, attributeSet);
         // Default width budget. setMaxLen affects only later setText calls.
         maxLength = 10;
+        setText(fullText);
     }
 }
