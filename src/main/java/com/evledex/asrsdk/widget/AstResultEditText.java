@@ -94,7 +94,7 @@ public final class AstResultEditText extends AppCompatEditText {
         newlineFilter = new AstResultEditText$NewlineFilter(this);
         addTextChangedListener(textChangeWatcher);
         setEditableFactory(EditableFactoryProvider.get());
-        setFilters(new InputFilter[]{forbiddenCharFilter, new SpecialCharFilter()});
+        setFilters(new InputFilter[]{forbiddenCharFilter, newlineFilter, new SpecialCharFilter()});
     }
 
     /**
