@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
@@ -39,10 +40,10 @@ public class AudioProgressView extends HorizontalScrollView {
                     lastScrollY = getScrollY();
                     lastScrollX = getScrollX();
                     scrollHandler.removeMessages(scrollCheckMessage);
-                    // Rechecks every 5 ms. Scrolling counts as stopped once the position is the
-                    // same on two checks in a row, so a fling is waited out. Removing pending
-                    // messages first keeps a single check queued.
-                    scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(scrollCheckMessage), 5);
+                    // Rechecks once per display frame or later. Scrolling counts as stopped once the
+                    // position is the same on two checks in a row, so a fling is waited out. Removing
+                    // pending messages first keeps a single check queued.
+                    scrollHandler.sendMessageDelayed(scrollHandler.obtainMessage(scrollCheckMessage), frameCheckDelay());
                 }
             }
         }
@@ -50,6 +51,14 @@ public class AudioProgressView extends HorizontalScrollView {
 
     public AudioProgressView(Context context) {
         super(context);
+    }
+
+    private long frameCheckDelay() {
+        Display display = getDisplay();
+        if (display == null || display.getRefreshRate() <= 0) {
+            return 5;
+        }
+        return (long) Math.ceil(1000f / display.getRefreshRate());
     }
 
     public AudioProgressView(Context context, AttributeSet attrs) {
