@@ -159,13 +159,15 @@ public final class AsrTaskManager {
         ApiClient.getApi().updateLiveStatus(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<>(new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
-                // getStatus() is unboxed here and at the controller call, before the null check
-                // below.
-                runOnIoThread(() -> RecordRepository.saveConvertStatus(id, 1, recordAudioRequest.getStatus().intValue()));
+                // getStatus() is unboxed here and at the controller call only when it is not null.
+                Integer newStatus = recordAudioRequest.getStatus();
+                if (newStatus != null) {
+                    runOnIoThread(() -> RecordRepository.saveConvertStatus(id, 1, newStatus.intValue()));
+                }
                 TaskController controller = taskController;
-                if (controller != null) {
+                if (controller != null && newStatus != null) {
                     Intrinsics.checkNotNullExpressionValue(id, "id");
-                    controller.onStatusChanged(id, recordAudioRequest.getStatus().intValue());
+                    controller.onStatusChanged(id, newStatus.intValue());
                 }
                 Integer status = recordAudioRequest.getStatus();
                 if (status != null) {
