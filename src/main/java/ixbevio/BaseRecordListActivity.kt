@@ -138,6 +138,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                 recordAdapter.getData().get(position) as ConvertRecordEntity
             ensureRecordId(item)
             if (!item.canDelete()) {
+                view.setBackgroundResource(R.drawable.selector_ast_voice_item)
                 return@OnItemLongClickListener true
             }
             val contentView: View = View.inflate(
@@ -644,7 +645,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
         for (i in data.indices) {
             val item = data.get(i)
             // Matching is by id only, so a record without an id is never updated by this event.
-            if (item.id == event.record.id) {
+            if (!item.id.isNullOrEmpty() && item.id == event.record.id) {
                 findIndex = i
                 break
             }
