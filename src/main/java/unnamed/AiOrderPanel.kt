@@ -195,14 +195,14 @@ class AiOrderPanel(
     fun onSearchAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             val key = inputEdit.text.toString().trim()
-            val text = contentText.text.toString().trim()
+            val text = contentText.text.toString()
 
             // An empty keyword or empty content shows a toast and runs no search.
             if (key.isEmpty()) {
                 ToastUtil.showToast("搜索的关键字不能为空")
                 return true
             }
-            if (text.isEmpty()) {
+            if (text.isBlank()) {
                 ToastUtil.showToast("暂无纪要内容")
                 return true
             }
