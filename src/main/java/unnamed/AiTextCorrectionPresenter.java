@@ -89,7 +89,7 @@ public final class AiTextCorrectionPresenter {
                     appKey = summarizeBean.getAppKey();
                     uuid = summarizeBean.getUuid();
                     appName = summarizeBean.getAppName();
-                    // Stored as text because buildAuthHeaders appends it to the timestamp string.
+                    // Stored as text; buildAuthHeaders parses it and adds it to the timestamp.
                     tDev = summarizeBean.getTDev() + "";
                     promptChn = summarizeBean.getPrompt_Chn();
                     promptEng = summarizeBean.getPrompt_Eng();
@@ -132,9 +132,9 @@ public final class AiTextCorrectionPresenter {
         while (appName.length() < 24) appName.append("0"); // 补零到24位
         String csid = appId + appName + uuid;
         String serverParamJson = String.format("{\"appid\": \"%s\", \"csid\": \"%s\"}", appId, csid);
-        // Uses string concatenation, not addition: 1700000000 seconds with tDev "0" gives
-        // "17000000000".
-        String curTime = (System.currentTimeMillis() / 1000) + tDev; // 秒级时间戳
+        // Uses addition, not string concatenation: 1700000000 seconds with tDev "0" gives
+        // "1700000000".
+        String curTime = String.valueOf((System.currentTimeMillis() / 1000) + Long.parseLong(tDev.trim())); // 秒级时间戳
         String xServerParam = ParamEncoder.encode(serverParamJson);
         String checkSum = md5(appKey + curTime + xServerParam);
 
