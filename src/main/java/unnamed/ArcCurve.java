@@ -300,7 +300,7 @@ public class ArcCurve extends CurveBase {
 
                 int res = Arrays.binarySearch(arcTable, key);
                 if (res >= 0) {
-                    lookup[i] = res / (arcTable.length - 1);
+                    lookup[i] = res / (double)(arcTable.length - 1);
                 } else if (res == -1) {
                     // insert before first element
                     lookup[i] = 0;
