@@ -63,7 +63,9 @@ public final class AsrController {
 
             @Override
             public void onComplete() {
-                open();
+                if (!stopped) {
+                    open();
+                }
             }
         });
     }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
@@ -38,5 +39,29 @@ public class OldRecordingEngineTest extends SpeechStandIns.Recording {
 
         String text = standIns.liveText(stored.get(0).getId());
         assertTrue(text, text.matches("收到\\d+\\.\\d秒音频.*"));
+    }
+
+    @Test
+    public void recordingSavedBeforeTheEngineIsKnownOpensNoConnection() throws Exception {
+        SpeechRecorder recorder = SpeechRecorder.Companion.getInstance();
+        List<ConvertRecordEntity> stored = new ArrayList<>();
+        recorder.setRecordListener(new AsrCallback() {
+            public void onAudioData(ArrayBlockingQueue<Byte> queue) { }
+            public void onCancel() { }
+            public void onError(com.zlw.main.recorderlib.recorder.RecordHelper.RecordState state) { }
+            public void onRecord(ConvertRecordEntity item) { stored.add(item); }
+            public void onResult(String message) { }
+            public void onStart() { }
+            public void onStop() { }
+        });
+        AppConfig3.cnAppId = "";
+        recorder.startRecording(0);
+        // the record is made on the server while the engine's config waits for the main thread
+        for (int i = 0; i < 500 && recorder.getVoiceCache().getVoiceId() == null; i++) {
+            Thread.sleep(20);
+        }
+        recorder.finishRecording();
+        SpeechStandIns.await(() -> !AppConfig3.cnAppId.isEmpty() && !stored.isEmpty());
+        assertNull(AsrController.getInstance().socket);
     }
 }
