@@ -23,7 +23,7 @@ import java.util.List;
  */
 public final class AsrManager {
 
-    public static AsrManager instance = null;
+    public static volatile AsrManager instance = null;
     public final CompositeDisposable scope = new CompositeDisposable();
     /**
      * The converter is built on first access through ClientFactory and the same one is reused
