@@ -184,6 +184,8 @@ public final class AsrUtils {
             boolean hasPermission = audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED;
             audioRecord.startRecording();
             return audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING ? hasPermission : false;
+        } catch (IllegalStateException e) {
+            return false;
         } finally {
             audioRecord.release();
         }
@@ -609,9 +611,10 @@ public final class AsrUtils {
         String hour = padTwoDigits(h) + ":" + padTwoDigits(m);
         // Today and yesterday are told apart by day-of-year. Other dates show as "3月5日 08:07",
         // with the year added in front when it differs from the current one.
-        if (nowDay == recodeDay) {
+        boolean sameYear = nowTime.get(Calendar.YEAR) == recodeTime.get(Calendar.YEAR);
+        if (sameYear && nowDay == recodeDay) {
             content = "今天 " + hour;
-        } else if (nowDay - recodeDay == 1) {
+        } else if (sameYear && nowDay - recodeDay == 1) {
             content = "昨天 " + hour;
         } else {
             content = recodeTime.get(Calendar.MONTH) + 1 + "月" + recodeTime.get(Calendar.DAY_OF_MONTH) + "日 ";
@@ -936,8 +939,8 @@ public final class AsrUtils {
                     shareIntent.setPackage(null);
                 }
             }
-            // NEW_TASK lets a non-Activity context start the chooser; the read grant lets the
-            // receiver open the content URI.
+            // The read grant lets the receiver open the content URI; the chooser below gets
+            // NEW_TASK too, so a non-Activity context can start it.
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent = Intent.createChooser(shareIntent, "分享");
@@ -968,6 +971,7 @@ public final class AsrUtils {
             }
             shareIntent = Intent.createChooser(shareIntent, "分享");
         }
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(shareIntent);
     }
 
