@@ -174,7 +174,6 @@ class AstConvertingEditDialog(
     }
 
     override fun onBackPressed() {
-        onDismiss()
         super.onBackPressed()
     }
 
@@ -329,7 +328,7 @@ class AstConvertingEditDialog(
         "insert:$text"
         // The text was empty, so there are no neighbours to copy from. leftWordBean is assigned in
         // onSuccess only when the loaded list was non-empty.
-        if (TextUtils.isEmpty(plainText)) {
+        if (TextUtils.isEmpty(plainText) || wordList.isEmpty()) {
             for (i in text.indices) {
                 val insert = text[i]
                 val copyw = leftWordBean.copy(insert.toString())
@@ -549,6 +548,12 @@ class AstConvertingEditDialog(
     }
 
     private fun onSaveClick(view: View) {
+        val text = etContent.text!!
+        keypointRanges.clear()
+        for (span in text.getSpans(0, text.length, UnderlineSpan::class.java)) {
+            keypointRanges.add(KeypointRange(text.getSpanStart(span), text.getSpanEnd(span)))
+        }
+        RecordUpdateKt.sortKeypointRanges(keypointRanges)
         onSave.invoke(
             if (editMode == 2) WordListUtils.removeSpeakerSpans(wordList) else wordList,
             cursorPosition,
