@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
@@ -85,7 +86,7 @@ class AstRecordAdapter(val listType: Int) :
         val cover = if (data.isNew) {
             // The span covers only the last of the three trailing spaces and draws the new icon
             // there. The two spaces before it act as the gap.
-            val spannableString = SpannableStringBuilder("${data.voiceName}   ")
+            val spannableString = SpannableStringBuilder("${data.voiceName ?: ""}   ")
             spannableString.setSpan(
                 newIconSpan,
                 spannableString.length - 1,
@@ -230,6 +231,9 @@ class AstRecordAdapter(val listType: Int) :
         }
 
         val tvOwner: TextView = helper.getView(R.id.tvOwner)
+        val ownerDefaultColors = tvOwner.getTag(R.id.tvOwner) as? ColorStateList
+            ?: tvOwner.textColors.also { tvOwner.setTag(R.id.tvOwner, it) }
+        tvOwner.setTextColor(ownerDefaultColors)
         tvOwner.visibility = View.VISIBLE
 
         if (data.isProofreader) {

@@ -61,6 +61,18 @@ public class SpeechHomeTest extends SpeechStandIns.Started {
         assertFalse(SpeechStandIns.texts(list).contains("周例会"));
     }
 
+    @Test
+    public void aNewRecordWithoutANameHasAnEmptyTitle() throws Exception {
+        JsonObject record = storeDoneRecord();
+        record.remove("voiceName");
+        record.addProperty("isNew", true);
+        AstMainActivity home = Robolectric.buildActivity(AstMainActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.rvMain);
+        SpeechStandIns.await(() -> list.findViewById(R.id.tv_record_title) != null);
+        TextView title = list.findViewById(R.id.tv_record_title);
+        assertEquals("", title.getText().toString().trim());
+    }
+
     /** A finished record "周例会" kept on the speech server. */
     private JsonObject storeDoneRecord() {
         JsonObject done = new JsonObject();
