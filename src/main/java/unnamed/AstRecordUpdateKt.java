@@ -3,8 +3,9 @@
  * step between a section's full word list and its filtered word list. updateNormalRecord and
  * updateOwnerEdit each run the same chain through the presenter: replace sensitive words and save
  * the list, rebuild an AstResultBean from it, post it to the server as JSON, then apply the result
- * and call back. The upload is subscribed on its own, and its reply goes only to the matching log
- * method. So the chain always goes on with a locally built entity whose code is 200.
+ * and call back. The upload is part of the chain; its reply is logged, and its code and message
+ * are then put on a locally built entity around the result, so a failed upload reaches
+ * errorCallback.
  * applyKeypointRange marks or clears words in the list the range indexes, finds the same edge
  * words in the other list by equality, and adds or removes the range in both keypoint lists.
  */
@@ -60,15 +61,19 @@ public final class AstRecordUpdateKt {
         String userId = audioImportPresenter.currentVoice.getUserId();
         Intrinsics.checkNotNullExpressionValue(userId, "resultVoice.userId");
         RequestBody create = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(new UpdateAudioVoiceRequest(appFileID, id, list, userId)));
-        // This subscription is not part of the returned chain. The emitted entity never waits for
-        // or reflects the server reply, and a failed upload does not reach errorCallback.
-        ApiClient.getApi().updateAudioVoice(create).subscribe(entity -> logNormalUpdateSuccess(entity), error -> logNormalUpdateError(error));
-        // A local entity with code 200 that wraps the bean just built, so finishNormalUpdate
-        // receives the same AstResultBean that was uploaded.
-        HttpResultEntity httpResultEntity = new HttpResultEntity();
-        httpResultEntity.setCode("200");
-        httpResultEntity.setResult(astResultBean);
-        return Observable.just(httpResultEntity);
+        // The upload is part of the returned chain, so a failed upload reaches errorCallback.
+        // A local entity with the server's code and message wraps the bean just built, so
+        // finishNormalUpdate receives the same AstResultBean that was uploaded.
+        return ApiClient.getApi().updateAudioVoice(create)
+                .doOnNext(entity -> logNormalUpdateSuccess(entity))
+                .doOnError(error -> logNormalUpdateError(error))
+                .map(entity -> {
+                    HttpResultEntity httpResultEntity = new HttpResultEntity();
+                    httpResultEntity.setCode(entity.getCode());
+                    httpResultEntity.setMessage(entity.getMessage());
+                    httpResultEntity.setResult(astResultBean);
+                    return httpResultEntity;
+                });
     }
 
     /**
@@ -315,7 +320,7 @@ public final class AstRecordUpdateKt {
     /**
      * Runs refresh, build and upload as one observable through presenter.execute.
      * finishNormalUpdate handles success, and errorCallback gets failures raised by the local
-     * steps.
+     * steps or the upload.
      */
     @SuppressLint({"CheckResult"})
     public static final void updateNormalRecord(AudioImportPresenter audioImportPresenter, List<ResultVoice.ResultDtoListBean> list, final Presenter.ResultCallback<AstResultBean> successCallback, Presenter.ErrorCallback errorCallback) {
@@ -329,8 +334,8 @@ public final class AstRecordUpdateKt {
     }
 
     /**
-     * Receives the reply of the detached updateAudioVoice call and passes it to Intrinsics.concat with
-     * a prefix; nothing else uses it.
+     * Receives the reply of the updateAudioVoice call and passes it to Intrinsics.concat with
+     * a prefix.
      */
     public static final void logNormalUpdateSuccess(HttpResultEntity entity) {
         Intrinsics.stringPlus("存转/导入记录更新成功:", entity);
@@ -355,7 +360,7 @@ public final class AstRecordUpdateKt {
     /**
      * Unlike postNormalRecordUpdate, the ids come from the presenter's own id and appFileId, and
      * the request is built from the bean's section list by KeypointUtils.buildOwnerEditRequest. It
-     * also returns a local code-200 entity without waiting for editSections.
+     * also waits for editSections and returns a local entity with the server's code and message.
      */
     public static final Observable postOwnerEdit(AudioImportPresenter audioImportPresenter, AstResultBean astResultBean) {
         Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateOwnerEdit");
@@ -367,11 +372,16 @@ public final class AstRecordUpdateKt {
         String str2 = audioImportPresenter.appFileId;
         Intrinsics.checkNotNullExpressionValue(str2, "appFileId");
         RequestBody create = RequestBody.create(MediaType.parse("application/json"), gson.toJson(RecordUpdateKt.buildEditorRequest(sectionList, str, str2)));
-        ApiClient.getApi().editSections(create).subscribe(entity -> logOwnerEditSuccess(entity), error -> logOwnerEditError(error));
-        HttpResultEntity httpResultEntity = new HttpResultEntity();
-        httpResultEntity.setCode("200");
-        httpResultEntity.setResult(astResultBean);
-        return Observable.just(httpResultEntity);
+        return ApiClient.getApi().editSections(create)
+                .doOnNext(entity -> logOwnerEditSuccess(entity))
+                .doOnError(error -> logOwnerEditError(error))
+                .map(entity -> {
+                    HttpResultEntity httpResultEntity = new HttpResultEntity();
+                    httpResultEntity.setCode(entity.getCode());
+                    httpResultEntity.setMessage(entity.getMessage());
+                    httpResultEntity.setResult(astResultBean);
+                    return httpResultEntity;
+                });
     }
 
     /**

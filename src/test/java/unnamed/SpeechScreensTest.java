@@ -243,6 +243,23 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertEquals("今天不开会。明天休息。", saved.toString());
     }
 
+    /** A9: an edit that the server refuses reaches the screen as a failure with the server's message, not as saved. */
+    @Test
+    public void importedTranscriptEditTheServerRefusesFails() throws Exception {
+        Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity entity = record(2, "今天", "开会", "。");
+        standIns.rest.store.voices.get(entity.getId()).addProperty("userId", "u1");
+        AstMainActivity.Companion.openRecordByType(host, 0, entity);
+        com.evledex.asrsdk.ui.ImportAudioDetailActivity detail = next(host, com.evledex.asrsdk.ui.ImportAudioDetailActivity.class);
+        SpeechStandIns.await(() -> detail.sectionAdapter.getData().size() > 0);
+        standIns.rest.store.voices.remove(entity.getId());
+        AudioImportPresenter presenter = (AudioImportPresenter) detail.presenter;
+        String[] outcome = new String[1];
+        AstRecordUpdateKt.updateNormalRecord(presenter, presenter.currentVoice.getList(), bean -> outcome[0] = "saved", msg -> outcome[0] = msg);
+        SpeechStandIns.await(() -> outcome[0] != null);
+        assertEquals("转写结果不存在", outcome[0]);
+    }
+
     /** A8: a recording's transcript opens the same way, with the recording's own entries in its menu. */
     @Test
     public void recordedTranscriptShowsAndSaves() throws Exception {
