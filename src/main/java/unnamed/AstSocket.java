@@ -71,16 +71,16 @@ public final class AstSocket extends WebSocketClient {
         // A reply containing 31019 closes the socket with code 1000.
         if (message.contains("31019")) {
             new StringBuilder("onMessage:------>mAstServiceListener onMessage<------>contains 31019<------>").append(message).append("<------");
-            // Closes the socket SdkBridge currently holds, which may not be this one after a
+            // Closes this socket, not whichever one SdkBridge currently holds after a
             // reconnect; 1000 is not 1008, so onClose still tries to reconnect while recording.
-            SdkBridge.getWebSocket().close(1000);
+            close(1000);
             return;
         }
 
         // Unescape the nested JSON before parsing it.
         String cleaned = StringsKt.replace(
                 StringsKt.replace(
-                        StringsKt.replace(message, "\\", "", false),
+                        unescapeOnce(message),
                         "\"{",
                         "{", false),
                 "}\"",
@@ -160,6 +160,18 @@ public final class AstSocket extends WebSocketClient {
         }
     }
 
+    private static String unescapeOnce(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' && i + 1 < s.length() && (s.charAt(i + 1) == '\\' || s.charAt(i + 1) == '"')) {
+                c = s.charAt(++i);
+            }
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+
     /**
      * Starts sending only if recording is already underway; a socket that opens earlier stays
      * idle.
@@ -168,8 +180,10 @@ public final class AstSocket extends WebSocketClient {
     public final void onOpen(ServerHandshake handshake) {
         new StringBuilder("------>onOpen<------ 耗时：").append(System.currentTimeMillis() - this.startTime);
 
-        SdkBridge.getWebSocket().isClosing();
-        SdkBridge.getWebSocket().isClosed();
+        if (SdkBridge.getWebSocket() != null) {
+            SdkBridge.getWebSocket().isClosing();
+            SdkBridge.getWebSocket().isClosed();
+        }
 
         if (SdkBridge.getWebSocket() != null && !SdkBridge.getWebSocket().isClosing() && !SdkBridge.getWebSocket().isClosed()) {
             if (SdkBridge.getRecordState() == RecordStatus.RecordState.RECORDING) {
