@@ -97,19 +97,19 @@ public final class AstUtils {
             if (!targetDataArray.isEmpty()) {
                 valList.add(AudioEnergyCalculator.calculateEnergy(targetDataArray));
             }
-            final float max = Collections.max(valList);
+            final float max = valList.isEmpty() ? 0f : Collections.max(valList);
             return new VolumeResult(max, valList);
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             try {
-                is.close();
+                if (is != null) is.close();
             } catch (IOException ie) {
                 ie.printStackTrace();
             }
         }
-        final float max = Collections.max(valList);
+        final float max = valList.isEmpty() ? 0f : Collections.max(valList);
         return new VolumeResult(max, valList);
     }
 
@@ -192,7 +192,7 @@ public final class AstUtils {
             // 删除第一个参数
             return String.format(getFormatTemplate(),
                     userId, recordedFilePath, url, appId, appFileID,
-                    destNumber, voiceStartTime, "Android", nowTime, "");
+                    destNumber, voiceStartTime, "Android", nowTime, extraInfo);
         }
         return String.format("%s,%s,%s,%s,%s,%s,%s,%s,%s,%s,%s",
                 BusinessType.REALTIME.getValue(), userId, recordedFilePath, url, appId, appFileID,
@@ -427,6 +427,7 @@ public final class AstUtils {
         // entry is removed.
         if ("g".equals(resultDtoList.get(0).getWp())) {
             resultDtoList.remove(0);
+            if (resultDtoList.isEmpty()) return paragraphList;
         }
         Collections.sort(resultDtoList);
         //段落分组
