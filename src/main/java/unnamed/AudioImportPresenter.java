@@ -70,7 +70,7 @@ public class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivi
      * Index 0 is always the proofreader placeholder added in buildAstResult. Each later entry
      * starts a run of sections with the same handler.
      */
-    public List<UserInfo> handlerSegments = new ArrayList<>();
+    public volatile List<UserInfo> handlerSegments = new ArrayList<>();
     public int playStartPos;
     public int playStopPos;
     public Disposable sortDisposable;
@@ -851,18 +851,18 @@ public class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivi
                 section.setIndex(sectionList.indexOf(section));
                 sectionMap.put(timeStampMap.firstKey(), sectionList.size() - 1);
                 sectionMap.put(timeStampMap.lastKey(), sectionList.size() - 1);
-            }
-            if (!filterTimeStampMap.isEmpty()) {
-                filterSectionMap.put(filterTimeStampMap.firstKey(), sectionList.size() - 1);
-                filterSectionMap.put(filterTimeStampMap.lastKey(), sectionList.size() - 1);
+                if (!filterTimeStampMap.isEmpty()) {
+                    filterSectionMap.put(filterTimeStampMap.firstKey(), sectionList.size() - 1);
+                    filterSectionMap.put(filterTimeStampMap.lastKey(), sectionList.size() - 1);
+                }
             }
         }
 
         // 整理身份
-        handlerSegments.clear();
+        List<UserInfo> segments = new ArrayList<>();
         // sectionIndex -1 never matches a section, so updateSegmentStatus never changes this
         // entry, and isAllSectionsDone skips index 0.
-        handlerSegments.add(new UserInfo(0, "校对人", 0, -1));
+        segments.add(new UserInfo(0, "校对人", 0, -1));
         if (currentVoice.getVar() != null && !currentVoice.getVar().isEmpty()) {
             if (convertRecord.isFlag()) {
                 currentVoice.getVar().get(0).getStartTime().intValue();
@@ -887,12 +887,12 @@ public class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivi
                     if (i == 0) {
                         nowName = var.getHandlerName();
                         sectionList.get(i).setEditUsername(nowName);
-                        handlerSegments.add(new UserInfo(1, nowName, AsrUtils.getSectionStatus(var), i));
+                        segments.add(new UserInfo(1, nowName, AsrUtils.getSectionStatus(var), i));
                     } else {
                         if (!TextUtils.equals(var.getHandlerName(), nowName)) {
                             nowName = var.getHandlerName();
                             sectionList.get(i).setEditUsername(nowName);
-                            handlerSegments.add(new UserInfo(1, nowName, AsrUtils.getSectionStatus(var), i));
+                            segments.add(new UserInfo(1, nowName, AsrUtils.getSectionStatus(var), i));
                         }
                     }
 
@@ -926,6 +926,7 @@ public class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivi
                 c++;
             }
         }
+        handlerSegments = segments;
         return new AstResultBean(sectionList, sectionMap, filterSectionMap);
     }
 
@@ -995,7 +996,7 @@ public class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivi
                         addDisposable((Disposable) sub);
                     }
                 })
-                .subscribe();
+                .subscribe(r -> { }, e -> logError((Throwable) e));
     }
 
     /**
