@@ -239,8 +239,9 @@ class AudioRecordController private constructor() {
         FloatingViewHelp.get().markStatePause()
         EventBus.getDefault().post(RecordTimeEvent.obtain().set(1, recordedBytes))
         // 延迟关闭连接
+        val pausedSocket = webSocketClient.webSocket
         mainHandler.postDelayed({
-            webSocketClient.webSocket?.close(1000, "Closed by client")
+            pausedSocket?.close(1000, "Closed by client")
             isPaused = false
         }, 1000)
     }
@@ -373,7 +374,7 @@ class AudioRecordController private constructor() {
             }.map {
                 RecordRepository.remove(currentRecord)
                 Unit
-            }.subscribeOn(Schedulers.io()).subscribe()
+            }.subscribeOn(Schedulers.io()).subscribe({}, { RecordRepository.remove(currentRecord) })
         }
     }
     // --------------------------------------------------------------------------2.录音过程处理开始------------------------------------------------------------------------
@@ -545,7 +546,7 @@ class AudioRecordController private constructor() {
                             bean.setWp(cw.getWp())
                             bean.setWb(cw.getWb().toInt())
                             bean.setWe(cw.getWe().toInt())
-                            if (ctrl.curParagraph.getTime().isEmpty()) {
+                            if (ctrl.curSpeaker.getTime().isEmpty()) {
                                 ctrl.curSpeaker.setTime(
                                     AsrUtils.getRecondTimeBySecond((bean.getBg() + bean.getWb() * 10) / 1000L)
                                 )
