@@ -30,6 +30,7 @@ import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -105,6 +106,7 @@ public final class ContactSelectView {
     // a shown keyboard; smaller gaps are ignored.
     public final int keyboardThreshold;
     public final SelectionListener callback;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public ContactSelectView(View mView, Activity activity, SelectionListener callback) {
         this.rootView = mView;
@@ -279,7 +281,7 @@ public final class ContactSelectView {
         });
         searchAdapter.onItemClickListener = (adapter, view, position) -> {
             // The 100-member limit is checked before toggling, against the current count.
-            if (selectedUsers.size() >= 100) {
+            if (selectedUsers.size() >= 100 && !((ContactUserEntity) searchAdapter.getData().get(position)).isAdded) {
                 ToastUtil.showWithGravity("任务成员数不能大于100", Gravity.CENTER);
                 return;
             }
@@ -305,7 +307,7 @@ public final class ContactSelectView {
         };
 
         this.userAdapter.onItemClickListener = (adapter, view, position) -> {
-            if (selectedUsers.size() >= 100) {
+            if (selectedUsers.size() >= 100 && !((ContactUserEntity) userAdapter.getData().get(position)).isAdded) {
                 ToastUtil.showWithGravity("任务成员数不能大于100", Gravity.CENTER);
                 return;
             }
@@ -388,7 +390,7 @@ public final class ContactSelectView {
         // Keyboard detection. E.g. decor height 2000, visible bottom 1200 → 800 > 200, so the
         // keyboard counts as shown. The view switches to search only on the hidden→shown
         // transition; keyboardHeight updates on every layout.
-        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        layoutListener = () -> {
             Rect r = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
             int screenHeight = activity.getWindow().getDecorView().getHeight();
@@ -407,7 +409,8 @@ public final class ContactSelectView {
                     keyboardShown = false;
                 }
             }
-        });
+        };
+        activity.getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         cancelButton.setOnClickListener(v -> onClearClick(v));
 
         // Runs while firstLoad is still false, so this request uses getDeptContacts for the root
@@ -445,6 +448,7 @@ public final class ContactSelectView {
         if (firstLoad)
             showContentState(true);
         contentService.showCallback(LoadingCallback.class);
+        String requestDeptId = curDeptId;
 
         (firstLoad ? ApiClient.getApi().getDefaultDeptContacts() : ApiClient.getApi().getDeptContacts(curDeptId))
                 .map(each -> {
@@ -480,6 +484,9 @@ public final class ContactSelectView {
 
                     @Override
                     public void onSuccess(Object value) {
+                        if (!Objects.equals(requestDeptId, curDeptId)) {
+                            return;
+                        }
                         showDeptData((ContactDeptListAndUserListEntity) value);
                     }
 
@@ -639,6 +646,7 @@ public final class ContactSelectView {
     // Disposes all tracked requests and drops the dialog, so the next open builds a new one.
     public void release() {
         this.getDisposables().dispose();
+        activity.getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
         if (this.selectedDialog != null) {
             if (selectedDialog.isShowing()) {
                 this.selectedDialog.dismiss();
