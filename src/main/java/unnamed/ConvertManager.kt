@@ -128,7 +128,7 @@ object ConvertManager : TaskController {
             return
         }
 
-        if (hasTask(taskId)) {
+        if (hasTask(recordId)) {
             listener.onPairMessage(ErrorCodes.taskExists(), "任务已存在")
             return
         }
