@@ -22,7 +22,7 @@ public final class ConvertObserver extends ResultCallback2<Object> {
     @Override
     public final void onSuccess(Object o) {
         this.presenter.view.hideLoading();
-        if (!this.share) {
+        if (this.share) {
             this.presenter.view.shareFile(this.entity.getWordFilePath());
         } else {
             this.entity.getWordFilePath();
