@@ -12,7 +12,7 @@ public class DatabaseManager {
 	public static int databaseVersion = 70;
 
 	/** 全局 */
-	public static DatabaseManager instance = null;
+	public static volatile DatabaseManager instance = null;
 
 	public DaoSession dao = null;
 
