@@ -21,6 +21,7 @@ import me.jessyan.progressmanager.ProgressManager
 import me.jessyan.progressmanager.body.ProgressInfo
 
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -116,7 +117,7 @@ object DispatchManager {
                                 destFile
                             }
                             val body = RequestBody.create(
-                                MediaType.parse("application/otcet-stream"),
+                                MediaType.parse("application/octet-stream"),
                                 uploadFile
                             )
                             val part = MultipartBody.Part.createFormData("file", uploadFile.name, body)
@@ -187,9 +188,8 @@ object DispatchManager {
                         }
                     }
                 }
-                // deleteOnExit only schedules removal at process exit, so the converted file stays
-                // in the cache until then.
-                destFile.deleteOnExit()
+                // The uploads are done here, so the converted file is removed from the cache.
+                destFile.delete()
                 "分派request:" + JsonUtils.toJson4(dispatchRequest)
                 ApiService.get().createDispatch(dispatchRequest)
             }
@@ -209,6 +209,7 @@ object DispatchManager {
                 EventBusUtils.post(RecordRefreshEvent(record))
                 "分派成功：${record.voiceName}"
             }, { e ->
+                destFile.delete()
                 val record = dispatchMap[appFileId]?.record ?: return@subscribe
                 dispatchMap[record.appFileID]?.callback?.showToast(
                     ResultHelper.getErrorMessage(
@@ -338,17 +339,19 @@ object DispatchManager {
             onFailed(msg)
             return null
         }
-        return ResultHelper.mainThread(apiService.getDispatchDetail(DispatchTaskRequest(taskId, dataType)))
+        val disposables = CompositeDisposable()
+        disposables.add(ResultHelper.mainThread(apiService.getDispatchDetail(DispatchTaskRequest(taskId, dataType)))
             .subscribe({ result ->
                 if (result.edit.isNullOrEmpty()) {
                     // 没有编辑内容时获取转写结果
-                    ResultHelper.mainThread(apiService.requestTranslateResultV3(item.id, 1))
+                    disposables.add(ResultHelper.mainThread(apiService.requestTranslateResultV3(item.id, 1))
                         .map { parseTranslateResult(it) }
                         .subscribe({ data ->
                             notifyTranslateResult(onSuccess, 12, result, onFailed, data)
-                        }, { notifyFailed(onFailed, it) })
+                        }, { notifyFailed(onFailed, it) }))
                 } else onSuccess(4, result, arrayListOf())
-            }, { notifyFailed(onFailed, it) })
+            }, { notifyFailed(onFailed, it) }))
+        return disposables
     }
 
     private fun parseTranslateResult(voice: ResultVoice): List<ParagraphEntity> {
