@@ -38,9 +38,8 @@ public final class DownloadTaskManager {
      */
     public final void startDownload(String url, String filePath) {
         String localPath = resolvePath(filePath);
-        // deleteOnExit only registers the path for removal when the JVM shuts down; it does not
-        // delete an existing file now.
-        new File(localPath).deleteOnExit();
+        // Any file already at the resolved path is removed now, so a stale copy is not reused.
+        new File(localPath).delete();
         DownloaderInfo downloaderInfo = this.downloaders.get(filePath);
         if (downloaderInfo != null) {
             // The stored task id and the resolved path are both needed to ask FileDownloader for
@@ -48,12 +47,13 @@ public final class DownloadTaskManager {
             byte status =
                     FileDownloader.getImpl().getStatus(downloaderInfo.getTaskId(), localPath);
             // Only a status of 0 falls through to create a fresh task below. Every other status
-            // returns without starting a new one, after stopping the recorded task when the status
-            // is -2 or -1.
+            // returns without starting a new one, after restarting the recorded task when the
+            // status is -2, or stopping it when the status is -1.
             if (status != 0) {
                 if (status != -3 && status != 4 && status != 3) {
                     if (status == -2) {
-                        downloaderInfo.getDownloadTask().pause();
+                        downloaderInfo.getDownloadTask().reuse();
+                        downloaderInfo.getDownloadTask().start();
                         return;
                     } else if (status == -1) {
                         StringBuilder sb = new StringBuilder();
