@@ -82,10 +82,24 @@ public final class EmojiFilter extends BaseKeyListener implements InputFilter {
                 i++;
             } else {
                 new StringBuilder().append(source.toString()).append(" length： ").append(source.toString().length()).append(" ；bytes length： ").append(source.toString().getBytes().length);
-                if (emojiCodePoints.contains(source.toString())) {
-                    return "";
+                StringBuilder kept = new StringBuilder();
+                boolean removed = false;
+                int k = start;
+                while (k < end) {
+                    int cp = Character.codePointAt(source, k);
+                    int next = Math.min(k + Character.charCount(cp), end);
+                    if (cp >= 128 && emojiCodePoints.contains(new String(new int[]{cp}, 0, 1))) {
+                        removed = true;
+                        k = next;
+                        if (k < end && source.charAt(k) == '\uFE0F') {
+                            k++;
+                        }
+                        continue;
+                    }
+                    kept.append(source, k, next);
+                    k = next;
                 }
-                return source;
+                return removed ? kept.toString() : source;
             }
         }
     }
