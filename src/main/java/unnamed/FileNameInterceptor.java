@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -13,7 +14,7 @@ import okhttp3.Interceptor;
 import okhttp3.Response;
 
 public final class FileNameInterceptor implements Interceptor {
-    public static Map<String, String> fileNameCache = new HashMap<>();
+    public static Map<String, String> fileNameCache = Collections.synchronizedMap(new HashMap<String, String>());
 
     @Override
     public final Response intercept(Interceptor.Chain chain) throws IOException {
