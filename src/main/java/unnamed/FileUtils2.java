@@ -81,6 +81,7 @@ public final class FileUtils2 {
     /** A recorder's waveform file (.wave: levels, not audio) is copied as it is, to be read back as the wave. */
     public static boolean wavToMp3(String wavPath, String mp3Path) {
         if (wavPath.endsWith(".wave")) {
+            new File(mp3Path).delete();
             copyFile(new File(wavPath), new File(mp3Path));
             return new File(mp3Path).isFile();
         }
