@@ -56,8 +56,10 @@ public final class NavigationItemAdapter extends BaseAdapterItem {
         int tv_username = R.id.tv_username;
         final TextView tvUsername = (TextView) helper.getView(tv_username);
         // Holders are recycled, so data rows put back the selector background in place of the
-        // header's white.
+        // header's white, and clear the header's colors on the user frame and state cell.
         helper.getView(R.id.item_view).setBackgroundResource(R.drawable.selector_ast_record_navigation_item_bg);
+        helper.getView(R.id.fl_user).setBackgroundResource(0);
+        helper.getView(R.id.tv_state).setBackgroundResource(0);
         ViewHolder viewHolder = helper.setText(tv_username, item2.userName).setTextColor(tv_username, ContextCompat.getColor(mContext, R.color.color_gray_33));
         int tv_state = R.id.tv_state;
         String text = "";
