@@ -84,7 +84,7 @@ public abstract class PermissionHelper<T> {
 
         for(int index = 0; index < count; ++index) {
             String permission = all[index];
-            if (this.isGranted(permission)) {
+            if (this.isDenied(permission)) {
                 return true;
             }
         }
