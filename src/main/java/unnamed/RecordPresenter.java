@@ -229,7 +229,7 @@ public final class RecordPresenter extends RecordPresenter2<RecordListView> impl
                     this.view.showTip(tip != null ? tip : "", true);
                 }
             } else {
-                if (tip.length() == 0) {
+                if (tip == null || tip.length() == 0) {
                     this.view.hideTip();
                 } else {
                     this.view.showTip(tip, true);
