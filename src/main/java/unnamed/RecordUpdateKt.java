@@ -94,14 +94,22 @@ public final class RecordUpdateKt {
             } else {
                 if (item.getStart() != keypointRange.getStart() || item.getEnd() != keypointRange.getEnd()) {
                     if (item.getStart() == keypointRange.getStart()) {
-                        arrayList.add(new KeypointRange(keypointRange.getEnd(), item.getEnd()));
+                        if (item.getEnd() > keypointRange.getEnd()) {
+                            arrayList.add(new KeypointRange(keypointRange.getEnd(), item.getEnd()));
+                        }
                     } else if (item.getEnd() == keypointRange.getEnd()) {
-                        arrayList.add(new KeypointRange(item.getStart(), keypointRange.getStart()));
+                        if (item.getStart() < keypointRange.getStart()) {
+                            arrayList.add(new KeypointRange(item.getStart(), keypointRange.getStart()));
+                        }
                     } else {
-                        // The cut lies strictly inside the range, so two pieces are left. For
+                        // Each part of the range that lies outside the cut is kept. For
                         // example, [0,10) minus [3,5) leaves [0,3) and [5,10).
-                        arrayList.add(new KeypointRange(item.getStart(), keypointRange.getStart()));
-                        arrayList.add(new KeypointRange(keypointRange.getEnd(), item.getEnd()));
+                        if (item.getStart() < keypointRange.getStart()) {
+                            arrayList.add(new KeypointRange(item.getStart(), keypointRange.getStart()));
+                        }
+                        if (item.getEnd() > keypointRange.getEnd()) {
+                            arrayList.add(new KeypointRange(keypointRange.getEnd(), item.getEnd()));
+                        }
                     }
                 }
             }
@@ -289,13 +297,16 @@ public final class RecordUpdateKt {
             String userId = resultVoice.getUserId();
             Intrinsics.checkNotNullExpressionValue(userId, "resultVoice.userId");
             RequestBody body = RequestBody.create(AsrUtils.toMediaType("application/json"), new Gson().toJson(new UpdateVoiceRequest(appFileID, id, list, userId)));
-            // The upload runs on its own; the local result is emitted right away
-            ApiClient.getApi().updateRecord(body).subscribe(response -> onUpdateSuccess(response), throwable -> onUpdateFailure(throwable));
-            HttpResultEntity<AstResultBean> entity = new HttpResultEntity<>();
-            // The code "200" is set locally. It does not come from the server's reply.
-            entity.setCode("200");
-            entity.setResult(astResultBean);
-            return Observable.just(entity);
+            // The local result is emitted once the upload succeeds
+            return ApiClient.getApi().updateRecord(body).doOnError(throwable -> onUpdateFailure(throwable)).map(response -> {
+                onUpdateSuccess(response);
+                HttpResultEntity<AstResultBean> entity = new HttpResultEntity<>();
+                // The server's code and message go on, so a refusal reaches the error callback.
+                entity.setCode(response.getCode());
+                entity.setMessage(response.getMessage());
+                entity.setResult(astResultBean);
+                return entity;
+            });
         }), astResultBean -> notifyNormalResult(astResultPresenter, resultCallback, astResultBean), str -> reportNormalError(errorCallback, str));
     }
 
@@ -346,12 +357,15 @@ public final class RecordUpdateKt {
             Intrinsics.checkNotNullParameter(astResultBean, "it");
             String json = new Gson().toJson(buildEditorRequest(astResultBean.getSectionList(), astResultPresenter.id, astResultPresenter.appFileId));
             RequestBody body = RequestBody.create(AsrUtils.toMediaType("application/json"), json);
-            // The upload runs on its own; the local result is emitted right away
-            ApiClient.getApi().editorUpdateRecord(body).subscribe(response -> onAssignedEditSuccess(response), throwable -> onAssignedEditFailure(throwable));
-            HttpResultEntity<AstResultBean> entity = new HttpResultEntity<>();
-            entity.setCode("200");
-            entity.setResult(astResultBean);
-            return Observable.just(entity);
+            // The local result is emitted once the upload succeeds
+            return ApiClient.getApi().editorUpdateRecord(body).doOnError(throwable -> onAssignedEditFailure(throwable)).map(response -> {
+                onAssignedEditSuccess(response);
+                HttpResultEntity<AstResultBean> entity = new HttpResultEntity<>();
+                entity.setCode(response.getCode());
+                entity.setMessage(response.getMessage());
+                entity.setResult(astResultBean);
+                return entity;
+            });
         }), astResultBean -> notifyEditorResult(resultCallback, astResultBean), str -> reportEditorError(errorCallback, str));
     }
 
@@ -428,12 +442,15 @@ public final class RecordUpdateKt {
             Intrinsics.checkNotNullParameter(astResultBean, "it");
             String json = new Gson().toJson(buildEditorRequest(astResultBean.getSectionList(), astResultPresenter.id, astResultPresenter.appFileId));
             RequestBody body = RequestBody.create(AsrUtils.toMediaType("application/json"), json);
-            // The upload runs on its own; the local result is emitted right away
-            ApiClient.getApi().ownerEditRecord(body).subscribe(response -> onOwnerEditSuccess(response), throwable -> onOwnerEditFailure(throwable));
-            HttpResultEntity<AstResultBean> entity = new HttpResultEntity<>();
-            entity.setCode("200");
-            entity.setResult(astResultBean);
-            return Observable.just(entity);
+            // The local result is emitted once the upload succeeds
+            return ApiClient.getApi().ownerEditRecord(body).doOnError(throwable -> onOwnerEditFailure(throwable)).map(response -> {
+                onOwnerEditSuccess(response);
+                HttpResultEntity<AstResultBean> entity = new HttpResultEntity<>();
+                entity.setCode(response.getCode());
+                entity.setMessage(response.getMessage());
+                entity.setResult(astResultBean);
+                return entity;
+            });
         }), astResultBean -> notifyOwnerResult(astResultPresenter, resultCallback, astResultBean), str -> reportOwnerError(errorCallback, str));
     }
 

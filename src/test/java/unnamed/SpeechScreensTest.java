@@ -260,6 +260,17 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertEquals("转写结果不存在", outcome[0]);
     }
 
+    /** A9's keypoints: a mark taken off over [0,8) drops the range it covers and trims the one it overlaps. */
+    @Test
+    public void keypointMarkTakenOffDropsAndTrimsTheRangesUnderIt() {
+        java.util.List<com.evledex.asrsdk.bean.ast.KeypointRange> ranges = new java.util.ArrayList<>(java.util.List.of(
+                new com.evledex.asrsdk.bean.ast.KeypointRange(2, 5), new com.evledex.asrsdk.bean.ast.KeypointRange(6, 12)));
+        RecordUpdateKt.subtractKeypointRange(ranges, new com.evledex.asrsdk.bean.ast.KeypointRange(0, 8));
+        assertEquals(1, ranges.size());
+        assertEquals(8, ranges.get(0).getStart());
+        assertEquals(12, ranges.get(0).getEnd());
+    }
+
     /** A8: a recording's transcript opens the same way, with the recording's own entries in its menu. */
     @Test
     public void recordedTranscriptShowsAndSaves() throws Exception {
