@@ -69,8 +69,8 @@ public final class ResultAdapter<R> implements CallAdapter<R, Object> {
 
     public static final class ResultUnwrapper {
         public static Object unwrap(Observable2<?> upstream) {
-            // This returns the first emitted item itself, not the stream.
-            return upstream.blockingFirst();
+            // This returns the stream itself, so nothing runs until it is subscribed.
+            return upstream;
         }
     }
 }
