@@ -181,12 +181,13 @@ fun <T> Presenter<*>.subscribeResult(showLoading: Boolean, observable: Observabl
                 override fun onNext(t: HttpResultEntity<T>) {
                     when {
                         "200" == t.code -> {
-                            // A "200" reply always ends in emptyListener, which runs after
-                            // successListener when the result is non-null.
+                            // A "200" reply goes to successListener when the result is non-null,
+                            // otherwise to emptyListener.
                             if (null != t.result) {
                                 build.successListener(t.result!!)
+                            } else {
+                                build.emptyListener()
                             }
-                            build.emptyListener()
                         }
                         else -> {
                             build.errorListener(t.message)
