@@ -21,8 +21,9 @@ class ResultObserver<T>(private val presenter: Presenter<*>, private val result:
             "200" == t.code -> {
                 if (null != t.result) {
                     result.successListener(t.result!!)
+                } else {
+                    result.emptyListener()
                 }
-                result.emptyListener()
             }
             else -> {
                 result.errorListener(t.message)
