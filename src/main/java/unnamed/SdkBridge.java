@@ -391,6 +391,7 @@ public final class SdkBridge {
            record = audioRecord;
            if (record != null) {
                record.release();
+               audioRecord = null;
            }
 
            // Unless AstSocket sees the end flag and removes it first, sendEnd reports onFinished
@@ -402,7 +403,7 @@ public final class SdkBridge {
  // Sends queued audio in chunks of up to 4096 bytes while the socket is open, then sends the end frame.
  public static final void sendLoop(){
      // Set by AstSocket.onOpen and cleared by pause() and reset().
-     while(running) {
+     while(running || !audioQueue.isEmpty() && webSocket != null && webSocket.isOpen()) {
          WebSocketClient socket = webSocket;
          if (socket != null && socket.isOpen()) {
              // 4096 bytes is 2048 samples, 128 ms of 16 kHz mono 16-bit audio.

@@ -62,6 +62,30 @@ public class RealtimeRecognitionTest extends SpeechStandIns.Recording {
     }
 
     @Test
+    public void aPausedSessionRecordsAgainWhenStartedAgain() throws Exception {
+        boolean[] finished = new boolean[1];
+        SdkBridge.init(new PresenterContract() {
+            public void onConnecting() { }
+            public void onConnectFailed() { }
+            public void onSocketCreated() { }
+            public void onStarted() { }
+            public void onResult(Aiist aiist) { }
+            public void onDisconnected() { }
+            public void onFinished() { finished[0] = true; }
+        });
+        SpeechStandIns.await(() -> !AppConfig3.cnAppId.isEmpty());
+        SdkBridge.startRecognition();
+        SpeechStandIns.await(() -> standIns.socket.audioBytes >= 32000);
+        SdkBridge.pause();
+        SpeechStandIns.await(() -> finished[0]);
+        // the user starts again a second later
+        Thread.sleep(1000);
+        int heard = standIns.socket.audioBytes;
+        SdkBridge.startRecognition();
+        SpeechStandIns.await(() -> standIns.socket.audioBytes >= heard + 32000);
+    }
+
+    @Test
     public void aSocketSignedWithAnOutdatedSecretIsRefused() throws Exception {
         List<Aiist> results = new CopyOnWriteArrayList<>();
         boolean[] disconnected = new boolean[1];
