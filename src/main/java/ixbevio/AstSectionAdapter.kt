@@ -1248,7 +1248,7 @@ class AstSectionAdapter(
          * 渲染段落文本：重点、播放高亮、人名、搜索关键字及删除/插入样式
          * */
         val text = if (isFilterMode) section.sectionFilterContent else section.sectionContent
-        val sectionContent = text.trim()
+        val sectionContent = text.trimEnd()
         var searchResult = 0
 
         // The search branch builds the same spans as the plain branch and adds the keyword styles.

@@ -251,7 +251,7 @@ class SearchResultAdapter(private val onSearchListener: SearchListener, private 
         if (data.tempText.isEmpty()) {
             // Trimming only when there is no temp text keeps str.length the start of the temp part
             // used at the span below.
-            content = content.trim()
+            content = content.trimEnd()
         }
         val leadingMarginSpan = if (showSpeaker) {
             LeadingMarginSpan.Standard(0, 0)
