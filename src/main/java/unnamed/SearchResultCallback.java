@@ -54,8 +54,10 @@ public final class SearchResultCallback implements ApiCallback {
 
     @Override
     public void onError(String message) {
-        // Errors are shown whatever the keyword.
-        ToastUtil.show(message);
-        selectView.searchService.showCallback(ErrorCallback.class);
+        // Errors are shown only while the keyword still equals searchKeyword.
+        if (Objects.equals(selectView.searchKeyword, this.keyword)) {
+            ToastUtil.show(message);
+            selectView.searchService.showCallback(ErrorCallback.class);
+        }
     }
 }
