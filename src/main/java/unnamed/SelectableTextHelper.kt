@@ -57,7 +57,9 @@ class SelectableTextHelper(private val builder: Builder) {
 
         fun show() {
             keypointView.text = if (keypointState == 1) "取消重点" else "标记重点"
-            window.showAtLocation(builder.textView, Gravity.NO_GRAVITY, touchX, touchY)
+            val location = IntArray(2)
+            builder.textView.getLocationOnScreen(location)
+            window.showAtLocation(builder.textView, Gravity.NO_GRAVITY, location[0] + touchX, location[1] + touchY)
         }
 
         fun dismiss() = window.dismiss()
