@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -170,8 +171,8 @@ public final class SensitiveWordFilter {
             // Empty keys are skipped.
             if (!TextUtils.isEmpty(key)) {
                 JsonElement value = jsonElement.get(key);
-                if (value != null) {
-                    String asString = value.getAsString();
+                if (value != null && (value.isJsonNull() || value.isJsonPrimitive())) {
+                    String asString = value.isJsonNull() ? null : value.getAsString();
                     if (asString == null) {
                         asString = "";
                     }
@@ -214,6 +215,7 @@ public final class SensitiveWordFilter {
             }
         }
         FilterTexts texts = new FilterTexts(resultContent, filterResultContent);
+        Set<ResultVoice.ResultDtoListBean> replacedBeans = Collections.newSetFromMap(new IdentityHashMap<>());
         // Keys come longest first, so a long word is replaced before a shorter word inside it can
         // split it.
         for (String sensitiveWord : replaceMap.keySet()) {
@@ -228,13 +230,37 @@ public final class SensitiveWordFilter {
                 if (foundIndex == -1 || replace == null) {
                     break;
                 }
+                if (overlapsReplaced(words, foundIndex, sensitiveWord.length(), replacedBeans)) {
+                    wordIndex = foundIndex + 1;
+                    continue;
+                }
                 replaceWordAt(words, foundIndex, replace, sensitiveWord);
+                replacedBeans.addAll(words.subList(foundIndex, foundIndex + replace.length()));
+                texts.text = joinText(words);
                 filterText = texts.text;
-                // The search resumes after the match, so overlapping occurrences are not replaced.
-                wordIndex = foundIndex + sensitiveWord.length();
+                // The search resumes after the replacement, so overlapping occurrences are not replaced.
+                wordIndex = foundIndex + replace.length();
                 defaultMask = 4;
             }
         }
+    }
+
+    private static String joinText(List<ResultVoice.ResultDtoListBean> words) {
+        StringBuilder text = new StringBuilder();
+        for (ResultVoice.ResultDtoListBean bean : words) {
+            text.append(bean.isParagraph() ? "\n" : bean.getContent());
+        }
+        return text.toString();
+    }
+
+    private static boolean overlapsReplaced(List<ResultVoice.ResultDtoListBean> words, int start, int length,
+                                            Set<ResultVoice.ResultDtoListBean> replacedBeans) {
+        for (int k = start; k < start + length && k < words.size(); k++) {
+            if (replacedBeans.contains(words.get(k))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static AstMoodKeyPoints buildAllKeyPoints(List list) {

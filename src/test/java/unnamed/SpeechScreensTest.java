@@ -298,6 +298,28 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertEquals(View.GONE, menu.findViewById(R.id.tv_task_dispatch).getVisibility());
     }
 
+    /** The server's replace list, applied to a transcript before it is saved: replacements of another length shift what follows. */
+    @Test
+    public void replaceListWordsAreReplacedWhereTheyStand() throws Exception {
+        standIns.rest.store.config.put("VOICE/ReplaceList", "{\"张三\":\"某\",\"李四\":\"某\"}");
+        SensitiveWordFilter.getReplaceListConfig();
+        try {
+            SpeechStandIns.await(() -> SensitiveWordFilter.replaceMap.size() == 2);
+            java.util.List<com.evledex.asrsdk.bean.ast.ResultVoice.ResultDtoListBean> words = new java.util.ArrayList<>();
+            for (char c : "张三和李四开会".toCharArray()) {
+                com.evledex.asrsdk.bean.ast.ResultVoice.ResultDtoListBean word = new com.evledex.asrsdk.bean.ast.ResultVoice.ResultDtoListBean();
+                word.setContent(String.valueOf(c));
+                words.add(word);
+            }
+            SensitiveWordFilter.replaceSensitiveWords(words);
+            StringBuilder text = new StringBuilder();
+            words.forEach(word -> text.append(word.getContent()));
+            assertEquals("某和某开会", text.toString());
+        } finally {
+            SensitiveWordFilter.replaceMap.clear();
+        }
+    }
+
     /** N6: a record whose audio the phone lacks while the server keeps it: the audio is downloaded and the record opens with it. */
     @Test
     public void audioKeptOnlyOnTheServerIsDownloadedAndTheRecordOpens() throws Exception {
