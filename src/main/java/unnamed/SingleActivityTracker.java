@@ -41,18 +41,15 @@ public final class SingleActivityTracker implements Application.ActivityLifecycl
     startedCount++;
     if (AsrUtils.canDrawOverlays(activity)) {
       Class<?> cls = activity.getClass();
-      if (!Intrinsics.areEqual(cls, RecordTingJianActivity.class) || !Intrinsics.areEqual(cls, RecordActivity.class)) {
+      if (!Intrinsics.areEqual(cls, RecordTingJianActivity.class) && !Intrinsics.areEqual(cls, RecordActivity.class)) {
         FloatingViewHelp.get().showOrGoneWindow();
         FloatingViewHelp.get().onResume(activity.getResources().getConfiguration().orientation);
       }
       RecognizerController.Companion companion = RecognizerController.companion;
       RecognizerController instance2 = RecognizerController.instance();
-      // Resumes the recognizer if it is paused and pauses it otherwise, so each start flips its
-      // state.
+      // Resumes the recognizer if it is paused; a running recognizer is left running.
       if (instance2.isPaused) {
         instance2.resume();
-      } else {
-        instance2.pause();
       }
     }
   }

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.evledex.asrsdk.bean.Aiist;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -10,7 +12,9 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -83,6 +87,20 @@ public class RealtimeRecognitionTest extends SpeechStandIns.Recording {
         int heard = standIns.socket.audioBytes;
         SdkBridge.startRecognition();
         SpeechStandIns.await(() -> standIns.socket.audioBytes >= heard + 32000);
+    }
+
+    @Test
+    public void aScreenStartedDuringRecognitionLeavesItRunning() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        SdkBridge.init(null);
+        SdkBridge.startRecognition();
+        SpeechStandIns.await(() -> SdkBridge.getRecordState() == RecordStatus.RecordState.RECORDING);
+        Activity screen = Robolectric.buildActivity(Activity.class).get();
+        SingleActivityTracker.getInstance().onActivityStarted(screen);
+        assertEquals(RecordStatus.RecordState.RECORDING, SdkBridge.getRecordState());
+        // the screen leaves again, without the bubble's pause
+        ShadowSettings.setCanDrawOverlays(false);
+        SingleActivityTracker.getInstance().onActivityStopped(screen);
     }
 
     @Test
