@@ -255,7 +255,7 @@ class SmartNotesView(
         emptyLayout.visibility = View.GONE
         failedLayout.visibility = View.VISIBLE
         progressLayout.visibility = View.GONE
-        notesFailed = false
+        notesFailed = true
         saveAiRecordFlag(appFileId, 1)
     }
 
@@ -308,7 +308,9 @@ class SmartNotesView(
         updateProgress()
         // Progress is updated first and the content appears 300 ms later. The block captures
         // content and keywords at call time but reads templateCode only when it runs.
+        val result = currentResult
         progressLayout.postDelayed({
+            if (currentResult !== result || result?.status != 1) return@postDelayed
             progressLayout.visibility = View.GONE
             failedLayout.visibility = View.GONE
             emptyLayout.visibility = View.VISIBLE
