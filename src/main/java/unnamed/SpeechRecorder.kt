@@ -261,6 +261,7 @@ class SpeechRecorder private constructor() {
 
     fun deleteRecord() {
         stopRecording()
+        val realtime = isRealtime()
         resetState()
         // voiceId is set only when the create request returns (onVoiceIdReady). Without it, only
         // the local cache entry is deleted.
@@ -271,7 +272,7 @@ class SpeechRecorder private constructor() {
         Observable
             .just(voiceCache)
             .flatMap {
-                return@flatMap if (isRealtime()) {
+                return@flatMap if (realtime) {
                     ApiClient.getApi().deleteRealtimeVoice(it.voiceId)
                 } else {
                     ApiClient.getApi().deleteVoice(it.voiceId)
@@ -281,7 +282,7 @@ class SpeechRecorder private constructor() {
                 RecordRepository.remove(voiceCache)
             }
             .subscribeOn(Schedulers.io())
-      .subscribe()
+      .subscribe({ }, { RecordRepository.remove(voiceCache) })
     }
 
     val audioQueue: ArrayBlockingQueue<Byte> by audioQueueLazy
@@ -583,15 +584,17 @@ class SpeechRecorder private constructor() {
             .map {
                 SensitiveWordFilter.replaceSensitiveWords(list)
                 val points = SensitiveWordFilter.buildAllKeyPoints(list)
-                // Paragraphs 0..index are replaced by list, and those after index are appended to
-                // it. index must be below resultList.size; otherwise subList throws and the error
-                // reaches logError.
-                list.addAll(resultList.subList((index + 1), resultList.size))
-                // The caller's list itself becomes resultList and is mutated from then on.
-                resultList = list
-                val result = AstUtils.buildResultText(list)
-                finalText = StringBuilder(result.resultString)
-                finalFilterText = StringBuilder(result.resultFilterString)
+                synchronized(this@SpeechRecorder) {
+                    // Paragraphs 0..index are replaced by list, and those after index are appended to
+                    // it. index must be below resultList.size; otherwise subList throws and the error
+                    // reaches logError.
+                    list.addAll(resultList.subList((index + 1), resultList.size))
+                    // The caller's list itself becomes resultList and is mutated from then on.
+                    resultList = list
+                    val result = AstUtils.buildResultText(list)
+                    finalText = StringBuilder(result.resultString)
+                    finalFilterText = StringBuilder(result.resultFilterString)
+                }
                 keypoints.clear()
                 filteredKeypoints.clear()
                 keypoints.addAll(points.keypointList)
@@ -760,20 +763,23 @@ class SpeechRecorder private constructor() {
                     val content = aiist.getTranslateContent(
                         containerEmpty
                     )
-                    if (aiist.isFinalResult()) {
-                        resultList.addAll(content.wordList)
-                        finalText.append(content.resultString)
-                        finalFilterText.append(content.resultFilterString)
-                        languages.add(aiist.getLang())
-                        VoiceResultCache
-                            .getInstance()
-                            .saveAsync(
-                                recordId,
-                                gson.toJson(resultList)
-                            )
-                    } else {
-                        partialResultList.clear()
-                        partialResultList.addAll(content.wordList)
+                    synchronized(this@SpeechRecorder) {
+                        if (aiist.isFinalResult()) {
+                            resultList.addAll(content.wordList)
+                            partialResultList.clear()
+                            finalText.append(content.resultString)
+                            finalFilterText.append(content.resultFilterString)
+                            languages.add(aiist.getLang())
+                            VoiceResultCache
+                                .getInstance()
+                                .saveAsync(
+                                    recordId,
+                                    gson.toJson(resultList)
+                                )
+                        } else {
+                            partialResultList.clear()
+                            partialResultList.addAll(content.wordList)
+                        }
                     }
 
                     // Cleared on a final result, because that text is already appended to
