@@ -245,7 +245,7 @@ public final class SpeechTranscriptBuilder {
                     badContentRange = new KeypointRange(0, 0);
                 }
 
-                contentWithBadWords += word.getContent().length();
+                contentWithBadWords += word.isParagraph() ? 0 : word.getContent().length();
             }
 
             if (word.isParagraph()) {

@@ -3,13 +3,17 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.evledex.asrsdk.bean.ast.AstSplitBean;
 import com.evledex.asrsdk.bean.ast.ConvertRecordEntity;
+import com.evledex.asrsdk.bean.ast.KeypointRange;
+import com.evledex.asrsdk.bean.ast.ResultVoice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,5 +55,21 @@ public class RecordingEngineTest extends SpeechStandIns.Recording {
             String text = standIns.liveText(record.getId());
             assertTrue(text, text.matches("收到\\d+\\.\\d秒音频.*"));
         }
+    }
+
+    @Test
+    public void keypointAfterAParagraphIsMarkedInTheFilteredText() {
+        List<ResultVoice.ResultDtoListBean> words = new ArrayList<>();
+        for (String[] w : new String[][]{{"n", "开会"}, {"g", "。"}, {"n", "预算"}}) {
+            ResultVoice.ResultDtoListBean word = new ResultVoice.ResultDtoListBean().setWp(w[0]).setContent(w[1]);
+            word.setRl("1");
+            words.add(word);
+        }
+        words.get(2).markKeypoint();
+        SpeechTranscriptBuilder builder = new SpeechTranscriptBuilder();
+        builder.buildSpeakerSegments(words);
+        AstSplitBean speaker = builder.speakers.get(0);
+        KeypointRange range = speaker.getKeypointFilterList().get(0);
+        assertEquals("预算", speaker.getFilterContent().substring(range.getStart(), range.getEnd()));
     }
 }
