@@ -55,6 +55,10 @@ public final class TingJianClient {
         WebSocketClient socket = new WebSocketClient(URI.create(address)) {
             @Override
             public void onOpen(ServerHandshake handshake) {
+                if (webSocket != this) {
+                    close(1000, "Closed by client");
+                    return;
+                }
                 isConnecting = false;
                 JsonObject param = new JsonObject();
                 param.addProperty("lang", "en".equals(language) ? "en_us" : "cn_mandarin");
@@ -121,6 +125,7 @@ public final class TingJianClient {
     public void disconnect() {
         autoReconnect = false;
         isStarted = false;
+        isConnecting = false;
         WebSocketClient socket = webSocket;
         webSocket = null;
         if (socket != null && socket.isOpen()) {

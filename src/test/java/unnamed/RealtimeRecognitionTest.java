@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -126,5 +127,29 @@ public class RealtimeRecognitionTest extends SpeechStandIns.Recording {
         assertTrue(results.stream().allMatch(a -> a.getErrorCode() == 10105));
         SpeechStandIns.await(() -> standIns.rest.store.reports.stream()
                 .anyMatch(r -> r.get("eventContent").getAsString().contains(",SERVER_ERROR,")));
+    }
+
+    @Test
+    public void aStopWhileTheStreamStillConnectsLetsTheNextStartConnect() throws Exception {
+        // the server can't be reached (it is stopped once it is up), and the recording stops while the stream still connects
+        java.net.URI server = java.net.URI.create(org.robolectric.RuntimeEnvironment.getApplication().getString(
+                com.zhongyizhihui.dangjianyun.release.R.string.setting_speech_socket));
+        SpeechStandIns.await(() -> {
+            try (java.net.Socket up = new java.net.Socket(server.getHost(), server.getPort())) {
+                return true;
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        standIns.socket.stop(1000);
+        TingJianClient client = TingJianClient.getInstance();
+        client.connect();
+        org.java_websocket.client.WebSocketClient pending = client.webSocket;
+        client.disconnect();
+        SpeechStandIns.await(pending::isClosed);
+
+        client.connect();
+        assertNotNull(client.webSocket);
+        client.disconnect();
     }
 }
