@@ -60,7 +60,7 @@ public abstract class UnsafeRingBuffer<E> extends AbstractQueue<E> {
     }
 
     public final E getElementAt(long index) {
-       return loadElementVolatile(buffer, index);
+       return loadElementVolatile(buffer, elementOffset(index));
     }
 
     public final E loadElementVolatile(E[] buffer, long offset) {
