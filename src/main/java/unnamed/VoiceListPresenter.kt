@@ -39,6 +39,7 @@ class VoiceListPresenter(view: VoiceListActivity) : RecordPresenter2<VoiceListAc
     /** Deletes the selected records on the server (local-only ones locally), then drops them from the lists. */
     fun deleteRecords(selected: Map<Int, ConvertRecordEntity>) {
         val items = selected.values.toList()
+        val deleted = mutableListOf<ConvertRecordEntity>()
         view.showLoading()
         subscribe(Observable.fromIterable(items).concatMap { item ->
             val id = item.id
@@ -50,6 +51,7 @@ class VoiceListPresenter(view: VoiceListActivity) : RecordPresenter2<VoiceListAc
             }.doOnNext {
                 LocalRecordDb.removeRecord(item.appFileID)
                 item.deleteAudioFile()
+                deleted.add(item)
             }
         }.toList().toObservable(), {
             records.removeAll(items)
@@ -57,7 +59,12 @@ class VoiceListPresenter(view: VoiceListActivity) : RecordPresenter2<VoiceListAc
             view.onRecordsDeleted(items)
             EventBusUtils.post(RecordsDeletedEvent(items.toMutableList()))
         }, {
+            records.removeAll(deleted)
             view.hideLoading()
+            if (deleted.isNotEmpty()) {
+                view.onRecordsDeleted(deleted)
+                EventBusUtils.post(RecordsDeletedEvent(deleted.toMutableList()))
+            }
             view.showMessage(it)
         })
     }

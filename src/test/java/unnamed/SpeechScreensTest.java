@@ -149,6 +149,27 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertTrue(standIns.rest.store.records.containsKey(recorded.getId()));
     }
 
+    /** A10: a bulk delete that the server refuses part way drops the rows it did delete. */
+    @Test
+    public void bulkDeleteFailingPartWayDropsTheDeletedRows() throws Exception {
+        record(1, "实时");
+        record(1, "录音");
+        Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
+        com.evledex.asrsdk.ui.VoiceListActivity.Companion.start(host);
+        com.evledex.asrsdk.ui.VoiceListActivity list = next(host, com.evledex.asrsdk.ui.VoiceListActivity.class);
+        SpeechStandIns.await(() -> list.recordAdapter.getData().size() == 2);
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity second = list.recordAdapter.getData().get(1);
+        list.findViewById(R.id.ivSelectMode).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        list.findViewById(R.id.llSelectAll).performClick();
+        // the second was deleted elsewhere meanwhile, so the server refuses it after deleting the first
+        standIns.rest.store.records.remove(second.getId());
+        list.findViewById(R.id.tvDeleteRecord).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        SpeechStandIns.await(() -> list.recordAdapter.getData().size() == 1);
+        assertEquals(second.getId(), list.recordAdapter.getData().get(0).getId());
+    }
+
     /** The records screen opens with its list (nothing fills it) and closes on 关闭. */
     @Test
     public void searchScreenOpensAndCloses() {
