@@ -20,7 +20,9 @@ public class VoiceQuickModel {
         stop();
         this.voiceId = voiceId;
         polling = io.reactivex.Observable.interval(0, 10, java.util.concurrent.TimeUnit.SECONDS, Schedulers.io())
-                .flatMap(tick -> ApiClient.getApi().getAvailableDuration(String.valueOf(type)))
+                .flatMap(tick -> ApiClient.getApi().getAvailableDuration(String.valueOf(type))
+                        .doOnError(Throwable::printStackTrace)
+                        .onErrorResumeNext(io.reactivex.Observable.empty()))
                 .subscribe(entity -> check(entity, callback), Throwable::printStackTrace);
     }
 
