@@ -347,7 +347,7 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
     fun loadContacts(onSuccess: ResultCallback<List<ContactUserEntity>>, onFailed: ErrorCallback) {
         request(
             ApiClient.getApi()
-                .getContacts(), onSuccess, { msg -> ToastUtil.show(msg) }
+                .getContacts(), onSuccess, onFailed
 
         )
     }
