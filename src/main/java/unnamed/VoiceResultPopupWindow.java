@@ -94,13 +94,16 @@ public final class VoiceResultPopupWindow extends PopupWindow {
 
     @SuppressLint("ClickableViewAccessibility")
     public static void applyPressEffect(final TextView textView) {
-        // The color is captured once, here; on release the text returns to this color, whatever
-        // the update methods have set since.
-        final int currentTextColor = textView.getCurrentTextColor();
+        // The color is captured on each press; on release the text returns to that color, so
+        // colors set by the update methods are kept.
+        final int[] currentTextColor = {textView.getCurrentTextColor()};
         textView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public final boolean onTouch(View view, MotionEvent motionEvent) {
-                return VoiceResultPopupWindow.onPressFeedback(textView, currentTextColor, view, motionEvent);
+                if (motionEvent.getAction() == 0) {
+                    currentTextColor[0] = textView.getCurrentTextColor();
+                }
+                return VoiceResultPopupWindow.onPressFeedback(textView, currentTextColor[0], view, motionEvent);
             }
         });
     }
