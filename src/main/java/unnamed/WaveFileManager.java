@@ -8,14 +8,16 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class WaveFileManager {
 
-    public static final List<WaveTask> tasks = new ArrayList<>();
+    public static final List<WaveTask> tasks = Collections.synchronizedList(new ArrayList<>());
 
-    public static final List<WaveListener> listeners = new ArrayList<>();
+    public static final List<WaveListener> listeners = new CopyOnWriteArrayList<>();
 
     public static final WaveFileManager INSTANCE = new WaveFileManager();
 
@@ -77,12 +79,17 @@ public final class WaveFileManager {
                 return;
             }
             boolean flag = false;
-            for (WaveTask task : tasks) {
-                // Intrinsics.areEqual is null-safe. If the same path and key are already in
-                // progress, this call returns with no callback.
-                if (Intrinsics.areEqual(task.audioFile.path, audioFile.path) && Intrinsics.areEqual(task.key, key)) {
-                    flag = true;
-                    break;
+            synchronized (tasks) {
+                for (WaveTask task : tasks) {
+                    // Intrinsics.areEqual is null-safe. If the same path and key are already in
+                    // progress, this call returns with no callback.
+                    if (Intrinsics.areEqual(task.audioFile.path, audioFile.path) && Intrinsics.areEqual(task.key, key)) {
+                        flag = true;
+                        break;
+                    }
+                }
+                if (!flag) {
+                    tasks.add(waveTask);
                 }
             }
             if (!flag) {
@@ -109,7 +116,6 @@ public final class WaveFileManager {
                         waveTask.offset = Long.parseLong((String) parts.get(1));
                     }
                 }
-                tasks.add(waveTask);
                 notifyStart(waveTask);
                 splitAudio(waveTask);
             }
