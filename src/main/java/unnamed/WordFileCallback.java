@@ -15,7 +15,7 @@ public final class WordFileCallback implements Presenter.ResultCallback {
     @Override
     public final void onResult(Object output) {
         String outputPath = (String) output;
-        if (!this.share) {
+        if (this.share) {
             this.presenter.view.shareFile(outputPath);
         } else {
             AsrUtils.noOp();

@@ -108,4 +108,27 @@ public class AiTidyTest extends SpeechStandIns.Started {
         SpeechStandIns.await(() -> "今天开会。\n讨论预算。".contentEquals(detail.aiOrderView.getContentText().getText())
                 && detail.aiOrderView.getContentLayout().isShown());
     }
+
+    /** The tidied text's Word export saves the file and shares nothing. */
+    @Test
+    public void tidiedTextIsSavedAsWord() throws Exception {
+        spokenRecord("r2", 2, "例会");
+        JsonObject earlier = new JsonObject();
+        earlier.addProperty("status", 1);
+        earlier.add("texts", new Gson().toJsonTree(new String[]{"上次的规整。"}));
+        standIns.rest.store.voices.get("r2").add("textSortVo", earlier);
+        LauncherActivity host = Robolectric.setupActivity(LauncherActivity.class);
+        AstNavigation.openImportAudioOrder(host,
+                new Gson().fromJson(standIns.rest.store.records.get("r2"), ConvertRecordEntity.class), 0, true);
+        ImportAudioDetailActivity detail = SpeechScreensTest.next(host, ImportAudioDetailActivity.class);
+        SpeechStandIns.await(() -> ShadowDialog.getLatestDialog() instanceof AstDeleteConfirmDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        detail.findViewById(R.id.ivRightMore).performClick();
+        detail.moreMenu.getContentView().findViewById(R.id.tv_export_text).performClick();
+        RecordActionsTest.choose("规整文本");
+        RecordActionsTest.choose("Word导出");
+        java.io.File word = new java.io.File(detail.convertRecord.getAiWordFilePath(2));
+        SpeechStandIns.await(() -> word.exists() && !detail.loadingDialog.progressDialog.isShowing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }
