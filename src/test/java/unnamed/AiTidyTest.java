@@ -93,16 +93,7 @@ public class AiTidyTest extends SpeechStandIns.Started {
     /** A record tidied before opens with its tidied text; asking again replaces it with a new tidy. */
     @Test
     public void tidiedRecordIsTidiedAgain() throws Exception {
-        spokenRecord("r2", 2, "例会");
-        JsonObject earlier = new JsonObject();
-        earlier.addProperty("status", 1);
-        earlier.add("texts", new Gson().toJsonTree(new String[]{"上次的规整。"}));
-        standIns.rest.store.voices.get("r2").add("textSortVo", earlier);
-        LauncherActivity host = Robolectric.setupActivity(LauncherActivity.class);
-        AstNavigation.openImportAudioOrder(host,
-                new Gson().fromJson(standIns.rest.store.records.get("r2"), ConvertRecordEntity.class), 0, true);
-        ImportAudioDetailActivity detail = SpeechScreensTest.next(host, ImportAudioDetailActivity.class);
-        SpeechStandIns.await(() -> ShadowDialog.getLatestDialog() instanceof AstDeleteConfirmDialog);
+        ImportAudioDetailActivity detail = openTidiedRecord();
         assertEquals("上次的规整。", detail.aiOrderView.getContent());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
         SpeechStandIns.await(() -> "今天开会。\n讨论预算。".contentEquals(detail.aiOrderView.getContentText().getText())
@@ -112,6 +103,19 @@ public class AiTidyTest extends SpeechStandIns.Started {
     /** The tidied text's Word export saves the file and shares nothing. */
     @Test
     public void tidiedTextIsSavedAsWord() throws Exception {
+        ImportAudioDetailActivity detail = openTidiedRecord();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
+        detail.findViewById(R.id.ivRightMore).performClick();
+        detail.moreMenu.getContentView().findViewById(R.id.tv_export_text).performClick();
+        RecordActionsTest.choose("规整文本");
+        RecordActionsTest.choose("Word导出");
+        java.io.File word = new java.io.File(detail.convertRecord.getAiWordFilePath(2));
+        SpeechStandIns.await(() -> word.exists() && !detail.loadingDialog.progressDialog.isShowing());
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Record "例会" tidied before, opened at its tidy, which asks whether to tidy again. */
+    private ImportAudioDetailActivity openTidiedRecord() throws Exception {
         spokenRecord("r2", 2, "例会");
         JsonObject earlier = new JsonObject();
         earlier.addProperty("status", 1);
@@ -122,13 +126,6 @@ public class AiTidyTest extends SpeechStandIns.Started {
                 new Gson().fromJson(standIns.rest.store.records.get("r2"), ConvertRecordEntity.class), 0, true);
         ImportAudioDetailActivity detail = SpeechScreensTest.next(host, ImportAudioDetailActivity.class);
         SpeechStandIns.await(() -> ShadowDialog.getLatestDialog() instanceof AstDeleteConfirmDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tvCancel).performClick();
-        detail.findViewById(R.id.ivRightMore).performClick();
-        detail.moreMenu.getContentView().findViewById(R.id.tv_export_text).performClick();
-        RecordActionsTest.choose("规整文本");
-        RecordActionsTest.choose("Word导出");
-        java.io.File word = new java.io.File(detail.convertRecord.getAiWordFilePath(2));
-        SpeechStandIns.await(() -> word.exists() && !detail.loadingDialog.progressDialog.isShowing());
-        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return detail;
     }
 }
