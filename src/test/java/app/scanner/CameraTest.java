@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 
 /**
- * E2: on the capture screen the camera view hands each shadow-camera preview frame to border
+ * On the capture screen the camera view hands each shadow-camera preview frame to border
  * detection and the corner tracker; a steady page reads as stable on the second frame. The shutter
  * hands over the picture file that the camera stand-in reads, kept turned as the screen shows it.
  */
