@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * E1: the engine refuses every licence key; behind that check the capture screen's trim task finds
+ * The engine refuses every licence key; behind that check the capture screen's trim task finds
  * the page's corners on a photo, cuts and straightens it, and enhances it.
  */
 @RunWith(RobolectricTestRunner.class)
