@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** E5: the merge screen stitches the chosen images into one long image of their summed height. */
+/** The merge screen stitches the chosen images into one long image of their summed height. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImageUtilsTest {
