@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** E3: pages to a PDF on pdfbox (in batches, merged), its encrypted copy, the record; watermarks. */
+/** Pages to a PDF on pdfbox (in batches, merged), its encrypted copy, the record; watermarks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfExportTest {
