@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The scanner SDK's entry calls (C1-C6) as the host makes them, against the server stand-in. */
+/** The scanner SDK's entry calls as the host makes them, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudScannerInitTest {
     private ScannerServer server;
@@ -51,7 +51,7 @@ public class CloudScannerInitTest {
         AppUtils.setTicket("");
     }
 
-    /** C1: the host's start (MyApplication) signs in at the stand-in, which gives no image-engine key, so init reports its licence error. */
+    /** The host's start (MyApplication) signs in at the stand-in, which gives no image-engine key, so init reports its licence error. */
     @Test
     public void initSignsInAndReportsTheMissingLicence() throws Exception {
         MyApplication.scannerInitResult = null;
@@ -78,7 +78,7 @@ public class CloudScannerInitTest {
         assertEquals("SDK初始化失败，请联系SDK提供方", result[0]);
     }
 
-    /** C1 refused: the stand-in refuses a sign-in without sMapUid; the listener hears its code and message and the ticket is cleared. */
+    /** Sign-in refused: the stand-in refuses a sign-in without sMapUid; the listener hears its code and message and the ticket is cleared. */
     @Test
     public void refusedSignInReachesTheListener() throws Exception {
         AppUtils.setTicket("old");
@@ -100,7 +100,7 @@ public class CloudScannerInitTest {
         assertTrue(AppUtils.getTicket().isEmpty());
     }
 
-    /** C2-C4 before init: the launcher's scanner entries open nothing; the camera entry says why. */
+    /** Before init: the launcher's scanner entries open nothing; the camera entry says why. */
     @Test
     public void entriesRefuseBeforeInit() {
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -111,7 +111,7 @@ public class CloudScannerInitTest {
         assertEquals("AI扫描王SDK未初始化", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C2-C4 behind the licence check: each launcher entry opens its screen; the camera gets an external task; the camera and the share home hand their pages back to the launcher and report their open events. */
+    /** Behind the licence check: each launcher entry opens its screen; the camera gets an external task; the camera and the share home hand their pages back to the launcher and report their open events. */
     @Test
     public void entriesOpenTheirScreensAndReportTheOpenEvent() throws Exception {
         ScannerStandIn.passLicence();
@@ -138,7 +138,7 @@ public class CloudScannerInitTest {
         assertTrue(events.containsAll(List.of("CMMO_CS_SDK_SMART_BILL_OPEN", "CMMO_CS_SDK_IM_OPEN")));
     }
 
-    /** C5: the scanner registers in MOA's share menu; picking it opens the camera for MOA and keeps MOA's callback. */
+    /** The scanner registers in MOA's share menu; picking it opens the camera for MOA and keeps MOA's callback. */
     @Test
     public void moaShareMenuOpensTheScannerForMoa() throws Exception {
         ScannerStandIn.passLicence();
@@ -152,7 +152,7 @@ public class CloudScannerInitTest {
         assertNull(CloudScannerInit.resultFileCallBack);
     }
 
-    /** C6: with setCheckVpn(true) init refuses a VPN network; a cleared ticket ends isInit. */
+    /** With setCheckVpn(true) init refuses a VPN network; a cleared ticket ends isInit. */
     @Test
     public void vpnCheckAndTicketRuleDecideWhetherTheSdkRuns() throws Exception {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
@@ -168,7 +168,7 @@ public class CloudScannerInitTest {
         assertFalse(CloudScannerInit.isInit());
     }
 
-    /** C6 when the network drops during the check: without its capabilities the network is no VPN, and init goes on to the sign-in and its licence answer. */
+    /** When the network drops during the VPN check: without its capabilities the network is no VPN, and init goes on to the sign-in and its licence answer. */
     @Test
     public void vpnCheckWithoutCapabilitiesGoesOnToSignIn() throws Exception {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
