@@ -51,12 +51,12 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Watermark, image edit, long image, tags, multi-select and sync (S20-S25) behind the licence check. */
+/** Watermark, image edit, long image, tags, multi-select and sync behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditScreensTest extends ScreensFixtures {
 
-    /** S20: a watermark is set on a task's pages; the PDF export hands a two-page PDF to the share popup, and 导出图片 its pictures. */
+    /** A watermark is set on a task's pages; the PDF export hands a two-page PDF to the share popup, and 导出图片 its pictures. */
     @Test
     public void watermarkedPagesAreExportedAsPdf() throws Exception {
         ScanFileRecord task = ScreensFixtures.task("水印", Color.WHITE, Color.WHITE);
@@ -82,7 +82,7 @@ public class EditScreensTest extends ScreensFixtures {
         ScannerStandIn.waitFor(() -> screen.exportDialog.fileType == SharePopup.FileType2.LONG_IMAGE && screen.exportDialog.isShowing());
     }
 
-    /** S21: a red stroke drawn across a page in doodle mode is saved into the page file, and the sort screen reopens. */
+    /** A red stroke drawn across a page in doodle mode is saved into the page file, and the sort screen reopens. */
     @Test
     public void doodleIsSavedIntoThePage() throws Exception {
         ScanFileRecord task = ScreensFixtures.task("标注", Color.WHITE);
@@ -115,7 +115,7 @@ public class EditScreensTest extends ScreensFixtures {
         assertTrue(((EditParams) next.getSerializableExtra("data")).getBean().getIsGraffiti());
     }
 
-    /** S22: two album pictures are merged into one long image as tall as both, and then it can be shared. */
+    /** Two album pictures are merged into one long image as tall as both, and then it can be shared. */
     @Test
     public void picturesAreMergedIntoALongImage() throws Exception {
         File top = ScreensFixtures.page("top", Color.WHITE, 300, 400);
@@ -132,7 +132,7 @@ public class EditScreensTest extends ScreensFixtures {
         assertTrue(screen.shareDialog.isShowing());
     }
 
-    /** S11's recognition area: a Word page's saved area, its top below the top of a tall page, is cut from the page down to its bottom. */
+    /** The Word screen's recognition area: a Word page's saved area, its top below the top of a tall page, is cut from the page down to its bottom. */
     @Test
     public void savedAreaOfATallPageIsCutToItsBottom() throws Exception {
         ScanImage page = new ScanImage();
@@ -146,7 +146,7 @@ public class EditScreensTest extends ScreensFixtures {
         assertTrue(cut.getHeight() > 2900);
     }
 
-    /** S23: a new tag typed in the tag manager is created on the server, stored and listed. */
+    /** A new tag typed in the tag manager is created on the server, stored and listed. */
     @Test
     public void newTagIsCreatedAndListed() throws Exception {
         LabelManagerActivity screen = Robolectric.buildActivity(LabelManagerActivity.class).setup().get();
@@ -163,7 +163,7 @@ public class EditScreensTest extends ScreensFixtures {
         assertTrue(stored);
     }
 
-    /** S24: two scans picked on the home list are deleted after the confirmation. */
+    /** Two scans picked on the home list are deleted after the confirmation. */
     @Test
     public void pickedScansAreDeleted() throws Exception {
         ScanFileRecord first = ScreensFixtures.task("甲", Color.WHITE);
@@ -184,7 +184,7 @@ public class EditScreensTest extends ScreensFixtures {
         return DataManager2.getScannerResultsByNameAndTag(null, null).stream().filter(t -> t.getLocal_id().equals(task.getLocal_id())).count();
     }
 
-    /** S25: a scan not yet synced is chosen for upload and reaches the server. */
+    /** A scan not yet synced is chosen for upload and reaches the server. */
     @Test
     public void offlineScanIsUploaded() throws Exception {
         ScanFileRecord task = ScreensFixtures.task("同步", Color.WHITE);
@@ -200,7 +200,7 @@ public class EditScreensTest extends ScreensFixtures {
         ScannerStandIn.waitFor(() -> server.images.size() == 1);
     }
 
-    /** S25: deleting the last cloud record in the cloud tab's chooser hides the sync screen's cloud tab. */
+    /** Deleting the last cloud record in the cloud tab's chooser hides the sync screen's cloud tab. */
     @Test
     public void deletingTheLastCloudScanHidesTheCloudTab() throws Exception {
         ScanFileRecord task = ScreensFixtures.task("云端", Color.WHITE);
