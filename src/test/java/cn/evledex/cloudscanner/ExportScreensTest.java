@@ -50,7 +50,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
-/** Export, share, mail and the PDF tools (S16-S19) behind the licence check, against the stand-in. */
+/** Export, share, mail and the PDF tools behind the licence check, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExportScreensTest extends ScreensFixtures {
@@ -60,7 +60,7 @@ public class ExportScreensTest extends ScreensFixtures {
         return Robolectric.buildActivity(PdfRecordListActivity.class, intent).setup().get();
     }
 
-    /** S16: two scans exported as images and shared to "more" go out in an ACTION_SEND chooser as one zip holding a zip of pages per scan. */
+    /** Two scans exported as images and shared to "more" go out in an ACTION_SEND chooser as one zip holding a zip of pages per scan. */
     @Test
     public void imagesOfTwoScansAreSharedAsOneZip() throws Exception {
         ScanFileRecord first = ScreensFixtures.task("合同", Color.WHITE, Color.LTGRAY);
@@ -98,7 +98,7 @@ public class ExportScreensTest extends ScreensFixtures {
         }
     }
 
-    /** S16/S18 rule: an archived PDF goes to WeChat only once WeChat is installed; before that the user is told to install it. */
+    /** Share rule: an archived PDF goes to WeChat only once WeChat is installed; before that the user is told to install it. */
     @Test
     public void pdfGoesToWeChatOnlyWhenInstalled() throws Exception {
         ScanFileRecord task = ScreensFixtures.task("通知", Color.WHITE);
@@ -129,7 +129,7 @@ public class ExportScreensTest extends ScreensFixtures {
         assertTrue(pdf.getPath().endsWith(".pdf"));
     }
 
-    /** S17: a PDF of the archive is mailed: the address typed, sent after the slider, and the stand-in gets the request and the file. */
+    /** A PDF of the archive is mailed: the address typed, sent after the slider, and the stand-in gets the request and the file. */
     @Test
     public void pdfIsMailedToATypedAddress() throws Exception {
         ExportDialog dialog = mailDialog("周报");
@@ -147,7 +147,7 @@ public class ExportScreensTest extends ScreensFixtures {
         assertEquals(2, dialog.addedAdapter.data.get(0).flag);
     }
 
-    /** S17 rule: an address whose top-level domain has more than four letters is a valid one and is added. */
+    /** Mail rule: an address whose top-level domain has more than four letters is a valid one and is added. */
     @Test
     public void addressWithALongDomainIsAdded() throws Exception {
         ExportDialog dialog = mailDialog("月报");
@@ -168,7 +168,7 @@ public class ExportScreensTest extends ScreensFixtures {
         return screen.previewDialog;
     }
 
-    /** S18: the archive lists the task's PDF; deleting it removes the record and its file. */
+    /** The archive lists the task's PDF; deleting it removes the record and its file. */
     @Test
     public void archivedPdfIsListedAndDeleted() throws Exception {
         ScanFileRecord task = ScreensFixtures.task("报告", Color.WHITE);
@@ -184,7 +184,7 @@ public class ExportScreensTest extends ScreensFixtures {
         assertFalse(new File(record.getPdf_local_path()).exists());
     }
 
-    /** S19: a picked PDF gets a watermark and a password; the shared copy shows the watermark on the blank page and opens only with the password. */
+    /** A picked PDF gets a watermark and a password; the shared copy shows the watermark on the blank page and opens only with the password. */
     @Test
     public void pdfGetsWatermarkAndPassword() throws Exception {
         ScanFileRecord task = ScreensFixtures.task("方案", Color.WHITE);
