@@ -80,7 +80,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The scanner's task screens (S1-S9) as a user reaches them, behind the licence check, against the stand-ins. */
+/** The scanner's task screens as a user reaches them, behind the licence check, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanScreensTest extends ScannerStandIn {
 
@@ -157,7 +157,7 @@ public class ScanScreensTest extends ScannerStandIn {
     }
 
     /**
-     * S1: the launcher's scanner entry opens the home list; the saved task is listed, its row's
+     * The launcher's scanner entry opens the home list; the saved task is listed, its row's
      * share offers the export choices, and a tap on it opens its preview.
      */
     @Test
@@ -174,7 +174,7 @@ public class ScanScreensTest extends ScannerStandIn {
         assertEquals("L1", ((ScanFileRecord) preview.getExtras().getSerializable("entity")).getLocal_id());
     }
 
-    /** S2: the home's "more features" tile opens the hub; its "扫书籍" tile opens the camera in book mode (index 7). */
+    /** The home's "more features" tile opens the hub; its "扫书籍" tile opens the camera in book mode (index 7). */
     @Test
     public void featureHubOpensTheCameraInBookMode() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -190,7 +190,7 @@ public class ScanScreensTest extends ScannerStandIn {
         assertEquals(7, camera.getIntExtra("index", -1));
     }
 
-    /** S2's card tiles ask for the camera first: the hub stays open for the prompt, and once it is granted the card scanner opens and the hub closes. */
+    /** The hub's card tiles ask for the camera first: the hub stays open for the prompt, and once it is granted the card scanner opens and the hub closes. */
     @Test
     public void featureHubCardTileOpensTheScannerOnceTheCameraIsGranted() {
         CloudScannerFeatureListActivity hub = openHub();
@@ -221,7 +221,7 @@ public class ScanScreensTest extends ScannerStandIn {
         return camera;
     }
 
-    /** S3: the home's document tile opens the camera; a shot is kept as a page of the task and the review screen opens with it. */
+    /** The home's document tile opens the camera; a shot is kept as a page of the task and the review screen opens with it. */
     @Test
     public void cameraShotOpensTheReviewWithThePage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -249,7 +249,7 @@ public class ScanScreensTest extends ScannerStandIn {
         return review;
     }
 
-    /** S4: the review screen after a shot trims the page; "完成" leads through the label step to the preview, which saves the task with its page. */
+    /** The review screen after a shot trims the page; "完成" leads through the label step to the preview, which saves the task with its page. */
     @Test
     public void reviewFinishSavesTheTaskWithItsPages() throws Exception {
         ScannerSortOperationActivity review = reviewAfterShot();
@@ -269,7 +269,7 @@ public class ScanScreensTest extends ScannerStandIn {
     }
 
     /**
-     * S5: the review's crop item opens the crop screen on the page; finishing the crop writes the
+     * The review's crop item opens the crop screen on the page; finishing the crop writes the
      * trimmed page with its bounds and opens the enhance step. Cropped again (its paths are now the
      * crop copies), the page keeps its picture.
      */
@@ -292,7 +292,7 @@ public class ScanScreensTest extends ScannerStandIn {
         assertTrue(new File(page.getOriginPath()).length() > 0);
     }
 
-    /** S6: the review's replace item opens the replace camera; its shot becomes the new page, stored under the task, and the crop screen opens on it. */
+    /** The review's replace item opens the replace camera; its shot becomes the new page, stored under the task, and the crop screen opens on it. */
     @Test
     public void replaceCameraShotReplacesThePage() throws Exception {
         ScannerSortOperationActivity review = reviewAfterShot();
@@ -314,7 +314,7 @@ public class ScanScreensTest extends ScannerStandIn {
         assertTrue(new File(page.getEnhancePath()).isFile());
     }
 
-    /** S6 from the album: two pages of a task, each replaced in the page viewer by an album picture, keep their own picture. */
+    /** Replacing pages from the album: two pages of a task, each replaced in the page viewer by an album picture, keep their own picture. */
     @Test
     public void albumPicturesReplaceTheirOwnPages() throws Exception {
         ScanFileRecord task = saveTask("1001", "会议纪要", 1, 2);
@@ -338,7 +338,7 @@ public class ScanScreensTest extends ScannerStandIn {
         assertEquals(200, size.outWidth);
     }
 
-    /** S5: on the enhance step, 旋转 tapped before the filter pictures are made (the engine's init refused them) leaves the screen open. */
+    /** On the enhance step, 旋转 tapped before the filter pictures are made (the engine's init refused them) leaves the screen open. */
     @Test
     public void enhanceRotateBeforeTheFiltersIsIgnored() throws Exception {
         EditParams params = new EditParams(1, EditParams.DealType.NEW_TASK);
@@ -348,7 +348,7 @@ public class ScanScreensTest extends ScannerStandIn {
         assertEquals(360, enhance.rotation);
     }
 
-    /** S1 search: the search screen lists the passed tasks whose name holds the typed text; a blank query empties the list and shows the empty view. */
+    /** Search: the search screen lists the passed tasks whose name holds the typed text; a blank query empties the list and shows the empty view. */
     @Test
     public void searchFiltersTheTasksByName() throws Exception {
         ArrayList<ScanFileRecord> tasks = new ArrayList<>();
@@ -396,7 +396,7 @@ public class ScanScreensTest extends ScannerStandIn {
     }
 
     /**
-     * S6/S7: the preview's 添加 tile opens the camera to add pages to the task; the shot, finished
+     * The preview's 添加 tile opens the camera to add pages to the task; the shot, finished
      * on the review, goes to the open preview (one preview in the task) and joins the scan.
      */
     @Test
@@ -427,7 +427,7 @@ public class ScanScreensTest extends ScannerStandIn {
     }
 
     /**
-     * S7: a page of a server scan that the server has replaced (its size changed there) loses its
+     * A page of a server scan that the server has replaced (its size changed there) loses its
      * old files when the scan's preview opens, and the new picture is downloaded.
      */
     @Test
@@ -460,7 +460,7 @@ public class ScanScreensTest extends ScannerStandIn {
         }
     }
 
-    /** S24: the home's choose icon opens the choose screen; two rows ticked and 删除 confirmed flag both tasks deleted. */
+    /** The home's choose icon opens the choose screen; two rows ticked and 删除 confirmed flag both tasks deleted. */
     @Test
     public void chooseScreenDeletesTheTickedRows() throws Exception {
         saveTask("L1", "会议纪要");
@@ -482,7 +482,7 @@ public class ScanScreensTest extends ScannerStandIn {
     }
 
     /**
-     * S9: the viewer's crop, finished through the enhance step, stores the page with its new files
+     * The viewer's crop, finished through the enhance step, stores the page with its new files
      * (the crop's copies) and leaves them in place.
      */
     @Test
@@ -514,7 +514,7 @@ public class ScanScreensTest extends ScannerStandIn {
         }
     }
 
-    /** S7: a home row opens the task's preview; its "PDF" item opens the task's PDF records. */
+    /** A home row opens the task's preview; its "PDF" item opens the task's PDF records. */
     @Test
     public void previewPdfItemOpensTheTasksPdfRecords() throws Exception {
         ScannerPreviewActivity preview = openPreview(saveTask("L1", "会议纪要"));
@@ -524,7 +524,7 @@ public class ScanScreensTest extends ScannerStandIn {
         assertEquals("L1", records.getStringExtra("localId"));
     }
 
-    /** S7 on a task with no pages left: the preview closes at once, and leaving it stops cleanly. */
+    /** The preview on a task with no pages left: the preview closes at once, and leaving it stops cleanly. */
     @Test
     public void previewOfATaskWithoutPagesClosesAndStops() throws Exception {
         saveTask("L1", "会议纪要", 1, 0);
@@ -536,7 +536,7 @@ public class ScanScreensTest extends ScannerStandIn {
         preview.pause().stop();
     }
 
-    /** S8: the preview's "选择" opens the batch screen; a picked page turned by "旋转" is written turned a quarter. */
+    /** The preview's "选择" opens the batch screen; a picked page turned by "旋转" is written turned a quarter. */
     @Test
     public void batchRotateTurnsThePickedPage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -559,7 +559,7 @@ public class ScanScreensTest extends ScannerStandIn {
         assertEquals(300, size.outWidth);
     }
 
-    /** S9: a tap on a page of the preview opens the page viewer; "删除" confirmed flags that page deleted and leaves the task one page. */
+    /** A tap on a page of the preview opens the page viewer; "删除" confirmed flags that page deleted and leaves the task one page. */
     @Test
     public void pageViewerDeletesThePage() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -576,7 +576,7 @@ public class ScanScreensTest extends ScannerStandIn {
         assertEquals(1, DataManager2.getScannerResultByLocalId("L1").getNum());
     }
 
-    /** S9 while storage is still being asked for: the viewer has no pages yet, and its state is saved (as on rotation) with the tapped page. */
+    /** The page viewer while storage is still being asked for: the viewer has no pages yet, and its state is saved (as on rotation) with the tapped page. */
     @Test
     public void pageViewerSavesItsStateBeforeStorageIsGranted() throws Exception {
         ScannerPreviewActivity preview = openPreview(saveTask("L1", "会议纪要", 1, 2));
@@ -588,7 +588,7 @@ public class ScanScreensTest extends ScannerStandIn {
         assertEquals(1, state.getInt("position"));
     }
 
-    /** S9 on a task shown in reverse: the first page shown is the task's last, and the viewer opens on that page. */
+    /** The page viewer on a task shown in reverse: the first page shown is the task's last, and the viewer opens on that page. */
     @Test
     public void reversedTaskOpensTheViewerOnTheTappedPage() throws Exception {
         ScanFileRecord task = saveTask("L1", "会议纪要", 1, 2);
@@ -632,7 +632,7 @@ public class ScanScreensTest extends ScannerStandIn {
         return file;
     }
 
-    /** S2: the hub's "导入图片" opens the album; the picked picture comes back as the page of a new task and the crop screen opens on it. */
+    /** The hub's "导入图片" opens the album; the picked picture comes back as the page of a new task and the crop screen opens on it. */
     @Test
     public void featureHubImportsAPictureFromTheAlbum() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -653,7 +653,7 @@ public class ScanScreensTest extends ScannerStandIn {
         assertTrue(new File(page.getEnhancePath()).isFile());
     }
 
-    /** S2's PDF tools: the album lists only PDFs, picks one at a time (returning at once), and the hub opens the picked file as a new PDF record. */
+    /** The hub's PDF tools: the album lists only PDFs, picks one at a time (returning at once), and the hub opens the picked file as a new PDF record. */
     @Test
     public void featureHubPicksAPdfForTheWatermark() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
