@@ -51,7 +51,7 @@ import java.util.Map;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-/** The scanner SDK's engine jobs (E6-E10) behind the licence check, against the server stand-in. */
+/** The scanner SDK's engine jobs behind the licence check, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerCoreTest extends ScannerStandIn {
 
@@ -87,7 +87,7 @@ public class ScannerCoreTest extends ScannerStandIn {
         return task;
     }
 
-    /** E10: greenDAO storage keeps a task with its pages and tags for the user, and lists them back. */
+    /** The greenDAO storage keeps a task with its pages and tags for the user, and lists them back. */
     @Test
     public void storageSavesAndListsTasksPagesAndTags() throws Exception {
         saveTask("L10", new byte[]{1, 2, 3});
@@ -113,7 +113,7 @@ public class ScannerCoreTest extends ScannerStandIn {
     }
 
     /**
-     * E10: a tag name that no local tag has leaves the record's tag ids alone, and a second AI type
+     * A tag name that no local tag has leaves the record's tag ids alone, and a second AI type
      * asked of a typed text gets a record of its own instead of the first type's.
      */
     @Test
@@ -129,7 +129,7 @@ public class ScannerCoreTest extends ScannerStandIn {
         assertNotEquals(results.get(0).getLocalId(), other.getLocalId());
     }
 
-    /** E7: background sync creates the cloud task, asks for the page's file id and uploads it; the page downloads back. */
+    /** Background sync creates the cloud task, asks for the page's file id and uploads it; the page downloads back. */
     @Test
     public void syncUploadsATaskAndDownloadsItsPageBack() throws Exception {
         byte[] page = "JPEG page bytes".getBytes();
@@ -172,7 +172,7 @@ public class ScannerCoreTest extends ScannerStandIn {
         assertArrayEquals(page, Files.readAllBytes(new File(downloaded.get(0).getEnhancePath()).toPath()));
     }
 
-    /** E8: a crash goes into its table and is sent at the next init; the usage report sends tasks and pages once. */
+    /** A crash goes into its table and is sent at the next init; the usage report sends tasks and pages once. */
     @Test
     public void crashesAndUsageAreReported() throws Exception {
         new CrashReporter(null).uncaughtException(Thread.currentThread(), new IllegalStateException("扫描崩溃"));
@@ -191,7 +191,7 @@ public class ScannerCoreTest extends ScannerStandIn {
         assertEquals(1, report.getAsJsonArray("files").size());
     }
 
-    /** E9: an expired ticket is answered 10011041; the client signs in again and replays the request. */
+    /** An expired ticket is answered 10011041; the client signs in again and replays the request. */
     @Test
     public void expiredTicketIsRefreshedAndTheRequestReplayed() throws Exception {
         int signIns = server.signIns.size();
@@ -203,7 +203,7 @@ public class ScannerCoreTest extends ScannerStandIn {
         assertEquals("重放", server.tasks.get(id).get("name").getAsString());
     }
 
-    /** E6: the recognition client reaches the AI gateway (declared with its own address) and the conversion service: a page becomes a text record and a Word record. */
+    /** The recognition client reaches the AI gateway (declared with its own address) and the conversion service: a page becomes a text record and a Word record. */
     @Test
     public void pagesAreRecognisedIntoTextAndWord() throws Exception {
         Bitmap page = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
