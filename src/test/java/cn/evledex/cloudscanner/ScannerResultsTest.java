@@ -61,7 +61,7 @@ import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.List;
 
-/** The scanner's result screens (S10-S15), reached from a stored task's preview behind the licence check, against the server stand-in. */
+/** The scanner's result screens, reached from a stored task's preview behind the licence check, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScannerResultsTest extends ScannerStandIn {
@@ -77,7 +77,7 @@ public class ScannerResultsTest extends ScannerStandIn {
         ScannerSdkHelper.initCode = -1;
     }
 
-    /** S7 with a stored task of the type and export type and one drawn page: two lines of ink on white. */
+    /** The preview of a stored task of the type and export type and one drawn page: two lines of ink on white. */
     private ScannerPreviewActivity openTask(int type, int expType) {
         Bitmap page = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         page.eraseColor(Color.WHITE);
@@ -134,7 +134,7 @@ public class ScannerResultsTest extends ScannerStandIn {
         return next(preview, TextPreviewActivity.class);
     }
 
-    /** S10: the preview's OCR sends the page to the gateway; the text screen shows what came back, counted. */
+    /** The preview's OCR sends the page to the gateway; the text screen shows what came back, counted. */
     @Test
     public void pagesAreRecognisedAndTheTextShown() throws Exception {
         TextPreviewActivity text = recogniseText();
@@ -144,7 +144,7 @@ public class ScannerResultsTest extends ScannerStandIn {
         assertEquals("共" + recognised().replaceAll("\\s", "").length() + "个字符", text.countView.getText().toString());
     }
 
-    /** S10 with the screen made again (a turn of the phone) between two edits: the text screen opened later shows the last edit. */
+    /** OCR with the screen made again (a turn of the phone) between two edits: the text screen opened later shows the last edit. */
     @Test
     public void editAfterTheScreenIsMadeAgainIsKept() throws Exception {
         ScannerPreviewActivity preview = openTask(1, 0);
@@ -158,7 +158,7 @@ public class ScannerResultsTest extends ScannerStandIn {
         assertEquals("第二稿", Robolectric.buildActivity(TextPreviewActivity.class, open).setup().get().editText.getText().toString());
     }
 
-    /** S11: the preview's Word converts the page; the Word file opens with the page's lines, and the screen shows it. */
+    /** The preview's Word converts the page; the Word file opens with the page's lines, and the screen shows it. */
     @Test
     public void pagesBecomeAWordDocument() throws Exception {
         ScannerPreviewActivity preview = openTask(1, 0);
@@ -171,7 +171,7 @@ public class ScannerResultsTest extends ScannerStandIn {
         assertEquals("file:///android_asset/word_edit_line_break", shadowOf(word.webView).getLastLoadedUrl());
     }
 
-    /** S12: on a Word-type task (type 6, export 2) the preview's "格式" item recognises the page as a table; the workbook holds its rows and its PDF is shown. */
+    /** On a Word-type task (type 6, export 2) the preview's "格式" item recognises the page as a table; the workbook holds its rows and its PDF is shown. */
     @Test
     public void tableBecomesAWorkbookShownAsPdf() throws Exception {
         ScannerPreviewActivity preview = openTask(6, 2);
@@ -196,7 +196,7 @@ public class ScannerResultsTest extends ScannerStandIn {
         assertTrue(ink > 100);
     }
 
-    /** S13: translate on the text screen sends the text to the gateway and shows both texts; the word count is reported. */
+    /** Translate on the text screen sends the text to the gateway and shows both texts; the word count is reported. */
     @Test
     public void recognisedTextIsTranslated() throws Exception {
         TextPreviewActivity text = recogniseText();
@@ -208,7 +208,7 @@ public class ScannerResultsTest extends ScannerStandIn {
         assertTrue(server.officeAi.translateReports.get(0).contains("\"frontTaskId\":\"T1\""));
     }
 
-    /** S11's translate with the server out of reach, the page's text kept from a first translate: the loading closes and the failure is told. */
+    /** The Word screen's translate with the server out of reach, the page's text kept from a first translate: the loading closes and the failure is told. */
     @Test
     public void failedTranslationOfAWordDocumentEndsTheLoading() throws Exception {
         ScannerPreviewActivity preview = openTask(1, 0);
@@ -237,7 +237,7 @@ public class ScannerResultsTest extends ScannerStandIn {
         types.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** S14: AI on the text screen, type "summary": the analysis screen shows the answer computed from the text and offers questions. */
+    /** AI on the text screen, type "summary": the analysis screen shows the answer computed from the text and offers questions. */
     @Test
     public void recognisedTextIsAnalysedByAi() throws Exception {
         TextPreviewActivity text = recogniseText();
@@ -251,7 +251,7 @@ public class ScannerResultsTest extends ScannerStandIn {
         assertTrue(((TextView) ai.findViewById(R.id.tv_question_content)).getText().toString().contains("第1行"));
     }
 
-    /** S14 from typed text (the camera's AI tab): the first analysis of a typed text, kept under no task, is shown. */
+    /** AI analysis of typed text (the camera's AI tab): the first analysis of a typed text, kept under no task, is shown. */
     @Test
     public void typedTextIsAnalysedByAi() throws Exception {
         Intent intent = new Intent().putExtra("inType", AIAnalyseEnterTextActivity.InType.SCANNER_DOCUMENT);
@@ -296,7 +296,7 @@ public class ScannerResultsTest extends ScannerStandIn {
     }
 
     /**
-     * S15: the ID-card camera takes front and back, each card cut out of the table at its own size
+     * The ID-card camera takes front and back, each card cut out of the table at its own size
      * (600x400 of the 800x600 photo), the label step names the task, and the card preview puts
      * both sides on one A4 sheet.
      */
