@@ -53,7 +53,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Plagiarism-check user pick, MOA share, sending to the caller, web pages and rating (S26-S30) behind the licence check. */
+/** Plagiarism-check user pick, MOA share, sending to the caller, web pages and rating behind the licence check. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShareScreensTest extends ScreensFixtures {
@@ -67,7 +67,7 @@ public class ShareScreensTest extends ScreensFixtures {
         deleteRows();
     }
 
-    /** S26: the applicant is found in the address book and the scan of the application opens for that person. */
+    /** The applicant is found in the address book and the scan of the application opens for that person. */
     @Test
     public void applicantIsPickedBeforeScanning() throws Exception {
         JsonObject person = new JsonObject();
@@ -93,7 +93,7 @@ public class ShareScreensTest extends ScreensFixtures {
     }
 
     /**
-     * S27 from the launcher's 分享: a scan kept only on the server (saved from another device, one
+     * Sharing into MOA from the launcher's 分享: a scan kept only on the server (saved from another device, one
      * page) is listed on the share home.
      */
     @Test
@@ -111,7 +111,7 @@ public class ShareScreensTest extends ScreensFixtures {
         return RequestBody.create(MediaType.parse("application/json"), ApiManager.toJson2(body));
     }
 
-    /** S27: from MOA's share menu a scan is picked and its pages go back to MOA through the result callback. */
+    /** From MOA's share menu a scan is picked and its pages go back to MOA through the result callback. */
     @Test
     public void pickedPagesGoBackToMoa() throws Exception {
         ScanFileRecord minutes = ScreensFixtures.task("会议纪要", Color.WHITE, Color.LTGRAY);
@@ -153,7 +153,7 @@ public class ShareScreensTest extends ScreensFixtures {
         Thread.sleep(650);
     }
 
-    /** S28: the PDF of a 5G-sign capture is made, shown and sent to the caller's file callback. */
+    /** The PDF of a 5G-sign capture is made, shown and sent to the caller's file callback. */
     @Test
     public void capturedPdfIsSentToTheCaller() throws Exception {
         ScanFileRecord task = ScreensFixtures.task("签约", Color.WHITE, Color.WHITE);
@@ -171,7 +171,7 @@ public class ShareScreensTest extends ScreensFixtures {
         }
     }
 
-    /** S29: a page of the scanner's server opens with the ticket in its address, and the page's "control" bridge closes it. */
+    /** A page of the scanner's server opens with the ticket in its address, and the page's "control" bridge closes it. */
     @Test
     public void serverPageGetsTheTicketAndClosesFromScript() throws Exception {
         Activity caller = Robolectric.setupActivity(Activity.class);
@@ -184,7 +184,7 @@ public class ShareScreensTest extends ScreensFixtures {
         assertTrue(screen.isFinishing());
     }
 
-    /** S30: the rating prompt of a recognised scan sends the chosen level for the evaluation the server opened. */
+    /** The rating prompt of a recognised scan sends the chosen level for the evaluation the server opened. */
     @Test
     public void ratingIsSubmitted() throws Exception {
         ScanFileRecord task = ScreensFixtures.task("识别", Color.WHITE);
