@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** H2: the web page saves a file to the public Documents folder, or an image to the gallery. */
+/** The web page saves a file to the public Documents folder, or an image to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class H5FileTest {
