@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** H1: the launcher's "检查更新" asks the version server, prompts, downloads the APK and installs it. */
+/** The launcher's "检查更新" asks the version server, prompts, downloads the APK and installs it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private static final byte[] APK = "PK apk bytes".getBytes(StandardCharsets.UTF_8);
