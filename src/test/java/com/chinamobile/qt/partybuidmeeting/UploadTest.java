@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * H3/H4: the host's web page, opened from the launcher, has the files it picks uploaded with the
+ * The host's web page, opened from the launcher, has the files it picks uploaded with the
  * signed-in user's token, and gets the result through its JS callback.
  */
 @RunWith(RobolectricTestRunner.class)
