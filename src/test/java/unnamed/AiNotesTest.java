@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A14: AI minutes of a recording, from the home's AI纪要 list to minutes edited and saved. */
+/** AI minutes of a recording, from the home's AI纪要 list to minutes edited and saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AiNotesTest extends SpeechStandIns.Started {
