@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** A13: AI tidying of a recording's and an imported file's transcript, from the home's AI规整 list to the tidied text. */
+/** AI tidying of a recording's and an imported file's transcript, from the home's AI规整 list to the tidied text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AiTidyTest extends SpeechStandIns.Started {
