@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A16: rating a transcription; the rating and the next time the dialog may open. */
+/** Rating a transcription; the rating and the next time the dialog may open. */
 @RunWith(RobolectricTestRunner.class)
 public class AppraiseTest extends SpeechStandIns.Started {
     private LauncherActivity host;
