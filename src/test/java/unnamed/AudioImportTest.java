@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import ixbevio.AsrTaskManager;
 
-/** A5 import a local audio file (from the picker or the "my files" browser), A6 import audio shared from another app. */
+/** Import a local audio file (from the picker or the "my files" browser), import audio shared from another app. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioImportTest extends SpeechStandIns.Started {
     /** One and a half seconds of silence. */
