@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/** N4: a recording is uploaded to the server in chunks and comes back whole. */
+/** A recording is uploaded to the server in chunks and comes back whole. */
 @RunWith(RobolectricTestRunner.class)
 public class ChunkUploadTest {
 
