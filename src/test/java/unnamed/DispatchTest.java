@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** A12: proofreading dispatch, from the dispatch list to the request that the stand-in receives. */
+/** Proofreading dispatch, from the dispatch list to the request that the stand-in receives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class DispatchTest extends SpeechStandIns.Started {
