@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A17: the home shows the server's operational popup, which leads to a web page; the feedback centre opens with the user's ticket. */
+/** The home shows the server's operational popup, which leads to a web page; the feedback centre opens with the user's ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackPageTest extends SpeechStandIns.Started {
 
