@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A15: hot words (the home screen's entry), saved at the server; a one-character word is refused. */
+/** Hot words (the home screen's entry), saved at the server; a one-character word is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class HotWordTest extends SpeechStandIns.Started {
