@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** N3: the old engine records, transcribes in real time and hands the record to the server. */
+/** The old engine records, transcribes in real time and hands the record to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class OldRecordingEngineTest extends SpeechStandIns.Recording {
 
