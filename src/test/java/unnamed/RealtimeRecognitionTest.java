@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** N1: microphone frames go to the realtime server over the signed socket, results come back. */
+/** Microphone frames go to the realtime server over the signed socket, results come back. */
 @RunWith(RobolectricTestRunner.class)
 public class RealtimeRecognitionTest extends SpeechStandIns.Recording {
 
