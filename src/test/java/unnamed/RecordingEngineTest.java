@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** N2: the new engine records, transcribes in real time and hands the record to the server. */
+/** The new engine records, transcribes in real time and hands the record to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingEngineTest extends SpeechStandIns.Recording {
 
