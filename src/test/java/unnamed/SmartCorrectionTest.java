@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A18: smart correction sends a recording's audio to the server for recognition again; reporting a recording's audio. */
+/** Smart correction sends a recording's audio to the server for recognition again; reporting a recording's audio. */
 @RunWith(RobolectricTestRunner.class)
 public class SmartCorrectionTest {
     private SpeechStandIns standIns;
