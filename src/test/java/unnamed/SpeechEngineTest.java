@@ -21,7 +21,7 @@ import java.util.List;
 
 import ixbevio.NetworkReceiver;
 
-/** N6 waveforms, N9 network watcher, N10 reporting and N11 local audio rules. */
+/** Waveforms, network watcher, reporting and local audio rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechEngineTest {
 
