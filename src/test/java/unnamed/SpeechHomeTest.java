@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A1: the launcher opens the speech home, which lists the user's ongoing and recent records. */
+/** The launcher opens the speech home, which lists the user's ongoing and recent records. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechHomeTest extends SpeechStandIns.Started {
 
