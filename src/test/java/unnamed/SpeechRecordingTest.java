@@ -46,7 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
-/** A2 realtime transcription, A3 record then transcribe, A4 background recording. */
+/** Realtime transcription, record then transcribe, background recording. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechRecordingTest extends SpeechStandIns.Recording {
 
