@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-/** A7–A11: the speech screens opened from the speech home. */
+/** The speech screens opened from the speech home. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechScreensTest extends SpeechStandIns.Started {
 
@@ -57,7 +57,7 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
     }
 
-    /** A7: the shorthand tile opens the note; a tap dictates into it, back saves it at the server. */
+    /** The shorthand tile opens the note; a tap dictates into it, back saves it at the server. */
     @Test
     public void voiceShorthandDictatesAndSaves() throws Exception {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
@@ -93,7 +93,7 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertEquals(1, note.get("lan").getAsInt());
     }
 
-    /** A7: a new note left untouched closes on back with nothing saved; in hold mode a press let go early records nothing. */
+    /** A new note left untouched closes on back with nothing saved; in hold mode a press let go early records nothing. */
     @Test
     public void untouchedNoteSavesNothingAndShortHoldRecordsNothing() throws Exception {
         Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
@@ -114,7 +114,7 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertTrue(standIns.rest.store.records.isEmpty());
     }
 
-    /** A10: all records, filtered by type, searched, then a tapped row selected and deleted in bulk at the server. */
+    /** All records, filtered by type, searched, then a tapped row selected and deleted in bulk at the server. */
     @Test
     public void allRecordsFilterSearchAndBulkDelete() throws Exception {
         com.evledex.asrsdk.bean.ast.ConvertRecordEntity live = record(1, "实时");
@@ -149,7 +149,7 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertTrue(standIns.rest.store.records.containsKey(recorded.getId()));
     }
 
-    /** A10: a bulk delete that the server refuses part way drops the rows it did delete. */
+    /** A bulk delete that the server refuses part way drops the rows it did delete. */
     @Test
     public void bulkDeleteFailingPartWayDropsTheDeletedRows() throws Exception {
         record(1, "实时");
@@ -179,7 +179,7 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertTrue(search.isFinishing());
     }
 
-    /** A11: a row's rename goes to the server (a name over 24 characters is refused); a row opens by its type. */
+    /** A row's rename goes to the server (a name over 24 characters is refused); a row opens by its type. */
     @Test
     public void recordActionsRenameAndOpenByType() throws Exception {
         com.evledex.asrsdk.bean.ast.ConvertRecordEntity recorded = record(1, "录音");
@@ -243,7 +243,7 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         return new com.google.gson.Gson().fromJson(record, com.evledex.asrsdk.bean.ast.ConvertRecordEntity.class);
     }
 
-    /** A9: an imported record opens its transcript from the server; a section edited there is saved back. */
+    /** An imported record opens its transcript from the server; a section edited there is saved back. */
     @Test
     public void importedTranscriptShowsAndSaves() throws Exception {
         Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
@@ -264,7 +264,7 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertEquals("今天不开会。明天休息。", saved.toString());
     }
 
-    /** A9: an edit that the server refuses reaches the screen as a failure with the server's message, not as saved. */
+    /** An edit that the server refuses reaches the screen as a failure with the server's message, not as saved. */
     @Test
     public void importedTranscriptEditTheServerRefusesFails() throws Exception {
         Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
@@ -281,7 +281,7 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertEquals("转写结果不存在", outcome[0]);
     }
 
-    /** A9's keypoints: a mark taken off over [0,8) drops the range it covers and trims the one it overlaps. */
+    /** An imported record's keypoints: a mark taken off over [0,8) drops the range it covers and trims the one it overlaps. */
     @Test
     public void keypointMarkTakenOffDropsAndTrimsTheRangesUnderIt() {
         java.util.List<com.evledex.asrsdk.bean.ast.KeypointRange> ranges = new java.util.ArrayList<>(java.util.List.of(
@@ -292,7 +292,7 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertEquals(12, ranges.get(0).getEnd());
     }
 
-    /** A8: a recording's transcript opens the same way, with the recording's own entries in its menu. */
+    /** A recording's transcript opens the same way, with the recording's own entries in its menu. */
     @Test
     public void recordedTranscriptShowsAndSaves() throws Exception {
         Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
@@ -341,7 +341,7 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         }
     }
 
-    /** N6: a record whose audio the phone lacks while the server keeps it: the audio is downloaded and the record opens with it. */
+    /** A record whose audio the phone lacks while the server keeps it: the audio is downloaded and the record opens with it. */
     @Test
     public void audioKeptOnlyOnTheServerIsDownloadedAndTheRecordOpens() throws Exception {
         // the speech SDK's start (its file provider, started with the app) sets the downloader up; the system runs its service
