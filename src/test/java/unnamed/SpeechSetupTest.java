@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** N0: the host sets the speech SDK up; the SDK takes its servers from the settings. */
+/** The host sets the speech SDK up; the SDK takes its servers from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechSetupTest {
 
