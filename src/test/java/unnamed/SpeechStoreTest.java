@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 import java.util.List;
 
-/** N8 (local record store) and N7 (HTTP client): records kept on the device and sent to the server. */
+/** The local record store and the HTTP client: records kept on the device and sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechStoreTest {
 
