@@ -16,7 +16,7 @@ import java.util.List;
 
 import ixbevio.AsrTaskManager;
 
-/** N5: a recording put into server-side conversion is polled until it is done. */
+/** A recording put into server-side conversion is polled until it is done. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadConvertTest extends SpeechStandIns.Started {
 
