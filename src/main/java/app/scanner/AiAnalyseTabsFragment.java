@@ -247,12 +247,11 @@ public final class AiAnalyseTabsFragment extends Fragment {
      * selected, nothing changes.
      */
     public final void updateSplitViews() {
-        View view1 = null;
+        View splitLine2 = null;
         View splitLine1 = rootView != null ? rootView.findViewById(R.id.view_split_1) : null;
         if (rootView != null) {
-            view1 = rootView.findViewById(R.id.view_split_2);
+            splitLine2 = rootView.findViewById(R.id.view_split_2);
         }
-        View splitLine2 = view1;
         TextView mode1Text = getMode1Text();
         if (mode1Text != null && mode1Text.isSelected()) {
             if (splitLine1 != null) {
