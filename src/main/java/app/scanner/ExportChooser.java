@@ -104,9 +104,9 @@ public class ExportChooser implements ShareExportDialog.ExportListener {
                         } else {
                             // Otherwise the image URL becomes the enhanced path. This branch is
                             // also taken when only the local id is set.
-                            ScanImage bitmap1 = new ScanImage();
-                            bitmap1.setEnhancePath(item.getImageUrl());
-                            idImages.add(bitmap1);
+                            ScanImage urlImage = new ScanImage();
+                            urlImage.setEnhancePath(item.getImageUrl());
+                            idImages.add(urlImage);
                         }
                         String filename = item.getName();
                         PdfExporter.ResultCallback callback = new TaskResultCollector(wordPaths, taskIds, item, cleanItem);
