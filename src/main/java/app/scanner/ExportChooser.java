@@ -201,9 +201,9 @@ public class ExportChooser implements ShareExportDialog.ExportListener {
         }
     }
 
-    public ExportChooser(ScannerMultiChooseActivity activity, List list1, List list2) {
+    public ExportChooser(ScannerMultiChooseActivity activity, List items, List selectedItems) {
         this.activity = activity;
-        this.items = list1;
-        this.selectedItems = list2;
+        this.items = items;
+        this.selectedItems = selectedItems;
     }
 }
