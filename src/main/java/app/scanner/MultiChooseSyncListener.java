@@ -1,5 +1,7 @@
 package app.scanner;
 
+import android.view.View;
+
 import cn.evledex.cloudscanner.homepage.ScannerMultiChooseActivity;
 
 import java.util.ArrayList;
@@ -44,8 +46,8 @@ public class MultiChooseSyncListener implements SyncOperateDialog.OnOperateListe
             String taskId = this.activity.pendingNotifyId = UUID.randomUUID().toString();
             ImageGroup syncTask = new ImageGroup(taskId, syncList);
             SyncManager.getInstance().enqueue(syncTask, true);
-            // Shows the progress view (0 is VISIBLE) starting from zero.
-            this.activity.progressLayout.setVisibility(0);
+            // Shows the progress view starting from zero.
+            this.activity.progressLayout.setVisibility(View.VISIBLE);
             this.activity.updateProgress(0.0F);
         }
     }
