@@ -191,9 +191,9 @@ public class ExportPresenter3 extends BasePresenter<SingleExcelPreviewFragment> 
                     .append(".")
                     .append(exportType.toString().toLowerCase())
                     .toString();
-            File file1 = new File(name);
-            if (file1.exists()) {
-                AppUtils2.deleteTree(file1);
+            File staleFile = new File(name);
+            if (staleFile.exists()) {
+                AppUtils2.deleteTree(staleFile);
             }
             ResultCallback4<ExportFormats> callback = new ResultCallback4<ExportFormats>() {
                 @Override
