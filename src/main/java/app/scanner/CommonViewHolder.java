@@ -117,16 +117,16 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     }
 
     public CommonViewHolder setVisible(int i, boolean z) {
-        // False gives GONE (8), so the view gives up its layout space.
-        findView(i).setVisibility(z ? 0 : 8);
+        // False gives GONE, so the view gives up its layout space.
+        findView(i).setVisibility(z ? View.VISIBLE : View.GONE);
         return this;
     }
 
     /**
-     * False gives INVISIBLE (4), which keeps the layout space; true gives VISIBLE (0).
+     * False gives INVISIBLE, which keeps the layout space; true gives VISIBLE.
      */
     public CommonViewHolder setInvisible(int i, boolean z) {
-        findView(i).setVisibility(z ? 0 : 4);
+        findView(i).setVisibility(z ? View.VISIBLE : View.INVISIBLE);
         return this;
     }
 }
