@@ -30,25 +30,25 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
      * Looks each id up once and caches it. A missing view caches null, so the lookup repeats on
      * every call. The cast is unchecked, so a wrong type fails at the caller.
      */
-    public <T extends View> T findView(int i) {
-        T t = (T) this.views.get(i);
+    public <T extends View> T findView(int viewId) {
+        T t = (T) this.views.get(viewId);
         if (t == null) {
-            t = (T) this.itemView.findViewById(i);
-            this.views.put(i, t);
+            t = (T) this.itemView.findViewById(viewId);
+            this.views.put(viewId, t);
         }
         return t;
     }
 
-    public CommonViewHolder setAlpha2(int i, float f) {
+    public CommonViewHolder setAlpha2(int viewId, float alpha) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            findView(i).setAlpha(f);
+            findView(viewId).setAlpha(alpha);
         } else {
             // Before Honeycomb there is no setAlpha. A zero-length animation that is kept after it
             // ends holds the alpha instead.
-            AlphaAnimation alphaAnimation = new AlphaAnimation(f, f);
+            AlphaAnimation alphaAnimation = new AlphaAnimation(alpha, alpha);
             alphaAnimation.setDuration(0);
             alphaAnimation.setFillAfter(true);
-            findView(i).startAnimation(alphaAnimation);
+            findView(viewId).startAnimation(alphaAnimation);
         }
         return this;
     }
@@ -56,28 +56,28 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     /**
      * Takes a color value, not a resource id. The view must be a TextView.
      */
-    public CommonViewHolder setTextColor2(int i, int i2) {
-        ((TextView) findView(i)).setTextColor(i2);
+    public CommonViewHolder setTextColor2(int viewId, int color) {
+        ((TextView) findView(viewId)).setTextColor(color);
         return this;
     }
 
-    public CommonViewHolder setOnCheckedListener(int i, CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {
-        ((CompoundButton) findView(i)).setOnCheckedChangeListener(onCheckedChangeListener);
+    public CommonViewHolder setOnCheckedListener(int viewId, CompoundButton.OnCheckedChangeListener onCheckedChangeListener) {
+        ((CompoundButton) findView(viewId)).setOnCheckedChangeListener(onCheckedChangeListener);
         return this;
     }
 
-    public CommonViewHolder setText2(int i, CharSequence charSequence) {
-        ((TextView) findView(i)).setText(charSequence);
+    public CommonViewHolder setText2(int viewId, CharSequence charSequence) {
+        ((TextView) findView(viewId)).setText(charSequence);
         return this;
     }
 
     /**
      * Views that are not Checkable are left alone without error.
      */
-    public CommonViewHolder setChecked2(int i, boolean z) {
-        View findView = findView(i);
-        if (findView instanceof Checkable) {
-            ((Checkable) findView).setChecked(z);
+    public CommonViewHolder setChecked2(int viewId, boolean checked) {
+        View view = findView(viewId);
+        if (view instanceof Checkable) {
+            ((Checkable) view).setChecked(checked);
         }
         return this;
     }
@@ -85,15 +85,15 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     /**
      * Each id goes into checkedIds even when no view is found for it.
      */
-    public CommonViewHolder setOnClickListeners(int... iArr) {
-        for (int i : iArr) {
-            this.checkedIds.add(Integer.valueOf(i));
-            View findView = findView(i);
-            if (findView != null) {
-                if (!findView.isClickable()) {
-                    findView.setClickable(true);
+    public CommonViewHolder setOnClickListeners(int... viewIds) {
+        for (int viewId : viewIds) {
+            this.checkedIds.add(Integer.valueOf(viewId));
+            View childView = findView(viewId);
+            if (childView != null) {
+                if (!childView.isClickable()) {
+                    childView.setClickable(true);
                 }
-                findView.setOnClickListener(new View.OnClickListener() {
+                childView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The listener is read at click time, so it may be set after binding. The
@@ -104,9 +104,9 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
                             // bound, so the click is dropped.
                             if (adapterPosition != -1) {
                                 CommonViewHolder.this.adapter.getClass();
-                                int i = adapterPosition + 0;
+                                int position = adapterPosition + 0;
                                 BaseQuickAdapter quickAdapter = CommonViewHolder.this.adapter;
-                                quickAdapter.onItemChildClickListener.onItemChildClick(quickAdapter, view, i);
+                                quickAdapter.onItemChildClickListener.onItemChildClick(quickAdapter, view, position);
                             }
                         }
                     }
@@ -116,17 +116,17 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setVisible(int i, boolean z) {
+    public CommonViewHolder setVisible(int viewId, boolean visible) {
         // False gives GONE, so the view gives up its layout space.
-        findView(i).setVisibility(z ? View.VISIBLE : View.GONE);
+        findView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
     /**
      * False gives INVISIBLE, which keeps the layout space; true gives VISIBLE.
      */
-    public CommonViewHolder setInvisible(int i, boolean z) {
-        findView(i).setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+    public CommonViewHolder setInvisible(int viewId, boolean visible) {
+        findView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         return this;
     }
 }
