@@ -20,14 +20,14 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class IdCardAdapter extends BaseQuickAdapter<ScanImage, CommonViewHolder> {
 
-    public final Context context4;
+    public final Context activityContext;
     public final int cardWidth;
     public final int cardHeight;
     public OnItemClickListener clickListener;
 
     public IdCardAdapter(int layoutResId, List<ScanImage> data, Context context, OnItemClickListener clickListener) {
         super(layoutResId, data);
-        context4 = context;
+        activityContext = context;
         // 54 by 85.6 dp keeps the ratio of an ID-1 card (85.6 mm by 54 mm), drawn in portrait.
         cardWidth = AppUtils2.dpToPxRounded(54.0f);
         cardHeight = AppUtils2.dpToPxRounded(85.6f);
@@ -47,7 +47,7 @@ public class IdCardAdapter extends BaseQuickAdapter<ScanImage, CommonViewHolder>
         ImageView imageView = (ImageView) helper.findView(R.id.iv_photo);
         // getEnhancePath must not be null, because new File(null) throws NullPointerException.
         File rawImgFile = new File(item.getEnhancePath());
-        Glide.with(context4).load(rawImgFile)
+        Glide.with(activityContext).load(rawImgFile)
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, rawImgFile.length(), 90)))
                 .into(imageView);
 
