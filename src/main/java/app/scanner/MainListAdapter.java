@@ -21,13 +21,13 @@ import java.util.List;
  * screen) the select area shows the row's tick, and a tap on the row turns it over.
  */
 public class MainListAdapter extends BaseQuickAdapter<ScanFileRecord, CommonViewHolder> {
-    public final Context context2;
+    public final Context activityContext;
     public final int mode;
     public List<TagEntity> tagList;
 
     public MainListAdapter(Context context, int layoutId, int mode) {
         super(layoutId);
-        this.context2 = context;
+        this.activityContext = context;
         this.mode = mode;
     }
 
@@ -39,9 +39,9 @@ public class MainListAdapter extends BaseQuickAdapter<ScanFileRecord, CommonView
         // The file length is the cache key, so a thumbnail saved again under the same path shows.
         if (item.getImageUrl() != null) {
             File file = new File(item.getImageUrl());
-            Glide.with(context2).load(file).apply(RequestOptions.signatureOf(new ObjectKey(file.length()))).into(thumb);
+            Glide.with(activityContext).load(file).apply(RequestOptions.signatureOf(new ObjectKey(file.length()))).into(thumb);
         } else {
-            Glide.with(context2).load(R.drawable.cls_ic_scan_list_default).into(thumb);
+            Glide.with(activityContext).load(R.drawable.cls_ic_scan_list_default).into(thumb);
         }
         // Cards (types 2 to 5) are one sheet; other tasks show their page count unless it is 0.
         boolean card = item.getType() >= 2 && item.getType() <= 5;
@@ -56,7 +56,7 @@ public class MainListAdapter extends BaseQuickAdapter<ScanFileRecord, CommonView
             helper.itemView.setOnClickListener(v -> {
                 item.setChecked(!item.isChecked());
                 notifyItemChanged(helper.getAdapterPosition());
-                ((ScannerMultiChooseActivity) context2).updateTitleAndSelection();
+                ((ScannerMultiChooseActivity) activityContext).updateTitleAndSelection();
             });
         } else {
             helper.setOnClickListeners(R.id.cl_scanner_layout, R.id.iv_scanner_share, R.id.fl_scanner_list);
