@@ -40,7 +40,7 @@ public class ExportListPresenter implements MultiChoosePresenter.SelectionCallba
             return;
         }
 
-        // Copying and media scanning run on the scheduler passed to the first z, and the observer
+        // Copying and media scanning run on the scheduler passed to the first observeOn, and the observer
         // callbacks run on the one passed to the second. The stream is fed by downloadAll at the
         // end.
         PublishSubject<ScanImage> observable = PublishSubject.create();
