@@ -79,7 +79,7 @@ public class MultiChoosePresenter extends BasePresenter<ScannerMultiChooseActivi
 
                     if (AppUtils.isListEmpty(images)) {
                         // The server is queried only when nothing is stored locally. A non-numeric
-                        // task id makes parseLong throw here. If a() is null or the code is not
+                        // task id makes parseLong throw here. If body() is null or the code is not
                         // "200", images stays empty.
                         Response<ApiResponse<List<ScanFileInfo>>> serverResponse =
                                 OcrApi.fetchTagsById(Long.valueOf(Long.parseLong(imageFile.getTask_id()))).execute();
