@@ -5,7 +5,7 @@ import android.view.View;
 import cn.evledex.imageselector.ImageSelectorActivity;
 
 /**
- * Sends every click to the activity's c() call, whichever view was clicked.
+ * Sends every click to the activity's toggleFolderList() call, whichever view was clicked.
  */
 public class ActivityClickListener implements View.OnClickListener {
 
@@ -17,6 +17,6 @@ public class ActivityClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.c();
+        activity.toggleFolderList();
     }
 }

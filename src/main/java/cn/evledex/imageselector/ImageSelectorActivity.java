@@ -152,7 +152,7 @@ public class ImageSelectorActivity extends Activity {
     /**
      * Opens or closes the folder list.
      */
-    public void c() {
+    public void toggleFolderList() {
         if (animatedView.getVisibility() == View.VISIBLE) {
             animatedView.setVisibility(View.GONE);
             return;
