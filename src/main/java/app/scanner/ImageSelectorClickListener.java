@@ -14,6 +14,6 @@ public class ImageSelectorClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.d();
+        activity.returnSelection();
     }
 }

@@ -165,7 +165,7 @@ public class ImageSelectorActivity extends Activity {
     /**
      * Returns the picks, in the order they were made.
      */
-    public void d() {
+    public void returnSelection() {
         ArrayList<String> paths = new ArrayList<>();
         for (MediaItem item : adapter.selectedImages) {
             paths.add(item.path);
@@ -183,7 +183,7 @@ public class ImageSelectorActivity extends Activity {
         confirmView.setText("完成(" + count + "/" + maxCount + ")");
         confirmView.setEnabled(count > 0);
         if (maxCount == 1 && count == 1) {
-            d();
+            returnSelection();
         }
     }
 }
