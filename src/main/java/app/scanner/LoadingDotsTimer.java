@@ -34,28 +34,28 @@ public final class LoadingDotsTimer extends CountDownTimer {
             // and dot3 in turn; count 9 hides them again, and the cycle repeats.
             switch ((this.loadingView.step - threshold.element) % 4) {
                 case 1:
-                    TextView dot1 = AIAnalyseLoadingView.access$getDot1$p(this.loadingView);
+                    TextView dot1 = AIAnalyseLoadingView.dot1Of(this.loadingView);
                     Intrinsics.checkNotNullExpressionValue(dot1, "dot1");
                     dot1.setVisibility(View.VISIBLE);
                     return;
                 case 2:
-                    TextView dot2 = AIAnalyseLoadingView.access$getDot2$p(this.loadingView);
+                    TextView dot2 = AIAnalyseLoadingView.dot2Of(this.loadingView);
                     Intrinsics.checkNotNullExpressionValue(dot2, "dot2");
                     dot2.setVisibility(View.VISIBLE);
                     return;
                 case 3:
-                    TextView dot3 = AIAnalyseLoadingView.access$getDot3$p(this.loadingView);
+                    TextView dot3 = AIAnalyseLoadingView.dot3Of(this.loadingView);
                     Intrinsics.checkNotNullExpressionValue(dot3, "dot3");
                     dot3.setVisibility(View.VISIBLE);
                     return;
                 default:
-                    dot1 = AIAnalyseLoadingView.access$getDot1$p(this.loadingView);
+                    dot1 = AIAnalyseLoadingView.dot1Of(this.loadingView);
                     Intrinsics.checkNotNullExpressionValue(dot1, "dot1");
                     dot1.setVisibility(View.INVISIBLE);
-                    dot2 = AIAnalyseLoadingView.access$getDot2$p(this.loadingView);
+                    dot2 = AIAnalyseLoadingView.dot2Of(this.loadingView);
                     Intrinsics.checkNotNullExpressionValue(dot2, "dot2");
                     dot2.setVisibility(View.INVISIBLE);
-                    dot3 = AIAnalyseLoadingView.access$getDot3$p(this.loadingView);
+                    dot3 = AIAnalyseLoadingView.dot3Of(this.loadingView);
                     Intrinsics.checkNotNullExpressionValue(dot3, "dot3");
                     dot3.setVisibility(View.INVISIBLE);
                     return;

@@ -198,15 +198,15 @@ public final class AIAnalyseLoadingView extends FrameLayout {
     }
 
     // Accessors for the dot views, used by the loading timer
-    public static final TextView access$getDot1$p(AIAnalyseLoadingView view) {
+    public static final TextView dot1Of(AIAnalyseLoadingView view) {
         return view.getDot1();
     }
 
-    public static final TextView access$getDot2$p(AIAnalyseLoadingView view) {
+    public static final TextView dot2Of(AIAnalyseLoadingView view) {
         return view.getDot2();
     }
 
-    public static final TextView access$getDot3$p(AIAnalyseLoadingView view) {
+    public static final TextView dot3Of(AIAnalyseLoadingView view) {
         return view.getDot3();
     }
 
