@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.scanner.ActivityClickListener;
-import app.scanner.CloseClickListener2;
+import app.scanner.SelectorCloseClickListener;
 import app.scanner.FileUtils;
 import app.scanner.Folder;
 import app.scanner.FolderAdapter;
@@ -62,7 +62,7 @@ public class ImageSelectorActivity extends Activity {
         setContentView(R.layout.cls_activity_image_selector);
         maxCount = getIntent().getIntExtra(EXTRA_MAX, 9);
         ((TextView) findViewById(R.id.tvTitle)).setText(getIntent().getStringExtra(EXTRA_TITLE));
-        findViewById(R.id.ivBack).setOnClickListener(new CloseClickListener2(this));
+        findViewById(R.id.ivBack).setOnClickListener(new SelectorCloseClickListener(this));
         confirmView = findViewById(R.id.tv_confirm);
         confirmView.setOnClickListener(new ImageSelectorClickListener(this));
         folderView = findViewById(R.id.tv_folder);

@@ -7,11 +7,11 @@ import cn.evledex.imageselector.ImageSelectorActivity;
 /**
  * Closes the image selector activity on click.
  */
-public class CloseClickListener2 implements View.OnClickListener {
+public class SelectorCloseClickListener implements View.OnClickListener {
 
     public final ImageSelectorActivity activity;
 
-    public CloseClickListener2(ImageSelectorActivity activity) {
+    public SelectorCloseClickListener(ImageSelectorActivity activity) {
         this.activity = activity;
     }
 
