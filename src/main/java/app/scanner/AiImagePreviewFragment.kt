@@ -171,7 +171,7 @@ class AiImagePreviewFragment : BaseFragment<BasePresenter<*>>(), ItemListListene
                 Glide.with(ivCard).load(portraitF)
                         .apply(RequestOptions.bitmapTransform(RoundedCornersTransformation(1, portraitF.length())))
                         .into(ivCard)
-                ivCard.setOnClickListener(ItemClickListener2(this, helper));
+                ivCard.setOnClickListener(ImageCardClickListener(this, helper));
                 // One-based counter, so the third of five images shows "3/5".
                 tvIndex.text = "${helper.adapterPosition + 1}/$itemCount"
                 tvIndex.visibility = View.VISIBLE

@@ -2,11 +2,11 @@ package app.scanner;
 
 import android.view.View;
 
-public final class ItemClickListener2 implements View.OnClickListener {
+public final class ImageCardClickListener implements View.OnClickListener {
     public final AiImagePreviewFragment.ImageAdapter adapterHolder;
     public final CommonViewHolder itemHolder;
 
-    public ItemClickListener2(AiImagePreviewFragment.ImageAdapter adapterHolder, CommonViewHolder itemHolder) {
+    public ImageCardClickListener(AiImagePreviewFragment.ImageAdapter adapterHolder, CommonViewHolder itemHolder) {
         this.adapterHolder = adapterHolder;
         this.itemHolder = itemHolder;
     }
