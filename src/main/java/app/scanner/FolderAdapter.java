@@ -66,7 +66,7 @@ public class FolderAdapter extends RecyclerView.Adapter {
         }
 
         // A new listener is created on every bind so it captures this row's holder and folder.
-        folderViewHolder.itemView.setOnClickListener(new ItemClickListener3(this, folderViewHolder, folder));
+        folderViewHolder.itemView.setOnClickListener(new FolderClickListener(this, folderViewHolder, folder));
     }
 
     @Override

@@ -2,13 +2,13 @@ package app.scanner;
 
 import android.view.View;
 
-public class ItemClickListener3 implements View.OnClickListener {
+public class FolderClickListener implements View.OnClickListener {
 
     public final FolderAdapter adapter;
     public final FolderAdapter.FolderViewHolder holder;
     public final Folder item;
 
-    public ItemClickListener3(FolderAdapter adapter, FolderAdapter.FolderViewHolder holder, Folder item) {
+    public FolderClickListener(FolderAdapter adapter, FolderAdapter.FolderViewHolder holder, Folder item) {
         this.adapter = adapter;
         this.holder = holder;
         this.item = item;
