@@ -47,7 +47,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageHolder>
         } else {
             Glide.with(holder.itemView.getContext()).clear(holder.imageView);
         }
-        holder.itemView.setOnClickListener(new ItemClickListener5(this, holder, item));
+        holder.itemView.setOnClickListener(new MediaItemClickListener(this, holder, item));
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.scanner;
 
 import android.view.View;
 
-public class ItemClickListener5 implements View.OnClickListener {
+public class MediaItemClickListener implements View.OnClickListener {
     public final ImageAdapter.ImageHolder holder;
     public final ImageAdapter adapter;
     public final MediaItem item;
@@ -53,7 +53,7 @@ public class ItemClickListener5 implements View.OnClickListener {
         callback2.onMediaClick(mediaItem, adapterPosition);
     }
 
-    public ItemClickListener5(ImageAdapter adapter, ImageAdapter.ImageHolder holder, MediaItem mediaItem) {
+    public MediaItemClickListener(ImageAdapter adapter, ImageAdapter.ImageHolder holder, MediaItem mediaItem) {
         this.adapter = adapter;
         this.holder = holder;
         this.item = mediaItem;
