@@ -13,7 +13,7 @@ public class MediaItemClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        Presenter.Callback2 callback2;
+        Presenter.Callback2 listener;
         int adapterPosition;
         MediaItem mediaItem;
         ImageAdapter imageAdapter = this.adapter;
@@ -21,7 +21,7 @@ public class MediaItemClickListener implements View.OnClickListener {
             if (imageAdapter.listener != null) {
                 adapterPosition = this.holder.getAdapterPosition();
                 ImageAdapter currentAdapter = this.adapter;
-                callback2 = currentAdapter.listener;
+                listener = currentAdapter.listener;
                 mediaItem = this.item;
                 // The leading camera item shifts all media positions by one.
                 if (currentAdapter.showCamera) {
@@ -40,7 +40,7 @@ public class MediaItemClickListener implements View.OnClickListener {
             if (this.adapter.listener != null) {
                 adapterPosition = this.holder.getAdapterPosition();
                 ImageAdapter currentAdapter = this.adapter;
-                callback2 = currentAdapter.listener;
+                listener = currentAdapter.listener;
                 mediaItem = this.item;
                 // The camera item takes position 0, so media positions are shifted down by one.
                 if (currentAdapter.showCamera) {
@@ -50,7 +50,7 @@ public class MediaItemClickListener implements View.OnClickListener {
                 return;
             }
         }
-        callback2.onMediaClick(mediaItem, adapterPosition);
+        listener.onMediaClick(mediaItem, adapterPosition);
     }
 
     public MediaItemClickListener(ImageAdapter adapter, ImageAdapter.ImageHolder holder, MediaItem mediaItem) {
