@@ -149,8 +149,7 @@ public class DataManager2 {
     }
 
     public static List<ScanImage> getSortedBitmapsByTaskId(String taskId) {
-        CloudScannerDaoSession session1 = session;
-        AbstractDao<ScanImage, Long> dao = session1.bitmapBeanDao;
+        AbstractDao<ScanImage, Long> dao = session.bitmapBeanDao;
         // Ordered by Index ascending so pages come back in their stored order. Unlike the lookups
         // around it, an empty result stays an empty list.
         QueryBuilder<ScanImage> qb = dao.queryBuilder().where(BitmapBeanDao.Properties.User.eq(AppUtils.loadUserId()), BitmapBeanDao.Properties.TaskId.eq(taskId)).orderAsc(BitmapBeanDao.Properties.Index);
@@ -173,8 +172,7 @@ public class DataManager2 {
         if ("0".equals(selImageId)) {
             return null;
         }
-        CloudScannerDaoSession session1 = session;
-        QueryBuilder<ExcelRecordEntity> qb = session1.excelRecordDao.queryBuilder();
+        QueryBuilder<ExcelRecordEntity> qb = session.excelRecordDao.queryBuilder();
         qb.where(ExcelRecordEntityDao.Properties.SelImageId.eq(selImageId), ExcelRecordEntityDao.Properties.UserId.eq(AppUtils.loadUserId()));
         return qb.list();
     }
@@ -214,8 +212,7 @@ public class DataManager2 {
         if ("0".equals(selImageId)) {
             return null;
         }
-        CloudScannerDaoSession session1 = session;
-        QueryBuilder<SelectionRecord> qb = session1.textRecordDao.queryBuilder().where(TextRecordEntityDao.Properties.SelImageId.eq(selImageId), TextRecordEntityDao.Properties.UserId.eq(AppUtils.loadUserId()));
+        QueryBuilder<SelectionRecord> qb = session.textRecordDao.queryBuilder().where(TextRecordEntityDao.Properties.SelImageId.eq(selImageId), TextRecordEntityDao.Properties.UserId.eq(AppUtils.loadUserId()));
         // Type 0 selects text records. Every other value selects translation records.
         if (type == 0) {
             qb.where(TextRecordEntityDao.Properties.TypeText.eq(Boolean.TRUE));
@@ -252,8 +249,7 @@ public class DataManager2 {
         if (TextUtils.isEmpty(localOrFrontTaskId)) {
             return null;
         }
-        CloudScannerDaoSession session1 = session;
-        QueryBuilder<ScanFileRecord> qb = session1.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()));
+        QueryBuilder<ScanFileRecord> qb = session.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()));
         // whereOr adds one OR group, which is ANDed with the user condition. So the id may match
         // either the local id or the front task id.
         qb.whereOr(ScannerResultEntityDao.Properties.Local_id.eq(localOrFrontTaskId), ScannerResultEntityDao.Properties.Front_task_id.eq(localOrFrontTaskId));
@@ -273,8 +269,7 @@ public class DataManager2 {
     }
 
     public static ScanFileRecord getScannerResultByLocalId(String localId) {
-        CloudScannerDaoSession session1 = session;
-        AbstractDao<ScanFileRecord, Long> dao = session1.scannerResultDao;
+        AbstractDao<ScanFileRecord, Long> dao = session.scannerResultDao;
         QueryBuilder<ScanFileRecord> qb = dao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()), ScannerResultEntityDao.Properties.Local_id.eq(localId));
         if (!AppUtils.isListEmpty(qb.list())) {
             return qb.list().get(0);
@@ -302,8 +297,7 @@ public class DataManager2 {
     }
 
     public static List<ScanFileRecord> getUndeletedScannerResults() {
-        CloudScannerDaoSession session1 = session;
-        QueryBuilder<ScanFileRecord> qb = session1.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()), ScannerResultEntityDao.Properties.Deleted.eq(Boolean.FALSE));
+        QueryBuilder<ScanFileRecord> qb = session.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()), ScannerResultEntityDao.Properties.Deleted.eq(Boolean.FALSE));
         return qb.list();
     }
 
@@ -353,25 +347,22 @@ public class DataManager2 {
     }
 
     public static List<ScanFileRecord> getNotEditableDeletedResults() {
-        CloudScannerDaoSession session1 = session;
         // A row whose EditAble is NULL is not matched, because comparing NULL with a value is
         // never true in SQL.
-        QueryBuilder<ScanFileRecord> qb = session1.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
+        QueryBuilder<ScanFileRecord> qb = session.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
                 ScannerResultEntityDao.Properties.EditAble.notEq(Boolean.TRUE), ScannerResultEntityDao.Properties.Deleted.eq(Boolean.TRUE));
         return qb.list();
     }
 
     public static List<ScanFileRecord> getRenamedCloudResults() {
-        CloudScannerDaoSession session1 = session;
-        QueryBuilder<ScanFileRecord> qb = session1.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
+        QueryBuilder<ScanFileRecord> qb = session.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
                 ScannerResultEntityDao.Properties.Deleted.eq(Boolean.FALSE), ScannerResultEntityDao.Properties.Rename.eq(Boolean.TRUE), ScannerResultEntityDao.Properties.Task_id.isNotNull());
         applyUnuploadedFilter(qb);
         return qb.list();
     }
 
     public static List<ScanFileRecord> getUpdatedSyncedResults() {
-        CloudScannerDaoSession session1 = session;
-        QueryBuilder<ScanFileRecord> qb = session1.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
+        QueryBuilder<ScanFileRecord> qb = session.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
                 ScannerResultEntityDao.Properties.Deleted.eq(Boolean.FALSE), ScannerResultEntityDao.Properties.Update.eq(Boolean.TRUE),
                 ScannerResultEntityDao.Properties.Local_id.isNotNull(), ScannerResultEntityDao.Properties.Task_id.isNotNull());
         applyUnuploadedFilter(qb);
@@ -380,8 +371,7 @@ public class DataManager2 {
     }
 
     public static List<ScanFileRecord> getUpdatedLocalOnlyResults() {
-        CloudScannerDaoSession session1 = session;
-        QueryBuilder<ScanFileRecord> qb = session1.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
+        QueryBuilder<ScanFileRecord> qb = session.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
                 ScannerResultEntityDao.Properties.Deleted.eq(Boolean.FALSE), ScannerResultEntityDao.Properties.Update.eq(Boolean.TRUE),
                 ScannerResultEntityDao.Properties.Local_id.isNotNull(), ScannerResultEntityDao.Properties.Task_id.isNull());
         applyUnuploadedFilter(qb);
@@ -390,17 +380,15 @@ public class DataManager2 {
     }
 
     public static List<ScanFileRecord> getEditableDeletedResults() {
-        CloudScannerDaoSession session1 = session;
-        QueryBuilder<ScanFileRecord> qb = session1.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
+        QueryBuilder<ScanFileRecord> qb = session.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
                 ScannerResultEntityDao.Properties.EditAble.eq(Boolean.TRUE), ScannerResultEntityDao.Properties.Deleted.eq(Boolean.TRUE));
         return qb.list();
     }
 
     public static List<ScanFileRecord> getUnuploadedScannerResults() {
-        CloudScannerDaoSession session1 = session;
         // Both ids must be set, and the upload flag must be explicitly false. Rows where the flag
         // is NULL are not returned.
-        QueryBuilder<ScanFileRecord> qb = session1.scannerResultDao.queryBuilder()
+        QueryBuilder<ScanFileRecord> qb = session.scannerResultDao.queryBuilder()
                 .where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()), ScannerResultEntityDao.Properties.Deleted.eq(Boolean.FALSE)
                         , ScannerResultEntityDao.Properties.Task_id.isNotNull(), ScannerResultEntityDao.Properties.Local_id.isNotNull(),
                         ScannerResultEntityDao.Properties.IsUpload.eq(false));//没上传成功的;
@@ -408,17 +396,15 @@ public class DataManager2 {
     }
 
     public static long countNonEditableActiveResults() {
-        CloudScannerDaoSession session1 = session;
-        QueryBuilder<ScanFileRecord> qb = session1.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
+        QueryBuilder<ScanFileRecord> qb = session.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()),
                 ScannerResultEntityDao.Properties.Deleted.eq(Boolean.FALSE), ScannerResultEntityDao.Properties.EditAble.eq(Boolean.FALSE));
         // Counts in SQL without loading any entities.
         return qb.count();
     }
 
     public static long countScannersWithTag(long tagid) {
-        CloudScannerDaoSession session1 = session;
         // Tag ids are stored wrapped in '#', so "%#5#%" matches "#5#" or "#2#5#" but not "#15#".
-        QueryBuilder<ScanFileRecord> qb = session1.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()), ScannerResultEntityDao.Properties.Deleted.eq(Boolean.FALSE), ScannerResultEntityDao.Properties.TagIds.like("%#" + tagid + "#%"));
+        QueryBuilder<ScanFileRecord> qb = session.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()), ScannerResultEntityDao.Properties.Deleted.eq(Boolean.FALSE), ScannerResultEntityDao.Properties.TagIds.like("%#" + tagid + "#%"));
         // Counts editable records, plus non-editable ones only when Num is above 0. This is the
         // same visibility rule as the list queries.
         qb.whereOr(qb.and(ScannerResultEntityDao.Properties.EditAble.eq(Boolean.FALSE), ScannerResultEntityDao.Properties.Num.gt(0)), ScannerResultEntityDao.Properties.EditAble.eq(Boolean.TRUE));
@@ -426,9 +412,8 @@ public class DataManager2 {
     }
 
     public static long countScannersByIdsAndTag(List<Long> ids, long tagid) {
-        CloudScannerDaoSession session1 = session;
         // Same counting rule, limited to the given row ids.
-        QueryBuilder<ScanFileRecord> whereExpr = session1.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()), ScannerResultEntityDao.Properties.Deleted.eq(Boolean.FALSE), ScannerResultEntityDao.Properties.TagIds.like("%#" + tagid + "#%"), ScannerResultEntityDao.Properties.Id.in(ids));
+        QueryBuilder<ScanFileRecord> whereExpr = session.scannerResultDao.queryBuilder().where(ScannerResultEntityDao.Properties.User.eq(AppUtils.loadUserId()), ScannerResultEntityDao.Properties.Deleted.eq(Boolean.FALSE), ScannerResultEntityDao.Properties.TagIds.like("%#" + tagid + "#%"), ScannerResultEntityDao.Properties.Id.in(ids));
         whereExpr.whereOr(whereExpr.and(ScannerResultEntityDao.Properties.EditAble.eq(Boolean.FALSE), ScannerResultEntityDao.Properties.Num.gt(0)), ScannerResultEntityDao.Properties.EditAble.eq(Boolean.TRUE));
         return whereExpr.buildCount().count();
     }
@@ -454,8 +439,7 @@ public class DataManager2 {
     }
 
     public static List<ScanPicture> getBitmapCaches() {
-        CloudScannerDaoSession session1 = session;
-        QueryBuilder<ScanPicture> qb = session1.bitmapBeanCacheDao.queryBuilder().where(BitmapBeanCacheDao.Properties.User.eq(AppUtils.loadUserId()));
+        QueryBuilder<ScanPicture> qb = session.bitmapBeanCacheDao.queryBuilder().where(BitmapBeanCacheDao.Properties.User.eq(AppUtils.loadUserId()));
         List<ScanPicture> list = qb.list();
         // Callers always get a list, never null.
         if (list == null) {
@@ -477,9 +461,8 @@ public class DataManager2 {
     }
 
     public static List<TagEntity> getAllTags() {
-        CloudScannerDaoSession session1 = session;
         // Ordered by LocalSort, the user's own tag order.
-        QueryBuilder<TagEntity> qb = session1.tagDao.queryBuilder().where(TagEntityDao.Properties.User.eq(AppUtils.loadUserId())).orderAsc(TagEntityDao.Properties.LocalSort);
+        QueryBuilder<TagEntity> qb = session.tagDao.queryBuilder().where(TagEntityDao.Properties.User.eq(AppUtils.loadUserId())).orderAsc(TagEntityDao.Properties.LocalSort);
         return qb.list();
     }
 
@@ -539,8 +522,7 @@ public class DataManager2 {
     }
 
     public static void insertBitmapCache(ScanPicture bean) {
-        CloudScannerDaoSession session1 = session;
-        session1.bitmapBeanCacheDao.insert(bean);
+        session.bitmapBeanCacheDao.insert(bean);
     }
 
     public static List<ScanFileRecord> getScannerResultsByNameAndTag(String name, String tagid) {
@@ -684,8 +666,7 @@ public class DataManager2 {
         if ("0".equals(selImageId)) {
             return null;
         }
-        CloudScannerDaoSession session1 = session;
-        QueryBuilder<ScanWordTask> qb = session1.wordRecordDao.queryBuilder().where(WordRecordEntityDao.Properties.SelImageId.eq(selImageId), WordRecordEntityDao.Properties.OcrType.eq(wordType),
+        QueryBuilder<ScanWordTask> qb = session.wordRecordDao.queryBuilder().where(WordRecordEntityDao.Properties.SelImageId.eq(selImageId), WordRecordEntityDao.Properties.OcrType.eq(wordType),
                 WordRecordEntityDao.Properties.UserId.eq(AppUtils.loadUserId()));
         return qb.list();
     }
@@ -775,12 +756,11 @@ public class DataManager2 {
     }
 
     public static void deleteSmartDialog(OcrTask dialog) {
-        CloudScannerDaoSession session1 = session;
-        AbstractDao dao = session1.aiAnalyseSmartDialogContentDao;
+        AbstractDao dao = session.aiAnalyseSmartDialogContentDao;
         QueryBuilder qb = dao.queryBuilder().where(AIAnalyseSmartDialogContentEntityDao.Properties.DialogId.eq(dialog.getId()));
         // All content rows with this dialog id are removed first, in one transaction. The dialog
         // is deleted after that, in a separate call.
         dao.deleteInTx(qb.list());
-        session1.aiAnalyseSmartDialogDao.delete(dialog);//删除对话;
+        session.aiAnalyseSmartDialogDao.delete(dialog);//删除对话;
     }
 }
