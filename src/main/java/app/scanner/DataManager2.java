@@ -654,9 +654,9 @@ public class DataManager2 {
         if (selImageId == null || taskId == null) {
             return new ArrayList<>();
         }
-        AbstractDao<SelectionRecord, Long> dao1 = session.textRecordDao;
-        QueryBuilder<SelectionRecord> qb = dao1.queryBuilder().where(TextRecordEntityDao.Properties.TaskId.eq(taskId), TextRecordEntityDao.Properties.UserId.eq(AppUtils.loadUserId()),
-                dao1.queryBuilder().or(TextRecordEntityDao.Properties.SelImageId.eq(selImageId),
+        AbstractDao<SelectionRecord, Long> dao = session.textRecordDao;
+        QueryBuilder<SelectionRecord> qb = dao.queryBuilder().where(TextRecordEntityDao.Properties.TaskId.eq(taskId), TextRecordEntityDao.Properties.UserId.eq(AppUtils.loadUserId()),
+                dao.queryBuilder().or(TextRecordEntityDao.Properties.SelImageId.eq(selImageId),
                         TextRecordEntityDao.Properties.SelImageId.like("%," + selImageId),
                         TextRecordEntityDao.Properties.SelImageId.like("%," + selImageId + ",%"), TextRecordEntityDao.Properties.SelImageId.like(selImageId + ",%")));
         return qb.list();
