@@ -60,8 +60,8 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
 
         OcrApi.recognizeDocumentWithCallback(item.info, new ResultCallback4() {
             @Override
-            public void onSubscribe(Disposable disposable2) {
-                addDisposable(disposable2);
+            public void onSubscribe(Disposable d) {
+                addDisposable(d);
                 view.showTips(null);
             }
 
@@ -143,8 +143,8 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
         } else {
             OcrApi.recognizeDocumentRx(item.info, new ResultCallback4() {
                 @Override
-                public void onSubscribe(Disposable disposable2) {
-                    addDisposable(disposable2);
+                public void onSubscribe(Disposable d) {
+                    addDisposable(d);
                     view.showTips(null);
                 }
 
@@ -199,8 +199,8 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
         
         OcrApi.convertHtmlAndSave(record, new ResultCallback4() {
             @Override
-            public void onSubscribe(Disposable disposable2) {
-                addDisposable(disposable2);
+            public void onSubscribe(Disposable d) {
+                addDisposable(d);
                 view.showTips(null);
             }
 
@@ -451,10 +451,10 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
             }
 
             @Override
-            public void onSubscribe(Disposable disposable2) {
+            public void onSubscribe(Disposable d) {
                 // Registering the subscription lets the presenter dispose of it with its other
                 // work.
-                addDisposable(disposable2);
+                addDisposable(d);
                 LoadingDialog loadingDialog = view.loadingDialog;
                 if (TextUtils.isEmpty(null)) {
                     loadingDialog.showLoading();
