@@ -32,8 +32,8 @@ public class EntityResultCallback implements ResultCallback4 {
     }
 
     @Override
-    public void onSubscribe(Disposable disposable2) {
-        this.presenter.addDisposable(disposable2);
+    public void onSubscribe(Disposable d) {
+        this.presenter.addDisposable(d);
     }
 
     @Override
