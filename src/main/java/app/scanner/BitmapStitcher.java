@@ -47,11 +47,11 @@ public class BitmapStitcher implements Function {
         // Reads bounds only, to total the scaled heights. For example, 1000x2000 at width 842 adds
         // ceil(0.842 × 2000) = 1684.
         for (String imagePath : (List<String>) imagePaths) {
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
-            options2.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(imagePath, options2);
-            int imageWidth = options2.outWidth;
-            int imageHeight = options2.outHeight;
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(imagePath, boundsOptions);
+            int imageWidth = boundsOptions.outWidth;
+            int imageHeight = boundsOptions.outHeight;
             float aspectRatio = (float) bitmapWidth / imageWidth;
             double scaledHeight = Math.ceil(aspectRatio * imageHeight);
             bitmapHeight += scaledHeight;
