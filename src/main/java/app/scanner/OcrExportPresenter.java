@@ -334,11 +334,11 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                 SharePopup.FileType2 pdfType = SharePopup.FileType2.PDF;
                 String sharePath;
                 if (type == pdfType || type == SharePopup.FileType2.PDF_ENCRYPT) {
-                    ScanWordTask record1 = current.mode == 0 ? current.primaryImage : current.secondaryImage;
-                    if (record1 != null) {
+                    ScanWordTask pageRecord = current.mode == 0 ? current.primaryImage : current.secondaryImage;
+                    if (pageRecord != null) {
                         DocumentRecord2 newRecord = null;
                         if (type == pdfType) {
-                            ScanFileRecord task = DataManager2.getScannerResultByLocalOrTaskId(record1.getTaskId());
+                            ScanFileRecord task = DataManager2.getScannerResultByLocalOrTaskId(pageRecord.getTaskId());
                             if (task != null) {
                                 File pdf = PdfExporter.copyToUniqueFile(savedPath,
                                         PdfExporter.getTaskDirectory(task.getLocal_id(), task.getTask_id()));
@@ -365,7 +365,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                             
                             sharePath = newRecord != null ? newRecord.getPdf_local_path() : savedPath;
                         } else if (type == SharePopup.FileType2.PDF_ENCRYPT) {
-                            ScanFileRecord task = DataManager2.getScannerResultByLocalOrTaskId(record1.getTaskId());
+                            ScanFileRecord task = DataManager2.getScannerResultByLocalOrTaskId(pageRecord.getTaskId());
                             if (task != null) {
                                 File pdf = PdfExporter.copyToUniqueFile(savedPath,
                                         PdfExporter.getTaskDirectory(task.getLocal_id(), task.getTask_id()));
