@@ -19,8 +19,8 @@ public final class AdapterRefreshTask extends TimerTask {
             Object last = CollectionsKt.last(list);
             // Refresh the last item while it is still in type 3
             if (((QuestionRecord) last).getType() == 3) {
-                // TimerTask runs off the main thread, so the adapter update is posted to handler2.
-                fragment.handler2.post(new Runnable() {
+                // TimerTask runs off the main thread, so the adapter update is posted to mainHandler.
+                fragment.mainHandler.post(new Runnable() {
                     @Override
                     public final void run() {
                         // The payload is the current millis / 600, so it changes about every 600

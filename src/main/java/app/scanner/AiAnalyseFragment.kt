@@ -48,7 +48,7 @@ class AiAnalyseFragment : BaseFragment<BasePresenter<*>>(), AiAnalyseView, View.
      * gone.
      */
     @JvmField
-    val handler2 = Handler()
+    val mainHandler = Handler()
     private val maxInputLength = 500
 
     private var frontTaskId: String? = null
@@ -156,14 +156,14 @@ class AiAnalyseFragment : BaseFragment<BasePresenter<*>>(), AiAnalyseView, View.
                         val lastItem = (recyclerView.layoutManager as LinearLayoutManager)
                             .findViewByPosition(lastPos)
                         val itemHeight = lastItem?.height ?: 0
-                        handler2.postDelayed(object : Runnable {
+                        mainHandler.postDelayed(object : Runnable {
                             override fun run() {
                                 recyclerView.scrollToPosition(lastPos)
                             }
                         }, 200)
                         // Second step after the jump lifts a tall last item so its bottom clears
                         // the keyboard.
-                        handler2.postDelayed(object : Runnable {
+                        mainHandler.postDelayed(object : Runnable {
                             override fun run() {
                                 recyclerView.scrollBy(0, itemHeight)
                             }
@@ -426,7 +426,7 @@ class AiAnalyseFragment : BaseFragment<BasePresenter<*>>(), AiAnalyseView, View.
     override fun onDestroyView() {
         super.onDestroyView()
         // Removes the delayed scrolls posted when the keyboard opened.
-        handler2.removeCallbacksAndMessages(null);
+        mainHandler.removeCallbacksAndMessages(null);
     }
 
     private object CopySuccessRunnable : Task {
