@@ -73,7 +73,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
         // 先保存增强后的图片，再识别
         Observable.just(photoBean)
                 .subscribeOn(Schedulers.io())
-                .map(photoBean1 -> {
+                .map(image -> {
                     // Any old enhanced file is deleted and the parent directory created before the
                     // bitmap is written as JPEG at quality 100.
                     String path = FileUtils.getEnhanceFilePath(photoBean);
@@ -88,8 +88,8 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
                     FileUtils.saveBitmapAsJpeg(saveBitmap, f.getAbsolutePath(), 100);
                     // The enhance path is set only after the write, so later steps see a path that
                     // exists.
-                    photoBean1.setEnhancePath(f.getAbsolutePath());
-                    return photoBean1;
+                    image.setEnhancePath(f.getAbsolutePath());
+                    return image;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -170,7 +170,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
         // Same save-then-recognize order as enhanceAndSave, ending in Word recognition.
         Observable.just(photoBean)
                 .subscribeOn(Schedulers.io())
-                .map(photoBean2 -> {
+                .map(image -> {
                     String path = FileUtils.getEnhanceFilePath(photoBean);
                     File f = new File(path);
                     if (f.exists()) {
@@ -181,8 +181,8 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
                         FileUtils.ensureDirExists(f.getParent());
                     }
                     FileUtils.saveBitmapAsJpeg(saveBitmap, f.getAbsolutePath(), 100);
-                    photoBean2.setEnhancePath(f.getAbsolutePath());
-                    return photoBean2;
+                    image.setEnhancePath(f.getAbsolutePath());
+                    return image;
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
