@@ -337,8 +337,8 @@ public class IdentityPreviewPresenter extends BasePresenter<IdentityPreviewActiv
                 Gson gson = GSON;
                 Object result = apiResponse.getResult();
                 // A null result becomes "", which Gson parses to null, so data may be null below.
-                String result1 = result == null ? "" : gson.toJson(result);
-                List<ScanFileInfo> data = gson.fromJson(result1, new TypeToken<List<ScanFileInfo>>() {
+                String resultJson = result == null ? "" : gson.toJson(result);
+                List<ScanFileInfo> data = gson.fromJson(resultJson, new TypeToken<List<ScanFileInfo>>() {
                 }.getType());
                 // Editable tasks return the server list without touching local records.
                 if (task.getEditAble()) return data;
