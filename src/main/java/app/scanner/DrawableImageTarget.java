@@ -14,8 +14,7 @@ public class DrawableImageTarget extends SimpleTarget<Drawable> {
     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
         // The cast throws ClassCastException for anything but a Drawable. The image goes to the
         // holder given at construction.
-        Drawable resource1 = resource;
-        viewHolder.enhanceImage.setImageDrawable(resource1);
+        viewHolder.enhanceImage.setImageDrawable(resource);
     }
 
     public DrawableImageTarget(PreviewAdapter.PreviewViewHolder holder) {
