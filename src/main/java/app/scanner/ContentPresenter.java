@@ -29,16 +29,16 @@ public class ContentPresenter extends BasePresenter<OnItemsLoadedListener> {
     /**
      * 加载数据
      *
-     * @param r 查询关键字
+     * @param keyword 查询关键字
      */
-    public void loadData(final String r) {
-        // The same key reaches queryList both as the captured r and as the stream item. On failure
+    public void loadData(final String keyword) {
+        // The same key reaches queryList both as the captured keyword and as the stream item. On failure
         // the view receives an empty list.
-        Observable.just(r)
+        Observable.just(keyword)
                 .map(new Function() {
-                       public final Object apply(Object it1) {
-                           String selectionArgs = (String) it1;
-                           return queryList(r, selectionArgs);
+                       public final Object apply(Object value) {
+                           String selectionArgs = (String) value;
+                           return queryList(keyword, selectionArgs);
                        }
                    }
                 ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Observer() {
