@@ -47,7 +47,7 @@ public class OcrResultObserver implements Observer<String[]> {
     }
 
     @Override
-    public void onError(Throwable thrown0) {
+    public void onError(Throwable e) {
         // Only the translation lets an error through (TextCombiner), so the text was recognised.
         ((ScannerPreviewActivity)presenter.view).ocrLoadingView.hide();
         ToastUtils2.showBottomToast(AppUtils2.getAppContext().getString(
