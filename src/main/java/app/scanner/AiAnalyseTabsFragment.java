@@ -192,9 +192,9 @@ public final class AiAnalyseTabsFragment extends Fragment {
         // attached.
         AiFunction mode = this.selectedMode;
         if (mode == null || mode == AiFunction.SMART_DIALOG) {
-            TextView modeText22 = getMode2Text();
-            if (modeText22 != null) {
-                modeText22.performClick();
+            TextView defaultTab = getMode2Text();
+            if (defaultTab != null) {
+                defaultTab.performClick();
             }
         } else {
             ModeListener modeListener = this.modeListener;
