@@ -100,9 +100,9 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
                         // adapter itself must be assigned before any click.
                         if (CommonViewHolder.this.adapter.onItemChildClickListener != null) {
                             int adapterPosition = CommonViewHolder.this.getAdapterPosition();
-                            // -1 is RecyclerView.NO_POSITION, meaning the holder is no longer
-                            // bound, so the click is dropped.
-                            if (adapterPosition != -1) {
+                            // NO_POSITION means the holder is no longer bound, so the click is
+                            // dropped.
+                            if (adapterPosition != RecyclerView.NO_POSITION) {
                                 CommonViewHolder.this.adapter.getClass();
                                 int position = adapterPosition + 0;
                                 BaseQuickAdapter quickAdapter = CommonViewHolder.this.adapter;
