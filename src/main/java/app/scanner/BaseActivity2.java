@@ -136,7 +136,7 @@ public abstract class BaseActivity2<P extends BasePresenter> extends BaseScanner
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         }
         // setStatusBarColor exists only from API 21, so older devices keep the default colour.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getResources().getColor(R.color.cls_white));
         }
         AppUtils2.setLightStatusBar(this, true);
