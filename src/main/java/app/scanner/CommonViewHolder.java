@@ -66,7 +66,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setText2(int viewId, CharSequence charSequence) {
+    public CommonViewHolder setText(int viewId, CharSequence charSequence) {
         ((TextView) findView(viewId)).setText(charSequence);
         return this;
     }

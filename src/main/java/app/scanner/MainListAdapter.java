@@ -33,8 +33,8 @@ public class MainListAdapter extends BaseQuickAdapter<ScanFileRecord, CommonView
 
     @Override
     public void convert(CommonViewHolder helper, ScanFileRecord item) {
-        helper.setText2(R.id.tv_scanner_name, item.getName());
-        helper.setText2(R.id.tv_scanner_date, ScanRecordHelper.formatTime(item.getDate()));
+        helper.setText(R.id.tv_scanner_name, item.getName());
+        helper.setText(R.id.tv_scanner_date, ScanRecordHelper.formatTime(item.getDate()));
         ImageView thumb = helper.findView(R.id.iv_item_scanner);
         // The file length is the cache key, so a thumbnail saved again under the same path shows.
         if (item.getImageUrl() != null) {
@@ -45,7 +45,7 @@ public class MainListAdapter extends BaseQuickAdapter<ScanFileRecord, CommonView
         }
         // Cards (types 2 to 5) are one sheet; other tasks show their page count unless it is 0.
         boolean card = item.getType() >= 2 && item.getType() <= 5;
-        helper.setText2(R.id.tv_scanner_num, card ? "1" : String.valueOf(item.getNum()));
+        helper.setText(R.id.tv_scanner_num, card ? "1" : String.valueOf(item.getNum()));
         helper.setVisible(R.id.tv_scanner_num, card || item.getNum() != 0);
         LabelListTextView labels = helper.findView(R.id.ll_scanner_label_list);
         labels.setTagList(ScanUtils.parseTags(item.getTagIds(), tagList));

@@ -45,8 +45,8 @@ public class ScannerListAdapter extends BaseQuickAdapter<ScanFileRecord, CommonV
 
     @Override
     public void convert(CommonViewHolder helper, ScanFileRecord item) {
-        helper.setText2(R.id.tv_scanner_name, item.getName());
-        helper.setText2(R.id.tv_scanner_date, ScanRecordHelper.formatTime(item.getDate()));
+        helper.setText(R.id.tv_scanner_name, item.getName());
+        helper.setText(R.id.tv_scanner_date, ScanRecordHelper.formatTime(item.getDate()));
 
         LabelListTextView labelListTv = (LabelListTextView) helper.findView(R.id.ll_scanner_label_list);
         switch (item.getType()) {
@@ -62,7 +62,7 @@ public class ScannerListAdapter extends BaseQuickAdapter<ScanFileRecord, CommonV
                         .signature(new ObjectKey(new File(item.getImageUrl()).length())))
                         : Glide.with(context3).load(Integer.valueOf(R.drawable.cls_ic_scan_list_default)).apply(new RequestOptions().dontAnimate()))
                         .into((ImageView) helper.findView(R.id.iv_item_scanner));
-                helper.setText2(R.id.tv_scanner_num, "1");
+                helper.setText(R.id.tv_scanner_num, "1");
                 helper.setVisible(R.id.tv_scanner_num, true);
                 break;
             default:
@@ -71,7 +71,7 @@ public class ScannerListAdapter extends BaseQuickAdapter<ScanFileRecord, CommonV
                         .signature(new ObjectKey(new File(item.getImageUrl()).length())))
                         : Glide.with(context3).load(Integer.valueOf(R.drawable.cls_ic_scan_list_default)).apply(new RequestOptions().dontAnimate()))
                         .into((ImageView) helper.findView(R.id.iv_item_scanner));
-                helper.setText2(R.id.tv_scanner_num, String.valueOf(item.getNum()));
+                helper.setText(R.id.tv_scanner_num, String.valueOf(item.getNum()));
                 helper.setVisible(R.id.tv_scanner_num, item.getNum() != 0);
                 break;
         }
@@ -83,7 +83,7 @@ public class ScannerListAdapter extends BaseQuickAdapter<ScanFileRecord, CommonV
         // source.
         if (sourceType == SourceType.CLOUD && !TextUtils.isEmpty(item.getSource())) {
             helper.setVisible(R.id.tv_scanner_sync_from, true);
-            helper.setText2(R.id.tv_scanner_sync_from, "来自：" + item.getSource());
+            helper.setText(R.id.tv_scanner_sync_from, "来自：" + item.getSource());
         } else  {
             helper.setVisible(R.id.tv_scanner_sync_from, false);
         }

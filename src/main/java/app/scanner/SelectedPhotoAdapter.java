@@ -68,7 +68,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<ScanImage, CommonView
     public void convert(CommonViewHolder viewHolder, ScanImage data) {
         switch (viewHolder.getItemViewType()) {
             case 0:
-                viewHolder.setText2(R.id.tv_num, String.valueOf(data.getIndex() + 1));
+                viewHolder.setText(R.id.tv_num, String.valueOf(data.getIndex() + 1));
                 File photoFile = null;
                 RequestBuilder<Drawable> rb=null;
                 // The assignment inside the condition reuses the same File for the exists() and

@@ -44,7 +44,7 @@ public class SharePhotoAdapter extends MultiItemAdapter<ScanImage, CommonViewHol
     public void convert(CommonViewHolder holder, final ScanImage item) {
         String message = "index:" + holder.getLayoutPosition() + ",isSelect:" + item.isSelect();
         // The number shown is one-based: index 0 displays "1".
-        holder.setText2(R.id.tv_num, String.valueOf(item.getIndex() + 1));
+        holder.setText(R.id.tv_num, String.valueOf(item.getIndex() + 1));
         File file;
         RequestBuilder<Drawable> draw;
         // Falls back to the default preview when the enhanced path is empty, missing or not a

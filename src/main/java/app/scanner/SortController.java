@@ -41,7 +41,7 @@ public class SortController extends BaseMultiAdapter<ScanImage, CommonViewHolder
     public void convert(CommonViewHolder helper, ScanImage item) {
         helper.itemView.setPadding(sideMarginPx, 0, sideMarginPx, 0);
         int index = reversed ? data.size() - 1 - helper.getAdapterPosition() : helper.getAdapterPosition();
-        helper.setText2(R.id.tv_page_index, String.valueOf(index + 1));
+        helper.setText(R.id.tv_page_index, String.valueOf(index + 1));
         ImageView photo = helper.findView(R.id.iv_photo);
         File file = new File(item.getEnhancePath());
         Glide.with(photo.getContext()).load(file)
