@@ -39,7 +39,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return t;
     }
 
-    public CommonViewHolder setAlpha2(int viewId, float alpha) {
+    public CommonViewHolder setAlpha(int viewId, float alpha) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             findView(viewId).setAlpha(alpha);
         } else {

@@ -90,7 +90,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<ScanImage, CommonView
                 if (1==mode){
                     cb.setVisibility(View.VISIBLE);
                     cb.setOnCheckedChangeListener(null);
-                    viewHolder.setAlpha2(R.id.iv_photo, data.isSelect() ? 0.8f : 1.0f);
+                    viewHolder.setAlpha(R.id.iv_photo, data.isSelect() ? 0.8f : 1.0f);
                     cb.setChecked(data.isSelect());
                     // The tap listener is cleared and set again, so that a holder last bound in
                     // another mode ends up with only this tap action.
@@ -129,7 +129,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<ScanImage, CommonView
      * Requires the context to be a ScannerBatActivity. This path is reached only in mode 1.
      */
     private void onSelectChanged(CommonViewHolder commonViewHolder, ScanImage data, CompoundButton buttonView, boolean isChecked) {
-        commonViewHolder.setAlpha2(R.id.iv_photo, isChecked ? 0.8f : 1.0f);
+        commonViewHolder.setAlpha(R.id.iv_photo, isChecked ? 0.8f : 1.0f);
         data.setSelect(isChecked);
         ((ScannerBatActivity)context).refreshSelectionTitle();
     }

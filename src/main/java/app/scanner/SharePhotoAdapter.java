@@ -67,7 +67,7 @@ public class SharePhotoAdapter extends MultiItemAdapter<ScanImage, CommonViewHol
         checkBox.setChecked(item.isSelect());
         holder.findView(R.id.checkbox_layout).setVisibility(View.VISIBLE);
         // Selected rows are drawn at 0.8 alpha, unselected at full opacity.
-        holder.setAlpha2(R.id.root_view, item.isSelect() ? 0.8f : 1f);
+        holder.setAlpha(R.id.root_view, item.isSelect() ? 0.8f : 1f);
         holder.findView(R.id.checkbox_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class SharePhotoAdapter extends MultiItemAdapter<ScanImage, CommonViewHol
                 // activity refreshes its selection state.
                 checkBox.setChecked(!checkBox.isChecked());
                 item.setSelect(checkBox.isChecked());
-                holder.setAlpha2(R.id.root_view, checkBox.isChecked() ? 0.8f : 1f);
+                holder.setAlpha(R.id.root_view, checkBox.isChecked() ? 0.8f : 1f);
                 // The adapter's context must be the ShareDocumentActivity; any other type throws
                 // ClassCastException here and in openPreview.
                 ShareDocumentActivity activity = (ShareDocumentActivity) context;
