@@ -74,7 +74,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     /**
      * Views that are not Checkable are left alone without error.
      */
-    public CommonViewHolder setChecked2(int viewId, boolean checked) {
+    public CommonViewHolder setChecked(int viewId, boolean checked) {
         View view = findView(viewId);
         if (view instanceof Checkable) {
             ((Checkable) view).setChecked(checked);

@@ -91,17 +91,17 @@ public class ScannerListAdapter extends BaseQuickAdapter<ScanFileRecord, CommonV
         helper.setVisible(R.id.iv_item_syc_success, item.isUpload());
 
         if (mode == 1) {
-            // Clear the old listener before setChecked2. Otherwise a recycled row fires its
+            // Clear the old listener before setChecked. Otherwise a recycled row fires its
             // previous listener and changes the checked state of the item it used to show.
             helper.setOnCheckedListener(R.id.cb_scanner_list, null);
             helper.setVisible(R.id.cb_scanner_list, true);
             helper.setVisible(R.id.view_sync_scanner_list, false);
-            helper.setChecked2(R.id.cb_scanner_list, item.isChecked());
+            helper.setChecked(R.id.cb_scanner_list, item.isChecked());
             helper.setOnCheckedListener(R.id.cb_scanner_list,  (CompoundButton buttonView, boolean isChecked) -> onCheckedChanged(helper, item, buttonView, isChecked));
             // A row click flips the checkbox, which then runs onCheckedChanged. The background,
             // item and title stay updated through that single path.
             helper.findView(R.id.cl_main).setOnClickListener(null);
-            helper.findView(R.id.cl_main).setOnClickListener(v -> helper.setChecked2(R.id.cb_scanner_list, !item.isChecked()));
+            helper.findView(R.id.cl_main).setOnClickListener(v -> helper.setChecked(R.id.cb_scanner_list, !item.isChecked()));
             helper.findView(R.id.cl_main).setBackgroundResource(item.isChecked() ? R.color.cls_color_F5F9FC : R.color.cls_white);
         } else {
             helper.setVisible(R.id.cb_scanner_list, false);
