@@ -56,7 +56,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
     /**
      * Takes a color value, not a resource id. The view must be a TextView.
      */
-    public CommonViewHolder setTextColor2(int viewId, int color) {
+    public CommonViewHolder setTextColor(int viewId, int color) {
         ((TextView) findView(viewId)).setTextColor(color);
         return this;
     }
