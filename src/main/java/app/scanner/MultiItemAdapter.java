@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /**
- * A draggable BaseQuickAdapter whose rows come in several kinds: getItemType2 names the kind of
+ * A draggable BaseQuickAdapter whose rows come in several kinds: getItemType names the kind of
  * each row and setLayoutId the layout each kind is inflated from.
  */
 public abstract class MultiItemAdapter<T, K extends CommonViewHolder> extends BaseMultiAdapter<T, K> {
@@ -20,13 +20,13 @@ public abstract class MultiItemAdapter<T, K extends CommonViewHolder> extends Ba
         layouts.put(type, layoutResId);
     }
 
-    public int getItemType2(int position) {
+    public int getItemType(int position) {
         return 0;
     }
 
     @Override
     public int getDefItemViewType(int position) {
-        return getItemType2(position);
+        return getItemType(position);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class SelectedPhotoAdapter extends MultiItemAdapter<ScanImage, CommonView
     }
 
     @Override
-    public int getItemType2(int position) {
+    public int getItemType(int position) {
         return data.get(position).isAddButton() ? 1 : 0;
     }
 
