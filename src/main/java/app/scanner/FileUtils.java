@@ -386,7 +386,7 @@ public class FileUtils {
         return real.y > shown.heightPixels;
     }
 
-    public static void setStatusBarColor2(Activity activity, int color) {
+    public static void setStatusBarColor(Activity activity, int color) {
         activity.getWindow().setStatusBarColor(color);
     }
 

@@ -213,7 +213,7 @@ public class CloudScannerMainActivity extends BaseActivity2<BasePresenter> imple
                 ScannerSdkHelper.getInstance(CloudScannerMainActivity.this);
             }
         }).start();
-        AppUtils2.setStatusBarColor2(this, Color.parseColor("#CDF7FD"));
+        AppUtils2.setStatusBarColor(this, Color.parseColor("#CDF7FD"));
         AppUtils2.setStatusBarLightMode(this, true);
         TextView tvTitle = findViewById(R.id.tvTitle);
 
@@ -818,7 +818,7 @@ public class CloudScannerMainActivity extends BaseActivity2<BasePresenter> imple
             searchToolbar.setBackground(null);
             alpha = (int) ((1.0f - offsetPercentage) * 255);
         }
-        AppUtils2.setStatusBarColor2(this, Color.argb(alpha, 205, 247, 253));
+        AppUtils2.setStatusBarColor(this, Color.argb(alpha, 205, 247, 253));
         AppUtils2.setStatusBarLightMode(this, true);
     }
 
