@@ -20,10 +20,10 @@ public class ContentPresenter extends BasePresenter<OnItemsLoadedListener> {
     }
 
     /**
-     * The second argument is ignored; results depend only on sch and config.
+     * The second argument is ignored; results depend only on keyword and config.
      */
-    private List queryList(String sch, String it2) {
-        return DataManager2.getScannerResultsByMode(sch, null, config);
+    private List queryList(String keyword, String ignoredKey) {
+        return DataManager2.getScannerResultsByMode(keyword, null, config);
     }
 
     /**
