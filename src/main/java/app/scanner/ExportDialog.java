@@ -590,7 +590,7 @@ public class ExportDialog extends BaseDialog {
     public final void setupLoadSir() {
         loadService = new LoadSir.Builder()
                 .addCallback(new LoadingCallback())
-                .addCallback(new EmptyCallback2())
+                .addCallback(new EmptyStateCallback())
                 .addCallback(new ErrorCallback())
                 .build()
                 .register(searchContentLayout, view -> {

@@ -171,7 +171,7 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
         getResultList().addItemDecoration(new SpaceItemDecoration(AppUtils2.dpToPxRounded(5.0f)));
         // The loading, empty and error views are drawn inside loadingLayout rather than over the
         // whole dialog. Reload taps do nothing.
-        LoadService register = new LoadSir.Builder().addCallback(new LoadingCallback()).addCallback(new EmptyCallback2()).addCallback(new ErrorCallback()).build().register(getLoadingLayout(), EmptyReloadListener.INSTANCE);
+        LoadService register = new LoadSir.Builder().addCallback(new LoadingCallback()).addCallback(new EmptyStateCallback()).addCallback(new ErrorCallback()).build().register(getLoadingLayout(), EmptyReloadListener.INSTANCE);
         Intrinsics.checkNotNullExpressionValue(register, "loadSir.register(loading…Listener { _: View? -> })");
         this.loadService = register;
         if (register == null) {

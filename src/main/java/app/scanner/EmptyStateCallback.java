@@ -7,7 +7,7 @@ import com.kingja.loadsir.callback.Callback;
 /**
  * LoadSir空数据布局回调
  */
-public class EmptyCallback2 extends Callback {
+public class EmptyStateCallback extends Callback {
 
     /**
      * LoadSir inflates this layout when the empty state is shown.
