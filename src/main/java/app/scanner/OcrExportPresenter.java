@@ -424,7 +424,7 @@ public class OcrExportPresenter extends BasePresenter<PreviewFragment> {
                         // from the archived or encrypted copy.
                         StringBuilder content = AppUtils2.readTextFile(savedPath, "UTF-8");
                         if (content != null) {
-                            AppUtils.copyText(previewFragment.context, content.toString(), new CopySuccessTask2(previewFragment));
+                            AppUtils.copyText(previewFragment.context, content.toString(), new FragmentCopySuccessTask(previewFragment));
                         }
                     }
                 } else if (type == email) {

@@ -5,10 +5,10 @@ import cn.evledex.cloudscanner.R;
 /**
  * 复制成功后显示提示
  */
-public class CopySuccessTask2 implements Task {
+public class FragmentCopySuccessTask implements Task {
     private final PreviewFragment context;
 
-    CopySuccessTask2(PreviewFragment context) {
+    FragmentCopySuccessTask(PreviewFragment context) {
         this.context = context;
     }
 
