@@ -29,7 +29,7 @@ public final class AIAnalyseAdapter extends ItemTypeAdapter {
       if (itemViewType == 0) {
          TextView contentView = (TextView)helper.findView(R.id.tv_content);
          if (contentView != null) {
-            contentView.setText((CharSequence)(item != null ? item.getContent() : null));
+            contentView.setText(item != null ? item.getContent() : null);
          }
 
          View copyView = helper.findView(R.id.iv_copy);
@@ -81,7 +81,7 @@ public final class AIAnalyseAdapter extends ItemTypeAdapter {
       } else if (itemViewType == 1) {
          TextView contentView = (TextView)helper.findView(R.id.tv_content);
          if (contentView != null) {
-            contentView.setText((CharSequence)(item != null ? item.getContent() : null));
+            contentView.setText(item != null ? item.getContent() : null);
          }
 
          TextView longClickView = (TextView)helper.findView(R.id.tv_content);
@@ -108,14 +108,14 @@ public final class AIAnalyseAdapter extends ItemTypeAdapter {
       } else if (itemViewType == 2) {
          TextView contentView = (TextView)helper.findView(R.id.tv_content);
          if (contentView != null) {
-            contentView.setText((CharSequence)(item != null ? item.getContent() : null));
+            contentView.setText(item != null ? item.getContent() : null);
          }
       } else if (itemViewType == 3) {
          View contentView = helper.findView(R.id.tv_content);
          Intrinsics.checkNotNullExpressionValue(contentView, "helper.getView<TextView>(R.id.tv_content)");
-         ((TextView)contentView).setText((CharSequence)AppUtils2.getStringById(R.string.cls_ai_analyse_question_loading));
+         ((TextView)contentView).setText(AppUtils2.getStringById(R.string.cls_ai_analyse_question_loading));
       } else if (itemViewType == 4 && item != null) {
-         final List items = StringsKt.split((CharSequence)item.getContent(), new String[]{"\n"}, false, 0);
+         final List items = StringsKt.split(item.getContent(), new String[]{"\n"}, false, 0);
          LinearLayout ll = (LinearLayout)helper.findView(R.id.ll_list);
          // Holders are recycled, so the old rows must be cleared first or questions from an
          // earlier bind would pile up.
@@ -125,8 +125,8 @@ public final class AIAnalyseAdapter extends ItemTypeAdapter {
          // rows 1, 2 and 3.
          for (int i = 0; i < size; ++i) {
             View childView = LayoutInflater.from(this.context).inflate(R.layout.cls_module_ai_analyse_dialog_question_item, ll, false);
-            ((TextView)childView.findViewById(R.id.tv_no)).setText((CharSequence)String.valueOf(i + 1));
-            ((TextView)childView.findViewById(R.id.tv_question_content)).setText((CharSequence)((String)items.get(i)));
+            ((TextView)childView.findViewById(R.id.tv_no)).setText(String.valueOf(i + 1));
+            ((TextView)childView.findViewById(R.id.tv_question_content)).setText((String)items.get(i));
             // Copy of i that the click listener can capture.
             final int index = i;
             childView.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public final class AIAnalyseAdapter extends ItemTypeAdapter {
 
          contentView = (TextView)helper.findView(R.id.tv_content);
          Intrinsics.checkNotNullExpressionValue(contentView, "helper.getView<TextView>(R.id.tv_content)");
-         contentView.setText((CharSequence)text);
+         contentView.setText(text);
       }
 
    }
