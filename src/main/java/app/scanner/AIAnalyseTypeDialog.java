@@ -79,13 +79,13 @@ public final class AIAnalyseTypeDialog extends BottomSheetDialogBase {
       Intrinsics.checkNotNullParameter(context, "context");
       // The lookup runs on first access. It must come after the content view is set, or the view
       // is not found.
-      this.selectView$delegate = LazyKt.lazy((Function0)(new Function0() {
+      this.selectView$delegate = LazyKt.lazy(new Function0() {
          @Override
          public final AIAnalyseTypeSelectView invoke() {
             View view = AIAnalyseTypeDialog.this.findViewById(R.id.ai_select_view);
             return (AIAnalyseTypeSelectView)view;
          }
-      }));
+      });
    }
 
    // drag-down-to-dismiss handling for the top bar
