@@ -33,7 +33,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
     /**
      * Looks up tvMode1 in rootView, giving null if the layout has not been inflated yet.
      */
-    public final Lazy mode1Text$delegate = LazyKt.lazy(new Function0<TextView>() {
+    public final Lazy mode1TextLazy = LazyKt.lazy(new Function0<TextView>() {
         @Override
         public TextView invoke() {
             View view = rootView;
@@ -42,10 +42,10 @@ public final class AiAnalyseTabsFragment extends Fragment {
     });
 
     public final TextView getMode1Text() {
-        return (TextView) mode1Text$delegate.getValue();
+        return (TextView) mode1TextLazy.getValue();
     }
 
-    public final Lazy mode2Text$delegate = LazyKt.lazy(new Function0<TextView>() {
+    public final Lazy mode2TextLazy = LazyKt.lazy(new Function0<TextView>() {
         @Override
         public TextView invoke() {
             View view = rootView;
@@ -54,10 +54,10 @@ public final class AiAnalyseTabsFragment extends Fragment {
     });
 
     public final TextView getMode2Text() {
-        return (TextView) mode2Text$delegate.getValue();
+        return (TextView) mode2TextLazy.getValue();
     }
 
-    public final Lazy mode3Text$delegate = LazyKt.lazy(new Function0<TextView>() {
+    public final Lazy mode3TextLazy = LazyKt.lazy(new Function0<TextView>() {
         @Override
         public TextView invoke() {
             View view = rootView;
@@ -66,13 +66,13 @@ public final class AiAnalyseTabsFragment extends Fragment {
     });
 
     public final TextView getMode3Text() {
-        return (TextView) mode3Text$delegate.getValue();
+        return (TextView) mode3TextLazy.getValue();
     }
 
     /**
      * Only the first tab shows this frame layout; the other two tabs hide it with GONE.
      */
-    public final Lazy frameLayout$delegate = LazyKt.lazy(new Function0<FrameLayout>() {
+    public final Lazy frameLayoutLazy = LazyKt.lazy(new Function0<FrameLayout>() {
         @Override
         public FrameLayout invoke() {
             View view = rootView;
@@ -81,10 +81,10 @@ public final class AiAnalyseTabsFragment extends Fragment {
     });
 
     private final FrameLayout getFrameLayout() {
-        return (FrameLayout) this.frameLayout$delegate.getValue();
+        return (FrameLayout) this.frameLayoutLazy.getValue();
     }
 
-    public final Lazy aiSelectView$delegate = LazyKt.lazy(new Function0<AIAnalyseTypeSelectView>() {
+    public final Lazy aiSelectViewLazy = LazyKt.lazy(new Function0<AIAnalyseTypeSelectView>() {
         @Override
         public AIAnalyseTypeSelectView invoke() {
             View view = rootView;
@@ -221,7 +221,7 @@ public final class AiAnalyseTabsFragment extends Fragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // Must be assigned before the select view lookup below, which reads rootView.
         rootView = inflater.inflate(R.layout.cls_fragment_ai_analyse_feature_tabs, null, false);
-        AIAnalyseTypeSelectView selectView = (AIAnalyseTypeSelectView) aiSelectView$delegate.getValue();
+        AIAnalyseTypeSelectView selectView = (AIAnalyseTypeSelectView) aiSelectViewLazy.getValue();
         if (selectView != null) {
             // Types picked in the select view are passed on without changing which tab is
             // selected.
