@@ -24,7 +24,7 @@ import kotlin.reflect.KDeclarationContainer;
  * and can dismiss the sheet.
  */
 public final class AIAnalyseTypeDialog extends BottomSheetDialogBase {
-   public final Lazy selectView$delegate;
+   public final Lazy selectViewLazy;
    public AIAnalyseTypeSelectView.ClickItemListener listener;
    /**
     * When true, initViews adds the smart dialog section. Set it before initViews runs.
@@ -34,7 +34,7 @@ public final class AIAnalyseTypeDialog extends BottomSheetDialogBase {
    public float dragDistance;
 
    private final AIAnalyseTypeSelectView getSelectView() {
-      Lazy lazy = this.selectView$delegate;
+      Lazy lazy = this.selectViewLazy;
       AIAnalyseTypeSelectView selectView = (AIAnalyseTypeSelectView)lazy.getValue();
       return selectView;
    }
@@ -79,7 +79,7 @@ public final class AIAnalyseTypeDialog extends BottomSheetDialogBase {
       Intrinsics.checkNotNullParameter(context, "context");
       // The lookup runs on first access. It must come after the content view is set, or the view
       // is not found.
-      this.selectView$delegate = LazyKt.lazy(new Function0() {
+      this.selectViewLazy = LazyKt.lazy(new Function0() {
          @Override
          public final AIAnalyseTypeSelectView invoke() {
             View view = AIAnalyseTypeDialog.this.findViewById(R.id.ai_select_view);
