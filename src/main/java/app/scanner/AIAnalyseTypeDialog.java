@@ -34,9 +34,7 @@ public final class AIAnalyseTypeDialog extends BottomSheetDialogBase {
    public float dragDistance;
 
    private final AIAnalyseTypeSelectView getSelectView() {
-      Lazy lazy = this.selectViewLazy;
-      AIAnalyseTypeSelectView selectView = (AIAnalyseTypeSelectView)lazy.getValue();
-      return selectView;
+      return (AIAnalyseTypeSelectView)this.selectViewLazy.getValue();
    }
 
    @Override
