@@ -18,8 +18,7 @@ public final class ExecutorShutdownFunction<T, R> implements Function<String, Bo
         boolean awaitTermination;
         try {
             this.activity.executorService.shutdownNow();
-            awaitTermination = this.activity.executorService.awaitTermination(10000L, TimeUnit.MILLISECONDS);
-            return awaitTermination;
+            return this.activity.executorService.awaitTermination(10000L, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             e.printStackTrace();
             awaitTermination = false;
