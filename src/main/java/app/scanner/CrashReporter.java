@@ -50,10 +50,8 @@ public final class CrashReporter implements Thread.UncaughtExceptionHandler {
             pw.close();
             String error = sw.toString();
 
-            String crashinfo = error;
-
             //写入数据库
-            AsrErrorInfo feedback = new AsrErrorInfo(userid, phonemodel, crashinfo, String.valueOf(AppUtils.getUserType()), AppUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"), "1");
+            AsrErrorInfo feedback = new AsrErrorInfo(userid, phonemodel, error, String.valueOf(AppUtils.getUserType()), AppUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"), "1");
             // Written before delegating, because the delegated handler may end the process.
             DataManager2.session.asrErrorInfoDao.insert(feedback);
             String message = "error:" + feedback;
