@@ -50,23 +50,23 @@ public final class AstResultEditText extends AppCompatEditText {
         getEditableText().removeSpan(highlightSpan);
     }
 
-    public final void applyBoldUnderline(int i, int i2) {
-        int i3 = 0;
-        while (i3 < i2) {
+    public final void applyBoldUnderline(int start, int length) {
+        int offset = 0;
+        while (offset < length) {
             // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Each character gets its own span pair, so
-            // i..i+i2 must lie inside the text. An i2 of zero or less adds nothing.
-            getEditableText().setSpan(new StyleSpan(1), i + i3, i + i3 + 1, 33);
-            getEditableText().setSpan(new UnderlineSpan(), i + i3, i + i3 + 1, 33);
-            i3++;
+            // start..start+length must lie inside the text. A length of zero or less adds nothing.
+            getEditableText().setSpan(new StyleSpan(1), start + offset, start + offset + 1, 33);
+            getEditableText().setSpan(new UnderlineSpan(), start + offset, start + offset + 1, 33);
+            offset++;
         }
     }
 
-    public final void setContent(String str) {
-        super.setText(str);
+    public final void setContent(String text) {
+        super.setText(text);
         // The same span object is reused, so it is detached and then reattached over the new text.
         getEditableText().removeSpan(getLeadingMarginSpan());
         // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so the indent grows with text typed at either end.
-        getEditableText().setSpan(getLeadingMarginSpan(), 0, str.length(), 18);
+        getEditableText().setSpan(getLeadingMarginSpan(), 0, text.length(), 18);
         // Inserting and deleting a space leaves the text as it was but sends two edits through the
         // watcher and filters.
         getEditableText().insert(0, " ");
