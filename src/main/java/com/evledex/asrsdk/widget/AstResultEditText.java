@@ -4,8 +4,10 @@ import kotlin.LazyKt;
 import kotlin.Lazy;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.InputFilter;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.LeadingMarginSpan;
 import android.text.style.StyleSpan;
@@ -53,10 +55,10 @@ public final class AstResultEditText extends AppCompatEditText {
     public final void applyBoldUnderline(int start, int length) {
         int offset = 0;
         while (offset < length) {
-            // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Each character gets its own span pair, so
-            // start..start+length must lie inside the text. A length of zero or less adds nothing.
-            getEditableText().setSpan(new StyleSpan(1), start + offset, start + offset + 1, 33);
-            getEditableText().setSpan(new UnderlineSpan(), start + offset, start + offset + 1, 33);
+            // Each character gets its own span pair, so start..start+length must lie inside the
+            // text. A length of zero or less adds nothing.
+            getEditableText().setSpan(new StyleSpan(Typeface.BOLD), start + offset, start + offset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            getEditableText().setSpan(new UnderlineSpan(), start + offset, start + offset + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             offset++;
         }
     }
@@ -65,8 +67,8 @@ public final class AstResultEditText extends AppCompatEditText {
         super.setText(text);
         // The same span object is reused, so it is detached and then reattached over the new text.
         getEditableText().removeSpan(getLeadingMarginSpan());
-        // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE, so the indent grows with text typed at either end.
-        getEditableText().setSpan(getLeadingMarginSpan(), 0, text.length(), 18);
+        // The span is inclusive at both ends, so the indent grows with text typed at either end.
+        getEditableText().setSpan(getLeadingMarginSpan(), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         // Inserting and deleting a space leaves the text as it was but sends two edits through the
         // watcher and filters.
         getEditableText().insert(0, " ");
