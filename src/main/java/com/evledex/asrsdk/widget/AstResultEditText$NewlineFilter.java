@@ -28,7 +28,7 @@ public final class AstResultEditText$NewlineFilter implements InputFilter {
             if (Intrinsics.areEqual(text, "\n")) {
                 builder.append(text);
                 // Here the margin span covers just the first character.
-                builder.setSpan(new ParagraphMarginSpan(AstResultEditText.paragraphMarginOf(this.editText)), 0, 1, 33);
+                builder.setSpan(new ParagraphMarginSpan(AstResultEditText.paragraphMarginOf(this.editText)), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 return source;
             }
 
@@ -41,7 +41,7 @@ public final class AstResultEditText$NewlineFilter implements InputFilter {
                     builder.append("\n");
                     // Each restored newline carries its own one-character span. The span is
                     // exclusive at both ends, so text typed beside it does not extend it.
-                    builder.setSpan(new ParagraphMarginSpan(AstResultEditText.paragraphMarginOf(this.editText)), length, length + 1, 33);
+                    builder.setSpan(new ParagraphMarginSpan(AstResultEditText.paragraphMarginOf(this.editText)), length, length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
         }
