@@ -32,7 +32,7 @@ public final class AstResultEditText$NewlineFilter implements InputFilter {
                 return source;
             }
 
-            List<String> lines = (List<String>) StringsKt.split(text, new String[]{"\n"}, false, 0);
+            List<String> lines = StringsKt.split(text, new String[]{"\n"}, false, 0);
             // 除最后一行外，每行后补回换行并加上段落间距
             for (int index = 0; index < lines.size(); index++) {
                 builder.append(lines.get(index));
