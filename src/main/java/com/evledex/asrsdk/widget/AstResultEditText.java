@@ -39,13 +39,11 @@ public final class AstResultEditText extends AppCompatEditText {
      * Created on first use because its width is measured with this view's paint.
      */
     private final LeadingMarginSpan getLeadingMarginSpan() {
-        Lazy lazy = leadingMarginSpanLazy;
-        return (LeadingMarginSpan) lazy.getValue();
+        return (LeadingMarginSpan) leadingMarginSpanLazy.getValue();
     }
 
     private final int getParagraphBottomMargin() {
-        Lazy lazy = paragraphBottomMarginLazy;
-        return ((Number) lazy.getValue()).intValue();
+        return ((Number) paragraphBottomMarginLazy.getValue()).intValue();
     }
 
     public final void clearHighlight() {
