@@ -151,12 +151,12 @@ public final class AsrWaveView extends View {
         super(context, attributeSet);
         strokeWidth = DensityUtil.dpToPx(2.0f);
         barSpacing = DensityUtil.dpToPx(3.0f);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.parseColor("#cccccc"));
         paint.setStrokeWidth(strokeWidth);
         paint.setStyle(Paint.Style.STROKE);
         barPaint = paint;
-        Paint linePaint = new Paint(1);
+        Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setColor(Color.parseColor("#cccccc"));
         linePaint.setStrokeWidth(1.0f);
         linePaint.setStyle(Paint.Style.STROKE);
