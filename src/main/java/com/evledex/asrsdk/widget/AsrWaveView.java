@@ -165,7 +165,7 @@ public final class AsrWaveView extends View {
         maxVolume = 127.0f;
     }
 
-    public final void setMaxVolume(float f) {
-        this.maxVolume = f;
+    public final void setMaxVolume(float maxVolume) {
+        this.maxVolume = maxVolume;
     }
 }
