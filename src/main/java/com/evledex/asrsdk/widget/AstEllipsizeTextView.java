@@ -28,8 +28,8 @@ public final class AstEllipsizeTextView extends AppCompatTextView {
         return charSequence;
     }
 
-    public final void setMaxLen(int i) {
-        maxLength = i;
+    public final void setMaxLen(int maxLen) {
+        maxLength = maxLen;
     }
 
     @Override
@@ -37,19 +37,19 @@ public final class AstEllipsizeTextView extends AppCompatTextView {
     public final void setText(CharSequence charSequence, TextView.BufferType bufferType) {
         fullText = charSequence;
         StringBuilder stringBuilder = new StringBuilder();
-        float f = 0f;
+        float usedLength = 0f;
         if (charSequence != null) {
             int length = charSequence.length();
-            int i = 0;
+            int index = 0;
             // Characters for which isFullWidth holds count 1 and all others count 0.5. With
             // maxLength 10, ten such characters or twenty others fit, and one more cuts the text
             // there and appends "...".
-            while (i < length) {
-                char charAt = charSequence.charAt(i);
-                String valueOf = String.valueOf(charAt);
-                if (AudioEnergyCalculator.INSTANCE.isCjkChar(valueOf)) {
-                    f += 1.0f;
-                    if (f > ((float) maxLength)) {
+            while (index < length) {
+                char ch = charSequence.charAt(index);
+                String charText = String.valueOf(ch);
+                if (AudioEnergyCalculator.INSTANCE.isCjkChar(charText)) {
+                    usedLength += 1.0f;
+                    if (usedLength > ((float) maxLength)) {
                         StringBuilder ellipsized = new StringBuilder();
                         ellipsized.append(stringBuilder);
                         ellipsized.append("...");
@@ -57,8 +57,8 @@ public final class AstEllipsizeTextView extends AppCompatTextView {
                         return;
                     }
                 } else {
-                    f += 0.5f;
-                    if (f > ((float) maxLength)) {
+                    usedLength += 0.5f;
+                    if (usedLength > ((float) maxLength)) {
                         StringBuilder ellipsized = new StringBuilder();
                         ellipsized.append(stringBuilder);
                         ellipsized.append("...");
@@ -66,8 +66,8 @@ public final class AstEllipsizeTextView extends AppCompatTextView {
                         return;
                     }
                 }
-                stringBuilder.append(charAt);
-                i++;
+                stringBuilder.append(ch);
+                index++;
             }
         }
         // When everything fits, the text is shown whole as a plain String, so spans are not kept.
