@@ -41,7 +41,7 @@ public final class AstEllipsizeTextView extends AppCompatTextView {
         if (charSequence != null) {
             int length = charSequence.length();
             int index = 0;
-            // Characters for which isFullWidth holds count 1 and all others count 0.5. With
+            // Characters for which isCjkChar holds count 1 and all others count 0.5. With
             // maxLength 10, ten such characters or twenty others fit, and one more cuts the text
             // there and appends "...".
             while (index < length) {
