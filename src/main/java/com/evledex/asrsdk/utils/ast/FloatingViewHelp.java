@@ -103,8 +103,8 @@ public class FloatingViewHelp {
         context = textView.getContext();
 
 
-        // Checked first so repeated init() calls never pass this instance to q() twice. destroy()
-        // undoes it with s().
+        // Checked first so repeated init() calls never pass this instance to register() twice.
+        // destroy() undoes it with unregister().
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -378,7 +378,7 @@ public class FloatingViewHelp {
      * 把值重置为默认的值
      */
     public FloatingViewHelp markStateFinish() {
-        // Posts RecordFinishEvent through m() but does not hide or destroy the window.
+        // Posts RecordFinishEvent on the EventBus but does not hide or destroy the window.
         isRecord = false;
         recordState = STATE_IDLE;
         EventBus.getDefault().post(new RecordFinishEvent());
