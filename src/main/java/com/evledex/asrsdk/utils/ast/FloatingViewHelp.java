@@ -323,7 +323,6 @@ public class FloatingViewHelp {
         floatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                 int type = recordType;
                 //准备回去
                 if (AudioRecordController.Companion.getInstance().isRecording()) {
                     RecordTingJianActivity.start(AppContext.get(), recordType);
