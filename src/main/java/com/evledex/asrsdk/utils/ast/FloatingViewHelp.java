@@ -351,8 +351,8 @@ public class FloatingViewHelp {
      */
     private void updateRecordTime() {
         if (textView != null && isRecord) {
-            long d = AudioRecordController.Companion.getInstance().isRecording() ? AudioRecordController.Companion.getInstance().getElapsedSeconds() : SpeechRecorder.Companion.getInstance().getDurationSeconds();
-            textView.setText(AsrUtils.formatDurationHms(d / 1000));
+            long elapsedMs = AudioRecordController.Companion.getInstance().isRecording() ? AudioRecordController.Companion.getInstance().getElapsedSeconds() : SpeechRecorder.Companion.getInstance().getDurationSeconds();
+            textView.setText(AsrUtils.formatDurationHms(elapsedMs / 1000));
             if (recordState == STATE_PAUSE){
                 if (tvStateText != null) {
                     tvStateText.setText("已暂停");
