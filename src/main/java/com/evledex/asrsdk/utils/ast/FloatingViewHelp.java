@@ -142,14 +142,14 @@ public class FloatingViewHelp {
         initView();
         // Default spot is 101dp in from the right edge and 30% down. Example: 1080x2340 px at
         // density 3 gives x = 1080 - 303 = 777 and y = 702.
-        int screenWidth = DensityUtil.getScreenWidth() - DensityUtil.dp2px(101f);
-        int screenHeight = (int) (DensityUtil.getScreenHeight() * 0.3f);
+        int defaultX = DensityUtil.getScreenWidth() - DensityUtil.dp2px(101f);
+        int defaultY = (int) (DensityUtil.getScreenHeight() * 0.3f);
         FloatWindowManager.Builder builder = FloatWindowManager.newBuilder(AppContext.get().getApplicationContext());
         builder.view = floatView;
         builder.width = DensityUtil.dp2px(108f);
         builder.height = DensityUtil.dp2px(50f);
-        builder.x = screenWidth;
-        builder.y = screenHeight;
+        builder.x = defaultX;
+        builder.y = defaultY;
         FloatWindowManager.Builder b = builder.setOffset(DensityUtil.dp2px(-7f), DensityUtil.dp2px(-7f));
         Class<?>[] filterActivities = {RecordTingJianActivity.class};
         b.showInFilter = false;
@@ -300,10 +300,10 @@ public class FloatingViewHelp {
             curScreenType = AppContext.get().getResources().getConfiguration().orientation;
             FloatWindowManager.refresh();
             if (FloatWindowManager.get() != null) {
-                int screenWidth = DensityUtil.getScreenWidth() - DensityUtil.dp2px(101f);
-                int screenHeight = (int) (DensityUtil.getScreenHeight() * 0.3f);
-                FloatWindowManager.get().updateX(screenWidth);
-                FloatWindowManager.get().updateY(screenHeight);
+                int defaultX = DensityUtil.getScreenWidth() - DensityUtil.dp2px(101f);
+                int defaultY = (int) (DensityUtil.getScreenHeight() * 0.3f);
+                FloatWindowManager.get().updateX(defaultX);
+                FloatWindowManager.get().updateY(defaultY);
             }
         }
     }
