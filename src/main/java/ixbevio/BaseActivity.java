@@ -156,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity {
   public void setOnClick(View dataView) {
   }
   /**
-   * Intrinsics one permission per pass: overlay first (settings screen, API 23+), then storage. Each
+   * Requests one permission per pass: overlay first (settings screen, API 23+), then storage. Each
    * result handler calls this again until both are held. Below API 23 a missing overlay grant is
    * not requested. If storage is held there, onReady still runs.
    */
