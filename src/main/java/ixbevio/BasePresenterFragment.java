@@ -34,9 +34,8 @@ public abstract class BasePresenterFragment<P extends Presenter> extends BaseFra
   public void onDestroyView() {
     // Destroyed before super.onDestroyView, so the presenter is released while its view still
     // exists.
-    P presenter2 = presenter;
-    if (presenter2 != null) {
-      presenter2.destroy();
+    if (presenter != null) {
+      presenter.destroy();
     }
     super.onDestroyView();
   }
