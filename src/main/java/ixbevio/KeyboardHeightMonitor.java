@@ -32,24 +32,24 @@ public final class KeyboardHeightMonitor {
         layout.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
 
         // Zero-width, full-height popup that resizes with the soft keyboard so its height can be measured
-        PopupWindow popupWindow2 = new PopupWindow(context);
-        popupWindow2.setContentView(layout);
-        popupWindow2.setSoftInputMode(21);
-        popupWindow2.setInputMethodMode(1);
-        popupWindow2.setWidth(0);
-        popupWindow2.setHeight(-1);
-        popupWindow2.setBackgroundDrawable(new ColorDrawable(0));
+        PopupWindow popupWindow = new PopupWindow(context);
+        popupWindow.setContentView(layout);
+        popupWindow.setSoftInputMode(21);
+        popupWindow.setInputMethodMode(1);
+        popupWindow.setWidth(0);
+        popupWindow.setHeight(-1);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 
         ((AppCompatActivity) context).getLifecycle().addObserver(new LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
             public final void onDestroy() {
-                popupWindow2.dismiss();
+                popupWindow.dismiss();
             }
         });
 
         View decorView = ((AppCompatActivity) context).getWindow().getDecorView();
         // Showing is posted so the decor view is attached and has a window token by then.
-        decorView.post(() -> showPopupAt(popupWindow2, decorView));
+        decorView.post(() -> showPopupAt(popupWindow, decorView));
 
         return onGlobalLayoutListener;
     }
@@ -90,8 +90,8 @@ public final class KeyboardHeightMonitor {
         };
     }
 
-    public static final void showPopupAt(PopupWindow popupWindow2, View view) {
-        Intrinsics.checkNotNullParameter(popupWindow2, "$popupWindow");
-        popupWindow2.showAtLocation(view, 0, 0, 0);
+    public static final void showPopupAt(PopupWindow popupWindow, View view) {
+        Intrinsics.checkNotNullParameter(popupWindow, "$popupWindow");
+        popupWindow.showAtLocation(view, 0, 0, 0);
     }
 }
