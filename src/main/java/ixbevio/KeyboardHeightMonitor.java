@@ -5,13 +5,17 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleObserver;
 import android.arch.lifecycle.OnLifecycleEvent;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -25,7 +29,7 @@ public final class KeyboardHeightMonitor {
     public static final ViewTreeObserver.OnGlobalLayoutListener addKeyboardListener(Context context, KeyboardHeightListener keyboardHeightListener) {
         Intrinsics.checkNotNullParameter(context, "<this>");
         LinearLayout layout = new LinearLayout(context);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.setLayoutParams(layoutParams);
 
         ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = createKeyboardListener(layout, ViewHeightGetter.instance, keyboardHeightListener);
@@ -34,11 +38,11 @@ public final class KeyboardHeightMonitor {
         // Zero-width, full-height popup that resizes with the soft keyboard so its height can be measured
         PopupWindow popupWindow = new PopupWindow(context);
         popupWindow.setContentView(layout);
-        popupWindow.setSoftInputMode(21);
-        popupWindow.setInputMethodMode(1);
+        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        popupWindow.setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
         popupWindow.setWidth(0);
-        popupWindow.setHeight(-1);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         ((AppCompatActivity) context).getLifecycle().addObserver(new LifecycleObserver() {
             @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
@@ -92,6 +96,6 @@ public final class KeyboardHeightMonitor {
 
     public static final void showPopupAt(PopupWindow popupWindow, View view) {
         Intrinsics.checkNotNullParameter(popupWindow, "$popupWindow");
-        popupWindow.showAtLocation(view, 0, 0, 0);
+        popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
     }
 }
