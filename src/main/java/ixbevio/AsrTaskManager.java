@@ -80,10 +80,10 @@ public final class AsrTaskManager {
         startTracking(recordIds, liveIds, null);
     }
 
-    public static void trackEntities(List<? extends ConvertRecordEntity> list, List<? extends ConvertRecordEntity> list2, TrackListener trackListener) {
-        Intrinsics.checkNotNullParameter(list, "recordDataList");
-        Intrinsics.checkNotNullParameter(list2, "liveDataList");
-        startTracking(extractVoiceDoneIds(list), collectLiveDoneIds(list2), trackListener);
+    public static void trackEntities(List<? extends ConvertRecordEntity> recordDataList, List<? extends ConvertRecordEntity> liveDataList, TrackListener trackListener) {
+        Intrinsics.checkNotNullParameter(recordDataList, "recordDataList");
+        Intrinsics.checkNotNullParameter(liveDataList, "liveDataList");
+        startTracking(extractVoiceDoneIds(recordDataList), collectLiveDoneIds(liveDataList), trackListener);
     }
 
     /**
