@@ -132,9 +132,8 @@ public final class AsrTaskManager {
      * Removing the last listener stops tracking the same way reset does.
      */
     public static void unregisterListener(TrackListener trackListener) {
-        List<TrackListener> list = listeners;
-        list.remove(trackListener);
-        if (list.isEmpty()) {
+        listeners.remove(trackListener);
+        if (listeners.isEmpty()) {
             pendingRecordIds.clear();
             pendingLiveIds.clear();
             Disposable d = pendingDisposable;
@@ -164,10 +163,9 @@ public final class AsrTaskManager {
                 if (newStatus != null) {
                     runOnIoThread(() -> RecordRepository.saveConvertStatus(id, 1, newStatus.intValue()));
                 }
-                TaskController controller = taskController;
-                if (controller != null && newStatus != null) {
+                if (taskController != null && newStatus != null) {
                     Intrinsics.checkNotNullExpressionValue(id, "id");
-                    controller.onStatusChanged(id, newStatus.intValue());
+                    taskController.onStatusChanged(id, newStatus.intValue());
                 }
                 Integer status = recordAudioRequest.getStatus();
                 if (status != null) {
@@ -181,10 +179,9 @@ public final class AsrTaskManager {
 
             @Override
             public void onError(String msg) {
-                TaskController controller = taskController;
-                if (controller != null) {
+                if (taskController != null) {
                     Intrinsics.checkNotNullExpressionValue(id, "id");
-                    controller.onFailed(id);
+                    taskController.onFailed(id);
                 }
             }
 
@@ -192,9 +189,8 @@ public final class AsrTaskManager {
             public void onSubscribe(Disposable d) {
                 // Stored so a later submit for the same id can cancel this request.
                 if (d != null) {
-                    Map<String, Disposable> map = disposablesById;
                     Intrinsics.checkNotNullExpressionValue(id, "id");
-                    map.put(id, d);
+                    disposablesById.put(id, d);
                 }
             }
 
@@ -234,9 +230,8 @@ public final class AsrTaskManager {
             @Override
             public void onSuccess(Object response) {
                 runOnIoThread(() -> RecordRepository.saveConvertStatus(id, 1, 2));
-                TaskController controller = taskController;
-                if (controller != null) {
-                    controller.onStatusChanged(id, 2);
+                if (taskController != null) {
+                    taskController.onStatusChanged(id, 2);
                 }
                 List<String> recordDone = CollectionsKt.emptyList();
                 List<String> liveDone = CollectionsKt.mutableListOf(new String[]{id});
@@ -245,17 +240,15 @@ public final class AsrTaskManager {
 
             @Override
             public void onError(String msg) {
-                TaskController controller = taskController;
-                if (controller != null) {
-                    controller.onFailed(id);
+                if (taskController != null) {
+                    taskController.onFailed(id);
                 }
             }
 
             @Override
             public void onSubscribe(Disposable d) {
                 if (d != null) {
-                    String _id = id;
-                    disposablesById.put(_id, d);
+                    disposablesById.put(id, d);
                 }
             }
 
@@ -285,10 +278,9 @@ public final class AsrTaskManager {
             @Override
             public void onSuccess(Object response) {
                 runOnIoThread(() -> RecordRepository.saveVoiceStatus(request.getId(), request.getVoiceStatus().intValue()));
-                TaskController controller = taskController;
-                if (controller != null) {
+                if (taskController != null) {
                     Intrinsics.checkNotNullExpressionValue(request.getId(), "request.id");
-                    controller.onStatusChanged(request.getId(), request.getVoiceStatus().intValue());
+                    taskController.onStatusChanged(request.getId(), request.getVoiceStatus().intValue());
                 }
                 Integer status = request.getVoiceStatus();
                 if (status != null) {
@@ -302,19 +294,16 @@ public final class AsrTaskManager {
 
             @Override
             public void onError(String msg) {
-                TaskController controller = taskController;
-                if (controller != null) {
+                if (taskController != null) {
                     Intrinsics.checkNotNullExpressionValue(request.getId(), "request.id");
-                    controller.onFailed(request.getId());
+                    taskController.onFailed(request.getId());
                 }
             }
 
             @Override
             public void onSubscribe(Disposable d) {
                 if (d != null) {
-                    RecordAudioRequest recordAudioRequest = request;
-                    String id = recordAudioRequest.getId();
-                    disposablesById.put(id, d);
+                    disposablesById.put(request.getId(), d);
                 }
             }
 
@@ -405,9 +394,7 @@ public final class AsrTaskManager {
      * back into the same sets, where duplicates are dropped.
      */
     public static final void flushPending() {
-        Set<String> recordIds = pendingRecordIds;
-        Set<String> liveIds = pendingLiveIds;
-        startTracking(CollectionsKt.toList(recordIds), CollectionsKt.toList(liveIds), null);
+        startTracking(CollectionsKt.toList(pendingRecordIds), CollectionsKt.toList(pendingLiveIds), null);
     }
 
     // Receives the polled conversion status and dispatches it to the listeners
