@@ -170,9 +170,9 @@ public final class AsrTaskManager {
                 Integer status = recordAudioRequest.getStatus();
                 if (status != null) {
                     if (status.intValue() == 2) {
-                        List<String> pendingIds = CollectionsKt.emptyList();
+                        List<String> recordDone = CollectionsKt.emptyList();
                         List<String> liveDone = CollectionsKt.mutableListOf(new String[]{id});
-                        trackIds(pendingIds, liveDone);
+                        trackIds(recordDone, liveDone);
                     }
                 }
             }
@@ -437,27 +437,27 @@ public final class AsrTaskManager {
             ArrayList<ConvertRecordEntity> recordProcessing = new ArrayList<>();
             ArrayList<ConvertRecordEntity> recordDone = new ArrayList<>();
             ArrayList<ConvertRecordEntity> recordPending = new ArrayList<>();
-            for (ConvertRecordEntity item2 : data.getConvertList()) {
-                switch (item2.getVoiceStatus()) {
+            for (ConvertRecordEntity item : data.getConvertList()) {
+                switch (item.getVoiceStatus()) {
                     case 1:
-                        Intrinsics.checkNotNullExpressionValue(item2, "it");
-                        recordProcessing.add(item2);
+                        Intrinsics.checkNotNullExpressionValue(item, "it");
+                        recordProcessing.add(item);
                         break;
                     case 2:
-                        Intrinsics.checkNotNullExpressionValue(item2, "it");
-                        recordPending.add(item2);
+                        Intrinsics.checkNotNullExpressionValue(item, "it");
+                        recordPending.add(item);
                         break;
                     case 3:
-                        Intrinsics.checkNotNullExpressionValue(item2, "it");
-                        recordDone.add(item2);
+                        Intrinsics.checkNotNullExpressionValue(item, "it");
+                        recordDone.add(item);
                         break;
                     case 4:
-                        Intrinsics.checkNotNullExpressionValue(item2, "it");
-                        recordPending.add(item2);
+                        Intrinsics.checkNotNullExpressionValue(item, "it");
+                        recordPending.add(item);
                         break;
                     case 5:
-                        Intrinsics.checkNotNullExpressionValue(item2, "it");
-                        recordDone.add(item2);
+                        Intrinsics.checkNotNullExpressionValue(item, "it");
+                        recordDone.add(item);
                         break;
                 }
             }
@@ -466,11 +466,11 @@ public final class AsrTaskManager {
             getPendingRecordIds().clear();
             getPendingLiveIds().clear();
             // pending collections
-            for (ConvertRecordEntity item3 : livePending) {
-                getPendingLiveIds().add(item3.getId());
+            for (ConvertRecordEntity item : livePending) {
+                getPendingLiveIds().add(item.getId());
             }
-            for (ConvertRecordEntity item4 : recordPending) {
-                getPendingRecordIds().add(item4.getId());
+            for (ConvertRecordEntity item : recordPending) {
+                getPendingRecordIds().add(item.getId());
             }
             // delegate to listeners
             for (TrackListener listener : getListeners()) {
@@ -481,19 +481,19 @@ public final class AsrTaskManager {
                     ((RecordTrackListener)listener).onLiveConvertUpdate(liveProcessing, liveDone);
                     ((RecordTrackListener)listener).onRecordConvertUpdate(recordProcessing, recordDone);
                 } else if (listener instanceof LiveTrackListener) {
-                    List merged1 = new ArrayList();
+                    List processing = new ArrayList();
                     // setType changes the shared entities, so later listeners see the type already
                     // set.
                     for (ConvertRecordEntity e : liveProcessing) e.setType(0);
-                    merged1.addAll(liveProcessing);
-                    for (ConvertRecordEntity e2 : recordProcessing) e2.setType(1);
-                    merged1.addAll(recordProcessing);
-                    List merged2 = new ArrayList();
-                    for (ConvertRecordEntity e3 : liveDone) e3.setType(0);
-                    merged2.addAll(liveDone);
-                    for (ConvertRecordEntity e4 : recordDone) e4.setType(1);
-                    merged2.addAll(recordDone);
-                    ((LiveTrackListener)listener).onConvertUpdate(merged1, merged2);
+                    processing.addAll(liveProcessing);
+                    for (ConvertRecordEntity e : recordProcessing) e.setType(1);
+                    processing.addAll(recordProcessing);
+                    List done = new ArrayList();
+                    for (ConvertRecordEntity e : liveDone) e.setType(0);
+                    done.addAll(liveDone);
+                    for (ConvertRecordEntity e : recordDone) e.setType(1);
+                    done.addAll(recordDone);
+                    ((LiveTrackListener)listener).onConvertUpdate(processing, done);
                 }
             }
             // Rescheduled after every answer, and after errors as well, so polling goes on through
