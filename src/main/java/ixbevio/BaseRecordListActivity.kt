@@ -94,7 +94,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
         recordAdapter.setOnItemClickListener { view: View?, position: Int ->
             if (this.recordAdapter.batchMode) {
                 val item: ConvertRecordEntity =
-                    this.recordAdapter.getData().get(position) as ConvertRecordEntity
+                    this.recordAdapter.getData().get(position)
                 ensureRecordId(item)
                 // Records that cannot be deleted are never selectable.
                 if (!item.canDelete()) {
@@ -119,7 +119,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                 return@setOnItemClickListener
             }
 
-            currentItem = this.recordAdapter.getData().get(position) as ConvertRecordEntity
+            currentItem = this.recordAdapter.getData().get(position)
             ensureRecordId(this.currentItem!!)
             pendingPosition = position
             runAction(requestCodeEdit)
@@ -135,7 +135,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                 )
             )
             val item: ConvertRecordEntity =
-                recordAdapter.getData().get(position) as ConvertRecordEntity
+                recordAdapter.getData().get(position)
             ensureRecordId(item)
             if (!item.canDelete()) {
                 view.setBackgroundResource(R.drawable.selector_ast_voice_item)
@@ -194,7 +194,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
     fun setupItemClicks(adapter: AstRecordAdapter) {
         adapter.setOnItemChildClickListener { view: View, position: Int ->
             val item: ConvertRecordEntity =
-                adapter.getData().get(position) as ConvertRecordEntity
+                adapter.getData().get(position)
             ensureRecordId(item)
             val id = view.getId()
             if (id == R.id.tv_dispatch) {
@@ -320,7 +320,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
         if (!TextUtils.isEmpty(id)) {
             for (i in recordAdapter.getData().indices) {
                 val item: ConvertRecordEntity =
-                    recordAdapter.getData().get(i) as ConvertRecordEntity
+                    recordAdapter.getData().get(i)
                 if (id == item.id) {
                     foundIndex = i
                     found = true
@@ -330,7 +330,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
         } else if (!TextUtils.isEmpty(appFileId)) {
             for (i in recordAdapter.getData().indices) {
                 val item: ConvertRecordEntity =
-                    recordAdapter.getData().get(i) as ConvertRecordEntity
+                    recordAdapter.getData().get(i)
                 if (appFileId == item.getAppFileID()) {
                     foundIndex = i
                     found = true
@@ -340,7 +340,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
         }
         if (found && foundIndex != -1) {
             val item: ConvertRecordEntity =
-                recordAdapter.getData().get(foundIndex) as ConvertRecordEntity
+                recordAdapter.getData().get(foundIndex)
             recordAdapter.removeAt(foundIndex)
             onListChanged()
             // Only in mode 1 is the removal broadcast as a RecordDeleteEvent.
@@ -652,7 +652,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
         }
         if (findIndex >= 0) {
             val item: ConvertRecordEntity =
-                recordAdapter.getData().get(findIndex) as ConvertRecordEntity
+                recordAdapter.getData().get(findIndex)
             item.editDelFlag = event.record.editDelFlag
             item.editFlag = event.record.editFlag
             item.statusFlag = event.record.statusFlag
@@ -682,7 +682,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
         // A position of -1 or one past the data end is ignored.
         if (event.position != -1 && event.position < recordAdapter.getData().size) {
             val record: ConvertRecordEntity =
-                recordAdapter.getData().get(event.position) as ConvertRecordEntity
+                recordAdapter.getData().get(event.position)
             record.editDelFlag = event.editDelFlag
             record.editFlag = event.editFlag
             record.statusFlag = event.statusFlag
@@ -854,7 +854,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
             }
         }
         if (found) {
-            val item2 = recordAdapter.getData().get(index) as ConvertRecordEntity
+            val item2 = recordAdapter.getData().get(index)
             if (item2.recordType == 2) {
                 if (item2.fileType != 1) {
                     // For recordType 2 with a fileType other than 1, content is filled only when
@@ -1000,7 +1000,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
             var foundIndex = -1
             if (id == null || id.isEmpty()) {
                 for (i in recordList.indices) {
-                    val item: ConvertRecordEntity = recordList.get(i) as ConvertRecordEntity
+                    val item: ConvertRecordEntity = recordList.get(i)
                     if (item.getAppFileID() == appFileId) {
                         foundIndex = i
                         break
@@ -1008,7 +1008,7 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
                 }
             } else {
                 for (i in recordList.indices) {
-                    val item: ConvertRecordEntity = recordList.get(i) as ConvertRecordEntity
+                    val item: ConvertRecordEntity = recordList.get(i)
                     if (item.id == id) {
                         foundIndex = i
                         break
