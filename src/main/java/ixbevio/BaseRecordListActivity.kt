@@ -854,30 +854,30 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
             }
         }
         if (found) {
-            val item2 = recordAdapter.getData().get(index)
-            if (item2.recordType == 2) {
-                if (item2.fileType != 1) {
+            val item = recordAdapter.getData().get(index)
+            if (item.recordType == 2) {
+                if (item.fileType != 1) {
                     // For recordType 2 with a fileType other than 1, content is filled only when
                     // the row has none yet and the event carries some. With fileType 1 it is
                     // always overwritten.
-                    if (item2.content.isNullOrEmpty() && !event.content.isNullOrEmpty()) {
-                        item2.voiceStatus = 1
-                        item2.content = event.content
+                    if (item.content.isNullOrEmpty() && !event.content.isNullOrEmpty()) {
+                        item.voiceStatus = 1
+                        item.content = event.content
                     }
                 } else {
-                    item2.voiceStatus = 1
-                    item2.content = event.content
+                    item.voiceStatus = 1
+                    item.content = event.content
                 }
             } else {
                 if (!event.content.isNullOrEmpty()) {
-                    item2.content = event.content
+                    item.content = event.content
                     // The word count is the character count of the new content. For example,
                     // "你好世界" gives 4.
-                    item2.setNumberOfWords(item2.content.length.toLong())
+                    item.setNumberOfWords(item.content.length.toLong())
                 }
             }
             if (!event.voiceName.isNullOrEmpty()) {
-                item2.voiceName = event.voiceName
+                item.voiceName = event.voiceName
             }
             recordAdapter.notifyItemChanged(index + recordAdapter.headerLayoutCount)
         }
