@@ -299,17 +299,17 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
         EditorTogetherDialog(this, entityData).show()
     }
 
-    override fun onExportFile(fileName: String, s: String) {
+    override fun onExportFile(fileName: String, path: String) {
         // An empty path or one that is not a regular file is reported as missing and not shared.
-        if (TextUtils.isEmpty(s) || !File(s).isFile) {
+        if (TextUtils.isEmpty(path) || !File(path).isFile) {
             ToastUtil.show("文件不存在")
             return
         }
-        AsrUtils.shareFiles(this, mutableListOf(File(s)))
+        AsrUtils.shareFiles(this, mutableListOf(File(path)))
     }
 
-    override fun showMessageOnUi(s: String) {
-        runOnUiThread { ToastUtil.show(s) }
+    override fun showMessageOnUi(msg: String) {
+        runOnUiThread { ToastUtil.show(msg) }
     }
 
     override fun onSearchPending(id: String?, appFileId: String?) {
