@@ -263,13 +263,12 @@ abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivi
             popupWindow!!.dismiss()
         }
 
-        val entity: ConvertRecordEntity = item
         item.initVoiceExists()
         val list: MutableList<IconItem> = ArrayList()
         // Option 0 is always offered. Option 1 is offered only while the audio file exists. These
         // ids become pendingAction.
         list.add(IconItem(0, "删除录音和转写记录"))
-        if (entity.voiceExists()) {
+        if (item.voiceExists()) {
             list.add(IconItem(1, "删除录音"))
         }
         val dialog = CircularSelectDialog(
