@@ -132,7 +132,7 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
         checkPermissionsAndRecord()
     }
 
-    fun hideLoadingDialog() {
+    fun notifyRecordState() {
         // A recording counts as active here only if it belongs to this screen. A recording held by
         // something else is reported as stopped.
         eventListener?.onStateChanged(state.isRecording && state.isRealtimeMode())
@@ -195,7 +195,7 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
                 presenter!!.checkAvailableDuration { onDurationLoaded(it) }
             }
         }
-        hideLoadingDialog()
+        notifyRecordState()
         updateSpeakerView()
         if (AsrConfig.debugEnabled) {
             requireView().findViewById<ImageView>(R.id.ivLogo).visibility = View.GONE
@@ -330,7 +330,7 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
                 }
                 state.startRecording(0)
                 startTimer()
-                hideLoadingDialog()
+                notifyRecordState()
                 keepScreenOn()
                 val item = if (showSpeaker) state.paragraphController.speakers else state.paragraphController.paragraphs
                 // The list shows speaker items or plain items according to the current speaker
@@ -560,7 +560,7 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
         fragment.state.finishRecording()
         fragment.adapter.setNewData(null)
         fragment.requireView().findViewById<RelativeLayout>(R.id.bt_list).visibility = View.INVISIBLE
-        fragment.hideLoadingDialog()
+        fragment.notifyRecordState()
         fragment.requireView().findViewById<ImageView>(R.id.bt_record).setImageResource(R.drawable.bt_ast_record_play_new)
         fragment.requireView().findViewById<RelativeLayout>(R.id.bt_list).visibility = View.INVISIBLE
         fragment.requireView().findViewById<ImageView>(R.id.bt_save).visibility = View.GONE
