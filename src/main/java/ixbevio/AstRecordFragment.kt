@@ -7,10 +7,12 @@ import android.support.constraint.ConstraintLayout
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.Gravity
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -325,7 +327,7 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
         when (RecordStatus.RecordState.valueOf(RecordManager.getInstance().state.name)) {
             RecordStatus.RecordState.IDLE -> {
                 if (!AsrUtils.canRecordAudio()) {
-                    ToastUtil.showWithGravity("麦克风正在使用中", 17)
+                    ToastUtil.showWithGravity("麦克风正在使用中", Gravity.CENTER)
                     return
                 }
                 state.startRecording(0)
@@ -341,12 +343,12 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
             RecordStatus.RecordState.RECORDING -> state.pauseRecording()
             RecordStatus.RecordState.PAUSE -> {
                 if (!AsrUtils.canRecordAudio()) {
-                    ToastUtil.showWithGravity("麦克风正在使用中", 17)
+                    ToastUtil.showWithGravity("麦克风正在使用中", Gravity.CENTER)
                     return
                 }
                 // Refuses to resume while the controller is still busy from the previous tap.
                 if (state.isPaused) {
-                    ToastUtil.showWithGravity("您点得太快了。", 17)
+                    ToastUtil.showWithGravity("您点得太快了。", Gravity.CENTER)
                     return
                 }
                 state.resumeRecording()
@@ -491,8 +493,8 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
     }
 
     private fun onSearchAction(fragment: AstRecordFragment, v: TextView, actionId: Int, event: KeyEvent?): Boolean {
-        // 3 is EditorInfo.IME_ACTION_SEARCH; other editor actions are not consumed.
-        if (actionId == 3) {
+        // Editor actions other than search are not consumed.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             val keyword = fragment.requireView().findViewById<EditText>(R.id.et_ast_input).text.toString().trim()
             if (keyword.isEmpty()) {
                 ToastUtil.show("搜索的内容不能为空")
@@ -573,7 +575,7 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
         // Another recording is using the microphone, so no duration query or permission flow
         // starts.
         if (fragment.state.isRecording && !fragment.state.isRealtimeMode()) {
-            ToastUtil.showWithGravity("APP正在使用麦克风录音", 17)
+            ToastUtil.showWithGravity("APP正在使用麦克风录音", Gravity.CENTER)
         } else {
             fragment.presenter!!.checkAvailableDuration { fragment.onDurationChanged(it) }
         }
@@ -670,18 +672,17 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
 
     /**
      * Always returns false, so the RecyclerView still receives every event and scrolls normally;
-     * this listener only records touch state. Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is
-     * ACTION_MOVE.
+     * this listener only records touch state.
      */
     private fun onListTouch(fragment: AstRecordFragment, v: View, event: MotionEvent): Boolean {
         when {
-            event.action == 0 -> {
+            event.action == MotionEvent.ACTION_DOWN -> {
                 fragment.touchY = event.y.toInt()
                 fragment.touchX = event.x.toInt()
                 fragment.touchRawY = event.rawY.toInt()
                 fragment.isTouching = true
             }
-            event.action == 1 -> {
+            event.action == MotionEvent.ACTION_UP -> {
                 fragment.handler.removeCallbacks(fragment.scrollRunnable)
                 fragment.handler.removeCallbacks(fragment.clearTouchRunnable)
                 // After the finger lifts, isTouching stays true for 10 s, so refreshVisibleItems
@@ -691,7 +692,7 @@ class AstRecordFragment : BasePresenterFragment<AstPresenter>(), EasyPermissions
             }
             // A move of more than 50 px on either axis from the down point counts as a scroll and
             // cancels any pending scrollRunnable.
-            event.action == 2 && (abs(fragment.touchX - event.x) > 50.0f || abs(fragment.touchY - event.y) > 50.0f) -> {
+            event.action == MotionEvent.ACTION_MOVE && (abs(fragment.touchX - event.x) > 50.0f || abs(fragment.touchY - event.y) > 50.0f) -> {
                 fragment.handler.removeCallbacks(fragment.scrollRunnable)
             }
             else -> {}
