@@ -659,8 +659,8 @@ class AstSectionAdapter(
     /**
      * The end is clamped to the length of the content shown in the current mode.
      */
-    private fun getNameSpanEnd(section: SectionBean, persion: PersonNameEntity): Int {
-        val end = persion.startIndex + persion.content.length
+    private fun getNameSpanEnd(section: SectionBean, person: PersonNameEntity): Int {
+        val end = person.startIndex + person.content.length
         return if (isFilterMode) {
             if (end < section.sectionFilterContent.length) {
                 end
