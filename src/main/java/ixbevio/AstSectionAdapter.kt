@@ -686,16 +686,16 @@ class AstSectionAdapter(
         val sectionCount = data.size
         if (sectionCount <= 0) return
         var index = 0
-        var index1 = 0
+        var runningTotal = 0
         do {
             val section = data[index]
             val keyList = if (isFilterMode) section.filterKeypointList else section.keypointList
-            index1 += keyList.size
+            runningTotal += keyList.size
             // `continue` in a do-while still runs the loop condition, so index still advances to
             // the next section.
-            if (keypointNavIndex >= index1) continue
+            if (keypointNavIndex >= runningTotal) continue
             navSectionIndex = index
-            navKeyIndex = keyList.size - (index1 - keypointNavIndex)
+            navKeyIndex = keyList.size - (runningTotal - keypointNavIndex)
             scrollToLine(navSectionIndex, keyList[navKeyIndex].start)
             searchCallback(keypointNavIndex, keypointModeTotal)
             if (lastHighlightedItem != -1) notifyItemChanged(lastHighlightedItem)
