@@ -854,20 +854,20 @@ class AstSectionAdapter(
      */
     private fun parsePlayTimeRange(
         progress: Long,
-        persons: ConcurrentSkipListMap<Long, String>,
-        filterPersons: ConcurrentSkipListMap<Long, String>
+        playTimes: ConcurrentSkipListMap<Long, String>,
+        filterPlayTimes: ConcurrentSkipListMap<Long, String>
     ): List<String>? {
         val higherValue: String?
         if (isFilterMode) {
-            higherValue = textHelper.getHigherValue(filterPersons, progress)
+            higherValue = textHelper.getHigherValue(filterPlayTimes, progress)
         } else {
-            higherValue = textHelper.getHigherValue(persons, progress)
+            higherValue = textHelper.getHigherValue(playTimes, progress)
         }
         if (higherValue != null) {
             val splitIndex = higherValue.indexOf("-")
-            val start = higherValue.substring(0, splitIndex)
-            val end = higherValue.substring(splitIndex + 1, higherValue.length)
-            return listOf(start, end)
+            val text = higherValue.substring(0, splitIndex)
+            val offset = higherValue.substring(splitIndex + 1, higherValue.length)
+            return listOf(text, offset)
         }
         return null
     }
@@ -1211,8 +1211,8 @@ class AstSectionAdapter(
             val section = data[pos]
             val positions = parsePlayTimeRange(
                 playProgress,
-                persons = section.playTimeCaches,
-                filterPersons = section.playTimeFilterCaches
+                playTimes = section.playTimeCaches,
+                filterPlayTimes = section.playTimeFilterCaches
             )
             if (positions != null && positions.isNotEmpty()) {
                 matchedText = positions[0]
