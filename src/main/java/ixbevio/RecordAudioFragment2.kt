@@ -35,7 +35,7 @@ class RecordAudioFragment2 : BaseFragment(), EasyPermissions.PermissionCallbacks
      * Both engines are fetched through factory lambdas on first access, so nothing is resolved
      * until the fragment first touches them.
      */
-    private val recordController: SpeechRecorder by lazy(RecordManagerFactory)
+    private val recordController: SpeechRecorder by lazy(SpeechRecorderFactory)
     private val asrEngine: RecordManager by lazy(ConverterFactory)
     private val uiHandler = Handler(Looper.getMainLooper())
 

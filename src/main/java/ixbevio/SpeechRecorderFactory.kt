@@ -5,4 +5,4 @@ import unnamed.SpeechRecorder
 /**
  * Used as a lazy initializer and calls SpeechRecorder.getInstance() on first access.
  */
-internal val RecordManagerFactory = { SpeechRecorder.getInstance() }
+internal val SpeechRecorderFactory = { SpeechRecorder.getInstance() }
