@@ -36,7 +36,7 @@ class RecordAudioFragment2 : BaseFragment(), EasyPermissions.PermissionCallbacks
      * until the fragment first touches them.
      */
     private val recordController: SpeechRecorder by lazy(SpeechRecorderFactory)
-    private val asrEngine: RecordManager by lazy(ConverterFactory)
+    private val asrEngine: RecordManager by lazy(RecordManagerFactory)
     private val uiHandler = Handler(Looper.getMainLooper())
 
     /**

@@ -5,4 +5,4 @@ import com.zlw.main.recorderlib.RecordManager
 /**
  * Used as a lazy initializer and calls RecordManager.getInstance() on first access.
  */
-internal val ConverterFactory = { RecordManager.getInstance() }
+internal val RecordManagerFactory = { RecordManager.getInstance() }
