@@ -73,18 +73,18 @@ class RecordAudioFragment :BaseFragment(),
                 wave_view?.appendWaveData(waveDataCacheQueue)
             }
 
-            override fun onStateChanged(rcState: RecordStatus.RecordState) {
+            override fun onStateChanged(state: RecordStatus.RecordState) {
                 if (recorder.isStoreMode()) {
                     refreshButtonsOnRecordChange()
                 }
             }
 
-            override fun onConvertSuccess(Entity: ConvertRecordEntity) {
+            override fun onConvertSuccess(item: ConvertRecordEntity) {
                 ToastUtil.show("保存成功")
                 AstMainActivity.startMain(hostActivity)
                 loadingDialog?.dismiss()
             }
-            override  fun onUploadState(originVoiceUrl: Boolean) {
+            override  fun onUploadState(rebuilt: Boolean) {
             }
             override fun onResultText(message: String) {
                  ToastUtil.show("已成功保存到本地")
