@@ -37,7 +37,7 @@ class RecordAudioFragment :BaseFragment(),
     private val ivRecordSave get() = requireView().findViewById<android.widget.ImageView>(R.id.ivRecordSave)
     private val ivRecordStart get() = requireView().findViewById<android.widget.ImageView>(R.id.ivRecordStart)
     private val tvRecordTime get() = requireView().findViewById<android.widget.TextView>(R.id.tvRecordTime)
-    private val wave_view get() = requireView().findViewById<com.evledex.asrsdk.widget.WaveView>(R.id.wave_view)
+    private val waveView get() = requireView().findViewById<com.evledex.asrsdk.widget.WaveView>(R.id.wave_view)
     val recorder by lazy { AudioRecordController.getInstance() }
     private var recordEventListener: SliderCallback? = null
     fun setRecordEventListener(listener: SliderCallback) {
@@ -60,7 +60,7 @@ class RecordAudioFragment :BaseFragment(),
         if (recorder.isRecording&&recorder.isStoreMode()) {
             startTimer()
             keepScreenOn()
-            wave_view?.appendWaveData(recorder.audioQueue)
+            waveView?.appendWaveData(recorder.audioQueue)
             refreshButtonsOnRecordChange()
         } else if (!recorder.isRecording) {
             checkPermissionsAndStart()
@@ -70,7 +70,7 @@ class RecordAudioFragment :BaseFragment(),
         // calling into this fragment's views.
         recorder.recordListener = object : RecordListener {
             override fun onAudioQueue(waveDataCacheQueue: ArrayBlockingQueue<Byte>) {
-                wave_view?.appendWaveData(waveDataCacheQueue)
+                waveView?.appendWaveData(waveDataCacheQueue)
             }
 
             override fun onStateChanged(state: RecordStatus.RecordState) {
@@ -109,7 +109,7 @@ class RecordAudioFragment :BaseFragment(),
             // resetControls sets.
             handler.removeCallbacks(timerTask)
             recorder.finishRecording()
-            wave_view?.reset()
+            waveView?.reset()
             resetControls()
             updateSideViews()
         }
@@ -118,7 +118,7 @@ class RecordAudioFragment :BaseFragment(),
           AsrUtils.showConfirmCancelPopup(activity,"是否确定关闭录音？确定后不保存",ivRecordClose) {
               handler.removeCallbacks(timerTask)
               recorder.syncRecordToServer()
-              wave_view?.reset()
+              waveView?.reset()
               resetControls()
               updateSideViews()
               AsrUtils.dismissPopup()
