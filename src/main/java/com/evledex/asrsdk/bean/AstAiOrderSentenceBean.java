@@ -45,23 +45,23 @@ public final class AstAiOrderSentenceBean {
         return text;
     }
 
-    public final void setId(int i) {
-        id = i;
+    public final void setId(int id) {
+        this.id = id;
     }
 
-    public final void setIndex(int i) {
-        index = i;
+    public final void setIndex(int index) {
+        this.index = index;
     }
 
-    public final void setLineBreak(boolean z) {
+    public final void setLineBreak(boolean lineBreak) {
 
-        lineBreak = z;
+        this.lineBreak = lineBreak;
     }
 
-    public final void setText(String str) {
+    public final void setText(String text) {
         // Runs on the new text before it replaces the old one.
-        Intrinsics.checkNotNullParameter(str, "<set-?>");
-        text = str;
+        Intrinsics.checkNotNullParameter(text, "<set-?>");
+        this.text = text;
     }
 
 }
