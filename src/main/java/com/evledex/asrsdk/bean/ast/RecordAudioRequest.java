@@ -163,8 +163,8 @@ public class RecordAudioRequest {
     /**
      * Stores the decimal text, e.g. 3 becomes "3". getTargeLan then returns a String.
      */
-    public void setTargeLan(int i) {
-        this.targeLan = String.valueOf(i);
+    public void setTargeLan(int targeLan) {
+        this.targeLan = String.valueOf(targeLan);
     }
 
     public void setTargeLan(String targeLan) {
