@@ -348,14 +348,14 @@ public final class SectionBean implements MultiItemEntity {
     * commitTime, editUsername and keyword still start null.
     */
    public SectionBean() {
-      this("", "", (List)(new ArrayList()), (ConcurrentSkipListMap)(new ConcurrentSkipListMap()), (ConcurrentSkipListMap)(new ConcurrentSkipListMap()), (ConcurrentSkipListMap)(new ConcurrentSkipListMap()), (ConcurrentSkipListMap)(new ConcurrentSkipListMap()), "", (List)(new ArrayList()), new ResultVoice.ResultDtoListBean(), new ResultVoice.ResultDtoListBean(), (List)(new ArrayList()), 0, 0, (List)(new ArrayList()), (List)(new ArrayList()), (List)(new ArrayList()), (List)(new ArrayList()));
+      this("", "", new ArrayList<>(), new ConcurrentSkipListMap<>(), new ConcurrentSkipListMap<>(), new ConcurrentSkipListMap<>(), new ConcurrentSkipListMap<>(), "", new ArrayList<>(), new ResultVoice.ResultDtoListBean(), new ResultVoice.ResultDtoListBean(), new ArrayList<>(), 0, 0, new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
    }
 
    /**
     * Delegates to the full constructor with new empty keypointList and filterKeypointList.
     */
    public SectionBean(String sectionContent, String startTime, List<ResultVoice.ResultDtoListBean> wordList, ConcurrentSkipListMap<Long, String> playTimeCaches, ConcurrentSkipListMap<Long, String> playTimeFilterCaches, ConcurrentSkipListMap<Integer, Integer> indexCaches, ConcurrentSkipListMap<Integer, Integer> filterIndexCaches, String sectionFilterContent, List<ResultVoice.ResultDtoListBean> sectionFilterWords, ResultVoice.ResultDtoListBean leftWordBean, ResultVoice.ResultDtoListBean rightWordBean, List<ResultVoice.ResultDtoListBean> originWordList, int sectionStartPlayPosition, int sectionStopPlayPosition, List<com.evledex.asrsdk.bean.PersonNameEntity> filterPersonNameList, List<com.evledex.asrsdk.bean.PersonNameEntity> personNameList) {
-      this(sectionContent, startTime, wordList, playTimeCaches, playTimeFilterCaches, indexCaches, filterIndexCaches, sectionFilterContent, sectionFilterWords, leftWordBean, rightWordBean, originWordList, sectionStartPlayPosition, sectionStopPlayPosition, filterPersonNameList, personNameList, (List)(new ArrayList()), (List)(new ArrayList()));
+      this(sectionContent, startTime, wordList, playTimeCaches, playTimeFilterCaches, indexCaches, filterIndexCaches, sectionFilterContent, sectionFilterWords, leftWordBean, rightWordBean, originWordList, sectionStartPlayPosition, sectionStopPlayPosition, filterPersonNameList, personNameList, new ArrayList<>(), new ArrayList<>());
    }
 
    /**
@@ -394,10 +394,10 @@ public final class SectionBean implements MultiItemEntity {
       this.speakerName = "";
       // The four range lists are final and new for each instance. They can be cleared or added to,
       // but never replaced.
-      this.deletedRanges = (List)(new ArrayList());
-      this.deletedFilterRanges = (List)(new ArrayList());
-      this.insertRanges = (List)(new ArrayList());
-      this.insertFilterRanges = (List)(new ArrayList());
+      this.deletedRanges = new ArrayList<>();
+      this.deletedFilterRanges = new ArrayList<>();
+      this.insertRanges = new ArrayList<>();
+      this.insertFilterRanges = new ArrayList<>();
    }
 
    public static final class Companion {
