@@ -149,8 +149,7 @@ public final class SectionBean implements MultiItemEntity {
     * changed in place.
     */
    public final List<Integer> getKeyPositions() {
-      Lazy keyPositionsLazy = this.keyPositions$delegate;
-      return (List)keyPositionsLazy.getValue();
+      return (List)this.keyPositions$delegate.getValue();
    }
 
    public final List<com.evledex.asrsdk.bean.ast.KeypointRange> getKeypointList() {
@@ -338,8 +337,7 @@ public final class SectionBean implements MultiItemEntity {
 
    static {
       // Companion holds no state and is built once, when the class loads.
-      SectionBean.Companion companion = new SectionBean.Companion((DefaultConstructorMarker)null);
-      Companion = companion;
+      Companion = new SectionBean.Companion((DefaultConstructorMarker)null);
    }
 
    /**
