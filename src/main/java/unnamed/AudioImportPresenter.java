@@ -520,16 +520,16 @@ public class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivi
             if (!TextUtils.isEmpty(text)) {
                 if (!bean.isParagraph()) {
                     for (int i = 0; i < text.length(); ++i) {
-                        processed.add(bean.copy2(text.charAt(i) + ""));
+                        processed.add(bean.copyKeepingWp(text.charAt(i) + ""));
                     }
                 } else {
                     for (int i = 0; i < text.length(); ++i) {
-                        processed.add(bean.copy2(text.charAt(i) + "").setWp("n"));
+                        processed.add(bean.copyKeepingWp(text.charAt(i) + "").setWp("n"));
                     }
-                    processed.add(bean.copy2("").setWp("g"));
+                    processed.add(bean.copyKeepingWp("").setWp("g"));
                 }
             } else if (bean.isParagraph()) {
-                processed.add(bean.copy2(""));
+                processed.add(bean.copyKeepingWp(""));
             }
         }
         return Observable.just(buildAstResult(processed));

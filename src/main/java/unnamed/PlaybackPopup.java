@@ -116,7 +116,7 @@ public class PlaybackPopup extends Dialog {
         }
         List<ResultVoice.ResultDtoListBean> words = new ArrayList<>();
         ResultVoice.ResultDtoListBean first = old.get(0);
-        ResultVoice.ResultDtoListBean word = first.copy2(text);
+        ResultVoice.ResultDtoListBean word = first.copyKeepingWp(text);
         word.setEd(old.get(old.size() - 1).getEd());
         words.add(word);
         return words;

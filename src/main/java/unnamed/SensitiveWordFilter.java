@@ -289,7 +289,7 @@ public final class SensitiveWordFilter {
         // one copy of the first word per replacement character
         while (true) {
             int replaceIndex2 = replaceIndex + 1;
-            ResultVoice.ResultDtoListBean copy = first.copy2("" + replace.charAt(replaceIndex));
+            ResultVoice.ResultDtoListBean copy = first.copyKeepingWp("" + replace.charAt(replaceIndex));
             AstUtils.insertResultBean(words, copy, replaceIndex + start);
             if (replaceIndex2 > replaceLength) {
                 return;

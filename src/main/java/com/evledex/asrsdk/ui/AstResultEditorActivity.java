@@ -102,7 +102,7 @@ public class AstResultEditorActivity extends AppCompatActivity {
                 ? new ResultVoice.ResultDtoListBean() : section.getWordList().get(0);
         int step = (end - start) / paragraph.length();
         for (int i = 0; i < paragraph.length(); i++) {
-            ResultVoice.ResultDtoListBean word = template.copy2(String.valueOf(paragraph.charAt(i)));
+            ResultVoice.ResultDtoListBean word = template.copyKeepingWp(String.valueOf(paragraph.charAt(i)));
             word.setBg(start + i * step);
             word.setEd(i == paragraph.length() - 1 ? end : start + (i + 1) * step);
             word.setWp(i == paragraph.length() - 1 ? "p" : "n");

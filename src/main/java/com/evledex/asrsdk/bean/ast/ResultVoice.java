@@ -667,7 +667,7 @@ public class ResultVoice {
         /**
          * 复制成一个新的bean对象，保留原词组类型并更新内容
          */
-        public ResultDtoListBean copy2(String content) {
+        public ResultDtoListBean copyKeepingWp(String content) {
             ResultDtoListBean newBean = new ResultDtoListBean();
             newBean.setId(id);
             newBean.setWp(wp);
