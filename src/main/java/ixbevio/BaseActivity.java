@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
   public int permissionRequestCode;
   public ProgressHelper loadingDialog = null;
-  public void findView(View savedInstanceState) {
+  public void findView(View rootView) {
   }
 
   public abstract int getLayoutId();

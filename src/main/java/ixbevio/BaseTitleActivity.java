@@ -48,8 +48,8 @@ public abstract class BaseTitleActivity<P extends Presenter> extends BaseActivit
   }
 
   @Override
-  public void findView(View savedInstanceState) {
-    super.findView(savedInstanceState);
+  public void findView(View rootView) {
+    super.findView(rootView);
     titleLayout = findViewById(R.id.layTitle);
     titleView = findViewById(R.id.tvTitle);
     rightMoreView = findViewById(R.id.ivRightMore);
