@@ -90,7 +90,6 @@ public class AudioProgressView extends HorizontalScrollView {
                 break;
             case MotionEvent.ACTION_UP:
                 isTouching = false;
-                int x = getScrollX();
                 break;
         }
         // Polling starts only when the finger lifts. onScrollStopped therefore follows touch
