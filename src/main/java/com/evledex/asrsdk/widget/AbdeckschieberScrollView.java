@@ -104,8 +104,6 @@ public class AbdeckschieberScrollView extends ScrollView {
             case MotionEvent.ACTION_MOVE:
                 isTouching = true;
 
-                isTouching = true;
-
                 break;
 
             case MotionEvent.ACTION_UP:
