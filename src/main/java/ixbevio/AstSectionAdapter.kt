@@ -739,9 +739,7 @@ class AstSectionAdapter(
         paint.textSize = textSize
 
         // 测量"大大"的宽度来确定两个全角字符的宽度
-        val doubleCharWidth = paint.measureText("大大")
-
-        return doubleCharWidth
+        return paint.measureText("大大")
     }
 
     /**
