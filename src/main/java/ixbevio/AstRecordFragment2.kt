@@ -213,8 +213,8 @@ class AstRecordFragment2 : BasePresenterFragment<AstPresenter>(),
                 updateTextTask.run()
                 // index is zero-based, so the first of 3 matches shows as "1/3".
                 requireView().findViewById<TextView>(R.id.tv_find_count).text = String.format("%d/%d", index +1, count)
-                val ps = searchController.matchIndexes[index]
-                val bounds = getLineBounds(ps)
+                val matchOffset = searchController.matchIndexes[index]
+                val bounds = getLineBounds(matchOffset)
                 // Centres the scroll on the matched line, raised by 30 px.
                 requireView().findViewById<TextScrollView>(R.id.layout_content).scrollTo(bounds.centerX(), bounds.centerY() - 30)
             }
