@@ -29,7 +29,6 @@ public class AppFileProvider extends FileProvider {
 
         //初始化rxjava2全局异常处理
         RxJavaPlugins.setErrorHandler(throwable -> {
-            String content = "rxjava2全局异常处理：" + throwable;
             throwable.printStackTrace();
         });
         return super.onCreate();
