@@ -400,8 +400,8 @@ public final class AsrTaskManager {
     // Receives the polled conversion status and dispatches it to the listeners
     public static final ApiCallback statusCallback = new ApiCallback() {
         @Override
-        public void onSuccess(Object o) {
-            AstTranslateStatusListEntity data = (AstTranslateStatusListEntity) o;
+        public void onSuccess(Object response) {
+            AstTranslateStatusListEntity data = (AstTranslateStatusListEntity) response;
             if (data == null) return;
             ArrayList<ConvertRecordEntity> liveProcessing = new ArrayList<>();
             ArrayList<ConvertRecordEntity> liveDone = new ArrayList<>();
