@@ -528,9 +528,9 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         return true;
     }
 
-    public static boolean setSearchPanelEnabled(ImportAudioDetailActivity importAudioDetailActivity, boolean z) {
-        importAudioDetailActivity.searchPanelEnabled = z;
-        return z;
+    public static boolean setSearchPanelEnabled(ImportAudioDetailActivity importAudioDetailActivity, boolean enabled) {
+        importAudioDetailActivity.searchPanelEnabled = enabled;
+        return enabled;
     }
 
     /**
@@ -1356,14 +1356,14 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         return true;
     }
 
-    public static boolean setRenaming(ImportAudioDetailActivity importAudioDetailActivity, boolean z) {
-        importAudioDetailActivity.isRenaming = z;
-        return z;
+    public static boolean setRenaming(ImportAudioDetailActivity importAudioDetailActivity, boolean renaming) {
+        importAudioDetailActivity.isRenaming = renaming;
+        return renaming;
     }
 
-    public static int setAiType(ImportAudioDetailActivity importAudioDetailActivity, int i) {
-        importAudioDetailActivity.aiType = i;
-        return i;
+    public static int setAiType(ImportAudioDetailActivity importAudioDetailActivity, int aiType) {
+        importAudioDetailActivity.aiType = aiType;
+        return aiType;
     }
 
     /**
@@ -1597,18 +1597,18 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * While searching, the keypoint and filter controls are dimmed to half alpha and disabled, so
      * those modes cannot be switched during a search.
      */
-    public final void setSearchingState(boolean z) {
-        float f;
-        if (z) {
-            f = 0.5f;
+    public final void setSearchingState(boolean searching) {
+        float alpha;
+        if (searching) {
+            alpha = 0.5f;
             this.llKeypoint.setAlpha(0.5f);
         } else {
-            f = 1.0f;
+            alpha = 1.0f;
             this.llKeypoint.setAlpha(1.0f);
         }
-        this.llKeypoint.setEnabled(!z);
-        this.layoutSwitchFilter.setAlpha(f);
-        this.layoutSwitchFilter.setEnabled(!z);
+        this.llKeypoint.setEnabled(!searching);
+        this.layoutSwitchFilter.setAlpha(alpha);
+        this.layoutSwitchFilter.setEnabled(!searching);
     }
 
     public final void initAiOrderView() {
@@ -1637,21 +1637,21 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * Adds the order tab and page, then builds the panel that fills it. The page has to exist
      * first because the panel is built on orderView.
      */
-    public final void addAiOrderTab(boolean z) {
-        addOrderPage(z);
+    public final void addAiOrderTab(boolean select) {
+        addOrderPage(select);
         initAiOrderView();
     }
 
-    public final boolean isNotesPage(int i) {
-        return this.notesView == this.pagerAdapter.getPageView(i);
+    public final boolean isNotesPage(int position) {
+        return this.notesView == this.pagerAdapter.getPageView(position);
     }
 
     /**
      * If no tabs exist yet, the original-text tab is added first so the order tab sits at position
      * 1. The grid's span count is set to the page count so the tabs share the width equally. With
-     * z true, the new page is selected and the bars and input are updated for type 1.
+     * select true, the new page is selected and the bars and input are updated for type 1.
      */
-    public final void addOrderPage(boolean z) {
+    public final void addOrderPage(boolean select) {
         if (this.tabAdapter.getItemCount() == 0) {
             this.rvResultTab.setVisibility(View.VISIBLE);
             this.tabAdapter.addData(new NamedCode(getString(R.string.ast_result_original_text), 0));
@@ -1660,7 +1660,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         View view = this.orderView = View.inflate(this, R.layout.asr_layout_result_ai_order, null);
         this.pagerAdapter.addPageView(1, view);
         ((GridLayoutManager) this.rvResultTab.getLayoutManager()).setSpanCount(this.pagerAdapter.getCount());
-        if (z) {
+        if (select) {
             this.viewPager.setCurrentItem(1);
             this.tabAdapter.setSelectedType(1);
             updateBottomBar(1);
@@ -1714,12 +1714,12 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      */
     @Override
     public final int getNoteEstimate() {
-        int i = 0;
+        int length = 0;
         for (SectionBean sectionBean : this.sectionAdapter.getData()) {
-            i += sectionBean.getSectionContent().length();
+            length += sectionBean.getSectionContent().length();
         }
-        int i2 = (int) (Math.ceil(i / 3000.0f) / 3.0);
-        return i2 == 0 ? 1 : i2;
+        int estimate = (int) (Math.ceil(length / 3000.0f) / 3.0);
+        return estimate == 0 ? 1 : estimate;
     }
 
     /**
@@ -1809,24 +1809,24 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         if (this.mediaPlayer == null) {
             return;
         }
-        int i2 = R.mipmap.ic_record_play;
+        int iconRes = R.mipmap.ic_record_play;
         if (this.convertRecord.isFlag() && ms >= ((AudioImportPresenter) this.presenter).playStopPos) {
             ImageView imageView = this.ivPlay;
             if (!this.convertRecord.voiceExists()) {
-                i2 = R.mipmap.ic_record_can_not_play;
+                iconRes = R.mipmap.ic_record_can_not_play;
             }
-            imageView.setImageResource(i2);
+            imageView.setImageResource(iconRes);
             this.tvTime.setText(AsrUtils.formatSeconds(ms / 1000L) + " / " + AsrUtils.formatSeconds(getVoiceDuration() / 1000));
             stopPlay();
             return;
         }
         ImageView imageView2 = this.ivPlay;
         if (!this.convertRecord.voiceExists()) {
-            i2 = R.mipmap.ic_record_can_not_play;
+            iconRes = R.mipmap.ic_record_can_not_play;
         } else if (this.mediaPlayer.isPlaying()) {
-            i2 = R.mipmap.ic_record_pause;
+            iconRes = R.mipmap.ic_record_pause;
         }
-        imageView2.setImageResource(i2);
+        imageView2.setImageResource(iconRes);
         this.tvTime.setText(AsrUtils.formatSeconds(ms / 1000L) + " / " + AsrUtils.formatSeconds(getVoiceDuration() / 1000));
         // The position is shared with the section adapter for highlighting. If the editor popup is
         // playing and the position leaves its range, both its playback and the main player stop.
@@ -1905,8 +1905,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     /**
      * Adds the page first, because the note view is built on notesView.
      */
-    public final void addAiNotePage(int i, boolean z) {
-        addNotePage(i, z);
+    public final void addAiNotePage(int position, boolean select) {
+        addNotePage(position, select);
         initAiNoteView();
     }
 
@@ -2194,8 +2194,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     /**
      * Replaces the transcript list with a message while data loads. hideTip reverses it.
      */
-    public final void showTip(String str) {
-        this.tvTip.setText(str);
+    public final void showTip(String tip) {
+        this.tvTip.setText(tip);
         this.tvTip.setVisibility(View.VISIBLE);
         this.rvContent.setVisibility(View.GONE);
     }
@@ -2204,10 +2204,10 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * True means keypoint mode is on: the close icon and highlight color are shown, and search is
      * dimmed and disabled so both modes cannot run at once.
      */
-    public final void updateKeypointState(boolean z) {
+    public final void updateKeypointState(boolean keypointOn) {
         ImageView imageView = this.ivKeypointIcon;
         if (imageView != null) {
-            if (!z) {
+            if (!keypointOn) {
                 imageView.setImageResource(R.mipmap.ast_markfocus_open);
                 this.tvKeypointText.setText(getResources().getString(R.string.ast_mark_open_text));
                 this.tvKeypointText.setTextColor(getResources().getColor(R.color.color_666666));
@@ -2232,22 +2232,22 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * Types 3 and above are ignored. Type 0 and any type with no page go to page 0. Otherwise the
      * page whose view matches is chosen: with pages [original, notes], type 2 selects index 1.
      */
-    public final void switchToType(int i) {
-        if (i >= 3) {
+    public final void switchToType(int type) {
+        if (type >= 3) {
             return;
         }
-        int i2 = 0;
-        if (i != 0) {
-            for (int i3 = 0; i3 < this.pagerAdapter.getCount(); i3++) {
-                View view = this.pagerAdapter.getPageView(i3);
-                if (view == this.orderView && i == 1 || view == this.notesView && i == 2) {
-                    i2 = i3;
+        int page = 0;
+        if (type != 0) {
+            for (int index = 0; index < this.pagerAdapter.getCount(); index++) {
+                View view = this.pagerAdapter.getPageView(index);
+                if (view == this.orderView && type == 1 || view == this.notesView && type == 2) {
+                    page = index;
                     break;
                 }
             }
         }
-        this.viewPager.setCurrentItem(i2);
-        updateBottomBar(i2);
+        this.viewPager.setCurrentItem(page);
+        updateBottomBar(page);
     }
 
     /**
@@ -2320,8 +2320,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     @Override
-    public final void setBottomBarVisible(boolean z) {
-        this.bottomLl.setVisibility(z ? View.VISIBLE : View.GONE);
+    public final void setBottomBarVisible(boolean visible) {
+        this.bottomLl.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -2341,8 +2341,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         }
     }
 
-    public final void setTitleText(String str) {
-        this.titleView.setText(str);
+    public final void setTitleText(String title) {
+        this.titleView.setText(title);
     }
 
     public final boolean isAiOrderRunning() {
@@ -2366,10 +2366,10 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * Shares only when the path names an existing file. An empty path or a missing file shows a
      * toast instead.
      */
-    public final void shareFile(String str) {
-        if (!TextUtils.isEmpty(str) && new File(str).isFile()) {
+    public final void shareFile(String path) {
+        if (!TextUtils.isEmpty(path) && new File(path).isFile()) {
             ArrayList<File> arrayList = new ArrayList<>();
-            arrayList.add(new File(str));
+            arrayList.add(new File(path));
             AsrUtils.shareFiles(this, arrayList);
             return;
         }
@@ -3308,10 +3308,10 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
 
     /**
      * As with the order page, the original tab is added first when missing. The note tab is
-     * appended, and the page goes at the given position. With z true, the page is selected and the
+     * appended, and the page goes at the given position. With select true, the page is selected and the
      * bottom bar is hidden.
      */
-    public final void addNotePage(int position, boolean z) {
+    public final void addNotePage(int position, boolean select) {
         if (this.tabAdapter.getItemCount() == 0) {
             this.rvResultTab.setVisibility(View.VISIBLE);
             this.tabAdapter.addData(new NamedCode(getString(R.string.ast_result_original_text), 0));
@@ -3320,7 +3320,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         View view = this.notesView = View.inflate(this, R.layout.asr_layout_intelligence_notes, null);
         this.pagerAdapter.addPageView(position, view);
         ((GridLayoutManager) this.rvResultTab.getLayoutManager()).setSpanCount(this.pagerAdapter.getCount());
-        if (z) {
+        if (select) {
             updateBottomBar(position);
             this.viewPager.setCurrentItem(position);
             this.tabAdapter.setSelectedType(2);
