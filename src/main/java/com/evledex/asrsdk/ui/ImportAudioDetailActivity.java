@@ -977,26 +977,26 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         double d = (double) scrollX;
         double width = (double) importAudioDetailActivity.waveView.getWidth();
         double d2 = (double) duration;
-        int i = (int) ((d / width) * d2);
+        int position = (int) ((d / width) * d2);
         // For flagged records, a position outside the clip moves lastPosition to clipStart and
         // returns without seeking or updating the label.
         if (importAudioDetailActivity.convertRecord.isFlag()) {
             AudioImportPresenter importPresenter = (AudioImportPresenter) importAudioDetailActivity.presenter;
-            if (i < importPresenter.playStartPos) {
+            if (position < importPresenter.playStartPos) {
                 importAudioDetailActivity.setLastPosition(importPresenter.playStartPos);
                 return;
-            } else if (i > importPresenter.playStopPos) {
+            } else if (position > importPresenter.playStopPos) {
                 importAudioDetailActivity.setLastPosition(importPresenter.playStartPos);
                 return;
             }
         }
-        importAudioDetailActivity.setLastPosition(i);
+        importAudioDetailActivity.setLastPosition(position);
         // The player is seeked only while playing. When paused, the stored lastPosition is used by
         // the next start.
         if (importAudioDetailActivity.mediaPlayer != null && importAudioDetailActivity.mediaPlayer.isPlaying()) {
-            importAudioDetailActivity.mediaPlayer.seekTo(i);
+            importAudioDetailActivity.mediaPlayer.seekTo(position);
         }
-        importAudioDetailActivity.updateProgress((long) i);
+        importAudioDetailActivity.updateProgress((long) position);
     }
 
     private void onPermissionDialogConfirm(View v) {
@@ -1764,11 +1764,11 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             String content = this.aiNoteView.contentText();
             AstAiContentEditActivity.Companion.start(this, id, sourceDataType, 1, title, summaryType, content);
         } else {
-            String id2 = convertRecord.getId();
-            int sourceDataType2 = convertRecord.getSourceDataType();
-            String title2 = getTitleText();
-            String content2 = this.aiOrderView.getContent();
-            AstAiContentEditActivity.Companion.start(this, id2, sourceDataType2, 2, title2, -1, content2);
+            String id = convertRecord.getId();
+            int sourceDataType = convertRecord.getSourceDataType();
+            String title = getTitleText();
+            String content = this.aiOrderView.getContent();
+            AstAiContentEditActivity.Companion.start(this, id, sourceDataType, 2, title, -1, content);
         }
     }
 
@@ -2303,7 +2303,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             // completion listener after an error.
             this.mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
-                public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+                public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                     playerReady = false;
                     handler.removeCallbacks(progressTask);
                     handler.removeCallbacks(waveTask);
@@ -2503,9 +2503,9 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             return;
         }
         if (this.convertRecord.isFlag()) {
-            int i2 = this.lastPosition;
+            int position = this.lastPosition;
             AudioImportPresenter importPresenter = (AudioImportPresenter) this.presenter;
-            if (i2 < importPresenter.playStartPos || i2 > importPresenter.playStopPos) {
+            if (position < importPresenter.playStartPos || position > importPresenter.playStopPos) {
                 this.lastPosition = importPresenter.playStartPos;
             }
         }
@@ -2783,7 +2783,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         // The text and focus are captured before relayout and put back once the progress view has
         // a width. The wave margins are then recomputed for the new width, and the listener
         // removes itself so this runs once.
-        String str = etInput.getText().toString();
+        String text = etInput.getText().toString();
         boolean hasFocus = etInput.hasFocus();
         progressView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -2798,8 +2798,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                     layoutParams.rightMargin = m;
                     waveView.setLayoutParams(layoutParams);
                 }
-                etInput.setText(str);
-                etInput.setSelection(str.length());
+                etInput.setText(text);
+                etInput.setSelection(text.length());
                 if (hasFocus) {
                     etInput.setFocusable(true);
                     etInput.setFocusableInTouchMode(true);
@@ -2920,11 +2920,11 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         // name is treated as the waveform. Each success sets its flag, and loading waits for both:
         // if the wave finishes first it waits for the audio. Any error loads right away and shows
         // a toast.
-        String str = "文件下载失败";
+        String message = "文件下载失败";
         if (!TextUtils.equals(this.convertRecord.getAppFileID(), astDownloadEvent.getFileName())) {
             if (astDownloadEvent.isError()) {
                 loadAudioFile();
-                str = "波形文件下载失败";
+                message = "波形文件下载失败";
             } else if (astDownloadEvent.isCompleted()) {
                 this.waveFileDone = true;
                 if (this.downloadFileDone) {
@@ -2947,7 +2947,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         } else {
             return;
         }
-        ToastUtil.show(str);
+        ToastUtil.show(message);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -3052,18 +3052,18 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * from 15000 to 45000 ms of 60000 ms on a 1200 px wave, the range is 300 to 900 px.
      */
     public final void applyClipRange() {
-        double d = ((AudioImportPresenter) this.presenter).playStartPos;
+        double startPos = ((AudioImportPresenter) this.presenter).playStartPos;
         double duration = getVoiceDuration();
-        double d2 = d / duration;
-        scrollWaveTo(d2);
+        double startRatio = startPos / duration;
+        scrollWaveTo(startRatio);
         setLastPosition(((AudioImportPresenter) this.presenter).playStartPos);
         updateProgress((long) this.lastPosition);
-        double d3 = ((AudioImportPresenter) this.presenter).playStopPos;
-        double duration2 = getVoiceDuration();
+        double stopPos = ((AudioImportPresenter) this.presenter).playStopPos;
+        double stopDuration = getVoiceDuration();
         double width = this.waveView.getWidth();
-        this.wavePixelStart = (int) (width * d2);
-        double width2 = this.waveView.getWidth();
-        this.wavePixelEnd = (int) (width2 * (d3 / duration2));
+        this.wavePixelStart = (int) (width * startRatio);
+        double stopWidth = this.waveView.getWidth();
+        this.wavePixelEnd = (int) (stopWidth * (stopPos / stopDuration));
     }
 
     /**
