@@ -974,10 +974,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             scrollX = 0;
         }
         int duration = importAudioDetailActivity.getVoiceDuration();
-        double d = (double) scrollX;
         double width = (double) importAudioDetailActivity.waveView.getWidth();
-        double d2 = (double) duration;
-        int position = (int) ((d / width) * d2);
+        int position = (int) ((scrollX / width) * duration);
         // For flagged records, a position outside the clip moves lastPosition to clipStart and
         // returns without seeking or updating the label.
         if (importAudioDetailActivity.convertRecord.isFlag()) {
@@ -1742,11 +1740,11 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * the progress view, so playback updates do not fight the touch.
      */
     public final void scrollWaveTo(double percent) {
-        double width2 = this.waveView.getWidth();
-        double d = width2 * percent;
+        double width = this.waveView.getWidth();
+        double offset = width * percent;
         AudioProgressView audioProgressView = this.progressView;
         if (!audioProgressView.isTouching) {
-            audioProgressView.scrollTo((int) d, 0);
+            audioProgressView.scrollTo((int) offset, 0);
         }
     }
 
