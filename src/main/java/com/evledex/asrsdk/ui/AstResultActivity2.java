@@ -472,7 +472,7 @@ public class AstResultActivity2 extends ImportAudioDetailActivity {
             activity.readTipView.setAlpha(alpha);
             // Hidden only at exactly 0, so a fade must end at 0 to remove the tip from layout.
             if (alpha == 0.0F) {
-                activity.readTipView.setVisibility(8);
+                activity.readTipView.setVisibility(View.GONE);
             }
         }
     }
@@ -595,7 +595,7 @@ public class AstResultActivity2 extends ImportAudioDetailActivity {
             }
             // Removing the pending tip runnable stops it from acting on the tip after this.
             activity.handler.removeCallbacks(activity.getReadTipRunnable(activity));
-            activity.readTipView.setVisibility(8);
+            activity.readTipView.setVisibility(View.GONE);
         }
 
     }
