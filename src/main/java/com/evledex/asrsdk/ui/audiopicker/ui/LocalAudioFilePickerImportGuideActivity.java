@@ -39,10 +39,10 @@ public final class LocalAudioFilePickerImportGuideActivity extends BaseActivity 
 
     @Override
     public final void initData() {
-        // With accessibility enabled, the local import entry is hidden (8 is GONE), leaving only
+        // With accessibility enabled, the local import entry is hidden, leaving only
         // the other-app route.
         if (AsrUtils.isAccessibilityEnabled()) {
-            ((LinearLayout) findViewById(R.id.llImportLocalAudio)).setVisibility(8);
+            ((LinearLayout) findViewById(R.id.llImportLocalAudio)).setVisibility(View.GONE);
         }
     }
 
