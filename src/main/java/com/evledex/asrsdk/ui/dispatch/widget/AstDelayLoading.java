@@ -5,6 +5,7 @@ import com.evledex.asrsdk.R;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 
 
@@ -25,17 +26,17 @@ public final class AstDelayLoading extends LinearLayout {
     public AstDelayLoading(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i, 0);
         LayoutInflater.from(getContext()).inflate(R.layout.widget_ast_delay_loading, this, true);
-        // Starts hidden (8 is GONE).
-        setVisibility(8);
+        // Starts hidden.
+        setVisibility(View.GONE);
     }
 
     /**
-     * Runs 200 ms after scheduling. It shows the view (0 is VISIBLE) if the show is still pending,
+     * Runs 200 ms after scheduling. It shows the view if the show is still pending,
      * then allows the next schedule.
      */
     public static final void showIfPending(AstDelayLoading astDelayLoading) {
         if (!astDelayLoading.ready) {
-            astDelayLoading.setVisibility(0);
+            astDelayLoading.setVisibility(View.VISIBLE);
         }
         astDelayLoading.ready = true;
     }
