@@ -66,14 +66,14 @@ public final class LocalAudioFilePickerImportGuideActivity extends BaseActivity 
         ((ImageView) findViewById(R.id.ivBack)).setOnClickListener(view -> onBackClicked(this, view));
         ((WidthWrapTextView) findViewById(R.id.tvTitle)).setText("音频导入");
         // The config is read once here; the tips are not refreshed if it changes later.
-        ScanConfig ensureInstance = ScanConfig.Companion.ensureInstance();
-        ((TextView) findViewById(R.id.tvSupportSize)).setText(Intrinsics.stringPlus("   导入音频大小不能超过", ensureInstance.supportFileSizeTip));
+        ScanConfig config = ScanConfig.Companion.ensureInstance();
+        ((TextView) findViewById(R.id.tvSupportSize)).setText(Intrinsics.stringPlus("   导入音频大小不能超过", config.supportFileSizeTip));
         TextView textView = (TextView) findViewById(R.id.tvSupportType);
         // Strip the surrounding brackets of the list's string form
-        String obj = ensureInstance.supportFileTypes.toString();
+        String typeList = config.supportFileTypes.toString();
         // For a list [mp3, wav] this reads "支持mp3, wav格式的音频"; an empty list leaves nothing between
         // the words.
-        textView.setText("   支持" + obj.substring(1, obj.length() - 1) + "格式的音频");
+        textView.setText("   支持" + typeList.substring(1, typeList.length() - 1) + "格式的音频");
         ((LinearLayout) findViewById(R.id.llImportLocalAudio)).setOnClickListener(view -> onImportLocalAudioClicked(this, view));
         ((LinearLayout) findViewById(R.id.llImportAudioFormOtherApp)).setOnClickListener(view -> onImportFromOtherAppClicked(this, view));
     }
