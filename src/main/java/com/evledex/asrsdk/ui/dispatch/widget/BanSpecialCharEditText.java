@@ -25,7 +25,7 @@ public final class BanSpecialCharEditText extends AppCompatEditText {
     }
 
     public BanSpecialCharEditText(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet, 16842862);
+        super(context, attributeSet, android.R.attr.editTextStyle);
         setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> filterBannedChars(this, source, start, end, dest, dstart, dend), new SpecialCharFilter()});
     }
 
