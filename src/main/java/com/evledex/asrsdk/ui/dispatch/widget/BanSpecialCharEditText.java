@@ -33,35 +33,35 @@ public final class BanSpecialCharEditText extends AppCompatEditText {
      * Stops at the first banned entry found, then removes every banned entry from the whole text.
      * If none is found the original input, spans included, is returned.
      */
-    public static final CharSequence filterBannedChars(BanSpecialCharEditText banSpecialCharEditText, CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        String charSequence2 = charSequence.toString();
+    public static final CharSequence filterBannedChars(BanSpecialCharEditText banSpecialCharEditText, CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String text = source.toString();
         Iterator<String> it = banSpecialCharEditText.defaultBanSpecialChars.iterator();
         while (true) {
             if (!it.hasNext()) {
-                return charSequence;
+                return source;
             }
-            if (StringsKt.contains(charSequence2, it.next(), false)) {
+            if (StringsKt.contains(text, it.next(), false)) {
                 ToastUtil.show("不能输入 " + banSpecialCharEditText.getDisplayBanSpecialChars() + " 特殊符号");
-                return banSpecialCharEditText.removeBannedChars(charSequence2);
+                return banSpecialCharEditText.removeBannedChars(text);
             }
         }
     }
 
     private final String getDisplayBanSpecialChars() {
-        String obj = this.defaultBanSpecialChars.toString();
+        String listText = this.defaultBanSpecialChars.toString();
         // For [<, >, &] this gives "<, >, &".
-        return obj.substring(1, obj.length() - 1);
+        return listText.substring(1, listText.length() - 1);
     }
 
     /**
      * Removal runs once for each list entry, in list order.
      */
-    public final String removeBannedChars(String str) {
+    public final String removeBannedChars(String text) {
         Iterator<String> it = this.defaultBanSpecialChars.iterator();
-        String str2 = str;
+        String result = text;
         while (it.hasNext()) {
-            str2 = StringsKt.replace(str2, it.next(), "", false);
+            result = StringsKt.replace(result, it.next(), "", false);
         }
-        return str2;
+        return result;
     }
 }
