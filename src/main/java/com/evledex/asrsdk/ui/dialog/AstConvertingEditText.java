@@ -26,13 +26,13 @@ public final class AstConvertingEditText extends AppCompatEditText {
      * all of them always run. On a match a toast names <, > and &, and a plain String is returned,
      * which drops any spans.
      */
-    public static final CharSequence filterSpecialChars(CharSequence charSequence, int i, int i2, Spanned spanned, int i3, int i4) {
-        String charSequence2 = charSequence.toString();
-        if (StringsKt.contains(charSequence2, "<", false) | StringsKt.contains(charSequence2, ">", false) | StringsKt.contains(charSequence2, "&", false)) {
+    public static final CharSequence filterSpecialChars(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+        String text = source.toString();
+        if (StringsKt.contains(text, "<", false) | StringsKt.contains(text, ">", false) | StringsKt.contains(text, "&", false)) {
             ToastUtil.show("不能输入 <,>,& 特殊符号");
-            return StringsKt.replace(StringsKt.replace(StringsKt.replace(charSequence2, ">", "", false), "<", "", false), "&", "", false);
+            return StringsKt.replace(StringsKt.replace(StringsKt.replace(text, ">", "", false), "<", "", false), "&", "", false);
         }
-        return charSequence;
+        return source;
     }
 
     public final Function2<Integer, Integer, Unit> getOnSelectionChanged() {
@@ -40,17 +40,17 @@ public final class AstConvertingEditText extends AppCompatEditText {
     }
 
     @Override
-    public final void onSelectionChanged(int i, int i2) {
+    public final void onSelectionChanged(int selStart, int selEnd) {
         // Null until a listener is set. It is called before the base handling, with the new start
         // and end.
-        Function2<? super Integer, ? super Integer, Unit> function2 = this.onSelectionChangedListener;
-        if (function2 != null) {
-            function2.invoke(Integer.valueOf(i), Integer.valueOf(i2));
+        Function2<? super Integer, ? super Integer, Unit> listener = this.onSelectionChangedListener;
+        if (listener != null) {
+            listener.invoke(Integer.valueOf(selStart), Integer.valueOf(selEnd));
         }
-        super.onSelectionChanged(i, i2);
+        super.onSelectionChanged(selStart, selEnd);
     }
 
-    public final void setOnSelectionChanged(Function2<? super Integer, ? super Integer, Unit> function2) {
-        this.onSelectionChangedListener = function2;
+    public final void setOnSelectionChanged(Function2<? super Integer, ? super Integer, Unit> listener) {
+        this.onSelectionChangedListener = listener;
     }
 }
