@@ -102,7 +102,7 @@ public final class IntelligenceNotesProgressView extends View {
     }
 
     private static Paint createRingPaint(IntelligenceNotesProgressView intelligenceNotesProgressView) {
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.parseColor("#467BFF"));
         paint.setTextSize(intelligenceNotesProgressView.dpToPx(20.0f));
         paint.setStyle(Paint.Style.STROKE);
@@ -111,7 +111,7 @@ public final class IntelligenceNotesProgressView extends View {
     }
 
     private static Paint createGrayPaint(IntelligenceNotesProgressView intelligenceNotesProgressView) {
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.parseColor("#EEEFF3"));
         paint.setTextSize(20.0f);
         paint.setStyle(Paint.Style.STROKE);
@@ -120,7 +120,7 @@ public final class IntelligenceNotesProgressView extends View {
     }
 
     private static Paint createPercentPaint(IntelligenceNotesProgressView intelligenceNotesProgressView) {
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.parseColor("#333333"));
         paint.setTextSize(intelligenceNotesProgressView.dpToPx(18.0f));
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
