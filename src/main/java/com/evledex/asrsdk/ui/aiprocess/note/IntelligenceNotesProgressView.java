@@ -36,8 +36,8 @@ public final class IntelligenceNotesProgressView extends View {
         this.rectF$delegate = LazyKt.lazy(() -> createRectF(this));
     }
 
-    public final float dpToPx(float f) {
-        return f * getContext().getResources().getDisplayMetrics().density;
+    public final float dpToPx(float dp) {
+        return dp * getContext().getResources().getDisplayMetrics().density;
     }
 
     private final Paint getMGrayPaint() {
@@ -60,8 +60,8 @@ public final class IntelligenceNotesProgressView extends View {
      * Expects 0 to 100; nothing clamps it, so 150 gives a 540° sweep, which draws as a full ring.
      * invalidate() schedules the redraw.
      */
-    public final void setProgress(int i) {
-        this.progress = i;
+    public final void setProgress(int progress) {
+        this.progress = progress;
         invalidate();
     }
 
@@ -69,14 +69,14 @@ public final class IntelligenceNotesProgressView extends View {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Maps percent to sweep degrees, e.g. 25 becomes 90°.
-        float f = (this.progress / 100.0f) * 360.0f;
-        String str = this.progress + "%";
+        float sweepAngle = (this.progress / 100.0f) * 360.0f;
+        String percentText = this.progress + "%";
         // Full line height; top is negative, so e.g. top -20 and bottom 5 give 25.
-        float fontMetrics = getMPercentPlaint().getFontMetrics().bottom - getMPercentPlaint().getFontMetrics().top;
+        float textHeight = getMPercentPlaint().getFontMetrics().bottom - getMPercentPlaint().getFontMetrics().top;
         if (canvas != null) {
             // Baseline that centers the text vertically: with height 100 that is (100 - 25) / 2 +
             // 20 = 57.5.
-            canvas.drawText(str, getWidth() / 2.0f, ((getHeight() - fontMetrics) / 2.0f) - getMPercentPlaint().getFontMetrics().top, getMPercentPlaint());
+            canvas.drawText(percentText, getWidth() / 2.0f, ((getHeight() - textHeight) / 2.0f) - getMPercentPlaint().getFontMetrics().top, getMPercentPlaint());
         }
         if (canvas != null) {
             // The gray track is drawn before the arc so the arc paints over it.
@@ -84,20 +84,20 @@ public final class IntelligenceNotesProgressView extends View {
         }
         if (canvas != null) {
             // -90° starts the sweep at twelve o'clock and runs clockwise.
-            canvas.drawArc(getRectF(), -90.0f, f, false, getMRingPaint());
+            canvas.drawArc(getRectF(), -90.0f, sweepAngle, false, getMRingPaint());
         }
     }
 
     // Keeps the view square, using the smaller of the two default sizes
     @Override
-    public final void onMeasure(int i, int i2) {
-        super.onMeasure(i, i2);
-        int defaultSize = View.getDefaultSize(getSuggestedMinimumWidth(), i);
-        int defaultSize2 = View.getDefaultSize(getSuggestedMinimumHeight(), i2);
-        if (defaultSize >= defaultSize2) {
-            setMeasuredDimension(defaultSize2, defaultSize2);
+    public final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = View.getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        int height = View.getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        if (width >= height) {
+            setMeasuredDimension(height, height);
         } else {
-            setMeasuredDimension(defaultSize, defaultSize);
+            setMeasuredDimension(width, width);
         }
     }
 
