@@ -40,15 +40,15 @@ public final class IntelligenceNotesProgressView extends View {
         return dp * getContext().getResources().getDisplayMetrics().density;
     }
 
-    private final Paint getMGrayPaint() {
+    private final Paint getGrayPaint() {
         return (Paint) this.grayPaint$delegate.getValue();
     }
 
-    private final Paint getMPercentPlaint() {
+    private final Paint getPercentPaint() {
         return (Paint) this.percentPaint$delegate.getValue();
     }
 
-    private final Paint getMRingPaint() {
+    private final Paint getRingPaint() {
         return (Paint) this.ringPaint$delegate.getValue();
     }
 
@@ -72,19 +72,19 @@ public final class IntelligenceNotesProgressView extends View {
         float sweepAngle = (this.progress / 100.0f) * 360.0f;
         String percentText = this.progress + "%";
         // Full line height; top is negative, so e.g. top -20 and bottom 5 give 25.
-        float textHeight = getMPercentPlaint().getFontMetrics().bottom - getMPercentPlaint().getFontMetrics().top;
+        float textHeight = getPercentPaint().getFontMetrics().bottom - getPercentPaint().getFontMetrics().top;
         if (canvas != null) {
             // Baseline that centers the text vertically: with height 100 that is (100 - 25) / 2 +
             // 20 = 57.5.
-            canvas.drawText(percentText, getWidth() / 2.0f, ((getHeight() - textHeight) / 2.0f) - getMPercentPlaint().getFontMetrics().top, getMPercentPlaint());
+            canvas.drawText(percentText, getWidth() / 2.0f, ((getHeight() - textHeight) / 2.0f) - getPercentPaint().getFontMetrics().top, getPercentPaint());
         }
         if (canvas != null) {
             // The gray track is drawn before the arc so the arc paints over it.
-            canvas.drawArc(getRectF(), 0.0f, 360.0f, false, getMGrayPaint());
+            canvas.drawArc(getRectF(), 0.0f, 360.0f, false, getGrayPaint());
         }
         if (canvas != null) {
             // -90° starts the sweep at twelve o'clock and runs clockwise.
-            canvas.drawArc(getRectF(), -90.0f, sweepAngle, false, getMRingPaint());
+            canvas.drawArc(getRectF(), -90.0f, sweepAngle, false, getRingPaint());
         }
     }
 
