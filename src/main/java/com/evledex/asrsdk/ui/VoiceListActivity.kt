@@ -315,9 +315,9 @@ class VoiceListActivity : BaseRecordListActivity<VoiceListPresenter>(), RecordLi
         recordAdapter.loadMoreComplete()
     }
 
-    override fun onRecordsDeleted(z: Collection<ConvertRecordEntity>) {
+    override fun onRecordsDeleted(records: Collection<ConvertRecordEntity>) {
         // Removes by equality of the entity objects. The list is not reloaded.
-        recordAdapter.data.removeAll(z)
+        recordAdapter.data.removeAll(records)
         // Called while in multi-select, so this flip leaves it and clears the selection.
         refreshSelectMode()
         ToastUtil.show(this.getString(R.string.delete_success))
