@@ -205,8 +205,8 @@ class VoiceQuickInputActivity : BaseTitleActivity<VoiceQuickPresenter>(),TextWat
         }
     }
 
-    override fun setNetAvailable(z: Boolean) {
-        mNetDisConnection = z
+    override fun setNetAvailable(available: Boolean) {
+        mNetDisConnection = available
     }
 
     override fun getLooseEndView(): TextView {
