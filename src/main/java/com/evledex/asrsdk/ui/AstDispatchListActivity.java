@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -260,14 +261,14 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
             // Keep initVoiceExists() ahead of the voiceExists() check.
             entity.initVoiceExists();
             if (!entity.voiceExists()) {
-                ToastUtil.showToastWithGravity("音频文件不存在，不可进行任务分派", 17);
+                ToastUtil.showToastWithGravity("音频文件不存在，不可进行任务分派", Gravity.CENTER);
                 return;
             }
 
             CharSequence content = entity.getContent();
             // A null or zero-length content cannot be dispatched.
             if (content == null || content.length() == 0) {
-                ToastUtil.showToastWithGravity("内容为空无法分派任务", 17);
+                ToastUtil.showToastWithGravity("内容为空无法分派任务", Gravity.CENTER);
                 return;
             }
 
@@ -373,7 +374,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
      * 显示toast
      */
     public static void showToast(String msg) {
-        ToastUtil.showToastWithGravity(msg, 17);
+        ToastUtil.showToastWithGravity(msg, Gravity.CENTER);
     }
 
     /**
