@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -1461,7 +1462,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
 
             @Override
             public final void showHint(String msg) {
-                ToastUtil.showToast("短信发送失败：".concat(String.valueOf(msg)), 17);
+                ToastUtil.showToast("短信发送失败：".concat(String.valueOf(msg)), Gravity.CENTER);
             }
 
             @Override
@@ -1471,7 +1472,7 @@ public class AstDispatchActivity extends BaseTitleActivity implements OnDispatch
 
             @Override
             public final void onRetry() {
-                ToastUtil.showToast("短信发送成功", 17);
+                ToastUtil.showToast("短信发送成功", Gravity.CENTER);
             }
 
             @Override
