@@ -49,7 +49,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
     public ConvertRecordEntity selectedEntity;
 
     // 管理懒加载
-    public final Lazy titleView2 = LazyKt.lazy(() -> (TextView) findViewById(R.id.tvTitle));
+    public final Lazy titleLazy = LazyKt.lazy(() -> (TextView) findViewById(R.id.tvTitle));
     public final Lazy recyclerView = LazyKt.lazy(() -> (RecyclerView) findViewById(R.id.rvList));
     public final Lazy backButton = LazyKt.lazy(() -> (ImageView) findViewById(R.id.ivBack));
     public final Lazy typeLazy = LazyKt.lazy(() -> {
@@ -79,7 +79,7 @@ public final class AstDispatchListActivity extends BaseTitleActivity implements 
      * 获取标题视图
      */
     public final TextView getTitleView() {
-        return (TextView) titleView2.getValue();
+        return (TextView) titleLazy.getValue();
     }
 
     /**
