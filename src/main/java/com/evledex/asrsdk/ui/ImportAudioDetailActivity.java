@@ -1422,10 +1422,10 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     /**
-     * Clears the window flag that playOrPause sets with addFlags(128) when playback starts.
+     * Clears the window flag that playOrPause sets with addFlags(FLAG_KEEP_SCREEN_ON) when playback starts.
      */
     public final void clearKeepScreenOn() {
-        getWindow().clearFlags(128);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -2275,7 +2275,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             // Starting keeps the screen on and tells the adapter. A player that is not ready is
             // prepared and starts in onPlayerPrepared. A ready one starts here at lastPosition
             // with the chosen speed.
-            getWindow().addFlags(128);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             sectionAdapter.resumeAutoScroll();
             if (!playerReady) {
                 preparePlayer(url, true);
