@@ -2387,7 +2387,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 if (ImportAudioDetailActivity.this.progressView.getWidth() != 0) {
                     ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) ImportAudioDetailActivity.this.waveView.getLayoutParams();
                     if (marginLayoutParams == null) {
-                        marginLayoutParams = new ViewGroup.MarginLayoutParams(-1, -1);
+                        marginLayoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
                     int width = ImportAudioDetailActivity.this.progressView.getWidth() / 2;
                     marginLayoutParams.leftMargin = width;
@@ -2638,7 +2638,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             View view_line5 = inflate3.findViewById(R.id.view_line5);
             View view_line4 = inflate3.findViewById(R.id.view_line4);
             View view_line3 = inflate3.findViewById(R.id.view_line3);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, (int) ScreenUtils.dpToPx(context, 40.0F));
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ScreenUtils.dpToPx(context, 40.0F));
             lp.setMargins(0, (int) ScreenUtils.dpToPx(context, 10.0F), 0, 0);
             tv_export_text.setLayoutParams(lp);
             this.moreMenu = new PopupWindow(inflate3, (int) ScreenUtils.dpToPx(this, 200.0F), -2);
@@ -2789,7 +2789,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 if (progressView.getWidth() != 0) {
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) waveView.getLayoutParams();
                     if (layoutParams == null) {
-                        layoutParams = new ViewGroup.MarginLayoutParams(-1, -1);
+                        layoutParams = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     }
                     int m = progressView.getWidth() / 2;
                     layoutParams.leftMargin = m;
