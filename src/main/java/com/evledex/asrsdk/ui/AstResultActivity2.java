@@ -364,7 +364,7 @@ public class AstResultActivity2 extends ImportAudioDetailActivity {
                 if (params == null) {
                     // -1 is MATCH_PARENT in both dimensions, used only when the wave view has no
                     // layout params.
-                    params = new ViewGroup.MarginLayoutParams(-1, -1);
+                    params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
                 // Inset the wave view by half the progress view's width on each side
                 params.leftMargin = params.rightMargin = activity.audioProgress.getWidth() / 2;
