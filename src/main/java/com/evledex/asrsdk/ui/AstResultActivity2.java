@@ -405,29 +405,29 @@ public class AstResultActivity2 extends ImportAudioDetailActivity {
         }
 
         public static final class DeleteRecordResultCallback implements Presenter.ResultCallback<Object> {
-            public final DeleteRecordCallback this$0;
+            public final DeleteRecordCallback parent;
 
             public DeleteRecordResultCallback(DeleteRecordCallback parent) {
                 super();
-                this.this$0 = parent;
+                this.parent = parent;
             }
 
             @Override
             public final void onResult(Object result) {
-                this.this$0.activity.getDeletePresenter(this.this$0.activity).syncTranscript();
-                this.this$0.activity.getLoadingDialog(this.this$0.activity).dismiss();
+                this.parent.activity.getDeletePresenter(this.parent.activity).syncTranscript();
+                this.parent.activity.getLoadingDialog(this.parent.activity).dismiss();
                 ToastUtil.show("操作成功");
                 // The entity is updated before both events are built, so listeners receive the new flag
                 // and a dispatch state of 0.
-                this.this$0.activity.recordEntity.setEditDelFlag(true);
-                this.this$0.activity.recordEntity.dispatchState = 0;
+                this.parent.activity.recordEntity.setEditDelFlag(true);
+                this.parent.activity.recordEntity.dispatchState = 0;
                 // The refresh event is handed over first, then the update event, both with the same entity
                 // instance.
                 EventBus refreshBus = EventBus.getDefault();
-                RecordRefreshEvent refreshEvent = new RecordRefreshEvent(this.this$0.activity.recordEntity);
+                RecordRefreshEvent refreshEvent = new RecordRefreshEvent(this.parent.activity.recordEntity);
                 refreshBus.post(refreshEvent);
                 EventBus updateBus = EventBus.getDefault();
-                RecordUpdateEvent updateEvent = new RecordUpdateEvent(this.this$0.activity.recordEntity);
+                RecordUpdateEvent updateEvent = new RecordUpdateEvent(this.parent.activity.recordEntity);
                 updateBus.post(updateEvent);
             }
         }
@@ -542,17 +542,17 @@ public class AstResultActivity2 extends ImportAudioDetailActivity {
         }
 
         public static final class ReportTaskResultCallback implements Presenter.ResultCallback<Object> {
-            public final ReportTaskCallback this$0;
+            public final ReportTaskCallback parent;
 
             public ReportTaskResultCallback(ReportTaskCallback parent) {
                 super();
-                this.this$0 = parent;
+                this.parent = parent;
             }
 
             @Override
             public final void onResult(Object result) {
-                this.this$0.activity.getReportPresenter(this.this$0.activity).syncTranscript();
-                this.this$0.activity.getLoadingDialog(this.this$0.activity).dismiss();
+                this.parent.activity.getReportPresenter(this.parent.activity).syncTranscript();
+                this.parent.activity.getLoadingDialog(this.parent.activity).dismiss();
                 ToastUtil.show("任务驳回成功");
             }
         }
@@ -659,22 +659,22 @@ public class AstResultActivity2 extends ImportAudioDetailActivity {
             }
 
             public static final class ChooserSelectDoneCallback implements Action {
-                public final ShowChooserCallback.ChooserSelectListener this$0;
+                public final ShowChooserCallback.ChooserSelectListener parent;
                 public final int index;
 
                 public ChooserSelectDoneCallback(ShowChooserCallback.ChooserSelectListener parent, int index) {
-                    this.this$0 = parent;
+                    this.parent = parent;
                     this.index = index;
                 }
 
                 @Override
                 public final void run() {
-                    AstResultActivity2 activity = this.this$0.parent.activity;
+                    AstResultActivity2 activity = this.parent.parent.activity;
                     // The selected count is copied from the options adapter's current count.
                     activity.setSelectedCount(activity, activity.getOptionsAdapter(activity).getCount());
-                    this.this$0.parent.activity.getNoteAdapter(this.this$0.parent.activity).refreshItem(this.index);
+                    this.parent.parent.activity.getNoteAdapter(this.parent.parent.activity).refreshItem(this.index);
                     // Translation status is polled only after the count and row are updated.
-                    this.this$0.parent.activity.getTranslatePresenter(this.this$0.parent.activity).pollTranslateStatus();
+                    this.parent.parent.activity.getTranslatePresenter(this.parent.parent.activity).pollTranslateStatus();
                 }
             }
         }
@@ -715,17 +715,17 @@ public class AstResultActivity2 extends ImportAudioDetailActivity {
         }
 
         public static final class IconItemSelectListener implements CircularSelectDialog.OnItemSelectListener {
-            public final ShowIconMenuClickListener this$0;
+            public final ShowIconMenuClickListener parent;
 
-            public IconItemSelectListener(ShowIconMenuClickListener parent$ShowIconMenuClickListener) {
+            public IconItemSelectListener(ShowIconMenuClickListener parent) {
                 super();
-                this.this$0 = parent$ShowIconMenuClickListener;
+                this.parent = parent;
             }
 
             @Override
             public final boolean onSelect(IconItem item) {
-                this.this$0.activity.setDisplayMode(this.this$0.activity, item.getId());
-                this.this$0.activity.applyDisplayMode(this.this$0.activity);
+                this.parent.activity.setDisplayMode(this.parent.activity, item.getId());
+                this.parent.activity.applyDisplayMode(this.parent.activity);
                 return true;
             }
         }
