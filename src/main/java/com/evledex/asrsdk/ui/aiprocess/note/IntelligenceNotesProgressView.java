@@ -16,11 +16,11 @@ import android.view.View;
  * percent text centered inside.
  */
 public final class IntelligenceNotesProgressView extends View {
-    public final Lazy grayPaint$delegate;
-    public final Lazy percentPaint$delegate;
+    public final Lazy grayPaintLazy;
+    public final Lazy percentPaintLazy;
     public int progress;
-    public final Lazy rectF$delegate;
-    public final Lazy ringPaint$delegate;
+    public final Lazy rectFLazy;
+    public final Lazy ringPaintLazy;
     /**
      * Field initializers run after the View constructor, so getContext() is already available
      * here.
@@ -30,10 +30,10 @@ public final class IntelligenceNotesProgressView extends View {
     public IntelligenceNotesProgressView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         // Paints and bounds are created lazily on first use
-        this.ringPaint$delegate = LazyKt.lazy(() -> createRingPaint(this));
-        this.grayPaint$delegate = LazyKt.lazy(() -> createGrayPaint(this));
-        this.percentPaint$delegate = LazyKt.lazy(() -> createPercentPaint(this));
-        this.rectF$delegate = LazyKt.lazy(() -> createRectF(this));
+        this.ringPaintLazy = LazyKt.lazy(() -> createRingPaint(this));
+        this.grayPaintLazy = LazyKt.lazy(() -> createGrayPaint(this));
+        this.percentPaintLazy = LazyKt.lazy(() -> createPercentPaint(this));
+        this.rectFLazy = LazyKt.lazy(() -> createRectF(this));
     }
 
     public final float dpToPx(float dp) {
@@ -41,19 +41,19 @@ public final class IntelligenceNotesProgressView extends View {
     }
 
     private final Paint getGrayPaint() {
-        return (Paint) this.grayPaint$delegate.getValue();
+        return (Paint) this.grayPaintLazy.getValue();
     }
 
     private final Paint getPercentPaint() {
-        return (Paint) this.percentPaint$delegate.getValue();
+        return (Paint) this.percentPaintLazy.getValue();
     }
 
     private final Paint getRingPaint() {
-        return (Paint) this.ringPaint$delegate.getValue();
+        return (Paint) this.ringPaintLazy.getValue();
     }
 
     private final RectF getRectF() {
-        return (RectF) this.rectF$delegate.getValue();
+        return (RectF) this.rectFLazy.getValue();
     }
 
     /**
