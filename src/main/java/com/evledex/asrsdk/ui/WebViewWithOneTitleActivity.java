@@ -320,7 +320,7 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
     webSettings.setDomStorageEnabled(true);
     webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     try {
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         Method m = WebSettings.class.getMethod("setMixedContentMode",
                 int.class);
         if (m != null) {
@@ -330,7 +330,7 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
     } catch (Exception e) {
       e.printStackTrace();
     }
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       webView.setWebContentsDebuggingEnabled(false);
     }
     webView.requestFocus();
@@ -640,7 +640,7 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
         }
         photoPath = file.getPath() + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg";
         File tempFile = new File(photoPath);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
           tempUri = FileProvider.getUriForFile(WebViewWithOneTitleActivity.this, AppConfig2.FILE_PROVIDER_AUTHORITY, tempFile);
         } else {
           tempUri = Uri.fromFile(tempFile);
