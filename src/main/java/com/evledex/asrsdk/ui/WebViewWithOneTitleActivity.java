@@ -324,7 +324,7 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
         Method m = WebSettings.class.getMethod("setMixedContentMode",
                 int.class);
         if (m != null) {
-          m.invoke(webView.getSettings(), 2);
+          m.invoke(webView.getSettings(), WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
       }
     } catch (Exception e) {
