@@ -156,8 +156,8 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
 
   private WebChromeClient chromeClient = new WebChromeClient(){
     @Override
-    public boolean onJsAlert(WebView webView, String s, String s1, JsResult jsResult) {
-      jsResult.confirm();
+    public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
+      result.confirm();
       return true;
     }
 
