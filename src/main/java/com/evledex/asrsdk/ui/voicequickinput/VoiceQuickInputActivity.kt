@@ -185,7 +185,6 @@ class VoiceQuickInputActivity : BaseTitleActivity<VoiceQuickPresenter>(),TextWat
     }
 
     override fun setBottomViewHeight(num: Int) {
-        "setBottomViewHeight:$num".let { it }
         if (rlBottom != null) {
             rlBottom.layoutParams = rlBottom?.layoutParams?.apply {
                 height = DensityUtil.dp2px(num.toFloat())
@@ -233,7 +232,6 @@ class VoiceQuickInputActivity : BaseTitleActivity<VoiceQuickPresenter>(),TextWat
     }
 
     override fun getCursorIndex(): Int {
-        ("onMessage:------>getCursorIndex<------> " + etContent.selectionStart).let { it }
         val index = etContent.selectionStart
         return index
     }
@@ -699,12 +697,10 @@ class VoiceQuickInputActivity : BaseTitleActivity<VoiceQuickPresenter>(),TextWat
         // countdown begins, so this tap starts no recording.
         if (System.currentTimeMillis() - presenter.startTime < 500) {
             presenter.pendingCount++
-            "onMessage:------>startVoiceToText<------> 点击过于频繁 --->${presenter.pendingCount}".let { it }
 
             if (presenter.pendingCount >= 4) {
                 presenter.pendingCount = 0
                 view.getInputLayout().isEnabled = false
-                ("onTick: ---->${presenter.countdown} start  -----> start").let { it }
                 presenter.countDownTimer.start()
                 return
             }
@@ -1030,8 +1026,6 @@ class VoiceQuickInputActivity : BaseTitleActivity<VoiceQuickPresenter>(),TextWat
         // Undo snapshots are taken only for edits made while not recording. Text inserted by
         // recognition does not fill the withdraw stack.
         if (!skipTextChange && !(getPresenter() as VoiceQuickPresenter).recording) {
-            ("onMessage:------>beforeTextChanged <------>" + s + "<------").let { it }
-            ("beforeTextChanged:" + s + ";start:" + start + ";count:" + count + ";after:" + after).let { it }
             (getPresenter() as VoiceQuickPresenter).addContentItem(etContent.selectionStart, etContent.text.toString())
         }
         // The flag is cleared after one callback, whatever its value, so it only covers the single
@@ -1042,8 +1036,6 @@ class VoiceQuickInputActivity : BaseTitleActivity<VoiceQuickPresenter>(),TextWat
     override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         // The typed text is cached only while the keyboard is up and no recording runs.
         if (isKeyboardActive &&!(getPresenter() as VoiceQuickPresenter).recording) {
-            ("onMessage:------>onTextChanged <------>" + s + "<------").let { it }
-            ("onTextChanged:s" + s + ";start:" + start + ";before:" + before + "," + "count:" + count).let { it }
             (getPresenter() as VoiceQuickPresenter).setCacheResult(s.toString())
         }
     }
