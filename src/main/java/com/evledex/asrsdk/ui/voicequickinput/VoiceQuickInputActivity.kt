@@ -232,8 +232,7 @@ class VoiceQuickInputActivity : BaseTitleActivity<VoiceQuickPresenter>(),TextWat
     }
 
     override fun getCursorIndex(): Int {
-        val index = etContent.selectionStart
-        return index
+        return etContent.selectionStart
     }
 
     override fun getAnimEndTime(): Long {
