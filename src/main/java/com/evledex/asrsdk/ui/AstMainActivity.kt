@@ -842,22 +842,22 @@ class AstMainActivity : BaseRecordListActivity<RecordPresenter>(), RecordListVie
     @SuppressLint("NotifyDataSetChanged")
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSecondTranslateStatusChanged(event: SecondTranslateEvent) {
-        val e1 = event.status
+        val status = event.status
         // Only type 0 rows react to this event. Rows found in both adapters are updated
         // separately.
-        val goingEntity = goingAdapter.data.firstOrNull { it.id == e1.id && it.type == 0 }
-        copyEntityStatus(goingEntity, e1)
+        val goingEntity = goingAdapter.data.firstOrNull { it.id == status.id && it.type == 0 }
+        copyEntityStatus(goingEntity, status)
         goingEntity?.let {
-            it.checkFlag = e1.checkFlag
-            e1.content?.let { s -> it.content = s }
+            it.checkFlag = status.checkFlag
+            status.content?.let { s -> it.content = s }
             goingAdapter.notifyDataSetChanged()
         }
 
-        val localEntity = recordAdapter.data.firstOrNull { it.id == e1.id && it.type == 0 }
-        copyEntityStatus(localEntity, e1)
+        val localEntity = recordAdapter.data.firstOrNull { it.id == status.id && it.type == 0 }
+        copyEntityStatus(localEntity, status)
         localEntity?.let {
-            it.checkFlag = e1.checkFlag
-            e1.content?.let { s -> it.content = s }
+            it.checkFlag = status.checkFlag
+            status.content?.let { s -> it.content = s }
             recordAdapter.notifyDataSetChanged()
         }
     }
