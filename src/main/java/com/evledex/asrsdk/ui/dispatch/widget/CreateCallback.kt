@@ -6,43 +6,43 @@ import io.reactivex.disposables.Disposable
 import unnamed.ToastUtil
 
 /**
- * Callback for creating a combination. er must be non-null, because every method dereferences it
+ * Callback for creating a combination. detailView must be non-null, because every method dereferences it
  * with !!.
  */
-class CreateCallback(val er:CombinationDetailView?) :ApiCallback<String> {
+class CreateCallback(val detailView:CombinationDetailView?) :ApiCallback<String> {
 
     override fun onSubscribe(d: Disposable) {
-        CombinationDetailView.getDisposables(er!!).add(d)
-        CombinationDetailView.showLoading(er)
+        CombinationDetailView.getDisposables(detailView!!).add(d)
+        CombinationDetailView.showLoading(detailView)
     }
 
     override fun onError(error: String?) {
-        CombinationDetailView.hideLoading(er!!)
+        CombinationDetailView.hideLoading(detailView!!)
         ToastUtil.showToastWithGravity(error ?: "请求发生异常", Gravity.CENTER)
     }
 
     override fun onComplete() {
-        CombinationDetailView.hideLoading(er!!)
+        CombinationDetailView.hideLoading(detailView!!)
     }
 
     override fun onSuccess(response: String?) {
-        val combination = CombinationDetailView.getCombination(er!!)
+        val combination = CombinationDetailView.getCombination(detailView!!)
         // The server response string becomes the new combination's id.
         combination.id = response
-        combination.name = CombinationDetailView.getTrimmedName(er)
+        combination.name = CombinationDetailView.getTrimmedName(detailView)
         combination.members.clear()
         // Copies the view's current members and trimmed name, read when the response arrives.
-        combination.members.addAll(CombinationDetailView.getMembers(er))
+        combination.members.addAll(CombinationDetailView.getMembers(detailView))
         combination.generateDisplayMemberName()
-        CombinationDetailView.hideLoading(er)
+        CombinationDetailView.hideLoading(detailView)
         ToastUtil.showToastWithGravity("创建成功", Gravity.CENTER)
-        CombinationDetailView.getDispatchCenterListener(er)?.refresh()
-        CombinationDetailView.postHideKeyboardOf(er)
-        CombinationDetailView.getOperationListener(er)?.onCombinationSaved(combination)
+        CombinationDetailView.getDispatchCenterListener(detailView)?.refresh()
+        CombinationDetailView.postHideKeyboardOf(detailView)
+        CombinationDetailView.getOperationListener(detailView)?.onCombinationSaved(combination)
     }
 
     override fun onCancel() {
-        CombinationDetailView.hideLoading(er!!)
+        CombinationDetailView.hideLoading(detailView!!)
     }
 
 
