@@ -6,35 +6,35 @@ import io.reactivex.disposables.Disposable
 import unnamed.ToastUtil
 
 /**
- * Callback for deletion. er must be non-null, because every method dereferences it with !!.
+ * Callback for deletion. detailView must be non-null, because every method dereferences it with !!.
  */
-class DeleteCallback(val er:CombinationDetailView?) :ApiCallback<String> {
+class DeleteCallback(val detailView:CombinationDetailView?) :ApiCallback<String> {
 
     override fun onSubscribe(d: Disposable) {
-        CombinationDetailView.getDisposables(er!!).add(d)
-        CombinationDetailView.showLoading(er)
+        CombinationDetailView.getDisposables(detailView!!).add(d)
+        CombinationDetailView.showLoading(detailView)
     }
 
     override fun onError(error: String?) {
-        CombinationDetailView.hideLoading(er!!)
+        CombinationDetailView.hideLoading(detailView!!)
         ToastUtil.showToastWithGravity(error ?: "请求发生异常", Gravity.CENTER)
     }
 
     override fun onComplete() {
-        CombinationDetailView.hideLoading(er!!)
+        CombinationDetailView.hideLoading(detailView!!)
     }
 
     override fun onSuccess(response: String?) {
-        CombinationDetailView.hideLoading(er!!)
+        CombinationDetailView.hideLoading(detailView!!)
         // A non-null response text is shown as-is; otherwise a default message appears.
         ToastUtil.showToastWithGravity(response ?: "删除成功", Gravity.CENTER)
-        CombinationDetailView.getDispatchCenterListener(er)?.refresh()
-        CombinationDetailView.postHideKeyboardOf(er)
-        CombinationDetailView.getOperationListener(er)?.onCombinationDeleted(CombinationDetailView.getCombination(er))
+        CombinationDetailView.getDispatchCenterListener(detailView)?.refresh()
+        CombinationDetailView.postHideKeyboardOf(detailView)
+        CombinationDetailView.getOperationListener(detailView)?.onCombinationDeleted(CombinationDetailView.getCombination(detailView))
     }
 
     override fun onCancel() {
-        CombinationDetailView.hideLoading(er!!)
+        CombinationDetailView.hideLoading(detailView!!)
     }
 
 
