@@ -10,8 +10,8 @@ import unnamed.CombinationCreateListener
   * Callback that only assigns the returned id. The view must be non-null, because every method
   * dereferences it with !!.
   */
- class SetIdCallback(erp: CombinationDetailView?, error: CombinationStateListener?, combination: CombinationBean, success: CombinationCreateListener?) :ApiCallback<String> {
-     private val combinationDetailView: CombinationDetailView? =erp
+ class SetIdCallback(detailView: CombinationDetailView?, error: CombinationStateListener?, combination: CombinationBean, success: CombinationCreateListener?) :ApiCallback<String> {
+     private val combinationDetailView: CombinationDetailView? =detailView
      private val bean: CombinationBean = combination
     private val errorCallback: CombinationStateListener? = error
     private val successCallback: CombinationCreateListener? = success
