@@ -2570,10 +2570,10 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
 
     @Override
     public void onClick(View v) {
-        int zeroTest1232 = v.getId();
+        int viewId = v.getId();
         // Search opens only after the presenter has loaded the result. The same icon closes an
         // active search.
-        if (zeroTest1232 == R.id.ll_search_icon) {
+        if (viewId == R.id.ll_search_icon) {
             if (((AudioImportPresenter) this.presenter).dataLoaded) {
                 if (!sectionAdapter.hasSearchKeyword()) {
                     this.tvSearchText.setText("关闭");
@@ -2590,9 +2590,9 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 return;
             }
             ToastUtil.show("请稍后...");
-        } else if (zeroTest1232 == R.id.iv_ast_clear) {
+        } else if (viewId == R.id.iv_ast_clear) {
             this.etInput.setText("");
-        } else if (zeroTest1232 == R.id.tv_cancel) {
+        } else if (viewId == R.id.tv_cancel) {
             this.rlIndex.setVisibility(View.GONE);
             this.rootAstInput.setVisibility(View.GONE);
             this.tvSearchText.setText("搜索");
@@ -2601,7 +2601,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             AsrUtils.hideKeyboard(this.context, this.etInput);
             this.sectionAdapter.resetSearch();
             resetSearch();
-        } else if (zeroTest1232 == R.id.bt_ast_speed) {
+        } else if (viewId == R.id.bt_ast_speed) {
             // Speeds are listed from fastest to slowest, and each item carries its float value for
             // onSpeedSelected.
             List<SpeedIconItem> arrayList = new ArrayList<>();
@@ -2615,11 +2615,11 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             ImportAudioDetailActivity activity = this;
             speedPopup.onSelectListener = item -> activity.onSpeedPicked(item);
             speedPopup.show();
-        } else if (zeroTest1232 == R.id.bt_play) {
+        } else if (viewId == R.id.bt_play) {
             // Passing false makes togglePlay resume from lastPosition, with the end-of-audio and
             // clip checks, instead of jumping to a given time.
             togglePlay(false, 0);
-        } else if (zeroTest1232 == R.id.ivRightMore) {
+        } else if (viewId == R.id.ivRightMore) {
             // Builds the more menu from a shared layout and hides the entries this screen does not
             // use. With no result loaded, the AI and export entries are dimmed and disabled. An
             // empty transcript disables export.
@@ -2670,7 +2670,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             tv_export_audio.setOnClickListener(new ShareClickListener(this));
             tv_ai_order.setOnClickListener(new CloseClickListener(this));
             tv_ai_note.setOnClickListener(new CancelClickListener(this));
-        } else if (zeroTest1232 == R.id.tv_submit) {
+        } else if (viewId == R.id.tv_submit) {
             // Asks for confirmation first, because a full submit can only be done once.
             TipDialog messageDialog = new TipDialog(this).setCancelText("取消").setConfirmText("确定").setContent("提示", "全文提交后，将无法再次提交，\n请您确认所有文字均已校对完成");
             messageDialog.listener = new TipDialog.ButtonListener() {
@@ -2681,7 +2681,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 }
             };
             messageDialog.show();
-        } else if (zeroTest1232 == R.id.bt_rename) {
+        } else if (viewId == R.id.bt_rename) {
             // While the rename dialog is open, the search panel and the AI input and search are
             // turned off so the keyboard for the dialog does not open them. Dismissing the dialog
             // turns them back on.
@@ -2709,14 +2709,14 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 }
             });
             renameDialog.show();
-        } else if (zeroTest1232 == R.id.bt_player_prev) {
+        } else if (viewId == R.id.bt_player_prev) {
             skipFiveSeconds(false);
-        } else if (zeroTest1232 == R.id.bt_player_next) {
+        } else if (viewId == R.id.bt_player_next) {
             skipFiveSeconds(true);
-        } else if (zeroTest1232 == R.id.ivBack) {
+        } else if (viewId == R.id.ivBack) {
             AsrUtils.hideKeyboard(this.context, this.etInput);
             onBackPressed();
-        } else if (zeroTest1232 == R.id.tv_navigation) {
+        } else if (viewId == R.id.tv_navigation) {
             if (this.navPopup == null) {
                 this.navPopup = new VoiceResultPopupWindow(this, () -> ((AudioImportPresenter) presenter).rejectSection(null, "1", r -> ((AudioImportPresenter) presenter).loadVoiceDetail()), () -> ((AudioImportPresenter) presenter).rejectSection(null, "2", r -> ((AudioImportPresenter) presenter).loadVoiceDetail()));
             }
@@ -2730,7 +2730,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             this.navPopup.listener = i -> activity.onNavigationItemClick(i);
             this.navPopup.setResults(((AudioImportPresenter) this.presenter).handlerSegments);
             this.navPopup.showAtLocation(this.tvNavigation, 5, 0, 0);
-        } else if (zeroTest1232 == R.id.layout_switch_filter) {
+        } else if (viewId == R.id.layout_switch_filter) {
             // The toggled filter is written to the presenter, the per-file preference and the
             // adapter together, so all three stay in step.
             this.filterEnabled = !this.filterEnabled;
@@ -2738,7 +2738,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             AstUtils.setFilterEnabled(this.convertRecord.getAppFileID(), this.filterEnabled);
             this.sectionAdapter.setFilterMode(this.filterEnabled, true);
             updateFilterIcon(this.filterEnabled);
-        } else if (zeroTest1232 == R.id.ll_keypoint) {
+        } else if (viewId == R.id.ll_keypoint) {
             // toggleKeypoint reports the new mode. The index bar and controls follow it.
             if (sectionAdapter.toggleKeypointMode()) {
                 rlIndex.setVisibility(View.VISIBLE);
@@ -2747,7 +2747,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 rlIndex.setVisibility(View.GONE);
                 updateKeypointState(false);
             }
-        } else if (zeroTest1232 == R.id.ll_ast_edit) {
+        } else if (viewId == R.id.ll_ast_edit) {
             // Finds the first visible section and how far its text is scrolled. The absolute value
             // of item top plus text top gives the pixel offset into the text: an item at -120 with
             // text at 40 gives 80. The character at the start of that line becomes the editor's
