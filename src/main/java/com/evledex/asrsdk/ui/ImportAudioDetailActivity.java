@@ -1458,9 +1458,9 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         ((AudioImportPresenter) this.presenter).loadAudioFile(new File(this.playPath), this.convertRecord.getVoiceTime());
         prepareMusic();
         this.durationMs = readDuration();
-        double d = ((AudioImportPresenter) this.presenter).playStartPos;
+        double startPos = ((AudioImportPresenter) this.presenter).playStartPos;
         double voiceDuration = getVoiceDuration();
-        scrollWaveTo(d / voiceDuration);
+        scrollWaveTo(startPos / voiceDuration);
         setLastPosition(((AudioImportPresenter) this.presenter).playStartPos);
         updateProgress(-1L);
     }
@@ -1939,8 +1939,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     @Override
     public final void skipFiveSeconds(boolean forward) {
         if (this.convertRecord.isFlag() && forward) {
-            int i = this.lastPosition;
-            if (i >= ((AudioImportPresenter) this.presenter).playStopPos || i == getVoiceDuration()) {
+            int position = this.lastPosition;
+            if (position >= ((AudioImportPresenter) this.presenter).playStopPos || position == getVoiceDuration()) {
                 return;
             }
         }
@@ -2624,24 +2624,24 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             // use. With no result loaded, the AI and export entries are dimmed and disabled. An
             // empty transcript disables export.
             AsrUtils.hideKeyboard(this, v);
-            View inflate3 = LayoutInflater.from(this).inflate(R.layout.popup_ast_task_dispatch, (ViewGroup) null);
-            TextView tv_export_text = (TextView) inflate3.findViewById(R.id.tv_export_text);
-            TextView tv_export_audio = (TextView) inflate3.findViewById(R.id.tv_export_audio);
-            inflate3.findViewById(R.id.view_line2).setVisibility(View.GONE);
-            inflate3.findViewById(R.id.tv_intelligent_correction).setVisibility(View.GONE);
-            inflate3.findViewById(R.id.view_line4).setVisibility(View.GONE);
-            inflate3.findViewById(R.id.tv_task_dispatch).setVisibility(View.GONE);
-            inflate3.findViewById(R.id.view_line6).setVisibility(View.GONE);
-            inflate3.findViewById(R.id.tv_audio_reporting).setVisibility(View.GONE);
-            TextView tv_ai_order = (TextView) inflate3.findViewById(R.id.tv_ai_order);
-            TextView tv_ai_note = (TextView) inflate3.findViewById(R.id.tv_ai_note);
-            View view_line5 = inflate3.findViewById(R.id.view_line5);
-            View view_line4 = inflate3.findViewById(R.id.view_line4);
-            View view_line3 = inflate3.findViewById(R.id.view_line3);
+            View menuView = LayoutInflater.from(this).inflate(R.layout.popup_ast_task_dispatch, (ViewGroup) null);
+            TextView tv_export_text = (TextView) menuView.findViewById(R.id.tv_export_text);
+            TextView tv_export_audio = (TextView) menuView.findViewById(R.id.tv_export_audio);
+            menuView.findViewById(R.id.view_line2).setVisibility(View.GONE);
+            menuView.findViewById(R.id.tv_intelligent_correction).setVisibility(View.GONE);
+            menuView.findViewById(R.id.view_line4).setVisibility(View.GONE);
+            menuView.findViewById(R.id.tv_task_dispatch).setVisibility(View.GONE);
+            menuView.findViewById(R.id.view_line6).setVisibility(View.GONE);
+            menuView.findViewById(R.id.tv_audio_reporting).setVisibility(View.GONE);
+            TextView tv_ai_order = (TextView) menuView.findViewById(R.id.tv_ai_order);
+            TextView tv_ai_note = (TextView) menuView.findViewById(R.id.tv_ai_note);
+            View view_line5 = menuView.findViewById(R.id.view_line5);
+            View view_line4 = menuView.findViewById(R.id.view_line4);
+            View view_line3 = menuView.findViewById(R.id.view_line3);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ScreenUtils.dpToPx(context, 40.0F));
             lp.setMargins(0, (int) ScreenUtils.dpToPx(context, 10.0F), 0, 0);
             tv_export_text.setLayoutParams(lp);
-            this.moreMenu = new PopupWindow(inflate3, (int) ScreenUtils.dpToPx(this, 200.0F), -2);
+            this.moreMenu = new PopupWindow(menuView, (int) ScreenUtils.dpToPx(this, 200.0F), -2);
             this.moreMenu.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
             this.moreMenu.setFocusable(true);
             this.moreMenu.setOutsideTouchable(true);
@@ -2760,10 +2760,10 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             View firstVisibleItemView = linearLayoutManager.findViewByPosition(position);
             if (firstVisibleItemView != null) {
                 TextView tvSectionContent = (TextView) firstVisibleItemView.findViewById(R.id.tv_section_content);
-                int itemIndex2 = Math.abs(firstVisibleItemView.getTop() + tvSectionContent.getTop());
+                int textOffset = Math.abs(firstVisibleItemView.getTop() + tvSectionContent.getTop());
                 Layout layout = tvSectionContent.getLayout();
                 // 获取当前偏移对应的行
-                int wordIndex = layout.getOffsetForHorizontal(layout.getLineForVertical(itemIndex2), 0.0F);
+                int wordIndex = layout.getOffsetForHorizontal(layout.getLineForVertical(textOffset), 0.0F);
                 AudioImportPresenter importPresenter = (AudioImportPresenter) presenter;
                 AstResultEditorActivity.Launcher.startEditorWithFlag(this, convertRecord, sectionAdapter.getData(), filterEnabled, wordIndex, position, importPresenter.playStartPos, importPresenter.playStopPos, false);
                 return;
@@ -2819,8 +2819,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             View firstVisibleItemView = layoutManager.findViewByPosition(firstVisibleItem);
             if (firstVisibleItemView != null) {
                 TextView tvSectionContent = (TextView) firstVisibleItemView.findViewById(R.id.tv_section_content);
-                int itemIndex2 = Math.abs(firstVisibleItemView.getTop() + tvSectionContent.getTop());
-                AstUtils.saveReadTips(convertRecord.getAppFileID(), firstVisibleItem, itemIndex2);
+                int textOffset = Math.abs(firstVisibleItemView.getTop() + tvSectionContent.getTop());
+                AstUtils.saveReadTips(convertRecord.getAppFileID(), firstVisibleItem, textOffset);
             } else {
                 AstUtils.saveReadTips(convertRecord.getAppFileID(), firstVisibleItem, 0);
             }
@@ -3290,8 +3290,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         if (size <= 2) {
             return 1;
         }
-        double d = size;
-        return (int) Math.floor(d * 0.5d);
+        double count = size;
+        return (int) Math.floor(count * 0.5d);
     }
 
     @Override
