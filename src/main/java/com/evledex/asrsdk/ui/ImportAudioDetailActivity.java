@@ -2641,11 +2641,11 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) ScreenUtils.dpToPx(context, 40.0F));
             lp.setMargins(0, (int) ScreenUtils.dpToPx(context, 10.0F), 0, 0);
             tv_export_text.setLayoutParams(lp);
-            this.moreMenu = new PopupWindow(menuView, (int) ScreenUtils.dpToPx(this, 200.0F), -2);
+            this.moreMenu = new PopupWindow(menuView, (int) ScreenUtils.dpToPx(this, 200.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
             this.moreMenu.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
             this.moreMenu.setFocusable(true);
             this.moreMenu.setOutsideTouchable(true);
-            this.moreMenu.showAsDropDown(this.titleLayout, (int) DensityUtil.dp2px(-3.0f), (int) DensityUtil.dp2px(-20.0f), 8388613);
+            this.moreMenu.showAsDropDown(this.titleLayout, (int) DensityUtil.dp2px(-3.0f), (int) DensityUtil.dp2px(-20.0f), Gravity.END);
             tv_ai_order.setVisibility(View.GONE);
             view_line5.setVisibility(View.GONE);
             tv_ai_note.setVisibility(View.GONE);
