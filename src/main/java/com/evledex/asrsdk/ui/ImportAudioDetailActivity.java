@@ -994,7 +994,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         if (importAudioDetailActivity.mediaPlayer != null && importAudioDetailActivity.mediaPlayer.isPlaying()) {
             importAudioDetailActivity.mediaPlayer.seekTo(position);
         }
-        importAudioDetailActivity.updateProgress((long) position);
+        importAudioDetailActivity.updateProgress(position);
     }
 
     private void onPermissionDialogConfirm(View v) {
@@ -1015,7 +1015,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         sectionAdapter.pauseAutoScroll();
         setLastPosition(getVoiceDuration());
         mediaPlayer.seekTo(lastPosition);
-        updateProgress((long) lastPosition);
+        updateProgress(lastPosition);
     }
 
     private void onAiEmailShareSuccess(List list) {
@@ -1980,7 +1980,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         setLastPosition(currentPosition);
         this.mediaPlayer.seekTo(currentPosition);
         scrollWaveTo((float) currentPosition / getVoiceDuration());
-        updateProgress((long) currentPosition);
+        updateProgress(currentPosition);
         // A skip while paused also starts playback from the new position.
         if (!this.mediaPlayer.isPlaying()) {
             playOrPause(this.playPath);
@@ -2264,7 +2264,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             if (this.mediaPlayer.isPlaying()) {
                 setLastPosition(this.mediaPlayer.getCurrentPosition());
                 this.mediaPlayer.stop();
-                updateProgress((long) this.lastPosition);
+                updateProgress(this.lastPosition);
                 handler.removeCallbacks(progressTask);
                 handler.removeCallbacks(waveTask);
                 clearKeepScreenOn();
@@ -2495,7 +2495,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         if (this.lastPosition == getVoiceDuration()) {
             setLastPosition(0);
             this.mediaPlayer.seekTo(this.lastPosition);
-            updateProgress((long) this.lastPosition);
+            updateProgress(this.lastPosition);
             ImportAudioDetailActivity activity = this;
             this.etInput.postDelayed(() -> activity.resumePlay(), 50L);
             return;
@@ -2518,7 +2518,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             try {
                 setLastPosition(this.mediaPlayer.getCurrentPosition());
                 this.mediaPlayer.stop();
-                updateProgress((long) this.lastPosition);
+                updateProgress(this.lastPosition);
                 clearKeepScreenOn();
                 this.sectionAdapter.pauseAutoScroll();
                 handler.removeCallbacks(progressTask);
@@ -2645,7 +2645,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             this.moreMenu.setBackgroundDrawable(getResources().getDrawable(android.R.color.transparent));
             this.moreMenu.setFocusable(true);
             this.moreMenu.setOutsideTouchable(true);
-            this.moreMenu.showAsDropDown(this.titleLayout, (int) DensityUtil.dp2px(-3.0f), (int) DensityUtil.dp2px(-20.0f), Gravity.END);
+            this.moreMenu.showAsDropDown(this.titleLayout, DensityUtil.dp2px(-3.0f), DensityUtil.dp2px(-20.0f), Gravity.END);
             tv_ai_order.setVisibility(View.GONE);
             view_line5.setVisibility(View.GONE);
             tv_ai_note.setVisibility(View.GONE);
@@ -3024,7 +3024,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
                 setLastPosition(this.mediaPlayer.getCurrentPosition());
                 clearKeepScreenOn();
                 this.mediaPlayer.stop();
-                updateProgress((long) this.lastPosition);
+                updateProgress(this.lastPosition);
                 handler.removeCallbacks(progressTask);
                 handler.removeCallbacks(waveTask);
                 preparePlayer(this.playPath, false);
@@ -3055,7 +3055,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         double startRatio = startPos / duration;
         scrollWaveTo(startRatio);
         setLastPosition(((AudioImportPresenter) this.presenter).playStartPos);
-        updateProgress((long) this.lastPosition);
+        updateProgress(this.lastPosition);
         double stopPos = ((AudioImportPresenter) this.presenter).playStopPos;
         double stopDuration = getVoiceDuration();
         double width = this.waveView.getWidth();
