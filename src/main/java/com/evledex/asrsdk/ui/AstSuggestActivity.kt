@@ -230,8 +230,8 @@ class AstSuggestActivity : BaseTitleActivity<HotWordPresenter>(), HotWordView {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onUploadFailed(s: String) {
-        ToastUtil.show("提交失败:$s")
+    override fun onUploadFailed(message: String) {
+        ToastUtil.show("提交失败:$message")
         AsrUtils.hideKeyboard(this, statusView)
     }
 
