@@ -2447,20 +2447,20 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      */
     @Override
     public void finish() {
-        UploadTaskHolder useVar = this.uploadHelper;
-        CharSequence recordId = useVar.convertRecordEntity.getId();
+        UploadTaskHolder uploadHelper = this.uploadHelper;
+        CharSequence recordId = uploadHelper.convertRecordEntity.getId();
         if (!(recordId == null || recordId.length() == 0)) {
-            String taskId = ConvertManager.INSTANCE.resolveRecordId(useVar.convertRecordEntity.getId());
+            String taskId = ConvertManager.INSTANCE.resolveRecordId(uploadHelper.convertRecordEntity.getId());
             if (taskId != null) {
                 ConvertManager.INSTANCE.cancelTask(taskId);
             }
         }
-        useVar.getHandler().removeMessages(100001);
-        useVar.mainHandler.removeCallbacks(useVar.pollRunnable);
-        BroadcastReceiver receiver = useVar.mNetworkReceiver;
+        uploadHelper.getHandler().removeMessages(100001);
+        uploadHelper.mainHandler.removeCallbacks(uploadHelper.pollRunnable);
+        BroadcastReceiver receiver = uploadHelper.mNetworkReceiver;
         if (receiver != null) {
             NetReceiverUtils.unregisterReceiver2(receiver);
-            useVar.mNetworkReceiver = null;
+            uploadHelper.mNetworkReceiver = null;
         }
         this.convertRecord.setIsNew(false);
         EventBus.getDefault().post(new ListChangeEvent(this.listPosition, this.convertRecord));
