@@ -1809,22 +1809,20 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         }
         int iconRes = R.mipmap.ic_record_play;
         if (this.convertRecord.isFlag() && ms >= ((AudioImportPresenter) this.presenter).playStopPos) {
-            ImageView imageView = this.ivPlay;
             if (!this.convertRecord.voiceExists()) {
                 iconRes = R.mipmap.ic_record_can_not_play;
             }
-            imageView.setImageResource(iconRes);
+            this.ivPlay.setImageResource(iconRes);
             this.tvTime.setText(AsrUtils.formatSeconds(ms / 1000L) + " / " + AsrUtils.formatSeconds(getVoiceDuration() / 1000));
             stopPlay();
             return;
         }
-        ImageView imageView2 = this.ivPlay;
         if (!this.convertRecord.voiceExists()) {
             iconRes = R.mipmap.ic_record_can_not_play;
         } else if (this.mediaPlayer.isPlaying()) {
             iconRes = R.mipmap.ic_record_pause;
         }
-        imageView2.setImageResource(iconRes);
+        this.ivPlay.setImageResource(iconRes);
         this.tvTime.setText(AsrUtils.formatSeconds(ms / 1000L) + " / " + AsrUtils.formatSeconds(getVoiceDuration() / 1000));
         // The position is shared with the section adapter for highlighting. If the editor popup is
         // playing and the position leaves its range, both its playback and the main player stop.
