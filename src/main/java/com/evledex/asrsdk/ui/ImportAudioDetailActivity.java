@@ -567,14 +567,14 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * Always refreshes the remaining-seconds text. When the count reaches 0 or below, it stops the
      * task and starts a 300 ms alpha animation from 1 to 0 that AlphaAnimationListener applies.
      */
-    public static void updateReadTipSeconds(ImportAudioDetailActivity importAudioDetailActivity, int i) {
-        importAudioDetailActivity.tvRemainingTime.setText(String.format(importAudioDetailActivity.getString(R.string.ast_read_tip_remaining_time_seconds), Integer.valueOf(i)));
-        if (i <= 0) {
+    public static void updateReadTipSeconds(ImportAudioDetailActivity importAudioDetailActivity, int seconds) {
+        importAudioDetailActivity.tvRemainingTime.setText(String.format(importAudioDetailActivity.getString(R.string.ast_read_tip_remaining_time_seconds), Integer.valueOf(seconds)));
+        if (seconds <= 0) {
             importAudioDetailActivity.handler.removeCallbacks(importAudioDetailActivity.readTipTask);
-            ValueAnimator ofFloat = ValueAnimator.ofFloat(1.0f, 0.0f);
-            ofFloat.addUpdateListener(new AlphaAnimationListener(importAudioDetailActivity));
-            ofFloat.setDuration(300L);
-            ofFloat.start();
+            ValueAnimator animator = ValueAnimator.ofFloat(1.0f, 0.0f);
+            animator.addUpdateListener(new AlphaAnimationListener(importAudioDetailActivity));
+            animator.setDuration(300L);
+            animator.start();
         }
     }
 
@@ -2135,16 +2135,16 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
             @Override
             public final Object invoke(Object o1, Object o2) {
                 TextRange textRange = (TextRange) o1;
-                Integer integer = (Integer) o2;
-                List<SectionBean> y = getSectionAdapter(ImportAudioDetailActivity.this).getData();
-                for (int i = 0; i < y.size() && i != integer.intValue(); i++) {
-                    SectionBean sectionBean = y.get(i);
+                Integer sectionIndex = (Integer) o2;
+                List<SectionBean> sections = getSectionAdapter(ImportAudioDetailActivity.this).getData();
+                for (int i = 0; i < sections.size() && i != sectionIndex.intValue(); i++) {
+                    SectionBean sectionBean = sections.get(i);
                     (ImportAudioDetailActivity.this.filterEnabled ? sectionBean.getSectionFilterContent() : sectionBean.getSectionContent()).length();
                 }
-                integer.intValue();
+                sectionIndex.intValue();
                 ImportAudioDetailActivity activity = ImportAudioDetailActivity.this;
                 AstResultEditorActivity.Launcher.startEditor(activity, activity.convertRecord, getSectionAdapter(activity).getData(),
-                        isFilterEnabled(ImportAudioDetailActivity.this), textRange.start, integer,
+                        isFilterEnabled(ImportAudioDetailActivity.this), textRange.start, sectionIndex,
                         ((AudioImportPresenter) presenterForClipStart(ImportAudioDetailActivity.this)).playStartPos,
                         ((AudioImportPresenter) presenterForClipEnd(ImportAudioDetailActivity.this)).playStopPos);
                 return null;
