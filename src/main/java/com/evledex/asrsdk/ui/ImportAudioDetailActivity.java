@@ -597,8 +597,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * Maps a pager index to a tab type by comparing page views: 1 for the order page, 2 for the
      * notes page, 0 for anything else. With pages [original, order, notes], index 2 returns 2.
      */
-    public static int getPageType(ImportAudioDetailActivity importAudioDetailActivity, int i) {
-        View view = importAudioDetailActivity.pagerAdapter.getPageView(i);
+    public static int getPageType(ImportAudioDetailActivity importAudioDetailActivity, int position) {
+        View view = importAudioDetailActivity.pagerAdapter.getPageView(position);
         if (view == importAudioDetailActivity.orderView) {
             return 1;
         }
@@ -640,8 +640,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         return importAudioDetailActivity.tabAdapter;
     }
 
-    public static void switchToTypeOf(ImportAudioDetailActivity importAudioDetailActivity, int i) {
-        importAudioDetailActivity.switchToType(i);
+    public static void switchToTypeOf(ImportAudioDetailActivity importAudioDetailActivity, int type) {
+        importAudioDetailActivity.switchToType(type);
     }
 
     public static void closeSearchOf(ImportAudioDetailActivity importAudioDetailActivity) {
@@ -676,8 +676,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         return importAudioDetailActivity.presenter;
     }
 
-    public static void updateInputStateOf(ImportAudioDetailActivity importAudioDetailActivity, int i) {
-        importAudioDetailActivity.updateInputState(i);
+    public static void updateInputStateOf(ImportAudioDetailActivity importAudioDetailActivity, int type) {
+        importAudioDetailActivity.updateInputState(type);
     }
 
     public static ResultPagerAdapter getPagerAdapter(ImportAudioDetailActivity importAudioDetailActivity) {
@@ -726,8 +726,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         importAudioDetailActivity.addAiOrderTab(true);
     }
 
-    public static void updateBottomBarOf(ImportAudioDetailActivity importAudioDetailActivity, int i) {
-        importAudioDetailActivity.updateBottomBar(i);
+    public static void updateBottomBarOf(ImportAudioDetailActivity importAudioDetailActivity, int position) {
+        importAudioDetailActivity.updateBottomBar(position);
     }
 
     public static Presenter presenterForRead(ImportAudioDetailActivity importAudioDetailActivity) {
@@ -772,8 +772,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         return importAudioDetailActivity.presenter;
     }
 
-    public static void addAiNotePageOf(ImportAudioDetailActivity importAudioDetailActivity, int i) {
-        importAudioDetailActivity.addAiNotePage(i, true);
+    public static void addAiNotePageOf(ImportAudioDetailActivity importAudioDetailActivity, int position) {
+        importAudioDetailActivity.addAiNotePage(position, true);
     }
 
     private void onSaveError(String msg) {
@@ -1096,8 +1096,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         ToastUtil.show(msg);
     }
 
-    public static void setLastPositionOf(ImportAudioDetailActivity importAudioDetailActivity, int i) {
-        importAudioDetailActivity.setLastPosition(i);
+    public static void setLastPositionOf(ImportAudioDetailActivity importAudioDetailActivity, int position) {
+        importAudioDetailActivity.setLastPosition(position);
     }
 
     /**
@@ -1180,8 +1180,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         importAudioDetailActivity.saveWords(list, words);
     }
 
-    private void onContactsSearched(String str, List list) {
-        shareDialog.onSearchResult(list, str);
+    private void onContactsSearched(String keyword, List list) {
+        shareDialog.onSearchResult(list, keyword);
     }
 
     /**
@@ -1379,9 +1379,9 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         dialog.show();
     }
 
-    public static long setLastSeekTime(ImportAudioDetailActivity importAudioDetailActivity, long j) {
-        importAudioDetailActivity.lastSeekTime = j;
-        return j;
+    public static long setLastSeekTime(ImportAudioDetailActivity importAudioDetailActivity, long time) {
+        importAudioDetailActivity.lastSeekTime = time;
+        return time;
     }
 
     public static PopupWindow getMoreMenu(ImportAudioDetailActivity importAudioDetailActivity) {
@@ -1679,8 +1679,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         });
     }
 
-    public final boolean isOrderPage(int i) {
-        return this.orderView == this.pagerAdapter.getPageView(i);
+    public final boolean isOrderPage(int position) {
+        return this.orderView == this.pagerAdapter.getPageView(position);
     }
 
     /**
@@ -2163,8 +2163,8 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     /**
      * Every stored position goes through here, minus pageOffset.
      */
-    public final void setLastPosition(int i) {
-        this.lastPosition = i - this.pageOffset;
+    public final void setLastPosition(int position) {
+        this.lastPosition = position - this.pageOffset;
         new StringBuilder("lastPosition:").append(this.lastPosition);
     }
 
@@ -2324,11 +2324,11 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
      * Takes a pager index. The notes page hides both bars, the order page keeps only the bottom
      * bar, and the original page shows both.
      */
-    public final void updateBottomBar(int i) {
-        if (isNotesPage(i)) {
+    public final void updateBottomBar(int position) {
+        if (isNotesPage(position)) {
             this.bottomLl.setVisibility(View.GONE);
             this.llSearchAndSwitch.setVisibility(View.GONE);
-        } else if (isOrderPage(i)) {
+        } else if (isOrderPage(position)) {
             this.bottomLl.setVisibility(View.VISIBLE);
             this.llSearchAndSwitch.setVisibility(View.GONE);
         } else {
@@ -2465,15 +2465,15 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         super.finish();
     }
 
-    public final void updateInputState(int i) {
-        if (i == 2) {
+    public final void updateInputState(int type) {
+        if (type == 2) {
             if (this.aiOrderView != null) {
                 this.aiOrderView.inputVisible = false;
             }
             if (this.aiNoteView != null) {
                 this.aiNoteView.searchEnabled = true;
             }
-        } else if (i == 1) {
+        } else if (type == 1) {
             if (this.aiNoteView != null) {
                 this.aiNoteView.searchEnabled = false;
             }
@@ -2975,18 +2975,18 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
     }
 
     @Override
-    public void onPermissionsDenied(int i, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         // Only request code 102, the storage request, is handled.
-        if (i == 102) {
-            goToAppSettingsIfDenied(this, list);
+        if (requestCode == 102) {
+            goToAppSettingsIfDenied(this, perms);
         }
     }
 
     @Override
-    public void onPermissionsGranted(int i, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         // Permission is checked again before the export menu opens, because only part of the group
         // may have been granted.
-        if (i == 102 && EasyPermissions.hasPermissions(this.context, BaseActivity.STORAGE_PERMISSIONS)) {
+        if (requestCode == 102 && EasyPermissions.hasPermissions(this.context, BaseActivity.STORAGE_PERMISSIONS)) {
             showExportMenu();
         }
     }
