@@ -24,8 +24,8 @@ public final class ItemActionClickListener implements BaseAdapterItem.OnItemChil
     }
 
     @Override
-    public void onItemChildClick(BaseAdapterItem con, View view, int pos) {
-        SectionBean dt = (SectionBean) ImportAudioDetailActivity.getSectionAdapter(activity).getData().get(pos);
+    public void onItemChildClick(BaseAdapterItem adapter, View view, int pos) {
+        SectionBean section = (SectionBean) ImportAudioDetailActivity.getSectionAdapter(activity).getData().get(pos);
         if (view.getId() == R.id.tv_edit) {
             // 编辑操作
             ImportAudioDetailActivity.setRenaming(activity, true);
@@ -39,11 +39,11 @@ public final class ItemActionClickListener implements BaseAdapterItem.OnItemChil
             ImportAudioDetailActivity.setEditorDialog(activity, new EditorDialogBuilder(
                     activity,
                     activity.convertRecord.isFlag(),
-                    (s, editable) -> showEditSheetAlt(view, dt, pos, s, editable),
+                    (s, editable) -> showEditSheetAlt(view, section, pos, s, editable),
                     null,
-                    (s, editable) -> showEditSheet(view, dt, pos, s, editable))
+                    (s, editable) -> showEditSheet(view, section, pos, s, editable))
                     .build((SectionBean) ImportAudioDetailActivity.getSectionAdapter(activity).getData().get(pos),
-                            dt.getStartTime()));
+                            section.getStartTime()));
 
             ImportAudioDetailActivity.getEditorDialog(activity).show();
             // The dismiss listener is attached after show(); it clears the editing flag and the
@@ -56,12 +56,12 @@ public final class ItemActionClickListener implements BaseAdapterItem.OnItemChil
         } else if (view.getId() == R.id.tv_confirm) {
             // 确认操作
             ((AudioImportPresenter) ImportAudioDetailActivity.presenterForEdit(activity))
-                    .rejectSection(dt.getStaffCode(), "1",
+                    .rejectSection(section.getStaffCode(), "1",
                             result -> confirmSuccess(pos, result));
         } else if (view.getId() == R.id.tv_cancel) {
             // 取消操作
             ((AudioImportPresenter) ImportAudioDetailActivity.presenterForEdit(activity))
-                    .rejectSection(dt.getStaffCode(), "2",
+                    .rejectSection(section.getStaffCode(), "2",
                             result -> rejectSuccess(pos, result));
         }
     }
@@ -74,9 +74,9 @@ public final class ItemActionClickListener implements BaseAdapterItem.OnItemChil
         ToastUtil.show("任务驳回成功");
     }
 
-    private void showEditSheet(View view, SectionBean dt, int pos, List tagList, String textContent) {
+    private void showEditSheet(View view, SectionBean section, int pos, List tagList, String textContent) {
         AsrUtils.hideKeyboard(activity, view);
-        ImportAudioDetailActivity.saveSectionEdit(activity, textContent, tagList, dt, pos);
+        ImportAudioDetailActivity.saveSectionEdit(activity, textContent, tagList, section, pos);
     }
 
     private void confirmSuccess(int pos, Object result) {
@@ -91,8 +91,8 @@ public final class ItemActionClickListener implements BaseAdapterItem.OnItemChil
         ToastUtil.show("操作成功");
     }
 
-    private void showEditSheetAlt(View view, SectionBean dt, int pos, List tagList, String textContent) {
+    private void showEditSheetAlt(View view, SectionBean section, int pos, List tagList, String textContent) {
         AsrUtils.hideKeyboard(activity, view);
-        ImportAudioDetailActivity.saveSectionEdit(activity, textContent, tagList, dt, pos);
+        ImportAudioDetailActivity.saveSectionEdit(activity, textContent, tagList, section, pos);
     }
 }
