@@ -24,21 +24,21 @@ public final class ExportMenuClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Export choices: 3 (original text) is always offered; 2 and 1 are added only when the
         // activity has sorted text or an AI note.
-        List<IconItem> logData = new ArrayList<>();
-        logData.add(new IconItem(3, activity.getString(R.string.ast_origin_text)));
+        List<IconItem> items = new ArrayList<>();
+        items.add(new IconItem(3, activity.getString(R.string.ast_origin_text)));
         if (ImportAudioDetailActivity.hasAiOrderResult(activity)) {
-            logData.add(new IconItem(2, activity.getString(R.string.ast_normalized_text)));
+            items.add(new IconItem(2, activity.getString(R.string.ast_normalized_text)));
         }
         if (ImportAudioDetailActivity.hasAiNoteResult(activity)) {
-            logData.add(new IconItem(1, activity.getString(R.string.ast_summary_text)));
+            items.add(new IconItem(1, activity.getString(R.string.ast_summary_text)));
         }
         // With only the original text available no dialog appears: export type 3 is set and the
         // permission request starts at once.
-        if (logData.size() == 1) {
+        if (items.size() == 1) {
             ImportAudioDetailActivity.setAiType(activity, 3);
             ImportAudioDetailActivity.requestSdcardPermission(activity);
         } else {
-            CircularSelectDialog dialog = new CircularSelectDialog(activity, logData);
+            CircularSelectDialog dialog = new CircularSelectDialog(activity, items);
             dialog.listener = new ExportMenuSelectListener(this);
             dialog.show();
         }
