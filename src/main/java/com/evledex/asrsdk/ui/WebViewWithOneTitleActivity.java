@@ -271,11 +271,11 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
   };
 
   private int getHistoryIndex() {
-    WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
-    if (mWebBackForwardList == null || mWebBackForwardList.getSize() == 0) {
+    WebBackForwardList backForwardList = webView.copyBackForwardList();
+    if (backForwardList == null || backForwardList.getSize() == 0) {
       return 0;
     } else {
-      return mWebBackForwardList.getCurrentIndex();
+      return backForwardList.getCurrentIndex();
     }
   }
 
@@ -715,10 +715,10 @@ public class WebViewWithOneTitleActivity extends BaseActivity implements View.On
     }
   }
 
-  public static boolean fileExists(String dir) {
+  public static boolean fileExists(String path) {
     boolean exists;
     try {
-      exists = new File(dir).exists();
+      exists = new File(path).exists();
     } catch (Exception e) {
       return false;
     }
