@@ -38,13 +38,13 @@ public class SaveTaskSource implements ObservableOnSubscribe<ScanFileRecord> {
         emitter.onComplete();
     }
 
-    public SaveTaskSource(ScanSortPresenter scanSortPresenter, int i, ArrayList arrayList, String str, boolean z, boolean z2, int i2) {
+    public SaveTaskSource(ScanSortPresenter scanSortPresenter, int sortType, ArrayList images, String name, boolean upload, boolean reverse, int sortEnhanceMode) {
         this.presenter = scanSortPresenter;
-        this.sort_type = i;
-        this.images = arrayList;
-        this.name = str;
-        this.upload = z;
-        this.reverse = z2;
-        this.sort_enhance_mode = i2;
+        this.sort_type = sortType;
+        this.images = images;
+        this.name = name;
+        this.upload = upload;
+        this.reverse = reverse;
+        this.sort_enhance_mode = sortEnhanceMode;
     }
 }
