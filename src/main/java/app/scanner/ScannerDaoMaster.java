@@ -67,26 +67,26 @@ public class ScannerDaoMaster extends AbstractDaoMaster {
     }
 
     /**
-     * z is the if-not-exists flag. True tolerates tables that already exist; false fails if one is
+     * ifNotExists true tolerates tables that already exist; false fails if one is
      * already there.
      */
-    public static void createAllTables(Database database, boolean z) {
-        AsrErrorInfoDao.createTable(database, z);
-        ContactUserEntityDao.createTable(database, z);
-        AIAnalyseRecordEntityDao.createTable(database, z);
-        AIAnalyseSmartDialogContentEntityDao.createTable(database, z);
-        AIAnalyseSmartDialogEntityDao.createTable(database, z);
-        BitmapBeanDao.createTable(database, z);
-        BitmapBeanCacheDao.createTable(database, z);
-        CameraSettingEntityDao.createTable(database, z);
-        ExcelRecordEntityDao.createTable(database, z);
-        PartyPlagiarismCheckRecordEntityDao.createTable(database, z);
-        PdfRecordEntityDao.createTable(database, z);
-        ScannerResultEntityDao.createTable(database, z);
-        TagEntityDao.createTable(database, z);
-        TextRecordEditEntityDao.createTable(database, z);
-        TextRecordEntityDao.createTable(database, z);
-        WordRecordEntityDao.createTable(database, z);
+    public static void createAllTables(Database database, boolean ifNotExists) {
+        AsrErrorInfoDao.createTable(database, ifNotExists);
+        ContactUserEntityDao.createTable(database, ifNotExists);
+        AIAnalyseRecordEntityDao.createTable(database, ifNotExists);
+        AIAnalyseSmartDialogContentEntityDao.createTable(database, ifNotExists);
+        AIAnalyseSmartDialogEntityDao.createTable(database, ifNotExists);
+        BitmapBeanDao.createTable(database, ifNotExists);
+        BitmapBeanCacheDao.createTable(database, ifNotExists);
+        CameraSettingEntityDao.createTable(database, ifNotExists);
+        ExcelRecordEntityDao.createTable(database, ifNotExists);
+        PartyPlagiarismCheckRecordEntityDao.createTable(database, ifNotExists);
+        PdfRecordEntityDao.createTable(database, ifNotExists);
+        ScannerResultEntityDao.createTable(database, ifNotExists);
+        TagEntityDao.createTable(database, ifNotExists);
+        TextRecordEditEntityDao.createTable(database, ifNotExists);
+        TextRecordEntityDao.createTable(database, ifNotExists);
+        WordRecordEntityDao.createTable(database, ifNotExists);
     }
 
     /**
@@ -101,8 +101,8 @@ public class ScannerDaoMaster extends AbstractDaoMaster {
      * Subclasses supply onUpgrade. The version passed on must stay equal to the master's 20.
      */
     public static abstract class ScannerOpenHelper extends DatabaseOpenHelper {
-        public ScannerOpenHelper(Context context, String str, SQLiteDatabase.CursorFactory cursorFactory) {
-            super(context, str, cursorFactory, 20);
+        public ScannerOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory cursorFactory) {
+            super(context, name, cursorFactory, 20);
         }
 
         @Override
