@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -157,11 +158,11 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
         getSearchEditText().setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
             @Override
-            public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // 3 is EditorInfo.IME_ACTION_SEARCH. That key only hides the keyboard, because
+            public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                // The search key only hides the keyboard, because
                 // typing already drives the search. Other actions return false and get default
                 // handling.
-                if (i != 3) {
+                if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                     return false;
                 }
                 KeyboardUtils.hideKeyboard(getSearchEditText());
