@@ -235,33 +235,33 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
      * list and count and hides the loading area again.
      */
     @Override
-    public void onResult(List<ContactUser> list, String str) {
-        String str2;
-        TextView matchedCountView2;
-        Intrinsics.checkNotNullParameter(str, "keyword");
+    public void onResult(List<ContactUser> list, String keyword) {
+        String countText;
+        TextView countView;
+        Intrinsics.checkNotNullParameter(keyword, "keyword");
         List<ContactUser> filterResults = filterResults(list);
         if (filterResults.isEmpty()) {
-            matchedCountView2 = getMatchedCountView();
-            Intrinsics.checkNotNullExpressionValue(matchedCountView2, "tvSearchMatchedCount");
-            str2 = "找不到该用户，请重新输入";
+            countView = getMatchedCountView();
+            Intrinsics.checkNotNullExpressionValue(countView, "tvSearchMatchedCount");
+            countText = "找不到该用户，请重新输入";
         } else {
-            matchedCountView2 = getMatchedCountView();
-            Intrinsics.checkNotNullExpressionValue(matchedCountView2, "tvSearchMatchedCount");
-            str2 = "共找到" + filterResults.size() + "条匹配内容";
+            countView = getMatchedCountView();
+            Intrinsics.checkNotNullExpressionValue(countView, "tvSearchMatchedCount");
+            countText = "共找到" + filterResults.size() + "条匹配内容";
         }
-        matchedCountView2.setText(str2);
+        countView.setText(countText);
         BaseQuickAdapter baseQuickAdapter = this.adapter;
         if (baseQuickAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
         baseQuickAdapter.setNewData(filterResults);
         getSearchLayout().setBackgroundResource(R.drawable.cls_email_sent_edit_bg);
-        RecyclerView resultList2 = getResultList();
-        Intrinsics.checkNotNullExpressionValue(resultList2, "rvSearchList");
-        resultList2.setVisibility(View.VISIBLE);
-        TextView matchedCountView3 = getMatchedCountView();
-        Intrinsics.checkNotNullExpressionValue(matchedCountView3, "tvSearchMatchedCount");
-        matchedCountView3.setVisibility(View.VISIBLE);
+        RecyclerView resultList = getResultList();
+        Intrinsics.checkNotNullExpressionValue(resultList, "rvSearchList");
+        resultList.setVisibility(View.VISIBLE);
+        TextView matchedCountView = getMatchedCountView();
+        Intrinsics.checkNotNullExpressionValue(matchedCountView, "tvSearchMatchedCount");
+        matchedCountView.setVisibility(View.VISIBLE);
         LoadService<?> loadService2 = this.loadService;
         if (loadService2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("loadService");
@@ -304,12 +304,12 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
         ConstraintLayout searchLayout = getSearchLayout();
         Intrinsics.checkNotNullExpressionValue(searchLayout, "searchLayout");
         searchLayout.setBackground(null);
-        RecyclerView resultList2 = getResultList();
-        Intrinsics.checkNotNullExpressionValue(resultList2, "rvSearchList");
-        resultList2.setVisibility(View.GONE);
-        TextView matchedCountView2 = getMatchedCountView();
-        Intrinsics.checkNotNullExpressionValue(matchedCountView2, "tvSearchMatchedCount");
-        matchedCountView2.setVisibility(View.INVISIBLE);
+        RecyclerView resultList = getResultList();
+        Intrinsics.checkNotNullExpressionValue(resultList, "rvSearchList");
+        resultList.setVisibility(View.GONE);
+        TextView matchedCountView = getMatchedCountView();
+        Intrinsics.checkNotNullExpressionValue(matchedCountView, "tvSearchMatchedCount");
+        matchedCountView.setVisibility(View.INVISIBLE);
         FrameLayout loadingLayout = getLoadingLayout();
         Intrinsics.checkNotNullExpressionValue(loadingLayout, "loadingLayout");
         loadingLayout.setVisibility(View.VISIBLE);
