@@ -1,9 +1,12 @@
 package app.scanner;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.StyleSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -64,8 +67,7 @@ public class SyncOperateDialog extends BaseDialog {
             }
         });
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.cls_color_blue_7FFF));
-        // 1 is Typeface.BOLD.
-        StyleSpan styleSpan = new StyleSpan(1);
+        StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
         int i = this.type;
         if (i != 0) {
             if (i == 1) {
@@ -73,9 +75,9 @@ public class SyncOperateDialog extends BaseDialog {
                 String str = "确认要为这 " + this.count + "条 扫描任务取消同步吗？";
                 SpannableString spannableString = new SpannableString(str);
                 // The prefix before the number is 6 chars long. The span covers the digits plus
-                // the next character, so count 12 spans 6 to 9. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                spannableString.setSpan(foregroundColorSpan, 6, String.valueOf(this.count).length() + 6 + 1, 33);
-                spannableString.setSpan(styleSpan, 6, String.valueOf(this.count).length() + 6 + 1, 33);
+                // the next character, so count 12 spans 6 to 9.
+                spannableString.setSpan(foregroundColorSpan, 6, String.valueOf(this.count).length() + 6 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(styleSpan, 6, String.valueOf(this.count).length() + 6 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.infoView.setText(spannableString);
                 return;
             } else if (i != 2) {
@@ -85,8 +87,8 @@ public class SyncOperateDialog extends BaseDialog {
                 String str2 = "确认要删除这 " + this.count + "条 扫描任务吗？";
                 SpannableString spannableString2 = new SpannableString(str2);
                 // This prefix is 7 chars long, so count 5 spans 7 to 9.
-                spannableString2.setSpan(foregroundColorSpan, 7, String.valueOf(this.count).length() + 7 + 1, 33);
-                spannableString2.setSpan(styleSpan, 7, String.valueOf(this.count).length() + 7 + 1, 33);
+                spannableString2.setSpan(foregroundColorSpan, 7, String.valueOf(this.count).length() + 7 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString2.setSpan(styleSpan, 7, String.valueOf(this.count).length() + 7 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.infoView.setText(spannableString2);
                 return;
             }
@@ -95,8 +97,8 @@ public class SyncOperateDialog extends BaseDialog {
         String str3 = "确认要同步这 " + this.count + "条 扫描任务吗？";
         SpannableString spannableString3 = new SpannableString(str3);
         // Uses the same 7-char prefix as the delete message.
-        spannableString3.setSpan(foregroundColorSpan, 7, String.valueOf(this.count).length() + 7 + 1, 33);
-        spannableString3.setSpan(styleSpan, 7, String.valueOf(this.count).length() + 7 + 1, 33);
+        spannableString3.setSpan(foregroundColorSpan, 7, String.valueOf(this.count).length() + 7 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString3.setSpan(styleSpan, 7, String.valueOf(this.count).length() + 7 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         this.infoView.setText(spannableString3);
     }
 
@@ -104,8 +106,8 @@ public class SyncOperateDialog extends BaseDialog {
     public void applyWindowParams() {
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        // 80 is Gravity.BOTTOM, and the width fills the screen.
-        attributes.gravity = 80;
+        // The width fills the screen.
+        attributes.gravity = Gravity.BOTTOM;
         attributes.width = getContext().getResources().getDisplayMetrics().widthPixels;
         window.setWindowAnimations(R.style.cls_dialog_bottom_anim);
         window.setAttributes(attributes);
