@@ -68,38 +68,38 @@ public class SyncOperateDialog extends BaseDialog {
         });
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getContext().getResources().getColor(R.color.cls_color_blue_7FFF));
         StyleSpan styleSpan = new StyleSpan(Typeface.BOLD);
-        int i = this.type;
-        if (i != 0) {
-            if (i == 1) {
+        int type = this.type;
+        if (type != 0) {
+            if (type == 1) {
                 this.titleView.setText("取消同步");
-                String str = "确认要为这 " + this.count + "条 扫描任务取消同步吗？";
-                SpannableString spannableString = new SpannableString(str);
+                String message = "确认要为这 " + this.count + "条 扫描任务取消同步吗？";
+                SpannableString spannableString = new SpannableString(message);
                 // The prefix before the number is 6 chars long. The span covers the digits plus
                 // the next character, so count 12 spans 6 to 9.
                 spannableString.setSpan(foregroundColorSpan, 6, String.valueOf(this.count).length() + 6 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(styleSpan, 6, String.valueOf(this.count).length() + 6 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 this.infoView.setText(spannableString);
                 return;
-            } else if (i != 2) {
+            } else if (type != 2) {
                 return;
             } else {
                 this.titleView.setText("删除");
-                String str2 = "确认要删除这 " + this.count + "条 扫描任务吗？";
-                SpannableString spannableString2 = new SpannableString(str2);
+                String message = "确认要删除这 " + this.count + "条 扫描任务吗？";
+                SpannableString spannableString = new SpannableString(message);
                 // This prefix is 7 chars long, so count 5 spans 7 to 9.
-                spannableString2.setSpan(foregroundColorSpan, 7, String.valueOf(this.count).length() + 7 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                spannableString2.setSpan(styleSpan, 7, String.valueOf(this.count).length() + 7 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                this.infoView.setText(spannableString2);
+                spannableString.setSpan(foregroundColorSpan, 7, String.valueOf(this.count).length() + 7 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(styleSpan, 7, String.valueOf(this.count).length() + 7 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                this.infoView.setText(spannableString);
                 return;
             }
         }
         this.titleView.setText("立即同步");
-        String str3 = "确认要同步这 " + this.count + "条 扫描任务吗？";
-        SpannableString spannableString3 = new SpannableString(str3);
+        String message = "确认要同步这 " + this.count + "条 扫描任务吗？";
+        SpannableString spannableString = new SpannableString(message);
         // Uses the same 7-char prefix as the delete message.
-        spannableString3.setSpan(foregroundColorSpan, 7, String.valueOf(this.count).length() + 7 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString3.setSpan(styleSpan, 7, String.valueOf(this.count).length() + 7 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        this.infoView.setText(spannableString3);
+        spannableString.setSpan(foregroundColorSpan, 7, String.valueOf(this.count).length() + 7 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(styleSpan, 7, String.valueOf(this.count).length() + 7 + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        this.infoView.setText(spannableString);
     }
 
     @Override
