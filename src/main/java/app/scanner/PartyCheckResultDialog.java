@@ -136,8 +136,8 @@ public final class PartyCheckResultDialog extends BottomSheetDialogBase {
                 contentTv.setText(spannableString);
                 TextView failTv1 = getFailView();
                 Intrinsics.checkNotNullExpressionValue(failTv1, "tvFail");
-                // 8 is View.GONE, so there is no close link in this state.
-                failTv1.setVisibility(8);
+                // There is no close link in this state.
+                failTv1.setVisibility(View.GONE);
                 Button button1 = getOkButton();
                 // In this state the button only dismisses the dialog; the listener is never
                 // called.
@@ -170,8 +170,8 @@ public final class PartyCheckResultDialog extends BottomSheetDialogBase {
                 contentTv2.setText(spannableString2);
                 TextView failTv2 = getFailView();
                 Intrinsics.checkNotNullExpressionValue(failTv2, "tvFail");
-                // 0 is View.VISIBLE; the fail text acts as the close action in this state.
-                failTv2.setVisibility(0);
+                // The fail text acts as the close action in this state.
+                failTv2.setVisibility(View.VISIBLE);
                 Button okBtn2 = getOkButton();
                 Intrinsics.checkNotNullExpressionValue(okBtn2, "btOK");
                 // The button becomes a retry button. Its click calls onRetry without dismissing,
@@ -201,7 +201,7 @@ public final class PartyCheckResultDialog extends BottomSheetDialogBase {
                 contentTv3.setText(noPermText);
                 TextView failTv3 = getFailView();
                 Intrinsics.checkNotNullExpressionValue(failTv3, "tvFail");
-                failTv3.setVisibility(8);
+                failTv3.setVisibility(View.GONE);
                 Button okBtn3 = getOkButton();
                 Intrinsics.checkNotNullExpressionValue(okBtn3, "btOK");
                 okBtn3.setText("我知道了");
