@@ -157,14 +157,14 @@ public final class PartyCheckResultDialog extends BottomSheetDialogBase {
                 }
                 String failText = this.record.getNickname() + "的" + typeText2 + "查重申请提交失败，请尝试重新提交";
                 SpannableString spannableString2 = new SpannableString(failText);
-                // i2 skips the nickname, 1 char, the label and 4 more chars; the next 4 chars are
+                // redStart skips the nickname, 1 char, the label and 4 more chars; the next 4 chars are
                 // red. With a 3-char nickname and the 4-char label: black 0–12, red 12–16, black
                 // 16 to end.
-                int i2 = this.record.getNickname().length() + 5 + typeText2.length();
-                setColorSpan(spannableString2, Color.parseColor("#000000"), 0, i2);
-                int i3 = i2 + 4;
-                setColorSpan(spannableString2, Color.parseColor("#EF2129"), i2, i3);
-                setColorSpan(spannableString2, Color.parseColor("#000000"), i3, spannableString2.length());
+                int redStart = this.record.getNickname().length() + 5 + typeText2.length();
+                setColorSpan(spannableString2, Color.parseColor("#000000"), 0, redStart);
+                int redEnd = redStart + 4;
+                setColorSpan(spannableString2, Color.parseColor("#EF2129"), redStart, redEnd);
+                setColorSpan(spannableString2, Color.parseColor("#000000"), redEnd, spannableString2.length());
                 TextView contentTv2 = getContentView();
                 Intrinsics.checkNotNullExpressionValue(contentTv2, "tvContent");
                 contentTv2.setText(spannableString2);
