@@ -150,8 +150,8 @@ public class PopupDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i1 = v.getId();
-        if (i1 == R.id.iv_custom) {
+        int viewId = v.getId();
+        if (viewId == R.id.iv_custom) {
             // The image tap acts only when a listener is set. Without one, the tap is ignored and
             // the dialog stays open.
             if (listener != null) {
@@ -160,7 +160,7 @@ public class PopupDialog extends BaseDialog implements View.OnClickListener {
                 handleAction(1, popupConfig.getTitle(), popupConfig.getImageJumpUrl(), "");
                 super.dismiss();
             }
-        }else if (i1 == R.id.iv_close) {
+        }else if (viewId == R.id.iv_close) {
             super.dismiss();
         }
 
