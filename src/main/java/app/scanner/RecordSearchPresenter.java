@@ -59,8 +59,8 @@ public class RecordSearchPresenter extends BasePresenter<RecordCallback> {
      * @param pdfs 要删除的pdf列表
      */
     public void saveAndNotify(List<DocumentRecord2> pdfs) {
-        // Each record is emitted and deleted separately. The order of K, z and x decides which
-        // scheduler runs deleteRecord, so moving x changes where the deletion runs.
+        // Each record is emitted and deleted separately. The order of subscribeOn, map and observeOn decides which
+        // scheduler runs deleteRecord, so moving map changes where the deletion runs.
         Observable.fromIterable(pdfs).subscribeOn(Schedulers.single()).map(new Function() {
             @Override
             public Object apply(Object obj) {
