@@ -307,8 +307,8 @@ public class ScanFilePresenter3 extends BasePresenter<SmartDialogView> {
                                     }
 
                                     @Override
-                                    public void onSubscribe(Disposable z) {
-                                        addDisposable(z);
+                                    public void onSubscribe(Disposable d) {
+                                        addDisposable(d);
                                     }
                                 });
                     }
