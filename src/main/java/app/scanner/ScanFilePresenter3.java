@@ -345,7 +345,7 @@ public class ScanFilePresenter3 extends BasePresenter<SmartDialogView> {
      * @param fileSize 文件大小
      */
     private ScanImage handleResponse(Long taskId, Long fileSize, Response response) {
-        // Nothing is saved unless b() returns 200. Every path returns a new empty ScanImage.
+        // Nothing is saved unless code() returns 200. Every path returns a new empty ScanImage.
         if (response.code() == 200) {
             String headers = "header:" + response.headers().get("Content-disposition");
             String contentDisposition = response.headers().get("Content-disposition");
