@@ -202,7 +202,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
 
     /**
      * The local insert runs in the mapping step before onResult. After the caller's callback, an
-     * EmptyHolder is sent through EventBus.getDefault().m, the same as for delete, update and sort.
+     * EmptyHolder is sent through EventBus.getDefault().post, the same as for delete, update and sort.
      */
     public void insertTag(TagEntity tagEntity, ResultCallback4<String> callback) {
         view.showLoading3();
