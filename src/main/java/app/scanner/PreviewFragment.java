@@ -199,7 +199,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
     }
 
     @Override
-    public int getItemCount2() {
+    public int getCurrentPosition() {
         return position;
     }
 

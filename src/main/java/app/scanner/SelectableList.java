@@ -5,7 +5,7 @@ package app.scanner;
  * reads which one is current and moves the other tab to it.
  */
 public interface SelectableList {
-    int getItemCount2();
+    int getCurrentPosition();
 
     void setSelected(int position);
 }

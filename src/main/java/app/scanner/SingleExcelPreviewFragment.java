@@ -253,7 +253,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
     }
 
     @Override
-    public int getItemCount2() {
+    public int getCurrentPosition() {
         return position;
     }
 

@@ -1147,7 +1147,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public int getItemCount2() {
+    public int getCurrentPosition() {
         return position;
     }
 

@@ -330,9 +330,9 @@ public class SinglePreviewActivity extends BaseActivity2<BasePresenter> implemen
         // Saves the position of the tab in view. Both fragments must implement SelectableList for
         // these casts.
         if (tabIndex == 0 && !fragments.isEmpty()) {
-            position = ((SelectableList) fragments.get(0)).getItemCount2();
+            position = ((SelectableList) fragments.get(0)).getCurrentPosition();
         } else if (fragments.size() > 1) {
-            position = ((SelectableList) fragments.get(1)).getItemCount2();
+            position = ((SelectableList) fragments.get(1)).getCurrentPosition();
         }
         outState.putSerializable("mScannerTask", scannerTask);
         outState.putInt("tabIndex", tabIndex);
@@ -364,10 +364,10 @@ public class SinglePreviewActivity extends BaseActivity2<BasePresenter> implemen
             // shown, so both show the same photo. Errors are printed and ignored, and tabIndex is
             // still updated.
             if (tab.getPosition() == 0) {
-                itemCount = ((SelectableList) fragments.get(1)).getItemCount2();
+                itemCount = ((SelectableList) fragments.get(1)).getCurrentPosition();
                 ((SelectableList) fragments.get(0)).setSelected(itemCount);
             } else if (tab.getPosition() == 1) {
-                itemCount = ((SelectableList) fragments.get(0)).getItemCount2();
+                itemCount = ((SelectableList) fragments.get(0)).getCurrentPosition();
                 ((SelectableList) fragments.get(1)).setSelected(itemCount);
 
                 // Visiting the second tab turns the new-format tip off for good.
