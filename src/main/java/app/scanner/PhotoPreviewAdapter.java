@@ -65,12 +65,12 @@ public class PhotoPreviewAdapter extends BaseQuickAdapter<ScanImage, CommonViewH
         // zoomed toggles only when a listener is set. Without one, clicks leave it unchanged.
         if (clickListener != null) {
             zoomed = !zoomed;
-            clickListener.onClick2();
+            clickListener.onPhotoClick();
         }
     }
 
     public interface OnPhotoClickListener {
-        void onClick2();
+        void onPhotoClick();
     }
 
 }

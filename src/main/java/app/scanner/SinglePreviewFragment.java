@@ -443,7 +443,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
      * Toggles all chrome. The host must be a SinglePreviewActivity, or the cast fails.
      */
     @Override
-    public void onClick2() {
+    public void onPhotoClick() {
         barHidden = !barHidden;
         if (barHidden) {
             editLayout.setVisibility(View.GONE);

@@ -733,7 +733,7 @@ public class SinglePagePreViewActivity extends BaseActivity2<BasePresenter> impl
      * the scroll then returns to the current page.
      */
     @Override
-    public void onClick2() {
+    public void onPhotoClick() {
         isFullScreen = !isFullScreen;
         if (isFullScreen) {
             findViewById(R.id.layout_title).setVisibility(View.GONE);

@@ -89,7 +89,7 @@ public class ShareSinglePreviewActivity extends BaseActivity2
     }
 
     @Override
-    public void onClick2() {
+    public void onPhotoClick() {
 
     }
 
