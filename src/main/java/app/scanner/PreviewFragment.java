@@ -194,7 +194,7 @@ public class PreviewFragment extends BaseFragment implements SnapScrollListener.
     }
 
     @Override
-    public void onScrolled2(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
     }
 

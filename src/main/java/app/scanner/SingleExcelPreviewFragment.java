@@ -108,7 +108,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
     }
 
     @Override
-    public void onScrolled2(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
     }
 

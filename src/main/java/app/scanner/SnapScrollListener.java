@@ -23,7 +23,7 @@ public class SnapScrollListener extends RecyclerView.OnScrollListener {
 
     public interface PageListener {
         void onPageSelected(int pos);
-        void onScrolled2(RecyclerView recyclerView, int dx, int dy);
+        void onScrolled(RecyclerView recyclerView, int dx, int dy);
         void onStateChanged(RecyclerView recyclerView, int newState);
     }
 
@@ -59,7 +59,7 @@ public class SnapScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
         if (this.listener != null) {
             // Scroll deltas are forwarded on every call, independent of the snap view.
-            listener.onScrolled2(recyclerView, dx, dy);
+            listener.onScrolled(recyclerView, dx, dy);
         }
     }
 }
