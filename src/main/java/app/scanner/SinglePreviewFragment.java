@@ -183,7 +183,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        public void finish2(SinglePreviewFragment fragment, Boolean success) {
+        public void finish(SinglePreviewFragment fragment, Boolean success) {
             // Only a successful trim triggers the item refresh (513).
             if (success) {
                 Message message = Message.obtain();

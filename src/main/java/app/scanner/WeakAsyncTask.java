@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 public abstract class WeakAsyncTask<Params, Progress, Result, T> extends AsyncTask<Params, Progress, Result> {
     public WeakReference<T> mTarget;
 
-    public abstract void finish2(T target, Result result);
+    public abstract void finish(T target, Result result);
 
     public abstract void prepare(T target);
 
@@ -37,7 +37,7 @@ public abstract class WeakAsyncTask<Params, Progress, Result, T> extends AsyncTa
         if (target == null) {
             return;
         }
-        finish2(target, result);
+        finish(target, result);
     }
 
     @Override

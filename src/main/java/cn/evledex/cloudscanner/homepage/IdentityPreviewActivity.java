@@ -1139,7 +1139,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
             // 1、切边
             int localContext = act.scanner.initThreadContext();
             int pimage = act.scanner.decodeImageS(photo.getOriginPath());
-            // If decoding fails the context is still destroyed. Returning false stops finish2 from
+            // If decoding fails the context is still destroyed. Returning false stops finish from
             // posting 513, so loadedCount does not advance for this photo.
             if (pimage == 0) { // 图像解码失败
                 act.scanner.destroyContext(localContext);
@@ -1173,7 +1173,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         }
 
         @Override
-        public void finish2(Object owner, Object result) {
+        public void finish(Object owner, Object result) {
             IdentityPreviewActivity act = (IdentityPreviewActivity) owner;
             boolean success = (Boolean) result;
             if (success) {
@@ -1255,7 +1255,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         }
 
         @Override
-        public void finish2(Object owner, Object result) {
+        public void finish(Object owner, Object result) {
             IdentityPreviewActivity act = (IdentityPreviewActivity) owner;
             boolean succ = (Boolean) result;
             Message message = Message.obtain();

@@ -1217,7 +1217,7 @@ public class ScannerPreviewActivity extends BaseActivity2<BasePresenter> impleme
          * failed to decode still reach EnhanceTask, which skips them there.
          */
         @Override
-        public void finish2(ScannerPreviewActivity host, Boolean result) {
+        public void finish(ScannerPreviewActivity host, Boolean result) {
             //交给增强流程处理
             Message msg = Message.obtain();
             msg.what = 512;
@@ -1311,7 +1311,7 @@ public class ScannerPreviewActivity extends BaseActivity2<BasePresenter> impleme
          * callbacks. Any other case clears it here.
          */
         @Override
-        public void finish2(ScannerPreviewActivity host, Boolean result) {
+        public void finish(ScannerPreviewActivity host, Boolean result) {
             host.loadingDialog.dismiss();
             host.updateSyncState(host.task.isUpdate());
             if (host.pendingRefresh) {

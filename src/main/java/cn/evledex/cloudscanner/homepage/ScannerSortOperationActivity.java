@@ -651,7 +651,7 @@ public class ScannerSortOperationActivity extends BaseActivity2<BasePresenter> i
                 if (srcItemViewCropBounds != null) {
                     bean.setViewCropBounds(ScanRecordHelper.joinFloats(srcItemViewCropBounds));
                 }
-                // The result is true if at least one photo was decoded, but finish2 ignores it and
+                // The result is true if at least one photo was decoded, but finish ignores it and
                 // always runs the trim stage.
                 ret = true;
             }
@@ -660,7 +660,7 @@ public class ScannerSortOperationActivity extends BaseActivity2<BasePresenter> i
         }
 
         @Override
-        public void finish2(ScannerSortOperationActivity who, Boolean result) {
+        public void finish(ScannerSortOperationActivity who, Boolean result) {
             TrimTask task = new TrimTask(who);
             task.beans = this.beans;
             task.execute();
@@ -729,7 +729,7 @@ public class ScannerSortOperationActivity extends BaseActivity2<BasePresenter> i
         }
 
         @Override
-        public void finish2(ScannerSortOperationActivity who, Boolean result) {
+        public void finish(ScannerSortOperationActivity who, Boolean result) {
             who.loadingDialog.dismiss();
             // In forward order the view jumps to the last photo and keeps that position; in
             // reverse order it returns to the top row.

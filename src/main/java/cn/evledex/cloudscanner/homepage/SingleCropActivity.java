@@ -199,7 +199,7 @@ public class SingleCropActivity extends BaseActivity2<BasePresenter> implements 
         }
 
         @Override
-        public void finish2(Object o, Object result) {
+        public void finish(Object o, Object result) {
             SingleCropActivity activity = (SingleCropActivity) o;
             boolean ok = (boolean) result;
             if (ok) {
@@ -315,7 +315,7 @@ public class SingleCropActivity extends BaseActivity2<BasePresenter> implements 
         }
 
         @Override
-        public void finish2(Object o, Object result) {
+        public void finish(Object o, Object result) {
             SingleCropActivity activity = (SingleCropActivity) o;
             Boolean success = (Boolean) result;
             // The overlay is always hidden; the enhance screen is opened only on success.

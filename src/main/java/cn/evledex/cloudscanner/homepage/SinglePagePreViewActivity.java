@@ -248,7 +248,7 @@ public class SinglePagePreViewActivity extends BaseActivity2<BasePresenter> impl
         public Object runInBackground(SinglePagePreViewActivity activity, Void... params) {
             int context = activity.scannerSdk.initThreadContext();
             int gImage = activity.scannerSdk.decodeImageS(bean.getOriginPath());
-            // A decode failure returns false, and finish2 then posts no 513.
+            // A decode failure returns false, and finish then posts no 513.
             if (gImage == 0) {
                 activity.scannerSdk.destroyContext(context);
                 return false;
@@ -267,7 +267,7 @@ public class SinglePagePreViewActivity extends BaseActivity2<BasePresenter> impl
         }
 
         @Override
-        public void finish2(SinglePagePreViewActivity activity, Object result) {
+        public void finish(SinglePagePreViewActivity activity, Object result) {
             // Only a true result posts 513, which refreshes the current item in the adapter.
             if ((boolean) result) {
                 Message msg = Message.obtain();
