@@ -1046,17 +1046,17 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
                 }
 
                 for (int j = 0; j < 4; ++j) {
-                    // j2 is the x slot of corner j, and j2 + 1 is its y slot.
-                    int j2 = j << 1;
-                    if (fixedBorders[j2] < 0)
-                        fixedBorders[j2] = 0;
-                    if (fixedBorders[j2 + 1] < 0)
-                        fixedBorders[j2 + 1] = 0;
+                    // xSlot is the x slot of corner j, and xSlot + 1 is its y slot.
+                    int xSlot = j << 1;
+                    if (fixedBorders[xSlot] < 0)
+                        fixedBorders[xSlot] = 0;
+                    if (fixedBorders[xSlot + 1] < 0)
+                        fixedBorders[xSlot + 1] = 0;
 
-                    if (fixedBorders[j2] > bounds[0])
-                        fixedBorders[j2] = bounds[0];
-                    if (fixedBorders[j2 + 1] > bounds[1])
-                        fixedBorders[j2 + 1] = bounds[1];
+                    if (fixedBorders[xSlot] > bounds[0])
+                        fixedBorders[xSlot] = bounds[0];
+                    if (fixedBorders[xSlot + 1] > bounds[1])
+                        fixedBorders[xSlot + 1] = bounds[1];
                 }
             }
             return fixedBorders;
