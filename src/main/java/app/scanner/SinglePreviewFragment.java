@@ -250,27 +250,27 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         // Editable previews get the full bar. Read-only ones get only share, text extraction and
         // watermark.
         if (editable) {
-            ArrayList<OperationBarView.OperationItem> items0 = new ArrayList<>();
-            items0.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_export, getString(R.string.cls_scanner_output_share), OperationBarView.OperationType.SHARE));
-            items0.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_crop, getString(R.string.cls_crop), OperationBarView.OperationType.CROP));
-            items0.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_ocr, getString(R.string.cls_scanner_extract_text), OperationBarView.OperationType.OCR));
-            items0.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_water_mark, getString(R.string.cls_water_mark), OperationBarView.OperationType.WATER_MARK));
-            items0.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_color_filter, R.mipmap.cls_operate_bar_color_filter_selected, getString(R.string.cls_color), OperationBarView.OperationType.COLOR_FILTER));
-            items0.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_replace, getString(R.string.cls_replace), OperationBarView.OperationType.REPLACE));
-            items0.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_delete, getString(R.string.scanner_del), OperationBarView.OperationType.DELETE));
-            items0.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_image, getString(R.string.cls_save_photo), OperationBarView.OperationType.SAVE_BITMAP));
-            operationBar.items = items0;
+            ArrayList<OperationBarView.OperationItem> items = new ArrayList<>();
+            items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_export, getString(R.string.cls_scanner_output_share), OperationBarView.OperationType.SHARE));
+            items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_crop, getString(R.string.cls_crop), OperationBarView.OperationType.CROP));
+            items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_ocr, getString(R.string.cls_scanner_extract_text), OperationBarView.OperationType.OCR));
+            items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_water_mark, getString(R.string.cls_water_mark), OperationBarView.OperationType.WATER_MARK));
+            items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_color_filter, R.mipmap.cls_operate_bar_color_filter_selected, getString(R.string.cls_color), OperationBarView.OperationType.COLOR_FILTER));
+            items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_replace, getString(R.string.cls_replace), OperationBarView.OperationType.REPLACE));
+            items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_delete, getString(R.string.scanner_del), OperationBarView.OperationType.DELETE));
+            items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_image, getString(R.string.cls_save_photo), OperationBarView.OperationType.SAVE_BITMAP));
+            operationBar.items = items;
             operationBar.listener = this;
-            operationBar.items = items0;
+            operationBar.items = items;
             operationBar.refreshItems();
         } else {
-            ArrayList<OperationBarView.OperationItem> items0 = new ArrayList<>();
-            items0.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_export, getString(R.string.cls_scanner_output_share), OperationBarView.OperationType.SHARE));
-            items0.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_ocr, getString(R.string.cls_scanner_extract_text), OperationBarView.OperationType.OCR));
-            items0.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_water_mark, getString(R.string.cls_water_mark), OperationBarView.OperationType.WATER_MARK));
-            operationBar.items = items0;
+            ArrayList<OperationBarView.OperationItem> items = new ArrayList<>();
+            items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_export, getString(R.string.cls_scanner_output_share), OperationBarView.OperationType.SHARE));
+            items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_ocr, getString(R.string.cls_scanner_extract_text), OperationBarView.OperationType.OCR));
+            items.add(new OperationBarView.OperationItem(R.mipmap.cls_operate_bar_water_mark, getString(R.string.cls_water_mark), OperationBarView.OperationType.WATER_MARK));
+            operationBar.items = items;
             operationBar.listener = this;
-            operationBar.items = items0;
+            operationBar.items = items;
             operationBar.refreshItems();
         }
     }
