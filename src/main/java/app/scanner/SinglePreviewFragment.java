@@ -72,7 +72,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
     public ExecutorService executor;
     public ScannerSDK scannerSdk;
     public int[] borders;
-    public MainHandler handler3;
+    public MainHandler mainHandler;
 
     /**
      * Runs on the main looper and holds the fragment weakly, so queued messages do not keep a
@@ -188,7 +188,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             if (success) {
                 Message message = Message.obtain();
                 message.what = 513;
-                fragment.handler3.sendMessage(message);
+                fragment.mainHandler.sendMessage(message);
             }
         }
     }
@@ -203,7 +203,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             Message message = Message.obtain();
             message.what = 256;
             message.obj = msg.what;
-            handler3.sendMessage(message);
+            mainHandler.sendMessage(message);
             return false;
         }
     }
@@ -236,7 +236,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         // A cached pool lets filter and border jobs run at the same time instead of queuing behind
         // each other.
         executor = Executors.newCachedThreadPool();
-        handler3 = new MainHandler(this);
+        mainHandler = new MainHandler(this);
         // The looper of this thread is quit in onDestroyView, and that is what ends the thread.
         HandlerThread thread = new HandlerThread("crop");
         thread.start();
@@ -736,7 +736,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
         message.obj = currentBean;
         // Message 514 refreshes the whole list on the main thread, since adapter calls cannot run
         // on this pool thread.
-        handler3.sendMessage(message);
+        mainHandler.sendMessage(message);
     }
 
     //点击增强菜单的条目时回调
@@ -1014,7 +1014,7 @@ public class SinglePreviewFragment extends BaseFragment implements View.OnClickL
             System.out.println("DetectBorderTask, releaseImage, cost time:" + (System.currentTimeMillis() - start));
             // The trim is requested only after a successful decode, and only after fixedBorders is
             // filled.
-            handler3.sendEmptyMessage(512);
+            mainHandler.sendEmptyMessage(512);
         } else {
             getValidBorder(bound, null);
         }
