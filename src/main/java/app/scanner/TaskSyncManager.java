@@ -89,16 +89,16 @@ public class TaskSyncManager {
         try {
             // 只有非空的情况下执行删除
             if (!deleteList.isEmpty()) {
-                UpdateParam updateParam1 = new UpdateParam();
+                UpdateParam updateParam = new UpdateParam();
                 // Local time, 24-hour, to the second.
                 String formattedDate = AppUtils.formatDate(new Date(),
                         "yyyy-MM-dd HH:mm:ss");
-                updateParam1.setFrontUpdateTime(formattedDate);
-                updateParam1.setParam(deletedTasksIds);
-                RequestBody body13 = RequestBody.
+                updateParam.setFrontUpdateTime(formattedDate);
+                updateParam.setParam(deletedTasksIds);
+                RequestBody requestBody = RequestBody.
                         create(MediaType.parse("application/json"),
-                                OcrApi.toJson2(updateParam1));
-                ApiResponse<Boolean> apiResponse = api.deleteScanTasks(body13).execute().body();
+                                OcrApi.toJson2(updateParam));
+                ApiResponse<Boolean> apiResponse = api.deleteScanTasks(requestBody).execute().body();
                 // Local records and files are removed only when the server returns a true result;
                 // otherwise they stay local.
                 if (apiResponse != null && apiResponse.getResult()) {
@@ -109,15 +109,15 @@ public class TaskSyncManager {
             }
             // Non-editable deletions go to a separate endpoint under the same success rule.
             if (!notEditableDeletes.isEmpty()) {
-                UpdateParam updateParam1 = new UpdateParam();
+                UpdateParam updateParam = new UpdateParam();
                 String formattedDate = AppUtils.formatDate(new Date(),
                         "yyyy-MM-dd HH:mm:ss");
-                updateParam1.setFrontUpdateTime(formattedDate);
-                updateParam1.setParam(notEditableDeletedTasksIds);
-                RequestBody body13 = RequestBody.
+                updateParam.setFrontUpdateTime(formattedDate);
+                updateParam.setParam(notEditableDeletedTasksIds);
+                RequestBody requestBody = RequestBody.
                         create(MediaType.parse("application/json"),
-                                OcrApi.toJson2(updateParam1));
-                ApiResponse<Boolean> apiResponse = api.destroyScanTasks(body13).execute().body();
+                                OcrApi.toJson2(updateParam));
+                ApiResponse<Boolean> apiResponse = api.destroyScanTasks(requestBody).execute().body();
                 if (apiResponse != null && apiResponse.getResult()) {
                     DataManager2.deleteScannerResults(notEditableDeletes);
                     AppUtils2.deleteTaskFiles(notEditableDeletes);
@@ -133,11 +133,11 @@ public class TaskSyncManager {
                             scanFileRecord.getType(), scanFileRecord.getExpType(),
                             ScanRecordHelper.joinSortNums(local_id), scanFileRecord.getDate(),
                             ScanUtils.splitIds(scanFileRecord.getTagIds()));
-                    RequestBody body13 = RequestBody.
+                    RequestBody requestBody = RequestBody.
                             create(MediaType.parse("application/json"),
                                     OcrApi.toJson2(info));
                     // 任务id回传
-                    ApiResponse<Long> apiResponse = api.saveScanTask(body13).execute().body();
+                    ApiResponse<Long> apiResponse = api.saveScanTask(requestBody).execute().body();
                     if (apiResponse != null) {
                         if ("200".equals(apiResponse.getCode())) {
                             String taskId = String.valueOf(apiResponse.getResult());
@@ -198,10 +198,10 @@ public class TaskSyncManager {
                                     // the current time as in the task deletions.
                                     updateParam.setFrontUpdateTime(scanFileRecord.getDate());
                                     updateParam.setParam(deleteIds.toArray(new Long[deleteIds.size()]));
-                                    RequestBody body12 = RequestBody.
+                                    RequestBody filesBody = RequestBody.
                                             create(MediaType.parse("application/json"),
                                                     OcrApi.toJson2(updateParam));
-                                    ApiResponse<Boolean> deleteResponse = api.deleteScanFiles(body12).execute().body();
+                                    ApiResponse<Boolean> deleteResponse = api.deleteScanFiles(filesBody).execute().body();
                                     if (deleteResponse != null) {
                                         if (deleteResponse.getResult()) {
                                             for (ScanImage image : realDeleteImages) {
@@ -215,11 +215,11 @@ public class TaskSyncManager {
                                 }
 
                                 if (!saveList.isEmpty()) {
-                                    RequestBody body12 = RequestBody.
+                                    RequestBody filesBody = RequestBody.
                                             create(MediaType.parse("application/json"),
                                                     OcrApi.toJson2(saveList));
                                     ApiResponse<List<FileSortInfo>> saveResponse =
-                                            api.saveScanFiles(body12).execute().body();
+                                            api.saveScanFiles(filesBody).execute().body();
                                     if (saveResponse != null) {
                                         if ("200".equals(saveResponse.getCode())) {
                                             String json = gson.toJson(saveResponse.getResult());
@@ -252,11 +252,11 @@ public class TaskSyncManager {
                                     }
                                 }
                                 // 云端 -》任务图片顺序调整
-                                ApiResponse<Boolean> body1 = api.resortScanTasks(scanFileRecord.getTask_id(),
+                                ApiResponse<Boolean> resortResponse = api.resortScanTasks(scanFileRecord.getTask_id(),
                                         ScanRecordHelper.joinSortNums(scanFileRecord.getLocal_id()),
                                         scanFileRecord.getDate()).execute().body();
-                                if (body1 != null) {
-                                    body1.getResult().booleanValue();
+                                if (resortResponse != null) {
+                                    resortResponse.getResult().booleanValue();
                                 }
                                 // 当前线程结束，任务更新是否完成
                                 checkTaskUpdate(scanFileRecord);
@@ -329,10 +329,10 @@ public class TaskSyncManager {
                     UpdateParam updateParam = new UpdateParam();
                     updateParam.setFrontUpdateTime(scanFileRecord.getDate());
                     updateParam.setParam(deleteBitList.toArray(new Long[deleteBitList.size()]));
-                    RequestBody body12 = RequestBody.
+                    RequestBody requestBody = RequestBody.
                             create(MediaType.parse("application/json"),
                                     OcrApi.toJson2(updateParam));
-                    ApiResponse<Boolean> body = api.deleteScanFiles(body12).execute().body();
+                    ApiResponse<Boolean> body = api.deleteScanFiles(requestBody).execute().body();
                     if (body != null) {
                         if (body.getResult()) {
                             for (ScanImage image : deleteU2Image) {
@@ -350,10 +350,10 @@ public class TaskSyncManager {
                 if (!saveList.isEmpty()) {
                     // 保存图片
                     String log = "ApiUtil.toJson(saveList):" + OcrApi.toJson2(saveList);
-                    RequestBody body13 = RequestBody.
+                    RequestBody requestBody = RequestBody.
                             create(MediaType.parse("application/json"),
                                     OcrApi.toJson2(saveList));
-                    ApiResponse<List<FileSortInfo>> body = api.saveScanFiles(body13).execute().body();
+                    ApiResponse<List<FileSortInfo>> body = api.saveScanFiles(requestBody).execute().body();
                     if (body != null && "200".equals(body.getCode())) {
                         String json = gson.toJson(body.getResult());
                         String resultLog = "新增图片:" + json;
@@ -406,18 +406,18 @@ public class TaskSyncManager {
                     }
                 }
                 // 云端 -》任务图片顺序调整
-                ApiResponse<Boolean> body1 = api.resortScanTasks(scanFileRecord.getTask_id(),
+                ApiResponse<Boolean> resortResponse = api.resortScanTasks(scanFileRecord.getTask_id(),
                         ScanRecordHelper.joinSortNums(scanFileRecord.getLocal_id()), scanFileRecord.getDate())
                         .execute().body();
-                if (body1 != null) {
-                    body1.getResult().booleanValue();
+                if (resortResponse != null) {
+                    resortResponse.getResult().booleanValue();
                 }
 
                 // 标签调整
-                ApiResponse<String> body3 = OcrApi.updateTagIds(scanFileRecord.getTask_id(),
+                ApiResponse<String> tagResponse = OcrApi.updateTagIds(scanFileRecord.getTask_id(),
                         ScanUtils.splitIds(scanFileRecord.getTagIds())).execute().body();
-                if (body3 != null) {
-                    String log = "结果:" + body3.getResult();
+                if (tagResponse != null) {
+                    String log = "结果:" + tagResponse.getResult();
                 }
 
                 // 当前线程结束，任务更新是否完成
