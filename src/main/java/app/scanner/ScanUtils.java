@@ -144,10 +144,10 @@ public class ScanUtils {
             return (lhs, rhs) -> lhs.getTaskCreateTime().compareTo(rhs.getTaskCreateTime());
         } else if (type == 5) {
             return (lhs, rhs) -> {
-                String ls1 = lhs.getSortPingyin();
-                String rs2 = rhs.getSortPingyin();
-                return (ls1 == null || rs2 == null)
-                        ? 0 : ls1.toLowerCase().compareTo(rs2.toLowerCase());
+                String leftPinyin = lhs.getSortPingyin();
+                String rightPinyin = rhs.getSortPingyin();
+                return (leftPinyin == null || rightPinyin == null)
+                        ? 0 : leftPinyin.toLowerCase().compareTo(rightPinyin.toLowerCase());
             };
         } else if (type == 6) {
             return (lhs, rhs) -> {
