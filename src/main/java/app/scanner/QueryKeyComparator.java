@@ -7,9 +7,9 @@ import java.util.Comparator;
  */
 public class QueryKeyComparator implements Comparator {
     @Override
-    public int compare(Object o, Object t1) {
-        String key1 = (String) o;
-        String key2 = (String) t1;
+    public int compare(Object first, Object second) {
+        String key1 = (String) first;
+        String key2 = (String) second;
         int retVal = 0;
         char[] chars1 = key1.toCharArray();
         char[] chars2 = key2.toCharArray();
