@@ -691,8 +691,7 @@ public class ScanRecordHelper {
         float scaleHeight = (float) dstHeight * 1.0f / (float) srcHeight;
         matrix.postScale(scaleWidth, scaleHeight);
 
-        Bitmap result = Bitmap.createBitmap(bitmap, 0, 0, srcWidth, srcHeight, matrix, true);
-        return result;
+        return Bitmap.createBitmap(bitmap, 0, 0, srcWidth, srcHeight, matrix, true);
     }
 
     /**
