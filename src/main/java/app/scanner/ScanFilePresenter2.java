@@ -157,8 +157,7 @@ public class ScanFilePresenter2 extends BasePresenter<ActionCallback> {
         String s = AppConfig.tag;
         // 1 获取所有待下载的文件列表
         Observable.just(taskId).map(value -> {
-            ArrayList<ScanImage> bitmaps = DataManager2.getDownloadedBitmapsByTaskId(String.valueOf(value));
-            return bitmaps;
+            return DataManager2.getDownloadedBitmapsByTaskId(String.valueOf(value));
         }).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<ArrayList<ScanImage>>() {
             @Override
             public void onSubscribe(Disposable d) {
