@@ -287,7 +287,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
      * the current page has no record.
      */
     public void handleExport(String exportPath, String pwd, SharePopup.FileType2 fileType, ShareAction shareAction) {
-        String exportPath2 = exportPath;
+        String sharePath = exportPath;
         DocumentRecord2 record = null;
         ExcelRecordEntity recognizeRecord = ((ExportPresenter3) presenter).exportList.get(position).pdf;
         if (recognizeRecord == null) {
@@ -297,7 +297,7 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
             ScanFileRecord scanFileRecord = DataManager2.getScannerResultByLocalOrTaskId(recognizeRecord.getTaskId());
             if (scanFileRecord != null) {
                 String exportDir = PdfExporter.getTaskDirectory(scanFileRecord.getLocal_id(), scanFileRecord.getTask_id());
-                File destFile = PdfExporter.copyToUniqueFile(exportPath2, exportDir);
+                File destFile = PdfExporter.copyToUniqueFile(sharePath, exportDir);
                 record = new DocumentRecord2();
                 record.setLocal_id(scanFileRecord.getLocal_id());
                 record.setTask_id(scanFileRecord.getTask_id());
@@ -319,13 +319,13 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
             }
             // Without a scan record the original path is used.
             if (record != null) {
-                exportPath2 = record.getPdf_local_path();
+                sharePath = record.getPdf_local_path();
             }
         } else if (fileType == SharePopup.FileType2.PDF_ENCRYPT) {
             ScanFileRecord scanFileRecord = DataManager2.getScannerResultByLocalOrTaskId(recognizeRecord.getTaskId());
             if (scanFileRecord != null) {
                 String exportDir = PdfExporter.getTaskDirectory(scanFileRecord.getLocal_id(), scanFileRecord.getTask_id());
-                File destFile = PdfExporter.copyToUniqueFile(exportPath2, exportDir);
+                File destFile = PdfExporter.copyToUniqueFile(sharePath, exportDir);
                 record = new DocumentRecord2();
                 record.setLocal_id(scanFileRecord.getLocal_id());
                 record.setTask_id(scanFileRecord.getTask_id());
@@ -348,10 +348,10 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
                 if (!name.endsWith("(已加密)")) {
                     name = name + "(已加密)";
                 }
-                exportPath2 = PdfExporter.writePdfFile(name, new File(record.getPdf_local_path()), record.getEncryptPass());
+                sharePath = PdfExporter.writePdfFile(name, new File(record.getPdf_local_path()), record.getEncryptPass());
                 // Falls back to the original exportPath when writing returns empty.
-                if (TextUtils.isEmpty(exportPath2)) {
-                    exportPath2 = exportPath;
+                if (TextUtils.isEmpty(sharePath)) {
+                    sharePath = exportPath;
                 }
             }
         }
@@ -363,10 +363,10 @@ public class SingleExcelPreviewFragment extends BaseFragment implements SnapScro
                     }
                     // The previous email dialog is released before it is replaced.
                     emailDialog = PdfExporter.showEmailDialog(context, task.getName(),
-                            task.getTask_id(), exportPath2, 1);
+                            task.getTask_id(), sharePath, 1);
                 } else {
                     if (shareDialog != null) shareDialog.dismiss();
-                    shareDialog = PdfExporter.showShareDialog(context, "", fileType, Collections.singletonList(exportPath2), false);
+                    shareDialog = PdfExporter.showShareDialog(context, "", fileType, Collections.singletonList(sharePath), false);
                 }
                 break;
             case COPY_TEXT:
