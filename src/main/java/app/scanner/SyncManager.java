@@ -345,23 +345,23 @@ public class SyncManager {
                     return;
                 }
                 String sortLog = "execute -> 更新任务图片的顺序，任务ID：" + bundl_.settings.getLocal_id() + "，任务 taskId：" + bundl_.settings.getTask_id();
-                ScanFileRecord settings = bundl_.settings;
+                ScanFileRecord sortTask = bundl_.settings;
                 // Sort order and tags are only sent for tasks that exist on the server.
-                if (this.isTaskSynced(settings)) {
-                    ApiResponse<Boolean> response = api.resortScanTasks(settings.getTask_id(), ScanRecordHelper.joinSortNums(settings.getLocal_id()), settings.getDate()).execute().body();
-                    if (response != null) {
-                        response.getResult().booleanValue();
+                if (this.isTaskSynced(sortTask)) {
+                    ApiResponse<Boolean> sortResponse = api.resortScanTasks(sortTask.getTask_id(), ScanRecordHelper.joinSortNums(sortTask.getLocal_id()), sortTask.getDate()).execute().body();
+                    if (sortResponse != null) {
+                        sortResponse.getResult().booleanValue();
                     }
                 }
                 if (!running) {
                     return;
                 }
                 String tagLog = "execute -> 更新任务标签，任务ID：" + bundl_.settings.getLocal_id() + "，任务 taskId：" + bundl_.settings.getTask_id();
-                ScanFileRecord settings2 = bundl_.settings;
-                if (this.isTaskSynced(settings2)) {
-                    ApiResponse<String> response2 = ApiManager.updateTagIds(settings2.getTask_id(), ScanUtils.splitIds(settings2.getTagIds())).execute().body();
-                    if (response2 != null) {
-                        Boolean.parseBoolean(response2.getResult());
+                ScanFileRecord tagTask = bundl_.settings;
+                if (this.isTaskSynced(tagTask)) {
+                    ApiResponse<String> tagResponse = ApiManager.updateTagIds(tagTask.getTask_id(), ScanUtils.splitIds(tagTask.getTagIds())).execute().body();
+                    if (tagResponse != null) {
+                        Boolean.parseBoolean(tagResponse.getResult());
                     }
                 }
                 // Runs last, so the task's update flag reflects what the uploads above left
