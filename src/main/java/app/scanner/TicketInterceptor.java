@@ -61,7 +61,7 @@ public class TicketInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        String str = "";
+        String bodyText = "";
         //判断是否联网
         if (!AppUtils.isNetworkAvailable(AppUtils2.getAppContext())) {
             // This is unchecked, so callers catching only IOException will not catch it.
@@ -95,7 +95,7 @@ public class TicketInterceptor implements Interceptor {
                 // Uses the platform default charset, not the one declared by the response.
                 Charset charset = Charset.defaultCharset();
                 try {
-                    str = buffer.readString(charset);
+                    bodyText = buffer.readString(charset);
                 } finally {
                     Util.closeQuietly(buffer);
                 }
@@ -103,11 +103,11 @@ public class TicketInterceptor implements Interceptor {
                 e.printStackTrace();
             }
             String result = "url:" + originalHttpUrl +
-                    ":::" + "信息:" + str;
+                    ":::" + "信息:" + bodyText;
 
-            if (originalResponse.isSuccessful() && !TextUtils.isEmpty(str)) {
+            if (originalResponse.isSuccessful() && !TextUtils.isEmpty(bodyText)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(bodyText);
                     // A missing "code" throws JSONException, which falls through to returning the
                     // first response.
                     String code = jsonObject.getString("code");
