@@ -159,7 +159,7 @@ public class PdfExporter {
         for (ScanImage imagePage : pages) {
             array.add(imagePage.getEnhancePath());
         }
-        final String f = AppUtils2.getImagesMd5(pages);
+        final String imagesMd5 = AppUtils2.getImagesMd5(pages);
         String dir = getTaskDirectory(task.getLocal_id(), task.getTask_id());
         ResultCallback cb = new ResultCallback() {
             @Override
@@ -170,7 +170,7 @@ public class PdfExporter {
                     DocumentRecord2 pdfRecord = new DocumentRecord2();
                     pdfRecord.setLocal_id(task.getLocal_id());
                     pdfRecord.setTask_id(task.getTask_id());
-                    pdfRecord.setMd5_str(f);
+                    pdfRecord.setMd5_str(imagesMd5);
                     String shortName = AppUtils2.getFileNameWithoutExtension(paths.get(0));
                     // Names over 30 characters are cut to 25 and given a random suffix from 0 to
                     // 9999. For example, a 40-character name becomes 25 characters plus "_1234",
@@ -194,7 +194,7 @@ public class PdfExporter {
     }
 
     public static void exportTaskToFile(final ScanFileRecord task, final List<ScanImage> pages, final String pdfName, final PageSource pageSource, final ResultCallback callback) {
-        final String f = AppUtils2.getImagesMd5(pages);
+        final String imagesMd5 = AppUtils2.getImagesMd5(pages);
         String dir = getTaskDirectory(task.getLocal_id(), task.getTask_id());
         File file = new File(dir, pdfName + ".pdf");
         // 检查文件所在目录是否存在，如果不存在则尝试创建
@@ -221,19 +221,19 @@ public class PdfExporter {
             count++;
         }
 
-        ResultCallback callback1 = paths -> saveExportRecord(task, f, callback, paths);
+        ResultCallback callback1 = paths -> saveExportRecord(task, imagesMd5, callback, paths);
         exportPdfAsync(file, pageSource, "", new ListCallbackAdapter2(callback1));
     }
 
     /**
      * paths is a raw List, and its first element is cast to String.
      */
-    public static void saveExportRecord(final ScanFileRecord task, final String f, final ResultCallback callback, List paths) {
+    public static void saveExportRecord(final ScanFileRecord task, final String imagesMd5, final ResultCallback callback, List paths) {
         if (paths.size() != 0) {
             DocumentRecord2 pdfRecord = new DocumentRecord2();
             pdfRecord.setLocal_id(task.getLocal_id());
             pdfRecord.setTask_id(task.getTask_id());
-            pdfRecord.setMd5_str(f);
+            pdfRecord.setMd5_str(imagesMd5);
             String shortName = AppUtils2.getFileNameWithoutExtension((String) paths.get(0));
             if (shortName.length() > 30) {
                 shortName = shortName.substring(0, 25) + "_" + new Random().nextInt(10000);
@@ -1228,7 +1228,7 @@ public class PdfExporter {
         for (ScanImage img : imagePages) {
             imgs.add(img.getEnhancePath());
         }
-        final String f = AppUtils2.getImagesMd5(imagePages);
+        final String imagesMd5 = AppUtils2.getImagesMd5(imagePages);
 
         String dir = getTaskDirectory(task.getLocal_id(), task.getTask_id());
         buildPdfAsync(imgs, dir, name, pwd, new PairResultCallback() {
@@ -1240,7 +1240,7 @@ public class PdfExporter {
                     DocumentRecord2 rec = new DocumentRecord2();
                     rec.setLocal_id(task.getLocal_id());
                     rec.setTask_id(task.getTask_id());
-                    rec.setMd5_str(f);
+                    rec.setMd5_str(imagesMd5);
                     String shortPdfName = AppUtils2.getFileNameWithoutExtension(list.get(0));
                     shortPdfName = PdfExporter.shortenPdfName(shortPdfName);
                     rec.setEncrypt(true);
