@@ -83,7 +83,7 @@ public class PdfExporter {
 
     public interface PageDrawer {
 
-        void drawPage(Canvas canvas, Rect r, int i);
+        void drawPage(Canvas canvas, Rect size, int pageIndex);
     }
 
     public interface PathResolver {
