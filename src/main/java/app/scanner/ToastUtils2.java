@@ -17,11 +17,11 @@ public class ToastUtils2 {
     /**
      * All custom toasts inflate the same layout with no parent and set their text on tv_toast.
      */
-    public static void showToast(String str) {
+    public static void showToast(String text) {
         View layout = LayoutInflater.from(AppUtils2.getAppContext())
                 .inflate(R.layout.cls_layout_toast_scan, null);
         TextView tvToast = layout.findViewById(R.id.tv_toast);
-        tvToast.setText(str);
+        tvToast.setText(text);
         Toast toast = new Toast(AppUtils2.getAppContext().getApplicationContext());
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(Toast.LENGTH_LONG);
@@ -33,11 +33,11 @@ public class ToastUtils2 {
      * duration goes straight to Toast.setDuration, so it should be Toast.LENGTH_SHORT or
      * Toast.LENGTH_LONG.
      */
-    public static void showToastDuration(String str, int duration) {
+    public static void showToastDuration(String text, int duration) {
         View layout = LayoutInflater.from(AppUtils2.getAppContext())
                 .inflate(R.layout.cls_layout_toast_scan, null);
         TextView tvToast = layout.findViewById(R.id.tv_toast);
-        tvToast.setText(str);
+        tvToast.setText(text);
         Toast toast = new Toast(AppUtils2.getAppContext().getApplicationContext());
         // The 120 dp offset is converted to pixels, so the toast sits at the same height on any
         // screen density.
@@ -47,7 +47,7 @@ public class ToastUtils2 {
         toast.show();
     }
 
-    public static void showToastThrottled(String str) {
+    public static void showToastThrottled(String text) {
         // Calls within 2000 ms of the last shown toast are dropped, not queued; the time is
         // updated only when a toast is shown.
         if ((System.currentTimeMillis() - lastToastTime) > 2000L) {
@@ -55,7 +55,7 @@ public class ToastUtils2 {
             View layout = LayoutInflater.from(AppUtils2.getAppContext())
                     .inflate(R.layout.cls_layout_toast_scan, null);
             TextView tvToast = layout.findViewById(R.id.tv_toast);
-            tvToast.setText(str);
+            tvToast.setText(text);
             Toast toast = new Toast(AppUtils2.getAppContext().getApplicationContext());
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.setDuration(Toast.LENGTH_SHORT);
@@ -64,21 +64,21 @@ public class ToastUtils2 {
         }
     }
 
-    public static void showShortToast(String str) {
-        Toast toast = Toast.makeText(AppUtils2.getAppContext(), str, Toast.LENGTH_SHORT);
+    public static void showShortToast(String text) {
+        Toast toast = Toast.makeText(AppUtils2.getAppContext(), text, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
 
-    public static void showLongToast(String str) {
-        Toast.makeText(AppUtils2.getAppContext(), str, Toast.LENGTH_LONG).show();
+    public static void showLongToast(String text) {
+        Toast.makeText(AppUtils2.getAppContext(), text, Toast.LENGTH_LONG).show();
     }
 
-    public static void showBottomToast(String str) {
+    public static void showBottomToast(String text) {
         View layout = LayoutInflater.from(AppUtils2.getAppContext())
                 .inflate(R.layout.cls_layout_toast_scan, null);
         TextView tvToast = layout.findViewById(R.id.tv_toast);
-        tvToast.setText(str);
+        tvToast.setText(text);
         Toast toast = new Toast(AppUtils2.getAppContext().getApplicationContext());
         toast.setGravity(Gravity.BOTTOM, 0, AppUtils2.dpToPx(120.0F));
         toast.setDuration(Toast.LENGTH_LONG);
@@ -86,19 +86,19 @@ public class ToastUtils2 {
         toast.show();
     }
 
-    public static void showSuccess(String str) {
-        showBottomToast(str);
+    public static void showSuccess(String text) {
+        showBottomToast(text);
     }
 
-    public static void showWarning(String str) {
-        showBottomToast(str);
+    public static void showWarning(String text) {
+        showBottomToast(text);
     }
 
-    public static void showError(String str) {
-        showBottomToast(str);
+    public static void showError(String text) {
+        showBottomToast(text);
     }
 
-    public static void toast(String str) {
-        showShortToast(str);
+    public static void toast(String text) {
+        showShortToast(text);
     }
 }
