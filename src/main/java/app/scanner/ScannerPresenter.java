@@ -879,12 +879,12 @@ public class ScannerPresenter extends BasePresenter<CloudScannerMainActivity> {
      * This builds a new image row in server order, with type 0. Files of size 0 start with
      * download set to true.
      */
-    private ScanImage getTask(ScanFileInfo fInfo, int i) {
+    private ScanImage getTask(ScanFileInfo fInfo, int index) {
         ScanImage info = new ScanImage();
         info.setIsOld(false);
         info.setPicId(fInfo.getId());
         info.setTaskId(String.valueOf(fInfo.getScanId()));
-        info.setIndex(i);
+        info.setIndex(index);
         info.setUser(AppUtils.loadUserId());
         info.setDownload((fInfo.getSize() == 0));
         info.setPic_size(fInfo.getSize());
