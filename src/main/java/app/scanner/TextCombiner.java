@@ -55,7 +55,7 @@ public class TextCombiner implements Function {
     /**
      * The presenter argument is not kept.
      */
-    public TextCombiner(ScanPreviewPresenter scanPreviewPresenter, int i) {
-        this.mode = i;
+    public TextCombiner(ScanPreviewPresenter scanPreviewPresenter, int mode) {
+        this.mode = mode;
     }
 }
