@@ -133,7 +133,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
                 .swipeHorizontal(false)
                 .enableDoubletap(true)
                 .defaultPage(viewHolder.pdfFile.getCurrentPage())
-                .onPageChange(new PageChangeListener2(viewHolder))
+                .onPageChange(new PdfPageChangeListener(viewHolder))
                 .enableAnnotationRendering(false)
                 .password(null)
                 .enableAntialiasing(true)

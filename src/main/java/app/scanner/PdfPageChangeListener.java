@@ -2,7 +2,7 @@ package app.scanner;
 
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 
-public class PageChangeListener2 implements OnPageChangeListener {
+public class PdfPageChangeListener implements OnPageChangeListener {
 
     public final PreviewAdapter.PreviewViewHolder owner;
 
@@ -15,7 +15,7 @@ public class PageChangeListener2 implements OnPageChangeListener {
         PreviewAdapter.PreviewViewHolder.showPageIndicator(owner, page + 1, owner.pdfView.getPageCount());
     }
 
-    public PageChangeListener2(PreviewAdapter.PreviewViewHolder owner) {
+    public PdfPageChangeListener(PreviewAdapter.PreviewViewHolder owner) {
         this.owner = owner;
     }
 }
