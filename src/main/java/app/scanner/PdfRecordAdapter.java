@@ -91,7 +91,7 @@ public class PdfRecordAdapter extends RecyclerView.Adapter<CommonViewHolder> {
         // checkbox from taking taps.
         iv_sel.setClickable(false);
         iv_pdf_sel.setOnClickListener(new RecordItemClickListener(this,holder));
-        mainLayout.setOnClickListener(new RecordItemClickListener2(this,holder));
+        mainLayout.setOnClickListener(new RecordRowClickListener(this,holder));
     }
 
     @Override

@@ -6,12 +6,12 @@ import android.view.View;
 import cn.evledex.cloudscanner.homepage.PdfPreviewActivity;
 import cn.evledex.cloudscanner.homepage.PdfRecordListActivity;
 
-public class RecordItemClickListener2 implements View.OnClickListener {
+public class RecordRowClickListener implements View.OnClickListener {
 
     public final PdfRecordAdapter adapter;
     public final CommonViewHolder viewHolder;
 
-    public RecordItemClickListener2(PdfRecordAdapter adapter, CommonViewHolder viewHolder) {
+    public RecordRowClickListener(PdfRecordAdapter adapter, CommonViewHolder viewHolder) {
         this.adapter = adapter;
         this.viewHolder = viewHolder;
     }
