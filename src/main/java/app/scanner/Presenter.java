@@ -6,7 +6,7 @@ package app.scanner;
 public class Presenter {
 
     public interface Callback2 {
-        void onMediaClick(MediaItem mediaItem, int i);
+        void onMediaClick(MediaItem mediaItem, int position);
     }
 
     public interface SelectionCallback {
