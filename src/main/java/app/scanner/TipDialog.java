@@ -1,6 +1,7 @@
 package app.scanner;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -39,25 +40,25 @@ public class TipDialog extends TipDialog2 {
     }
 
     @Override public void onTitleBound(TextView titleView) {
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text follows the user's font scale.
-        titleView.setTextSize(2, 16.0F);
+        // The sp unit makes the text follow the user's font scale.
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
         // Paint fake bold is used here rather than a bold typeface.
         titleView.getPaint().setFakeBoldText(true);
     }
 
     @Override public void onContentBound(TextView contentView) {
-        contentView.setTextSize(2, 14.0F);
+        contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
     }
 
     @Override public void onConfirmBound(TextView confirmView) {
         // Text colours are packed ARGB ints.
         confirmView.setTextColor(-12092417);
-        confirmView.setTextSize(2, 14.0F);
+        confirmView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         confirmView.getPaint().setFakeBoldText(true);
     }
 
     @Override public void onCancelBound(TextView cancelView) {
         cancelView.setTextColor(-16777216);
-        cancelView.setTextSize(2, 14.0F);
+        cancelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
     }
 }
