@@ -1,6 +1,7 @@
 package app.scanner;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.Window;
@@ -58,7 +59,7 @@ public class TipDialog extends TipDialog2 {
     }
 
     @Override public void onCancelBound(TextView cancelView) {
-        cancelView.setTextColor(-16777216);
+        cancelView.setTextColor(Color.BLACK);
         cancelView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
     }
 }
