@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -209,8 +210,8 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
         Window window = getWindow();
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
-            // 80 is Gravity.BOTTOM, matching the bottom slide animation set below.
-            attributes.gravity = 80;
+            // Matches the bottom slide animation set below.
+            attributes.gravity = Gravity.BOTTOM;
             Context context = getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext()");
             Resources resources = context.getResources();
