@@ -130,7 +130,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
         Observable.just(pickup)
             .map(pickup1 -> {
                 List<TagEntity> tagEntityList;
-                if ((Boolean) pickup1) {
+                if (pickup1) {
                     tagEntityList = DataManager2.getAllTags();
                     for (int i = 0; i < tagEntityList.size(); i++){
                         TagEntity tag = tagEntityList.get(i);
