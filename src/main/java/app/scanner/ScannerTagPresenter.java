@@ -128,9 +128,9 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
      */
     public void loadTags(boolean pickup) {
         Observable.just(pickup)
-            .map(pickup1 -> {
+            .map(withCounts -> {
                 List<TagEntity> tagEntityList;
-                if (pickup1) {
+                if (withCounts) {
                     tagEntityList = DataManager2.getAllTags();
                     for (int i = 0; i < tagEntityList.size(); i++){
                         TagEntity tag = tagEntityList.get(i);
