@@ -296,56 +296,56 @@ public class SyncManager {
         // finished uploads.
         final int temp_process = process;
         process = 0;
-        for (ItemGroups bundl_ : bundles_) {
+        for (ItemGroups bundle : bundles_) {
             try {
                 if (!running) {
                     return;
                 }
-                String deleteLog = "execute -> 批量删除图片，任务ID：" + bundl_.settings.getLocal_id() + "，图片数量：" + bundl_.secondGroup.size();
+                String deleteLog = "execute -> 批量删除图片，任务ID：" + bundle.settings.getLocal_id() + "，图片数量：" + bundle.secondGroup.size();
                 // Order within a bundle: delete removed images, then request file ids for new
                 // images, then upload. uploadImage does nothing for an image whose picId is still
                 // 0.
-                this.deleteImages(bundl_);
+                this.deleteImages(bundle);
                 if (!running) {
                     return;
                 }
-                String createLog = "execute -> 批量创建图片ID，任务ID：" + bundl_.settings.getLocal_id() + "，图片数量：" + bundl_.firstGroup.size();
-                this.createImages(bundl_);
-                for (ScanImage photo : bundl_.firstGroup) {
+                String createLog = "execute -> 批量创建图片ID，任务ID：" + bundle.settings.getLocal_id() + "，图片数量：" + bundle.firstGroup.size();
+                this.createImages(bundle);
+                for (ScanImage photo : bundle.firstGroup) {
                     try {
                         if (!running) {
                             return;
                         }
-                        String log = "execute -> 上传图片，任务ID：" + bundl_.settings.getLocal_id() + "，图片localId：" + photo.getLocalId() + "，图片fileId：" + photo.getPicId();
+                        String log = "execute -> 上传图片，任务ID：" + bundle.settings.getLocal_id() + "，图片localId：" + photo.getLocalId() + "，图片fileId：" + photo.getPicId();
                         this.uploadImage(photo);
                         // Counted whenever the call returns without throwing, whatever its boolean
                         // result.
                         process++;
-                        EventBus.getDefault().post(new ScanProcessEvent(images.title).setCurrentProcess(process).setProcess(temp_process).setLocalId(bundl_.settings.getTask_id()));
+                        EventBus.getDefault().post(new ScanProcessEvent(images.title).setCurrentProcess(process).setProcess(temp_process).setLocalId(bundle.settings.getTask_id()));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        String log = "execute -> 上传图片异常，任务ID：" + bundl_.settings.getLocal_id() + "，图片localId：" + photo.getLocalId() + "，图片fileId：" + photo.getPicId();
+                        String log = "execute -> 上传图片异常，任务ID：" + bundle.settings.getLocal_id() + "，图片localId：" + photo.getLocalId() + "，图片fileId：" + photo.getPicId();
                     }
                 }
-                for (ScanImage photo : bundl_.thirdGroup) {
+                for (ScanImage photo : bundle.thirdGroup) {
                     try {
                         if (!running) {
                             return;
                         }
-                        String log = "execute -> 修改图片，任务ID：" + bundl_.settings.getLocal_id() + "，图片localId：" + photo.getLocalId() + "，图片fileId：" + photo.getPicId();
-                        this.updateImage(photo, bundl_.settings);
+                        String log = "execute -> 修改图片，任务ID：" + bundle.settings.getLocal_id() + "，图片localId：" + photo.getLocalId() + "，图片fileId：" + photo.getPicId();
+                        this.updateImage(photo, bundle.settings);
                         process++;
-                        EventBus.getDefault().post(new ScanProcessEvent(images.title).setCurrentProcess(process).setProcess(temp_process).setLocalId(bundl_.settings.getTask_id()));
+                        EventBus.getDefault().post(new ScanProcessEvent(images.title).setCurrentProcess(process).setProcess(temp_process).setLocalId(bundle.settings.getTask_id()));
                     } catch (Exception e) {
-                        String log = "execute -> 修改图片异常，任务ID：" + bundl_.settings.getLocal_id() + "，图片localId：" + photo.getLocalId() + "，图片fileId：" + photo.getPicId();
+                        String log = "execute -> 修改图片异常，任务ID：" + bundle.settings.getLocal_id() + "，图片localId：" + photo.getLocalId() + "，图片fileId：" + photo.getPicId();
                         e.printStackTrace();
                     }
                 }
                 if (!running) {
                     return;
                 }
-                String sortLog = "execute -> 更新任务图片的顺序，任务ID：" + bundl_.settings.getLocal_id() + "，任务 taskId：" + bundl_.settings.getTask_id();
-                ScanFileRecord sortTask = bundl_.settings;
+                String sortLog = "execute -> 更新任务图片的顺序，任务ID：" + bundle.settings.getLocal_id() + "，任务 taskId：" + bundle.settings.getTask_id();
+                ScanFileRecord sortTask = bundle.settings;
                 // Sort order and tags are only sent for tasks that exist on the server.
                 if (this.isTaskSynced(sortTask)) {
                     ApiResponse<Boolean> sortResponse = api.resortScanTasks(sortTask.getTask_id(), ScanRecordHelper.joinSortNums(sortTask.getLocal_id()), sortTask.getDate()).execute().body();
@@ -356,8 +356,8 @@ public class SyncManager {
                 if (!running) {
                     return;
                 }
-                String tagLog = "execute -> 更新任务标签，任务ID：" + bundl_.settings.getLocal_id() + "，任务 taskId：" + bundl_.settings.getTask_id();
-                ScanFileRecord tagTask = bundl_.settings;
+                String tagLog = "execute -> 更新任务标签，任务ID：" + bundle.settings.getLocal_id() + "，任务 taskId：" + bundle.settings.getTask_id();
+                ScanFileRecord tagTask = bundle.settings;
                 if (this.isTaskSynced(tagTask)) {
                     ApiResponse<String> tagResponse = ApiManager.updateTagIds(tagTask.getTask_id(), ScanUtils.splitIds(tagTask.getTagIds())).execute().body();
                     if (tagResponse != null) {
@@ -366,7 +366,7 @@ public class SyncManager {
                 }
                 // Runs last, so the task's update flag reflects what the uploads above left
                 // pending.
-                this.refreshUpdateFlag(bundl_.settings);
+                this.refreshUpdateFlag(bundle.settings);
             } catch (Exception e) {
                 e.printStackTrace();
             }
