@@ -253,14 +253,14 @@ public class SyncManager {
         }
         // Bundles are built after createTask, so new tasks already carry their task id when
         // processed below.
-        List<ItemGroups> bundles_ = new ArrayList<>();
+        List<ItemGroups> bundles = new ArrayList<>();
         for (ScanFileRecord settings : save) {
             if (!running) {
                 return;
             }
             ItemGroups bundle = this.buildBundle(settings);
             if (bundle != null) {
-                bundles_.add(bundle);
+                bundles.add(bundle);
                 int imgCalCount = 0;
                 if (bundle.firstGroup != null) {
                     imgCalCount += bundle.firstGroup.size();
@@ -280,7 +280,7 @@ public class SyncManager {
             ItemGroups bundle = this.buildBundle(settings);
 
             if (bundle != null) {
-                bundles_.add(bundle);
+                bundles.add(bundle);
                 int imgCalCount = 0;
                 if (bundle.firstGroup != null) {
                     imgCalCount += bundle.firstGroup.size();
@@ -296,7 +296,7 @@ public class SyncManager {
         // finished uploads.
         final int temp_process = process;
         process = 0;
-        for (ItemGroups bundle : bundles_) {
+        for (ItemGroups bundle : bundles) {
             try {
                 if (!running) {
                     return;
