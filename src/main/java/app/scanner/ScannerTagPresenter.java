@@ -35,8 +35,8 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
                     TagEntity last = tagList.get(tagList.size() - 1);
                     tagEntity.setLocalSort(last.getLocalSort() + 1);
                 }
-                String s = (String) q.getResult();
-                tagEntity.setTagId(Long.valueOf(s));
+                String tagId = (String) q.getResult();
+                tagEntity.setTagId(Long.valueOf(tagId));
                 DataManager2.session.tagDao.insert(tagEntity);
             } catch (Exception e) {
                 System.out.println(e);
