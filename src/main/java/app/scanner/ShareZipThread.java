@@ -71,9 +71,9 @@ public class ShareZipThread extends Thread {
                                         ToastUtils2.showLongToast("分享失败");
                                         return;
                                     }
-                                    ArrayList<String> p = new ArrayList<>();
-                                    p.add(cp);
-                                    PdfExporter.showFileListDialog(context, listener, p);
+                                    ArrayList<String> zipPaths = new ArrayList<>();
+                                    zipPaths.add(cp);
+                                    PdfExporter.showFileListDialog(context, listener, zipPaths);
                                 }
                             });
                 } else {
