@@ -25,8 +25,8 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
      * there are no tags. Any exception, such as a non-numeric id, is printed and swallowed, and
      * the response is returned either way.
      */
-    public static ApiResponse insertTagLocal(TagEntity tagEntity, ApiResponse q) {
-        if (!TextUtils.isEmpty((CharSequence) q.getResult())) {
+    public static ApiResponse insertTagLocal(TagEntity tagEntity, ApiResponse response) {
+        if (!TextUtils.isEmpty((CharSequence) response.getResult())) {
             try {
                 List<TagEntity> tagList = DataManager2.getAllTags();
                 if (tagList.isEmpty()) {
@@ -35,39 +35,39 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
                     TagEntity last = tagList.get(tagList.size() - 1);
                     tagEntity.setLocalSort(last.getLocalSort() + 1);
                 }
-                String tagId = (String) q.getResult();
+                String tagId = (String) response.getResult();
                 tagEntity.setTagId(Long.valueOf(tagId));
                 DataManager2.session.tagDao.insert(tagEntity);
             } catch (Exception e) {
                 System.out.println(e);
             }
         }
-        return q;
+        return response;
     }
 
     /**
      * Removes the local row whatever the response contains.
      */
-    public static ApiResponse deleteTagLocal(TagEntity tagEntity, ApiResponse q) {
+    public static ApiResponse deleteTagLocal(TagEntity tagEntity, ApiResponse response) {
         DataManager2.session.tagDao.delete(tagEntity);
-        return q;
+        return response;
     }
 
     /**
      * Writes the edited entity locally whatever the response contains.
      */
-    public static ApiResponse updateTagLocal(TagEntity tagEntity, ApiResponse q) {
+    public static ApiResponse updateTagLocal(TagEntity tagEntity, ApiResponse response) {
         DataManager2.session.tagDao.update(tagEntity);
-        return q;
+        return response;
     }
 
     /**
      * Mirrors the server tag list into the database. Server order becomes localSort 0, 1, 2…, and
      * tags are matched by tagId. A null or empty server list leaves local tags untouched.
      */
-    public static ApiResponse saveTagsLocal(ApiResponse q) {
-        if (q.getResult() != null && !AppUtils.isListEmpty(((TagListHolder)q.getResult()).getTags())){
-            List<TagEntity> netTagList = (List<TagEntity>) ((TagListHolder)q.getResult()).getTags();
+    public static ApiResponse saveTagsLocal(ApiResponse response) {
+        if (response.getResult() != null && !AppUtils.isListEmpty(((TagListHolder)response.getResult()).getTags())){
+            List<TagEntity> netTagList = (List<TagEntity>) ((TagListHolder)response.getResult()).getTags();
             for (int i = 0; i < netTagList.size(); i++){
                 TagEntity tag = netTagList.get(i);
                 tag.setLocalSort(i);
@@ -115,7 +115,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
             DataManager2.updateTags(updateList);
             DataManager2.insertTags(insertList);
         }
-        return q;
+        return response;
     }
 
     public ScannerTagPresenter(ScannerListView view) {
@@ -173,7 +173,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
      */
     public void refreshTags(boolean pickdown, boolean pickup) {
         view.showLoading3();
-        OcrApi.requestMapped((Function<ApiResponse, ApiResponse>) q -> saveTagsLocal(q),
+        OcrApi.requestMapped((Function<ApiResponse, ApiResponse>) response -> saveTagsLocal(response),
             new EmptyCallback() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -206,7 +206,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
      */
     public void insertTag(TagEntity tagEntity, ResultCallback4<String> callback) {
         view.showLoading3();
-        OcrApi.createTagMapped(tagEntity, (Function<ApiResponse, ApiResponse>) q -> insertTagLocal(tagEntity, q),
+        OcrApi.createTagMapped(tagEntity, (Function<ApiResponse, ApiResponse>) response -> insertTagLocal(tagEntity, response),
             new EmptyCallback() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -242,7 +242,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
     public void deleteTag(TagEntity tagEntity, ResultCallback4<String> callback) {
         view.showLoading3();
         // Deletes a single tag, sent as a one-element id array.
-        OcrApi.deleteTagsMapped(new Long[]{tagEntity.getTagId()}, (Function<ApiResponse, ApiResponse>) q -> deleteTagLocal(tagEntity, q),
+        OcrApi.deleteTagsMapped(new Long[]{tagEntity.getTagId()}, (Function<ApiResponse, ApiResponse>) response -> deleteTagLocal(tagEntity, response),
             new EmptyCallback() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -277,7 +277,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
 
     public void updateTag(TagEntity tagEntity, ResultCallback4<String> callback) {
         view.showLoading3();
-        OcrApi.updateTagMapped(tagEntity, (Function<ApiResponse, ApiResponse>) q -> updateTagLocal(tagEntity, q),
+        OcrApi.updateTagMapped(tagEntity, (Function<ApiResponse, ApiResponse>) response -> updateTagLocal(tagEntity, response),
             new EmptyCallback() {
                 @Override
                 public void onSubscribe(Disposable d) {
@@ -317,7 +317,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
         for (int i = 0; i < tagList.size(); i++) {
             tagIds[i] = tagList.get(i).getTagId();
         }
-        OcrApi.sortTagsMapped(tagIds, (Function<ApiResponse, ApiResponse>) q -> {
+        OcrApi.sortTagsMapped(tagIds, (Function<ApiResponse, ApiResponse>) response -> {
             for (int i = 0; i < tagList.size(); i++) {
                 TagEntity tag = tagList.get(i);
                 if (tag != null) {
@@ -325,7 +325,7 @@ public class ScannerTagPresenter extends BasePresenter<ScannerListView> {
                 }
             }
             DataManager2.updateTags(tagList);
-            return q;
+            return response;
         },
             new EmptyCallback() {
                 @Override
