@@ -436,16 +436,16 @@ public class SyncManager {
      * The rename flag is cleared only when the server confirms, so the rename is retried by a
      * later sync otherwise.
      */
-    public final void renameTask(ScanFileRecord m) throws IOException {
-        if (!this.isTaskSynced(m)) {
+    public final void renameTask(ScanFileRecord task) throws IOException {
+        if (!this.isTaskSynced(task)) {
             return;
         }
-        ApiResponse<Boolean> bean = api.renameScanTaskRx(Integer.parseInt(m.getTask_id()), m.getName(), m.getDate()).execute().body();
+        ApiResponse<Boolean> bean = api.renameScanTaskRx(Integer.parseInt(task.getTask_id()), task.getName(), task.getDate()).execute().body();
         if (bean != null) {
             if ("200".equals(bean.getCode())) {
                 if (bean.getResult()) {
-                    m.setRename(false);
-                    DataManager2.updateScanner(m, false);
+                    task.setRename(false);
+                    DataManager2.updateScanner(task, false);
                 }
             }
         }
@@ -455,18 +455,18 @@ public class SyncManager {
      * Needs a file id from createImages first. On success update_type is reset to 0, so
      * buildBundle stops treating the image as changed.
      */
-    public final boolean uploadImage(ScanImage m) throws IOException {
-        if (m.getPicId() == 0L) {
+    public final boolean uploadImage(ScanImage image) throws IOException {
+        if (image.getPicId() == 0L) {
             return false;
         }
-        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), new File(m.getEnhancePath()));
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", m.getName() + ".jpg", requestBody);
-        ApiResponse<FileEntry> bean = api.uploadScanImage(m.getPicId(), part).execute().body();
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), new File(image.getEnhancePath()));
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", image.getName() + ".jpg", requestBody);
+        ApiResponse<FileEntry> bean = api.uploadScanImage(image.getPicId(), part).execute().body();
         if (bean != null) {
             // A reply reporting zero size counts as a failed upload.
             if ("200".equals(bean.getCode()) && bean.getResult().getSize() > 0) {
-                m.setUpdate_type(0);
-                DataManager2.updateBitmap(m);
+                image.setUpdate_type(0);
+                DataManager2.updateBitmap(image);
                 return true;
             }
         }
@@ -478,29 +478,29 @@ public class SyncManager {
      * Replaces an existing server image. The task must be uploaded with a non-empty task id, and
      * the image must already have a file id.
      */
-    public final boolean updateImage(ScanImage m, ScanFileRecord settings) throws IOException {
+    public final boolean updateImage(ScanImage image, ScanFileRecord settings) throws IOException {
         if (!settings.isUpload()) {
             return false;
         }
         if (settings.getTask_id() == null || settings.getTask_id().isEmpty()) {
             return false;
         }
-        if (m.getPicId() == 0L) {
+        if (image.getPicId() == 0L) {
             return false;
         }
-        ScanPageInfo info = new ScanPageInfo(m.getPicId(), Long.parseLong(settings.getTask_id()), "0", m.getSource(), String.valueOf(m.getType()), ScanRecordHelper.enhanceCode(m), String.valueOf(m.getSortNum()), settings.getDate());
+        ScanPageInfo info = new ScanPageInfo(image.getPicId(), Long.parseLong(settings.getTask_id()), "0", image.getSource(), String.valueOf(image.getType()), ScanRecordHelper.enhanceCode(image), String.valueOf(image.getSortNum()), settings.getDate());
         RequestBody info_requestBody = RequestBody.create(MediaType.parse("application/json"), ApiManager.toJson2(info));
-        RequestBody file_requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), new File(m.getEnhancePath()));
-        MultipartBody.Part part = MultipartBody.Part.createFormData("file", m.getName() + ".jpg", file_requestBody);
+        RequestBody file_requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), new File(image.getEnhancePath()));
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", image.getName() + ".jpg", file_requestBody);
         ApiResponse<FileEntry> bean = api.replaceScanImage(info_requestBody, part).execute().body();
         if (bean != null) {
             if ("200".equals(bean.getCode())) {
                 FileEntry file = bean.getResult();
                 if (file.getSize() > 0) {
                     // The server returns a file id that replaces the old one on the image.
-                    m.setPicId(file.getFileId());
-                    m.setUpdate_type(0);
-                    DataManager2.updateBitmap(m);
+                    image.setPicId(file.getFileId());
+                    image.setUpdate_type(0);
+                    DataManager2.updateBitmap(image);
                     return true;
                 }
             }
