@@ -150,9 +150,9 @@ public final class SearchUserDialog extends PresenterDialog implements ExportCal
                 if (searchAdapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("adapter");
                 }
-                Object obj = searchAdapter.data.get(position);
-                Intrinsics.checkNotNullExpressionValue(obj, "adapter.data[position]");
-                selectListener.onItemSelect((ContactUser) obj);
+                Object item = searchAdapter.data.get(position);
+                Intrinsics.checkNotNullExpressionValue(item, "adapter.data[position]");
+                selectListener.onItemSelect((ContactUser) item);
                 SearchUserDialog.this.dismiss();
             }
         };
