@@ -7,8 +7,8 @@ public final class ScanViewPresenter extends BasePresenter<ScanView> {
      */
     public final ScanView view2;
 
-    public ScanViewPresenter(ScanView view2) {
-        super(view2);
-        this.view2 = view2;
+    public ScanViewPresenter(ScanView view) {
+        super(view);
+        this.view2 = view;
     }
 }
