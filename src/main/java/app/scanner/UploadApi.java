@@ -80,19 +80,17 @@ public interface UploadApi {
 
     // 更新排列的接口信息
     @GET(value = "cmmo-scan/scanTask/resort")
-    Call<ApiResponse<Boolean>> resortScanTasks(@Query("id") String id, @Query("scanSort") String scanSort, @Query("frontUpdateTime")String name);
+    Call<ApiResponse<Boolean>> resortScanTasks(@Query("id") String id, @Query("scanSort") String scanSort, @Query("frontUpdateTime")String frontUpdateTime);
 
     // 重命名
     @GET(value = "cmmo-scan/scanTask/rename")
-    Call<ApiResponse<Boolean>> renameScanTaskRx(@Query("id") long id, @Query("name") String name, @Query("frontUpdateTime")String name1);
+    Call<ApiResponse<Boolean>> renameScanTaskRx(@Query("id") long id, @Query("name") String name, @Query("frontUpdateTime")String frontUpdateTime);
 
     /**
-     * Same path and arguments as renameScanTaskRx; only the return wrapper differs. The third
-     * argument is bound as "frontUpdateTime" whatever its Java name (name1 here, name in
-     * resortScanTasks).
+     * Same path and arguments as renameScanTaskRx; only the return wrapper differs.
      */
     @GET(value = "cmmo-scan/scanTask/rename")
-    Observable<ApiResponse<Boolean>> renameScanTask(@Query("id") long id, @Query("name") String name, @Query("frontUpdateTime")String name1);
+    Observable<ApiResponse<Boolean>> renameScanTask(@Query("id") long id, @Query("name") String name, @Query("frontUpdateTime")String frontUpdateTime);
 
     /**
      * Typed twin of getScanFiles on the same path and scanId. This form declares
