@@ -307,17 +307,17 @@ Observable<Response<ResponseBody>> downloadScanFile(@Query("fileId") String file
     // itrans 翻译
     @POST("https://ai-gateway.example:9002/aiability/v1/itrans")
     Call<OcrResponse<String>> itransTranslate(@Header("appKey") String appKey, @Header("X-Server-Param") String serverParam,
-                                             @Header("X-CheckSum") String token, @Header("X-CurTime") String times, @Body RequestBody body);
+                                             @Header("X-CheckSum") String checkSum, @Header("X-CurTime") String curTime, @Body RequestBody body);
 
 //    ocr的接口
     @POST("https://ai-gateway.example:9002/aiability/v1/ocr")
     Call<OcrResponse<String>> ocrRecognize(@Header("appKey") String appKey, @Header("X-Server-Param") String serverParam,
-                                                 @Header("X-CheckSum") String token, @Header("X-CurTime") String times, @Body RequestBody body);
+                                                 @Header("X-CheckSum") String checkSum, @Header("X-CurTime") String curTime, @Body RequestBody body);
     // -------------------  ocr的接口
     @POST("https://ai-gateway.example:9002/api/v1/ocrfc-zhbg")
     Call<OcrResponse<String>> ocrRecognizeZh(
             @Header("appKey") String appKey, @Header("X-Server-Param") String serverParam,
-            @Header("X-CheckSum") String token, @Header("X-CurTime") String times, @Body RequestBody body);
+            @Header("X-CheckSum") String checkSum, @Header("X-CurTime") String curTime, @Body RequestBody body);
 
 //     /cc/cmzhcc/inter/getToken
     // -----------获取token
