@@ -13,7 +13,7 @@ import java.io.Serializable;
  * Subclasses supply every level method. The fluent at* builders, the level check and readResolve
  * are implemented here once, through the defaults of slf4j's Logger and LoggerFactory.
  */
-public abstract class mn2 implements Logger, Serializable {
+public abstract class NamedLoggerBase implements Logger, Serializable {
 
     /**
      * Keep this value fixed. Changing it makes streams written with the old value fail to
