@@ -39,7 +39,7 @@ public class HttpManager {
      */
     public HttpManager() {
         logInterceptor = new SignedRequestInterceptor();
-        debugInterceptor = new pdfWriter();
+        debugInterceptor = new TicketHeaderInterceptor();
         // Lenient parsing accepts loosely formed JSON instead of failing the call.
         gson = new GsonBuilder().setLenient().create();
 
@@ -54,7 +54,7 @@ public class HttpManager {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .addNetworkInterceptor(new StethoInterceptor())
-                .addInterceptor(debugInterceptor != null ? debugInterceptor : new pdfWriter())
+                .addInterceptor(debugInterceptor != null ? debugInterceptor : new TicketHeaderInterceptor())
                 .addInterceptor(new FileNameInterceptor())
                 .addInterceptor(logInterceptor)
                 .addInterceptor(httpLogInterceptor)

@@ -12,7 +12,7 @@ import okhttp3.Response;
  * First interceptor of the speech client: sends the user's token as "Authorization: ticket
  * TOKEN", the form SignedRequestInterceptor reads its ticket from.
  */
-public final class pdfWriter implements Interceptor {
+public final class TicketHeaderInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
