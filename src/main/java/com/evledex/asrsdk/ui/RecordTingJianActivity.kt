@@ -33,7 +33,7 @@ import unnamed.InputDialog
 import unnamed.AsrUtils
 import unnamed.NetReceiverUtils
 import unnamed.OtherAppInterruptListener
-import unnamed.ProgressDialog2
+import unnamed.NoticeDialog
 import unnamed.SliderCallback
 import unnamed.TipDialog
 import unnamed.ToastUtil
@@ -62,7 +62,7 @@ class RecordTingJianActivity :BaseActivity(), SliderCallback {
      * 录音类型：0 为实时转写，其他为录音转写
      */
     private var recordType = -1
-    private var pendingDialog: ProgressDialog2? = null
+    private var pendingDialog: NoticeDialog? = null
     private var dialogShowing = false
 
     private var stateReceiver: BroadcastReceiver? = null
@@ -164,7 +164,7 @@ class RecordTingJianActivity :BaseActivity(), SliderCallback {
         }
         // 自动恢复上次转写记录时给出提示
         if (AstUtils.pendingFlag) {
-            ProgressDialog2(this, false)
+            NoticeDialog(this, false)
                 .setMessage("已为您自动恢复上次的转写记录。您可以继续录制，或进行保存。").show()
             // The flag is cleared so the restore notice appears only once.
             AstUtils.pendingFlag = false
@@ -284,7 +284,7 @@ class RecordTingJianActivity :BaseActivity(), SliderCallback {
             override fun onInterrupt(msg: String) {
                 // A single dialog is created lazily and reused, so repeated interruptions update
                 // its message instead of stacking dialogs.
-                if (pendingDialog == null) pendingDialog = ProgressDialog2(this@RecordTingJianActivity)
+                if (pendingDialog == null) pendingDialog = NoticeDialog(this@RecordTingJianActivity)
                 pendingDialog?.setMessage(msg)
                 if (pendingDialog?.isShowing == false) pendingDialog?.show()
             }

@@ -31,7 +31,7 @@ import unnamed.InputDialog
 import unnamed.NetReceiverUtils
 import unnamed.AsrUtils
 import unnamed.OtherAppInterruptListener
-import unnamed.ProgressDialog2
+import unnamed.NoticeDialog
 import unnamed.SliderCallback
 import unnamed.SpeechRecorder
 import unnamed.TipDialog
@@ -112,7 +112,7 @@ class RecordActivity : BaseActivity(), SliderCallback {
     }
 
     protected val exitDialog get() = exitDialogHolder
-    private var interruptDialog: ProgressDialog2? = null
+    private var interruptDialog: NoticeDialog? = null
     private var interruptListener: OtherAppInterruptListener? = null
 
     /**
@@ -153,7 +153,7 @@ class RecordActivity : BaseActivity(), SliderCallback {
                 // One interrupt dialog is created and reused. A new message replaces the text even
                 // while it is showing.
                 if (interruptDialog == null) {
-                    interruptDialog = ProgressDialog2(this@RecordActivity)
+                    interruptDialog = NoticeDialog(this@RecordActivity)
                 }
                 interruptDialog?.setMessage(msg)
                 if (interruptDialog?.isShowing == false) {
@@ -326,7 +326,7 @@ class RecordActivity : BaseActivity(), SliderCallback {
         }
         if (AstUtils.pendingFlag) {
             // Shows the restore notice once, then clears the flag so it is not repeated.
-            ProgressDialog2(this, false)
+            NoticeDialog(this, false)
                 .setMessage("已为您自动恢复上次的转写记录。您可以继续录制，或进行保存。")
                 .show()
             AstUtils.pendingFlag = false

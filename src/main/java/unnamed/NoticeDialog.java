@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * 只有一段说明和“我知道了”的提示框。
  */
-public final class ProgressDialog2 extends TipDialog {
+public final class NoticeDialog extends TipDialog {
 
-    public ProgressDialog2(Context context) {
+    public NoticeDialog(Context context) {
         this(context, true);
     }
 
-    public ProgressDialog2(Context context, boolean cancelable) {
+    public NoticeDialog(Context context, boolean cancelable) {
         super(context);
         setCancelable(cancelable);
         cancelVisibility = View.GONE;
@@ -25,7 +25,7 @@ public final class ProgressDialog2 extends TipDialog {
         };
     }
 
-    public ProgressDialog2 setMessage(String message) {
+    public NoticeDialog setMessage(String message) {
         setContent(null, message);
         return this;
     }
