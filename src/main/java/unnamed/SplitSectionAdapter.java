@@ -28,22 +28,22 @@ public final class SplitSectionAdapter extends BaseAdapterItem<SplitSectionBean,
             helper.setGone(R.id.tv_word_count, false);
             helper.setGone(R.id.tv_desc, true);
             helper.setText(R.id.tv_desc, "由于人数过多 未分配任务");
-            imgDown.setVisibility(8);
+            imgDown.setVisibility(View.GONE);
         } else {
             helper.setText(R.id.tv_word_count, item.getWordCount());
             helper.setGone(R.id.tv_times, true);
             helper.setGone(R.id.tv_word_count, true);
             helper.setGone(R.id.tv_desc, false);
             helper.setText(R.id.tv_times, item.getTimes());
-            imgDown.setVisibility(0);
+            imgDown.setVisibility(View.VISIBLE);
         }
         // The expanded state lives on the bean, not the view, so it survives view recycling. 0 is
         // VISIBLE and 8 is GONE.
         if (item.isShowSections()) {
-            rvContent.setVisibility(0);
+            rvContent.setVisibility(View.VISIBLE);
             imgDown.setImageResource(R.drawable.ast_arrow_up);
         } else {
-            rvContent.setVisibility(8);
+            rvContent.setVisibility(View.GONE);
             imgDown.setImageResource(R.drawable.ast_down);
         }
         imgDown.setOnClickListener(view -> toggleSections(item, this, helper, view));
