@@ -117,12 +117,12 @@ public final class UploadStatusView implements RecordTrackListener {
     public static final void handleUploadSuccess(UploadStatusView statusView) {
         statusView.convertRecordEntity.setCheckStatus(2);
         EventBusUtils.post(new SecondTranslateEvent(statusView.convertRecordEntity));
-        statusView.view.setVisibility(0);
-        statusView.loadingLayout.setVisibility(8);
-        statusView.successLayout.setVisibility(0);
-        statusView.translatingLayout.setVisibility(8);
-        statusView.errorLayout.setVisibility(8);
-        statusView.translateErrorLayout.setVisibility(8);
+        statusView.view.setVisibility(View.VISIBLE);
+        statusView.loadingLayout.setVisibility(View.GONE);
+        statusView.successLayout.setVisibility(View.VISIBLE);
+        statusView.translatingLayout.setVisibility(View.GONE);
+        statusView.errorLayout.setVisibility(View.GONE);
+        statusView.translateErrorLayout.setVisibility(View.GONE);
         statusView.convertRecordEntity.setUpdateTime(DateFormats.formatDateTime(new Date()));
         ImageLoader2.load(AppContext.get(), R.drawable.icon_upload_sucess_gif, statusView.successIcon,
                 () -> handleUploadSuccessAfterAnim(statusView));
@@ -148,7 +148,7 @@ public final class UploadStatusView implements RecordTrackListener {
     public static final void onRestoreResult(UploadStatusView statusView, ConvertRecordEntity entity) {
         statusView.convertRecordEntity.setCheckStatus(entity.getCheckStatus());
         statusView.convertRecordEntity.setCheckFlag(entity.getCheckFlag());
-        statusView.view.setVisibility(8);
+        statusView.view.setVisibility(View.GONE);
         statusView.presenter.refreshView();
         EventBusUtils.post(new SecondTranslateEvent(entity));
     }
@@ -176,11 +176,11 @@ public final class UploadStatusView implements RecordTrackListener {
      */
     public static final void uploadAudioFail(UploadStatusView statusView, String message) {
         Intrinsics.stringPlus("uploadAudioFail--->", message);
-        statusView.loadingLayout.setVisibility(8);
-        statusView.successLayout.setVisibility(8);
-        statusView.translatingLayout.setVisibility(8);
-        statusView.errorLayout.setVisibility(8);
-        statusView.translateErrorLayout.setVisibility(8);
+        statusView.loadingLayout.setVisibility(View.GONE);
+        statusView.successLayout.setVisibility(View.GONE);
+        statusView.translatingLayout.setVisibility(View.GONE);
+        statusView.errorLayout.setVisibility(View.GONE);
+        statusView.translateErrorLayout.setVisibility(View.GONE);
         statusView.showError(message);
     }
 
@@ -199,7 +199,7 @@ public final class UploadStatusView implements RecordTrackListener {
     }
 
     public static final void handleUploadSuccessAfterAnim(UploadStatusView statusView) {
-        statusView.successLayout.setVisibility(8);
+        statusView.successLayout.setVisibility(View.GONE);
         statusView.showTranslating();
     }
 
@@ -277,7 +277,7 @@ public final class UploadStatusView implements RecordTrackListener {
         }
         ConvertRecordEntity newEntity = (ConvertRecordEntity) obj;
         if (newEntity != null) {
-            this.view.setVisibility(8);
+            this.view.setVisibility(View.GONE);
             this.convertRecordEntity.setCheckStatus(newEntity.getCheckStatus());
             this.presenter.refreshView();
             this.presenter.syncTranscript();
@@ -309,13 +309,13 @@ public final class UploadStatusView implements RecordTrackListener {
      */
     public final void showError(String message) {
         String message2;
-        this.view.setVisibility(0);
-        this.loadingLayout.setVisibility(8);
-        this.successLayout.setVisibility(8);
-        this.translatingLayout.setVisibility(8);
-        this.errorLayout.setVisibility(0);
-        this.translateErrorLayout.setVisibility(8);
-        this.cloudErrorText.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
+        this.loadingLayout.setVisibility(View.GONE);
+        this.successLayout.setVisibility(View.GONE);
+        this.translatingLayout.setVisibility(View.GONE);
+        this.errorLayout.setVisibility(View.VISIBLE);
+        this.translateErrorLayout.setVisibility(View.GONE);
+        this.cloudErrorText.setVisibility(View.VISIBLE);
         if (!AsrUtils.isNetworkAvailable(AppContext.get())) {
             this.errorIcon.setImageResource(R.mipmap.icon_upload_network_error);
             message2 = "您的网络好像有点问题，请检查后再试";
@@ -342,23 +342,23 @@ public final class UploadStatusView implements RecordTrackListener {
     }
 
     public final void showUploadingState() {
-        this.view.setVisibility(0);
-        this.loadingLayout.setVisibility(0);
-        this.successLayout.setVisibility(8);
-        this.translatingLayout.setVisibility(8);
-        this.errorLayout.setVisibility(8);
-        this.translateErrorLayout.setVisibility(8);
+        this.view.setVisibility(View.VISIBLE);
+        this.loadingLayout.setVisibility(View.VISIBLE);
+        this.successLayout.setVisibility(View.GONE);
+        this.translatingLayout.setVisibility(View.GONE);
+        this.errorLayout.setVisibility(View.GONE);
+        this.translateErrorLayout.setVisibility(View.GONE);
     }
 
     public final void showTranslating() {
         this.convertRecordEntity.setCheckStatus(2);
         EventBusUtils.post(new SecondTranslateEvent(this.convertRecordEntity));
-        this.view.setVisibility(0);
-        this.loadingLayout.setVisibility(8);
-        this.successLayout.setVisibility(8);
-        this.translatingLayout.setVisibility(0);
-        this.errorLayout.setVisibility(8);
-        this.translateErrorLayout.setVisibility(8);
+        this.view.setVisibility(View.VISIBLE);
+        this.loadingLayout.setVisibility(View.GONE);
+        this.successLayout.setVisibility(View.GONE);
+        this.translatingLayout.setVisibility(View.VISIBLE);
+        this.errorLayout.setVisibility(View.GONE);
+        this.translateErrorLayout.setVisibility(View.GONE);
         AsrTaskManager taskManager = AsrTaskManager.instance;
         // Registers this view for this record id only (a correction is tracked by its checkStatus,
         // with the live ids), so onLiveConvertUpdate reports its outcome.
@@ -387,12 +387,12 @@ public final class UploadStatusView implements RecordTrackListener {
     public final void showTranslateError() {
         this.convertRecordEntity.setCheckStatus(3);
         EventBusUtils.post(new SecondTranslateEvent(this.convertRecordEntity));
-        this.view.setVisibility(0);
-        this.loadingLayout.setVisibility(8);
-        this.successLayout.setVisibility(8);
-        this.translatingLayout.setVisibility(8);
-        this.errorLayout.setVisibility(8);
-        this.translateErrorLayout.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
+        this.loadingLayout.setVisibility(View.GONE);
+        this.successLayout.setVisibility(View.GONE);
+        this.translatingLayout.setVisibility(View.GONE);
+        this.errorLayout.setVisibility(View.GONE);
+        this.translateErrorLayout.setVisibility(View.VISIBLE);
     }
 
     /**
