@@ -266,16 +266,14 @@ public final class UploadStatusView implements RecordTrackListener {
     @Override
     public final void onLiveConvertUpdate(List<ConvertRecordEntity> completeList, List<ConvertRecordEntity> failList) {
         Iterator<? extends ConvertRecordEntity> it = completeList.iterator();
-        Object obj = null;
+        ConvertRecordEntity newEntity = null;
         while (it.hasNext()) {
-            Object next = it.next();
-            ConvertRecordEntity convertRecordEntity = (ConvertRecordEntity) next;
-            if (Intrinsics.areEqual(convertRecordEntity.getId(), this.convertRecordEntity.getId())) {
-                obj = next;
+            ConvertRecordEntity next = it.next();
+            if (Intrinsics.areEqual(next.getId(), this.convertRecordEntity.getId())) {
+                newEntity = next;
                 break;
             }
         }
-        ConvertRecordEntity newEntity = (ConvertRecordEntity) obj;
         if (newEntity != null) {
             this.view.setVisibility(View.GONE);
             this.convertRecordEntity.setCheckStatus(newEntity.getCheckStatus());
@@ -284,15 +282,14 @@ public final class UploadStatusView implements RecordTrackListener {
             return;
         }
         Iterator<? extends ConvertRecordEntity> it2 = failList.iterator();
+        ConvertRecordEntity newEntity2 = null;
         while (it2.hasNext()) {
-            Object next2 = it2.next();
-            ConvertRecordEntity convertRecordEntity2 = (ConvertRecordEntity) next2;
-            if (Intrinsics.areEqual(convertRecordEntity2.getId(), this.convertRecordEntity.getId())) {
-                obj = next2;
+            ConvertRecordEntity next2 = it2.next();
+            if (Intrinsics.areEqual(next2.getId(), this.convertRecordEntity.getId())) {
+                newEntity2 = next2;
                 break;
             }
         }
-        ConvertRecordEntity newEntity2 = (ConvertRecordEntity) obj;
         if (newEntity2 != null) {
             this.convertRecordEntity.setCheckStatus(newEntity2.getCheckStatus());
             showTranslateError();
