@@ -171,18 +171,17 @@ public final class VoiceResultPopupWindow extends PopupWindow {
      */
     public final boolean hasActionableItems() {
         Iterable<UserInfo> data = adapter.getData();
-        int i = 0;
-        for (Object obj : data) {
-            int i2 = i + 1;
-            UserInfo userInfo = (UserInfo) obj;
+        int index = 0;
+        for (UserInfo userInfo : data) {
+            int nextIndex = index + 1;
             // the first item is skipped
-            if (i > 0) {
+            if (index > 0) {
                 int usedCount = userInfo.usedCount;
                 if (usedCount == 3 || usedCount == 5) {
                     return true;
                 }
             }
-            i = i2;
+            index = nextIndex;
         }
         return false;
     }
