@@ -307,15 +307,15 @@ class SpeechRecorder private constructor() {
 
     /**
      * 开始录音
-     * @param z 0实时转写，1录音转写
+     * @param type 0实时转写，1录音转写
      */
     @SuppressLint("SimpleDateFormat")
-    fun startRecording(z: Int) {
+    fun startRecording(type: Int) {
         if (phoneStateListener == null) {
             initPhoneListener()
         }
 
-        recordType = z
+        recordType = type
         recording = true
         configureRecorder()
 
@@ -339,7 +339,7 @@ class SpeechRecorder private constructor() {
         // results.
         languages.add(language)
 
-        voiceCache = AudioRecordCache(z)
+        voiceCache = AudioRecordCache(type)
         voiceCache?.engineNumber = 1
         voiceCache?.language = language
         // id and voiceId stay null until the server returns a voiceId through onVoiceIdReady.
