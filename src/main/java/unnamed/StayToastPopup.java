@@ -27,8 +27,8 @@ public final class StayToastPopup extends PopupWindow {
      * Starts from the saved AlertConfig, or a new one when none is stored. The checkbox starts
      * selected when config.isShow() is false.
      */
-    public StayToastPopup(Activity activity, String str) {
-        this.message = str;
+    public StayToastPopup(Activity activity, String message) {
+        this.message = message;
         this.activity = activity;
         AlertConfig alertConfig = AlertConfig.get4SP();
         if (alertConfig == null) {
