@@ -32,9 +32,9 @@ public final class UploadTaskCallback extends ResultCallback2<UploadTaskInfo> im
         this.fileRef = null;
     }
 
-    public UploadTaskCallback(EventLogger listener, String str, FileUploadManager fileUploadManager, Ref.ObjectRef<File> ref) {
+    public UploadTaskCallback(EventLogger listener, String taskId, FileUploadManager fileUploadManager, Ref.ObjectRef<File> ref) {
         this.listener = listener;
-        this.taskId = str;
+        this.taskId = taskId;
         this.manager = fileUploadManager;
         this.fileRef = ref;
         this.uploadTask = null;
@@ -101,10 +101,10 @@ public final class UploadTaskCallback extends ResultCallback2<UploadTaskInfo> im
     }
 
     @Override
-    public final void onFailure(String str) {
+    public final void onFailure(String message) {
         EventLogger logger = listener;
         ErrorCodes.Companion companion = ErrorCodes.Companion;
         // The query failure carries the server message and the taskId.
-        logger.logTriple(ErrorCodes.queryFailed(), str, taskId);
+        logger.logTriple(ErrorCodes.queryFailed(), message, taskId);
     }
 }
