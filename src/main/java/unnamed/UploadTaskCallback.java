@@ -72,19 +72,16 @@ public final class UploadTaskCallback extends ResultCallback2<UploadTaskInfo> im
         if (info != null) {
             if (info.getTaskStatus() == 1) {
                 EventLogger logger = listener;
-                String str = taskId;
                 String fileUrl = info.getFileUrl();
                 if (fileUrl == null) {
                     fileUrl = "";
                 }
-                logger.logWarningDetail(str, fileUrl);
+                logger.logWarningDetail(taskId, fileUrl);
             } else if (info.getTaskStatus() == 2) {
                 EventLogger logger = listener;
-                ErrorCodes.Companion companion = ErrorCodes.Companion;
                 logger.logTriple(ErrorCodes.taskFailed(), "", taskId);
             } else if (info.getTaskStatus() == 3) {
                 EventLogger logger = listener;
-                ErrorCodes.Companion companion = ErrorCodes.Companion;
                 logger.logTriple(ErrorCodes.taskStopped(), "", taskId);
             } else {
                 // Resume with the next chunk; chunk size is given in megabytes
@@ -103,7 +100,6 @@ public final class UploadTaskCallback extends ResultCallback2<UploadTaskInfo> im
     @Override
     public final void onFailure(String message) {
         EventLogger logger = listener;
-        ErrorCodes.Companion companion = ErrorCodes.Companion;
         // The query failure carries the server message and the taskId.
         logger.logTriple(ErrorCodes.queryFailed(), message, taskId);
     }
