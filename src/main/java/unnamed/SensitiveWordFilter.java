@@ -279,7 +279,7 @@ public final class SensitiveWordFilter {
         // throws.
         List<ResultVoice.ResultDtoListBean> removeBeans = words.subList(start, sensitiveWord.length() + start);
         String content = "正在替换 " + sensitiveWord + "--->" + replace;
-        System.out.println((Object) content);
+        System.out.println(content);
         AstUtils.removeResultBeans(words, removeBeans);
         int replaceLength = replace.length() - 1;
         if (replaceLength < 0) {
