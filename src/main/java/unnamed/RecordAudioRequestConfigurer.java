@@ -79,7 +79,7 @@ public final class RecordAudioRequestConfigurer extends Lambda implements Functi
             VoiceSyncManager.getSyncingCaches(this.$manager).remove(this.$cache.getAppFileId());
             StringBuilder sb = new StringBuilder();
             sb.append("sync failed:");
-            sb.append((Object) this.$cache.getVoiceName());
+            sb.append(this.$cache.getVoiceName());
             sb.append(" \n reason: ");
             sb.append(it);
             this.$failed.invoke(it);
@@ -118,9 +118,9 @@ public final class RecordAudioRequestConfigurer extends Lambda implements Functi
             VoiceSyncManager.getSyncingCaches(this.$manager).remove(this.$cache.getAppFileId());
             StringBuilder sb = new StringBuilder();
             sb.append("录音转写数据同步成功:");
-            sb.append((Object) this.$cache.getVoiceName());
+            sb.append(this.$cache.getVoiceName());
             sb.append(",thread:");
-            sb.append((Object) Thread.currentThread().getName());
+            sb.append(Thread.currentThread().getName());
             this.$success.invoke();
             return Unit.INSTANCE;
         }
