@@ -28,10 +28,10 @@ public final class WordListUtils {
         String rl = list.get(0).getRl();
         int size = list.size();
         if (size > 0) {
-            int i = 0;
+            int index = 0;
             while (true) {
-                int i2 = i + 1;
-                ResultVoice.ResultDtoListBean bean = list.get(i);
+                int nextIndex = index + 1;
+                ResultVoice.ResultDtoListBean bean = list.get(index);
                 // Skipped mood words never change the tracked speaker, so they cannot trigger a
                 // marker.
                 if (!skipMoodWords || !bean.isMoodWord()) {
@@ -51,10 +51,10 @@ public final class WordListUtils {
                     }
                     arrayList.add(bean);
                 }
-                if (i2 >= size) {
+                if (nextIndex >= size) {
                     break;
                 }
-                i = i2;
+                index = nextIndex;
             }
         }
         return arrayList;
