@@ -95,13 +95,13 @@ public final class WordListUtils {
         StringBuilder sb = new StringBuilder();
         List<ResultVoice.ResultDtoListBean> arrayList = new ArrayList<>();
         for (ResultVoice.ResultDtoListBean bean : list) {
-            boolean z = false;
+            boolean skip = false;
             if (bean.isParagraph()) {
                 // A paragraph whose preceding text is only whitespace is dropped.
                 if (StringsKt.trim(sb).length() == 0) {
-                    z = true;
+                    skip = true;
                 }
-                if (!z) {
+                if (!skip) {
                     arrayList.add(bean);
                     // The text is reset only when a paragraph is kept, so text before a dropped
                     // paragraph still counts for the next one.
@@ -111,9 +111,9 @@ public final class WordListUtils {
                 sb.append(bean.getContent());
                 CharSequence content = bean.getContent();
                 if (content == null || content.length() == 0) {
-                    z = true;
+                    skip = true;
                 }
-                if (!z) {
+                if (!skip) {
                     arrayList.add(bean);
                 }
             }
