@@ -36,8 +36,8 @@ public final class StayToastPopup extends PopupWindow {
         }
         this.config = alertConfig;
         this.contentView = LayoutInflater.from(this.activity).inflate(R.layout.asr_window_stay_toast, (ViewGroup) null, false);
-        setWidth(-1);
-        setHeight(-1);
+        setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         setContentView(this.contentView);
         setBackgroundDrawable(new BitmapDrawable());
