@@ -10,6 +10,7 @@ import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -44,8 +45,8 @@ public final class VoiceResultPopupWindow extends PopupWindow {
         this.rejectAllCallback = reject;
         adapter = new NavigationItemAdapter();
         setWidth(DensityUtil.dp2px(250.0f));
-        // -1 is MATCH_PARENT, so the popup spans the full height.
-        setHeight(-1);
+        // The popup spans the full height.
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         setOutsideTouchable(true);
         // A non-null background together with outside-touchable lets a tap outside the popup
