@@ -45,7 +45,6 @@ public final class SingleActivityTracker implements Application.ActivityLifecycl
         FloatingViewHelp.get().showOrGoneWindow();
         FloatingViewHelp.get().onResume(activity.getResources().getConfiguration().orientation);
       }
-      RecognizerController.Companion companion = RecognizerController.companion;
       RecognizerController instance2 = RecognizerController.instance();
       // Resumes the recognizer if it is paused; a running recognizer is left running.
       if (instance2.isPaused) {
@@ -73,7 +72,6 @@ public final class SingleActivityTracker implements Application.ActivityLifecycl
       boolean notChangingConfig = activity != null && !activity.isChangingConfigurations();
       if (canDrawOverlays && notChangingConfig) {
         FloatingViewHelp.get().hide();
-        RecognizerController.Companion companion = RecognizerController.companion;
         RecognizerController.instance().pause();
       }
     }
