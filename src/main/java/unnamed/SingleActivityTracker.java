@@ -45,10 +45,10 @@ public final class SingleActivityTracker implements Application.ActivityLifecycl
         FloatingViewHelp.get().showOrGoneWindow();
         FloatingViewHelp.get().onResume(activity.getResources().getConfiguration().orientation);
       }
-      RecognizerController instance2 = RecognizerController.instance();
+      RecognizerController recognizer = RecognizerController.instance();
       // Resumes the recognizer if it is paused; a running recognizer is left running.
-      if (instance2.isPaused) {
-        instance2.resume();
+      if (recognizer.isPaused) {
+        recognizer.resume();
       }
     }
   }
