@@ -64,7 +64,7 @@ public final class NavigationItemAdapter extends BaseAdapterItem {
         int tv_state = R.id.tv_state;
         String text = "";
         // Gray is the state color for data rows; each known state below overrides it.
-        ViewHolder k4 = viewHolder.setTextColor(tv_state, ContextCompat.getColor(mContext, R.color.color_gray_33));
+        ViewHolder stateHolder = viewHolder.setTextColor(tv_state, ContextCompat.getColor(mContext, R.color.color_gray_33));
         // usedCount picks the state label, color and icon: 1 unread, 2 in progress, 3 submitted, 4
         // completed, 5 resubmitted, 6 proofreading again. Any other value shows an empty label in
         // gray and sets no icon.
@@ -116,6 +116,6 @@ public final class NavigationItemAdapter extends BaseAdapterItem {
                 break;
         }
         // The label is set once, after the switch has chosen it.
-        k4.setText(tv_state, text);
+        stateHolder.setText(tv_state, text);
     }
 }
