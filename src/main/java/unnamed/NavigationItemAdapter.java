@@ -36,9 +36,9 @@ public final class NavigationItemAdapter extends BaseAdapterItem {
 
     @Override
     public final void convert(final ViewHolder helper, final Object item) {
-        final UserInfo item2 = (UserInfo) item;
+        final UserInfo user = (UserInfo) item;
         Intrinsics.checkNotNullParameter(helper, "helper");
-        Intrinsics.checkNotNullParameter(item2, "item");
+        Intrinsics.checkNotNullParameter(user, "item");
         // The circle marker is hidden in every row, header included.
         helper.setVisible(R.id.view_circle, false);
         // Position 0 is the header row: its item is not shown, only fixed column titles and
@@ -60,7 +60,7 @@ public final class NavigationItemAdapter extends BaseAdapterItem {
         helper.getView(R.id.item_view).setBackgroundResource(R.drawable.selector_ast_record_navigation_item_bg);
         helper.getView(R.id.fl_user).setBackgroundResource(0);
         helper.getView(R.id.tv_state).setBackgroundResource(0);
-        ViewHolder viewHolder = helper.setText(tv_username, item2.userName).setTextColor(tv_username, ContextCompat.getColor(mContext, R.color.color_gray_33));
+        ViewHolder viewHolder = helper.setText(tv_username, user.userName).setTextColor(tv_username, ContextCompat.getColor(mContext, R.color.color_gray_33));
         int tv_state = R.id.tv_state;
         String text = "";
         // Gray is the state color for data rows; each known state below overrides it.
@@ -68,7 +68,7 @@ public final class NavigationItemAdapter extends BaseAdapterItem {
         // usedCount picks the state label, color and icon: 1 unread, 2 in progress, 3 submitted, 4
         // completed, 5 resubmitted, 6 proofreading again. Any other value shows an empty label in
         // gray and sets no icon.
-        switch (item2.usedCount) {
+        switch (user.usedCount) {
             case 1: {
                 helper.setTextColor(tv_state, ContextCompat.getColor(mContext, R.color.color_gray_68707F));
                 Intrinsics.checkNotNullExpressionValue(tvUsername, "tvUsername");
