@@ -88,7 +88,6 @@ public final class UploadStatusView implements RecordTrackListener {
         UploadStatusView statusView = this;
         this.errorButton.setOnClickListener(clickedView -> showLanguagePicker(statusView, clickedView));
         this.restoreButton.setOnClickListener(clickedView -> onRestoreClicked(statusView, clickedView));
-        NetReceiverUtils receiverUtils = NetReceiverUtils.INSTANCE;
         // The callback ignores its flag and re-queries availability in onNetworkChanged, so the
         // result does not depend on what the receiver reports.
         this.networkReceiver = NetReceiverUtils.registerNetworkReceiver(isConnected -> onNetworkChanged(statusView, isConnected));
