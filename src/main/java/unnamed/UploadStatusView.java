@@ -219,7 +219,6 @@ public final class UploadStatusView implements RecordTrackListener {
         this.convertRecordEntity.setCheckFlag(1);
         this.convertRecordEntity.setCheckStatus(4);
         EventBusUtils.post(new SecondTranslateEvent(this.convertRecordEntity));
-        ConvertManager manager = ConvertManager.INSTANCE;
         String id = this.convertRecordEntity.getId();
         // An existing task for this id is resumed rather than enqueued twice. This call and
         // resumeUpload branch on opposite results of getTaskId, so they do not call each other
@@ -380,7 +379,6 @@ public final class UploadStatusView implements RecordTrackListener {
      * are shown before resuming.
      */
     public final void resumeUpload() {
-        ConvertManager manager = ConvertManager.INSTANCE;
         String convertRecordId = this.convertRecordEntity.getId();
         String taskId = ConvertManager.resolveRecordId(convertRecordId);
         if (taskId == null) {
