@@ -665,13 +665,12 @@ public final class UploadTaskHolder {
 
 
 
-       NetReceiverUtils instance = NetReceiverUtils.INSTANCE;
         // The callback's argument is ignored; onNetworkChanged re-checks connectivity itself.
-        mNetworkReceiver = instance.registerNetworkReceiver((DataCallback<Boolean>)(new DataCallback<Boolean>() {
+        mNetworkReceiver = NetReceiverUtils.registerNetworkReceiver(new DataCallback<Boolean>() {
             public void accept(Boolean connected) {
                 onNetworkChanged(holder, connected);
             }
-        }));
+        });
 
     }
 
