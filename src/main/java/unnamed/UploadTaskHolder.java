@@ -298,7 +298,7 @@ public final class UploadTaskHolder {
         list.add(new IconItem(1, "中文"));
         list.add(new IconItem(2, "英文"));
         CircularSelectDialog circularSelectDialog = new CircularSelectDialog(mContext, list);
-        circularSelectDialog.listener = (CircularSelectDialog.OnItemSelectListener)(new CircularSelectDialog.OnItemSelectListener() {
+        circularSelectDialog.listener = new CircularSelectDialog.OnItemSelectListener() {
 
             @Override
             public boolean onSelect(IconItem iconItem) {
@@ -316,7 +316,7 @@ public final class UploadTaskHolder {
                 }
                return true;
             }
-        });
+        };
         circularSelectDialog.show();
     }
 
@@ -579,7 +579,7 @@ public final class UploadTaskHolder {
         this.disposables$delegate = LazyKt.lazy((Function0)DisposableFactory.INSTANCE);
         // Handles queryById results by priority: any record with status 5 wins, then 3, then 1.
         // Otherwise polling continues in 5 s.
-        this.uploadCallback = (ApiCallback)(new ApiCallback() {
+        this.uploadCallback = new ApiCallback() {
 
             @Override
             public void onSubscribe(Disposable disposable) {
@@ -652,16 +652,16 @@ public final class UploadTaskHolder {
             @Override
             public void onComplete() {
             }
-        });
+        };
 
         // The no-arg Handler uses the constructing thread's looper, so the constructor must run on
         // a looper thread.
         this.mainHandler = new Handler();
-        this.pollRunnable = (Runnable)(new Runnable() {
+        this.pollRunnable = new Runnable() {
             public final void run() {
                 pollTask(holder);
             }
-        });
+        };
 
 
 
