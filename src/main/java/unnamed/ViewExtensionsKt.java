@@ -35,83 +35,83 @@ public final class ViewExtensionsKt {
     }
 
     // Treats the soft keyboard as shown when more than 200px of the root view are covered
-    public static final void checkSoftInputShown(Activity $this_setOnSoftInputShowListener, BooleanRef $isShowKeyBoard, Function0<Unit> $showKeyboard, Function0<Unit> $hideKeyboard) {
-        Intrinsics.checkNotNullParameter($this_setOnSoftInputShowListener, "$this_setOnSoftInputShowListener");
-        Intrinsics.checkNotNullParameter($isShowKeyBoard, "$isShowKeyBoard");
-        Intrinsics.checkNotNullParameter($showKeyboard, "$showKeyboard");
-        Intrinsics.checkNotNullParameter($hideKeyboard, "$hideKeyboard");
+    public static final void checkSoftInputShown(Activity activity, BooleanRef isShowKeyboard, Function0<Unit> showKeyboard, Function0<Unit> hideKeyboard) {
+        Intrinsics.checkNotNullParameter(activity, "$this_setOnSoftInputShowListener");
+        Intrinsics.checkNotNullParameter(isShowKeyboard, "$isShowKeyBoard");
+        Intrinsics.checkNotNullParameter(showKeyboard, "$showKeyboard");
+        Intrinsics.checkNotNullParameter(hideKeyboard, "$hideKeyboard");
         Rect r = new Rect();
-        $this_setOnSoftInputShowListener.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
         // Gap between root height and the visible frame's bottom, e.g. root 2000, bottom 1200
         // gives 800, which counts as shown.
-        if ($this_setOnSoftInputShowListener.getWindow().getDecorView().getRootView().getHeight() - r.bottom > 200) {
-            if (!$isShowKeyBoard.element) {
-                $showKeyboard.invoke();
+        if (activity.getWindow().getDecorView().getRootView().getHeight() - r.bottom > 200) {
+            if (!isShowKeyboard.element) {
+                showKeyboard.invoke();
             }
-            $isShowKeyBoard.element = true;
+            isShowKeyboard.element = true;
             return;
         }
-        if ($isShowKeyBoard.element) {
-            $hideKeyboard.invoke();
+        if (isShowKeyboard.element) {
+            hideKeyboard.invoke();
         }
-        $isShowKeyBoard.element = false;
+        isShowKeyboard.element = false;
     }
 
-    public static final void setOnSafeClickListener(View $this$safeClick, Function1<? super View, Unit> function1) {
-        Intrinsics.checkNotNullParameter($this$safeClick, "<this>");
-        Intrinsics.checkNotNullParameter(function1, "onClick");
+    public static final void setOnSafeClickListener(View target, Function1<? super View, Unit> onClick) {
+        Intrinsics.checkNotNullParameter(target, "<this>");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         final LongRef lastClickTime = new LongRef();
-        $this$safeClick.setOnClickListener(view -> invokeSafeClick(lastClickTime, function1, $this$safeClick, view));
+        target.setOnClickListener(view -> invokeSafeClick(lastClickTime, onClick, target, view));
     }
 
     /**
      * Clicks within 300 ms of the previous one are dropped. The time updates even for a dropped
      * click, so taps at 1000, 1250 and 1500 fire only once.
      */
-    public static final void invokeSafeClick(LongRef $lastClickTime, Function1 $onClick, View $this_safeClick, View it) {
-        Intrinsics.checkNotNullParameter($lastClickTime, "$lastClickTime");
-        Intrinsics.checkNotNullParameter($onClick, "$onClick");
-        Intrinsics.checkNotNullParameter($this_safeClick, "$this_safeClick");
-        if (System.currentTimeMillis() - $lastClickTime.element > 300) {
-            $onClick.invoke($this_safeClick);
+    public static final void invokeSafeClick(LongRef lastClickTime, Function1 onClick, View target, View it) {
+        Intrinsics.checkNotNullParameter(lastClickTime, "$lastClickTime");
+        Intrinsics.checkNotNullParameter(onClick, "$onClick");
+        Intrinsics.checkNotNullParameter(target, "$this_safeClick");
+        if (System.currentTimeMillis() - lastClickTime.element > 300) {
+            onClick.invoke(target);
         }
-        $lastClickTime.element = System.currentTimeMillis();
+        lastClickTime.element = System.currentTimeMillis();
     }
 
-    public static final void setOnItemClickListener(BaseAdapterItem<?, ?> $this$itemClick, Function2<? super View, ? super Integer, Unit> function2) {
-        Intrinsics.checkNotNullParameter($this$itemClick, "<this>");
-        Intrinsics.checkNotNullParameter(function2, "onClick");
+    public static final void setOnItemClickListener(BaseAdapterItem<?, ?> itemAdapter, Function2<? super View, ? super Integer, Unit> onClick) {
+        Intrinsics.checkNotNullParameter(itemAdapter, "<this>");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         final LongRef lastClickTime = new LongRef();
         // Same 300 ms rule as invokeSafeClick, with its own timestamp for this adapter.
-        $this$itemClick.onItemClickListener = (adapter, view, pos) -> invokeItemClick(lastClickTime, function2, adapter, view, pos);
+        itemAdapter.onItemClickListener = (adapter, view, pos) -> invokeItemClick(lastClickTime, onClick, adapter, view, pos);
     }
 
-    public static final void invokeItemClick(LongRef $lastClickTime, Function2 $onClick, BaseAdapterItem it, View view, int pos) {
-        Intrinsics.checkNotNullParameter($lastClickTime, "$lastClickTime");
-        Intrinsics.checkNotNullParameter($onClick, "$onClick");
-        if (System.currentTimeMillis() - $lastClickTime.element > 300) {
+    public static final void invokeItemClick(LongRef lastClickTime, Function2 onClick, BaseAdapterItem it, View view, int pos) {
+        Intrinsics.checkNotNullParameter(lastClickTime, "$lastClickTime");
+        Intrinsics.checkNotNullParameter(onClick, "$onClick");
+        if (System.currentTimeMillis() - lastClickTime.element > 300) {
             Intrinsics.checkNotNullExpressionValue(view, "view");
-            $onClick.invoke(view, Integer.valueOf(pos));
+            onClick.invoke(view, Integer.valueOf(pos));
         }
-        $lastClickTime.element = System.currentTimeMillis();
+        lastClickTime.element = System.currentTimeMillis();
     }
 
-    public static final void setOnItemChildClickListener(BaseAdapterItem<?, ?> $this$itemChildClick, Function2<? super View, ? super Integer, Unit> function2) {
-        Intrinsics.checkNotNullParameter($this$itemChildClick, "<this>");
-        Intrinsics.checkNotNullParameter(function2, "onClick");
+    public static final void setOnItemChildClickListener(BaseAdapterItem<?, ?> itemAdapter, Function2<? super View, ? super Integer, Unit> onClick) {
+        Intrinsics.checkNotNullParameter(itemAdapter, "<this>");
+        Intrinsics.checkNotNullParameter(onClick, "onClick");
         final LongRef lastClickTime = new LongRef();
         // Child clicks keep a timestamp separate from item clicks, so one does not suppress the
         // other.
-        $this$itemChildClick.onItemChildClickListener = (adapter, view, pos) -> invokeItemChildClick(lastClickTime, function2, adapter, view, pos);
+        itemAdapter.onItemChildClickListener = (adapter, view, pos) -> invokeItemChildClick(lastClickTime, onClick, adapter, view, pos);
     }
 
-    public static final void invokeItemChildClick(LongRef $lastClickTime, Function2 $onClick, BaseAdapterItem it, View view, int pos) {
-        Intrinsics.checkNotNullParameter($lastClickTime, "$lastClickTime");
-        Intrinsics.checkNotNullParameter($onClick, "$onClick");
-        if (System.currentTimeMillis() - $lastClickTime.element > 300) {
+    public static final void invokeItemChildClick(LongRef lastClickTime, Function2 onClick, BaseAdapterItem it, View view, int pos) {
+        Intrinsics.checkNotNullParameter(lastClickTime, "$lastClickTime");
+        Intrinsics.checkNotNullParameter(onClick, "$onClick");
+        if (System.currentTimeMillis() - lastClickTime.element > 300) {
             Intrinsics.checkNotNullExpressionValue(view, "view");
-            $onClick.invoke(view, Integer.valueOf(pos));
+            onClick.invoke(view, Integer.valueOf(pos));
         }
-        $lastClickTime.element = System.currentTimeMillis();
+        lastClickTime.element = System.currentTimeMillis();
     }
 }
