@@ -31,16 +31,16 @@ public final class ReportingFailedDialog extends BaseDialog {
 	@Override
 	public final void initViews() {
 		((TextView)this.findViewById(R.id.tvCancel)).setOnClickListener((view) -> {
-			onCancelClick$lambda$0(this, view);
+			onCancelClick(this, view);
 		});
 		// Touching outside does not close the dialog, so one of the buttons must be used.
 		this.setCanceledOnTouchOutside(false);
 		((TextView)this.findViewById(R.id.tvConfirm)).setOnClickListener((view) -> {
-			onConfirmClick$lambda$2(this, view);
+			onConfirmClick(this, view);
 		});
 	}
 
-	public static final void onCancelClick$lambda$0(ReportingFailedDialog this$0, View view) {
+	public static final void onCancelClick(ReportingFailedDialog this$0, View view) {
 		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		UploadManager.cancel(UploadManager.getInstance());
 		this$0.dismiss();
@@ -50,7 +50,7 @@ public final class ReportingFailedDialog extends BaseDialog {
 	 * A retry cancels the task's file upload when it has a non-empty taskId. It then clears the
 	 * task and the uploading flag and uploads the same path and name again.
 	 */
-	public static final void onConfirmClick$lambda$2(ReportingFailedDialog this$0, View view) {
+	public static final void onConfirmClick(ReportingFailedDialog this$0, View view) {
 		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		AsrUtils.reportCustomEvent("CMMO_AU_UPLOAD_RETRY");
 		UploadManager manager = UploadManager.getInstance();
