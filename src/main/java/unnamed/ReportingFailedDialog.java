@@ -40,18 +40,18 @@ public final class ReportingFailedDialog extends BaseDialog {
 		});
 	}
 
-	public static final void onCancelClick(ReportingFailedDialog this$0, View view) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
+	public static final void onCancelClick(ReportingFailedDialog dialog, View view) {
+		Intrinsics.checkNotNullParameter(dialog, "this$0");
 		UploadManager.cancel(UploadManager.getInstance());
-		this$0.dismiss();
+		dialog.dismiss();
 	}
 
 	/**
 	 * A retry cancels the task's file upload when it has a non-empty taskId. It then clears the
 	 * task and the uploading flag and uploads the same path and name again.
 	 */
-	public static final void onConfirmClick(ReportingFailedDialog this$0, View view) {
-		Intrinsics.checkNotNullParameter(this$0, "this$0");
+	public static final void onConfirmClick(ReportingFailedDialog dialog, View view) {
+		Intrinsics.checkNotNullParameter(dialog, "this$0");
 		AsrUtils.reportCustomEvent("CMMO_AU_UPLOAD_RETRY");
 		UploadManager manager = UploadManager.getInstance();
 		// With no task it shows a "task does not exist" toast and still dismisses.
@@ -90,7 +90,7 @@ public final class ReportingFailedDialog extends BaseDialog {
 			manager.upload(filePath, fileName);
 		}
 
-		this$0.dismiss();
+		dialog.dismiss();
 	}
 
 	/**
