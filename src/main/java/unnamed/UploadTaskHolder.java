@@ -708,23 +708,23 @@ public final class UploadTaskHolder {
      * Status 5 lets onNetworkChanged resume the upload on reconnect. showError then shows the
      * error panel.
      */
-    public static final  void onUploadFail(UploadTaskHolder $holder, String mgs) {
-        $holder.convertRecordEntity.setVoiceStatus(5);
-        if ($holder.statusListener != null) {
-            $holder.statusListener.onProgress(5);
+    public static final  void onUploadFail(UploadTaskHolder holder, String mgs) {
+        holder.convertRecordEntity.setVoiceStatus(5);
+        if (holder.statusListener != null) {
+            holder.statusListener.onProgress(5);
         }
 
-        $holder.rlUploadTaskPrepare.setVisibility(View.GONE);
-        $holder.rlUploadTaskLoading.setVisibility(View.GONE);
-        $holder.rlUploadTaskSuccess.setVisibility(View.GONE);
-        $holder.rlTranslateing.setVisibility(View.GONE);
-        $holder.rlErrorTip.setVisibility(View.GONE);
-        $holder.rlTranslateError.setVisibility(View.GONE);
-        $holder.showError(mgs);
+        holder.rlUploadTaskPrepare.setVisibility(View.GONE);
+        holder.rlUploadTaskLoading.setVisibility(View.GONE);
+        holder.rlUploadTaskSuccess.setVisibility(View.GONE);
+        holder.rlTranslateing.setVisibility(View.GONE);
+        holder.rlErrorTip.setVisibility(View.GONE);
+        holder.rlTranslateError.setVisibility(View.GONE);
+        holder.showError(mgs);
     }
 
-    public static final  void onUploadProgress(UploadTaskHolder $holder, String taskId, long currentBytes, long totalBytes) {
-        $holder.updateProgress(taskId, currentBytes, totalBytes);
+    public static final  void onUploadProgress(UploadTaskHolder holder, String taskId, long currentBytes, long totalBytes) {
+        holder.updateProgress(taskId, currentBytes, totalBytes);
     }
     public static final boolean onLanguageSelected(final UploadTaskHolder holder, IconItem iconItem) {
         Intrinsics.checkNotNullParameter(iconItem, "iconItem");
