@@ -708,7 +708,7 @@ public final class UploadTaskHolder {
      * Status 5 lets onNetworkChanged resume the upload on reconnect. showError then shows the
      * error panel.
      */
-    public static final  void onUploadFail(UploadTaskHolder holder, String mgs) {
+    public static final  void onUploadFail(UploadTaskHolder holder, String message) {
         holder.convertRecordEntity.setVoiceStatus(5);
         if (holder.statusListener != null) {
             holder.statusListener.onProgress(5);
@@ -720,7 +720,7 @@ public final class UploadTaskHolder {
         holder.rlTranslateing.setVisibility(View.GONE);
         holder.rlErrorTip.setVisibility(View.GONE);
         holder.rlTranslateError.setVisibility(View.GONE);
-        holder.showError(mgs);
+        holder.showError(message);
     }
 
     public static final  void onUploadProgress(UploadTaskHolder holder, String taskId, long currentBytes, long totalBytes) {
