@@ -39,7 +39,7 @@ public final class ViewListeners {
 
             @Override
             public final void afterTextChanged(Editable search) {
-                listener.onTextChanged2(search.toString());
+                listener.onTextChanged(search.toString());
             }
         });
     }
@@ -48,6 +48,6 @@ public final class ViewListeners {
      * Receives the whole text after each edit.
      */
     public interface OnTextChangedListener {
-        void onTextChanged2(String text);
+        void onTextChanged(String text);
     }
 }
