@@ -12,8 +12,8 @@ import android.text.TextWatcher;
 public final class TextChangedWatcher implements TextWatcher {
     public final Function1<String, Unit> callback;
 
-    public TextChangedWatcher(Function1<? super String, Unit> callback2) {
-        this.callback = (Function1<String, Unit>) callback2;
+    public TextChangedWatcher(Function1<? super String, Unit> callback) {
+        this.callback = (Function1<String, Unit>) callback;
     }
 
     @Override
