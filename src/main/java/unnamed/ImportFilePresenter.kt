@@ -29,7 +29,7 @@ class ImportFilePresenter(view: FileTaskHost) : Presenter<FileTaskHost>(view), I
 
     private fun requestStoragePermission(presenter: ImportFilePresenter, view: View) {
         val activity = presenter.view?.context as Activity
-        ResourceUtils.getString2(R.string.sdcard)
+        ResourceUtils.getString(R.string.sdcard)
         PermissionHelper2.requestPermissions2(activity, 102,
             Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }

@@ -8,7 +8,7 @@ public final class ResourceUtils {
     /**
      * Resolves strings through the application context, so no Activity is needed.
      */
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         Context context = AppContext.get();
         return context.getResources().getString(resId);
     }
@@ -17,8 +17,8 @@ public final class ResourceUtils {
      * The text for txt is inserted into the rationale format string.
      */
     public static String getRationaleText(int txt) {
-        String permissionsText = ResourceUtils.getString2(txt);
-        String rationaleText = ResourceUtils.getString2(R.string.ast_permission_rationale);
+        String permissionsText = ResourceUtils.getString(txt);
+        String rationaleText = ResourceUtils.getString(R.string.ast_permission_rationale);
         return String.format(rationaleText, permissionsText);
     }
 }

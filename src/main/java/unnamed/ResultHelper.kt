@@ -234,20 +234,20 @@ fun <T> requestInBackground(observable: Observable<HttpResultEntity<T>>, resultL
 }
 
 fun getErrorMessage(e: Throwable): String {
-    var errorMsg = ResourceUtils.getString2(R.string.unknown_error)
+    var errorMsg = ResourceUtils.getString(R.string.unknown_error)
     when (e) {
         is SocketTimeoutException -> {
-            errorMsg = ResourceUtils.getString2(R.string.socket_connect_fail)
+            errorMsg = ResourceUtils.getString(R.string.socket_connect_fail)
         }
         is SSLHandshakeException -> {
-            errorMsg = ResourceUtils.getString2(R.string.no_network_error)
+            errorMsg = ResourceUtils.getString(R.string.no_network_error)
         }
         else -> {
             if (!TextUtils.isEmpty(e.message)) {
                 // A body that the parser found to be a string instead of an object is reported as
                 // no network and returns early.
                 if (e.message?.contains("java.lang.IllegalStateException: Expected BEGIN_OBJECT but was STRING at line 1 column 1 path") == true) {
-                    errorMsg = ResourceUtils.getString2(R.string.no_network_error)
+                    errorMsg = ResourceUtils.getString(R.string.no_network_error)
                     e.printStackTrace()
                     "----onError---->$errorMsg"
                     return errorMsg
