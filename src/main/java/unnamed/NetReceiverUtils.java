@@ -28,7 +28,7 @@ public final class NetReceiverUtils {
         receiver.networkListener = action;
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         // Only broadcasts from senders holding this permission are delivered, and onReceive runs
-        // on the main thread. Pass the returned receiver to unregisterReceiver2 when done.
+        // on the main thread. Pass the returned receiver to unregisterReceiver when done.
         context.registerReceiver(receiver, filter, "permission_asrsdk_netstate", new Handler(Looper.getMainLooper()));
         return receiver;
     }
@@ -42,7 +42,7 @@ public final class NetReceiverUtils {
      * Android throws IllegalArgumentException if the receiver is not currently registered, so call
      * this once per registration.
      */
-    public static void unregisterReceiver2(BroadcastReceiver broadcastReceiver) {
+    public static void unregisterReceiver(BroadcastReceiver broadcastReceiver) {
         AppContext.getContext().unregisterReceiver(broadcastReceiver);
     }
 }

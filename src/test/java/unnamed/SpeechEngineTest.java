@@ -64,7 +64,7 @@ public class SpeechEngineTest {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
                 .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true), "permission_asrsdk_netstate");
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        NetReceiverUtils.unregisterReceiver2(receiver);
+        NetReceiverUtils.unregisterReceiver(receiver);
         assertEquals(List.of(true), lost);
     }
 

@@ -2457,7 +2457,7 @@ public class ImportAudioDetailActivity extends BaseTitleActivity implements View
         uploadHelper.mainHandler.removeCallbacks(uploadHelper.pollRunnable);
         BroadcastReceiver receiver = uploadHelper.mNetworkReceiver;
         if (receiver != null) {
-            NetReceiverUtils.unregisterReceiver2(receiver);
+            NetReceiverUtils.unregisterReceiver(receiver);
             uploadHelper.mNetworkReceiver = null;
         }
         this.convertRecord.setIsNew(false);

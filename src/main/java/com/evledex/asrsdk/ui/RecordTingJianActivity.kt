@@ -301,7 +301,7 @@ class RecordTingJianActivity :BaseActivity(), SliderCallback {
         if (renameDialog.isShowing) renameDialog.dismiss()
         if (exitDialog.isShowing) exitDialog.dismiss()
         stateReceiver?.let {
-            NetReceiverUtils.unregisterReceiver2(it)
+            NetReceiverUtils.unregisterReceiver(it)
             stateReceiver = null
         }
         pendingDialog?.let {

@@ -223,7 +223,7 @@ class RecordActivity : BaseActivity(), SliderCallback {
             exitDialog.dismiss()
         }
         if (networkReceiver != null) {
-            NetReceiverUtils.unregisterReceiver2(networkReceiver!!)
+            NetReceiverUtils.unregisterReceiver(networkReceiver!!)
             networkReceiver = null
         }
         interruptDialog?.let { if (it.isShowing) it.dismiss() }

@@ -987,7 +987,7 @@ class VoiceQuickInputActivity : BaseTitleActivity<VoiceQuickPresenter>(),TextWat
         SdkBridge.reset()
         // 取消注册广播
         receiver?.let {
-            NetReceiverUtils.unregisterReceiver2(it)
+            NetReceiverUtils.unregisterReceiver(it)
             receiver = null
         }
         exportDialog?.apply {
