@@ -45,20 +45,18 @@ public final class SpeechTranscriptBuilder {
         Intrinsics.checkNotNullParameter(rl, "rl");
         Iterator iterator = this.rlNames.iterator();
 
-        RlNameBody it;
-        // The loop ends with it null once the list is exhausted, so match is null when nothing
+        RlNameBody match;
+        // The loop ends with match null once the list is exhausted, that is when nothing
         // matched.
         do {
             if (!iterator.hasNext()) {
-                it = null;
+                match = null;
                 break;
             }
 
-            Object element = iterator.next();
-            it = (RlNameBody)element;
-        } while(!Intrinsics.areEqual(it.getRl(), rl));
+            match = (RlNameBody)iterator.next();
+        } while(!Intrinsics.areEqual(match.getRl(), rl));
 
-        RlNameBody match = it;
         String name = match != null ? match.getName() : null;
         // Speakers without a registered name get a numbered label.
         return name == null ? rl + "号讲话人" : name;
