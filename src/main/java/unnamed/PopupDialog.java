@@ -139,7 +139,7 @@ public final class PopupDialog extends BaseDialog {
         if (Build.VERSION.SDK_INT >= 21) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        settings.setCacheMode(2);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setAppCacheEnabled(true);
         settings.setDatabaseEnabled(true);
         this.webView.setWebViewClient(new PopupWebViewClient(this));
