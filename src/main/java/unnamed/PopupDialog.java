@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -213,7 +214,7 @@ public final class PopupDialog extends BaseDialog {
         super.setupWindow();
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         layoutParams.width = getContext().getResources().getDisplayMetrics().widthPixels;
         layoutParams.height = getContext().getResources().getDisplayMetrics().heightPixels;
         window.setWindowAnimations(R.style.dialog_no_anim);
