@@ -165,10 +165,10 @@ public final class PopupDialog extends BaseDialog {
                     if (!TextUtils.isEmpty(AsrUtils.getAudioPath()) && !h5Url.contains(AsrUtils.getAudioPath())) {
                         h5Url = h5Url + (h5Url.contains("?") ? "&" : "?") + "ticket=" + AsrUtils.getAudioPath();
                     }
-                    String userName = h5Url.contains("?") ? h5Url + "&name=" + this.userName : h5Url + "?name=" + this.userName;
-                    String userCode = userName + "&code=" + this.code;
-                    String eventName = userCode + "&event=" + this.event;
-                    String webUrl = eventName + "&appPopupConfigId=" + this.popupInfo.getAppPopupConfigId();
+                    String urlWithName = h5Url.contains("?") ? h5Url + "&name=" + this.userName : h5Url + "?name=" + this.userName;
+                    String urlWithCode = urlWithName + "&code=" + this.code;
+                    String urlWithEvent = urlWithCode + "&event=" + this.event;
+                    String webUrl = urlWithEvent + "&appPopupConfigId=" + this.popupInfo.getAppPopupConfigId();
                     this.webView.loadUrl(webUrl);
                     "webUrl---->".concat(String.valueOf(webUrl));
                 }
