@@ -6,7 +6,9 @@ import kotlin.text.StringsKt;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.drafts.Draft_6455;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Handler;
 
 import com.google.gson.Gson;
@@ -317,7 +319,7 @@ public final class SdkBridge {
    public static int getMinBufferSize() {
         // 16000 Hz, CHANNEL_IN_MONO (16) and ENCODING_PCM_16BIT (2); must match the AudioRecord
         // built in startRecognition(), giving 32000 bytes per second of audio.
-        return AudioRecord.getMinBufferSize(16000, 16, 2);
+        return AudioRecord.getMinBufferSize(16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
    }
 
    // Reads audio while recording and pushes it into the queue, dropping the oldest bytes when full.
@@ -608,7 +610,7 @@ public static void useChinese() {
 public static void startRecognition() {
       new StringBuilder("onMessage:------>mAstServiceListener mAstServiceListener start<------> time <------>").append(System.currentTimeMillis()).append("<------>");
       if (audioRecord == null) {
-            audioRecord = new AudioRecord(1, 16000, 16, 2, SdkBridge.getMinBufferSize());
+            audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 16000, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, SdkBridge.getMinBufferSize());
       }
      // Allows exactly one connection from connectToAstWebSocket until the next startRecognition().
      connectAttempts = 0;
