@@ -306,10 +306,8 @@ public final class SensitiveWordFilter {
         public String text;
 
         public FilterTexts(StringBuilder result, StringBuilder filterResult) {
-            String sb = result.toString();
-            this.text = sb;
-            String sb2 = filterResult.toString();
-            this.filteredText = sb2;
+            this.text = result.toString();
+            this.filteredText = filterResult.toString();
         }
     }
 }
