@@ -220,15 +220,15 @@ public final class SignedRequestInterceptor implements Interceptor {
       builder.setQueryParameter(sortKey, result);
     }
 
-    Request.Builder builder2 = request.newBuilder();
-    builder2.addHeader("AppCode", SecureDataHelp.getAppCode());
-    builder2.addHeader("CurTime", curTime);
-    builder2.addHeader("TermType", "1");
-    builder2.addHeader("CheckSum", checkSum);
-    builder2.addHeader("Nonce", nonce);
-    builder2.addHeader("encryptFlag", "1");
+    Request.Builder requestBuilder = request.newBuilder();
+    requestBuilder.addHeader("AppCode", SecureDataHelp.getAppCode());
+    requestBuilder.addHeader("CurTime", curTime);
+    requestBuilder.addHeader("TermType", "1");
+    requestBuilder.addHeader("CheckSum", checkSum);
+    requestBuilder.addHeader("Nonce", nonce);
+    requestBuilder.addHeader("encryptFlag", "1");
 
-    Request encryptedRequest = builder2.url(builder.build()).build();
+    Request encryptedRequest = requestBuilder.url(builder.build()).build();
     Response response = chain.proceed(encryptedRequest);
     String secureCheckSum = response.header("CheckSum");
     String isEncrypt = response.header("isEncrypt");
