@@ -364,11 +364,11 @@ public final class SendEmailDialog extends BaseDialog {
         Window window = getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.BOTTOM;
-        DisplayMetrics dm2 = getContext().getResources().getDisplayMetrics();//获取手机大小
-        params.width = dm2.widthPixels;
+        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();//获取手机大小
+        params.width = metrics.widthPixels;
         // The window stops 50 dp plus the status bar short of full height. At 3x density: 2340 -
         // 80 - 150 = 2110 px.
-        params.height = dm2.heightPixels - (DensityUtil.getStatusBarHeight(context) + (int) DensityUtil.dpToPx(50.0F));
+        params.height = metrics.heightPixels - (DensityUtil.getStatusBarHeight(context) + (int) DensityUtil.dpToPx(50.0F));
 
         window.setWindowAnimations(getAnimationStyle());
         window.setAttributes(params);
