@@ -170,11 +170,11 @@ public final class RecordPresenter extends RecordPresenter2<RecordListView> impl
             final AstMainRecordInfo astMainRecordInfo = (AstMainRecordInfo) o;
             // Ids from both lists are collected in two groups and tracking starts before the view
             // is updated.
-            List<String> list = AsrTaskManager.extractVoiceDoneIds(astMainRecordInfo.getRecentRecordList());
-            list.addAll(AsrTaskManager.extractVoiceDoneIds(astMainRecordInfo.getGoingList()));
-            final List<String> list2 = AsrTaskManager.collectLiveDoneIds(astMainRecordInfo.getRecentRecordList());
-            list2.addAll(AsrTaskManager.collectLiveDoneIds(astMainRecordInfo.getGoingList()));
-            AsrTaskManager.startTracking(list, list2, this);
+            List<String> voiceDoneIds = AsrTaskManager.extractVoiceDoneIds(astMainRecordInfo.getRecentRecordList());
+            voiceDoneIds.addAll(AsrTaskManager.extractVoiceDoneIds(astMainRecordInfo.getGoingList()));
+            final List<String> liveDoneIds = AsrTaskManager.collectLiveDoneIds(astMainRecordInfo.getRecentRecordList());
+            liveDoneIds.addAll(AsrTaskManager.collectLiveDoneIds(astMainRecordInfo.getGoingList()));
+            AsrTaskManager.startTracking(voiceDoneIds, liveDoneIds, this);
             this.view.showRecentRecords(astMainRecordInfo.getRecentRecordList());
             this.view.showGoingRecords(astMainRecordInfo.getGoingList());
             this.view.hideLoading();
