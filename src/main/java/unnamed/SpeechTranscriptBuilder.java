@@ -171,17 +171,17 @@ public final class SpeechTranscriptBuilder {
             ResultVoice.ResultDtoListBean word = wordIterator.next();
             // A change of speaker starts a new segment with fresh offsets.
             if (!Intrinsics.areEqual(word.getRl(), curRl)) {
-                AstSplitBean astSplitBean2 = new AstSplitBean();
+                AstSplitBean nextSegment = new AstSplitBean();
                 String rl = word.getRl();
                 Intrinsics.checkNotNullExpressionValue(rl, "word.rl");
-                astSplitBean2.setRl(rl);
+                nextSegment.setRl(rl);
                 curRl = word.getRl();
                 Intrinsics.checkNotNullExpressionValue(curRl, "word.rl");
                 rl = AsrUtils.formatDurationHms((word.getBg() + word.getWb() * 10) / 1000L);
                 Intrinsics.checkNotNullExpressionValue(rl, "getRecondTimeBySecond((w\u2026 + word.wb * 10) / 1000L)");
-                astSplitBean2.setTime(rl);
-                astSplitBean2.setSpeakerName(this.lookupSpeakerName(astSplitBean2.getRl()));
-                speakers.add(astSplitBean2);
+                nextSegment.setTime(rl);
+                nextSegment.setSpeakerName(this.lookupSpeakerName(nextSegment.getRl()));
+                speakers.add(nextSegment);
                 // Ranges still open belong to the previous segment, so they must be added before
                 // result and bad are replaced.
                 if (resContentRange.isSetStart()) {
@@ -196,9 +196,9 @@ public final class SpeechTranscriptBuilder {
                 badContentRange = new KeypointRange(0, 0);
                 result = new ArrayList();
                 bad = new ArrayList();
-                astSplitBean2.setKeypointList(result);
-                astSplitBean2.setKeypointFilterList(bad);
-                astSplitBean = astSplitBean2;
+                nextSegment.setKeypointList(result);
+                nextSegment.setKeypointFilterList(bad);
+                astSplitBean = nextSegment;
                 content = 0;
                 contentWithBadWords = 0;
             }
