@@ -392,20 +392,20 @@ public final class VoiceSyncManager {
                         Collection rt = astResult.getCn().getSt().getRt();
                         java.util.Iterator rtIterator = rt.iterator();
                         while (rtIterator.hasNext()) {
-                            AstResult.CnBean.StBean.RtBean rt2 = (AstResult.CnBean.StBean.RtBean) rtIterator.next();
+                            AstResult.CnBean.StBean.RtBean rtItem = (AstResult.CnBean.StBean.RtBean) rtIterator.next();
                             // The count goes up before any word is added, so spans start at 1. For
                             // example, results with 2 and 1 rt entries give spans 1, 2, 2 and 3.
                             index++;
-                            Collection ws = rt2.getWs();
+                            Collection ws = rtItem.getWs();
                             java.util.Iterator wsIterator = ws.iterator();
                             while (wsIterator.hasNext()) {
-                                AstResult.CnBean.StBean.RtBean.WsBean ws2 = (AstResult.CnBean.StBean.RtBean.WsBean) wsIterator.next();
-                                Collection cw = ws2.getCw();
+                                AstResult.CnBean.StBean.RtBean.WsBean wsItem = (AstResult.CnBean.StBean.RtBean.WsBean) wsIterator.next();
+                                Collection cw = wsItem.getCw();
                                 java.util.Iterator cwIterator = cw.iterator();
                                 while (cwIterator.hasNext()) {
-                                    AstResult.CnBean.StBean.RtBean.WsBean.CwBean cw2 = (AstResult.CnBean.StBean.RtBean.WsBean.CwBean) cwIterator.next();
+                                    AstResult.CnBean.StBean.RtBean.WsBean.CwBean cwItem = (AstResult.CnBean.StBean.RtBean.WsBean.CwBean) cwIterator.next();
                                     ResultVoice.ResultDtoListBean resultDtoBean = new ResultVoice.ResultDtoListBean();
-                                    resultDtoBean.setContent(cw2.getW());
+                                    resultDtoBean.setContent(cwItem.getW());
                                     // Every word in a result gets that result's st bgTime and
                                     // edTime. Integer.parseInt throws NumberFormatException if
                                     // either is not a decimal integer.
@@ -416,9 +416,9 @@ public final class VoiceSyncManager {
                                     Intrinsics.checkNotNullExpressionValue(edTime, "astResult.cn.st.edTime");
                                     resultDtoBean.setEd(Integer.parseInt(edTime));
                                     resultDtoBean.setSpan(index);
-                                    resultDtoBean.setWp(cw2.getWp());
-                                    resultDtoBean.setWb(ws2.getWb());
-                                    resultDtoBean.setWe(ws2.getWe());
+                                    resultDtoBean.setWp(cwItem.getWp());
+                                    resultDtoBean.setWb(wsItem.getWb());
+                                    resultDtoBean.setWe(wsItem.getWe());
                                     dtoList.add(resultDtoBean);
                                 }
                             }
