@@ -6,7 +6,7 @@ import android.os.Build;
 import android.widget.OverScroller;
 
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-public class FlingScroller extends WindowHelper {
+public class FlingScroller extends ScrollerProxy {
     public final OverScroller scroller;
     public boolean needsFinish = false;
 

@@ -5,10 +5,10 @@ import android.support.annotation.NonNull;
 import android.widget.Scroller;
 
 /**
- * Maps WindowHelper calls onto a Scroller: the two heights return the current X and Y, hasNavBar
+ * Maps ScrollerProxy calls onto a Scroller: the two heights return the current X and Y, hasNavBar
  * whether the fling has finished.
  */
-public class FlingScroller2 extends WindowHelper {
+public class FlingScroller2 extends ScrollerProxy {
     @NonNull
     public final Scroller scroller;
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Build;
 
-public abstract class WindowHelper {
+public abstract class ScrollerProxy {
     public abstract int getNavBarHeight();
 
     public abstract int getStatusBarHeight();
@@ -16,7 +16,7 @@ public abstract class WindowHelper {
 
     public abstract void setVisible(boolean z);
 
-    public static WindowHelper create(Context context) {
+    public static ScrollerProxy create(Context context) {
         if (Build.VERSION.SDK_INT < 9) {
             return new FlingScroller2(context);
         }
