@@ -5,14 +5,14 @@ import android.content.Context;
 import android.os.Build;
 
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-public class ScrollWrapper extends FlingScroller {
+public class ScrollWrapper extends GingerScroller {
 
     public ScrollWrapper(Context context) {
         super(context);
     }
 
     /**
-     * Delegates to the scroller field inherited from FlingScroller.
+     * Delegates to the scroller field inherited from GingerScroller.
      */
     @Override
     public boolean isTranslucent() {

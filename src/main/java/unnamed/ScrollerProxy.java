@@ -21,7 +21,7 @@ public abstract class ScrollerProxy {
             return new FlingScroller2(context);
         }
         if (Build.VERSION.SDK_INT < 14) {
-            return new FlingScroller(context);
+            return new GingerScroller(context);
         }
         return new ScrollWrapper(context);
     }

@@ -6,11 +6,11 @@ import android.os.Build;
 import android.widget.OverScroller;
 
 @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-public class FlingScroller extends ScrollerProxy {
+public class GingerScroller extends ScrollerProxy {
     public final OverScroller scroller;
     public boolean needsFinish = false;
 
-    public FlingScroller(Context context) {
+    public GingerScroller(Context context) {
         scroller = new OverScroller(context);
     }
 
