@@ -18,7 +18,7 @@ public abstract class ScrollerProxy {
 
     public static ScrollerProxy create(Context context) {
         if (Build.VERSION.SDK_INT < 9) {
-            return new FlingScroller2(context);
+            return new PreGingerScroller(context);
         }
         if (Build.VERSION.SDK_INT < 14) {
             return new GingerScroller(context);

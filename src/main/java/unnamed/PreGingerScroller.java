@@ -8,11 +8,11 @@ import android.widget.Scroller;
  * Maps ScrollerProxy calls onto a Scroller: the two heights return the current X and Y, hasNavBar
  * whether the fling has finished.
  */
-public class FlingScroller2 extends ScrollerProxy {
+public class PreGingerScroller extends ScrollerProxy {
     @NonNull
     public final Scroller scroller;
 
-    public FlingScroller2(Context context) {
+    public PreGingerScroller(Context context) {
         scroller = new Scroller(context);
     }
 
