@@ -23,6 +23,6 @@ public abstract class ScrollerProxy {
         if (Build.VERSION.SDK_INT < 14) {
             return new GingerScroller(context);
         }
-        return new ScrollWrapper(context);
+        return new IcsScroller(context);
     }
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.os.Build;
 
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-public class ScrollWrapper extends GingerScroller {
+public class IcsScroller extends GingerScroller {
 
-    public ScrollWrapper(Context context) {
+    public IcsScroller(Context context) {
         super(context);
     }
 
