@@ -15,7 +15,7 @@ public class GingerScroller extends ScrollerProxy {
     }
 
     @Override
-    public boolean isTranslucent() {
+    public boolean computeScrollOffset() {
         // needsFinish makes one extra step before the normal one and is cleared afterwards. The
         // method returns true while the fling is still running.
         if (needsFinish) {
@@ -26,31 +26,31 @@ public class GingerScroller extends ScrollerProxy {
     }
 
     @Override
-    public void setMargins(int startX, int startY, int velocityX, int velocityY,
+    public void fling(int startX, int startY, int velocityX, int velocityY,
                           int minX, int maxX, int minY, int maxY,
                           int overX, int overY) {
         scroller.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY, overX, overY);
     }
 
     @Override
-    public void setVisible(boolean abort) {
+    public void forceFinished(boolean abort) {
         // Passing true stops the fling at its current position.
         scroller.forceFinished(abort);
     }
 
 
     @Override
-    public int getStatusBarHeight() {
+    public int getCurrX() {
         return scroller.getCurrX();
     }
 
     @Override
-    public int getNavBarHeight() {
+    public int getCurrY() {
         return scroller.getCurrY();
     }
 
     @Override
-    public boolean hasNavBar() {
+    public boolean isFinished() {
         return scroller.isFinished();
     }
 

@@ -15,7 +15,7 @@ public class IcsScroller extends GingerScroller {
      * Delegates to the scroller field inherited from GingerScroller.
      */
     @Override
-    public boolean isTranslucent() {
+    public boolean computeScrollOffset() {
         return scroller.computeScrollOffset();
     }
 }

@@ -5,8 +5,7 @@ import android.support.annotation.NonNull;
 import android.widget.Scroller;
 
 /**
- * Maps ScrollerProxy calls onto a Scroller: the two heights return the current X and Y, hasNavBar
- * whether the fling has finished.
+ * Maps ScrollerProxy calls onto a Scroller.
  */
 public class PreGingerScroller extends ScrollerProxy {
     @NonNull
@@ -17,34 +16,34 @@ public class PreGingerScroller extends ScrollerProxy {
     }
 
     @Override
-    public boolean isTranslucent() {
+    public boolean computeScrollOffset() {
         // True while the scroll is still running; the call also advances the current position.
         return scroller.computeScrollOffset();
     }
 
     @Override
-    public void setMargins(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY, int overX, int overY) {
+    public void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY, int overX, int overY) {
         // The overscroll distances are ignored, since Scroller.fling takes none.
         scroller.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY);
     }
 
     @Override
-    public void setVisible(boolean force) {
+    public void forceFinished(boolean force) {
         scroller.forceFinished(force);
     }
 
     @Override
-    public int getStatusBarHeight() {
+    public int getCurrX() {
         return scroller.getCurrX();
     }
 
     @Override
-    public int getNavBarHeight() {
+    public int getCurrY() {
         return scroller.getCurrY();
     }
 
     @Override
-    public boolean hasNavBar() {
+    public boolean isFinished() {
         return scroller.isFinished();
     }
 }

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.os.Build;
 
 public abstract class ScrollerProxy {
-    public abstract int getNavBarHeight();
+    public abstract int getCurrY();
 
-    public abstract int getStatusBarHeight();
+    public abstract int getCurrX();
 
-    public abstract boolean hasNavBar();
+    public abstract boolean isFinished();
 
-    public abstract boolean isTranslucent();
+    public abstract boolean computeScrollOffset();
 
-    public abstract void setMargins(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, int i9, int i10);
+    public abstract void fling(int startX, int startY, int velocityX, int velocityY, int minX, int maxX, int minY, int maxY, int overX, int overY);
 
-    public abstract void setVisible(boolean z);
+    public abstract void forceFinished(boolean finished);
 
-    public static ScrollerProxy create(Context context) {
+    public static ScrollerProxy getScroller(Context context) {
         if (Build.VERSION.SDK_INT < 9) {
             return new PreGingerScroller(context);
         }
