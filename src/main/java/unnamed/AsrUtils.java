@@ -363,7 +363,7 @@ public final class AsrUtils {
     }
 
     public static String bytesToString(byte[] bytes) {
-        return new String(TextCodec.decodeBytes(bytes));
+        return new String(TextCodec.encodeBytes(bytes));
     }
 
     public static void setErrorCode(int errorCode) {

@@ -12,7 +12,7 @@ public final class TextCodec {
         return Base64.encodeToString(data.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
-    public static byte[] decodeBytes(byte[] bytes) {
+    public static byte[] encodeBytes(byte[] bytes) {
         return Base64.encode(bytes, Base64.NO_WRAP);
     }
 }
