@@ -190,7 +190,7 @@ class SearchResultAdapter(private val onSearchListener: SearchListener, private 
             helper.itemView.visibility = View.VISIBLE
         }
 
-        val str = if (filterMode) {
+        val baseText = if (filterMode) {
             data.filterContent
         } else {
             data.content
@@ -247,9 +247,9 @@ class SearchResultAdapter(private val onSearchListener: SearchListener, private 
 
         textView.layoutParams = contentLp
 
-        var content = "$str${data.tempText}"
+        var content = "$baseText${data.tempText}"
         if (data.tempText.isEmpty()) {
-            // Trimming only when there is no temp text keeps str.length the start of the temp part
+            // Trimming only when there is no temp text keeps baseText.length the start of the temp part
             // used at the span below.
             content = content.trimEnd()
         }
@@ -306,8 +306,8 @@ class SearchResultAdapter(private val onSearchListener: SearchListener, private 
          * 以下代码处理 临时结果相关
          */
         if (data.tempText.length > 0 && !data.isFinalResult) {
-            // The unfinished temp part, from str.length to the end, is coloured blue.
-            ss.setSpan(ForegroundColorSpan(Color.parseColor("#ff477bff")), str.length, content.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            // The unfinished temp part, from baseText.length to the end, is coloured blue.
+            ss.setSpan(ForegroundColorSpan(Color.parseColor("#ff477bff")), baseText.length, content.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         helper.setText(R.id.tv_content, ss)
