@@ -52,7 +52,7 @@ import com.lxj.xpopup.interfaces.OnConfirmListener;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 import unnamed.LogUtil2;
-import unnamed.ToastUtil2;
+import unnamed.HostToastUtil;
 
 //更新
 public class CheckVersionManager {
@@ -92,7 +92,7 @@ public class CheckVersionManager {
 	    @Override
 	    public void onError(Call call, Exception e) {
 		if (isClick) {
-		    ToastUtil2.getInstance().show("检查更新失败");
+		    HostToastUtil.getInstance().show("检查更新失败");
 		}
 	    }
 
@@ -183,7 +183,7 @@ public class CheckVersionManager {
 		} catch (Exception e) {
 		    LogUtil2.e(TAG, e.toString());
 		    if (isClick) {
-			ToastUtil2.getInstance().show("检查更新失败");
+			HostToastUtil.getInstance().show("检查更新失败");
 		    }
 		}
 	    }
@@ -325,7 +325,7 @@ public class CheckVersionManager {
 		downloadFileDir.mkdirs();
 	    }
 	} else {
-	    ToastUtil2.getInstance().show("SDCard不存在或者写保护");
+	    HostToastUtil.getInstance().show("SDCard不存在或者写保护");
 	}
 	return downloadFileDir;
     }
@@ -612,7 +612,7 @@ public class CheckVersionManager {
 	    switch (msg.what) {
 		case DOWN_ERROR:
 		    progressDialog.dismiss();
-		    ToastUtil2.getInstance().show("下载失败！");
+		    HostToastUtil.getInstance().show("下载失败！");
 		    break;
 		case DOWN_OK:
 		    progressDialog.dismiss();
@@ -622,7 +622,7 @@ public class CheckVersionManager {
 
 		case DOWN_H5_ERROR:
 		    progressDialog.dismiss();
-		    ToastUtil2.getInstance().show("文件下载失败");
+		    HostToastUtil.getInstance().show("文件下载失败");
 		    break;
 
 		case DOWN_H5_OK:
@@ -631,17 +631,17 @@ public class CheckVersionManager {
 		    if (filepathH5.contains("/storage/emulated/0")) {
 			filepathH5 = filepathH5.replaceFirst("/storage/emulated/0", "设备存储");
 		    }
-		    ToastUtil2.getInstance().show("文件下载成功，已保存至：" + filepathH5);
+		    HostToastUtil.getInstance().show("文件下载成功，已保存至：" + filepathH5);
 		    break;
 
 		case DOWN_PIC_ERROR:
 		    progressDialog.dismiss();
-		    ToastUtil2.getInstance().show("下载失败");
+		    HostToastUtil.getInstance().show("下载失败");
 		    break;
 
 		case DOWN_PIC_OK:
 		    progressDialog.dismiss();
-		    ToastUtil2.getInstance().show("图片下载成功，已保存至系统相册");
+		    HostToastUtil.getInstance().show("图片下载成功，已保存至系统相册");
 		    break;
 
 	    }

@@ -5,10 +5,10 @@ import com.chinamobile.qt.partybuidmeeting.myapplication.MyApplication;
 /**
  * Toasts of the host app, shown with the application's context.
  */
-public class ToastUtil2 {
-    private static final ToastUtil2 instance = new ToastUtil2();
+public class HostToastUtil {
+    private static final HostToastUtil instance = new HostToastUtil();
 
-    public static ToastUtil2 getInstance() {
+    public static HostToastUtil getInstance() {
         return instance;
     }
 
