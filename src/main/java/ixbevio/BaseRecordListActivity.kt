@@ -38,7 +38,7 @@ import unnamed.PermissionApplyDialog
 import unnamed.PermissionHelper2
 import unnamed.RecordAddEvent
 import unnamed.RecordListView
-import unnamed.RecordPresenter2
+import unnamed.BaseRecordPresenter
 import unnamed.UpdateEvent
 import unnamed.RecordRefreshEvent
 import unnamed.ResourceUtils
@@ -58,7 +58,7 @@ import unnamed.setOnItemChildClickListener
 import unnamed.setOnItemClickListener
 import unnamed.showSelectDialog
 
-abstract class BaseRecordListActivity<T : RecordPresenter2<*>> : BaseTitleActivity<T?>(), RecordListView, BaseNode, EasyPermissions.PermissionCallbacks {
+abstract class BaseRecordListActivity<T : BaseRecordPresenter<*>> : BaseTitleActivity<T?>(), RecordListView, BaseNode, EasyPermissions.PermissionCallbacks {
     lateinit var recordAdapter: AstRecordAdapter
 
     @JvmField

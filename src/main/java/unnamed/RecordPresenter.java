@@ -25,7 +25,7 @@ import kotlin.Unit;
 /**
  * 长语音转文字主页
  */
-public final class RecordPresenter extends RecordPresenter2<RecordListView> implements IRecordPresenter {
+public final class RecordPresenter extends BaseRecordPresenter<RecordListView> implements IRecordPresenter {
 
     public String content;
 

@@ -8,7 +8,7 @@ import io.reactivex.Observable
  * All records: the server list for the chosen filter merged with the local caches, narrowed by the
  * search text; bulk deletion of records or of their audio.
  */
-class VoiceListPresenter(view: VoiceListActivity) : RecordPresenter2<VoiceListActivity>(view) {
+class VoiceListPresenter(view: VoiceListActivity) : BaseRecordPresenter<VoiceListActivity>(view) {
 
     private val records = mutableListOf<ConvertRecordEntity>()
 

@@ -19,7 +19,7 @@ import okhttp3.MediaType
 import okhttp3.RequestBody
 import java.io.File
 
-abstract class RecordPresenter2<V : RecordListView>(view: V) : BasePresenter2<V>(view) {
+abstract class BaseRecordPresenter<V : RecordListView>(view: V) : BasePresenter2<V>(view) {
 
     /**
      * Created on first use, so the service is not built until a request needs it.
