@@ -5,7 +5,9 @@ import kotlin.text.StringsKt;
 import com.evledex.asrsdk.R;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -43,19 +45,19 @@ public final class VipTimeDialog extends BaseDialog {
         ((TextView) findViewById(vipTitle)).setText("VIP会员尊享体验");
         ((TextView) findViewById(vipTitle)).setText("体验用户");
         SpannableString spannableStringDuration = new SpannableString(this.durationStr);
-        // StyleSpan(1) is bold and 18 is SPAN_INCLUSIVE_INCLUSIVE. durationStr must contain "小时",
-        // otherwise indexOf gives -1 and setSpan throws. For "12小时30分钟", 0..2 and 4..6 are styled,
+        // durationStr must contain "小时", otherwise indexOf gives -1 and setSpan throws.
+        // For "12小时30分钟", 0..2 and 4..6 are styled,
         // leaving the last two characters plain.
-        spannableStringDuration.setSpan(new StyleSpan(1), 0, this.durationStr.indexOf("小时", 0), 18);
-        spannableStringDuration.setSpan(new AbsoluteSizeSpan(20, true), 0, this.durationStr.indexOf("小时", 0), 18);
-        spannableStringDuration.setSpan(new StyleSpan(1), this.durationStr.indexOf("小时", 0) + 2, spannableStringDuration.length() - 2, 18);
-        spannableStringDuration.setSpan(new AbsoluteSizeSpan(20, true), this.durationStr.indexOf("小时", 0) + 2, spannableStringDuration.length() - 2, 18);
+        spannableStringDuration.setSpan(new StyleSpan(Typeface.BOLD), 0, this.durationStr.indexOf("小时", 0), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringDuration.setSpan(new AbsoluteSizeSpan(20, true), 0, this.durationStr.indexOf("小时", 0), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringDuration.setSpan(new StyleSpan(Typeface.BOLD), this.durationStr.indexOf("小时", 0) + 2, spannableStringDuration.length() - 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringDuration.setSpan(new AbsoluteSizeSpan(20, true), this.durationStr.indexOf("小时", 0) + 2, spannableStringDuration.length() - 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ((TextView) findViewById(R.id.tv_vip_duration)).setText(spannableStringDuration);
         SpannableString spannableStringDate = new SpannableString(this.dateStr);
         // Everything except the last 5 characters is styled bold at 24dp, so dateStr needs at
         // least 5 characters. A 15-character string styles its first 10.
-        spannableStringDate.setSpan(new StyleSpan(1), 0, spannableStringDate.length() - 5, 18);
-        spannableStringDate.setSpan(new AbsoluteSizeSpan(24, true), 0, spannableStringDate.length() - 5, 18);
+        spannableStringDate.setSpan(new StyleSpan(Typeface.BOLD), 0, spannableStringDate.length() - 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringDate.setSpan(new AbsoluteSizeSpan(24, true), 0, spannableStringDate.length() - 5, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         ((TextView) findViewById(R.id.tv_vip_date)).setText(spannableStringDate);
     }
 
