@@ -575,8 +575,8 @@ public final class UploadTaskHolder {
                 }
         );
 
-        this.handler$delegate = LazyKt.lazy((Function0)(new HandlerFactory()));
-        this.disposables$delegate = LazyKt.lazy((Function0)DisposableFactory.INSTANCE);
+        this.handler$delegate = LazyKt.lazy(new HandlerFactory());
+        this.disposables$delegate = LazyKt.lazy(DisposableFactory.INSTANCE);
         // Handles queryById results by priority: any record with status 5 wins, then 3, then 1.
         // Otherwise polling continues in 5 s.
         this.uploadCallback = new ApiCallback() {
