@@ -22,7 +22,7 @@ public final class SplitSectionAdapter extends BaseAdapterItem<SplitSectionBean,
         ImageView imgDown = (ImageView) helper.getView(R.id.iv_down);
         paragraphAdapter.bindToRecyclerView(rvContent);
         // With no sections, the times and word count are hidden and the description is shown. The
-        // arrow is set to GONE (8), so the row cannot be expanded.
+        // arrow is set to GONE, so the row cannot be expanded.
         if (item.getSectionList().isEmpty()) {
             helper.setGone(R.id.tv_times, false);
             helper.setGone(R.id.tv_word_count, false);
@@ -37,8 +37,7 @@ public final class SplitSectionAdapter extends BaseAdapterItem<SplitSectionBean,
             helper.setText(R.id.tv_times, item.getTimes());
             imgDown.setVisibility(View.VISIBLE);
         }
-        // The expanded state lives on the bean, not the view, so it survives view recycling. 0 is
-        // VISIBLE and 8 is GONE.
+        // The expanded state lives on the bean, not the view, so it survives view recycling.
         if (item.isShowSections()) {
             rvContent.setVisibility(View.VISIBLE);
             imgDown.setImageResource(R.drawable.ast_arrow_up);
