@@ -34,7 +34,6 @@ public final class WaveLoader implements Function {
         this.presenter.audioDuration = FileUtils2.getAudioDuration(this.sourceFile.getAbsolutePath());
         this.presenter.audioDuration = this.presenter.audioDuration <= 0L ? this.defaultDuration : this.presenter.audioDuration;
 
-        boolean success = false;
         if (this.sourceFile.exists()) {
             this.presenter.waveSamples.clear();
             File waveFile;
@@ -71,6 +70,6 @@ public final class WaveLoader implements Function {
             }
         }
 
-        return success;
+        return false;
     }
 }
