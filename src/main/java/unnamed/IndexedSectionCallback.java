@@ -2,7 +2,7 @@ package unnamed;
 
 import com.evledex.asrsdk.bean.ast.SectionBean;
 
-public interface SectionCallback2 {
+public interface IndexedSectionCallback {
     /**
      * Receives a section together with its index.
      */
