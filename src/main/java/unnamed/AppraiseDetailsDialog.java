@@ -5,6 +5,7 @@ import com.bumptech.glide.Glide;
 import com.evledex.asrsdk.R;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -48,8 +49,7 @@ public final class AppraiseDetailsDialog extends BaseDialog {
     @Override
     public final void configWindow() {
         WindowManager.LayoutParams params = this.getWindow().getAttributes();
-        // 17 is the value of Gravity.CENTER.
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         // Width in pixels. For example, a 1080 px screen gives 874.8, which the cast below
         // truncates to 874.
         double screenWidth = this.getContext().getResources().getDisplayMetrics().widthPixels;
