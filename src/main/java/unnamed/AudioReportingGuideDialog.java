@@ -4,6 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -67,8 +68,7 @@ public final class AudioReportingGuideDialog extends BaseDialog {
         // applied.
         WindowManager.LayoutParams params = window == null ? null : window.getAttributes();
         if (params != null) {
-            // 17 is Gravity.CENTER.
-            params.gravity = 17;
+            params.gravity = Gravity.CENTER;
         }
 
         DisplayMetrics metrics = this.getContext().getResources().getDisplayMetrics();
