@@ -87,7 +87,6 @@ public final class FileUploadManager {
         Iterator it = fileUploadManager.tasks.iterator();
         while (it.hasNext()) {
             if (Intrinsics.areEqual((Object) ((UploadTask) it.next()).taskId, (Object) str)) {
-                ErrorCodes.Companion companion = ErrorCodes.Companion;
                 eventLogger.logTriple(ErrorCodes.taskDuplicated(), "", str);
                 return;
             }
@@ -136,7 +135,6 @@ public final class FileUploadManager {
         Ref.ObjectRef fileBox = new Ref.ObjectRef();
         fileBox.element = new File(str);
         if (!((File) fileBox.element).exists()) {
-            ErrorCodes.Companion companion = ErrorCodes.Companion;
             eventLogger.logTriple(ErrorCodes.fileMissing(), "", "0");
             return;
         }
@@ -182,7 +180,6 @@ public final class FileUploadManager {
             @Override
             public final void onFailure(String str) {
                 EventLogger logger = eventLogger;
-                ErrorCodes.Companion companion = ErrorCodes.Companion;
                 logger.logTriple(ErrorCodes.createFailed(), str, "0");
             }
         });
@@ -199,7 +196,6 @@ public final class FileUploadManager {
         Ref.ObjectRef fileBox = new Ref.ObjectRef();
         fileBox.element = new File(str);
         if (!((File) fileBox.element).exists()) {
-            ErrorCodes.Companion companion = ErrorCodes.Companion;
             eventLogger.logTriple(ErrorCodes.fileMissing(), "", "0");
             return;
         }
