@@ -86,7 +86,7 @@ public final class FileUploadManager {
     public static final void enqueueTask(FileUploadManager fileUploadManager, String str, File file, int i, int i2, EventLogger eventLogger) {
         Iterator it = fileUploadManager.tasks.iterator();
         while (it.hasNext()) {
-            if (Intrinsics.areEqual((Object) ((UploadTask) it.next()).taskId, (Object) str)) {
+            if (Intrinsics.areEqual(((UploadTask) it.next()).taskId, str)) {
                 eventLogger.logTriple(ErrorCodes.taskDuplicated(), "", str);
                 return;
             }
@@ -211,7 +211,7 @@ public final class FileUploadManager {
         Iterator it = this.tasks.iterator();
         while (it.hasNext()) {
             UploadTask task = (UploadTask) it.next();
-            if (Intrinsics.areEqual((Object) task.taskId, (Object) str)) {
+            if (Intrinsics.areEqual(task.taskId, str)) {
                 task.cancel();
                 return true;
             }
@@ -228,7 +228,7 @@ public final class FileUploadManager {
         Iterator it = this.tasks.iterator();
         while (it.hasNext()) {
             UploadTask task = (UploadTask) it.next();
-            if (Intrinsics.areEqual((Object) task.taskId, (Object) str)) {
+            if (Intrinsics.areEqual(task.taskId, str)) {
                 return task.uploadedSize / task.sizeUnit;
             }
         }
