@@ -143,12 +143,9 @@ public final class FileUploadManager {
         Ref.IntRef chunkSizeBox = new Ref.IntRef();
         chunkSizeBox.element = computeChunkSize(d);
         double d2 = ((double) chunkSizeBox.element) * 1.0d;
-        Double.isNaN(d2);
         double d3 = d2 / 1048576.0d;
         double d4 = (double) d;
-        Double.isNaN(d4);
         double d5 = ((double) chunkSizeBox.element) * 1.0d;
-        Double.isNaN(d5);
         // The chunk count rounds up, so 15 MB in 2 MB chunks gives 8.
         int ceil = (int) Math.ceil((d4 * 1.0d) / d5);
         // The upload counts as chunked only when one chunk cannot hold the whole file.
