@@ -116,18 +116,7 @@ public final class DownloadTaskManager {
                         sb.append(",percent:");
                         double d = (double) soFarBytes;
                         double d2 = (double) 1;
-                        Double.isNaN(d);
-                        Double.isNaN(d2);
-                        Double.isNaN(d);
-                        Double.isNaN(d2);
                         double d3 = (double) totalBytes;
-                        Double.isNaN(d3);
-                        Double.isNaN(d2);
-                        Double.isNaN(d);
-                        Double.isNaN(d2);
-                        Double.isNaN(d3);
-                        Double.isNaN(d);
-                        Double.isNaN(d3);
                         // Multiplying by d2, which is 1, leaves soFarBytes / totalBytes, so the
                         // appended value is a fraction rather than a percentage: 250 of 1000 bytes
                         // gives 0.25. A total of 0 gives Infinity or NaN.
@@ -152,18 +141,7 @@ public final class DownloadTaskManager {
                         sb.append(",percent:");
                         double d = (double) soFarBytes;
                         double d2 = (double) 1;
-                        Double.isNaN(d);
-                        Double.isNaN(d2);
-                        Double.isNaN(d);
-                        Double.isNaN(d2);
                         double d3 = (double) totalBytes;
-                        Double.isNaN(d3);
-                        Double.isNaN(d2);
-                        Double.isNaN(d);
-                        Double.isNaN(d2);
-                        Double.isNaN(d3);
-                        Double.isNaN(d);
-                        Double.isNaN(d3);
                         sb.append(((d * d2) * d2) / d3);
                         sb.append(",speed:");
                         sb.append(task.getSpeed());
