@@ -142,12 +142,9 @@ public final class FileUploadManager {
         long d = ((File) fileBox.element).length();
         Ref.IntRef chunkSizeBox = new Ref.IntRef();
         chunkSizeBox.element = computeChunkSize(d);
-        double d2 = ((double) chunkSizeBox.element) * 1.0d;
-        double d3 = d2 / 1048576.0d;
-        double d4 = (double) d;
-        double d5 = ((double) chunkSizeBox.element) * 1.0d;
+        double d3 = (((double) chunkSizeBox.element) * 1.0d) / 1048576.0d;
         // The chunk count rounds up, so 15 MB in 2 MB chunks gives 8.
-        int ceil = (int) Math.ceil((d4 * 1.0d) / d5);
+        int ceil = (int) Math.ceil((((double) d) * 1.0d) / (((double) chunkSizeBox.element) * 1.0d));
         // The upload counts as chunked only when one chunk cannot hold the whole file.
         boolean z = chunkSizeBox.element < d;
         // An empty file still reports one chunk.
