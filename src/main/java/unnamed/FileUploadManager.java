@@ -67,13 +67,13 @@ public final class FileUploadManager {
      * at that field. If "maxChunk" is absent, optString gives "" and parseDouble throws. minChunk
      * is then already updated, while maxChunk and retryCount keep their old values.
      */
-    public static final void applyConfig(FileUploadManager fileUploadManager, String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static final void applyConfig(FileUploadManager fileUploadManager, String json) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jSONObject = new JSONObject(str);
-                fileUploadManager.config.setMinChunk(Double.parseDouble(jSONObject.optString("minChunk")));
-                fileUploadManager.config.setMaxChunk(Double.parseDouble(jSONObject.optString("maxChunk")));
-                fileUploadManager.config.setRetryCount(Integer.parseInt(jSONObject.optString("retryCount")));
+                JSONObject jsonObject = new JSONObject(json);
+                fileUploadManager.config.setMinChunk(Double.parseDouble(jsonObject.optString("minChunk")));
+                fileUploadManager.config.setMaxChunk(Double.parseDouble(jsonObject.optString("maxChunk")));
+                fileUploadManager.config.setRetryCount(Integer.parseInt(jsonObject.optString("retryCount")));
             } catch (Exception unused) {
             }
         }
@@ -81,40 +81,40 @@ public final class FileUploadManager {
 
     /**
      * A taskId already in the list is reported as duplicated and nothing is added. Otherwise the
-     * task is listed and starts uploading at chunk i with chunk size i2.
+     * task is listed and starts uploading at chunk startChunk with chunk size chunkSize.
      */
-    public static final void enqueueTask(FileUploadManager fileUploadManager, String str, File file, int i, int i2, EventLogger eventLogger) {
+    public static final void enqueueTask(FileUploadManager fileUploadManager, String taskId, File file, int startChunk, int chunkSize, EventLogger eventLogger) {
         Iterator it = fileUploadManager.tasks.iterator();
         while (it.hasNext()) {
-            if (Intrinsics.areEqual(((UploadTask) it.next()).taskId, str)) {
-                eventLogger.logTriple(ErrorCodes.taskDuplicated(), "", str);
+            if (Intrinsics.areEqual(((UploadTask) it.next()).taskId, taskId)) {
+                eventLogger.logTriple(ErrorCodes.taskDuplicated(), "", taskId);
                 return;
             }
         }
-        UploadTask task = new UploadTask(str, file, i, i2, fileUploadManager.config, eventLogger, fileUploadManager);
+        UploadTask task = new UploadTask(taskId, file, startChunk, chunkSize, fileUploadManager.config, eventLogger, fileUploadManager);
         fileUploadManager.tasks.add(task);
-        task.uploadChunk(i, true);
+        task.uploadChunk(startChunk, true);
     }
 
     /**
      * Both arguments must be non-null; they are passed on unchanged.
      */
-    public static void observeTask(String str, ApiCallback<UploadTaskInfo> listener) {
-        Intrinsics.checkNotNullParameter(str, "taskId");
+    public static void observeTask(String taskId, ApiCallback<UploadTaskInfo> listener) {
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
         Intrinsics.checkNotNullParameter(listener, "listener");
-        ApiClient.removeRecord(str, listener);
+        ApiClient.removeRecord(taskId, listener);
     }
 
     // Larger files get a multiple of the configured minimum chunk size
-    public final int computeChunkSize(long j) {
+    public final int computeChunkSize(long fileSize) {
         // Config sizes are in megabytes and are turned into bytes here. With minChunk 1 and
         // maxChunk 10: a 5 MB file gets 1 MB chunks, 15 MB gets 2 MB, 30 MB gets 5 MB and 60 MB
         // gets 7 MB. A size of zero or less falls through to the largest multiple, 7.
         int minChunk = (int) (config.getMinChunk() * 1024.0 * 1024.0);
         int maxChunk = (int) (config.getMaxChunk() * 1024.0 * 1024.0);
-        if (j <= 0 || j >= ((long) maxChunk)) {
-            if (j < ((long) maxChunk) || j >= ((long) (maxChunk * 2))) {
-                if (j < ((long) (maxChunk * 2)) || j >= ((long) (maxChunk * 5))) {
+        if (fileSize <= 0 || fileSize >= ((long) maxChunk)) {
+            if (fileSize < ((long) maxChunk) || fileSize >= ((long) (maxChunk * 2))) {
+                if (fileSize < ((long) (maxChunk * 2)) || fileSize >= ((long) (maxChunk * 5))) {
                     return minChunk * 7;
                 }
                 return minChunk * 5;
@@ -129,32 +129,32 @@ public final class FileUploadManager {
         this.tasks.remove(task);
     }
 
-    public final void uploadFile(String str, EventLogger eventLogger) {
-        Intrinsics.checkNotNullParameter(str, "filePath");
+    public final void uploadFile(String filePath, EventLogger eventLogger) {
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
         Intrinsics.checkNotNullParameter(eventLogger, "listener");
         Ref.ObjectRef fileBox = new Ref.ObjectRef();
-        fileBox.element = new File(str);
+        fileBox.element = new File(filePath);
         if (!((File) fileBox.element).exists()) {
             eventLogger.logTriple(ErrorCodes.fileMissing(), "", "0");
             return;
         }
         // Size in bytes. It drives both the chunk size and the chunk count reported below.
-        long d = ((File) fileBox.element).length();
+        long fileSize = ((File) fileBox.element).length();
         Ref.IntRef chunkSizeBox = new Ref.IntRef();
-        chunkSizeBox.element = computeChunkSize(d);
-        double d3 = (((double) chunkSizeBox.element) * 1.0d) / 1048576.0d;
+        chunkSizeBox.element = computeChunkSize(fileSize);
+        double chunkSizeM = (((double) chunkSizeBox.element) * 1.0d) / 1048576.0d;
         // The chunk count rounds up, so 15 MB in 2 MB chunks gives 8.
-        int ceil = (int) Math.ceil((((double) d) * 1.0d) / (((double) chunkSizeBox.element) * 1.0d));
+        int ceil = (int) Math.ceil((((double) fileSize) * 1.0d) / (((double) chunkSizeBox.element) * 1.0d));
         // The upload counts as chunked only when one chunk cannot hold the whole file.
-        boolean z = chunkSizeBox.element < d;
+        boolean isChunkUpload = chunkSizeBox.element < fileSize;
         // An empty file still reports one chunk.
-        int i = ceil > 0 ? ceil : 1;
+        int fileNum = ceil > 0 ? ceil : 1;
         // The log message is built but never printed
-        new StringBuilder("createUploadFile chunkSize:").append(chunkSizeBox.element).append(" chunkSizeM:").append(d3)
-                .append(" fileNum:").append(i).append(" isChunkUpload:").append(z ? 1 : 0);
+        new StringBuilder("createUploadFile chunkSize:").append(chunkSizeBox.element).append(" chunkSizeM:").append(chunkSizeM)
+                .append(" fileNum:").append(fileNum).append(" isChunkUpload:").append(isChunkUpload ? 1 : 0);
         // The server creates the task first. Only a result with a taskId queues the upload,
         // starting at chunk 1. A null result or taskId ends silently, with no error logged.
-        ApiClient.reportStatistics(d3, d, i, z ? 1 : 0, "", ((File) fileBox.element).getName(), new ResultCallback2() {
+        ApiClient.reportStatistics(chunkSizeM, fileSize, fileNum, isChunkUpload ? 1 : 0, "", ((File) fileBox.element).getName(), new ResultCallback2() {
             @Override
             public final void onSuccess(Object result) {
                 UploadTaskInfo info = (UploadTaskInfo) result;
@@ -172,9 +172,9 @@ public final class FileUploadManager {
             }
 
             @Override
-            public final void onFailure(String str) {
+            public final void onFailure(String message) {
                 EventLogger logger = eventLogger;
-                logger.logTriple(ErrorCodes.createFailed(), str, "0");
+                logger.logTriple(ErrorCodes.createFailed(), message, "0");
             }
         });
     }
@@ -183,29 +183,29 @@ public final class FileUploadManager {
      * The local file must exist before the server is asked for the task's state.
      * UploadTaskCallback decides what follows.
      */
-    public final void checkTaskStatus(String str, String str2, EventLogger eventLogger) {
-        Intrinsics.checkNotNullParameter(str, "filePath");
-        Intrinsics.checkNotNullParameter(str2, "taskId");
+    public final void checkTaskStatus(String filePath, String taskId, EventLogger eventLogger) {
+        Intrinsics.checkNotNullParameter(filePath, "filePath");
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
         Intrinsics.checkNotNullParameter(eventLogger, "listener");
         Ref.ObjectRef fileBox = new Ref.ObjectRef();
-        fileBox.element = new File(str);
+        fileBox.element = new File(filePath);
         if (!((File) fileBox.element).exists()) {
             eventLogger.logTriple(ErrorCodes.fileMissing(), "", "0");
             return;
         }
-        observeTask(str2, new UploadTaskCallback(eventLogger, str2, this, fileBox));
+        observeTask(taskId, new UploadTaskCallback(eventLogger, taskId, this, fileBox));
     }
 
     /**
      * Only the first task with this id is cancelled. It stays in the list until removeTask is
      * called. Returns false when no task matches.
      */
-    public final boolean cancelTask(String str) {
-        Intrinsics.checkNotNullParameter(str, "taskId");
+    public final boolean cancelTask(String taskId) {
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
         Iterator it = this.tasks.iterator();
         while (it.hasNext()) {
             UploadTask task = (UploadTask) it.next();
-            if (Intrinsics.areEqual(task.taskId, str)) {
+            if (Intrinsics.areEqual(task.taskId, taskId)) {
                 task.cancel();
                 return true;
             }
@@ -217,12 +217,12 @@ public final class FileUploadManager {
      * Integer division of uploaded bytes by sizeUnit, so sizeUnit must be non-zero. An unknown id
      * gives 0.
      */
-    public final long getTaskProgress(String str) {
-        Intrinsics.checkNotNullParameter(str, "taskId");
+    public final long getTaskProgress(String taskId) {
+        Intrinsics.checkNotNullParameter(taskId, "taskId");
         Iterator it = this.tasks.iterator();
         while (it.hasNext()) {
             UploadTask task = (UploadTask) it.next();
-            if (Intrinsics.areEqual(task.taskId, str)) {
+            if (Intrinsics.areEqual(task.taskId, taskId)) {
                 return task.uploadedSize / task.sizeUnit;
             }
         }
