@@ -114,13 +114,9 @@ public final class DownloadTaskManager {
                         sb.append(",totalBytes:");
                         sb.append(totalBytes);
                         sb.append(",percent:");
-                        double d = (double) soFarBytes;
-                        double d2 = (double) 1;
-                        double d3 = (double) totalBytes;
-                        // Multiplying by d2, which is 1, leaves soFarBytes / totalBytes, so the
-                        // appended value is a fraction rather than a percentage: 250 of 1000 bytes
-                        // gives 0.25. A total of 0 gives Infinity or NaN.
-                        sb.append(((d * d2) * d2) / d3);
+                        // The appended value is a fraction rather than a percentage: 250 of 1000
+                        // bytes gives 0.25. A total of 0 gives Infinity or NaN.
+                        sb.append(((double) soFarBytes) / ((double) totalBytes));
                     }
 
                     @Override
@@ -139,10 +135,7 @@ public final class DownloadTaskManager {
                         sb.append(",totalBytes:");
                         sb.append(totalBytes);
                         sb.append(",percent:");
-                        double d = (double) soFarBytes;
-                        double d2 = (double) 1;
-                        double d3 = (double) totalBytes;
-                        sb.append(((d * d2) * d2) / d3);
+                        sb.append(((double) soFarBytes) / ((double) totalBytes));
                         sb.append(",speed:");
                         sb.append(task.getSpeed());
                         // The event carries a whole percentage truncated toward zero: 250 of 1000
