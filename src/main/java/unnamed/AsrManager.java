@@ -3,7 +3,6 @@ package unnamed;
 import io.reactivex.disposables.CompositeDisposable;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -98,10 +97,8 @@ public final class AsrManager {
             if (AsrManager.getInstance() == null) {
                 synchronized (AsrManager.class) {
                     if (AsrManager.getInstance() == null) {
-                        Companion companion = AsrManager.Companion;
                         AsrManager.setInstance(new AsrManager(null));
                     }
-                    Unit unit = Unit.INSTANCE;
                 }
             }
             AsrManager asrManager = AsrManager.getInstance();
