@@ -8,11 +8,11 @@ public final class AtomicLongMath {
      * value before the addition, and the stored sum is capped at Long.MAX_VALUE.
      */
     public static long getAndAddCapped(AtomicLong atomicLong, long n) {
-        long l2;
+        long current;
         do {
-            l2 = atomicLong.get();
-        } while (!atomicLong.compareAndSet(l2, AtomicLongMath.addCapped(l2, n)));
-        return l2;
+            current = atomicLong.get();
+        } while (!atomicLong.compareAndSet(current, AtomicLongMath.addCapped(current, n)));
+        return current;
     }
 
     /**
@@ -32,16 +32,16 @@ public final class AtomicLongMath {
 
     public static long produced(AtomicLong requested, long n) {
         long old;
-        long r2;
+        long next;
         do {
             // Long.MAX_VALUE is treated as unbounded and is never decremented.
             if ((old = requested.get()) == Long.MAX_VALUE) {
                 return Long.MAX_VALUE;
             }
             // Producing more than the remaining amount throws instead of storing a negative count.
-            if ((r2 = old - n) >= 0L) continue;
-            throw new IllegalStateException("More produced than requested: " + r2);
-        } while (!requested.compareAndSet(old, r2));
-        return r2;
+            if ((next = old - n) >= 0L) continue;
+            throw new IllegalStateException("More produced than requested: " + next);
+        } while (!requested.compareAndSet(old, next));
+        return next;
     }
 }
