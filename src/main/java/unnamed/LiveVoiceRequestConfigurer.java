@@ -82,7 +82,7 @@ public final class LiveVoiceRequestConfigurer extends Lambda implements Function
             VoiceSyncManager.getSyncingCaches(this.manager).remove(this.cache.getAppFileId());
             StringBuilder sb = new StringBuilder();
             sb.append("实时转写数据同步失败:");
-            sb.append((Object) this.cache.getVoiceName());
+            sb.append(this.cache.getVoiceName());
             sb.append(" \n reason: ");
             sb.append(it);
             this.failed.invoke(it);
@@ -117,9 +117,9 @@ public final class LiveVoiceRequestConfigurer extends Lambda implements Function
             VoiceSyncManager.getSyncingCaches(this.manager).remove(this.cache.getAppFileId());
             StringBuilder sb = new StringBuilder();
             sb.append("实时转写数据同步成功:");
-            sb.append((Object) this.cache.getVoiceName());
+            sb.append(this.cache.getVoiceName());
             sb.append(",thread:");
-            sb.append((Object) Thread.currentThread().getName());
+            sb.append(Thread.currentThread().getName());
             this.success.invoke();
             return Unit.INSTANCE;
         }
