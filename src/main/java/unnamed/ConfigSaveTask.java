@@ -39,7 +39,7 @@ public final class ConfigSaveTask extends ResultCallback2 {
     @Override
     public final void onResult(Object result) {
         String json = (String) result;
-        super.onResult((Object) json);
+        super.onResult(json);
 
         try {
             // Parsing comes before writing, so a response that fails to parse never replaces the
