@@ -643,7 +643,7 @@ public class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivi
                 int endTime = startBean.getBg() + startBean.getWe() * 10;
                 int filterendTime = filterStartBean.getBg() + filterStartBean.getWe() * 10;
 
-                new StringBuilder("sentence:--->").append((Object) sentenceBuilder)
+                new StringBuilder("sentence:--->").append(sentenceBuilder)
                         .append("\n播放时间段：").append(sectionStart - 0L).append("-").append(endTime + 0);
 
                 // Start keys stay strictly above every key already in this section's map, and end
@@ -794,7 +794,7 @@ public class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivi
             long sentenceEndTime = previousBean.getBg() + previousBean.getWe() * 10L;
             long startTime = clampStartTime(sectionStart, timeStampMap);
             long endTime = nextTimeAfter(startTime, sentenceEndTime);
-            new StringBuilder("sentence:--->").append((Object) sentenceBuilder)
+            new StringBuilder("sentence:--->").append(sentenceBuilder)
                     .append("\n播放时间段：").append(sectionStart - 0L).append("-").append(sentenceEndTime - 0L);
             timeStampMap.put(startTime - 0, sentenceBuilder.toString() + "-" + textLength);
             timeStampMap.put(endTime - 0, sentenceBuilder.toString() + "-" + textLength);
