@@ -644,7 +644,7 @@ public class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivi
                 int filterendTime = filterStartBean.getBg() + filterStartBean.getWe() * 10;
 
                 new StringBuilder("sentence:--->").append(sentenceBuilder)
-                        .append("\n播放时间段：").append(sectionStart - 0L).append("-").append(endTime + 0);
+                        .append("\n播放时间段：").append(sectionStart).append("-").append(endTime);
 
                 // Start keys stay strictly above every key already in this section's map, and end
                 // keys strictly above their start. Example: sectionStart 1000 with last key 1500
@@ -653,13 +653,13 @@ public class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivi
                 long endKey = nextTimeAfter(key, endTime);
                 // The start and end keys hold the same value: the sentence text, "-", then its
                 // offset in the section text, e.g. "ab.-0".
-                timeStampMap.put(key - 0, sentenceBuilder.toString() + "-" + textLength);
-                timeStampMap.put(endKey - 0, sentenceBuilder.toString() + "-" + textLength);
+                timeStampMap.put(key, sentenceBuilder.toString() + "-" + textLength);
+                timeStampMap.put(endKey, sentenceBuilder.toString() + "-" + textLength);
 
                 long filterKey = clampStartTime(filterSectionStart, filterTimeStampMap);
                 long filterEndKey = nextTimeAfter(filterKey, filterendTime);
-                filterTimeStampMap.put(filterKey - 0, filterSentenceBuilder.toString() + "-" + filterTextLength);
-                filterTimeStampMap.put(filterEndKey - 0, filterSentenceBuilder.toString() + "-" + filterTextLength);
+                filterTimeStampMap.put(filterKey, filterSentenceBuilder.toString() + "-" + filterTextLength);
+                filterTimeStampMap.put(filterEndKey, filterSentenceBuilder.toString() + "-" + filterTextLength);
 
                 //人名替换播放偏移量
                 indexMap.put(textLength, (int) key);
@@ -696,14 +696,14 @@ public class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivi
 
                     long key = clampStartTime(sectionStart, timeStampMap);
                     long endKey = nextTimeAfter(key, endTime);
-                    timeStampMap.put(key - 0, sentenceBuilder.toString() + "-" + textLength);
-                    timeStampMap.put(endKey - 0, sentenceBuilder.toString() + "-" + textLength);
+                    timeStampMap.put(key, sentenceBuilder.toString() + "-" + textLength);
+                    timeStampMap.put(endKey, sentenceBuilder.toString() + "-" + textLength);
 
 
                     long filterKey = clampStartTime(filterSectionStart, filterTimeStampMap);
                     long filterEndKey = nextTimeAfter(filterKey, filterendTime);
-                    filterTimeStampMap.put(filterKey - 0, filterSentenceBuilder.toString() + "-" + filterTextLength);
-                    filterTimeStampMap.put(filterEndKey - 0, filterSentenceBuilder.toString() + "-" + filterTextLength);
+                    filterTimeStampMap.put(filterKey, filterSentenceBuilder.toString() + "-" + filterTextLength);
+                    filterTimeStampMap.put(filterEndKey, filterSentenceBuilder.toString() + "-" + filterTextLength);
 
                     indexMap.put(textLength, (int) key);
                     filterIndexMap.put(filterTextLength, (int) filterKey);
@@ -795,9 +795,9 @@ public class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivi
             long startTime = clampStartTime(sectionStart, timeStampMap);
             long endTime = nextTimeAfter(startTime, sentenceEndTime);
             new StringBuilder("sentence:--->").append(sentenceBuilder)
-                    .append("\n播放时间段：").append(sectionStart - 0L).append("-").append(sentenceEndTime - 0L);
-            timeStampMap.put(startTime - 0, sentenceBuilder.toString() + "-" + textLength);
-            timeStampMap.put(endTime - 0, sentenceBuilder.toString() + "-" + textLength);
+                    .append("\n播放时间段：").append(sectionStart).append("-").append(sentenceEndTime);
+            timeStampMap.put(startTime, sentenceBuilder.toString() + "-" + textLength);
+            timeStampMap.put(endTime, sentenceBuilder.toString() + "-" + textLength);
             indexMap.put(textLength, (int) startTime);
         }
         // Same flush for the filtered track.
@@ -807,8 +807,8 @@ public class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivi
             long startTime = clampStartTime(filterSectionStart, filterTimeStampMap);
             long endTime = nextTimeAfter(startTime, sentenceEndTime);
 
-            filterTimeStampMap.put(startTime - 0, filterSentenceBuilder.toString() + "-" + filterTextLength);
-            filterTimeStampMap.put(endTime - 0, filterSentenceBuilder.toString() + "-" + filterTextLength);
+            filterTimeStampMap.put(startTime, filterSentenceBuilder.toString() + "-" + filterTextLength);
+            filterTimeStampMap.put(endTime, filterSentenceBuilder.toString() + "-" + filterTextLength);
             filterIndexMap.put(filterTextLength, (int) startTime);
         }
         // The last section has no closing paragraph bean, so it is emitted here under the same
