@@ -35,41 +35,41 @@ public class AstNavigation {
         AsrUtils.startActivityWithExtras(context, AstDispatchActivity.class, bundle);
     }
 
-    public static void openAstResult(Context context, ConvertRecordEntity convertRecordEntity, int i) {
+    public static void openAstResult(Context context, ConvertRecordEntity convertRecordEntity, int position) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("activity_data", convertRecordEntity);
-        bundle.putInt("position", i);
+        bundle.putInt("position", position);
         AsrUtils.startActivityWithExtras(context, AstResultActivity2.class, bundle);
     }
 
     /**
      * Unlike the other result openers, this one is gated on upload readiness, like openAstMain.
      */
-    public static void openAstResultWithRestart(Context context, ConvertRecordEntity convertRecordEntity, int i, boolean z) {
+    public static void openAstResultWithRestart(Context context, ConvertRecordEntity convertRecordEntity, int position, boolean restartCorrection) {
         if (!AsrUtils.isReadyForUpload()) {
             ToastUtil.b("请先授权再进入你说我记");
             return;
         }
         Bundle bundle = new Bundle();
         bundle.putSerializable("activity_data", convertRecordEntity);
-        bundle.putInt("position", i);
-        bundle.putBoolean("isRestartIntelligentCorrection", z);
+        bundle.putInt("position", position);
+        bundle.putBoolean("isRestartIntelligentCorrection", restartCorrection);
         AsrUtils.startActivityWithExtras(context, AstResultActivity2.class, bundle);
     }
 
-    public static void openAstResultAutoNote(Context context, ConvertRecordEntity convertRecordEntity, int i, boolean z) {
+    public static void openAstResultAutoNote(Context context, ConvertRecordEntity convertRecordEntity, int position, boolean autoAiNote) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("activity_data", convertRecordEntity);
-        bundle.putInt("position", i);
-        bundle.putBoolean("isAutoAiNote", z);
+        bundle.putInt("position", position);
+        bundle.putBoolean("isAutoAiNote", autoAiNote);
         AsrUtils.startActivityWithExtras(context, AstResultActivity2.class, bundle);
     }
 
-    public static void openAstResultAutoOrder(Context context, ConvertRecordEntity convertRecordEntity, int i, boolean z) {
+    public static void openAstResultAutoOrder(Context context, ConvertRecordEntity convertRecordEntity, int position, boolean autoAiOrder) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("activity_data", convertRecordEntity);
-        bundle.putInt("position", i);
-        bundle.putBoolean("isAutoAiOrder", z);
+        bundle.putInt("position", position);
+        bundle.putBoolean("isAutoAiOrder", autoAiOrder);
         AsrUtils.startActivityWithExtras(context, AstResultActivity2.class, bundle);
     }
 
@@ -77,18 +77,18 @@ public class AstNavigation {
      * Builds the feedback page URL from the base address, an optional ticket parameter and an
      * optional encoded image list.
      */
-    public static void openFeedbackCenter(Context context, String str) {
+    public static void openFeedbackCenter(Context context, String imgList) {
         String url = AppConfig2.c + "cmmo-saas_feedback/#/homesdk";
         // The ticket is appended only when non-empty and not already in the URL, so it is never
         // repeated.
         if (!TextUtils.isEmpty(AsrUtils.getTicket()) && !url.contains(AsrUtils.getTicket())) {
             url = url + "?ticket=" + AsrUtils.getTicket();
         }
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(imgList)) {
             // If encoding fails the raw string is appended unencoded.
-            String encoder = str;
+            String encoder = imgList;
             try {
-                encoder = URLEncoder.encode(str, "UTF-8");
+                encoder = URLEncoder.encode(imgList, "UTF-8");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -108,27 +108,27 @@ public class AstNavigation {
      * The flag travels as "automaticUpload"; the note and order variants below use the same keys
      * as the result screen.
      */
-    public static void openImportAudioAutomatic(Context context, ConvertRecordEntity convertRecordEntity, int i, boolean z) {
+    public static void openImportAudioAutomatic(Context context, ConvertRecordEntity convertRecordEntity, int position, boolean automaticUpload) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("activity_data", convertRecordEntity);
-        bundle.putInt("position", i);
-        bundle.putBoolean("automaticUpload", z);
+        bundle.putInt("position", position);
+        bundle.putBoolean("automaticUpload", automaticUpload);
         AsrUtils.startActivityWithExtras(context, ImportAudioDetailActivity.class, bundle);
     }
 
-    public static void openImportAudioNote(Context context, ConvertRecordEntity convertRecordEntity, int i, boolean z) {
+    public static void openImportAudioNote(Context context, ConvertRecordEntity convertRecordEntity, int position, boolean autoAiNote) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("activity_data", convertRecordEntity);
-        bundle.putInt("position", i);
-        bundle.putBoolean("isAutoAiNote", z);
+        bundle.putInt("position", position);
+        bundle.putBoolean("isAutoAiNote", autoAiNote);
         AsrUtils.startActivityWithExtras(context, ImportAudioDetailActivity.class, bundle);
     }
 
-    public static void openImportAudioOrder(Context context, ConvertRecordEntity convertRecordEntity, int i, boolean z) {
+    public static void openImportAudioOrder(Context context, ConvertRecordEntity convertRecordEntity, int position, boolean autoAiOrder) {
         Bundle bundle = new Bundle();
         bundle.putSerializable("activity_data", convertRecordEntity);
-        bundle.putInt("position", i);
-        bundle.putBoolean("isAutoAiOrder", z);
+        bundle.putInt("position", position);
+        bundle.putBoolean("isAutoAiOrder", autoAiOrder);
         AsrUtils.startActivityWithExtras(context, ImportAudioDetailActivity.class, bundle);
     }
 }
