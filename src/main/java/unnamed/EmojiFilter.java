@@ -51,20 +51,20 @@ public final class EmojiFilter extends BaseKeyListener implements InputFilter {
         addCodePoint(emojiCodePoints, 12953);
     }
 
-    public static void addCodePoint(Set<String> set, int i) {
+    public static void addCodePoint(Set<String> set, int codePoint) {
         if (set == null) {
             return;
         }
-        emojiCodePoints.add(new String(new int[]{i}, 0, 1));
+        emojiCodePoints.add(new String(new int[]{codePoint}, 0, 1));
     }
 
-    public static void addCodePointRange(Set<String> set, int i, int i2) {
-        if (set == null || i > i2) {
+    public static void addCodePointRange(Set<String> set, int first, int last) {
+        if (set == null || first > last) {
             return;
         }
-        while (i <= i2) {
-            emojiCodePoints.add(new String(new int[]{i}, 0, 1));
-            i++;
+        while (first <= last) {
+            emojiCodePoints.add(new String(new int[]{first}, 0, 1));
+            first++;
         }
     }
 
