@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.text.method.BaseKeyListener;
 
@@ -70,7 +71,7 @@ public final class EmojiFilter extends BaseKeyListener implements InputFilter {
 
     @Override // android.text.method.BaseKeyListener, android.text.method.KeyListener
     public final int getInputType() {
-        return 1;
+        return InputType.TYPE_CLASS_TEXT;
     }
 
     @Override // android.text.InputFilter
