@@ -16,23 +16,23 @@ public final class ExcelSaxReaderUtil {
         return excelSaxReader.read(inputStream, -1);
     }
 
-    public static Object readFileSheetIndex(ExcelSaxReader excelSaxReader, File file, int i) throws POIException {
-        return excelSaxReader.read(file, String.valueOf(i));
+    public static Object readFileSheetIndex(ExcelSaxReader excelSaxReader, File file, int sheetIndex) throws POIException {
+        return excelSaxReader.read(file, String.valueOf(sheetIndex));
     }
 
-    public static Object readStreamSheetIndex(ExcelSaxReader excelSaxReader, InputStream inputStream, int i) throws POIException {
-        return excelSaxReader.read(inputStream, String.valueOf(i));
+    public static Object readStreamSheetIndex(ExcelSaxReader excelSaxReader, InputStream inputStream, int sheetIndex) throws POIException {
+        return excelSaxReader.read(inputStream, String.valueOf(sheetIndex));
     }
 
-    public static Object readPathSheetIndex(ExcelSaxReader excelSaxReader, String str, int i) throws POIException {
-        return excelSaxReader.read(FileUtil.file(str), i);
+    public static Object readPathSheetIndex(ExcelSaxReader excelSaxReader, String path, int sheetIndex) throws POIException {
+        return excelSaxReader.read(FileUtil.file(path), sheetIndex);
     }
 
-    public static Object readPath(ExcelSaxReader excelSaxReader, String str) throws POIException {
-        return excelSaxReader.read(FileUtil.file(str));
+    public static Object readPath(ExcelSaxReader excelSaxReader, String path) throws POIException {
+        return excelSaxReader.read(FileUtil.file(path));
     }
 
-    public static Object readPathSheetName(ExcelSaxReader excelSaxReader, String str, String str2) throws POIException {
-        return excelSaxReader.read(FileUtil.file(str), str2);
+    public static Object readPathSheetName(ExcelSaxReader excelSaxReader, String path, String sheetName) throws POIException {
+        return excelSaxReader.read(FileUtil.file(path), sheetName);
     }
 }
