@@ -367,12 +367,12 @@ public final class AstRecordUpdateKt {
         Intrinsics.checkNotNullParameter(astResultBean, "it");
         Gson gson = new Gson();
         List<SectionBean> sectionList = astResultBean.getSectionList();
-        String str = audioImportPresenter.recordId;
-        Intrinsics.checkNotNullExpressionValue(str, "id");
-        String str2 = audioImportPresenter.appFileId;
-        Intrinsics.checkNotNullExpressionValue(str2, "appFileId");
-        RequestBody create = RequestBody.create(MediaType.parse("application/json"), gson.toJson(RecordUpdateKt.buildEditorRequest(sectionList, str, str2)));
-        return ApiClient.getApi().editSections(create)
+        String recordId = audioImportPresenter.recordId;
+        Intrinsics.checkNotNullExpressionValue(recordId, "id");
+        String appFileId = audioImportPresenter.appFileId;
+        Intrinsics.checkNotNullExpressionValue(appFileId, "appFileId");
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), gson.toJson(RecordUpdateKt.buildEditorRequest(sectionList, recordId, appFileId)));
+        return ApiClient.getApi().editSections(body)
                 .doOnNext(entity -> logOwnerEditSuccess(entity))
                 .doOnError(error -> logOwnerEditError(error))
                 .map(entity -> {
