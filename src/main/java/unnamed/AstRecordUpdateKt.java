@@ -38,10 +38,10 @@ public final class AstRecordUpdateKt {
      * Second map step of updateNormalRecord. The Integer token carries nothing; the result is
      * built from the list that refreshNormalList has already filtered and saved.
      */
-    public static final AstResultBean normalRecordResult(AudioImportPresenter audioImportPresenter, List list, Integer num) {
+    public static final AstResultBean normalRecordResult(AudioImportPresenter audioImportPresenter, List list, Integer token) {
         Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateNormalRecord");
         Intrinsics.checkNotNullParameter(list, "$list");
-        Intrinsics.checkNotNullParameter(num, "it");
+        Intrinsics.checkNotNullParameter(token, "it");
         return audioImportPresenter.buildAstResult(list);
     }
 
@@ -60,11 +60,11 @@ public final class AstRecordUpdateKt {
         Intrinsics.checkNotNullExpressionValue(id, "resultVoice.id");
         String userId = audioImportPresenter.currentVoice.getUserId();
         Intrinsics.checkNotNullExpressionValue(userId, "resultVoice.userId");
-        RequestBody create = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(new UpdateAudioVoiceRequest(appFileID, id, list, userId)));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(new UpdateAudioVoiceRequest(appFileID, id, list, userId)));
         // The upload is part of the returned chain, so a failed upload reaches errorCallback.
         // A local entity with the server's code and message wraps the bean just built, so
         // finishNormalUpdate receives the same AstResultBean that was uploaded.
-        return ApiClient.getApi().updateAudioVoice(create)
+        return ApiClient.getApi().updateAudioVoice(body)
                 .doOnNext(entity -> logNormalUpdateSuccess(entity))
                 .doOnError(error -> logNormalUpdateError(error))
                 .map(entity -> {
@@ -97,10 +97,10 @@ public final class AstRecordUpdateKt {
      * list, the built result and the upload all carry the filtered text. The returned 1 only keeps
      * the chain going.
      */
-    public static final Integer refreshNormalList(List list, AudioImportPresenter audioImportPresenter, Integer num) {
+    public static final Integer refreshNormalList(List list, AudioImportPresenter audioImportPresenter, Integer token) {
         Intrinsics.checkNotNullParameter(list, "$list");
         Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateNormalRecord");
-        Intrinsics.checkNotNullParameter(num, "it");
+        Intrinsics.checkNotNullParameter(token, "it");
         SensitiveWordFilter.INSTANCE.replaceSensitiveWords(list);
         audioImportPresenter.saveResultList(list);
         return 1;
@@ -388,10 +388,10 @@ public final class AstRecordUpdateKt {
      * Same as normalRecordResult: the token is ignored and the result is rebuilt from the saved
      * list.
      */
-    public static final AstResultBean ownerEditResult(AudioImportPresenter audioImportPresenter, List list, Integer num) {
+    public static final AstResultBean ownerEditResult(AudioImportPresenter audioImportPresenter, List list, Integer token) {
         Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateOwnerEdit");
         Intrinsics.checkNotNullParameter(list, "$list");
-        Intrinsics.checkNotNullParameter(num, "it");
+        Intrinsics.checkNotNullParameter(token, "it");
         return audioImportPresenter.buildAstResult(list);
     }
 
@@ -399,10 +399,10 @@ public final class AstRecordUpdateKt {
      * Same steps as refreshNormalList: sensitive words are replaced in place before the list is
      * saved.
      */
-    public static final Integer refreshOwnerList(List list, AudioImportPresenter audioImportPresenter, Integer num) {
+    public static final Integer refreshOwnerList(List list, AudioImportPresenter audioImportPresenter, Integer token) {
         Intrinsics.checkNotNullParameter(list, "$list");
         Intrinsics.checkNotNullParameter(audioImportPresenter, "$this_updateOwnerEdit");
-        Intrinsics.checkNotNullParameter(num, "it");
+        Intrinsics.checkNotNullParameter(token, "it");
         SensitiveWordFilter.INSTANCE.replaceSensitiveWords(list);
         audioImportPresenter.saveResultList(list);
         return 1;
