@@ -154,7 +154,7 @@ public final class AsrTaskManager {
         if (existing != null) {
             existing.dispose();
         }
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), ApiClient.toJson3(recordAudioRequest));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), ApiClient.toJson(recordAudioRequest));
         ApiClient.getApi().updateLiveStatus(body).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new CallbackObserver<>(new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -220,7 +220,7 @@ public final class AsrTaskManager {
         request.setPath(fileUrl);
         request.setLan(lang);
         request.setSourceId(id);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), ApiClient.toJson3(request));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), ApiClient.toJson(request));
         // Cancels any request still running for this id before the new one subscribes.
         Disposable existing = disposablesById.get(id);
         if (existing != null) {
@@ -269,7 +269,7 @@ public final class AsrTaskManager {
      * poll list, not the live list.
      */
     public static void submitVoiceStatusUpdate(RecordAudioRequest request, TaskController taskController) {
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), ApiClient.toJson3(request));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), ApiClient.toJson(request));
         Disposable existing = disposablesById.get(request.getId());
         if (existing != null) {
             existing.dispose();

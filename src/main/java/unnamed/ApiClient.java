@@ -99,7 +99,7 @@ public final class ApiClient {
      * 上报弹窗信息结果
      */
     public static void reportPopupRecord(ReportPopupRecordRequest request, ApiCallback callback) {
-        RequestBody requestBodyInfo = RequestBody.create(AsrUtils.toMediaType("application/json"), toJson3(request));
+        RequestBody requestBodyInfo = RequestBody.create(AsrUtils.toMediaType("application/json"), toJson(request));
         subscribe(api.reportPopupRecord(requestBodyInfo), callback);
     }
 
@@ -116,10 +116,10 @@ public final class ApiClient {
         // config is created without an id.
         if (!TextUtils.isEmpty(appId)) {
             params.put("id", appId);
-            RequestBody bodyStr = RequestBody.create(AsrUtils.toMediaType("application/json"), toJson3(params));
+            RequestBody bodyStr = RequestBody.create(AsrUtils.toMediaType("application/json"), toJson(params));
             observable = api.updateAlertConfig(bodyStr);
         } else {
-            RequestBody bodyStr = RequestBody.create(AsrUtils.toMediaType("application/json"), toJson3(params));
+            RequestBody bodyStr = RequestBody.create(AsrUtils.toMediaType("application/json"), toJson(params));
             observable = api.createAlertConfig(bodyStr);
         }
         subscribe(observable, callback);
@@ -143,7 +143,7 @@ public final class ApiClient {
      * 上传录音语音到服务器
      */
     public static void uploadRecordAudio(RecordAudioRequest request, ApiCallback callback) {
-        RequestBody requestBodyInfo = RequestBody.create(AsrUtils.toMediaType("application/json"), toJson3(request));
+        RequestBody requestBodyInfo = RequestBody.create(AsrUtils.toMediaType("application/json"), toJson(request));
         // On "200" the record is stored locally under the server result first. Only then is
         // RecordUploadedTask posted to the UI thread. The response itself passes through
         // unchanged.
@@ -243,7 +243,7 @@ public final class ApiClient {
     }
 
     public static void submitEvaluate(AppraiseRequest mAppraiseRequest, ApiCallback callback) {
-        RequestBody requestBodyInfo = RequestBody.create(MediaType.parse("application/json"), toJson3(mAppraiseRequest));
+        RequestBody requestBodyInfo = RequestBody.create(MediaType.parse("application/json"), toJson(mAppraiseRequest));
         subscribe(api.submitEvaluate(requestBodyInfo), callback);
     }
 
@@ -294,7 +294,7 @@ public final class ApiClient {
         // order in the JSON.
         bodyMap.put("convertIds", String.valueOf(recordList));
         bodyMap.put("listConvertIds", String.valueOf(listStr));
-        String bodyStr = toJson3(bodyMap);
+        String bodyStr = toJson(bodyMap);
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), bodyStr);
         subscribe(api.deleteConverts(body), callback);
     }
@@ -316,16 +316,16 @@ public final class ApiClient {
 
         final StringBuilder sbTep = new StringBuilder()
                 .append("param:")
-                .append(toJson3(params))
+                .append(toJson(params))
                 .append("<------>")
                 .append(userId);
         // The request body carries the RSA-encrypted userId, not the signed plain value.
         params.put("smapUid", rsaEncrypt(userId, AppConfig2.rsaTransformation()));
 
         sbTep.append("param:")
-                .append(toJson3(params));
+                .append(toJson(params));
 
-        RequestBody bd = RequestBody.create(MediaType.parse("application/json"), toJson3(params));
+        RequestBody bd = RequestBody.create(MediaType.parse("application/json"), toJson(params));
 
         return api.postSignedForBody(signature, bd);
     }
@@ -337,31 +337,31 @@ public final class ApiClient {
 
         final StringBuilder sbTep = new StringBuilder()
                 .append("param:")
-                .append(toJson3(params))
+                .append(toJson(params))
                 .append("<------>")
                 .append(userId);
         params.put("smapUid", rsaEncrypt(userId, AppConfig2.rsaTransformation()));
 
         sbTep.append("param:")
-                .append(toJson3(params));
+                .append(toJson(params));
 
-        RequestBody bd = RequestBody.create(MediaType.parse("application/json"), toJson3(params));
+        RequestBody bd = RequestBody.create(MediaType.parse("application/json"), toJson(params));
 
         subscribe(api.postSigned(signature, bd), callback);
     }
 
     public static void reportData(DataReportRequest request, ApiCallback callback) {
-        RequestBody requestBodyInfo = RequestBody.create(AsrUtils.toMediaType("application/json"), toJson3(request));
+        RequestBody requestBodyInfo = RequestBody.create(AsrUtils.toMediaType("application/json"), toJson(request));
         subscribe(api.reportData(requestBodyInfo), callback);
     }
 
     public static void reportPopupInfo(PopupInfoRequest info, ApiCallback callback) {
-        RequestBody requestBodyInfo = RequestBody.create(AsrUtils.toMediaType("application/json"), toJson3(info));
+        RequestBody requestBodyInfo = RequestBody.create(AsrUtils.toMediaType("application/json"), toJson(info));
         subscribe(api.reportPopupInfo(requestBodyInfo), callback);
     }
 
     public static void saveQuickVoice(VoiceQuickEntity info, ApiCallback callback) {
-        RequestBody requestBodyInfo = RequestBody.create(AsrUtils.toMediaType("application/json"), toJson3(info));
+        RequestBody requestBodyInfo = RequestBody.create(AsrUtils.toMediaType("application/json"), toJson(info));
         subscribe(api.saveQuickVoice(requestBodyInfo), callback);
     }
 
@@ -390,20 +390,20 @@ public final class ApiClient {
         Map paramsMap = new HashMap();
         paramsMap.put("historyList", list);
 
-        String postParams = toJson3(paramsMap);
+        String postParams = toJson(paramsMap);
         RequestBody requestBody = RequestBody.create(AsrUtils.toMediaType("application/json"), postParams);
         subscribe(api.reportHandleStatus(requestBody), new ResultCallback2<>());
     }
 
     public static void submitAppraise(AppraiseRequest mAppraiseRequest, ApiCallback callback) {
         RequestBody requestBodyInfo = RequestBody.create(MediaType.parse("application/json"),
-                toJson3(mAppraiseRequest));
+                toJson(mAppraiseRequest));
         subscribe(api.submitAppraise(requestBodyInfo), callback);
     }
 
     public static void saveEvaluate(SaveEvaluateRequest mAppraiseRequest, ApiCallback callback) {
         RequestBody requestBodyInfo = RequestBody.create(MediaType.parse("application/json"),
-                toJson3(mAppraiseRequest));
+                toJson(mAppraiseRequest));
         subscribe(api.saveEvaluate(requestBodyInfo), callback);
     }
 
@@ -515,7 +515,7 @@ public final class ApiClient {
     /**
      * A null object yields an empty string, not "null". A new Gson instance is made on every call.
      */
-    public static String toJson3(Object obj) {
+    public static String toJson(Object obj) {
         if (obj == null) {
             return "";
         }

@@ -161,7 +161,7 @@ abstract class BaseRecordPresenter<V : RecordListView>(view: V) : BasePresenter2
         var entity= VoiceQuickEntity()
         entity.id=id
         entity.voiceName=voiceName
-        val body = RequestBody.create(MediaType.parse("application/json"), ApiClient.toJson3(entity))
+        val body = RequestBody.create(MediaType.parse("application/json"), ApiClient.toJson(entity))
         request(
             apiRequest.updateVoiceName(body)
                 .doOnNext {

@@ -180,7 +180,7 @@ class VoiceQuickPresenter(view: VoiceQuickInputActivity) : BasePresenter2<VoiceQ
                 ApiClient.getApi().saveQuickVoice(
                     RequestBody.create(
                         AsrUtils.toMediaType("application/json"),
-                        ApiClient.toJson3(entity)
+                        ApiClient.toJson(entity)
                     )
                 ),
                 { response ->

@@ -243,7 +243,7 @@ public final class VoiceSyncManager {
                 ? manager.getApiService()
                 .createVoice(RequestBody.create(
                         AsrUtils.toMediaType("application/json"),
-                        ApiClient.toJson3(
+                        ApiClient.toJson(
                                 MapsKt.mapOf(
                                         TuplesKt.to("appFileID", cache.getAppFileId()),
                                         TuplesKt.to("lanStatus", cache.getLanStatus()),
@@ -440,7 +440,7 @@ public final class VoiceSyncManager {
         pairArr[13] = TuplesKt.to("rlDetails", audioRecordCache.getRlVos());
         Observable<HttpResultEntity<String>> updateLiveVoice = apiService.updateLiveVoice(RequestBody.create(
                 mediaType,
-                ApiClient.toJson3(MapsKt.mapOf(pairArr))
+                ApiClient.toJson(MapsKt.mapOf(pairArr))
         ));
         Intrinsics.checkNotNullExpressionValue(updateLiveVoice, "apiService.updateLiveVoi\u2026)\n            )\n        )");
         return updateLiveVoice;
