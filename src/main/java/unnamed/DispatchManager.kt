@@ -190,7 +190,7 @@ object DispatchManager {
                 }
                 // The uploads are done here, so the converted file is removed from the cache.
                 destFile.delete()
-                "分派request:" + JsonUtils.toJson4(dispatchRequest)
+                "分派request:" + JsonUtils.toJson(dispatchRequest)
                 ApiService.get().createDispatch(dispatchRequest)
             }
         return ResultHelper.mainThread(observable).subscribe({

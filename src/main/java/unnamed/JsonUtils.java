@@ -9,7 +9,7 @@ public final class JsonUtils {
     /**
      * 将对象转换为json格式（不格式化）
      */
-    public static String toJson4(Object obj) {
+    public static String toJson(Object obj) {
         // A null object gives an empty string, not the JSON text "null".
         if (null == obj) {
             return "";
@@ -22,7 +22,7 @@ public final class JsonUtils {
     /**
      * 将json字符串解析为列表
      */
-    public static <T> List<T> fromJson2(String json) {
+    public static <T> List<T> fromJson(String json) {
         Gson gson = new Gson();
         return gson.fromJson(json, new TypeToken<List<T>>() {
         }.getType());

@@ -17,7 +17,7 @@ public final class TranslateResultConverter implements PropertyConverter {
      * serialize and convertToDatabaseValue store the list the same way.
      */
     public static String serialize(List<TranslateResultEntity> list) {
-        return JsonUtils.toJson4(list);
+        return JsonUtils.toJson(list);
     }
 
     public final List<TranslateResultEntity> deserialize(String jsonStr) {
@@ -36,7 +36,7 @@ public final class TranslateResultConverter implements PropertyConverter {
 
     @Override
     public final Object convertToDatabaseValue(Object resultEntityList) {
-        return JsonUtils.toJson4((List) resultEntityList);
+        return JsonUtils.toJson((List) resultEntityList);
 
     }
 }
