@@ -13,7 +13,7 @@ public final class AppConfig2 {
     public static String buildingId = "";
     public static final String BASE_URL = AppContext.get().getString(R.string.setting_speech_server);
     public static String baseUrl = BASE_URL;
-    public static String c = BASE_URL;
+    public static String webBaseUrl = BASE_URL;
     public static final String FILE_PROVIDER_AUTHORITY = AppContext.get().getPackageName() + ".asrsdk.fileprovider";
 
     public static String getHost() {

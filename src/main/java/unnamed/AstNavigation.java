@@ -78,7 +78,7 @@ public class AstNavigation {
      * optional encoded image list.
      */
     public static void openFeedbackCenter(Context context, String imgList) {
-        String url = AppConfig2.c + "cmmo-saas_feedback/#/homesdk";
+        String url = AppConfig2.webBaseUrl + "cmmo-saas_feedback/#/homesdk";
         // The ticket is appended only when non-empty and not already in the URL, so it is never
         // repeated.
         if (!TextUtils.isEmpty(AsrUtils.getTicket()) && !url.contains(AsrUtils.getTicket())) {

@@ -38,7 +38,7 @@ public class FeedbackPageTest extends SpeechStandIns.Started {
     @Test
     public void homePopupOpensItsPageAndTheFeedbackCentreOpens() throws Exception {
         standIns.rest.store.popups.put("APP_POPUP_ZYYZL_INDEX", new Gson().fromJson("{\"appPopupConfigId\":\"p1\",\"title\":\"新功能\","
-                + "\"contentType\":0,\"imageJumpUrl\":\"" + AppConfig2.c + "news\"}", JsonObject.class));
+                + "\"contentType\":0,\"imageJumpUrl\":\"" + AppConfig2.webBaseUrl + "news\"}", JsonObject.class));
         LauncherActivity launcher = Robolectric.setupActivity(LauncherActivity.class);
         launcher.findViewById(R.id.launcher_speech).performClick();
         AstMainActivity host = Robolectric.buildActivity(AstMainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
@@ -49,7 +49,7 @@ public class FeedbackPageTest extends SpeechStandIns.Started {
         assertTrue(popup.isShowing());
         popup.findViewById(R.id.iv_custom).performClick();
         Intent page = shadowOf(host).getNextStartedActivity();
-        assertEquals(AppConfig2.c + "news", page.getStringExtra("TARGETURL"));
+        assertEquals(AppConfig2.webBaseUrl + "news", page.getStringExtra("TARGETURL"));
         assertEquals("新功能", page.getStringExtra("TITLE"));
         // closing the popup is reported
         SpeechStandIns.await(() -> popupRecord("APP_POPUP_CLOSE") != null);
@@ -58,7 +58,7 @@ public class FeedbackPageTest extends SpeechStandIns.Started {
         Intent feedback = shadowOf(host).getNextStartedActivity();
         WebViewWithOneTitleActivity web = Robolectric.buildActivity(WebViewWithOneTitleActivity.class, feedback).setup().get();
         String url = shadowOf((WebView) web.findViewById(R.id.mainWebView)).getLastLoadedUrl();
-        assertEquals(AppConfig2.c + "cmmo-saas_feedback/#/homesdk?ticket=" + AsrUtils.getTicket()
+        assertEquals(AppConfig2.webBaseUrl + "cmmo-saas_feedback/#/homesdk?ticket=" + AsrUtils.getTicket()
                 + "&imglist=%E4%BD%A0%E8%AF%B4%E6%88%91%E8%AE%B0", url);
     }
 }
