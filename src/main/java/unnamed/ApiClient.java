@@ -299,10 +299,10 @@ public final class ApiClient {
         subscribe(api.deleteConverts(body), callback);
     }
 
-    public static void reportStatistics(double width, long totalSize, int currentPage, int type, String userId, String appId, ApiCallback callback) {
+    public static void createUploadTask(double width, long totalSize, int currentPage, int type, String userId, String appId, ApiCallback callback) {
         // Every value is sent as text, for example a width of 2.0 becomes "2.0". The fifth
         // argument is always "0".
-        subscribe(api.reportStatistics(String.valueOf(width), String.valueOf(totalSize),
+        subscribe(api.createUploadTask(String.valueOf(width), String.valueOf(totalSize),
                 String.valueOf(currentPage), String.valueOf(type),
                 "0", String.valueOf(userId), String.valueOf(appId)), callback);
 

@@ -160,7 +160,7 @@ public interface DispatchApi {
     Observable<HttpResultEntity<String>> reportHandleStatus(@Body RequestBody body);
 
     @GET("cmmo-voice/file/createTask")
-    Observable<HttpResultEntity<UploadTaskInfo>> reportStatistics(@Query("width") String width, @Query("totalSize") String totalSize,
+    Observable<HttpResultEntity<UploadTaskInfo>> createUploadTask(@Query("width") String width, @Query("totalSize") String totalSize,
                                                           @Query("currentPage") String currentPage, @Query("type") String type,
                                                           @Query("status") String status, @Query("userId") String userId,
                                                           @Query("appId") String appId);

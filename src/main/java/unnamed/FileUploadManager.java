@@ -154,7 +154,7 @@ public final class FileUploadManager {
                 .append(" fileNum:").append(fileNum).append(" isChunkUpload:").append(isChunkUpload ? 1 : 0);
         // The server creates the task first. Only a result with a taskId queues the upload,
         // starting at chunk 1. A null result or taskId ends silently, with no error logged.
-        ApiClient.reportStatistics(chunkSizeM, fileSize, fileNum, isChunkUpload ? 1 : 0, "", ((File) fileBox.element).getName(), new ResultCallback2() {
+        ApiClient.createUploadTask(chunkSizeM, fileSize, fileNum, isChunkUpload ? 1 : 0, "", ((File) fileBox.element).getName(), new ResultCallback2() {
             @Override
             public final void onSuccess(Object result) {
                 UploadTaskInfo info = (UploadTaskInfo) result;
