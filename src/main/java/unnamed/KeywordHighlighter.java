@@ -20,6 +20,7 @@ import android.support.v4.internal.view.SupportMenu;
 import android.support.v4.view.ViewCompat;
 import android.text.Layout;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
 import android.widget.TextView;
@@ -92,10 +93,9 @@ public final class KeywordHighlighter {
             // matches get ViewCompat.MEASURED_STATE_MASK, both used here as color ints.
             int textColor = position == current ? SupportMenu.CATEGORY_MASK : ViewCompat.MEASURED_STATE_MASK;
             int matchEnd = matchStart + length;
-            // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge of a match
-            // does not take the span.
-            spannable.setSpan(new BackgroundColorSpan(backgroundColor), matchStart, matchEnd, 33);
-            spannable.setSpan(new ForegroundColorSpan(textColor), matchStart, matchEnd, 33);
+            // Text typed at either edge of a match does not take the span.
+            spannable.setSpan(new BackgroundColorSpan(backgroundColor), matchStart, matchEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannable.setSpan(new ForegroundColorSpan(textColor), matchStart, matchEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             position = nextPosition;
         }
     }
