@@ -14,10 +14,9 @@ import kotlin.text.StringsKt;
 import kotlin.jvm.internal.Intrinsics;
 import com.evledex.asrsdk.R;
 
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.internal.view.SupportMenu;
-import android.support.v4.view.ViewCompat;
 import android.text.Layout;
 import android.text.Spannable;
 import android.text.Spanned;
@@ -89,9 +88,8 @@ public final class KeywordHighlighter {
                 CollectionsKt.throwIndexOverflow();
             }
             int matchStart = ((Number) obj).intValue();
-            // The current match gets SupportMenu.CATEGORY_MASK as its text color and all other
-            // matches get ViewCompat.MEASURED_STATE_MASK, both used here as color ints.
-            int textColor = position == current ? SupportMenu.CATEGORY_MASK : ViewCompat.MEASURED_STATE_MASK;
+            // The current match is red, all other matches black.
+            int textColor = position == current ? Color.RED : Color.BLACK;
             int matchEnd = matchStart + length;
             // Text typed at either edge of a match does not take the span.
             spannable.setSpan(new BackgroundColorSpan(backgroundColor), matchStart, matchEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
