@@ -82,12 +82,12 @@ public final class KeywordHighlighter {
         Intrinsics.checkNotNull(searchKeyword);
         int length = searchKeyword.length();
         int position = 0;
-        for (Object obj : this.matchIndexes) {
+        for (Object matchIndex : this.matchIndexes) {
             int nextPosition = position + 1;
             if (position < 0) {
                 CollectionsKt.throwIndexOverflow();
             }
-            int matchStart = ((Number) obj).intValue();
+            int matchStart = ((Number) matchIndex).intValue();
             // The current match is red, all other matches black.
             int textColor = position == current ? Color.RED : Color.BLACK;
             int matchEnd = matchStart + length;
