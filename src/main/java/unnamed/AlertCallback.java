@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.support.annotation.Nullable;
+import android.view.Gravity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -27,7 +28,7 @@ public final class AlertCallback extends ResultCallback2 {
 
     @Override
     public final void onError(@Nullable final String s) {
-        ToastUtil.show(String.valueOf(s), 17);
+        ToastUtil.show(String.valueOf(s), Gravity.CENTER);
         // After an error the message is toasted and the alert is still treated as shown.
         AppConfig3.alertShown = true;
         Function0<Unit> callback = this.callback;
