@@ -17,9 +17,9 @@ public final class AlertCallback extends ResultCallback2 {
     }
 
     @Override
-    public final void onResult(@Nullable final Object b) {
+    public final void onResult(@Nullable final Object result) {
         // Only Boolean.TRUE counts as shown; null or any other object gives false.
-        AppConfig3.alertShown = Boolean.TRUE.equals(b);
+        AppConfig3.alertShown = Boolean.TRUE.equals(result);
         Function0<Unit> callback = this.callback;
         if (callback != null) {
             callback.invoke();
@@ -27,8 +27,8 @@ public final class AlertCallback extends ResultCallback2 {
     }
 
     @Override
-    public final void onError(@Nullable final String s) {
-        ToastUtil.show(String.valueOf(s), Gravity.CENTER);
+    public final void onError(@Nullable final String message) {
+        ToastUtil.show(String.valueOf(message), Gravity.CENTER);
         // After an error the message is toasted and the alert is still treated as shown.
         AppConfig3.alertShown = true;
         Function0<Unit> callback = this.callback;
