@@ -14,9 +14,9 @@ public final class AiTranslateResultConverter implements PropertyConverter<Resul
 
     public final Gson gson = new Gson();
 
-    public final ResultVoice.AiTranslateResultEntity deserialize(String str) {
+    public final ResultVoice.AiTranslateResultEntity deserialize(String json) {
         // A null string column gives back a null entity.
-        return gson.fromJson(str, new TypeToken<ResultVoice.AiTranslateResultEntity>() {
+        return gson.fromJson(json, new TypeToken<ResultVoice.AiTranslateResultEntity>() {
         }.getType());
     }
 
