@@ -8,8 +8,8 @@ import android.view.DragEvent;
 public final class DragPermissionHolder {
     public Object permissions;
 
-    public DragPermissionHolder(Object obj) {
-        this.permissions = obj;
+    public DragPermissionHolder(Object permissions) {
+        this.permissions = permissions;
     }
 
     /**
