@@ -14,7 +14,7 @@ public interface AsrCallback {
 
     void onRecord(ConvertRecordEntity convertRecordEntity);
 
-    void onResult(String str);
+    void onResult(String message);
 
     void onStart();
 
