@@ -6,10 +6,10 @@ package unnamed;
 public interface ImportCallback {
     void onImportSuccess();
 
-    default void onError(Throwable th) {
-        showError(th);
+    default void onError(Throwable throwable) {
+        showError(throwable);
     }
 
-    default void showError(Throwable th) {
+    default void showError(Throwable throwable) {
     }
 }

@@ -15,7 +15,7 @@ class ImportFilePresenter(view: FileTaskHost) : Presenter<FileTaskHost>(view), I
     val pathHistory = mutableListOf<File>()
     var currentDir: File = Environment.getExternalStorageDirectory()
 
-    override fun onError(th: Throwable) {
+    override fun onError(throwable: Throwable) {
         ToastUtil.show("导入失败，请稍后再试", Gravity.CENTER)
     }
 
