@@ -123,11 +123,11 @@ public final class AstUtils {
         try {
             for (int j = 0; j < resultDtoListBeans.size(); j++) {
                 final ResultVoice.ResultDtoListBean resultDtoListBean = resultDtoListBeans.get(j);
-                final String str = resultDtoListBean.getContent();
-                result.append(str);
+                final String content = resultDtoListBean.getContent();
+                result.append(content);
                 // 转写文件标点符号
                 if (!"s".equals(resultDtoListBean.getWp())) {
-                    noPunctuation.append(str);
+                    noPunctuation.append(content);
                 }
 
                 if ("g".equals(resultDtoListBean.getWp())) {
