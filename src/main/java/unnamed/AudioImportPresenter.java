@@ -918,12 +918,12 @@ public class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivi
 
         } else {
             // Without section vars every section is marked normal.
-            int c = 1;
+            int sectionNo = 1;
             for (SectionBean section : sectionList) {
                 section.setNormal(true);
-                new StringBuilder("第").append(c).append("段 keypoint:")
+                new StringBuilder("第").append(sectionNo).append("段 keypoint:")
                         .append(section.getFilterKeypointList().size());
-                c++;
+                sectionNo++;
             }
         }
         handlerSegments = segments;
