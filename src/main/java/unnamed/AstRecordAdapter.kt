@@ -248,11 +248,11 @@ class AstRecordAdapter(val listType: Int) :
                 status = "未完成"
             }
 
-            val str = "由" + data.owner + "分派的任务 $status"
-            // str begins with the one-character "由", so the owner name starts at index 1.
-            val ownerStart = str.indexOf(data.owner, 0, false)
-            val statusStart = str.indexOf(status, 0, false)
-            val builder = SpannableString(str).apply {
+            val text = "由" + data.owner + "分派的任务 $status"
+            // text begins with the one-character "由", so the owner name starts at index 1.
+            val ownerStart = text.indexOf(data.owner, 0, false)
+            val statusStart = text.indexOf(status, 0, false)
+            val builder = SpannableString(text).apply {
                 setSpan(
                     ForegroundColorSpan(
                         Color.parseColor("#FF000000")
@@ -280,9 +280,9 @@ class AstRecordAdapter(val listType: Int) :
                 span = ForegroundColorSpan(Color.parseColor("#467BFF"))
                 status = "未完成"
             }
-            val str = "已分派 $status"
-            val statusStart = str.indexOf(status, 0, false)
-            val builder = SpannableString(str).apply {
+            val text = "已分派 $status"
+            val statusStart = text.indexOf(status, 0, false)
+            val builder = SpannableString(text).apply {
                 setSpan(
                     span,
                     statusStart,
