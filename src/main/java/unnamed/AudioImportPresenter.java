@@ -228,8 +228,7 @@ public class AudioImportPresenter extends BasePresenter2<ImportAudioDetailActivi
     private ResultVoice getVoiceFromCache(String ignored) {
         AudioRecordCache cache = RecordRepository.getCache(appFileId);
         if (cache != null) {
-            ResultVoice voice = cache.createResultVoice();
-            return voice;
+            return cache.createResultVoice();
         }
         return RecordRepository.getVoiceByFileId(appFileId);
     }
