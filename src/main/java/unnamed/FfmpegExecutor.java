@@ -72,8 +72,7 @@ public final class FfmpegExecutor {
                 }
             }
 
-            FfmpegExecutor instance = FfmpegExecutor.getInstance();
-            return instance;
+            return FfmpegExecutor.getInstance();
         }
     }
 
