@@ -4,7 +4,6 @@ import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.arthenica.mobileffmpeg.LogMessage;
 
-import java.util.Arrays;
 
 /**
  * Lazily created singleton, obtained through Companion's getInstance.
@@ -28,7 +27,7 @@ public final class FfmpegExecutor {
         int rc = FFmpeg.execute(cmd);
 
         if (rc != 0 && rc != 255) {
-            String message = String.format("Command execution failed with rc=%d and the output below.", Arrays.copyOf(new Object[]{rc}, 1));
+            String message = String.format("Command execution failed with rc=%d and the output below.", rc);
         }
 
         String lastExecuteOutput = Config.getLastCommandOutput();
