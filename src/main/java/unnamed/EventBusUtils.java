@@ -8,23 +8,23 @@ import org.greenrobot.eventbus.EventBus;
  */
 public final class EventBusUtils {
 
-    public static void register(Object obj) {
+    public static void register(Object subscriber) {
         try {
-            EventBus.getDefault().register(obj);
+            EventBus.getDefault().register(subscriber);
         } catch (Exception e) {
         }
     }
 
-    public static void unregister(Object obj) {
+    public static void unregister(Object subscriber) {
         try {
-            EventBus.getDefault().unregister(obj);
+            EventBus.getDefault().unregister(subscriber);
         } catch (Exception e) {
         }
     }
 
-    public static void post(Object obj) {
+    public static void post(Object event) {
         try {
-            EventBus.getDefault().post(obj);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }
