@@ -25,6 +25,6 @@ public final class DayWheelAdapter implements WheelView.WheelAdapter {
     @Override
     public CharSequence getItemText(int index) {
         DispatchDayInfo day = days.get(index);
-        return AsrUtils.isToday(day) ? "今天" : day.getMonth() + "月" + day.getDay() + "日 " + day.versionName;
+        return AsrUtils.isToday(day) ? "今天" : day.getMonth() + "月" + day.getDay() + "日 " + day.weekday;
     }
 }

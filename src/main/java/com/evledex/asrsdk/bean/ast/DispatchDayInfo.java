@@ -7,13 +7,13 @@ public class DispatchDayInfo {
     private final int year;
     private final int month;
     private final int day;
-    public String versionName;
+    public String weekday;
 
     public DispatchDayInfo(int year, int month, int day, String weekday) {
         this.year = year;
         this.month = month;
         this.day = day;
-        this.versionName = weekday;
+        this.weekday = weekday;
     }
 
     public int getYear() {
