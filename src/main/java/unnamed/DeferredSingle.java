@@ -15,13 +15,13 @@ public final class DeferredSingle<T> implements Observable.OnSubscribe<T> {
 
     @Override
     public void call(Subscriber<? super T> subscriber) {
-        Observable observable2;
+        Observable observable;
         try {
-            observable2 = this.supplier.call();
+            observable = this.supplier.call();
         } catch (Throwable throwable) {
             Exceptions.throwOrReport(throwable, subscriber);
             return;
         }
-        observable2.unsafeSubscribe(Subscribers.wrap(subscriber));
+        observable.unsafeSubscribe(Subscribers.wrap(subscriber));
     }
 }
