@@ -528,9 +528,9 @@ public final class ApiClient {
      *
      * @param src      请求数据源
      * @param handler  成功时的转换
-     * @param handler2 请求回调接口
+     * @param callback 请求回调接口
      */
-    public static void subscribeChecked(Observable src, final Function<HttpResultEntity, HttpResultEntity> handler, ApiCallback handler2) {
+    public static void subscribeChecked(Observable src, final Function<HttpResultEntity, HttpResultEntity> handler, ApiCallback callback) {
         src.map(new Function<HttpResultEntity, HttpResultEntity>() {
                     @Override
                     public HttpResultEntity apply(HttpResultEntity value) throws Exception {
@@ -544,15 +544,15 @@ public final class ApiClient {
                     }
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new CallbackObserver<>(handler2));
+                .subscribe(new CallbackObserver<>(callback));
     }
 
-    public static void subscribeWithTag(String tag, Observable src, ApiCallback handler2) {
+    public static void subscribeWithTag(String tag, Observable src, ApiCallback callback) {
         // Like subscribe, but the tag is handed to the observer along with the callback.
         src.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new TaggedCallbackObserver(handler2, tag));
+                .subscribe(new TaggedCallbackObserver(callback, tag));
     }
 
     /**
