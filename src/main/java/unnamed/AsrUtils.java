@@ -736,10 +736,10 @@ public final class AsrUtils {
         activity.getWindow().setAttributes(lp);
     }
 
-    public static String buildContentPreview(List<ResultVoice.ResultDtoListBean> result1) {
+    public static String buildContentPreview(List<ResultVoice.ResultDtoListBean> words) {
         StringBuilder sb = new StringBuilder();
         try {
-            for (ResultVoice.ResultDtoListBean bean : result1) {
+            for (ResultVoice.ResultDtoListBean bean : words) {
                 sb.append(bean.getContent());
                 // Checked after appending, so the text can run past 200 characters; the first
                 // append that reaches 200 ends the loop. Any exception returns what was collected
@@ -755,9 +755,9 @@ public final class AsrUtils {
         return sb.toString();
     }
 
-    public static String buildShortContentPreview(List<ResultVoice.ResultDtoListBean> result1) {
+    public static String buildShortContentPreview(List<ResultVoice.ResultDtoListBean> words) {
         StringBuilder sb = new StringBuilder();
-        for (ResultVoice.ResultDtoListBean bean : result1) {
+        for (ResultVoice.ResultDtoListBean bean : words) {
             // Checked before appending, so the last chunk can push the text well past 100
             // characters. A null list throws.
             if (sb.length() >= 100) {
