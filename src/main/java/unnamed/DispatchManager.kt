@@ -175,7 +175,7 @@ object DispatchManager {
                 // 更新分派详情的fileId
                 for (t in uploadList) {
                     for (people in dispatchRequest.detals) {
-                        for (data in people.component5()) {
+                        for (data in people.paragraph) {
                             // Uploads are told apart by original file name. The one whose name
                             // matches the converted file becomes waveFileId. Any other upload,
                             // here the source audio, is written to mdcId of every data entry of
