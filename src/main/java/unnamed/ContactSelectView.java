@@ -194,8 +194,8 @@ public final class ContactSelectView {
         SpannableString ss = new SpannableString("支持输入 \"姓名 公司/部门\" 进行精确搜索");
         // true means the size is in dp. The span covers the whole hint, so the hint is 12dp
         // whatever the input text size.
-        AbsoluteSizeSpan team4 = new AbsoluteSizeSpan(12, true);
-        ss.setSpan(team4, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        AbsoluteSizeSpan hintSizeSpan = new AbsoluteSizeSpan(12, true);
+        ss.setSpan(hintSizeSpan, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         searchInput.setHint(ss);
 
         initLoadSir();
