@@ -297,11 +297,11 @@ public final class ContactSelectView {
 
             // The same user may exist as another object in the cached department lists. Its flag
             // is flipped too and its row refreshed if shown.
-            ContactUserEntity user2 = findUserById(userBean.getId());
-            if (user2 != null) {
-                user2.isAdded = !user2.isAdded;
-                if (userAdapter.getData().contains(user2)) {
-                    userAdapter.notifyItemChanged(userAdapter.getData().indexOf(user2));
+            ContactUserEntity cachedUser = findUserById(userBean.getId());
+            if (cachedUser != null) {
+                cachedUser.isAdded = !cachedUser.isAdded;
+                if (userAdapter.getData().contains(cachedUser)) {
+                    userAdapter.notifyItemChanged(userAdapter.getData().indexOf(cachedUser));
                 }
             }
         };
