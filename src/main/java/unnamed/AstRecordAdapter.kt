@@ -212,22 +212,22 @@ class AstRecordAdapter(val listType: Int) :
             }
         }
 
-        val recordType1: TextView = helper.getView(R.id.tv_type)
+        val typeView: TextView = helper.getView(R.id.tv_type)
 
         if (data.recordType == 1) {
             if (data.isProofreader || data.isEditFlag) {
-                recordType1.text = "众包精校"
+                typeView.text = "众包精校"
             } else {
-                recordType1.text = "实时转写"
+                typeView.text = "实时转写"
             }
         } else if (data.recordType == 2) {
             // Only fileType 1 counts as imported audio; every other value is labelled a recording
             // transcription.
             if (data.fileType == 0 || data.fileType != 1)
-                recordType1.text = "录音转写"
-            else recordType1.text = "音频导入"
+                typeView.text = "录音转写"
+            else typeView.text = "音频导入"
         } else if (data.recordType == 3) {
-            recordType1.text = "语音速记"
+            typeView.text = "语音速记"
         }
 
         val tvOwner: TextView = helper.getView(R.id.tvOwner)
