@@ -107,7 +107,7 @@ public final class UploadStatusView implements RecordTrackListener {
         statusView.errorLayout.setVisibility(View.GONE);
         statusView.translateErrorLayout.setVisibility(View.GONE);
         statusView.convertRecordEntity.setUpdateTime(DateFormats.formatDateTime(new Date()));
-        ImageLoader2.load(AppContext.get(), R.drawable.icon_upload_sucess_gif, statusView.successIcon,
+        GifPlayer.load(AppContext.get(), R.drawable.icon_upload_sucess_gif, statusView.successIcon,
                 () -> handleUploadSuccessAfterAnim(statusView));
     }
 

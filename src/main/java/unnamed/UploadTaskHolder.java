@@ -701,7 +701,7 @@ public final class UploadTaskHolder {
         holder.rlErrorTip.setVisibility(View.GONE);
         holder.rlTranslateError.setVisibility(View.GONE);
         holder.convertRecordEntity.setUpdateTime(DateFormats.formatDateTime(new Date()));
-        ImageLoader2.loadGif(AppContext.get(), R.drawable.icon_upload_sucess_gif, holder.mUploadSuccessIcon, () -> onUploadAnimationEnd(holder));
+        GifPlayer.loadGif(AppContext.get(), R.drawable.icon_upload_sucess_gif, holder.mUploadSuccessIcon, () -> onUploadAnimationEnd(holder));
     }
 
     /**

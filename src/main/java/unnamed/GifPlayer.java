@@ -10,7 +10,7 @@ import com.bumptech.glide.request.RequestOptions;
 /**
  * Plays a short animated picture (a GIF of the upload panels) and calls back when it has played.
  */
-public final class ImageLoader2 {
+public final class GifPlayer {
     /** How long the panels' one-shot animations run. */
     static final long ANIMATION_MILLIS = 1000L;
 
