@@ -5,6 +5,6 @@ import com.evledex.asrsdk.bean.CombinationBean;
 /**
  * Receives the CombinationBean each time the combination changes.
  */
-public interface CombinationCallback2 {
+public interface CombinationChangeListener {
     void onCombinationChanged(CombinationBean combinationBean);
 }
