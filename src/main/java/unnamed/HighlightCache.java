@@ -28,10 +28,10 @@ public final class HighlightCache {
     public Integer lastIndex;
     public int maxSize = 2;
 
-    public final String getHigherValue(ConcurrentSkipListMap<Long, String> concurrentSkipListMap, long position) {
+    public final String getHigherValue(ConcurrentSkipListMap<Long, String> caches, long position) {
         Map.Entry<Long, String> higherEntry;
-        Intrinsics.checkNotNullParameter(concurrentSkipListMap, "caches");
-        return (position == -1 || (higherEntry = concurrentSkipListMap.higherEntry(position)) == null) ? null : higherEntry.getValue();
+        Intrinsics.checkNotNullParameter(caches, "caches");
+        return (position == -1 || (higherEntry = caches.higherEntry(position)) == null) ? null : higherEntry.getValue();
     }
 
     public static final class Companion {
@@ -48,9 +48,9 @@ public final class HighlightCache {
      * key's value is returned. Position -5 has no floor entry, so currentIndex becomes -1 and 0 is
      * returned.
      */
-    public final long findFloorFilterIndex(int position, ConcurrentSkipListMap<Integer, Integer> concurrentSkipListMap) {
-        Intrinsics.checkNotNullParameter(concurrentSkipListMap, "filterIndexCaches");
-        Map.Entry<Integer, Integer> floorEntry = concurrentSkipListMap.floorEntry(position);
+    public final long findFloorFilterIndex(int position, ConcurrentSkipListMap<Integer, Integer> filterIndexCaches) {
+        Intrinsics.checkNotNullParameter(filterIndexCaches, "filterIndexCaches");
+        Map.Entry<Integer, Integer> floorEntry = filterIndexCaches.floorEntry(position);
         if (floorEntry == null) {
             this.currentIndex = -1;
             return 0;
