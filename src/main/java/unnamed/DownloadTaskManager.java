@@ -12,6 +12,7 @@ package unnamed;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import org.greenrobot.eventbus.EventBus;
 
 import com.evledex.asrsdk.bean.ast.AstDownloadEvent;
@@ -46,16 +47,16 @@ public final class DownloadTaskManager {
             // the current status of the earlier task.
             byte status =
                     FileDownloader.getImpl().getStatus(downloaderInfo.getTaskId(), localPath);
-            // Only a status of 0 falls through to create a fresh task below. Every other status
-            // returns without starting a new one, after restarting the recorded task when the
-            // status is -2, or stopping it when the status is -1.
-            if (status != 0) {
-                if (status != -3 && status != 4 && status != 3) {
-                    if (status == -2) {
+            // Only INVALID_STATUS falls through to create a fresh task below. Every other status
+            // returns without starting a new one, after restarting the recorded task when it is
+            // paused, or stopping it when it is in error.
+            if (status != FileDownloadStatus.INVALID_STATUS) {
+                if (status != FileDownloadStatus.completed && status != FileDownloadStatus.blockComplete && status != FileDownloadStatus.progress) {
+                    if (status == FileDownloadStatus.paused) {
                         downloaderInfo.getDownloadTask().reuse();
                         downloaderInfo.getDownloadTask().start();
                         return;
-                    } else if (status == -1) {
+                    } else if (status == FileDownloadStatus.error) {
                         StringBuilder sb = new StringBuilder();
                         sb.append("任务下载出错:");
                         sb.append(downloaderInfo.getDownloadTask().getErrorCause());
