@@ -823,7 +823,7 @@ public final class AsrUtils {
     }
 
     public static Uri getFileUri(Context context, File file) {
-        Uri photoURI = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(file) :
+        Uri photoURI = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(file) :
                 FileProvider.getUriForFile(context, getFileProviderAuthority(context), file);
         return photoURI;
     }
