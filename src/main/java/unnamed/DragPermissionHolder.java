@@ -17,7 +17,7 @@ public final class DragPermissionHolder {
      * returns null when the platform grants nothing. The result is held as a plain Object.
      */
     public static DragPermissionHolder fromDragEvent(Activity activity, DragEvent dragEvent) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             DragAndDropPermissions requestDragAndDropPermissions = activity.requestDragAndDropPermissions(dragEvent);
             if (requestDragAndDropPermissions != null) {
                 return new DragPermissionHolder(requestDragAndDropPermissions);
