@@ -66,7 +66,7 @@ public final class EventExecutors {
     public static int countCpuCores() {
         // API 10 and below report one core without scanning. A SecurityException, or a null
         // listing when the directory cannot be read, yields 0.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             return 1;
         }
         try {
