@@ -124,9 +124,9 @@ public final class AppraiseDialog extends BaseDialog {
 
         @Override
         public final void convert(ViewHolder helper, String item) {
-            ImageView ivIcon = (ImageView) helper.getView(R.id.iv_icon);
-            TextView tvTitle = (TextView) helper.getView(R.id.tv_title);
-            TextView tvDesc = (TextView) helper.getView(R.id.tv_desc);
+            ImageView ivIcon = helper.getView(R.id.iv_icon);
+            TextView tvTitle = helper.getView(R.id.tv_title);
+            TextView tvDesc = helper.getView(R.id.tv_desc);
 
             switch (helper.getAdapterPosition()) {
                 case 0:
