@@ -198,11 +198,11 @@ class AstConvertingEditDialog(
             selectionAnchor = etContent.lineCount
         }
 
-        override fun beforeTextChanged(s: CharSequence, i: Int, i1: Int, i2: Int) {
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
             "beforeTextChanged----->$s"
-            "i:$i"
-            "i1:$i1"
-            "i2:$i2"
+            "start:$start"
+            "count:$count"
+            "after:$after"
         }
 
         // Each edit is mirrored into wordList, which holds one entry per character of plainText.
