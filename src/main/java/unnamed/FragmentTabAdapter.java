@@ -35,13 +35,12 @@ public class FragmentTabAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * -2 is POSITION_NONE: every page counts as changed, so notifyDataSetChanged rebuilds all
-     * pages.
+     * POSITION_NONE: every page counts as changed, so notifyDataSetChanged rebuilds all pages.
      */
     @Override
     public int getItemPosition(Object object) {
-        // 决定是返回旧的Fragment还是重新生成新的，-2是选择刷新
-        return -2;
+        // 决定是返回旧的Fragment还是重新生成新的，POSITION_NONE是选择刷新
+        return POSITION_NONE;
     }
 
     @Override
