@@ -18,12 +18,12 @@ class HotWordPresenter(
         ResultHelper.subscribeWithCallbacks(
             this, hotWordCall,
             {
-                for (string in (it as HotWordResult)
+                for (word in (it as HotWordResult)
                     .getWords().split(",")
                     .toTypedArray()) {
                     // Keys are stored lowercased so classifyWord can match regardless of the case
                     // the word is typed in.
-                    hotWords[string.lowercase()] = true
+                    hotWords[word.lowercase()] = true
                 }
             },
             {
@@ -36,8 +36,8 @@ class HotWordPresenter(
         ResultHelper.subscribeWithCallbacks(
             this, allWordsCall,
             {
-                for (string in it as List<String>) {
-                    hotWords[string.lowercase()] = true
+                for (word in it as List<String>) {
+                    hotWords[word.lowercase()] = true
                 }
             },
             {
@@ -49,14 +49,14 @@ class HotWordPresenter(
      * Returns 1 for null or empty input, 3 for a single character, 2 for a known hot word and 0
      * for any other word.
      */
-    fun classifyWord(s: String?): Int {
-        if (s.isNullOrEmpty()) {
+    fun classifyWord(word: String?): Int {
+        if (word.isNullOrEmpty()) {
             return 1
         }
-        if (s.length <= 1) {
+        if (word.length <= 1) {
             return 3
         }
-        return if (hotWords[s.lowercase()] == true) 2 else 0
+        return if (hotWords[word.lowercase()] == true) 2 else 0
     }
 
     fun uploadWords(words: List<String>) {
@@ -70,16 +70,16 @@ class HotWordPresenter(
             ApiService.get().uploadHotWords(
                 UploadHotWordRequest(words)
             ), { this.onUploadSuccess(it) },
-            { s: String -> this.onUploadFailure(s) })
+            { message: String -> this.onUploadFailure(message) })
     }
 
-    fun onUploadSuccess(o: Any?) {
+    fun onUploadSuccess(result: Any?) {
         view.hideLoading()
         view.onUploadSuccess()
     }
 
-    fun onUploadFailure(s: String) {
+    fun onUploadFailure(message: String) {
         view.hideLoading()
-        view.onUploadFailed(s)
+        view.onUploadFailed(message)
     }
 }
