@@ -162,10 +162,10 @@ object DispatchManager {
             }
             .flatMap { array ->
                 Observable.zipArray<UploadFileEntity, ArrayList<UploadFileEntity>>(
-                    { ts ->
+                    { results ->
                         val arrayList = arrayListOf<UploadFileEntity>()
-                        for (t in ts) {
-                            arrayList.add(t as UploadFileEntity)
+                        for (result in results) {
+                            arrayList.add(result as UploadFileEntity)
                         }
                         arrayList
                     }, true, 1, *array.requireNoNulls()
@@ -173,17 +173,17 @@ object DispatchManager {
             }
             .flatMap { uploadList ->
                 // 更新分派详情的fileId
-                for (t in uploadList) {
+                for (upload in uploadList) {
                     for (people in dispatchRequest.detals) {
                         for (data in people.paragraph) {
                             // Uploads are told apart by original file name. The one whose name
                             // matches the converted file becomes waveFileId. Any other upload,
                             // here the source audio, is written to mdcId of every data entry of
                             // every person.
-                            if (TextUtils.equals(t.originalFileName, destFile.name)) {
-                                data.waveFileId = t.fileId
+                            if (TextUtils.equals(upload.originalFileName, destFile.name)) {
+                                data.waveFileId = upload.fileId
                             } else {
-                                data.mdcId = t.fileId
+                                data.mdcId = upload.fileId
                             }
                         }
                     }
