@@ -304,7 +304,7 @@ object ConvertManager : TaskController {
             // Listeners are told the task id only after the task has moved to finishedTasks.
             finishedTasks.add(it)
 
-            it.listeners.forEach { ls -> ls.onMessage(it.taskId) }
+            it.listeners.forEach { listener -> listener.onMessage(it.taskId) }
 
             // Status 4 is reported only when a target language is set.
             if (it.targetLang != null) {
