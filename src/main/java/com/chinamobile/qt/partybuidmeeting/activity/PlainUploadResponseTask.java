@@ -20,9 +20,8 @@ public class PlainUploadResponseTask implements Runnable {
 
     @Override
     public void run() {
-        Object obj = result;
-        if (obj != null) {
-            String response = obj.toString();
+        if (result != null) {
+            String response = result.toString();
             System.out.println("============================" + response);
             LogUtil2.log("uploadFile onFailure==", "uploadFile onResponse" + response);
             UploadFileResponse uploadFileResponse = new UploadFileResponse();
