@@ -22,9 +22,8 @@ public class TypedUploadResponseTask implements Runnable {
 
     @Override
     public void run() {
-        Object obj = result;
-        if (obj != null) {
-            String response = obj.toString();
+        if (result != null) {
+            String response = result.toString();
             LogUtil2.log("uploadFile onFailure==", "uploadFile onResponse" + response);
             UploadFileResponse uploadFileResponse = new UploadFileResponse();
             try {
