@@ -19,9 +19,8 @@ public class UrlUploadResponseTask implements Runnable {
 
     @Override
     public void run() {
-        Object obj = result;
-        if (obj != null) {
-            String response = obj.toString();
+        if (result != null) {
+            String response = result.toString();
             LogUtil2.log("uploadFile onFailure==", "uploadFile onResponse" + response);
             UploadFileResponse uploadFileResponse = new UploadFileResponse();
             try {
