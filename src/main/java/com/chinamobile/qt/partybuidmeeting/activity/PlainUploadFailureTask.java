@@ -13,11 +13,10 @@ public class PlainUploadFailureTask implements Runnable {
 
     @Override
     public void run() {
-        Exception e = error;
         System.out.println("============================上传失败");
         parent.finishedCount[0]++;
-        LogUtil2.log("uploadFile onFailure==", "uploadFile onFailure" + e.toString());
+        LogUtil2.log("uploadFile onFailure==", "uploadFile onFailure" + error.toString());
         WebViewActivity.handleUploadFailure(parent.activity,
-                parent.finishedCount, parent.shykFiles, parent.dialog, e);
+                parent.finishedCount, parent.shykFiles, parent.dialog, error);
     }
 }
