@@ -13,10 +13,9 @@ public class TypedUploadFailureTask implements Runnable {
 
     @Override
     public void run() {
-        Exception e = error;
         parent.finishedCount[0]++;
-        LogUtil2.log("uploadFile onFailure==", "uploadFile onFailure" + e.toString());
+        LogUtil2.log("uploadFile onFailure==", "uploadFile onFailure" + error.toString());
         WebViewActivity.handleUploadFailure(parent.activity,
-                parent.finishedCount, parent.shykFiles, parent.dialog, e);
+                parent.finishedCount, parent.shykFiles, parent.dialog, error);
     }
 }
