@@ -13,8 +13,7 @@ public class UrlUploadFailureTask implements Runnable {
 
     @Override
     public void run() {
-        Exception e = error;
         parent.finishedCount[0]++;
-        LogUtil2.log("uploadFile onFailure==", "uploadFile onFailure" + e.toString());
+        LogUtil2.log("uploadFile onFailure==", "uploadFile onFailure" + error.toString());
     }
 }
