@@ -13,8 +13,7 @@ public class TypedTokenExpiredTask implements Runnable {
 
     @Override
     public void run() {
-        WebViewActivity webViewActivity = responseTask.parent.activity;
         WeiboDialogUtils.closeDialog(responseTask.parent.dialog);
-        MessageToaster.getInstance(webViewActivity).showToast("token已过期,请重新登录");
+        MessageToaster.getInstance(responseTask.parent.activity).showToast("token已过期,请重新登录");
     }
 }
