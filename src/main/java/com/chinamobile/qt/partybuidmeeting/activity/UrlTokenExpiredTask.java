@@ -11,7 +11,6 @@ public class UrlTokenExpiredTask implements Runnable {
 
     @Override
     public void run() {
-        WebViewActivity webViewActivity = responseTask.parent.activity;
-        MessageToaster.getInstance(webViewActivity).showToast("token已过期,请重新登录");
+        MessageToaster.getInstance(responseTask.parent.activity).showToast("token已过期,请重新登录");
     }
 }
