@@ -80,22 +80,22 @@ public final class AIAnalyseLoadingView extends FrameLayout {
         // Passed to the dot timer: 5 with the staggered lines, 1 when only the text row shows.
         Ref.IntRef maxLength = new Ref.IntRef();
         maxLength.element = 5;
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             getLottieAnimationView().playAnimation();
             LinearLayout line1 = getLine1();
-            line1.setVisibility(4);
+            line1.setVisibility(View.INVISIBLE);
             LinearLayout line2 = getLine2();
-            line2.setVisibility(4);
+            line2.setVisibility(View.INVISIBLE);
             LinearLayout line3 = getLine3();
-            line3.setVisibility(4);
+            line3.setVisibility(View.INVISIBLE);
             LinearLayout llText2 = getLlText();
-            llText2.setVisibility(4);
+            llText2.setVisibility(View.INVISIBLE);
             TextView dot1 = getDot1();
-            dot1.setVisibility(4);
+            dot1.setVisibility(View.INVISIBLE);
             TextView dot2 = getDot2();
-            dot2.setVisibility(4);
+            dot2.setVisibility(View.INVISIBLE);
             TextView dot3 = getDot3();
-            dot3.setVisibility(4);
+            dot3.setVisibility(View.INVISIBLE);
             // Each fade lasts 300 ms, so offsets of 300, 600, 900 and 1200 ms start each part as
             // the previous one ends; the text row is fully shown at 1500 ms.
             if (this.shouldAnimate) {
@@ -108,14 +108,14 @@ public final class AIAnalyseLoadingView extends FrameLayout {
                 LinearLayout llTextLine = getLlText();
                 fadeIn(llTextLine, 1200L);
             } else {
-                // Without animation the lines are removed from layout (GONE, 8) and only the text
+                // Without animation the lines are removed from layout (GONE) and only the text
                 // row fades in.
                 LinearLayout line13 = getLine1();
-                line13.setVisibility(8);
+                line13.setVisibility(View.GONE);
                 LinearLayout line22 = getLine2();
-                line22.setVisibility(8);
+                line22.setVisibility(View.GONE);
                 LinearLayout line32 = getLine3();
-                line32.setVisibility(8);
+                line32.setVisibility(View.GONE);
                 LinearLayout llText3 = getLlText();
                 fadeIn(llText3, 300);
                 maxLength.element = 1;
@@ -144,7 +144,7 @@ public final class AIAnalyseLoadingView extends FrameLayout {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(300);
         alphaAnimation.setStartOffset(startOffset);
-        $receiver.setVisibility(0);
+        $receiver.setVisibility(View.VISIBLE);
         $receiver.startAnimation(alphaAnimation);
     }
 
