@@ -68,9 +68,8 @@ public final class AIAnalyseLoadingView extends FrameLayout {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        CountDownTimer timer2 = this.timer;
-        if (timer2 != null) {
-            timer2.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
         }
     }
 
@@ -82,42 +81,27 @@ public final class AIAnalyseLoadingView extends FrameLayout {
         maxLength.element = 5;
         if (visibility == View.VISIBLE) {
             getLottieAnimationView().playAnimation();
-            LinearLayout line1 = getLine1();
-            line1.setVisibility(View.INVISIBLE);
-            LinearLayout line2 = getLine2();
-            line2.setVisibility(View.INVISIBLE);
-            LinearLayout line3 = getLine3();
-            line3.setVisibility(View.INVISIBLE);
-            LinearLayout llText2 = getLlText();
-            llText2.setVisibility(View.INVISIBLE);
-            TextView dot1 = getDot1();
-            dot1.setVisibility(View.INVISIBLE);
-            TextView dot2 = getDot2();
-            dot2.setVisibility(View.INVISIBLE);
-            TextView dot3 = getDot3();
-            dot3.setVisibility(View.INVISIBLE);
+            getLine1().setVisibility(View.INVISIBLE);
+            getLine2().setVisibility(View.INVISIBLE);
+            getLine3().setVisibility(View.INVISIBLE);
+            getLlText().setVisibility(View.INVISIBLE);
+            getDot1().setVisibility(View.INVISIBLE);
+            getDot2().setVisibility(View.INVISIBLE);
+            getDot3().setVisibility(View.INVISIBLE);
             // Each fade lasts 300 ms, so offsets of 300, 600, 900 and 1200 ms start each part as
             // the previous one ends; the text row is fully shown at 1500 ms.
             if (this.shouldAnimate) {
-                LinearLayout line12 = getLine1();
-                fadeIn(line12, 300);
-                LinearLayout line2Line = getLine2();
-                fadeIn(line2Line, 600L);
-                LinearLayout line3Line = getLine3();
-                fadeIn(line3Line, 900L);
-                LinearLayout llTextLine = getLlText();
-                fadeIn(llTextLine, 1200L);
+                fadeIn(getLine1(), 300);
+                fadeIn(getLine2(), 600L);
+                fadeIn(getLine3(), 900L);
+                fadeIn(getLlText(), 1200L);
             } else {
                 // Without animation the lines are removed from layout (GONE) and only the text
                 // row fades in.
-                LinearLayout line13 = getLine1();
-                line13.setVisibility(View.GONE);
-                LinearLayout line22 = getLine2();
-                line22.setVisibility(View.GONE);
-                LinearLayout line32 = getLine3();
-                line32.setVisibility(View.GONE);
-                LinearLayout llText3 = getLlText();
-                fadeIn(llText3, 300);
+                getLine1().setVisibility(View.GONE);
+                getLine2().setVisibility(View.GONE);
+                getLine3().setVisibility(View.GONE);
+                fadeIn(getLlText(), 300);
                 maxLength.element = 1;
             }
             // Long.MAX_VALUE with a 300 ms tick means the timer never finishes on its own; only
@@ -130,9 +114,8 @@ public final class AIAnalyseLoadingView extends FrameLayout {
             this.timer.start();
         } else {
             getLottieAnimationView().cancelAnimation();
-            CountDownTimer timer2 = this.timer;
-            if (timer2 != null) {
-                timer2.cancel();
+            if (this.timer != null) {
+                this.timer.cancel();
             }
         }
     }
@@ -185,9 +168,8 @@ public final class AIAnalyseLoadingView extends FrameLayout {
         // layout.
         inflate(getContext(), R.layout.cls_layout_ai_analyse_loading, this);
         getLottieAnimationView().setAnimation((int) R.raw.cls_ai_analyse_loading);
-        LottieAnimationView lottieAnimationView = getLottieAnimationView();
         // A repeat count of -1 loops the animation indefinitely.
-        lottieAnimationView.setRepeatCount(-1);
+        getLottieAnimationView().setRepeatCount(-1);
         // High elevation draws the overlay above siblings with lower elevation.
         setElevation(100.0f);
     }
