@@ -123,12 +123,12 @@ public final class AIAnalyseLoadingView extends FrameLayout {
     /**
      * The view is made visible before the animation starts, so the fade is what reveals it.
      */
-    public final void fadeIn(View $receiver, long startOffset) {
+    public final void fadeIn(View view, long startOffset) {
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setDuration(300);
         alphaAnimation.setStartOffset(startOffset);
-        $receiver.setVisibility(View.VISIBLE);
-        $receiver.startAnimation(alphaAnimation);
+        view.setVisibility(View.VISIBLE);
+        view.startAnimation(alphaAnimation);
     }
 
     public AIAnalyseLoadingView(Context context, AttributeSet attributeSet) {
