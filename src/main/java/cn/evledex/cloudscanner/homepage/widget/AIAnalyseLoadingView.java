@@ -31,19 +31,19 @@ public final class AIAnalyseLoadingView extends FrameLayout {
      * The dot views are looked up on first use, so they must not be read before the layout is
      * inflated in the constructor.
      */
-    public final Lazy dot$delegate = LazyKt.lazy(new Function0<TextView>() {
+    public final Lazy dot1$delegate = LazyKt.lazy(new Function0<TextView>() {
         @Override
         public TextView invoke() {
             return findViewById(R.id.dot_1);
         }
     });
-    public final Lazy dot$delegate$1 = LazyKt.lazy(new Function0<TextView>() {
+    public final Lazy dot2$delegate = LazyKt.lazy(new Function0<TextView>() {
         @Override
         public TextView invoke() {
             return findViewById(R.id.dot_2);
         }
     });
-    public final Lazy dot$delegate$2 = LazyKt.lazy(new Function0<TextView>() {
+    public final Lazy dot3$delegate = LazyKt.lazy(new Function0<TextView>() {
         @Override
         public TextView invoke() {
             return findViewById(R.id.dot_3);
@@ -193,15 +193,15 @@ public final class AIAnalyseLoadingView extends FrameLayout {
     }
 
     private final TextView getDot1() {
-        return (TextView) this.dot$delegate.getValue();
+        return (TextView) this.dot1$delegate.getValue();
     }
 
     private final TextView getDot2() {
-        return (TextView) this.dot$delegate$1.getValue();
+        return (TextView) this.dot2$delegate.getValue();
     }
 
     private final TextView getDot3() {
-        return (TextView) this.dot$delegate$2.getValue();
+        return (TextView) this.dot3$delegate.getValue();
     }
 
     private final LinearLayout getLine1() {
