@@ -167,7 +167,7 @@ public final class AIAnalyseLoadingView extends FrameLayout {
         // Inflation must come before any lazy getter runs, since they look up children of this
         // layout.
         inflate(getContext(), R.layout.cls_layout_ai_analyse_loading, this);
-        getLottieAnimationView().setAnimation((int) R.raw.cls_ai_analyse_loading);
+        getLottieAnimationView().setAnimation(R.raw.cls_ai_analyse_loading);
         // A repeat count of -1 loops the animation indefinitely.
         getLottieAnimationView().setRepeatCount(-1);
         // High elevation draws the overlay above siblings with lower elevation.
