@@ -199,8 +199,8 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
         if (this.scanSession.getList().size() <= 0) {
             this.secondaryToast.show(this.displayRotation, this.getString(R.string.multi_take_photo_off));
             ((TextView) this.findViewById(R.id.tv_scanner_multi)).setTextColor(this.getResources().getColor(R.color.cls_white));
-            this.findViewById(R.id.cl_bottom_doc).setVisibility(4);
-            this.findViewById(R.id.ll_bottom_doc).setVisibility(0);
+            this.findViewById(R.id.cl_bottom_doc).setVisibility(View.INVISIBLE);
+            this.findViewById(R.id.ll_bottom_doc).setVisibility(View.VISIBLE);
         } else {
             int rot;
             switch (this.orientation) {
@@ -239,22 +239,22 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
     }
 
     public final void refreshBottomBar() {
-        docCountView.setVisibility(0);
+        docCountView.setVisibility(View.VISIBLE);
         docCountView.setText(String.valueOf(this.scanSession.getList().size()));
-        findViewById(R.id.cl_bottom_doc).setVisibility(0);
-        findViewById(R.id.ll_bottom_doc).setVisibility(8);
-        finishLayout.setVisibility(this.scanSession.getList().size() != 0 ? 0 : 8);
+        findViewById(R.id.cl_bottom_doc).setVisibility(View.VISIBLE);
+        findViewById(R.id.ll_bottom_doc).setVisibility(View.GONE);
+        finishLayout.setVisibility(this.scanSession.getList().size() != 0 ? View.VISIBLE : View.GONE);
         // Normal mode is full when the list reaches the maximum exactly. Book mode is full once
         // two more would exceed it. With a maximum of 10, book mode is full at 9 images and normal
         // mode at 10.
         boolean isFull = !isBookMode() ? this.scanSession.getList().size() == this.scanSession.getMaxAddCount() : this.scanSession.getList().size() + 2 > this.scanSession.getMaxAddCount();
         if (isFull) {
-            findViewById(R.id.tv_toast).setVisibility(0);
+            findViewById(R.id.tv_toast).setVisibility(View.VISIBLE);
             // When full, the shutter loses its click listener. restoreSession and onMultiDisabled
             // hook it up again.
             findViewById(R.id.take_photo_id).setOnClickListener(null);
         } else {
-            findViewById(R.id.tv_toast).setVisibility(8);
+            findViewById(R.id.tv_toast).setVisibility(View.GONE);
             findViewById(R.id.take_photo_id).setOnClickListener(this);
         }
     }
@@ -469,7 +469,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
         this.cameraSettings.setIsAutoCrop(this.autoCrop);
         // Multi photo is saved only while its label is visible. The forced-off value in replace
         // modes and the hidden control in book mode never overwrite it.
-        if (this.findViewById(R.id.tv_scanner_multi).getVisibility() == 0) {
+        if (this.findViewById(R.id.tv_scanner_multi).getVisibility() == View.VISIBLE) {
             this.cameraSettings.setIsMultiPhoto(this.multiPhoto);
         }
 
@@ -665,7 +665,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
         this.findViewById(R.id.iv_gallery).setOnClickListener(this);
         this.findViewById(R.id.iv_choose_doc).setOnClickListener(this);
         this.findViewById(R.id.take_photo_id).setOnClickListener(this);
-        this.findViewById(R.id.ll_bottom_doc).setVisibility(0);
+        this.findViewById(R.id.ll_bottom_doc).setVisibility(View.VISIBLE);
         this.docCountView = (TextView) this.findViewById(R.id.tv_num_doc);
         this.thumbnailView = (ImageView) this.findViewById(R.id.iv_choose_doc);
         this.thumbnailView.setOnClickListener(this);
@@ -681,7 +681,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
     }
 
     private void hideFocusView() {
-        this.focusView.setVisibility(8);
+        this.focusView.setVisibility(View.GONE);
     }
 
     private void saveLightMode() {
@@ -754,11 +754,11 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
         this.scanSession.getList().clear();
         this.multiSheet.dismiss();
         this.secondaryToast.show(this.displayRotation, this.getString(R.string.multi_take_photo_off));
-        this.findViewById(R.id.cl_bottom_doc).setVisibility(4);
-        this.findViewById(R.id.ll_bottom_doc).setVisibility(0);
-        this.finishLayout.setVisibility(8);
+        this.findViewById(R.id.cl_bottom_doc).setVisibility(View.INVISIBLE);
+        this.findViewById(R.id.ll_bottom_doc).setVisibility(View.VISIBLE);
+        this.finishLayout.setVisibility(View.GONE);
         this.thumbnailView.setImageResource(R.drawable.cls_icon_scanner_gallery);
-        this.findViewById(R.id.tv_toast).setVisibility(8);
+        this.findViewById(R.id.tv_toast).setVisibility(View.GONE);
         this.findViewById(R.id.take_photo_id).setOnClickListener(this);
     }
 
@@ -928,13 +928,13 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
             Glide.with(this.context).load(file).apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(1, file.length()))).into(this.thumbnailView);
             this.refreshBottomBar();
         } else {
-            this.docCountView.setVisibility(8);
-            this.findViewById(R.id.cl_bottom_doc).setVisibility(8);
-            this.findViewById(R.id.ll_bottom_doc).setVisibility(0);
+            this.docCountView.setVisibility(View.GONE);
+            this.findViewById(R.id.cl_bottom_doc).setVisibility(View.GONE);
+            this.findViewById(R.id.ll_bottom_doc).setVisibility(View.VISIBLE);
             // Finish stays hidden for an empty list and in the replace modes.
             this.finishLayout.setVisibility(this.scanSession.getList().size() == 0 || this.scanSession.getDealType() == EditParams.DealType.REPLACE_PHOTO
-                    || this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO ? 8 : 0);
-            this.findViewById(R.id.tv_toast).setVisibility(8);
+                    || this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO ? View.GONE : View.VISIBLE);
+            this.findViewById(R.id.tv_toast).setVisibility(View.GONE);
             this.findViewById(R.id.take_photo_id).setOnClickListener(this);
         }
     }
@@ -1095,7 +1095,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
             // until the list shrinks.
             this.processingFrame = false;
             this.capturing = false;
-            this.findViewById(R.id.tv_toast).setVisibility(0);
+            this.findViewById(R.id.tv_toast).setVisibility(View.VISIBLE);
             this.findViewById(R.id.take_photo_id).setOnClickListener(null);
         } else {
             if (this.isMultiCapture()) {
@@ -1235,7 +1235,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
         // Focus feedback shows at most once per 2000 ms, and the ring hides 2000 ms after it
         // appears.
         if (System.currentTimeMillis() - this.lastFocusTime > 2000L) {
-            this.focusView.setVisibility(0);
+            this.focusView.setVisibility(View.VISIBLE);
             this.focusView.setX(x - FileUtils.dpToPx(38.0F));
             this.focusView.setY(y - FileUtils.dpToPx(75.0F));
             ObjectAnimator scaleX = ObjectAnimator.ofFloat(this.focusView, "scaleX", new float[]{2.0F, 1.0F});
@@ -1649,7 +1649,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
         this.cameraView.setZoomChangeListener(new Camera.OnZoomChangeListener() {
             @Override
             public void onZoomChange(int zoomValue, boolean stopped, Camera camera) {
-                ScannerReplaceActivity.this.zoomSlideBar.setVisibility(0);
+                ScannerReplaceActivity.this.zoomSlideBar.setVisibility(View.VISIBLE);
                 ScannerReplaceActivity.this.zoomSlideBar.setZoomValue(zoomValue);
             }
         });
@@ -1748,23 +1748,23 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
 
         // Replace modes hide multi photo and force it off for this screen.
         if (this.scanSession.getDealType() == EditParams.DealType.REPLACE_PHOTO || this.scanSession.getDealType() == EditParams.DealType.TAKING_REPLACE_PHOTO) {
-            this.findViewById(R.id.v_div_three).setVisibility(8);
-            this.findViewById(R.id.cb_scanner_multi).setVisibility(8);
-            this.findViewById(R.id.tv_scanner_multi).setVisibility(8);
+            this.findViewById(R.id.v_div_three).setVisibility(View.GONE);
+            this.findViewById(R.id.cb_scanner_multi).setVisibility(View.GONE);
+            this.findViewById(R.id.tv_scanner_multi).setVisibility(View.GONE);
             this.multiPhoto = false;
         }
 
         // Book mode hides all three toggles and their labels.
         if (this.isBookMode()) {
-            this.findViewById(R.id.bookLayout).setVisibility(0);
-            this.findViewById(R.id.cb_take_photo_auto).setVisibility(4);
-            this.findViewById(R.id.cb_scanner_multi).setVisibility(4);
-            this.findViewById(R.id.cb_crop_auto).setVisibility(4);
-            this.findViewById(R.id.tv_take_photo_auto).setVisibility(4);
-            this.findViewById(R.id.tv_scanner_multi).setVisibility(4);
-            this.findViewById(R.id.tv_crop_auto).setVisibility(4);
-            this.findViewById(R.id.ll_bottom_doc).setVisibility(8);
-            this.findViewById(R.id.cl_bottom_doc).setVisibility(4);
+            this.findViewById(R.id.bookLayout).setVisibility(View.VISIBLE);
+            this.findViewById(R.id.cb_take_photo_auto).setVisibility(View.INVISIBLE);
+            this.findViewById(R.id.cb_scanner_multi).setVisibility(View.INVISIBLE);
+            this.findViewById(R.id.cb_crop_auto).setVisibility(View.INVISIBLE);
+            this.findViewById(R.id.tv_take_photo_auto).setVisibility(View.INVISIBLE);
+            this.findViewById(R.id.tv_scanner_multi).setVisibility(View.INVISIBLE);
+            this.findViewById(R.id.tv_crop_auto).setVisibility(View.INVISIBLE);
+            this.findViewById(R.id.ll_bottom_doc).setVisibility(View.GONE);
+            this.findViewById(R.id.cl_bottom_doc).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1851,7 +1851,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
                     break;
                 case 513:
                     Bitmap thumbnail = (Bitmap) message.obj;
-                    this.activityRef.get().flashAnimView.setVisibility(8);
+                    this.activityRef.get().flashAnimView.setVisibility(View.GONE);
                     this.activityRef.get().thumbnailView.setImageBitmap(thumbnail);
                     ScannerReplaceActivity.setAnimating(this.activityRef.get(), false);
                     break;
@@ -1871,7 +1871,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
                         source.recycle();
                     }
                     activity.flashAnimView.clearAnimation();
-                    activity.flashAnimView.setVisibility(0);
+                    activity.flashAnimView.setVisibility(View.VISIBLE);
                     activity.flashAnimView.setImageBitmap(bitmap);
                     int previewWidth = activity.cameraView.getWidth();
                     int previewHeight = activity.cameraView.getHeight();
