@@ -590,7 +590,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
     @Override
     public void onPreInit() {
         SyncManager.getInstance().cancel();
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Top margins are removed on screens at most twice as tall as they are wide. 1920x1080
         // gives 1.78 and qualifies; 2400x1080 gives 2.22 and keeps the margins.
         if ((float) FileUtils.getScreenHeight() / FileUtils.getScreenWidth() <= 2.0F) {
@@ -633,7 +633,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
         (new Thread(new ScannerInitTask(this))).start();
 
         Window window = this.getWindow();
-        window.addFlags(1024);
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt < 19) {
             this.getWindow().getDecorView().setSystemUiVisibility(8);
@@ -642,8 +642,8 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
         }
 
         if (sdkInt >= 19) {
-            window.addFlags(67108864);
-            window.addFlags(134217728);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
         // Converts markerSize and strokeWidth from dp to px. At density 3.0, 18 and 6 become 54
