@@ -160,7 +160,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
         if (show) {
             // A running hide animation counts as hidden. Showing again cancels it and scales the
             // bar back in instead of returning early.
-            if (this.operationBar.getVisibility() != 0 || this.operationBarAnimating) {
+            if (this.operationBar.getVisibility() != View.VISIBLE || this.operationBarAnimating) {
                 if (this.operationBar.getAnimation() != null) {
                     this.operationBar.getAnimation().cancel();
                 }
