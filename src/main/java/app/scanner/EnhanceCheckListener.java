@@ -37,7 +37,7 @@ public class EnhanceCheckListener implements MultiChoosePresenter.SelectionCallb
             MultiChoosePresenter.setLoading(EnhanceCheckListener.this.presenter, false);
             EnhanceCheckListener.this.presenter.view.hideLoading3();
             ScannerMultiChooseActivity activity = EnhanceCheckListener.this.presenter.view;
-            activity.handler4.removeMessages(291);
+            activity.downloadTipHandler.removeMessages(291);
             // Only images that still have an enhanced file can be exported
             ArrayList<ScanImage> enhancedImages = new ArrayList<>();
             for (ScanImage image : allItems) {
@@ -69,7 +69,7 @@ public class EnhanceCheckListener implements MultiChoosePresenter.SelectionCallb
             MultiChoosePresenter.setLoading(EnhanceCheckListener.this.presenter, false);
             EnhanceCheckListener.this.presenter.view.hideLoading3();
             ScannerMultiChooseActivity activity = EnhanceCheckListener.this.presenter.view;
-            activity.handler4.removeMessages(291);
+            activity.downloadTipHandler.removeMessages(291);
             ToastUtils2.showBottomToast(activity.getString(R.string.cls_export_share_failed));
          }
 

@@ -77,7 +77,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
     public int checkedCount;
 
     // Shows the download tip when saving images takes longer than the posted delay.
-    public Handler handler4 = new Handler(Looper.getMainLooper()) {
+    public Handler downloadTipHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 291) {
@@ -336,8 +336,8 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
                 if (checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard, 102, null)) {
                     // Removing before posting keeps at most one pending tip. The tip appears 1 s
                     // later unless message 291 is removed first.
-                    this.handler4.removeMessages(291);
-                    this.handler4.sendEmptyMessageDelayed(291, 1000L);
+                    this.downloadTipHandler.removeMessages(291);
+                    this.downloadTipHandler.sendEmptyMessageDelayed(291, 1000L);
                     MultiChoosePresenter presenter = (MultiChoosePresenter) this.presenter;
                     // The loading flag is set before starting, so repeated taps cannot start a
                     // second save run.
@@ -402,7 +402,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
     public void onDestroy() {
         super.onDestroy();
         // Drops a pending download tip so it cannot fire after the activity is destroyed.
-        this.handler4.removeCallbacksAndMessages(null);
+        this.downloadTipHandler.removeCallbacksAndMessages(null);
         if (this.rotateAnimator != null) {
             this.rotateAnimator.cancel();
         }
