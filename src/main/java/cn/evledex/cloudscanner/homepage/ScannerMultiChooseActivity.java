@@ -71,7 +71,7 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
     public OperationBarView operationBar;
     public boolean operationBarAnimating = false;
     public ShareExportDialog exportDialog;
-    public SyncOperateDialog loadingDialog2;
+    public SyncOperateDialog syncOperateDialog;
     public SharePopup shareDialog;
 
     public int checkedCount;
@@ -268,17 +268,17 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
                     return;
                 }
                 // Any previous sync dialog is dismissed before the field is replaced by a new one.
-                Dialog dialog = loadingDialog2;
+                Dialog dialog = syncOperateDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 SyncOperateDialog syncDialog = new SyncOperateDialog(this, new MultiChooseSyncListener(this, scanFileRecords));
-                loadingDialog2 = syncDialog;
+                syncOperateDialog = syncDialog;
                 int count = getCheckedCount();
                 syncDialog.type = 0;
                 syncDialog.count = count;
-                loadingDialog2.setCancelable(false);
-                loadingDialog2.show();
+                syncOperateDialog.setCancelable(false);
+                syncOperateDialog.show();
                 return;
             }
             case DELETE: {
@@ -412,8 +412,8 @@ public class ScannerMultiChooseActivity extends BaseActivity2 implements View.On
         if (this.shareDialog != null) {
             this.shareDialog.dismiss();
         }
-        if (this.loadingDialog2 != null) {
-            this.loadingDialog2.dismiss();
+        if (this.syncOperateDialog != null) {
+            this.syncOperateDialog.dismiss();
         }
         if (this.exportDialog != null) {
             this.exportDialog.dismiss();
