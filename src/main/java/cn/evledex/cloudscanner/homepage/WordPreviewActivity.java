@@ -110,7 +110,7 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
     public boolean isNewCovert;
     public boolean jumpScannerPreview;
     public boolean isNewScannerTask = false;
-    public PermissionDialog permissionDialog3;
+    public PermissionDialog permissionDialog;
 
     public String editorHtml;
 
@@ -330,11 +330,11 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
                             if (checkStoragePermission(R.string.cls_permission_request, R.string.cls_permission_request_sdcard,
                                     102, null)) {
 
-                                if (permissionDialog3 != null) {
-                                    permissionDialog3.dismiss();
+                                if (permissionDialog != null) {
+                                    permissionDialog.dismiss();
                                 }
-                                permissionDialog3 = new PermissionDialog(context, new ShareActionListener(WordPreviewActivity.this));
-                                permissionDialog3.show();
+                                permissionDialog = new PermissionDialog(context, new ShareActionListener(WordPreviewActivity.this));
+                                permissionDialog.show();
                             }
 
                         }
@@ -748,8 +748,8 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
         if (null != listDialog) {
             listDialog.dismiss();
         }
-        if (permissionDialog3 != null) {
-            permissionDialog3.dismiss();
+        if (permissionDialog != null) {
+            permissionDialog.dismiss();
         }
         try {
             new Thread(new Runnable() {
