@@ -151,7 +151,7 @@ public class SinglePagePreViewActivity extends BaseActivity2<BasePresenter> impl
         Message msg = Message.obtain();
         msg.what = 514;
         msg.obj = currentBean;
-        handler5.sendMessage(msg);
+        previewHandler.sendMessage(msg);
     }
 
     /**
@@ -215,7 +215,7 @@ public class SinglePagePreViewActivity extends BaseActivity2<BasePresenter> impl
             System.out.println("DetectBorderTask, releaseImage, cost time:" + (System.currentTimeMillis() - t4));
             // This must follow the borderRect update above, because the crop task started by 512
             // reads borderRect.
-            handler5.sendEmptyMessage(512);
+            previewHandler.sendEmptyMessage(512);
         } else {
             clampCorners(orgWidthHeight, null);
         }
@@ -272,7 +272,7 @@ public class SinglePagePreViewActivity extends BaseActivity2<BasePresenter> impl
             if ((boolean) result) {
                 Message msg = Message.obtain();
                 msg.what = 513;
-                activity.handler5.sendMessage(msg);
+                activity.previewHandler.sendMessage(msg);
             }
         }
     }
@@ -664,7 +664,7 @@ public class SinglePagePreViewActivity extends BaseActivity2<BasePresenter> impl
         super.onDestroy();
     }
 
-    public PreviewHandler handler5;
+    public PreviewHandler previewHandler;
     public TextView titleView;
 
     @Override
@@ -673,7 +673,7 @@ public class SinglePagePreViewActivity extends BaseActivity2<BasePresenter> impl
         // The executor and handler are created here, and detectBordersAsync and changeEnhance need
         // them.
         executor = Executors.newSingleThreadExecutor();
-        handler5 = new PreviewHandler(this);
+        previewHandler = new PreviewHandler(this);
         new Thread(new SinglePagePreloader(this)).start();
         titleView.setText(task.getName());
         adapter.setNewData(imageBeanList);
