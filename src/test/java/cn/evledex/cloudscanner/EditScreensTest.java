@@ -69,8 +69,8 @@ public class EditScreensTest extends ScreensFixtures {
         assertTrue(screen.hasWaterMark);
 
         screen.findViewById(R.id.btn_share).performClick();
-        assertTrue(screen.waterMarkDialog2.isShowing());
-        screen.waterMarkDialog2.listener.onExportSelected(SharePopup.FileType2.PDF, 0);
+        assertTrue(screen.shareExportDialog.isShowing());
+        screen.shareExportDialog.listener.onExportSelected(SharePopup.FileType2.PDF, 0);
         ScannerStandIn.waitFor(() -> screen.exportDialog != null);
         File pdf = new File(DataManager2.getPdfRecordsByTaskOrLocal(null, task.getLocal_id()).get(0).getPdf_local_path());
         assertTrue(pdf.getName().endsWith(".pdf"));
@@ -78,7 +78,7 @@ public class EditScreensTest extends ScreensFixtures {
         try (PDDocument document = PDDocument.load(pdf)) {
             assertEquals(2, document.getNumberOfPages());
         }
-        screen.waterMarkDialog2.listener.onExportSelected(SharePopup.FileType2.MULTI_IMAGE, 0);
+        screen.shareExportDialog.listener.onExportSelected(SharePopup.FileType2.MULTI_IMAGE, 0);
         ScannerStandIn.waitFor(() -> screen.exportDialog.fileType == SharePopup.FileType2.LONG_IMAGE && screen.exportDialog.isShowing());
     }
 

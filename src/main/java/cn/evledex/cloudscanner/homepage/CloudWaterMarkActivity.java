@@ -41,7 +41,7 @@ public class CloudWaterMarkActivity extends WaterMarkActivity {
     public static final int DEFAULT_INDEX = 0;
     public Bitmap reusableBitmap;
     public SharePopup exportDialog;
-    public ShareExportDialog waterMarkDialog2;
+    public ShareExportDialog shareExportDialog;
     public ScanFileRecord scannerItem;
     public ArrayList<ScanImage> resultPhotos = new ArrayList<>();  // 原数据
     public boolean fromIdentity = false;
@@ -71,19 +71,19 @@ public class CloudWaterMarkActivity extends WaterMarkActivity {
             }
         }
         // Dismiss the previous dialog so two never stay shown at once.
-        if (waterMarkDialog2 != null) {
-            waterMarkDialog2.dismiss();
+        if (shareExportDialog != null) {
+            shareExportDialog.dismiss();
         }
 
-        waterMarkDialog2 = new ShareExportDialog(this, new ExportActionListener(this));
+        shareExportDialog = new ShareExportDialog(this, new ExportActionListener(this));
         if (fromIdentity) {
-            waterMarkDialog2.showLongImage = false;
+            shareExportDialog.showLongImage = false;
         } else {
             // The long-image option is offered only for more than one existing page. pagePaths is
             // filled by onPrepare.
-            waterMarkDialog2.showLongImage = AppUtils.sizeOf(pagePaths) > 1;
+            shareExportDialog.showLongImage = AppUtils.sizeOf(pagePaths) > 1;
         }
-        waterMarkDialog2.show();
+        shareExportDialog.show();
     }
 
     public static void start(Activity activity, ScanFileRecord item, ArrayList<ScanImage> photos, boolean fromIdentity) {
@@ -238,8 +238,8 @@ public class CloudWaterMarkActivity extends WaterMarkActivity {
         if (exportTask != null) {
             exportTask.release();
         }
-        if (waterMarkDialog2 != null) {
-            waterMarkDialog2.dismiss();
+        if (shareExportDialog != null) {
+            shareExportDialog.dismiss();
         }
         super.onDestroy();
     }
