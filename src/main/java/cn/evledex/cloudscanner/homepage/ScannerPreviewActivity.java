@@ -117,7 +117,7 @@ public class ScannerPreviewActivity extends BaseActivity2<BasePresenter> impleme
     public String taskName;
     public OperationBarView operationBar;
     public ArrayList<ScanImage> photos = new ArrayList();
-    public ShareExportDialog permissionDialog2;
+    public ShareExportDialog shareExportDialog;
     public Handler workerHandler;
     public SmartRefreshLayout refreshLayout;
     public ScannerSDK scanner;
@@ -532,11 +532,11 @@ public class ScannerPreviewActivity extends BaseActivity2<BasePresenter> impleme
                             return;
                         }
                     }
-                    if (permissionDialog2 != null) {
-                        permissionDialog2.dismiss();
+                    if (shareExportDialog != null) {
+                        shareExportDialog.dismiss();
                     }
-                    permissionDialog2 = new ShareExportDialog(this, new PreviewExportListener(this));
-                    permissionDialog2.show();
+                    shareExportDialog = new ShareExportDialog(this, new PreviewExportListener(this));
+                    shareExportDialog.show();
                     break;
                 }
                 ToastUtils2.showBottomToast(getString(R.string.downloading_tip));
@@ -1535,8 +1535,8 @@ public class ScannerPreviewActivity extends BaseActivity2<BasePresenter> impleme
         if (cropDialog != null) {
             cropDialog.release();
         }
-        if (permissionDialog2 != null) {
-            permissionDialog2.dismiss();
+        if (shareExportDialog != null) {
+            shareExportDialog.dismiss();
         }
         super.onDestroy();
     }
