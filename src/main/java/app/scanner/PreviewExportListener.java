@@ -26,11 +26,11 @@ public class PreviewExportListener implements ShareExportDialog.ExportListener {
     private void onPdfPagesReady(SharePopup.FileType2 type, List<String> result) {
         activity.loadingDialog.dismiss();
         if (result.size() > 0) {
-            Dialog dialog = activity.loadingDialog3;
+            Dialog dialog = activity.exportDialog;
             if (dialog != null) {
                 dialog.dismiss();
             }
-            activity.loadingDialog3 = PdfExporter.showShareDialog(activity.context,
+            activity.exportDialog = PdfExporter.showShareDialog(activity.context,
                     activity.task.getName(),
                     type,
                     result,
@@ -72,11 +72,11 @@ public class PreviewExportListener implements ShareExportDialog.ExportListener {
                         files.add(image.getEnhancePath());
                     }
                 }
-                Dialog dialog = activity.loadingDialog3;
+                Dialog dialog = activity.exportDialog;
                 if (dialog != null) {
                     dialog.dismiss();
                 }
-                activity.loadingDialog3 = PdfExporter.showShareDialog(activity.context,
+                activity.exportDialog = PdfExporter.showShareDialog(activity.context,
                         activity.task.getName(),
                         type,
                         PdfExporter.scaleImages(files, sizeMode, false),
@@ -107,11 +107,11 @@ public class PreviewExportListener implements ShareExportDialog.ExportListener {
     private void onLongImagePagesReady(SharePopup.FileType2 type, int sizeMode, List<String> result) {
         activity.loadingDialog.dismiss();
         if (result.size() > 0) {
-            Dialog dialog = activity.loadingDialog3;
+            Dialog dialog = activity.exportDialog;
             if (dialog != null) {
                 dialog.dismiss();
             }
-            activity.loadingDialog3 = PdfExporter.showShareDialog(activity.context,
+            activity.exportDialog = PdfExporter.showShareDialog(activity.context,
                     activity.task.getName(),
                     type,
                     PdfExporter.scaleImages(result, sizeMode, true),
@@ -127,11 +127,11 @@ public class PreviewExportListener implements ShareExportDialog.ExportListener {
     private void onPdfPagesExported(SharePopup.FileType2 type, List<String> result) {
         activity.loadingDialog.dismiss();
         if (result.size() > 0) {
-            Dialog dialog = activity.loadingDialog3;
+            Dialog dialog = activity.exportDialog;
             if (dialog != null) {
                 dialog.dismiss();
             }
-            activity.loadingDialog3 = PdfExporter.showShareDialog(activity.context,
+            activity.exportDialog = PdfExporter.showShareDialog(activity.context,
                     activity.task.getName(),
                     type,
                     result,

@@ -132,7 +132,7 @@ public class ScannerPreviewActivity extends BaseActivity2<BasePresenter> impleme
     public boolean isUploadTask;
     public int translateFlag = 2;
     public String tagIds;
-    public SharePopup loadingDialog3;
+    public SharePopup exportDialog;
     public ExportDialog cropDialog;
     public boolean isNewTask = false;
     public boolean reverseOrder = false;
@@ -1529,8 +1529,8 @@ public class ScannerPreviewActivity extends BaseActivity2<BasePresenter> impleme
         if (workerHandler != null) {
             workerHandler.getLooper().quit();
         }
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismiss();
+        if (exportDialog != null) {
+            exportDialog.dismiss();
         }
         if (cropDialog != null) {
             cropDialog.release();
