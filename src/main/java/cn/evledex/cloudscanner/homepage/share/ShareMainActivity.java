@@ -59,7 +59,7 @@ public class ShareMainActivity extends BaseActivity2 implements
         pageQuery.setPageSize("1000");
         PageQuery.UpdateFilter filter = new PageQuery.UpdateFilter();
         // The last sync time is stored per user id.
-        String updateTime = (String) AppUtils2.getPreference("CloudScan_UpdateTime_" + AppUtils.loadUserId(), (Object) "");
+        String updateTime = (String) AppUtils2.getPreference("CloudScan_UpdateTime_" + AppUtils.loadUserId(), "");
         // Only a non-refresh call after the first load, with a saved time, fetches just records
         // updated since then.
         if (!TextUtils.isEmpty(updateTime) && !refresh && loading){
@@ -125,7 +125,7 @@ public class ShareMainActivity extends BaseActivity2 implements
             }
             if (syncFinish){
                 // Uses the update time of the first record in the result.
-                AppUtils2.putPreference("CloudScan_UpdateTime_" + AppUtils.loadUserId(), (Object) result.getRecords().get(0).getUpdateTime());
+                AppUtils2.putPreference("CloudScan_UpdateTime_" + AppUtils.loadUserId(), result.getRecords().get(0).getUpdateTime());
             }
         }
         ((ScanFilePresenter3) presenter).loadSortedLocalFiles("");
