@@ -369,8 +369,7 @@ public class ShareDocumentActivity extends BaseActivity2 implements ExportCallba
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed and routed to onBackPressed. Every other key returns false without
         // reaching the superclass.
-        int keyCode2 = event.getKeyCode();
-        switch (keyCode2) {
+        switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 onBackPressed();
                 return true;
