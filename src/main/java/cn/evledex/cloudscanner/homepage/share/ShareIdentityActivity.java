@@ -232,8 +232,7 @@ public class ShareIdentityActivity extends BaseActivity2 implements ActionCallba
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        int keyCode2 = event.getKeyCode();
-        switch (keyCode2) {
+        switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 onBackPressed();
                 return true;
