@@ -880,25 +880,24 @@ public class CloudScannerMainActivity extends BaseActivity2<BasePresenter> imple
      * 恢复排序弹窗，之前的点击项是哪个，下次就还会在哪个item上显示对钩
      */
     private void updateSortDialogSelection(DialogInterface dialog) {
-        SortDialog sortDialog1 = sortDialog;
         switch (sortType) {
             case 1:
-                sortDialog1.selectSortOption(sortDialog1.sortByUpdateNewView);
+                sortDialog.selectSortOption(sortDialog.sortByUpdateNewView);
                 break;
             case 2:
-                sortDialog1.selectSortOption(sortDialog1.sortByUpdateOldView);
+                sortDialog.selectSortOption(sortDialog.sortByUpdateOldView);
                 break;
             case 3:
-                sortDialog1.selectSortOption(sortDialog1.sortByCreateNewView);
+                sortDialog.selectSortOption(sortDialog.sortByCreateNewView);
                 break;
             case 4:
-                sortDialog1.selectSortOption(sortDialog1.sortByCreateOldView);
+                sortDialog.selectSortOption(sortDialog.sortByCreateOldView);
                 break;
             case 5:
-                sortDialog1.selectSortOption(sortDialog1.sortByNameStartView);
+                sortDialog.selectSortOption(sortDialog.sortByNameStartView);
                 break;
             case 6:
-                sortDialog1.selectSortOption(sortDialog1.sortByNameEndView);
+                sortDialog.selectSortOption(sortDialog.sortByNameEndView);
                 break;
         }
     }
