@@ -22,6 +22,7 @@ import android.util.Base64;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
@@ -345,7 +346,7 @@ public class WebViewWithOneTitleActivity extends BaseScannerActivity implements 
             } else {
                 View view = LayoutInflater.from(mActivity).inflate(R.layout.cls_layout_pop_bottom_take_photo, null);
 
-                popupWindow = new PopupWindow(view, -1, -2);
+                popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 popupWindow.setFocusable(true);
                 popupWindow.setOutsideTouchable(true);
                 popupWindow.setBackgroundDrawable(new BitmapDrawable());
