@@ -360,7 +360,6 @@ public class WebViewWithOneTitleActivity extends BaseScannerActivity implements 
                 tvTakePhoto.setOnClickListener(new TakePhotoClickListener(WebViewWithOneTitleActivity.this));
                 cancel.setOnClickListener(new WebViewCloseListener(WebViewWithOneTitleActivity.this));
 
-                PopupWindow popupWindow1 = popupWindow;
                 int navigationBarHeight = 0;
                 boolean deviceHasNavigationBar = AppUtils2.hasNavigationBar(mActivity);
                 if (deviceHasNavigationBar) {
@@ -371,7 +370,7 @@ public class WebViewWithOneTitleActivity extends BaseScannerActivity implements 
                     }
                 }
                 String msg = "虚拟键盘高度" + navigationBarHeight;
-                popupWindow1.showAtLocation(parent, Gravity.BOTTOM, 0, navigationBarHeight);
+                popupWindow.showAtLocation(parent, Gravity.BOTTOM, 0, navigationBarHeight);
                 //设置透明度变暗
                 WindowManager.LayoutParams params = mActivity.getWindow().getAttributes();
                 params.alpha = 0.6f;
