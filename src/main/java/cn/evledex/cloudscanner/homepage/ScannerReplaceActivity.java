@@ -23,6 +23,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.Window;
 import android.widget.CheckBox;
@@ -1399,7 +1400,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
                     break;
             }
             ((TriangleView) this.lightPopupView.findViewById(R.id.trv_top)).setOffsetX(FileUtils.dpToPx(8.0F));
-            (this.lightPopup = new ColorFilterPopup(this.lightPopupView, -2, -2)).setBackgroundDrawable(new BitmapDrawable());
+            (this.lightPopup = new ColorFilterPopup(this.lightPopupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)).setBackgroundDrawable(new BitmapDrawable());
             this.lightPopup.setOutsideTouchable(true);
             this.lightPopup.setFocusable(true);
             this.lightPopup.showAsDropDown(anchor, -FileUtils.dpToPx(8.0F), FileUtils.dpToPx(6.0F));
