@@ -1330,7 +1330,7 @@ public class ScannerDocumentActivity extends BaseActivity2<BasePresenter> implem
         ((TriangleView) this.lightPopupView.findViewById(R.id.trv_top)).setOffsetX(FileUtils.dpToPxRounded(8));
         // -2 is WRAP_CONTENT. Without a background drawable, outside touches do not dismiss a
         // PopupWindow on older Android versions.
-        this.lightPopup = new ColorFilterPopup(this.lightPopupView, -2, -2);
+        this.lightPopup = new ColorFilterPopup(this.lightPopupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.lightPopup.setBackgroundDrawable(new BitmapDrawable());
         this.lightPopup.setOutsideTouchable(true);
         this.lightPopup.setFocusable(true);
