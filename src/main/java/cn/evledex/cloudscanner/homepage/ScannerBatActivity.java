@@ -403,7 +403,7 @@ public class ScannerBatActivity extends BaseActivity2<BasePresenter> implements 
         } else {
             View contentView = LayoutInflater.from(this).inflate(R.layout.cls_popup_color_filter, null);
             // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-            colorFilterPopup = new ColorFilterPopup(contentView, -1, -2);
+            colorFilterPopup = new ColorFilterPopup(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             colorFilterPopup.setOutsideTouchable(true);
             colorFilterPopup.setFocusable(true);
             colorFilterPopup.setAnimationStyle(R.style.cls_bottom_scale_anime);
