@@ -1967,7 +1967,7 @@ public class ScannerDocumentActivity extends BaseActivity2<BasePresenter> implem
      * This blocks for up to 10 s while running tasks finish, so images still being written are on
      * disk before the sort screen opens. The argument is not used.
      */
-    private Boolean shutdownExecutor(String p0) {
+    private Boolean shutdownExecutor(String ignored) {
         try {
             executor.shutdownNow();
             return executor.awaitTermination(10000, TimeUnit.MILLISECONDS);
