@@ -122,8 +122,8 @@ public class CheckVersionManager {
 			//获取当前app的版本
 			String localVersion = DeviceUtil.getVersionName(context == null ? MyApplication.getInstance() : context);
 			PrefUtils.putString(context == null ? MyApplication.getInstance() : context, "serverVersionName", versionCode);
-			int result2 = DeviceUtil.compareVersion(versionCode, localVersion);
-			if (result2 > 0) {
+			int compareResult = DeviceUtil.compareVersion(versionCode, localVersion);
+			if (compareResult > 0) {
 			    if (isForce) {
 				//判断本地版本和服务器版本
 				CustomFullScreenOneButtonPopup customFullScreenPopup = new CustomFullScreenOneButtonPopup(context == null ? MyApplication.getInstance() : context);
