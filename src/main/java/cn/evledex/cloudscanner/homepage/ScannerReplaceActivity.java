@@ -180,15 +180,14 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
 
         this.cropSheet = new ThreeButtonTipDialog();
 
-        ScannerReplaceActivity that = this;
         this.cropSheet.negativeListener = view -> {
-            that.onKeepEditing(view);
+            this.onKeepEditing(view);
         };
         this.cropSheet.neutralListener = view -> {
-            that.onDiscardClicked(view);
+            this.onDiscardClicked(view);
         };
         this.cropSheet.positiveListener = view -> {
-            that.onSaveClicked(view);
+            this.onSaveClicked(view);
         };
         this.cropSheet.setCancelable(true);
         this.cropSheet.create(this);
@@ -221,17 +220,15 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
             ((TextView) this.findViewById(R.id.tv_scanner_multi)).setTextColor(this.getResources().getColor(R.color.cls_white));
             this.multiSheet = new ThreeButtonTipDialog();
 
-            ScannerReplaceActivity that = this;
-
             this.multiSheet.negativeListener = view ->
-                that.onMultiEnabled(view);
+                this.onMultiEnabled(view);
 
             this.multiSheet.neutralListener = view -> {
-                that.onMultiDisabled(view);
+                this.onMultiDisabled(view);
             };
 
             this.multiSheet.positiveListener = view -> {
-                that.onMultiConfirm(view);
+                this.onMultiConfirm(view);
             };
             this.multiSheet.setCancelable(true);
             this.multiSheet.create(this);
@@ -847,8 +844,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
     /** Suppresses border hint toasts for two seconds. */
     public final void onToastCooldownEnd() {
         this.toastEnabled = false;
-        ScannerReplaceActivity activity = this;
-        this.uiHandler.postDelayed(() -> activity.enableToast(), 2000L);
+        this.uiHandler.postDelayed(() -> this.enableToast(), 2000L);
     }
 
     public final void dismissLightPopup() {
@@ -862,8 +858,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
         this.focusView = this.findViewById(R.id.iv_focus);
         (this.cameraView = (LegacyCameraView) this.findViewById(R.id.cameraView)).setLightMode("on");
         this.lightMode = "on";
-        ScannerReplaceActivity activity = this;
-        this.cameraView.setOnTouchListener((view, event) -> activity.onPreviewTouch(view, event));
+        this.cameraView.setOnTouchListener((view, event) -> this.onPreviewTouch(view, event));
     }
 
     public final void syncCheckboxes() {
@@ -887,11 +882,10 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
     }
 
     public final void saveAndOpenSort() {
-        ScannerReplaceActivity activity = this;
         // shutdownExecutor waits up to 10,000 ms for queued trim and enhance tasks before the sort
         // screen opens. onComplete opens it whatever the wait returned. The executor stays
         // unusable until onStart replaces it.
-        Observable.just("").subscribeOn(Schedulers.io()).map(s -> activity.shutdownExecutor(s)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        Observable.just("").subscribeOn(Schedulers.io()).map(s -> this.shutdownExecutor(s)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onComplete() {
                 ScannerReplaceActivity.this.loadingDialog.dismiss();
@@ -1047,10 +1041,9 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
 
     public final void importGalleryImages(ArrayList<String> paths) {
         this.loadingDialog.show(this.getString(R.string.cls_loading));
-        ScannerReplaceActivity activity = this;
         // Each path is copied into the task on an io thread. The session receives the images one
         // by one in onNext on the main thread.
-        Observable.fromIterable(paths).subscribeOn(Schedulers.io()).map(s -> activity.createImportedImage(s)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        Observable.fromIterable(paths).subscribeOn(Schedulers.io()).map(s -> this.createImportedImage(s)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onComplete() {
                 ScannerReplaceActivity.this.loadingDialog.dismiss();
@@ -1245,8 +1238,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
             set.play(scaleX).with(scaleY);
             set.setDuration(400L);
             set.start();
-            ScannerReplaceActivity activity = this;
-            this.focusView.postDelayed(() -> activity.hideFocusView(), 2000L);
+            this.focusView.postDelayed(() -> this.hideFocusView(), 2000L);
             this.lastFocusTime = System.currentTimeMillis();
         }
     }
@@ -1257,9 +1249,8 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
 
     public final void cropSingleImage(ArrayList<String> paths) {
         this.loadingDialog.show(this.getString(R.string.cls_loading));
-        ScannerReplaceActivity activity = this;
         // Only the first selected path is used, and it overwrites the current bean's files.
-        Observable.just((String) paths.get(0)).subscribeOn(Schedulers.io()).map(s -> activity.replaceWithGalleryImage(s)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        Observable.just((String) paths.get(0)).subscribeOn(Schedulers.io()).map(s -> this.replaceWithGalleryImage(s)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onComplete() {
                 ScannerReplaceActivity.this.loadingDialog.dismiss();
@@ -1404,10 +1395,9 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
             this.lightPopup.setOutsideTouchable(true);
             this.lightPopup.setFocusable(true);
             this.lightPopup.showAsDropDown(anchor, -FileUtils.dpToPx(8.0F), FileUtils.dpToPx(6.0F));
-            ScannerReplaceActivity activity = this;
             // Closing the popup stores the chosen light mode in the settings, which onStop
             // persists.
-            this.lightPopup.setOnDismissListener(() -> activity.saveLightMode());
+            this.lightPopup.setOnDismissListener(() -> this.saveLightMode());
         }
     }
 
