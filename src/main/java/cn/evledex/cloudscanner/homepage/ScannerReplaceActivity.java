@@ -1250,7 +1250,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
     public final void cropSingleImage(ArrayList<String> paths) {
         this.loadingDialog.show(this.getString(R.string.cls_loading));
         // Only the first selected path is used, and it overwrites the current bean's files.
-        Observable.just((String) paths.get(0)).subscribeOn(Schedulers.io()).map(s -> this.replaceWithGalleryImage(s)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        Observable.just(paths.get(0)).subscribeOn(Schedulers.io()).map(s -> this.replaceWithGalleryImage(s)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onComplete() {
                 ScannerReplaceActivity.this.loadingDialog.dismiss();
