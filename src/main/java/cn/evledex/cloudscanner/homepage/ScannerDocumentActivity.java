@@ -2393,11 +2393,11 @@ public class ScannerDocumentActivity extends BaseActivity2<BasePresenter> implem
          */
         @Override
         public boolean handleMessage(Message msg) {
-            Message msg2 = Message.obtain();
-            msg2.what = ENHANCE_IMAGE_INIT;
-            msg2.obj = msg.what;
+            Message forwarded = Message.obtain();
+            forwarded.what = ENHANCE_IMAGE_INIT;
+            forwarded.obj = msg.what;
 
-            uiHandler.sendMessage(msg2);
+            uiHandler.sendMessage(forwarded);
             return false;
         }
     }
