@@ -174,9 +174,9 @@ public final class AIAnalyseLoadingView extends FrameLayout {
         setElevation(100.0f);
     }
 
-    public AIAnalyseLoadingView(Context context, AttributeSet attributeSet, int i, DefaultConstructorMarker defaultConstructorMarker) {
+    public AIAnalyseLoadingView(Context context, AttributeSet attributeSet, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 of the mask means attributeSet was omitted and is replaced by null.
-        this(context, (i & 2) != 0 ? null : attributeSet);
+        this(context, (mask & 2) != 0 ? null : attributeSet);
     }
 
     // Accessors for the dot views, used by the loading timer
