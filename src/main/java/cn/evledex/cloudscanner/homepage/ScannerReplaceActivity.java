@@ -1244,7 +1244,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
     }
 
     @Override
-    public void onCameraStatus(int i) {
+    public void onCameraStatus(int status) {
     }
 
     public final void cropSingleImage(ArrayList<String> paths) {
