@@ -156,7 +156,7 @@ public class GraffitiLayer extends View {
         this.listener = listener;
     }
 
-    public void setParentScale(float f) {
+    public void setParentScale(float scale) {
         // This ends any stroke in progress, so further moves start a new stroke.
         if (currentStroke != null) {
             currentStroke = null;
