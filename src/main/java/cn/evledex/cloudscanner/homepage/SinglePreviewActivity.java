@@ -287,7 +287,7 @@ public class SinglePreviewActivity extends BaseActivity2<BasePresenter> implemen
             int themeId = EvaluateDialog.DEFAULT_VALUE;
             Dialog dialog = new EvaluateDialog(this, 1, scannerTask, new EvaluateDialog.LevelSelectListener() {
                 @Override
-                public void onLevelSelected(int l) {
+                public void onLevelSelected(int level) {
                     openScannerPreview();
                 }
             });
