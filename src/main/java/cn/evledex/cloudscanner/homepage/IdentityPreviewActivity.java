@@ -587,7 +587,6 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
         final HandlerThread cropThread = new HandlerThread("crop");
         cropThread.start();
         cropHandler = new Handler(cropThread.getLooper(), new CropHandlerCallback());
-        final boolean b = handleResult;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -595,7 +594,7 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                 scanner = ScannerSdkHelper.getInstance(IdentityPreviewActivity.this);
                 contextId = scanner.initThreadContext();
                 passThrough(ScannerSdkHelper.initCode == 0);
-                if (b) {
+                if (handleResult) {
                     // Only when handleResult is true is the init code handed to cropHandler, which
                     // starts detection through message 256.
                     cropHandler.sendEmptyMessage(ScannerSdkHelper.initCode);
