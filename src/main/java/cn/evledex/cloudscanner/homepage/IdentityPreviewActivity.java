@@ -1112,8 +1112,8 @@ public class IdentityPreviewActivity extends BaseActivity2 implements View.OnCli
                 // Posted by enhanceAll. The flag is passed through as the start argument of
                 // generateAndStartTask.
                 case 516: {
-                    boolean b = (Boolean)msg.obj;
-                    IdentityPreviewActivity.generateAndStartTask(activityRef.get(), b);
+                    boolean start = (Boolean)msg.obj;
+                    IdentityPreviewActivity.generateAndStartTask(activityRef.get(), start);
                     break;
                 }
             }
