@@ -193,7 +193,7 @@ public class IdentityTrueSizeViewPaperActivity extends BaseActivity2
      */
     private List buildShareImages(String hint) {
         //圆角半径
-        float b1 = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 3.16F, getResources().getDisplayMetrics());
+        float cornerRadius = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_MM, 3.16F, getResources().getDisplayMetrics());
         int screenWidth;
         int screenHeight;
 
@@ -223,7 +223,7 @@ public class IdentityTrueSizeViewPaperActivity extends BaseActivity2
                 RectF rect = new RectF();
                 rect.set(mLeft, mTop, mLeft + c_w, mTop + c_h);
                 Path path1 = new Path();
-                path1.addRoundRect(rect, b1, b1, Path.Direction.CCW);
+                path1.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CCW);
                 // The canvas is rotated before clipping and drawing, so both the clip and the
                 // image are turned around the screen centre.
                 canvas.rotate(90, screenWidth / 2, screenHeight / 2);
