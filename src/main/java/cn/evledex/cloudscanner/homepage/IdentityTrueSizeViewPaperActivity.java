@@ -222,12 +222,12 @@ public class IdentityTrueSizeViewPaperActivity extends BaseActivity2
                 mTop = (screenHeight - c_h) / 2;
                 RectF rect = new RectF();
                 rect.set(mLeft, mTop, mLeft + c_w, mTop + c_h);
-                Path path1 = new Path();
-                path1.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CCW);
+                Path cardClip = new Path();
+                cardClip.addRoundRect(rect, cornerRadius, cornerRadius, Path.Direction.CCW);
                 // The canvas is rotated before clipping and drawing, so both the clip and the
                 // image are turned around the screen centre.
                 canvas.rotate(90, screenWidth / 2, screenHeight / 2);
-                canvas.clipPath(path1);
+                canvas.clipPath(cardClip);
 
                 canvas.drawBitmap(bitMap, null, rect, new Paint());
 
