@@ -72,8 +72,7 @@ public class PreviewRecyclerView extends RecyclerView implements PhotoView.OnPho
                 if (event.getPointerCount() == 1) {
                     // Example: with downY 100 and current y 190, the distance is 90 > 80, so the
                     // list locks. Back at y 150 the distance is 50, and it unlocks again.
-                    boolean b = Math.abs(event.getY() - downY) > 80;
-                    locked = b;
+                    locked = Math.abs(event.getY() - downY) > 80;
                 }
                 break;
             case MotionEvent.ACTION_UP:
