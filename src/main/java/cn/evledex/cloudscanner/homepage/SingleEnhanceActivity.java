@@ -650,12 +650,12 @@ public class SingleEnhanceActivity extends BaseActivity2<BasePresenter> {
             }
         }
 
-        private Boolean updateTaskRecord(ScanImage b) {
+        private Boolean updateTaskRecord(ScanImage image) {
             // Order matters here. The stored record is marked updated and the bitmap row saved
             // before text tied to the task's bitmaps and to this image is removed. The list entry
             // is replaced last.
-            AppUtils2.deleteImageFile(b);
-            ScanFileRecord task = DataManager2.getScannerResultByLocalId(b.getTaskId());
+            AppUtils2.deleteImageFile(image);
+            ScanFileRecord task = DataManager2.getScannerResultByLocalId(image.getTaskId());
             // With no record for this task id this returns false. onNext then does nothing, and
             // only onComplete hides the dialog.
             if (task == null) {
@@ -664,18 +664,18 @@ public class SingleEnhanceActivity extends BaseActivity2<BasePresenter> {
             task.setUpdate(true);
             DataManager2.updateScanner(task, true);
 
-            DataManager2.updateBitmap(b);
+            DataManager2.updateBitmap(image);
             DataManager2.deleteTextRecordEditsByRecordId(AppUtils2.buildSelImage(DataManager2.getBitmapsForScanner(task)));
 
             ArrayList<ScanImage> list = new ArrayList<>();
-            list.add(b);
-            String s = AppUtils2.buildSelImage(list);
+            list.add(image);
+            String selImage = AppUtils2.buildSelImage(list);
 
-            DataManager2.session.getDatabase().execSQL("DELETE FROM TEXT_RECORD_ENTITY WHERE " + TextRecordEntityDao.Properties.TaskId.columnName + " = " + s);
-            DataManager2.deleteTextRecordEditsByRecordId(s);
+            DataManager2.session.getDatabase().execSQL("DELETE FROM TEXT_RECORD_ENTITY WHERE " + TextRecordEntityDao.Properties.TaskId.columnName + " = " + selImage);
+            DataManager2.deleteTextRecordEditsByRecordId(selImage);
 
-            AppUtils2.setImageModified(b, true);
-            activityRef.get().dealData.getList().set(activityRef.get().dealData.getPosition(), b);
+            AppUtils2.setImageModified(image, true);
+            activityRef.get().dealData.getList().set(activityRef.get().dealData.getPosition(), image);
             activityRef.get().dealData.setTask(task);
             return true;
         }
