@@ -57,7 +57,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Shows an Excel conversion result rendered as a PDF, with share and copy-text actions. State
  * comes from the saved bundle when the activity is recreated, otherwise from the extras written by
- * start2.
+ * start.
  */
 public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickListener, PreviewView, OperationBarView.OnItemClickListener {
     public static final int INITIAL_STATE = 0;
@@ -93,7 +93,7 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
             beans = (ArrayList<ScanImage>) savedInstanceState.getSerializable("beans");
             jumpScannerPreview = savedInstanceState.getBoolean("jumpScannerPreview", false);
         } else {
-            // start2 only puts "data" when the entity is non-null, so previewData can keep a null
+            // start only puts "data" when the entity is non-null, so previewData can keep a null
             // entity and every reader must allow for that.
             ExcelRecordEntity entity = (ExcelRecordEntity) getIntent().getSerializableExtra("data");
             if (entity != null) {
@@ -401,7 +401,7 @@ public class ExcelPreviewActivity extends BaseActivity2 implements View.OnClickL
     /**
      * Extra keys must match those read in parseParams.
      */
-    public static void start2(Context context, ExcelRecordEntity entity, ScanFileRecord resultEntity, boolean isNewCovert, boolean isNewScannerTask, String exportFileName, ArrayList<ScanImage> beans, boolean jumpScannerPreview) {
+    public static void start(Context context, ExcelRecordEntity entity, ScanFileRecord resultEntity, boolean isNewCovert, boolean isNewScannerTask, String exportFileName, ArrayList<ScanImage> beans, boolean jumpScannerPreview) {
         Intent intent = new Intent(context, ExcelPreviewActivity.class);
         if (entity != null) {
             intent.putExtra("data", entity);

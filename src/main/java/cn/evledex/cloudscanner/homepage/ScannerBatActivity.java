@@ -216,7 +216,7 @@ public class ScannerBatActivity extends BaseActivity2<BasePresenter> implements 
         String fullName = this.taskRecord.getName() + "_part";
         // The cast requires photoList to be an ArrayList; getSelectedPhotos returns one.
         // taskRecord must be non-null.
-        ExcelPreviewActivity.start2(this, exportSrc, this.taskRecord, autoExport, false, fullName, (ArrayList) photoList, false);
+        ExcelPreviewActivity.start(this, exportSrc, this.taskRecord, autoExport, false, fullName, (ArrayList) photoList, false);
         ocrLoadingView.hide();
     }
 

@@ -1419,7 +1419,7 @@ public class ScannerPreviewActivity extends BaseActivity2<BasePresenter> impleme
     }
 
     public void openExcelPreview(List<ScanImage> photos, ExcelRecordEntity excelCheckData, boolean reload) {
-        ExcelPreviewActivity.start2(ScannerPreviewActivity.this, excelCheckData, task, reload,
+        ExcelPreviewActivity.start(ScannerPreviewActivity.this, excelCheckData, task, reload,
                 isNewTask, task.getName(), (ArrayList) photos, false);
         ocrLoadingView.hide();
         if (pendingRefresh) {

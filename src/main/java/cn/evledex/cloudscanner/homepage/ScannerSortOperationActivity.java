@@ -1027,7 +1027,7 @@ public class ScannerSortOperationActivity extends BaseActivity2<BasePresenter> i
      * to sorting.
      */
     public void openExcelPreview(List<ScanImage> images, ExcelRecordEntity entity, boolean vipService) {
-        ExcelPreviewActivity.start2(this, entity, task, vipService, true, task.getName(),
+        ExcelPreviewActivity.start(this, entity, task, vipService, true, task.getName(),
                 (ArrayList<ScanImage>) images, true);
         ocrLoadingView.hide();
         finish();
