@@ -25,7 +25,7 @@ public final class FeatureListSubscriber implements Observer {
         public void onComplete() {
             // The dialog is hidden before the sort screen starts.
             this.activity.loadingDialog.dismiss();
-            ScannerSortOperationActivity.start3(this.activity.context, this.presenter);
+            ScannerSortOperationActivity.start(this.activity.context, this.presenter);
         }
 
         @Override

@@ -134,7 +134,7 @@ public class ScannerDocumentActivity extends BaseActivity2<BasePresenter> implem
                         }
                         ScannerDocumentActivity.setBusy(activityRef.get(), false);
                         ScannerDocumentActivity.setCapturing(activityRef.get(), false);
-                        ScannerSortOperationActivity.start3(activityRef.get(), activityRef.get().taskEntity);
+                        ScannerSortOperationActivity.start(activityRef.get(), activityRef.get().taskEntity);
                     }
                     break;
                 case MULTI_ORIGIN_PICTURE:
@@ -2011,7 +2011,7 @@ public class ScannerDocumentActivity extends BaseActivity2<BasePresenter> implem
                     @Override
                     public void onComplete() {
                         loadingDialog.dismiss();
-                        ScannerSortOperationActivity.start3(context, taskEntity);
+                        ScannerSortOperationActivity.start(context, taskEntity);
                     }
                 });
     }

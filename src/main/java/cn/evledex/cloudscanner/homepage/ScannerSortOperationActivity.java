@@ -142,7 +142,7 @@ public class ScannerSortOperationActivity extends BaseActivity2<BasePresenter> i
     public boolean verticalMode = true;
     public boolean returnToMain = false;
 
-    public static void start3(Context context, EditParams dto) {
+    public static void start(Context context, EditParams dto) {
         Intent intent = new Intent(context, ScannerSortOperationActivity.class);
         // Launches from outside mark the data as not a sort operation; cropItem sets it to true
         // before opening the crop screen.

@@ -541,7 +541,7 @@ public class SingleEnhanceActivity extends BaseActivity2<BasePresenter> {
                                             SingleEnhanceActivity context = activityRef.get();
                                             ScanUtils.computeWidthHeightRatio(context.dealData.getBean());
                                             context.loadingDialog.dismiss();
-                                            ScannerSortOperationActivity.start3(context, context.dealData);
+                                            ScannerSortOperationActivity.start(context, context.dealData);
                                         }
                                     });
                                     break;
@@ -561,7 +561,7 @@ public class SingleEnhanceActivity extends BaseActivity2<BasePresenter> {
                                         SingleEnhanceActivity context = activityRef.get();
                                         ScanUtils.computeWidthHeightRatio(context.dealData.getBean());
                                         context.loadingDialog.dismiss();
-                                        ScannerSortOperationActivity.start3(context, context.dealData);
+                                        ScannerSortOperationActivity.start(context, context.dealData);
                                     }
                                 });
                             } else {
@@ -593,7 +593,7 @@ public class SingleEnhanceActivity extends BaseActivity2<BasePresenter> {
                                     bitmapBeanDao.update(bean);
                                 }
                             }
-                            ScannerSortOperationActivity.start3(activityRef.get(), originalDealDTO);
+                            ScannerSortOperationActivity.start(activityRef.get(), originalDealDTO);
                             break;
                         case 2:
                         case 4:
