@@ -848,8 +848,7 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
     }
 
     public final void dismissLightPopup() {
-        PopupWindow popup = this.lightPopup;
-        if (popup != null && popup.isShowing()) {
+        if (this.lightPopup != null && this.lightPopup.isShowing()) {
             this.lightPopup.dismiss();
         }
     }
@@ -1360,9 +1359,8 @@ public class ScannerReplaceActivity extends BaseActivity2<BasePresenter> impleme
     }
 
     public final void showLightPopup(View anchor) {
-        PopupWindow popup = this.lightPopup;
         // A second tap on the light control closes the open popup.
-        if (popup != null && popup.isShowing()) {
+        if (this.lightPopup != null && this.lightPopup.isShowing()) {
             this.lightPopup.dismiss();
         } else {
             this.lightPopupView = LayoutInflater.from(this).inflate(R.layout.cls_pop_scanner_light, null);
