@@ -78,10 +78,10 @@ public class LabelLayout extends ViewGroup {
             //当前行的行高
             lineHeight = childLineHeight;
             // Centres the child in its line: a 60px line and a 40px child give top + 10.
-            int t2 = top +(childLineHeight-child.getMeasuredHeight())/2;
+            int childTop = top +(childLineHeight-child.getMeasuredHeight())/2;
             int r2 = left + child.getMeasuredWidth();
-            int b2 = t2 + child.getMeasuredHeight();
-            child.layout(left, t2, r2, b2);
+            int b2 = childTop + child.getMeasuredHeight();
+            child.layout(left, childTop, r2, b2);
             left = r2 + horizontalSpacing;
             currentLineIndex = layoutParams.lineIndex;
         }
