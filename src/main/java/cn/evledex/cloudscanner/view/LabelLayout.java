@@ -79,10 +79,10 @@ public class LabelLayout extends ViewGroup {
             lineHeight = childLineHeight;
             // Centres the child in its line: a 60px line and a 40px child give top + 10.
             int childTop = top +(childLineHeight-child.getMeasuredHeight())/2;
-            int r2 = left + child.getMeasuredWidth();
+            int childRight = left + child.getMeasuredWidth();
             int b2 = childTop + child.getMeasuredHeight();
-            child.layout(left, childTop, r2, b2);
-            left = r2 + horizontalSpacing;
+            child.layout(left, childTop, childRight, b2);
+            left = childRight + horizontalSpacing;
             currentLineIndex = layoutParams.lineIndex;
         }
     }
