@@ -80,8 +80,8 @@ public class LabelLayout extends ViewGroup {
             // Centres the child in its line: a 60px line and a 40px child give top + 10.
             int childTop = top +(childLineHeight-child.getMeasuredHeight())/2;
             int childRight = left + child.getMeasuredWidth();
-            int b2 = childTop + child.getMeasuredHeight();
-            child.layout(left, childTop, childRight, b2);
+            int childBottom = childTop + child.getMeasuredHeight();
+            child.layout(left, childTop, childRight, childBottom);
             left = childRight + horizontalSpacing;
             currentLineIndex = layoutParams.lineIndex;
         }
