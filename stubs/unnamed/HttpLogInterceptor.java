@@ -14,7 +14,7 @@ import okhttp3.Response;
 public final class HttpLogInterceptor implements Interceptor {
     private final Builder builder;
 
-    public HttpLogInterceptor(Builder builder, byte unused) {
+    public HttpLogInterceptor(Builder builder) {
         this.builder = builder;
     }
 

@@ -50,7 +50,7 @@ public class HttpManager {
         logBuilder.hasRequestTag = true;
         logBuilder.responseTag = "ResponseLog";
         logBuilder.hasResponseTag = true;
-        final HttpLogInterceptor httpLogInterceptor = new HttpLogInterceptor(logBuilder, (byte) 0);
+        final HttpLogInterceptor httpLogInterceptor = new HttpLogInterceptor(logBuilder);
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .addNetworkInterceptor(new StethoInterceptor())
