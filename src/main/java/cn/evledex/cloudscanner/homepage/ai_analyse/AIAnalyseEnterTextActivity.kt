@@ -120,13 +120,13 @@ class AIAnalyseEnterTextActivity : BaseActivity2<BasePresenter<*>>(), ExportCall
      * Coming from a scan returns RESULT_OK; any other entry opens the main screen.
      */
     override fun onBackPressed() {
-        super.onBackPressed()
         //判断当前入参类型，是从扫描处来的返回结果，否则直接进入主界面
         if(inType == InType.SCANNER_DOCUMENT){
             setResult(Activity.RESULT_OK)
         }else{
             startActivity(Intent(this, CloudScannerMainActivity::class.java))
         }
+        super.onBackPressed()
         finish()
     }
 
