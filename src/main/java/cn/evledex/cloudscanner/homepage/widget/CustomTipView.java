@@ -54,7 +54,9 @@ public class CustomTipView extends FrameLayout {
         // 初始化透明填充模式
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // CLEAR wipes the pixels it draws over, punching the hole through the background colour.
+        // Drawn in its own layer, so only this view's pixels are wiped and what lies behind shows.
         clearMode = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
+        setLayerType(LAYER_TYPE_HARDWARE, null);
 
         //背景颜色
         setBackgroundColor(Color.parseColor("#7f000000"));
