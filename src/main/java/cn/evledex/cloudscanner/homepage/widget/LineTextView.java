@@ -80,13 +80,10 @@ public class LineTextView extends AppCompatTextView {
         float baseline = paddingTop;
 
         canvas.save();
-        // The loop breaks on the last text line, so rules appear under every line except the last.
+        // Each text line but the last advances by its own bounds height. The last line and the
+        // blank space below it advance by the line height, so every line gets a rule.
         for (int i = 0; baseline <= bottom; i++) {
-            if (i < layout.getLineCount()) {
-                if (i == layout.getLineCount() - 1) {
-                    break;
-                }
-
+            if (i < layout.getLineCount() - 1) {
                 layout.getLineBounds(i, lineBounds);
                 baseline += lineBounds.height();
             } else {
