@@ -128,20 +128,20 @@ public class ChainWidget extends ConstraintWidget {
         if (getParent() == null) {
             return;
         }
-        // The solved anchor value becomes the x position with the parent's width for orientation
-        // 1, and the y position with the parent's height for any other orientation. The cross
+        // The solved anchor value becomes the x position with the parent's height for orientation
+        // 1, and the y position with the parent's width for any other orientation. The cross
         // dimension is 0.
         int position = system.getObjectVariableValue(anchor);
         if (orientation == 1) {
             setLeft(position);
             setTop(0);
-            setWidth(getParent().getWidth());
-            setHeight(0);
+            setHeight(getParent().getHeight());
+            setWidth(0);
         } else {
             setLeft(0);
             setTop(position);
-            setHeight(getParent().getHeight());
-            setWidth(0);
+            setWidth(getParent().getWidth());
+            setHeight(0);
         }
     }
 
