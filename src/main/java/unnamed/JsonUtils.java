@@ -22,9 +22,8 @@ public final class JsonUtils {
     /**
      * 将json字符串解析为列表
      */
-    public static <T> List<T> fromJson(String json) {
+    public static <T> List<T> fromJson(String json, Class<T> clazz) {
         Gson gson = new Gson();
-        return gson.fromJson(json, new TypeToken<List<T>>() {
-        }.getType());
+        return gson.fromJson(json, TypeToken.getParameterized(List.class, clazz).getType());
     }
 }
