@@ -23,7 +23,7 @@ public final class FileNameInterceptor implements Interceptor {
         String fileName = "";
         if (!TextUtils.isEmpty(header)) {
             header.replace("attachment;filename=", "");
-            header.replace("filename*=utf-8", "");
+            header = header.replace("filename*=utf-8''", "");
             String[] strings = header.split(";");
             // The name comes from the second ';' segment, e.g. attachment; filename="a%20b.txt"
             // gives a%20b.txt, which decodes to "a b.txt".

@@ -133,6 +133,26 @@ public class SpeechEngineTest {
         }
     }
 
+    @Test
+    public void downloadNameGivenInTheEncodedFormIsKept() throws Exception {
+        SpeechStandIns standIns = new SpeechStandIns();
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Disposition", "attachment;filename*=utf-8''%E4%BC%9A%E8%AE%AE.mp3");
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/audio";
+            HttpManager.getInstance().okHttpClient.newCall(new okhttp3.Request.Builder().url(url).build()).execute().close();
+            assertEquals("会议.mp3", FileNameInterceptor.fileNameCache.get(url));
+        } finally {
+            server.stop(0);
+            standIns.stop();
+        }
+    }
+
     /** The samples as a 16 kHz mono 16-bit WAV file. */
     static byte[] wav(byte[] pcm) {
         byte[] wav = java.util.Arrays.copyOf(wavHeader(pcm.length), 44 + pcm.length);
