@@ -624,7 +624,7 @@ public final class UploadTaskHolder {
                     convertRecordEntity.setVoiceStatus(5);
                     changeAudioStatus(5);
                     if (statusListener != null) {
-                        statusListener.onProgress(5);
+                        statusListener.onProgress(convertRecordEntity.getVoiceStatus());
                     }
                 } else if (!deleteList.isEmpty()){
                     convertRecordEntity.setVoiceStatus(3);

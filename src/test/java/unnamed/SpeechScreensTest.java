@@ -281,6 +281,23 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertEquals("转写结果不存在", outcome[0]);
     }
 
+    /** An imported record still converting, with its audio on the phone, that the server reports failed: the screen waits for an upload and tells the same status as the record. */
+    @Test
+    public void importedRecordFailedAtTheServerWaitsForAnUpload() throws Exception {
+        Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity entity = record(2, "今天", "开会", "。");
+        entity.setVoiceStatus(2);
+        java.io.File audio = new java.io.File(entity.getVoiceFilePath());
+        audio.getParentFile().mkdirs();
+        java.nio.file.Files.write(audio.toPath(), SpeechEngineTest.wav(new byte[32000]));
+        standIns.rest.store.records.get(entity.getId()).addProperty("voiceStatus", 5);
+        AstMainActivity.Companion.openRecordByType(host, 0, entity);
+        com.evledex.asrsdk.ui.ImportAudioDetailActivity detail = next(host, com.evledex.asrsdk.ui.ImportAudioDetailActivity.class);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        SpeechStandIns.await(() -> detail.convertRecord.getVoiceStatus() == 0);
+        assertEquals(0, detail.resultState);
+    }
+
     /** An imported record's keypoints: a mark taken off over [0,8) drops the range it covers and trims the one it overlaps. */
     @Test
     public void keypointMarkTakenOffDropsAndTrimsTheRangesUnderIt() {
