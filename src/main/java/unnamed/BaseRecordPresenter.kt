@@ -446,6 +446,10 @@ abstract class BaseRecordPresenter<V : RecordListView>(view: V) : BasePresenter2
         // Both builders start with sectionSpace and get a CRLF plus sectionSpace at each paragraph
         // end. Only urlResultBuilder leaves out mood words.
         aiList.forEach { aiResultList ->
+            if (!aiResultList.isMoodWord) {
+                urlResultBuilder.append(aiResultList.content)
+            }
+
             resultBuilder.apply {
                 append(aiResultList.content)
                 if (aiResultList.isParagraph) {
@@ -454,10 +458,6 @@ abstract class BaseRecordPresenter<V : RecordListView>(view: V) : BasePresenter2
                     urlResultBuilder.append("\r\n")
                     urlResultBuilder.append(AsrConfig.sectionSpace)
                 }
-            }
-
-            if (!aiResultList.isMoodWord) {
-                urlResultBuilder.append(aiResultList.content)
             }
         }
 
