@@ -326,8 +326,8 @@ class AstConvertingEditDialog(
     private fun insertText(start: Int, text: String) {
         var index = start//索引
         "insert:$text"
-        // The text was empty, so there are no neighbours to copy from. leftWordBean is assigned in
-        // onSuccess only when the loaded list was non-empty.
+        // The text was empty, so there are no neighbours to copy from. leftWordBean is the first
+        // loaded word, or a blank word when the loaded list was empty.
         if (TextUtils.isEmpty(plainText) || wordList.isEmpty()) {
             for (i in text.indices) {
                 val insert = text[i]
@@ -701,7 +701,7 @@ class AstConvertingEditDialog(
         etContent.setSelection(selectionStart)
     }
 
-    private lateinit var leftWordBean: ResultVoice.ResultDtoListBean
+    private var leftWordBean: ResultVoice.ResultDtoListBean = ResultVoice.ResultDtoListBean()
 
     private lateinit var rightWordBean: ResultVoice.ResultDtoListBean
 
