@@ -307,11 +307,8 @@ class AstRecordAdapter(val listType: Int) :
                 }
             }
         }
-        // This runs after every branch that touched tv_dispatch, so it alone decides that view's
-        // final visibility.
-        if (AsrUtils.isLoginRequired()) {
-            tv_dispatch.visibility = View.VISIBLE
-        } else {
+        // Without the login flag dispatch is hidden; with it, the per-record rules above stand.
+        if (!AsrUtils.isLoginRequired()) {
             tv_dispatch.visibility = View.GONE
         }
 
