@@ -1,6 +1,7 @@
 package cn.evledex.cloudscanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,6 +170,21 @@ public class ScannerResultsTest extends ScannerStandIn {
         assertEquals(List.of(recognised().split("\n")), OfficeAiHandlers.docxLines(docx));
         assertEquals(View.GONE, word.ocrFailLayout.getVisibility());
         assertEquals("file:///android_asset/word_edit_line_break", shadowOf(word.webView).getLastLoadedUrl());
+    }
+
+    /** A Word document whose text holds a backtick, a "${" and a backslash goes into the editor page's script as a string that gives the same text back. */
+    @Test
+    public void wordTextWithScriptCharactersReachesTheEditorUnchanged() throws Exception {
+        ScannerPreviewActivity preview = openTask(1, 0);
+        tap(preview.operationBar, OperationType.WORD);
+        WordPreviewActivity word = next(preview, WordPreviewActivity.class);
+        String html = "<p>单价`元` ${总价} C:\\new</p>";
+        Files.write(new File(word.convertState.getCurrentEntity().getHtmlFilePath()).toPath(), html.getBytes("UTF-8"));
+        word.webViewClient.onPageFinished(word.webView, "file:///android_asset/word_edit_line_break");
+        String url = shadowOf(word.webView).getLastLoadedUrl();
+        String literal = url.substring(url.indexOf('`') + 1, url.lastIndexOf('`'));
+        assertFalse(literal.replaceAll("\\\\.", "").matches("(?s).*(`|\\$\\{).*"));
+        assertEquals(html, literal.replaceAll("\\\\(.)", "$1"));
     }
 
     /** On a Word-type task (type 6, export 2) the preview's "格式" item recognises the page as a table; the workbook holds its rows and its PDF is shown. */

@@ -828,10 +828,11 @@ public class WordPreviewActivity extends BaseActivity2 implements View.OnClickLi
 
             ScanWordTask wordEntity=convertState.getCurrentEntity();
             if(!TextUtils.isEmpty(wordEntity.getHtmlCode())){
+                String htmlCode=wordEntity.getHtmlCode().replace("\\", "\\\\").replace("`", "\\`").replace("${", "\\${");
                 if(wordEntity.getHtmlCode().contains("<html>")){
-                    webView.loadUrl("javascript:setHtmlAdr(`"+wordEntity.getHtmlCode()+"`)");
+                    webView.loadUrl("javascript:setHtmlAdr(`"+htmlCode+"`)");
                 }else{
-                    webView.loadUrl("javascript:setNativeHTML(`"+wordEntity.getHtmlCode()+"`)");
+                    webView.loadUrl("javascript:setNativeHTML(`"+htmlCode+"`)");
                 }
             }
         }
