@@ -268,6 +268,16 @@ public class ScanScreensTest extends ScannerStandIn {
         ScannerStandIn.waitFor(() -> DataManager2.getBitmapsForScanner(saved).size() == 1);
     }
 
+    /** A name pasted into the label step keeps its allowed characters and loses the others. */
+    @Test
+    public void pastedTaskNameKeepsOnlyAllowedCharacters() throws Exception {
+        Intent labels = new Intent().putExtra("entity", new EditParams(1, EditParams.DealType.NEW_TASK));
+        EditText name = Robolectric.buildActivity(TaskCreateLabelActivity.class, labels).setup().get().findViewById(R.id.tv_task_name_edit);
+        name.getText().clear();
+        name.getText().append("合同/扫描 2026!");
+        assertEquals("合同扫描2026", name.getText().toString());
+    }
+
     /**
      * The review's crop item opens the crop screen on the page; finishing the crop writes the
      * trimmed page with its bounds and opens the enhance step. Cropped again (its paths are now the

@@ -80,13 +80,12 @@ public class TaskCreateLabelActivity extends BaseActivity2<BasePresenter> implem
 
         taskNameEdit.addTextChangedListener(this);
         InputFilter filter = (charSequence, start, end, spanned, dstart, dend) -> {
-            // The pattern matches one character outside the allowed set, and matches() needs the
-            // whole insert to be that character. Typing a single "!" inserts nothing, while a
-            // longer insert is returned unchanged.
+            // The pattern matches one character outside the allowed set; an insert that holds any
+            // is returned without them, so typing a single "!" inserts nothing.
             String ALLOWED_CHARACTERS = "[^\\u4e00-\\u9fa5a-zA-Z\\d（）()【】《》：_-]";
             Pattern pattern = Pattern.compile(ALLOWED_CHARACTERS);
             Matcher matcher = pattern.matcher(charSequence);
-            if (!matcher.matches()) {
+            if (!matcher.find()) {
                 return charSequence;
             } else {
                 return matcher.replaceAll("").trim();
