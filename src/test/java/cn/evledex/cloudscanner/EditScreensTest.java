@@ -163,6 +163,15 @@ public class EditScreensTest extends ScreensFixtures {
         assertTrue(stored);
     }
 
+    /** A tag name pasted into the tag manager's dialog keeps its allowed characters and loses the others. */
+    @Test
+    public void pastedTagNameKeepsOnlyAllowedCharacters() throws Exception {
+        LabelManagerActivity screen = Robolectric.buildActivity(LabelManagerActivity.class).setup().get();
+        screen.findViewById(R.id.tv_add_label).performClick();
+        screen.labelDialog.editText.getText().append("合同 新!");
+        assertEquals("合同新", screen.labelDialog.editText.getText().toString());
+    }
+
     /** Two scans picked on the home list are deleted after the confirmation. */
     @Test
     public void pickedScansAreDeleted() throws Exception {

@@ -42,9 +42,8 @@ public class NormalEditText extends AppCompatEditText {
             Pattern pattern = Pattern.compile("[^\\u4e00-\\u9fa5a-zA-Z\\d（）()【】《》：_-]");
             Matcher matcher = pattern.matcher(source);
 
-            // matches() needs the whole source to be one disallowed character. Only then is it
-            // removed, and longer inserts pass unchanged.
-            if (!matcher.matches())//判断是否为单个非法字符
+            // A source that holds any disallowed character is returned without them.
+            if (!matcher.find())//判断是否含非法字符
             {
                 return source;
             } else {
