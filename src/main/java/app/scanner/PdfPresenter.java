@@ -39,8 +39,8 @@ public class PdfPresenter extends BasePresenter<ItemActionListener> {
     public void deletePdf(DocumentRecord2 record) {
         Observable.just(record)
                 .subscribeOn(Schedulers.single())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(PdfPresenter::deleteRecord)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -130,6 +130,29 @@ public class PdfExportTest {
         assertEquals(out.getPath(), DataManager2.getPdfRecordById(record.getId()).getPdf_local_water_path());
     }
 
+    /** Deleting a PDF record drops its row and its file while the main thread stays free, then tells the screen. */
+    @Test
+    public void pdfIsDeletedOffTheMainThread() throws Exception {
+        task.setLocal_id("44");
+        List<List<String>> result = new ArrayList<>();
+        PdfExporter.exportTaskToCache(task, "删除", pages.subList(0, 1), result::add);
+        waitFor(() -> !result.isEmpty());
+        DocumentRecord2 record = DataManager2.getPdfRecordsByTaskOrLocal("41", "44").get(0);
+        File pdf = new File(record.getPdf_local_path());
+        List<String> told = new ArrayList<>();
+        new PdfPresenter(new ItemActionListener() {
+            public void onItemSelected(DocumentRecord2 documentRecord) { }
+            public void onFinished() { told.add("done"); }
+        }).deletePdf(record);
+        // The main looper is not run while the delete is awaited.
+        for (int i = 0; i < 500 && pdf.exists(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(!pdf.exists());
+        assertTrue(DataManager2.getPdfRecordsByTaskOrLocal("41", "44").isEmpty());
+        waitFor(() -> !told.isEmpty());
+    }
+
     /** The PDF has that many pages and a red watermark pixel on its first. */
     private static boolean hasRed(File pdf, int pageCount) throws Exception {
         try (PDDocument doc = PDDocument.load(pdf)) {
