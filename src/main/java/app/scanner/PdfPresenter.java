@@ -90,7 +90,6 @@ public class PdfPresenter extends BasePresenter<ItemActionListener> {
 
         Observable.just(record)
                 .subscribeOn(Schedulers.single())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(recordo -> {
                     DocumentRecord2 pdfRecord = null;
                     File file = new File(record.getPdf_local_path());
@@ -127,6 +126,7 @@ public class PdfPresenter extends BasePresenter<ItemActionListener> {
                     }
                     return pdfRecord;
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -153,6 +153,30 @@ public class PdfExportTest {
         waitFor(() -> !told.isEmpty());
     }
 
+    /** Renaming a PDF record moves its file while the main thread stays free, then hands the stored record to the screen. */
+    @Test
+    public void pdfIsRenamedOffTheMainThread() throws Exception {
+        task.setLocal_id("45");
+        List<List<String>> result = new ArrayList<>();
+        PdfExporter.exportTaskToCache(task, "原名", pages.subList(0, 1), result::add);
+        waitFor(() -> !result.isEmpty());
+        DocumentRecord2 record = DataManager2.getPdfRecordsByTaskOrLocal("41", "45").get(0);
+        record.setPdf_show_name("新名");
+        List<DocumentRecord2> shown = new ArrayList<>();
+        new PdfPresenter(new ItemActionListener() {
+            public void onItemSelected(DocumentRecord2 documentRecord) { shown.add(documentRecord); }
+            public void onFinished() { }
+        }).renamePdf(record);
+        File renamed = new File(PdfExporter.getTaskDirectory("45", "41") + "新名.pdf");
+        // The main looper is not run while the move is awaited.
+        for (int i = 0; i < 500 && !renamed.exists(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(renamed.exists());
+        waitFor(() -> !shown.isEmpty());
+        assertEquals(renamed.getAbsolutePath(), shown.get(0).getPdf_local_path());
+    }
+
     /** The PDF has that many pages and a red watermark pixel on its first. */
     private static boolean hasRed(File pdf, int pageCount) throws Exception {
         try (PDDocument doc = PDDocument.load(pdf)) {
