@@ -22,7 +22,6 @@ public class RenamePresenter extends BasePresenter<ResultCallback2> {
      */
     public void renamePdf(DocumentRecord2 record) {
         Observable.just(record).subscribeOn(Schedulers.single())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(doc -> {
                     File srcFile = new File(record.getPdf_local_path());
                     // The name is appended directly to the directory, e.g. show name "a" gives the
@@ -39,6 +38,7 @@ public class RenamePresenter extends BasePresenter<ResultCallback2> {
                         return null;
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<DocumentRecord2>() {
                     @Override
                     public void onSubscribe(Disposable ct) {

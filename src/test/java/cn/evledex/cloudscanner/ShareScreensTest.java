@@ -18,6 +18,8 @@ import app.scanner.ApiManager;
 import app.scanner.AppUtils;
 import app.scanner.EditParams;
 import app.scanner.EvaluateDialog;
+import app.scanner.PdfExporter;
+import app.scanner.RenamePresenter;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanInfo;
 import app.scanner.ScanTaskInfo;
@@ -169,6 +171,25 @@ public class ShareScreensTest extends ScreensFixtures {
         try (PDDocument document = PDDocument.load(new File(delivered.get(0)))) {
             assertEquals(2, document.getNumberOfPages());
         }
+    }
+
+    /** The screen's rename (its new show name, then its presenter) moves the captured PDF while the main thread stays free; the screen then shows the renamed record. */
+    @Test
+    public void capturedPdfIsRenamedOffTheMainThread() throws Exception {
+        ScanFileRecord task = ScreensFixtures.task("签约", Color.WHITE);
+        Intent intent = new Intent(app, ShareMoaPDFActivity.class).putExtra("mScannerTask", task)
+                .putExtra("openSource", EditParams.OpenSource.FIVE_G_AUTO_SIGN);
+        ShareMoaPDFActivity screen = Robolectric.buildActivity(ShareMoaPDFActivity.class, intent).setup().get();
+        ScannerStandIn.waitFor(() -> screen.pdfEntity != null);
+        screen.pdfEntity.setPdf_show_name("合同");
+        ((RenamePresenter) screen.presenter).renamePdf(screen.pdfEntity);
+        File renamed = new File(PdfExporter.getTaskDirectory(task.getLocal_id(), task.getTask_id()) + "合同.pdf");
+        // The main looper is not run while the rename is awaited.
+        for (int i = 0; i < 500 && !renamed.exists(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(renamed.exists());
+        ScannerStandIn.waitFor(() -> renamed.getAbsolutePath().equals(screen.pdfEntity.getPdf_local_path()));
     }
 
     /** A page of the scanner's server opens with the ticket in its address, and the page's "control" bridge closes it. */
