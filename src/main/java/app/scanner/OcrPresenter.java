@@ -195,7 +195,7 @@ public class OcrPresenter extends BasePresenter<ResultCallback> {
                     public void onNext(Object value) {
                         ScanImage bean = (ScanImage) value;
                         DataManager2.updateBitmap(photoBean);
-                        OcrApi.recognizeDocumentRx(bean, callback);
+                        OcrApi.recognizeDocumentWithCallback(bean, callback);
                     }
 
                     @Override
