@@ -197,7 +197,6 @@ class AstSectionAdapter(
 
     fun exitKeypointMode() {
         if (isKeypointMode) {
-            isKeypointMode = false
             toggleKeypointMode()
         }
     }

@@ -309,6 +309,25 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertEquals(12, ranges.get(0).getEnd());
     }
 
+    /** In keypoint mode, marking a sentence outside any keypoint marks it and leaves the mode. */
+    @Test
+    public void markingOutsideTheKeypointsLeavesKeypointMode() throws Exception {
+        Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity entity = record(2, "今天", "开会", "。", "明天", "休息", "。");
+        standIns.rest.store.voices.get(entity.getId()).getAsJsonArray("resultDtoList").get(4).getAsJsonObject().addProperty("kpType", 1);
+        AstMainActivity.Companion.openRecordByType(host, 0, entity);
+        com.evledex.asrsdk.ui.ImportAudioDetailActivity detail = next(host, com.evledex.asrsdk.ui.ImportAudioDetailActivity.class);
+        SpeechStandIns.await(() -> detail.sectionAdapter.getData().size() > 0);
+        detail.findViewById(R.id.ll_keypoint).performClick();
+        assertTrue(detail.sectionAdapter.isKeypointMode);
+        android.support.v7.widget.RecyclerView rows = detail.findViewById(R.id.rv_content);
+        // a long press at the text's start selects 今天开会。
+        rows.getChildAt(0).findViewById(R.id.tv_section_content).performLongClick();
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "标记重点").performClick();
+        assertEquals(2, detail.sectionAdapter.getData().get(0).getKeypointList().size());
+        org.junit.Assert.assertFalse(detail.sectionAdapter.isKeypointMode);
+    }
+
     /** A recording's transcript opens the same way, with the recording's own entries in its menu. */
     @Test
     public void recordedTranscriptShowsAndSaves() throws Exception {
