@@ -465,7 +465,6 @@ class AstSectionAdapter(
 
         helper.setText(R.id.tv_time, section.startTime)
         helper.addOnClickListener(R.id.tv_edit)
-        helper.setVisible(R.id.tv_edit, false)
 
         val selectConfig = SelectableTextHelper.Builder(contentView).apply {
             highlightColor = mContext.resources.getColor(R.color.selected_blue)

@@ -264,6 +264,26 @@ public class SpeechScreensTest extends SpeechStandIns.Started {
         assertEquals("今天不开会。明天休息。", saved.toString());
     }
 
+    /** A proofread section that is finished shows its edit button. */
+    @Test
+    public void finishedProofreadSectionShowsItsEditButton() throws Exception {
+        Activity host = Robolectric.buildActivity(com.chinamobile.qt.partybuidmeeting.LauncherActivity.class).setup().get();
+        com.evledex.asrsdk.bean.ast.ConvertRecordEntity entity = record(2, "今天", "开会", "。");
+        com.google.gson.JsonObject finished = new com.google.gson.JsonObject();
+        finished.addProperty("status", 1);
+        finished.addProperty("reject", 1);
+        finished.addProperty("read", 1);
+        finished.addProperty("handlerName", "张三");
+        com.google.gson.JsonArray vars = new com.google.gson.JsonArray();
+        vars.add(finished);
+        standIns.rest.store.voices.get(entity.getId()).add("var", vars);
+        AstMainActivity.Companion.openRecordByType(host, 0, entity);
+        com.evledex.asrsdk.ui.ImportAudioDetailActivity detail = next(host, com.evledex.asrsdk.ui.ImportAudioDetailActivity.class);
+        SpeechStandIns.await(() -> detail.sectionAdapter.getData().size() > 0);
+        android.support.v7.widget.RecyclerView rows = detail.findViewById(R.id.rv_content);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.tv_edit).getVisibility());
+    }
+
     /** An edit that the server refuses reaches the screen as a failure with the server's message, not as saved. */
     @Test
     public void importedTranscriptEditTheServerRefusesFails() throws Exception {
