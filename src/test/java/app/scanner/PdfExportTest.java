@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 
+import cn.evledex.cloudscanner.R;
 import cn.evledex.cloudscanner.homepage.CloudWaterMarkActivity;
+import cn.evledex.cloudscanner.homepage.PdfPreviewActivity;
 
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.encryption.InvalidPasswordException;
@@ -153,7 +156,7 @@ public class PdfExportTest {
         waitFor(() -> !told.isEmpty());
     }
 
-    /** Renaming a PDF record moves its file while the main thread stays free, then hands the stored record to the screen. */
+    /** Renaming a PDF record from its screen (a tap on the title, the new name typed in the popup, its confirm) moves its file while the main thread stays free, then hands the stored record to the screen. */
     @Test
     public void pdfIsRenamedOffTheMainThread() throws Exception {
         task.setLocal_id("45");
@@ -161,20 +164,18 @@ public class PdfExportTest {
         PdfExporter.exportTaskToCache(task, "原名", pages.subList(0, 1), result::add);
         waitFor(() -> !result.isEmpty());
         DocumentRecord2 record = DataManager2.getPdfRecordsByTaskOrLocal("41", "45").get(0);
-        record.setPdf_show_name("新名");
-        List<DocumentRecord2> shown = new ArrayList<>();
-        new PdfPresenter(new ItemActionListener() {
-            public void onItemSelected(DocumentRecord2 documentRecord) { shown.add(documentRecord); }
-            public void onFinished() { }
-        }).renamePdf(record);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PdfPreviewActivity.class).putExtra("id", record.getId());
+        PdfPreviewActivity screen = Robolectric.buildActivity(PdfPreviewActivity.class, intent).setup().get();
+        screen.mTitle.performClick();
+        screen.mRenameET.setText("新名");
+        screen.mRenameET.getRootView().findViewById(R.id.tv_rename).performClick();
         File renamed = new File(PdfExporter.getTaskDirectory("45", "41") + "新名.pdf");
         // The main looper is not run while the move is awaited.
         for (int i = 0; i < 500 && !renamed.exists(); i++) {
             Thread.sleep(10);
         }
         assertTrue(renamed.exists());
-        waitFor(() -> !shown.isEmpty());
-        assertEquals(renamed.getAbsolutePath(), shown.get(0).getPdf_local_path());
+        waitFor(() -> renamed.getAbsolutePath().equals(screen.mPdf.getPdf_local_path()));
     }
 
     /** The PDF has that many pages and a red watermark pixel on its first. */

@@ -19,7 +19,6 @@ import app.scanner.AppUtils;
 import app.scanner.EditParams;
 import app.scanner.EvaluateDialog;
 import app.scanner.PdfExporter;
-import app.scanner.RenamePresenter;
 import app.scanner.ScanFileRecord;
 import app.scanner.ScanInfo;
 import app.scanner.ScanTaskInfo;
@@ -173,7 +172,7 @@ public class ShareScreensTest extends ScreensFixtures {
         }
     }
 
-    /** The screen's rename (its new show name, then its presenter) moves the captured PDF while the main thread stays free; the screen then shows the renamed record. */
+    /** The screen's rename (a tap on the title, the new name typed in the popup, its confirm) moves the captured PDF while the main thread stays free; the screen then shows the renamed record. */
     @Test
     public void capturedPdfIsRenamedOffTheMainThread() throws Exception {
         ScanFileRecord task = ScreensFixtures.task("签约", Color.WHITE);
@@ -181,8 +180,10 @@ public class ShareScreensTest extends ScreensFixtures {
                 .putExtra("openSource", EditParams.OpenSource.FIVE_G_AUTO_SIGN);
         ShareMoaPDFActivity screen = Robolectric.buildActivity(ShareMoaPDFActivity.class, intent).setup().get();
         ScannerStandIn.waitFor(() -> screen.pdfEntity != null);
-        screen.pdfEntity.setPdf_show_name("合同");
-        ((RenamePresenter) screen.presenter).renamePdf(screen.pdfEntity);
+        tap(screen.titleView);
+        screen.renameEditText.setText("合同");
+        // The confirm is clicked without running the main looper, which stays unrun below.
+        screen.renameEditText.getRootView().findViewById(R.id.tv_rename).performClick();
         File renamed = new File(PdfExporter.getTaskDirectory(task.getLocal_id(), task.getTask_id()) + "合同.pdf");
         // The main looper is not run while the rename is awaited.
         for (int i = 0; i < 500 && !renamed.exists(); i++) {
