@@ -131,7 +131,7 @@ public class RealtimeRecognitionTest extends SpeechStandIns.Recording {
 
     @Test
     public void aStopWhileTheStreamStillConnectsLetsTheNextStartConnect() throws Exception {
-        // the server can't be reached (it is stopped once it is up), and the recording stops while the stream still connects
+        // the server doesn't answer (it is stopped once it is up), and the recording stops while the stream still connects
         java.net.URI server = java.net.URI.create(org.robolectric.RuntimeEnvironment.getApplication().getString(
                 com.zhongyizhihui.dangjianyun.release.R.string.setting_speech_socket));
         SpeechStandIns.await(() -> {
@@ -142,14 +142,18 @@ public class RealtimeRecognitionTest extends SpeechStandIns.Recording {
             }
         });
         standIns.socket.stop(1000);
-        TingJianClient client = TingJianClient.getInstance();
-        client.connect();
-        org.java_websocket.client.WebSocketClient pending = client.webSocket;
-        client.disconnect();
-        SpeechStandIns.await(pending::isClosed);
+        // in its place the port takes connections and never answers, so each stream stays connecting
+        try (java.net.ServerSocket silent = new java.net.ServerSocket()) {
+            silent.setReuseAddress(true);
+            silent.bind(new java.net.InetSocketAddress(server.getHost(), server.getPort()));
+            TingJianClient client = TingJianClient.getInstance();
+            client.connect();
+            assertNotNull(client.webSocket);
+            client.disconnect();
 
-        client.connect();
-        assertNotNull(client.webSocket);
-        client.disconnect();
+            client.connect();
+            assertNotNull(client.webSocket);
+            client.disconnect();
+        }
     }
 }
