@@ -28,7 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -92,6 +98,26 @@ public class UpdateCheckTest {
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("下载失败！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(launcher).getNextStartedActivity());
+    }
+
+    @Test
+    public void checkDroppedWhileReadingTheAnswerIsReportedAsFailed() throws Exception {
+        server.stop();
+        URI uri = URI.create(launcher.getString(R.string.setting_host_server));
+        try (ServerSocket versionServer = new ServerSocket(uri.getPort(), 1, InetAddress.getByName(uri.getHost()))) {
+            new Thread(() -> {
+                try (Socket client = versionServer.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream(), StandardCharsets.UTF_8));
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"android\":".getBytes(StandardCharsets.UTF_8));
+                } catch (Exception ignored) {
+                }
+            }).start();
+            launcher.findViewById(R.id.launcher_update).performClick();
+            waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("检查更新失败", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
