@@ -1,12 +1,15 @@
 package app.scanner;
 
+import com.tom_roush.pdfbox.cos.COSBase;
+import com.tom_roush.pdfbox.cos.COSName;
+
 /**
  * Both the PDF object and the string form come from getName().
  */
 public abstract class AbstractStringValue extends AbstractItem {
   @Override
-  public NodeValue getPdfObject() {
-    return CountKey.valueOf(getName());
+  public COSBase getCOSObject() {
+    return COSName.getPDFName(getName());
   }
 
   @Override
