@@ -1,18 +1,23 @@
 package app.scanner;
 
-public class DirectValue extends DirectObjectBase {
-    public Operand value;
+import com.tom_roush.pdfbox.cos.COSBase;
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.cos.COSString;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
 
-    public DirectValue(PdfString value) {
+public class DirectValue extends PDDestination {
+    public COSBase value;
+
+    public DirectValue(COSString value) {
         this.value = value;
     }
 
-    public DirectValue(PdfName name) {
+    public DirectValue(COSName name) {
         this.value = name;
     }
 
     @Override
-    public Operand getPdfObject() {
+    public COSBase getCOSObject() {
         return this.value;
     }
 }
