@@ -48,7 +48,7 @@ public final class ReportingFailedDialog extends BaseDialog {
 
 	/**
 	 * A retry cancels the task's file upload when it has a non-empty taskId. It then clears the
-	 * task and the uploading flag and uploads the same path and name again.
+	 * task and the uploading flag and uploads the same path again for the same record.
 	 */
 	public static final void onConfirmClick(ReportingFailedDialog dialog, View view) {
 		Intrinsics.checkNotNullParameter(dialog, "this$0");

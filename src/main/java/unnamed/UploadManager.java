@@ -50,9 +50,9 @@ public final class UploadManager {
         manager.uploading = false;
     }
 
-    /** Uploads the audio file again under its name. */
+    /** Uploads the audio file again under the record id that its first upload saved. */
     public void upload(String filePath, String fileName) {
-        startUpload(filePath, fileName);
+        startUpload(filePath, (String) PreferenceStore.get(PENDING_ID, ""));
     }
 
     public boolean hasPendingUpload() {

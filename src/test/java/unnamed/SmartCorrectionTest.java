@@ -132,4 +132,29 @@ public class SmartCorrectionTest {
         assertEquals("任务不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void aReportLeftUnfinishedAfterARetryResumesUnderItsRecord() throws Exception {
+        ActivityLifecycleRegistrar.registered = false;
+        org.robolectric.RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.zhongyizhihui.dangjianyun.release.asrsdk.fileprovider").close();
+        AstResultActivity2 detail = openRecording();
+        // the server opens the report's upload task but takes none of its chunks
+        standIns.rest.register("cmmo-voice/file/uploadChunk", call -> {
+            throw new com.evledex.asrsdk.standin.SpeechServer.Failure("500", "busy");
+        });
+        detail.moreMenu.getContentView().findViewById(R.id.tv_audio_reporting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
+        SpeechStandIns.await(() -> ShadowDialog.getLatestDialog() instanceof ReportingFailedDialog);
+        android.app.Dialog failed = ShadowDialog.getLatestDialog();
+        failed.findViewById(R.id.tvConfirm).performClick();
+        SpeechStandIns.await(() -> ShadowDialog.getLatestDialog() != failed && ShadowDialog.getLatestDialog() instanceof ReportingFailedDialog);
+        // the app starts again with the report unfinished: the home is offered it under its record
+        String[] resumed = new String[1];
+        UploadManager.setUploadCallback((id, path) -> {
+            resumed[0] = id;
+            return kotlin.Unit.INSTANCE;
+        });
+        assertEquals(detail.recordEntity.getId(), resumed[0]);
+    }
 }
